@@ -1,0 +1,4 @@
+package com.alterel.bitmapcache;
+
+public final class R {
+}

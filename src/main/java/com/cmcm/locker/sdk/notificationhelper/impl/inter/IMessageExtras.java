@@ -1,0 +1,6 @@
+package com.cmcm.locker.sdk.notificationhelper.impl.inter;
+
+/**
+ * Marker interface with no methods; extras default to null.
+ */
+public interface IMessageExtras {}

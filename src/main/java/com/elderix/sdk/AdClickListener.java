@@ -1,0 +1,48 @@
+package com.elderix.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Click and touch handler for a native ad's view.
+ */
+final class AdClickListener implements View.OnClickListener, View.OnTouchListener {
+    final NativeAdImpl ad;
+    private boolean touchStarted;
+
+    AdClickListener(final NativeAdImpl ad) {
+        super();
+        this.ad = ad;
+        this.touchStarted = false;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // The live ad view's tag takes precedence over the tag stored on the ad.
+        final String controllerTag = (this.ad.adView != null) ? this.ad.adView.getControllerTag() : this.ad.controllerTag;
+
+        // The app is told of the click only when handleClick reports it as handled.
+        if (this.ad.handleClick(controllerTag)) {
+
+            if (this.ad.adListener != null) {
+                this.ad.adListener.onAdClicked();
+            }
+        }
+
+    }
+
+    /**
+     * Forwards every touch to the app's listener while its reference is live. Otherwise it returns
+     * false, so the event is not consumed and click handling still runs.
+     */
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent event) {
+        // A touch start is recorded only while the target view is still referenced.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.ad.targetViewRef != null && this.ad.targetViewRef.get() != null) {
+            this.touchStarted = true;
+        }
+
+        // touch event is consumed if returns true
+        return (this.ad.touchListenerRef != null && this.ad.touchListenerRef.get() != null) ? this.ad.touchListenerRef.get().onTouch(view, event) : false;
+    }
+}

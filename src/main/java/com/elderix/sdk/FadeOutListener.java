@@ -1,0 +1,39 @@
+package com.elderix.sdk;
+
+import android.view.View;
+
+import com.elderix.animation.core.AnimationCallback;
+import com.elderix.animation.core.BaseAnimator;
+
+/**
+ * Listener for the progress bar's fade-out animation. Only the end callback does any work.
+ */
+final class FadeOutListener implements AnimationCallback {
+
+    final WebPageClient owner;
+
+    FadeOutListener(final WebPageClient owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAnimationStart(final BaseAnimator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(final BaseAnimator animator) {
+        // Hides the bar and sets it back to 0, so the next page load starts from an empty bar.
+        this.owner.owner.progressView.setVisibility(View.GONE);
+        this.owner.owner.progressView.setProgress(0);
+    }
+
+    @Override
+    public final void onAnimationCancel(final BaseAnimator animator) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(final BaseAnimator animator) {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.elderix.sdk.campaign;
+
+import com.elderix.sdk.model.Campaign;
+
+/**
+ * Callback for campaign changes: one for a single campaign, one for an update with no argument.
+ */
+public abstract interface CampaignListener
+{
+  public abstract void onCampaignUpdated(Campaign paramCampaign);
+
+  public abstract void onUpdate();
+}

@@ -1,0 +1,93 @@
+package com.elderix.sdk.config;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.NinePatch;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Build;
+import android.support.v4.util.LruCache;
+
+import com.elderix.sdk.util.FileStorage;
+
+public final class BitmapCache {
+
+	private static BitmapCache instance = null;
+	private String basePath = null;
+	private LruCache<String, CachedBitmap> bitmaps = null;
+
+	private BitmapCache( Context context ) {
+		basePath = FileStorage.getInstance( context ).getBasePath();
+
+		final int MAX_MEMORY = (int)Runtime.getRuntime().maxMemory();
+		// Budget in bytes is one eighth of the heap, e.g. 64 MB max gives an 8 MB cache.
+		final int MEMORY_CacheSize = MAX_MEMORY / 8;
+
+		bitmaps = new LruCache<String, CachedBitmap>(MEMORY_CacheSize){
+			@Override
+			protected int sizeOf( String identity, CachedBitmap cache ){
+				//The cache size will be measured in bytes rather than number of bitmaps.
+				return 4 + cache.bitmap.getRowBytes() * cache.bitmap.getHeight();
+			}
+		};
+	}
+
+	/**
+	 * Unsynchronized; the first context passed fixes the base path for all later callers.
+	 */
+	public static BitmapCache getInstance( Context context ){
+		if( instance == null )
+			instance = new BitmapCache( context );
+
+		return instance;
+	}
+
+	public final Drawable getDrawable( String key ){
+		Drawable drawable = null;
+		CachedBitmap cache = bitmaps.get( key );
+
+		if( cache == null ||
+				cache.bitmap.isRecycled() ){
+			// On API 10 and below a stale cached bitmap is recycled explicitly before its entry is
+			// dropped.
+			if(  Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 &&
+					bitmaps.get(key) != null ){
+				bitmaps.get(key).bitmap.recycle();
+			}
+
+			bitmaps.remove(key);
+
+			try{
+				// A failed decode, including a null bitmap or out-of-memory, is swallowed, leaving
+				// the cache unchanged and returning null.
+				Bitmap bitmap = BitmapFactory.decodeFile( basePath + key );
+				byte[] chunk = bitmap.getNinePatchChunk();
+				boolean ninePatch =  NinePatch.isNinePatchChunk( chunk );	      
+
+				if( ninePatch )
+					drawable = new NinePatchDrawable( bitmap, chunk, new Rect(), null);
+				else
+					drawable = new BitmapDrawable( bitmap );
+
+				CachedBitmap entry = new CachedBitmap(this, ninePatch, bitmap);
+				bitmaps.put(key, entry);
+			}catch( Exception ex ){
+
+			}catch( OutOfMemoryError e ){
+
+			}
+		}else{
+			// A hit builds a new drawable around the shared cached bitmap.
+			if( cache.ninePatch ){
+				drawable = new NinePatchDrawable( cache.bitmap, cache.bitmap.getNinePatchChunk(), new Rect(), null);
+			}else{
+				drawable = new BitmapDrawable( cache.bitmap );
+			}
+		}
+
+		return drawable;
+	}
+}

@@ -1,0 +1,45 @@
+package com.elderix.sdk.core;
+
+/**
+ * Subscribers store event types by ordinal, so reordering or inserting constants changes which
+ * event an already stored ordinal refers to.
+ */
+public enum EventType {
+    UNKNOWN,
+    SDK_INIT,
+    SDK_FINI,
+    SESSION_START,
+    SESSION_END,
+    DATA_SERVING_CFG_CHANGED,
+    DATA_PROPERTY_CHANGED,
+    DATA_PH_CFG_CHANGED,
+    DATA_ADLIST_CHANGED,
+    DATA_ASSET_READY,
+    DATA_GEO_CHANGED,
+    SDK_NON_READY_STATUS,
+    TASK_BACKGROUND_FETCH,
+    TASK_ADPREVIEW,
+    TASK_DOWNLOAD_PREVIEW_OK,
+    TASK_SNAPSHOT,
+    BLOCK_AD,
+    ACTIVE_PLACEMENT,
+    DOWNLOAD_STRATEGY_CHANGED,
+    AD_EVENT,
+    AD_REQUEST,
+    FLYING_AD_REQUEST,
+    AD_REMOVE,
+    VIDEO_VIEW,
+    NETWORK_CHANGED,
+    EVENT_TRACKING,
+    AUDIENCE_TARGETING_UPDATE,
+    LIMIT_AD_TRACKING_CHANGED,
+    AD_VIEW_ATTACHED_TO_WINDOW_STATE,
+    PRELOAD_PROCESS,
+    SDK_SHUT_DOWN,
+    SDK_ERROR,
+    CONFIG_UPDATE_FINISH,
+    SDK_DOWNLOAD_TRAFFIC,
+    ACTIVITY_RESUME,
+    ACTIVITY_PAUSE,
+    AD_MODE_CHANGED,
+}

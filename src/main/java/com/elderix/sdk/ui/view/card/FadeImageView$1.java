@@ -1,0 +1,37 @@
+package com.elderix.sdk.ui.view.card;
+
+import android.view.View;
+
+import com.elderix.lib.animation.Animation;
+import com.elderix.lib.animation.AnimationListener;
+
+/**
+ * Sets the animated view to INVISIBLE (4) when the animation ends. The view keeps its layout
+ * space.
+ */
+final class FadeImageView$1 implements AnimationListener {
+    final FadeImageView owner;
+    final View view;
+
+    FadeImageView$1(final FadeImageView owner, final View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void onStart(final Animation animation) {
+    }
+
+    @Override
+    public final void onEnd(final Animation animation) {
+        this.view.setVisibility(4);
+    }
+
+    @Override
+    public final void onCancel(final Animation animation) {
+    }
+
+    @Override
+    public final void onRepeat(final Animation animation) {
+    }
+}

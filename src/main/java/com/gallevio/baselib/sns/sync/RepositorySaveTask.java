@@ -1,0 +1,45 @@
+package com.gallevio.baselib.sns.sync;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
+import com.gallevio.baselib.util.StreamUtils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.HashMap;
+
+/**
+ * data must be a HashMap<Long, FollowHelper>, the type the serializer is given.
+ */
+final class RepositorySaveTask implements Runnable {
+    private final File file;
+    private final Object data;
+
+    public RepositorySaveTask(File file, Object data) {
+        this.file = file;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        JsonWriter writer = null;
+        FileOutputStream fos = null;
+        try {
+            Gson gson = new GsonBuilder().a().create();
+            // Opening the stream empties the existing file before anything is written.
+            fos = new FileOutputStream(file);
+            writer = new JsonWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));
+            gson.toJson(data, new TypeToken<HashMap<Long, FollowHelper>>() {}.getType(), writer);
+            writer.flush();
+        } catch (Exception e) {
+            SyncLogger.error("commit error - " + e.getMessage());
+        } finally {
+            StreamUtils.closeQuietly(fos);
+            StreamUtils.closeQuietly(writer);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.gallevio.baselib.view;
+
+import android.view.MotionEvent;
+
+/**
+ * Callback interface for drawer events.
+ */
+public interface DrawerListener {
+    /**
+     * Callbacks for the vertical drawer; both scroll arguments are integers.
+     */
+    public void onDrawerScrolled(int drawerView, int slideOffset);
+
+    public void onDrawerClosed();
+
+    public void onDrawerStateChanged(int newState);
+
+    public void onDrawerTouch(MotionEvent motionEvent);
+
+}

@@ -1,0 +1,7 @@
+package com.gallevio.baselib.view;
+
+/**
+ * Marker interface; it declares no callbacks.
+ */
+public interface DrawerStateListener {
+}

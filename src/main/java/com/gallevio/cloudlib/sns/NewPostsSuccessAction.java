@@ -1,0 +1,28 @@
+package com.gallevio.cloudlib.sns;
+
+import com.gallevio.baselib.sns.data.response.NewPostInfo;
+
+import rx.functions.Action1;
+
+/**
+ * Delivers the posts, then removes the request so later messages for it are dropped.
+ */
+final class NewPostsSuccessAction implements Action1<NewPostInfo[]>
+{
+	final RequestHandler owner;
+	final PendingRequest request;
+
+	NewPostsSuccessAction(RequestHandler handler, PendingRequest pendingRequest)
+	{
+		super();
+		this.owner = handler;
+		this.request = pendingRequest;
+	}
+
+	@Override
+	public void call(NewPostInfo[] posts)
+	{
+		this.request.callback.onSuccess(posts);
+		this.owner.outer.activeRequests.remove(this.request);
+	}
+}

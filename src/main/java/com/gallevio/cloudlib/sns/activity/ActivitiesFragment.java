@@ -1,0 +1,356 @@
+package com.gallevio.cloudlib.sns.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.gallevio.baselib.stat.ClickTracker;
+import com.gallevio.baselib.network.NetworkUtils;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.TitleBarView;
+import com.gallevio.cloudlib.sns.topic.TopicBaseFragment;
+import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
+import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
+import com.gallevio.cloudlib.sns.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Paged list of activity banners, 20 per request. Camera banners are hidden when no camera is
+ * available, and videos go through a preloader.
+ */
+@Deprecated
+public class ActivitiesFragment extends TopicBaseFragment {
+
+    private boolean bannerClicked = false;
+
+    private ListDataObserver dataObserver;
+
+    private RecyclerViewPreloader videoPlayer;
+
+    @Override
+    protected final void updateList(Object obj, boolean clearData, boolean force) {
+        super.updateList((HomeActivityItemList) obj, clearData, force);
+        if (adapter != null) {
+            // A new preloader is made on each update. attachDataObserver registers only when no
+            // observer exists, so an existing observer stays bound to the preloader it was created
+            // with.
+            videoPlayer = new RecyclerViewPreloader(adapter.getFragment(), recyclerView, adapter.getItems(), 1);
+            attachDataObserver();
+        }
+    }
+
+    @Override
+    protected final boolean hasData(Object obj) {
+        HomeActivityItemList list = (HomeActivityItemList) obj;
+        return list != null && !list.isEmpty();
+    }
+
+    private final ApiCallback<HomeActivityItemList> refreshCallback = new ApiCallback<HomeActivityItemList>() {
+        @SuppressWarnings("all")
+        public final void onSuccess(Object obj) {
+            // Filtering happens before setData, so removed banners never reach the adapter.
+            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
+            final HomeActivityItemList list = (HomeActivityItemList) obj;
+            setData(list, true);
+            // Fewer than 20 items, or no list, marks the last page.
+            reachedEnd = list == null || list.size() < 20;
+            loading = false;
+            loadingMore = false;
+            refreshLayout.setRefreshing(false);
+
+            recyclerView.onLoadMoreFinished(reachedEnd);
+        }
+
+        @SuppressWarnings("all")
+        public final void onCacheLoaded(Object obj) {
+            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
+            final HomeActivityItemList list = (HomeActivityItemList) obj;
+            setData(list, false);
+        }
+
+        public final void onError(int errorCode, Exception e) {
+            refreshLayout.setRefreshing(false);
+            // With nothing shown, pull-to-refresh is disabled and a tip plus a retry toast appear.
+            // Otherwise the list stays and load-more is marked failed.
+            if (adapter == null || adapter.getItemCount() <= 0) {
+                refreshLayout.setEnabled(false);
+                showTip(false);
+                showToastWithAction(R.string.cloud_common_load_failed, Toast.LENGTH_SHORT, ActivitiesFragment.this);
+            } else {
+                if (!NetworkUtils.hasConnectedNetwork(getActivity())) {
+                    showToast(R.string.cloud_sns_network_exception, Toast.LENGTH_SHORT);
+                } else {
+                    showToast(R.string.cloud_topic_load_error, Toast.LENGTH_SHORT);
+                }
+                recyclerView.onLoadMoreFailed();
+            }
+            // Cleared so a later load-more may try again.
+            reachedEnd = false;
+            loading = false;
+            loadingMore = false;
+        }
+    };
+
+    private final ApiCallback<HomeActivityItemList> loadMoreCallback = new ApiCallback<HomeActivityItemList>() {
+        @SuppressWarnings("all")
+        public final void onSuccess(Object obj) {
+            final HomeActivityItemList list = (HomeActivityItemList) obj;
+            // The end is decided from the response as received, before camera banners are removed.
+            reachedEnd = list == null || list.getTotalCount() < 20;
+            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
+            // page advances only when the filtered page still has items. A fully filtered page
+            // leaves page unchanged, so the next load-more asks for the same number again.
+            if (data != null && obj != null && !((HomeActivityItemList) obj).isEmpty()) {
+                page++;
+                ((HomeActivityItemList) data).addAll((HomeActivityItemList) obj);
+                adapter.notifyDataSetChanged();
+            }
+            loading = false;
+            loadingMore = false;
+            loadMoreRequest = null;
+
+            recyclerView.onLoadMoreFinished(reachedEnd);
+        }
+
+        public final void onError(int errorCode, Exception e) {
+            loading = false;
+            loadingMore = false;
+            loadMoreRequest = null;
+
+            recyclerView.onLoadMoreFailed();
+        }
+    };
+
+    /**
+     * Works in place and returns the same list; null or empty input comes back untouched. Only
+     * type 6 banners whose buttonType is "camera" are removed, and a null buttonType is kept.
+     */
+    public static HomeActivityItemList filterCameraBanners(HomeActivityItemList list) {
+        if (list != null && !list.isEmpty()) {
+            if (!CloudConfig.getInstance().isCameraAvailable()) {
+                Iterator<HomeActivityItem> iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    HomeActivityItem banner = iterator.next();
+                    if (banner.type == 6 && "camera".equals(banner.buttonType)) {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public final View createTitleBar(Context context) {
+        TitleBarView titleBar = new TitleBarView(context);
+        titleBar.setTitleName(context.getResources().getString(R.string.sns_activities));
+        titleBar.setBackClickListener(backClickListener);
+        return titleBar;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        recyclerView.initLoadMore();
+
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                if (child.getTag() instanceof HomeActivityItem) {
+                    HomeActivityItem item = (HomeActivityItem) child.getTag();
+                    // Each id is handled only on its first attach per fragment. Ids are stored
+                    // narrowed to int.
+                    if (item != null && !reportedIds.contains((int) item.id)) {
+                        new StringBuilder("ActivitiesPage/Banner/").append(item.name);
+                        Long.valueOf(1L);
+                        reportedIds.add((int) item.id);
+                    }
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (videoPlayer != null) videoPlayer.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoPlayer != null) {
+            videoPlayer.resume();
+        }
+        // Re-registers the observer that onDestroyView dropped.
+        attachDataObserver();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (videoPlayer != null) videoPlayer.release();
+        // Unregistering stops the adapter from notifying an observer tied to the released
+        // preloader.
+        if (adapter != null && dataObserver != null) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+            dataObserver = null;
+        }
+    }
+
+    @Override
+    protected final void loadData(boolean refresh) {
+        super.loadData(refresh);
+
+        // Existing data is re-bound without a request, and the spinner shows only for a
+        // non-load-more load. Refresh and the no-data case both fetch page 1, which may come from
+        // cache.
+        if (refresh) {
+            refreshLayout.setRefreshing(true);
+            requestPage(1, false).execute(this);
+        } else if (adapter != null && data != null) {
+            if (!loadingMore) {
+                refreshLayout.setRefreshing(loading);
+            }
+            setData(data, false);
+        } else {
+            refreshLayout.setRefreshing(true);
+            requestPage(1, false).execute(this);
+        }
+    }
+
+    @Override
+    protected final void setup() {
+        super.setup();
+        refreshViewState();
+        CloudConfig.getInstance();
+        refreshViewState();
+    }
+
+    @Override
+    protected final int getTopicType() {
+        return 3;
+    }
+
+    @Override
+    protected final RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+    }
+
+    @Override
+    protected final BaseTopicAdapter<HomeActivityItemList, HomeActivityItem> createAdapter() {
+        return new HomeActivitiesAdapter(ActivitiesFragment.this, this, 1);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof HomeActivityItem) {
+            HomeActivityItem item = (HomeActivityItem) v.getTag();
+
+            bannerClicked = true;
+            new StringBuilder("ActivitiesPage/Banner/").append(item == null ? -1L : item.id);
+            Long.valueOf(1L);
+            // Cached banners open their local page; others only report a click.
+            if (item.cached) {
+                PromoteWebViewFragment.open(item.cachedPath, ActivitiesFragment.this, item.name, 1);
+            } else {
+                new ClickTracker((byte) 12, item.getKey(), (byte) 2, (byte) 2).report();
+            }
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    public final boolean handleBackPressed() {
+        return super.handleBackPressed();
+    }
+
+    @Override
+    protected final void onItemClick(PostItem post) {
+    }
+
+    @Override
+    public final boolean hasTabBar() {
+        return false;
+    }
+
+    int page = 1;
+
+    @Override
+    protected final boolean checkLoadMore() {
+        // No load-more starts at the end or while any request is in flight; requestPage sets
+        // loading.
+        if (reachedEnd || loading) return false;
+        loadingMore = true;
+        final ApiRequest<HomeActivityItemList> request = requestPage(page + 1, true);
+        loadMoreRequest = request;
+        request.execute(ActivitiesFragment.this);
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+        cancelLoader();
+        dismissToast();
+        loadingMore = false;
+
+        if (refreshLayout != null) {
+            // Posted, so the indicator is set after the current message finishes.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(true);
+                }
+            });
+        }
+        // Pull-to-refresh bypasses the cache.
+        requestPage(1, false).skipCache().execute(ActivitiesFragment.this);
+    }
+
+    private ApiRequest<HomeActivityItemList> requestPage(int page, boolean loadMore) {
+        loading = true;
+        // Page size 20 matches the end-of-list checks in both callbacks.
+        return PostApi.fetchActivities(page, 20, loadMore ? loadMoreCallback : refreshCallback);
+    }
+
+    @Override
+    public final void onRetry() {
+        if (NetworkUtils.hasConnectedNetwork(getActivity())) {
+            this.onRefresh();
+        } else {
+            NetworkUtils.showNoNetworkDialog(getActivity());
+        }
+    }
+
+    List<Integer> reportedIds = new ArrayList<Integer>();
+
+
+    private void attachDataObserver() {
+        // At most one observer, and only once both adapter and preloader exist.
+        if (adapter != null && videoPlayer != null && dataObserver == null) {
+            dataObserver = new ListDataObserver(videoPlayer);
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.gallevio.cloudlib.sns.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.b.e;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.ItemViewHolder;
+import com.gallevio.baselib.report.ClickTracker;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
+import com.gallevio.baselib.view.RoundImageView;
+import com.gallevio.baselib.view.RoundRectDrawable;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
+import com.gallevio.cloudlib.sns.videolist.preload.provider.ExposureItemSource;
+
+import java.util.List;
+
+/**
+ * Banner cards for the activity list. Card and image sizes are fixed once from the screen width.
+ */
+final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureItemSource {
+
+	private final LayoutInflater inflater;
+	private final int imageHeight;
+	private final int maskHeight;
+	private final int margin;
+	private final int cornerRadius;
+
+	/**
+	 * Uses the same banner and itemWidth x imageHeight size as onBindViewHolder.
+	 */
+	public final e_2 getPreloadRequest(Object obj) {
+		return i.b(AppContext.getAppContext()).a(((HomeActivityItem)obj).banner).g().a(e.SOURCE).a(itemWidth, imageHeight);
+	}
+
+	public final int[] getPreloadSize(Object obj, int i, int j) {
+		return new int[]{itemWidth, imageHeight};
+	}
+
+	public HomeActivitiesAdapter(Fragment fragment, View.OnClickListener listener, int category) {
+		super(fragment, listener, category);
+		inflater = LayoutInflater.from(context);
+		margin = context.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp6);
+		itemWidth = screenWidth - margin * 2;
+		// Example: screenWidth 1080 and margin 18 give itemWidth 1044, imageHeight (int)(1044/2.2)
+		// = 474 and maskHeight 118.
+		imageHeight = (int)(itemWidth / 2.2F);
+		maskHeight = imageHeight / 4;
+		cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp3);
+	}
+
+	@Override
+	public final void setData(Object b) {
+		final HomeActivityItemList list = (HomeActivityItemList)b;
+		super.setData(b);
+		if (list != null) {
+			for (HomeActivityItem homeActivityItem : list) {
+				String key = homeActivityItem != null ? homeActivityItem.getKey() : "null";
+				// Each item gets a ClickTracker keyed by getKey, which getUniqueTag and onVisible
+				// rely on.
+				homeActivityItem.setTracker(new ClickTracker((byte) 12, key, (byte) 1, (byte) 0));
+			}
+		}
+	}
+
+	public final int getItemCount() {
+		return (data == null) ? 0 : ((HomeActivityItemList)data).size();
+	}
+
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		ItemViewHolder viewHolder = (ItemViewHolder)holder;
+		RoundImageView image = (RoundImageView) viewHolder.findView(R.id.home_activities_item_image);
+		View mask = viewHolder.findView(R.id.home_activities_item_image_mask);
+		TextView viewCountText = (TextView) viewHolder.findView(R.id.home_activities_item_view_text);
+		TextView timeText  = (TextView) viewHolder.findView(R.id.home_activities_item_time_text);
+		ViewGroup.MarginLayoutParams itemParams = (ViewGroup.MarginLayoutParams)viewHolder.itemView.getLayoutParams();
+		// Only the first card gets a top margin, so neighbouring cards are separated by one
+		// margin, not two.
+		if (position == 0) {
+			itemParams.topMargin = itemParams.bottomMargin = margin;
+		} else {
+			itemParams.bottomMargin = margin;
+		}
+
+		image.setCornerRadius(cornerRadius);
+
+		ViewGroup.LayoutParams params = image.getLayoutParams();
+		params.width = itemWidth;
+		params.height = imageHeight;
+
+		params = mask.getLayoutParams();
+		params.width = itemWidth;
+		params.height = maskHeight;
+		HomeActivityItem item = ((HomeActivityItemList)data).get(position);
+		RoundRectDrawable placeholder = new RoundRectDrawable(0xffdcdcdc);
+		placeholder.setRadius(cornerRadius);
+		placeholder.setAntiAlias(true);
+		i.b(AppContext.getAppContext()).a(item.banner)
+		.h().a().a(placeholder).a(e.SOURCE).a(itemWidth, imageHeight).a(image);
+
+		// Cached items hide the view count and remaining time.
+		if(item.cached){
+			viewCountText.setVisibility(View.GONE);
+			timeText.setVisibility(View.GONE);
+		}else{
+			viewCountText.setText(String.valueOf(item.viewCount));
+			timeText.setText(item.getRemainingText(context));
+
+			viewCountText.setVisibility(View.VISIBLE);
+			timeText.setVisibility(View.VISIBLE);
+		}
+		bindItemView(((ItemViewHolder)holder).itemView, item);
+	}
+
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.cloudlib_home_activities_item, parent, false);
+		view.setOnClickListener(itemClickListener);
+		return new ItemViewHolder(view);
+	}
+
+	public final List<HomeActivityItem> getPreloadItems(int index) {
+		// Positions are shifted by headerCount; header positions yield emptyItems. After the shift
+		// the index must be below size, or subList throws.
+		index -= headerCount;
+		if(index < 0)
+			return emptyItems;
+		return ((HomeActivityItemList)data).subList(index, index + 1);
+	}
+
+	/**
+	 * Unlike getPreloadItems, this does not shift by headerCount; an out-of-range index returns
+	 * null.
+	 */
+	public final ExposureViewHolder getExposureItem(int index) {
+		int a = data != null ? ((HomeActivityItemList)data).size() : 0;
+		return index >= 0 && index < a ? ((HomeActivityItemList)data).get(index) : null;
+	}
+
+	public final int getExposureItemCount() {
+		return getItemCount();
+	}
+}

@@ -1,0 +1,21 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeLoadMoreListener;
+
+/**
+ * The load-more gesture reloads the whole post. loadComments ignores it while another load is
+ * running.
+ */
+final class CommentsLoadMoreCallback implements SwipeLoadMoreListener {
+
+    final PostCommentsListFragment fragment;
+
+    CommentsLoadMoreCallback(final PostCommentsListFragment fragment_) {
+        this.fragment = fragment_;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        fragment.loadComments();
+    }
+}

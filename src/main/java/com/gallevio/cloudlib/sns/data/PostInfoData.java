@@ -1,0 +1,23 @@
+package com.gallevio.cloudlib.sns.data;
+
+import com.gallevio.baselib.sns.data.JsonInjectable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostInfoData extends FacePKInfo implements JsonInjectable
+{
+
+    public PostInfoData()
+    {
+    }
+
+    @Override
+    public void injectFromJson(JSONObject paramJSONObject, boolean paramBoolean) throws JSONException
+    {
+        // Passes this instance as the target for the nested data.postinfo object, so a "data"
+        // object holding "postinfo" is expected.
+        super.injectOrCreateUserInfo(paramJSONObject.optJSONObject("data").optJSONObject("postinfo"), this, paramBoolean);
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import android.content.Context;
+import android.support.v4.text.util.LinkifyCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.data.PrivateMessageInfo;
+import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
+
+/**
+ * Binds private messages to chat rows, using view types 0 and 1 from getItemViewType.
+ */
+final class ChatMessageAdapter extends RecyclerView.Adapter
+{
+    final ChatFragment fragment;
+
+    private LayoutInflater inflater;
+    private PrivateMessageList messages;
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
+    {
+        ChatMessageViewHolder chatmessageviewholder = (ChatMessageViewHolder)viewholder; 
+        PrivateMessageInfo privatemessageinfo = (PrivateMessageInfo)messages.get(position);
+        // The text is cleared explicitly because recycled holders would otherwise keep the old
+        // message.
+        if(TextUtils.isEmpty(privatemessageinfo.content))
+        {
+            chatmessageviewholder.content.setText("");
+        } else
+        {
+            chatmessageviewholder.content.setText(privatemessageinfo.content);
+            chatmessageviewholder.content.setLinkTextColor(fragment.getResources().getColor(R.color.text_hyperlink));
+            // Only web URLs are linked, in the hyperlink color.
+            LinkifyCompat.addLinks(chatmessageviewholder.content, Linkify.WEB_URLS);
+        }
+
+        // Only self holders load the current user's avatar. Other holders keep the default
+        // drawable set in the holder constructor.
+        if(chatmessageviewholder.self)
+        {
+            com.bumptech.glide.i.b(AppContext.getContext()).a(fragment.currentUser.avatar).g().b(R.drawable.cloudlib_default_avatar).a(fragment.loadingPadding, fragment.loadingPadding).a(chatmessageviewholder.avatar);
+            
+            // A messageId of -1 marks an unsent message. Only an indexOfPending result of 1 shows
+            // the status icon, and sent messages never show it.
+            if(privatemessageinfo.messageId == -1L)
+            {
+                switch(fragment.indexOfPending(privatemessageinfo))
+                {
+                default:
+                    chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+                    break;
+                case 0:
+                    chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+                    break;
+                case 1:
+                    chatmessageviewholder.statusIcon.setVisibility(View.VISIBLE);
+                    break;
+                }
+            } else
+            {
+                chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+            }
+
+            // Positions are stored as tags on every bind, because rows are recycled.
+            // ChatMessageViewHolder.onClick reads them back.
+            chatmessageviewholder.statusIcon.setTag(Integer.valueOf(position));
+        }
+
+        chatmessageviewholder.avatar.setTag(Integer.valueOf(position));
+        chatmessageviewholder.content.setTag(Integer.valueOf(position));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    {
+        ChatMessageViewHolder result = null;
+        // Type 0 inflates the other-user layout and 1 the self layout. Any other type returns
+        // null.
+        switch(i)
+        {
+        default:
+            break;
+        case 0:
+            View view = inflater.inflate(R.layout.cloudlib_item_other_chat_msg, viewgroup, false);
+            result = new ChatMessageViewHolder(fragment, view, i);
+            break;
+        case 1:
+            View view2 = inflater.inflate(R.layout.cloudlib_item_self_chat_msg, viewgroup, false);
+            result = new ChatMessageViewHolder(fragment, view2, i);
+            break;
+        }
+
+        return result;
+    }
+
+    public ChatMessageAdapter(ChatFragment chatfragment, Context context, PrivateMessageList privatemessagelist)
+    {
+        super();
+        fragment = chatfragment;
+        inflater = LayoutInflater.from(context);
+        messages = privatemessagelist;
+    }
+
+    /**
+     * Does not notify the adapter; the caller must do that.
+     */
+    public final void setMessages(PrivateMessageList privatemessagelist)
+    {
+        messages = privatemessagelist;
+    }
+
+    @Override
+    public final int getItemViewType(int i)
+    {
+        PrivateMessageInfo privatemessageinfo = (PrivateMessageInfo)messages.get(i);
+        // 0 when the sender's uid equals the current user's uid, otherwise 1.
+        return privatemessageinfo.senderUid == fragment.currentUser.uid ? 0 : 1;
+    }
+
+    public final PrivateMessageInfo getMessage(int i)
+    {
+        // Returns null with no list or past the end. A negative index is not checked.
+        if(messages != null && messages.size() > i)
+        {
+            return (PrivateMessageInfo)messages.get(i);
+        } else
+        {
+            return null;
+        }
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return messages == null ? 0 : messages.size();
+    }
+}

@@ -1,0 +1,95 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import com.gallevio.baselib.network.NetworkUtils;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.RetryListener;
+
+/**
+ * Receives getPostDetail results for both the first load and pull-to-refresh of
+ * PostDetailFragment.
+ */
+final class PostDetailCallback extends ApiCallback
+{
+    final PostDetailFragment fragment;
+
+    PostDetailCallback(PostDetailFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        PostItem postitem = (PostItem)obj;
+        fragment.loadState = 0;
+        if(fragment.refreshLayout.isRefreshing())
+        {
+            fragment.refreshLayout.setRefreshing(false);
+        }
+        
+        fragment.hideLoadingView();
+        
+        // The result replaces the fragment's post, and the list is rebuilt with that one item.
+        fragment.post = postitem;
+        fragment.dataLoaded = true;
+        PostList postlist1 = new PostList();
+        postlist1.add(postitem);
+
+        fragment.setPosts(postlist1, true, true);
+
+        return;
+    }
+
+    @Override
+    public final void onFailure(int i, Exception exception)
+    {
+        fragment.loadState = 0;
+        // Failures are ignored once the fragment is no longer active.
+        if(fragment.isActive())
+        {
+            if(fragment.refreshLayout.isRefreshing())
+            {
+                fragment.refreshLayout.setRefreshing(false);
+            }
+            
+            // With nothing shown yet, pull-to-refresh is turned off and a full error view offers a
+            // retry that checks the network first. Otherwise the existing content stays and a
+            // toast tells offline apart from a failed refresh.
+            if(fragment.adapter == null || fragment.adapter.getItemCount() <= 0)
+            {
+                fragment.refreshLayout.setEnabled(false);
+                fragment.startLoad(false);
+                fragment.refreshLayout.setLoadingMore(false);
+                fragment.showErrorView(R.string.cloud_common_load_failed , 0, new RetryListener(){
+
+                    @Override
+                    public final void retryLoad()
+                    {
+                        if(NetworkUtils.hasConnectedNetwork(fragment.getActivity()))
+                        {
+                            fragment.onRefresh();
+                        } else
+                        {
+                            NetworkUtils.showNoNetworkDialog(fragment.getActivity());
+                        }
+                    }
+
+                });
+            } else
+            {
+                if(!NetworkUtils.hasConnectedNetwork(fragment.getActivity()))
+                {
+                    fragment.showErrorToast(R.string.cloud_sns_network_exception , 0, exception);
+                } else
+                {
+                    fragment.showErrorToast(R.string.cloud_feed_refresh_failed , 0, exception);
+                }
+            }
+            
+            fragment.hideLoadingView();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import com.gallevio.cloudlib.sns.ApiCallback;
+
+final class SendMessageCallback extends ApiCallback
+{
+    final ChatFragment fragment;
+    private OutgoingMessage pending;
+
+    public SendMessageCallback(ChatFragment chatfragment, OutgoingMessage outgoingmessage)
+    {
+        super();
+        fragment = chatfragment;
+        pending = outgoingmessage;
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        // Success drops the entry, so the row is no longer pending. Failure keeps it with status
+        // 1. Redraws happen only while the view is active.
+        fragment.pendingMessages.remove(pending);
+
+        if(fragment.isViewActive())
+        {
+            fragment.messageList.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void onFailure(int i, Exception exception)
+    {
+        pending.status = 1;
+
+        if(fragment.isViewActive())
+        {
+            fragment.messageList.getAdapter().notifyDataSetChanged();
+        }
+    }
+}

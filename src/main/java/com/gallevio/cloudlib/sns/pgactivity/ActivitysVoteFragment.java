@@ -1,0 +1,1310 @@
+package com.gallevio.cloudlib.sns.pgactivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.DialogHelper;
+import com.gallevio.baselib.network.NetworkUtils;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PageTracker;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.RetryListener;
+import com.gallevio.cloudlib.sns.TitleBarView;
+import com.gallevio.cloudlib.sns.analytics.EventTracker;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.FacePKImageView;
+import com.gallevio.cloudlib.sns.image.RoundedImageTarget;
+import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
+import com.gallevio.cloudlib.sns.videolist.player.VideoPlayerListener;
+import com.gallevio.cloudlib.sns.videolist.player.VideoTarget;
+import com.gallevio.cloudlib.sns.videolist.widget.TextureVideoView;
+import com.gallevio.cloudlib.sns.videolist.widget.VideoController;
+import com.gallevio.cloudlib.sns.videolist.widget.VideoIndicatorView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vote page for one activity with two stacked cards. A right swipe or the like button votes, and a
+ * left swipe or the out button skips. frontCard shows currentItem and backCard shows nextItem, and
+ * topSlotEmpty and bottomSlotEmpty track those two slots. Items arrive in pages of 7, and seenIds
+ * keeps each id from being shown twice.
+ */
+public class ActivitysVoteFragment extends MainBaseFragment implements RequestListener, ViewPropertyAnimatorListener, View.OnClickListener {
+    private List<String> seenIds;
+    private boolean isFourThreeRatio;
+    private int screenWidth;
+    boolean scrollPromptEnabled;
+    int screenHeight;
+    private long animDuration;
+    private boolean isNarrowScreen;
+    private int dp8Size;
+    private int dp11Size;
+    private int buttonSize;
+    private int cardPadding;
+    private ImageView outButton;
+    private ImageView likeButton;
+    RelativeLayout cardContainer;
+    TextView userNameView;
+    SharedPreferences prefs;
+    private ProfileInfo profileInfo;
+    private boolean needsInitialLoad;
+    private String token;
+    private long selfUid;
+    private long activityId;
+    private String activityName;
+    private FrameLayout firstCardLayout;
+    private FrameLayout secondCardLayout;
+    FrameLayout frontCard;
+    FrameLayout backCard;
+    FrameLayout overlayLayout;
+    ProgressBar loadingBar;
+    List<VoteItem> voteItems;
+    private final int pageSize;
+    int colorOut;
+    int colorVote;
+    /**
+     * Wall-clock time in ms from which isSwipeLocked counts animDuration.
+     */
+    long lockUntil;
+    float downX;
+    float downY;
+    float pressX;
+    float pressY;
+    float moveX;
+    float moveY;
+    /**
+     * Drag distance scaled to the card width: 0 at rest, 0.2 to commit, 0.5 where the card stops
+     * following.
+     */
+    float swipeProgress;
+    boolean isDraggingLeft;
+    boolean isDraggingRight;
+    boolean isSwipeRight;
+    boolean isAnimating;
+    boolean isTouching;
+    int cardWidth;
+    int cardHeight;
+    boolean hasLoaded;
+    boolean userInteracted;
+    boolean hasMoreItems;
+    boolean bottomItemLoaded;
+    boolean topItemLoaded;
+    boolean topSlotEmpty;
+    boolean bottomSlotEmpty;
+    VoteItem currentItem;
+    VoteItem nextItem;
+    boolean isRequesting;
+    boolean isReloading;
+    boolean isRefreshing;
+
+    /**
+     * Both slots start empty. Vote animations last 200 ms, and the page size of 7 matches the
+     * number loadVoteList asks for and onSuccess checks.
+     */
+    public ActivitysVoteFragment() {
+        this.animDuration = 200L;
+        this.pageSize = 7;
+        this.voteItems = new ArrayList<VoteItem>();
+        this.topSlotEmpty = true;
+        this.bottomSlotEmpty = true;
+    }
+
+    /**
+     * Runs for every image load started by loadItemImage. For a video item (item tag set,
+     * non-empty videoUrl, video enabled), the thumbnail's arrival starts a download of the video
+     * file into Glide's source cache. Returning false lets Glide still put the bitmap into the
+     * target.
+     */
+    @Override
+    public final boolean onResourceReady(final Object resource, final Object model, final Target target, final boolean isFromMemoryCache, final boolean isFirstResource) {
+        final Bitmap bitmap = (Bitmap)resource;
+        final String s = (String)model;
+        if (target instanceof RoundedImageTarget) {
+            final FacePKImageView facePKImageView = (FacePKImageView)((RoundedImageTarget)target).getTargetView();
+            final FrameLayout frameLayout = (FrameLayout)facePKImageView.getParent();
+            final VoteItem voteItem = (VoteItem)facePKImageView.getTag(R.id.video_target_id);
+            if (voteItem != null && !TextUtils.isEmpty((CharSequence)voteItem.videoUrl) && DialogHelper.isVideoEnabled()) {
+                // Only the card in front starts playback here. The back card gets its file fetched
+                // and its path set, so it is ready once swapCards brings it forward.
+                if (facePKImageView == ((VoteCardHolder)this.frontCard.getTag()).imageView) {
+                    ((VoteCardHolder)this.frontCard.getTag()).videoPlayer.startPlay(0);
+                }
+                Glide.with(AppContext.getContext()).using(new HttpUrlGlideUrlLoader(), InputStream.class).load(new GlideUrl(voteItem.videoUrl)).as(File.class).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new VideoTarget(new VideoPlayerListener() {
+                    @Override
+                    public final TextureVideoView getVideoView() {
+                        // Every callback reads the holder from the card's tag at call time,
+                        // because the two card layouts keep their holders while frontCard and
+                        // backCard swap roles.
+                        return ((VoteCardHolder)frameLayout.getTag()).videoPlayer.getVideoView();
+                    }
+
+                    @Override
+                    public final void onVideoStart() {
+                        final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
+                        voteCardHolder.videoPlayer.setVideoAlpha(1.0f);
+                        voteCardHolder.videoIndicator.showPlaying();
+                        ViewCompat.animate(((VoteCardHolder)frameLayout.getTag()).imageView).cancel();
+                        // The thumbnail fades to alpha 0 with this fragment as listener.
+                        // onAnimationEnd then marks it GONE, which is the state the tap handler
+                        // checks before toggling play and pause.
+                        ViewCompat.animate(((VoteCardHolder)frameLayout.getTag()).imageView).setListener((ViewPropertyAnimatorListener)ActivitysVoteFragment.this).alpha(0.0f);
+                    }
+
+                    @Override
+                    public final void onVideoStop(final int what) {
+                        final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
+                        // The fade is cancelled first so onAnimationEnd cannot hide the thumbnail
+                        // again after it is restored below.
+                        voteCardHolder.videoPlayer.setVideoAlpha(0.0f);
+                        ViewCompat.animate(((VoteCardHolder)frameLayout.getTag()).imageView).cancel();
+                        ((VoteCardHolder)frameLayout.getTag()).imageView.setAlpha(1.0f);
+                        voteCardHolder.imageView.setVisibility(View.VISIBLE);
+                        voteCardHolder.videoIndicator.reset();
+                    }
+
+                    @Override
+                    public final void onPrepared(final MediaPlayer player) {
+                        final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
+                        voteCardHolder.videoIndicator.setPrepared(voteCardHolder.videoPlayer.isPrepared());
+                    }
+
+                    @Override
+                    public final void onBufferingStart() {
+                        ((VoteCardHolder)frameLayout.getTag()).videoIndicator.showBuffering();
+                    }
+
+                    @Override
+                    public final void onBufferingEnd() {
+                        ((VoteCardHolder)frameLayout.getTag()).videoIndicator.hideBuffering();
+                    }
+
+                    // The path arrives once the download finishes. The indicator shows preparing
+                    // until onPrepared reports the player state.
+                    @Override
+                    public final void onVideoFileReady(final String s) {
+                        final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
+                        voteCardHolder.videoIndicator.showPreparing();
+                        voteCardHolder.videoPlayer.setVideoPath(s);
+                    }
+                }));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returning false leaves failure handling to Glide.
+     */
+    @Override
+    public final boolean onException(final Exception ex, final Object model, final Target target, final boolean isFirstResource) {
+        return false;
+    }
+
+    /**
+     * activityId and activityName are kept only in fields, and loadVoteList does nothing while
+     * activityId is 0 or less.
+     */
+    public static ActivitysVoteFragment newInstance(final long activityId, final String activityName) {
+        final ActivitysVoteFragment activitysVoteFragment = new ActivitysVoteFragment();
+        activitysVoteFragment.activityId = activityId;
+        activitysVoteFragment.activityName = activityName;
+        activitysVoteFragment.setBottomBarVisible(false);
+        return activitysVoteFragment;
+    }
+
+    /**
+     * Records an id only once, creating the list on first use.
+     */
+    private void markSeen(final String s) {
+        if (this.seenIds == null) {
+            this.seenIds = new ArrayList<String>();
+        }
+        if (!this.seenIds.contains(s)) {
+            this.seenIds.add(s);
+        }
+    }
+
+    /**
+     * Returns false until the first markSeen.
+     */
+    private boolean isSeen(final String s) {
+        return this.seenIds != null && this.seenIds.contains(s);
+    }
+
+    /**
+     * Lets an id be shown again, as when cards are restored after the view is rebuilt.
+     */
+    private void unmarkSeen(final String s) {
+        if (this.seenIds != null && this.isSeen(s)) {
+            this.seenIds.remove(s);
+        }
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.profileInfo = ProfileManager.getInstance(activity).getProfile();
+        this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getPackageName(), 0);
+        final ProfileInfo currentProfile = ProfileManager.getInstance(this.getActivity()).getProfile();
+        // Preference keys are prefixed with the signed-in user id, or "common" without a profile,
+        // so each user sees the guide once. showGuide writes with the same prefix.
+        final String keyPrefix = (currentProfile != null && currentProfile.selfInfo != null) ? String.valueOf(currentProfile.selfInfo.uid) : "common";
+        this.scrollPromptEnabled = this.prefs.getBoolean(keyPrefix + "activity_work_scroll_prompt_enable", true);
+        // Without a profile, token stays null and selfUid stays 0.
+        if (this.profileInfo != null && this.profileInfo.selfInfo != null) {
+            this.token = this.profileInfo.token;
+            this.selfUid = this.profileInfo.selfInfo.uid;
+        }
+        this.screenWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        this.screenHeight = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        // A width of 720 px or less counts as narrow and selects the small image URL.
+        this.isNarrowScreen = (this.screenWidth < 721);
+        // Integer test for an exact 3:4 screen. Example: 768 x 1024 gives 3072 on both sides. 720
+        // x 1280 gives 2880 against 3840 and fails.
+        this.isFourThreeRatio = (this.screenWidth * 4 == this.screenHeight * 3);
+        this.colorOut = this.getResources().getColor(R.color.color_8fe94e4e);
+        this.colorVote = this.getResources().getColor(R.color.color_8f8cd834);
+        this.dp8Size = this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp8);
+        this.dp11Size = this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp11);
+        // On a 3:4 screen dp11Size is quadrupled and also used as cardPadding, which widens the
+        // side padding and name margins. Elsewhere cardPadding is four dp8. Example with dp8Size
+        // 16 and dp11Size 22: a 3:4 screen gives 88 and 88, other screens give 64 and 22.
+        // buttonSize is 128 in both cases.
+        if (this.isFourThreeRatio) {
+            this.dp11Size *= 4;
+            this.cardPadding = this.dp11Size;
+        }
+        else {
+            this.cardPadding = this.dp8Size * 4;
+        }
+        this.buttonSize = this.dp8Size * 8;
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.needsInitialLoad = true;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final RelativeLayout viewGroup2 = (RelativeLayout)layoutInflater.inflate(R.layout.cloudlib_activity_vote_fragment, (ViewGroup)null);
+        int dp11Size = 0;
+        if (this.isFourThreeRatio) {
+            dp11Size = this.dp11Size;
+        }
+        // On 3:4 screens the content starts dp11Size above the bottom edge of the title bar.
+        viewGroup2.setPadding(0, this.getTitleBarHeight() - dp11Size, 0, 0);
+        this.cardContainer = new RelativeLayout(this.getActivity());
+        // The container height is the screen width plus twice the difference between cardPadding
+        // and dp11Size. Example: width 720, cardPadding 64 and dp11Size 22 give 804 px. On a 3:4
+        // screen the two are equal, so the container is square.
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth + (this.cardPadding - this.dp11Size) * 2);
+        layoutParams.addRule(10);
+        this.cardContainer.setLayoutParams(layoutParams);
+        // Views added later draw on top, so the second layout starts as the front card and the
+        // first, invisible, starts as the back card.
+        this.firstCardLayout = this.createCardLayout();
+        this.firstCardLayout.setVisibility(View.INVISIBLE);
+        this.cardContainer.addView(this.firstCardLayout);
+        this.secondCardLayout = this.createCardLayout();
+        this.cardContainer.addView(this.secondCardLayout);
+        this.frontCard = this.secondCardLayout;
+        this.backCard = this.firstCardLayout;
+        viewGroup2.addView(this.cardContainer);
+        LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_text_view, viewGroup2);
+        this.userNameView = (TextView)viewGroup2.findViewById(R.id.user_name);
+        final RelativeLayout.LayoutParams userNameView = (RelativeLayout.LayoutParams)this.userNameView.getLayoutParams();
+        userNameView.topMargin = this.screenWidth + this.cardPadding - this.dp11Size * 2;
+        userNameView.leftMargin = this.dp11Size;
+        userNameView.rightMargin = this.dp11Size;
+        this.userNameView.setMaxWidth(this.screenWidth - this.dp11Size * 2);
+        this.userNameView.setLayoutParams((ViewGroup.LayoutParams)userNameView);
+        this.userNameView.setPadding(0, this.dp8Size, 0, this.dp8Size);
+        this.userNameView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        // Leaves room for three buttons across: two buttons with a one-button gap between them.
+        // Example: width 720 and buttonSize 128 give 168 px on each side.
+        final int sideMargin = (this.screenWidth - this.buttonSize * 3) / 2;
+        // Centres the buttons in the height left under the title bar and card, but never less than
+        // two dp8. Example: height 1280, width 720, cardPadding 64, dp11Size 22, title bar 96 and
+        // buttonSize 128 give (1280 - 762 - 96 - 128) / 2 = 147.
+        int bottomMargin = (this.screenHeight - (this.screenWidth + this.cardPadding - this.dp11Size) - this.getTitleBarHeight() - this.buttonSize) / 2;
+        if (bottomMargin < this.dp8Size * 2) {
+            bottomMargin = this.dp8Size * 2;
+        }
+        (this.outButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
+        final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.outButton.getLayoutParams();
+        // Rules 9 and 12 pin the button to the parent's left and bottom. The like button uses 11
+        // and 12 for right and bottom.
+        layoutParams2.addRule(9);
+        layoutParams2.addRule(12);
+        layoutParams2.leftMargin = sideMargin;
+        layoutParams2.bottomMargin = bottomMargin;
+        this.outButton.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
+        this.outButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        this.outButton.setImageResource(R.drawable.cloudlib_ic_activity_out_btn_selector);
+        viewGroup2.addView((View)this.outButton);
+        final TextView textView = new TextView(this.getActivity());
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.buttonSize, -2);
+        layoutParams3.addRule(9);
+        layoutParams3.addRule(12);
+        layoutParams3.leftMargin = sideMargin;
+        // Labels sit two dp8 lower than their buttons. The minimum above keeps this margin from
+        // going negative.
+        layoutParams3.bottomMargin = bottomMargin - this.dp8Size * 2;
+        textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
+        textView.setGravity(17);
+        textView.setTextColor(this.getResources().getColor(R.color.color_828282));
+        textView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        textView.setText(R.string.en_txt_out);
+        viewGroup2.addView((View)textView);
+        (this.likeButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
+        final RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams)this.likeButton.getLayoutParams();
+        layoutParams4.addRule(11);
+        layoutParams4.addRule(12);
+        layoutParams4.rightMargin = sideMargin;
+        layoutParams4.bottomMargin = bottomMargin;
+        this.likeButton.setLayoutParams((ViewGroup.LayoutParams)layoutParams4);
+        this.likeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        this.likeButton.setImageResource(R.drawable.cloudlib_ic_activity_great_btn_selector);
+        viewGroup2.addView((View)this.likeButton);
+        final TextView textView2 = new TextView(this.getActivity());
+        final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.buttonSize, -2);
+        layoutParams5.addRule(11);
+        layoutParams5.addRule(12);
+        layoutParams5.rightMargin = sideMargin;
+        layoutParams5.bottomMargin = bottomMargin - this.dp8Size * 2;
+        textView2.setLayoutParams((ViewGroup.LayoutParams)layoutParams5);
+        textView2.setGravity(17);
+        textView2.setTextColor(this.getResources().getColor(R.color.color_828282));
+        textView2.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        textView2.setText(R.string.en_txt_like);
+        viewGroup2.addView((View)textView2);
+        (this.overlayLayout = new FrameLayout(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
+        // This white layer and its spinner cover the page until the first list arrives, and
+        // onSuccess hides it.
+        this.overlayLayout.setBackgroundColor(this.getResources().getColor(R.color.white));
+        (this.loadingBar = new ProgressBar(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
+        this.overlayLayout.addView((View)this.loadingBar);
+        viewGroup2.addView((View)this.overlayLayout);
+        this.userNameView.setOnClickListener((View.OnClickListener)this);
+        this.outButton.setOnClickListener((View.OnClickListener)this);
+        this.likeButton.setOnClickListener((View.OnClickListener)this);
+        final int touchSlop = ViewConfiguration.getTouchSlop();
+        // All swipe voting runs here. Without a network only DOWN is consumed, so that UP can
+        // report the error, and no card moves.
+        this.cardContainer.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+            boolean isTap = false;
+            boolean isDragging = false;
+
+            @Override
+            public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+                final float n = 2.0f;
+                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                    // While a vote animation holds the lock the whole gesture is refused, so a
+                    // second vote cannot start mid-animation.
+                    if (ActivitysVoteFragment.this.isSwipeLocked()) {
+                        return false;
+                    }
+                    switch (motionEvent.getAction()) {
+                        case MotionEvent.ACTION_DOWN:
+                            this.isTap = false;
+                            this.isDragging = false;
+                            ActivitysVoteFragment.this.isDraggingLeft = (ActivitysVoteFragment.this.isDraggingRight = false);
+                            ActivitysVoteFragment.this.isTouching = true;
+                            ActivitysVoteFragment.this.swipeProgress = 0.0f;
+                            ActivitysVoteFragment.this.cardWidth = ActivitysVoteFragment.this.cardContainer.getWidth();
+                            ActivitysVoteFragment.this.cardHeight = ActivitysVoteFragment.this.cardContainer.getHeight();
+                            ActivitysVoteFragment.this.pressX = (ActivitysVoteFragment.this.downX = motionEvent.getX());
+                            ActivitysVoteFragment.this.pressY = (ActivitysVoteFragment.this.downY = motionEvent.getY());
+                            // The pivot sits screenHeight below the card's top, so the drag swings
+                            // the card along a wide arc instead of spinning it in place. swapCards
+                            // restores the centre pivot.
+                            ActivitysVoteFragment.this.frontCard.setPivotX((float)(ActivitysVoteFragment.this.cardWidth / 2));
+                            ActivitysVoteFragment.this.frontCard.setPivotY((float)ActivitysVoteFragment.this.screenHeight);
+                            ActivitysVoteFragment.this.frontCard.bringToFront();
+                            // The back card starts at scale 0 and grows with swipeProgress,
+                            // reaching full size at progress 0.5.
+                            ActivitysVoteFragment.this.backCard.setScaleX(0.0f);
+                            ActivitysVoteFragment.this.backCard.setScaleY(0.0f);
+                            ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, 0);
+                            return true;
+                        case MotionEvent.ACTION_MOVE:
+                            // Nothing moves when the front slot has no item or when DOWN was never
+                            // seen.
+                            if (ActivitysVoteFragment.this.topSlotEmpty || ActivitysVoteFragment.this.currentItem == null || !ActivitysVoteFragment.this.isTouching) {
+                                return false;
+                            }
+                            ActivitysVoteFragment.this.moveX = motionEvent.getX();
+                            ActivitysVoteFragment.this.moveY = motionEvent.getY();
+                            // The gesture stays a tap until the finger has moved at least
+                            // touchSlop on both axes. Once isDragging is set, it stays set for the
+                            // rest of the gesture.
+                            if (!this.isDragging && (Math.abs(ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) < touchSlop || Math.abs(ActivitysVoteFragment.this.moveY - ActivitysVoteFragment.this.downY) < touchSlop)) {
+                                this.isTap = true;
+                                return true;
+                            }
+                            this.isTap = false;
+                            this.isDragging = true;
+                            if (ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX > 0.0f) {
+                                ActivitysVoteFragment.this.isSwipeRight = true;
+                                // The tint colour and stamp change only when the direction
+                                // changes, not on every move event.
+                                if (!ActivitysVoteFragment.this.isDraggingRight) {
+                                    ActivitysVoteFragment.this.isDraggingRight = true;
+                                    ActivitysVoteFragment.this.isDraggingLeft = false;
+                                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setBackgroundColor(ActivitysVoteFragment.this.colorVote);
+                                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_vote);
+                                }
+                                // Progress is twice the horizontal distance, taken as a fraction
+                                // of the card width. Example: on a 720 px wide card a 90 px drag
+                                // gives 0.25, which shows the tint and stamp. At 180 px it reaches
+                                // 0.5, and the card stops following the finger.
+                                ActivitysVoteFragment.this.swipeProgress = (ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) / ActivitysVoteFragment.this.cardWidth * n;
+                                // Past 0.5 the transforms keep their last values: back card scale
+                                // near 1, rotation near 20 degrees, translation near half the
+                                // drag.
+                                if (ActivitysVoteFragment.this.swipeProgress > 0.5f) {
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    return true;
+                                }
+                                else {
+                                    if (ActivitysVoteFragment.this.swipeProgress > 0.2f) {
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    }
+                                    else {
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                    }
+                                    ActivitysVoteFragment.this.backCard.setScaleX(ActivitysVoteFragment.this.swipeProgress * n);
+                                    ActivitysVoteFragment.this.backCard.setScaleY(ActivitysVoteFragment.this.swipeProgress * n);
+                                    // Rotation is 40 degrees per unit of progress, and the card
+                                    // moves half as far as the finger.
+                                    ActivitysVoteFragment.this.frontCard.setRotation(ActivitysVoteFragment.this.swipeProgress * 40.0f);
+                                    ActivitysVoteFragment.this.frontCard.setTranslationX((ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) / n);
+                                }
+                            }
+                            else {
+                                ActivitysVoteFragment.this.isSwipeRight = false;
+                                if (!ActivitysVoteFragment.this.isDraggingLeft) {
+                                    ActivitysVoteFragment.this.isDraggingRight = false;
+                                    ActivitysVoteFragment.this.isDraggingLeft = true;
+                                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setBackgroundColor(ActivitysVoteFragment.this.colorOut);
+                                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_out);
+                                }
+                                // Left drags mirror the right branch with the distance taken the
+                                // other way, so progress is positive in both directions.
+                                ActivitysVoteFragment.this.swipeProgress = (ActivitysVoteFragment.this.downX - ActivitysVoteFragment.this.moveX) / ActivitysVoteFragment.this.cardWidth * n;
+                                if (ActivitysVoteFragment.this.swipeProgress > 0.5f) {
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    return true;
+                                }
+                                else {
+                                    if (ActivitysVoteFragment.this.swipeProgress > 0.2f) {
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    }
+                                    else {
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                    }
+                                    ActivitysVoteFragment.this.backCard.setScaleX(ActivitysVoteFragment.this.swipeProgress * n);
+                                    ActivitysVoteFragment.this.backCard.setScaleY(ActivitysVoteFragment.this.swipeProgress * n);
+                                    ActivitysVoteFragment.this.frontCard.setRotation(-ActivitysVoteFragment.this.swipeProgress * 40.0f);
+                                    ActivitysVoteFragment.this.frontCard.setTranslationX((ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) / n);
+                                }
+                            }
+                            return false;
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
+                            ActivitysVoteFragment.this.userInteracted = true;
+                            ActivitysVoteFragment.this.isTouching = false;
+                            if (!this.isTap && this.isDragging) {
+                                this.isDragging = false;
+                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
+                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                // 0.2 is the commit threshold, which is 72 px of drag on a 720 px
+                                // card. The cards swap even when no vote is sent because the front
+                                // slot is empty.
+                                if (ActivitysVoteFragment.this.swipeProgress > 0.2f) {
+                                    if (!ActivitysVoteFragment.this.topSlotEmpty && ActivitysVoteFragment.this.currentItem != null) {
+                                        ActivitysVoteFragment.this.submitVote(ActivitysVoteFragment.this.isSwipeRight, ActivitysVoteFragment.this.currentItem.id);
+                                    }
+                                    ActivitysVoteFragment.this.swapCards();
+                                }
+                                else {
+                                    // Below the threshold the front card snaps back and the back
+                                    // card is hidden. Its scale is reset on the next DOWN.
+                                    ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, 4);
+                                    ActivitysVoteFragment.this.frontCard.setRotation(0.0f);
+                                    ActivitysVoteFragment.this.frontCard.setTranslationX(0.0f);
+                                }
+                                ActivitysVoteFragment.this.swipeProgress = 0.0f;
+                                return true;
+                            }
+                            // A tap toggles the front video only when the thumbnail is GONE. That
+                            // happens only after the video has started and the thumbnail fade has
+                            // ended.
+                            final VoteItem voteItem = (VoteItem)((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView.getTag(R.id.video_target_id);
+                            if (((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView.getVisibility() == 8 && voteItem != null && voteItem.isVideo && DialogHelper.isVideoEnabled()) {
+                                final VideoController controller = ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).videoPlayer;
+                                final VideoIndicatorView indicator = ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).videoIndicator;
+                                if (controller != null && indicator != null) {
+                                    if (controller.isPrepared()) {
+                                        if (controller.isPlaying()) {
+                                            controller.pause();
+                                            indicator.showPaused();
+                                        }
+                                        else {
+                                            controller.resume();
+                                            indicator.showResumed();
+                                        }
+                                    }
+                                    else {
+                                        indicator.showNotReady();
+                                    }
+                                }
+                            }
+                            this.isTap = false;
+                            return true;
+                    }
+                    return false;
+                }
+                // When offline, DOWN is taken so the matching UP or CANCEL comes here and shows
+                // the network message.
+                switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        return true;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        ActivitysVoteFragment.this.showNetworkError();
+                        return true;
+                }
+                return false;
+            }
+        });
+        // needsInitialLoad is set only in onCreate. A view rebuilt from the back stack therefore
+        // reuses the items held in memory instead of fetching again.
+        if (this.needsInitialLoad) {
+            this.needsInitialLoad = false;
+            this.loadVoteList();
+        }
+        else {
+            this.isAnimating = false;
+            this.overlayLayout.setVisibility(8);
+            if (this.voteItems == null) {
+                this.voteItems = new ArrayList<VoteItem>();
+            }
+            // The shown items go back to the head of the list in their old order, current then
+            // next. They are also removed from seenIds, since loadNextCards skips any id already
+            // seen. Both slots are marked empty so both cards are refilled, and a fetch is forced
+            // if the list runs dry.
+            if (this.currentItem != null) {
+                this.voteItems.add(0, this.currentItem);
+                this.unmarkSeen(this.currentItem.id);
+                if (this.nextItem != null) {
+                    this.voteItems.add(1, this.nextItem);
+                    this.unmarkSeen(this.nextItem.id);
+                }
+                this.bottomSlotEmpty = true;
+                this.topSlotEmpty = true;
+                this.loadNextCards(true);
+            }
+        }
+        return (View)viewGroup2;
+    }
+
+    @Override
+    public final View createTitleBar(final Context context) {
+        (this.titleBar = new TitleBarView(context)).setBackClickListener(this.backClickListener);
+        if (!TextUtils.isEmpty((CharSequence)this.activityName)) {
+            this.titleBar.setTitle(this.activityName, false);
+        }
+        return (View)this.titleBar;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the front card's video while the fragment is paused, and onResume starts it again.
+        updateVideoPlayback((VoteCardHolder)this.frontCard.getTag(), true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateVideoPlayback((VoteCardHolder)this.frontCard.getTag(), false);
+    }
+
+    @Override
+    protected final void onPageVisibility(final boolean visible) {
+        super.onPageVisibility(visible);
+        // Tracked on every visibility change, whether the page is being shown or hidden.
+        PageTracker.trackScreen(this.getActivity(), "SNS/ActivityVote/" + this.activityId);
+        EventTracker.getInstance().trackScreen("SNS/ActivityVote/" + this.activityId);
+    }
+
+    @Override
+    protected final void trackPageExit() {
+        super.trackPageExit();
+        if (this.userInteracted) {
+            new StringBuilder("SNS/ActivityVote/").append(this.activityId);
+        }
+    }
+
+    /**
+     * Builds one card, and the stacking order matters: video below the thumbnail, then the video
+     * indicator, tint overlay, stamp, coming-soon text, spinner and load-failed text. The video
+     * view and indicator exist only when video is enabled, so the holder may carry nulls there.
+     * All later code reaches these parts through the VoteCardHolder set as the layout's tag.
+     */
+    private FrameLayout createCardLayout() {
+        final FrameLayout frameLayout = new FrameLayout(this.getActivity());
+        frameLayout.setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
+        frameLayout.setPadding(this.dp11Size, this.cardPadding, this.dp11Size, this.cardPadding);
+        TextureVideoView textureVideoView2;
+        if (DialogHelper.isVideoEnabled()) {
+            textureVideoView2 = new TextureVideoView(this.getActivity());
+            textureVideoView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            frameLayout.addView((View)textureVideoView2);
+        }
+        else {
+            textureVideoView2 = null;
+        }
+        final FacePKImageView facePKImageView = new FacePKImageView(this.getActivity());
+        facePKImageView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        facePKImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        facePKImageView.setImageCorner(false);
+        frameLayout.addView((View)facePKImageView);
+        VideoIndicatorView videoIndicatorView = null;
+        if (DialogHelper.isVideoEnabled()) {
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams.gravity = 5;
+            videoIndicatorView = (VideoIndicatorView)LayoutInflater.from(this.getActivity()).inflate(R.layout.cloudlib_feed_list_video_flag_item, (ViewGroup)frameLayout, false);
+            videoIndicatorView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            videoIndicatorView.setVisibility(8);
+            frameLayout.addView((View)videoIndicatorView);
+        }
+        final View view2 = new View(this.getActivity());
+        view2.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        view2.setVisibility(View.INVISIBLE);
+        frameLayout.addView(view2);
+        final ImageView imageView = new ImageView(this.getActivity());
+        imageView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        // CENTER draws the stamp at its own size, unscaled.
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
+        imageView.setVisibility(View.INVISIBLE);
+        imageView.setImageResource(R.drawable.cloudlib_img_out);
+        frameLayout.addView((View)imageView);
+        final TextView textView = new TextView(this.getActivity());
+        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams2.gravity = 17;
+        textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
+        textView.setPadding(this.dp8Size, this.dp8Size, this.dp8Size, this.dp8Size);
+        textView.setTextColor(this.getResources().getColor(R.color.color_828282));
+        textView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        textView.setText(R.string.sns_comming_soon);
+        textView.setVisibility(8);
+        frameLayout.addView((View)textView);
+        final ProgressBar progressBar = new ProgressBar(this.getActivity());
+        progressBar.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
+        progressBar.setVisibility(8);
+        frameLayout.addView((View)progressBar);
+        final TextView textView2 = new TextView(this.getActivity());
+        final FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams3.gravity = 17;
+        textView2.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
+        textView2.setVisibility(8);
+        textView2.setGravity(17);
+        textView2.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, ContextCompat.getDrawable((Context)this.getActivity(), R.drawable.cloud_lib_loading_gray));
+        textView2.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp10));
+        textView2.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp15));
+        textView2.setTextColor(this.getResources().getColor(R.color.gray_text));
+        textView2.setText(R.string.cloud_common_load_failed);
+        frameLayout.addView((View)textView2);
+        // Tapping the coming-soon text asks the server for more items.
+        textView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                ActivitysVoteFragment.this.userInteracted = true;
+                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                    ActivitysVoteFragment.this.loadVoteList();
+                    return;
+                }
+                NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+            }
+        });
+        textView2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                ActivitysVoteFragment.this.userInteracted = true;
+                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                    // When the current item has an image URL, only its image is loaded again.
+                    // Otherwise the slot is reset and the list is fetched, unless a request is
+                    // already running.
+                    if (ActivitysVoteFragment.this.currentItem != null && !TextUtils.isEmpty((CharSequence)ActivitysVoteFragment.this.getImageUrl(ActivitysVoteFragment.this.currentItem))) {
+                        ActivitysVoteFragment.this.loadItemImage(ActivitysVoteFragment.this.currentItem, ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView);
+                        return;
+                    }
+                    if (!ActivitysVoteFragment.this.isRequesting) {
+                        ActivitysVoteFragment.this.currentItem = null;
+                        ActivitysVoteFragment.this.topSlotEmpty = true;
+                        ActivitysVoteFragment.this.loadVoteList();
+                    }
+                }
+                else {
+                    NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+                }
+            }
+        });
+        frameLayout.setTag(new VoteCardHolder(this, facePKImageView, imageView, view2, textView, progressBar, textView2, textureVideoView2, videoIndicatorView));
+        return frameLayout;
+    }
+
+    /**
+     * Acts only when the card's thumbnail carries a video item, video is enabled, and both player
+     * and indicator exist. Otherwise it does nothing.
+     */
+    private static void updateVideoPlayback(final VoteCardHolder voteCardHolder, final boolean pause) {
+        final VoteItem voteItem = (VoteItem)voteCardHolder.imageView.getTag(R.id.video_target_id);
+        if (voteItem != null && voteItem.isVideo && DialogHelper.isVideoEnabled()) {
+            final VideoController controller = voteCardHolder.videoPlayer;
+            final VideoIndicatorView indicator = voteCardHolder.videoIndicator;
+            if (controller != null && indicator != null) {
+                if (pause) {
+                    controller.stopPlay(0);
+                }
+                else {
+                    controller.startPlay(0);
+                }
+            }
+        }
+    }
+
+    final boolean isSwipeLocked() {
+        // The lock ends by itself once more than animDuration has passed since lockUntil, so it
+        // cannot stay stuck if onAnimationEnd never arrives. Example: an animation starting at
+        // t=1000 ms sets lockUntil to 1015, so input is accepted again after t=1215.
+        if (this.isAnimating && System.currentTimeMillis() - this.lockUntil > this.animDuration) {
+            this.isAnimating = false;
+        }
+        return this.isAnimating;
+    }
+
+    /**
+     * Ignored when the fragment is not added.
+     */
+    @Override
+    public synchronized void onClick(final View view) {
+        if (this.isAdded()) {
+            this.userInteracted = true;
+            if (view.equals((Object)this.userNameView)) {
+                if (NetworkUtils.hasConnectedNetwork((Context)this.getActivity())) {
+                    // Opening a profile waits for any vote animation and needs an item in front.
+                    if (this.isSwipeLocked() || this.currentItem == null || this.topSlotEmpty) {
+                        return;
+                    }
+                    // The user's own post opens their own profile page, and other posts open the
+                    // poster's page.
+                    if (this.selfUid == this.currentItem.uid) {
+                        final MyProfileFragment instance = MyProfileFragment.newInstance(this.selfUid, this.profileInfo.selfInfo.nickname, this.profileInfo.selfInfo.avatar);
+                        instance.setTitleBarEnabled(true);
+                        instance.setBottomBarVisible(false);
+                        this.showFragment(instance, true);
+                    }
+                    else {
+                        final OtherProfileFragment instance2 = OtherProfileFragment.newInstance(this.currentItem.uid, this.currentItem.nickname, "");
+                        instance2.setHeaderEnabled(true);
+                        instance2.setBottomBarVisible(false);
+                        this.showFragment(instance2, true);
+                    }
+                }
+                else {
+                    this.showNetworkError();
+                }
+            }
+            else if (view.equals((Object)this.outButton)) {
+                this.animateVote(false);
+            }
+            else if (view.equals((Object)this.likeButton)) {
+                this.animateVote(true);
+            }
+        }
+    }
+
+    final void showNetworkError() {
+        if (this.getMessageView() != null) {
+            this.getMessageView().showMessage(this.getString(R.string.cloud_sns_network_exception));
+        }
+    }
+
+    /**
+     * Button version of a swipe vote. It sends the vote, then animates the front card away while
+     * the back card grows, and swaps the cards when the animation ends. When offline only the
+     * network message shows.
+     */
+    private void animateVote(final boolean like) {
+        if (NetworkUtils.hasConnectedNetwork((Context)this.getActivity())) {
+            if (this.topSlotEmpty || this.currentItem == null || this.isSwipeLocked()) {
+                return;
+            }
+            this.cardWidth = this.cardContainer.getWidth();
+            this.cardHeight = this.cardContainer.getHeight();
+            // Set before the animation runs so clicks and touches are refused while it plays.
+            this.isAnimating = true;
+            float n;
+            if (like) {
+                ((VoteCardHolder)this.frontCard.getTag()).overlayView.setBackgroundColor(this.colorVote);
+                ((VoteCardHolder)this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_vote);
+                n = 25.0f;
+            }
+            else {
+                ((VoteCardHolder)this.frontCard.getTag()).overlayView.setBackgroundColor(this.colorOut);
+                ((VoteCardHolder)this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_out);
+                n = -25.0f;
+            }
+            // The vote is sent as the animation starts, and the card swap waits for
+            // onAnimationEnd.
+            if (!this.topSlotEmpty && this.currentItem != null) {
+                this.submitVote(like, this.currentItem.id);
+            }
+            this.frontCard.bringToFront();
+            this.setViewVisibility(this.backCard, 0);
+            // Type 1 means relative to self, so the back card grows from its centre, from 0 to
+            // full size.
+            final ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation.setDuration(this.animDuration);
+            // Uses the same pivot as a drag, in absolute pixels: the card's horizontal centre,
+            // screenHeight down. Like votes tilt right by 25 degrees and out votes tilt left.
+            final RotateAnimation rotateAnimation = new RotateAnimation(0.0f, n, (float)(this.cardWidth / 2), (float)this.screenHeight);
+            rotateAnimation.setDuration(this.animDuration);
+            rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public final void onAnimationStart(final Animation animation) {
+                    // Opens the lock window that isSwipeLocked measures: 15 ms plus animDuration
+                    // from now.
+                    ActivitysVoteFragment.this.lockUntil = System.currentTimeMillis() + 15L;
+                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(0);
+                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(0);
+                }
+
+                @Override
+                public final void onAnimationEnd(final Animation animation) {
+                    ActivitysVoteFragment.this.isAnimating = false;
+                    // The animation can end after the fragment is detached, and then the cards are
+                    // left as they are.
+                    if (ActivitysVoteFragment.this.isAdded()) {
+                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(4);
+                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(4);
+                        ActivitysVoteFragment.this.swapCards();
+                    }
+                }
+
+                @Override
+                public final void onAnimationRepeat(final Animation animation) {
+                }
+            });
+            this.frontCard.startAnimation((Animation)rotateAnimation);
+            this.backCard.startAnimation((Animation)scaleAnimation);
+            return;
+        }
+        this.showNetworkError();
+    }
+
+    // Brings the back card to the front after a vote and resets the card that was voted on.
+    private void swapCards() {
+        this.backCard.setScaleX(1.0f);
+        this.backCard.setScaleY(1.0f);
+        this.setViewVisibility(this.frontCard, 4);
+        // Restores the centre pivot that the drag moved to screenHeight.
+        this.frontCard.setPivotX((float)(this.cardWidth / 2));
+        this.frontCard.setPivotY((float)(this.cardHeight / 2));
+        this.frontCard.setRotation(0.0f);
+        this.frontCard.setTranslationX(0.0f);
+        // The outgoing card's video is stopped before its video tag is cleared, because
+        // updateVideoPlayback finds the item through that tag. The incoming card's URL tag is
+        // emptied as well.
+        updateVideoPlayback((VoteCardHolder)this.frontCard.getTag(), true);
+        ((VoteCardHolder)this.frontCard.getTag()).imageView.setTag(R.id.video_target_id, (Object)null);
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setTag((Object)"");
+        // The roles swap and the slot state moves with them. The back card's item becomes current,
+        // and the back slot is left empty for loadNextCards to refill.
+        final FrameLayout frontCard = this.frontCard;
+        this.frontCard = this.backCard;
+        this.backCard = frontCard;
+        this.topSlotEmpty = this.bottomSlotEmpty;
+        this.currentItem = this.nextItem;
+        this.bottomSlotEmpty = true;
+        this.nextItem = null;
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, 8);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, 8);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 8);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, 8);
+        if (((VoteCardHolder)this.backCard.getTag()).videoPlayer != null) {
+            ((VoteCardHolder)this.backCard.getTag()).videoPlayer.setVideoAlpha(0.0f);
+        }
+        // The card just voted on is reset for its next item: video hidden, fade stopped, thumbnail
+        // visible with no drawable.
+        ViewCompat.animate(((VoteCardHolder)this.backCard.getTag()).imageView).cancel();
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setAlpha(1.0f);
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setVisibility(View.VISIBLE);
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable((Drawable)null);
+        if (!this.topSlotEmpty && this.currentItem != null) {
+            // A back card whose image never finished loading is loaded again now that it is in
+            // front.
+            if (((VoteCardHolder)this.frontCard.getTag()).imageView.getDrawable() == null) {
+                ((VoteCardHolder)this.frontCard.getTag()).imageView.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
+                this.loadItemImage(this.currentItem, ((VoteCardHolder)this.frontCard.getTag()).imageView);
+            }
+            this.userNameView.setText((CharSequence)("@" + this.currentItem.nickname));
+        }
+        // Refills the back slot, forcing a fetch if no items remain, and then starts the new front
+        // card's video.
+        this.loadNextCards(true);
+        updateVideoPlayback((VoteCardHolder)this.frontCard.getTag(), false);
+    }
+
+    /**
+     * Fills the front slot and then the back slot from the head of voteItems. Ids already shown
+     * are skipped by recursing once per skipped item. The recursive calls pass false, so only the
+     * outermost call's forceLoad counts. When the list is used up, a filled back slot is moved to
+     * the front and empty slots show the coming-soon text. A fetch then starts if the last page
+     * was full or forceLoad is set.
+     */
+    private synchronized void loadNextCards(final boolean forceLoad) {
+        this.hasLoaded = true;
+        if (this.topSlotEmpty) {
+            final FacePKImageView c = ((VoteCardHolder)this.frontCard.getTag()).imageView;
+            if (this.voteItems != null && this.voteItems.size() > 0) {
+                final VoteItem voteItem = this.voteItems.get(0);
+                if (this.isSeen(voteItem.id)) {
+                    this.voteItems.remove(0);
+                    this.loadNextCards(false);
+                    return;
+                }
+                this.markSeen(voteItem.id);
+                c.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
+                this.topSlotEmpty = false;
+                this.topItemLoaded = true;
+                c.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(voteItem)));
+                this.loadItemImage(voteItem, c);
+                this.userNameView.setText((CharSequence)("@" + voteItem.nickname));
+                this.currentItem = this.voteItems.remove(0);
+            }
+            else {
+                // An empty or null list leaves this slot empty and clears its URL tag.
+                c.setTag((Object)"");
+            }
+        }
+        if (this.bottomSlotEmpty) {
+            final FacePKImageView c2 = ((VoteCardHolder)this.backCard.getTag()).imageView;
+            if (this.voteItems != null && this.voteItems.size() > 0) {
+                final VoteItem voteItem2 = this.voteItems.get(0);
+                if (this.isSeen(voteItem2.id)) {
+                    this.voteItems.remove(0);
+                    this.loadNextCards(false);
+                    return;
+                }
+                this.markSeen(voteItem2.id);
+                c2.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 8);
+                this.bottomSlotEmpty = false;
+                this.bottomItemLoaded = true;
+                c2.setFacePKImageLoadListener(new FacePkLoadListener(this, false, this.getImageUrl(voteItem2)));
+                this.loadItemImage(voteItem2, c2);
+                this.nextItem = this.voteItems.remove(0);
+            }
+            else {
+                c2.setTag((Object)"");
+                ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable((Drawable)null);
+            }
+        }
+        if (this.voteItems == null || this.voteItems.size() == 0) {
+            if (this.topSlotEmpty) {
+                final FacePKImageView c3 = ((VoteCardHolder)this.frontCard.getTag()).imageView;
+                // The front slot is never left empty while the back slot holds an item.
+                if (!this.bottomSlotEmpty && this.nextItem != null) {
+                    c3.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
+                    this.topSlotEmpty = false;
+                    this.topItemLoaded = true;
+                    this.currentItem = this.nextItem;
+                    this.nextItem = null;
+                    this.bottomSlotEmpty = true;
+                    c3.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
+                    this.loadItemImage(this.currentItem, c3);
+                    this.userNameView.setText((CharSequence)("@" + this.currentItem.nickname));
+                }
+                else {
+                    c3.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 0);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, 8);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
+                    this.userNameView.setText((CharSequence)"");
+                }
+            }
+            if (this.bottomSlotEmpty) {
+                ((VoteCardHolder)this.backCard.getTag()).imageView.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 0);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, 8);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, 8);
+            }
+            // hasMoreItems is true only when the last page came back full.
+            if (this.hasMoreItems || forceLoad) {
+                this.loadVoteList();
+            }
+            return;
+        }
+        // Reached only when items remain after both slots are filled. It is called with the next
+        // item's URL and a size of screenWidth by screenWidth.
+        Glide.with(AppContext.getContext()).load(this.getImageUrl(this.voteItems.get(0))).c(this.screenWidth, this.screenWidth);
+    }
+
+    /**
+     * Does nothing without a positive activityId or while a request is running. It always asks for
+     * page 1, and items already shown are dropped later through seenIds.
+     */
+    final void loadVoteList() {
+        if (this.activityId > 0L && !this.isRequesting) {
+            this.isRequesting = true;
+            PostApi.getActivityVoteList(this.token, this.selfUid, this.activityId, 1, 7, new ApiCallback() {
+                @Override
+                public final void onSuccess(final Object o) {
+                    final VoteItemList list = (VoteItemList)o;
+                    super.onSuccess(list);
+                    // isRequesting is cleared on success, failure and cancel alike. loadVoteList
+                    // refuses to start while it is set.
+                    ActivitysVoteFragment.this.isRequesting = false;
+                    ActivitysVoteFragment.this.hasLoaded = true;
+                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.overlayLayout, 8);
+                    // The fetched list replaces any items that were left rather than adding to
+                    // them.
+                    ActivitysVoteFragment.this.voteItems = list;
+                    // A request always asks for 7 items. A full page loses its first entry, which
+                    // leaves 6, and marks that more may follow. A shorter page, or null, ends
+                    // paging, and after that a fetch happens only when it is forced.
+                    if (list != null && list.size() == 7) {
+                        ActivitysVoteFragment.this.voteItems.remove(0);
+                        ActivitysVoteFragment.this.hasMoreItems = true;
+                    }
+                    else {
+                        ActivitysVoteFragment.this.hasMoreItems = false;
+                    }
+                    // Items are stored even when the fragment is no longer added, but cards are
+                    // filled only while it is.
+                    if (ActivitysVoteFragment.this.isAdded()) {
+                        // The guide shows at most once per key. The flag is cleared in memory here
+                        // and saved as false in showGuide.
+                        if (ActivitysVoteFragment.this.scrollPromptEnabled) {
+                            ActivitysVoteFragment.this.scrollPromptEnabled = false;
+                            this.showGuide();
+                        }
+                        ActivitysVoteFragment.this.loadNextCards(false);
+                    }
+                }
+
+                private void showGuide() {
+                    if (ActivitysVoteFragment.this.isAdded()) {
+                        final SharedPreferences preferences = ActivitysVoteFragment.this.prefs;
+                        final ProfileInfo currentProfile = ProfileManager.getInstance(ActivitysVoteFragment.this.getActivity()).getProfile();
+                        final String string = (currentProfile != null && currentProfile.selfInfo != null) ? String.valueOf(currentProfile.selfInfo.uid) : "common";
+                        // The key must match the one read in onAttach: the user id, or "common"
+                        // without a signed-in profile. It is saved before the layout is set, so a
+                        // failure below still keeps the guide from showing again.
+                        preferences.edit().putBoolean(string + "activity_work_scroll_prompt_enable", false).commit();
+                        final Dialog dialog = new Dialog((Context)ActivitysVoteFragment.this.getActivity(), R.style.Translucent_NoTitle);
+                        try {
+                            dialog.setContentView(R.layout.dialog_activity_vote_guide_page);
+                        }
+                        catch (OutOfMemoryError outOfMemoryError) {
+                            outOfMemoryError.printStackTrace();
+                            return;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return;
+                        }
+                        dialog.findViewById(R.id.dialog_page).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                            @Override
+                            public final void onClick(final View view) {
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
+                    }
+                }
+
+                @Override
+                public final void onFailure(final int code, final Exception ex) {
+                    super.onFailure(code, ex);
+                    ActivitysVoteFragment.this.isRequesting = false;
+                    // Before the first successful load, a failure replaces the page with an error
+                    // view that offers a retry. After that, a failure only marks the front card as
+                    // failed, and only when that card has no item.
+                    if (!ActivitysVoteFragment.this.hasLoaded) {
+                        ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, 8);
+                        final ActivitysVoteFragment fragment = ActivitysVoteFragment.this;
+                        final int cloud_common_load_failed = R.string.cloud_common_load_failed;
+                        final RetryListener retryListener = new RetryListener() {
+                            @Override
+                            public final void onRetry() {
+                                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                                    // Retry shows the spinner again and hides the error view
+                                    // before requesting.
+                                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, 0);
+                                    if (ActivitysVoteFragment.this.getErrorView(false) != null) {
+                                        ActivitysVoteFragment.this.getErrorView(false).hide();
+                                    }
+                                    ActivitysVoteFragment.this.loadVoteList();
+                                    return;
+                                }
+                                NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+                            }
+                        };
+                        // The error view is shown only while the page is visible to the user.
+                        if (fragment.getUserVisibleHint() && fragment.getActivity() != null && fragment.isPageVisible()) {
+                            fragment.getErrorView(true).show(fragment.getString(cloud_common_load_failed), retryListener);
+                        }
+                    }
+                    else if (ActivitysVoteFragment.this.topSlotEmpty || ActivitysVoteFragment.this.currentItem == null) {
+                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).loadFailedView, 0);
+                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).comingSoonView, 8);
+                    }
+                }
+
+                @Override
+                public final void onCancel() {
+                    super.onCancel();
+                    ActivitysVoteFragment.this.isRequesting = false;
+                }
+            }).execute(this);
+        }
+    }
+
+    /**
+     * An empty id sends nothing. Right swipes and the like button call likeWork, and the others
+     * call skipWork.
+     */
+    private void submitVote(final boolean like, final String postId) {
+        if (!TextUtils.isEmpty((CharSequence)postId)) {
+            if (like) {
+                PostApi.likeWork(this.token, this.selfUid, postId, new ApiCallback()).execute(this);
+                new StringBuilder("ActivityVote/").append(this.activityId).append("/Like");
+                Long.valueOf(0L);
+                return;
+            }
+            PostApi.skipWork(this.token, this.selfUid, postId, new ApiCallback()).execute(this);
+            new StringBuilder("ActivityVote/").append(this.activityId).append("/Skip");
+            Long.valueOf(0L);
+        }
+    }
+
+    /**
+     * Does nothing for an empty URL or a detached fragment. The item and URL tags are set before
+     * the request starts, because this fragment is the request listener and onResourceReady reads
+     * the item tag when the bitmap arrives.
+     */
+    private void loadItemImage(final VoteItem voteItem, final ImageView imageView) {
+        final String imageUrl = this.getImageUrl(voteItem);
+        if (!TextUtils.isEmpty((CharSequence)imageUrl) && this.isAdded()) {
+            ViewCompat.animate(imageView).cancel();
+            imageView.setAlpha(1.0f);
+            imageView.setVisibility(View.VISIBLE);
+            final boolean isVideo = voteItem.isVideo;
+            final VoteCardHolder voteCardHolder = (VoteCardHolder)((FrameLayout)imageView.getParent()).getTag();
+            // For video items the indicator and player are reset, and the video stays hidden until
+            // onVideoStart. For other items the indicator is hidden and the item tag is cleared,
+            // so no video fetch follows.
+            if (isVideo) {
+                if (voteCardHolder.videoIndicator != null) {
+                    this.setViewVisibility(voteCardHolder.videoIndicator, 0);
+                    voteCardHolder.videoIndicator.reset();
+                }
+                if (voteCardHolder.videoPlayer != null) {
+                    voteCardHolder.videoPlayer.setVideoAlpha(0.0f);
+                    voteCardHolder.videoPlayer.reset();
+                }
+                imageView.setTag(R.id.video_target_id, (Object)voteItem);
+            }
+            else {
+                if (voteCardHolder.videoIndicator != null) {
+                    this.setViewVisibility(voteCardHolder.videoIndicator, 8);
+                }
+                imageView.setTag(R.id.video_target_id, (Object)null);
+            }
+            imageView.setTag((Object)imageUrl);
+            Glide.with(AppContext.getContext()).load(imageUrl).h().listener(this).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(new RoundedImageTarget(imageView));
+        }
+    }
+
+    /**
+     * Screens 720 px wide or less get smallImageUrl, and wider ones get largeImageUrl.
+     */
+    private String getImageUrl(final VoteItem voteItem) {
+        if (this.isNarrowScreen) {
+            return voteItem.smallImageUrl;
+        }
+        return voteItem.largeImageUrl;
+    }
+
+    @Override
+    public void onAnimationStart(final View view) {
+    }
+
+    /**
+     * This listener serves only the thumbnail fade in onVideoStart. When the fade ends the
+     * thumbnail goes GONE so the video shows. A cancelled fade leaves the view as it is.
+     */
+    @Override
+    public void onAnimationEnd(final View view) {
+        view.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationCancel(final View view) {
+    }
+}

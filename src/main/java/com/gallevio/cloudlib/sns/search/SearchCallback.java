@@ -1,0 +1,7 @@
+package com.gallevio.cloudlib.sns.search;
+
+/**
+ * Declares no methods.
+ */
+public interface SearchCallback {
+}

@@ -1,0 +1,208 @@
+package com.gallevio.cloudlib.sns.topic;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.alterel.common.utils.BackgroundThread;
+import com.alterel.common.utils.DimenUtils;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.hlistview.HListView;
+import com.gallevio.baselib.prefs.AppPreferences;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.baselib.view.CircleImageView;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.SnsApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.data.list.BannerUserList;
+import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
+
+/**
+ * Card that shows a BannerUserList in an HListView and routes profile opening and follow or
+ * unfollow requests through the bound fragment.
+ */
+public class FacebookSuggestFriendItemItem extends LinearLayout implements View.OnClickListener {
+
+    Context context;
+    BannerUserList banners;
+    protected HListView listView;
+    FacebookSuggestFriendAdapter adapter;
+    FacebookSuggestFriendViewHolder viewHolder;
+    int reportPosition;
+    MainBaseFragment fragment;
+
+    /**
+     * Gap between list items in dp, converted to pixels on each bind so it follows the screen
+     * density.
+     */
+    private final int dividerWidthDp = 25;
+
+    ImageView imageView;
+    View tipView;
+
+    public FacebookSuggestFriendItemItem(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public FacebookSuggestFriendItemItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    /**
+     * All references are stored before the empty check, so a null or empty list still replaces the
+     * fragment, list and views, but leaves the list's current adapter and divider as they were.
+     */
+    public final void bind(final BannerUserList lists, MainBaseFragment fragment, final HListView listView, ImageView imageView, View tipView) {
+        banners = lists;
+        this.fragment = fragment;
+        this.listView = listView;
+        this.imageView = imageView;
+        this.tipView = tipView;
+        if (banners == null || banners.size() == 0) {
+            return;
+        }
+        // The adapter is created once per card and reused on later binds.
+        if (adapter == null) {
+            adapter = new FacebookSuggestFriendAdapter(this);
+        }
+        this.listView.setAdapter(adapter);
+        this.listView.setDividerWidth(DimenUtils.dp2px(getContext(), dividerWidthDp));
+    }
+
+    @Override
+    public void onClick(final View v) {
+    }
+
+    public void setPositionForReport(final int position) {
+        reportPosition = position;
+    }
+
+    public final void openProfile(long uid, String nick, String avatar) {
+        // Does nothing unless a fragment is bound and the user is logged in.
+        if (fragment != null && KeyboardUtil.isLoggedIn(AppContext.getAppContext())) {
+            ProfileInfo profileInfo = ProfileManager.getInstance(AppContext.getAppContext()).getProfileInfo();
+
+            // Tapping one's own entry opens the own-profile screen with the stored self info
+            // rather than the passed nick and avatar.
+            if (profileInfo != null && profileInfo.selfInfo != null && profileInfo.selfInfo.uid == uid) {
+                MyProfileFragment fragment2 = MyProfileFragment.newInstance(profileInfo.selfInfo.uid, profileInfo.selfInfo.nickname, profileInfo.selfInfo.avatar);
+                fragment2.setTitleBarEnabled(true);
+                fragment.openFragment(fragment2, true);
+            } else {
+                OtherProfileFragment fragment2 = OtherProfileFragment.newInstance(uid, nick, avatar);
+                fragment2.setHeaderEnabled(true);
+                fragment.openFragment(fragment2, true);
+            }
+        }
+    }
+
+    public final void scrollToTop() {
+        if (listView != null) {
+            listView.setSelection(0);
+        }
+    }
+
+    /**
+     * Flips the matching entry between FOLLOW_YES and FOLLOW_NO; any other state is left
+     * unchanged. The loop does not stop early, so with duplicate uids the last match is the one
+     * changed.
+     */
+    public final void toggleFollow(long uid) {
+        if (banners != null) {
+            int position = -1;
+            for (int i = 0; i < banners.size(); i++) {
+                if (uid == banners.get(i).uid) {
+                    position = i;
+                }
+            }
+            if (position != -1) {
+                // While this preference is true, the local toggle and redraw are skipped.
+                if (!AppPreferences.getInstance().getBoolean("fb_user_from_fb_suggest_card", false)) {
+                    if (banners.get(position).followState == FollowState.FOLLOW_YES) {
+                        banners.get(position).followState = FollowState.FOLLOW_NO;
+                    } else if (banners.get(position).followState == FollowState.FOLLOW_NO) {
+                        banners.get(position).followState = FollowState.FOLLOW_YES;
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    public final FacebookSuggestFriendAdapter getAdapter() {
+        return adapter;
+    }
+
+    public HListView getHListView() {
+        return listView;
+    }
+
+    /**
+     * Marks the user as unfollowing before the request is sent; callback $3 puts FOLLOW_YES back
+     * on failure or cancel. Needs a logged-in profile, because profileInfo and selfInfo are
+     * dereferenced here.
+     */
+    static void unfollowUser(FacebookSuggestFriendItemItem item, UserInfo userInfo) {
+        if (item.fragment != null) {
+            ProfileInfo profileInfo = ProfileManager.getInstance(AppContext.getAppContext()).getProfileInfo();
+            SyncManager.getInstance().markUnfollowing(userInfo, profileInfo);
+            SnsApi.unfollow(profileInfo.token, profileInfo.selfInfo.uid, userInfo.uid, new FacebookSuggestFriendItemItem$3(item, userInfo, profileInfo))
+                    .execute(item.fragment.getActivity());
+        }
+    }
+
+    /**
+     * The view's tag holds the url last requested for it, or an empty string when there is none. A
+     * null url also clears the image and hides the view.
+     */
+    static void loadAvatar(FacebookSuggestFriendItemItem item, String url, CircleImageView view) {
+        if (url != null) {
+            view.setTag(url);
+            MainBaseFragment.setViewVisibility(view, View.VISIBLE);
+            com.bumptech.glide.i.b(AppContext.getContext()).a(url).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
+                    .a(R.drawable.cloudlib_default_avatar).a(view);
+        } else {
+            view.setTag("");
+            view.setImageDrawable(null);
+            if (view instanceof CircleImageView) {
+                MainBaseFragment.setViewVisibility(view, View.GONE);
+            }
+        }
+    }
+
+    /**
+     * The stats report runs off the UI thread. The state is marked as following before the
+     * request, and callback $2 sets FOLLOW_NO again on failure or cancel.
+     */
+    static void followUser(FacebookSuggestFriendItemItem item, UserInfo userInfo) {
+        if (item.fragment != null) {
+            BackgroundThread.post(new FacebookSuggestFriendItemItem$1(item));
+            ProfileInfo profileInfo = ProfileManager.getInstance(AppContext.getAppContext()).getProfileInfo();
+            SyncManager.getInstance().markFollowing(userInfo, profileInfo);
+            SnsApi.follow(profileInfo.token, profileInfo.selfInfo.uid, userInfo.uid, new FacebookSuggestFriendItemItem$2(item, userInfo, profileInfo))
+                    .execute(item.fragment.getActivity());
+        }
+    }
+
+    /**
+     * Hides the card and, when one is bound, its tip view.
+     */
+    static void hideCard(FacebookSuggestFriendItemItem item) {
+        item.setVisibility(View.GONE);
+        if (item.tipView != null) {
+            item.tipView.setVisibility(View.GONE);
+        }
+    }
+}

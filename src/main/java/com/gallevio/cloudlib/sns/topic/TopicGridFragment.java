@@ -1,0 +1,325 @@
+package com.gallevio.cloudlib.sns.topic;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.gallevio.baselib.network.NetworkUtils;
+import com.gallevio.baselib.sns.data.PageResult;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.common.EventTracker;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.ApiRequest;
+import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.PageTracker;
+import com.gallevio.cloudlib.sns.PagedCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.TitleBarView;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.stats.StatsTracker;
+
+/**
+ * Topic page which shows the topic's posts in a two-column grid.
+ */
+public class TopicGridFragment extends TopicBaseFragment {
+    private final ApiCallback<PageResult> refreshListener = new ApiCallback<PageResult>() {
+        @Override
+        public void onCacheResult(PageResult result) {
+            setData(result, false);
+        }
+
+        @Override
+        public void onSuccess(PageResult result) {
+            setData(result, true);
+            // End is reached when there are no top posts and the page is empty or not a full page
+            // of 20 (the limit passed to requestTopics). For example, 20 posts leave isEnd false,
+            // while 13 posts set it true.
+            isEnd = (data == null || (
+                    (((PageResult) data).topPosts == null || ((PageResult) data).topPosts.isEmpty()) &&
+                            (((PageResult) data).posts == null || ((PageResult) data).posts.isEmpty() || ((PageResult) data).posts.size() != 20))
+            );
+            isRequesting = false;
+            isLoading = false;
+            refreshLayout.setRefreshing(false);
+            // The no-more-data footer is only updated when the result has a topic, top posts or
+            // posts.
+            if (hasContent(result)) {
+                recyclerView.setNoMoreData(isEnd);
+            }
+        }
+
+        @Override
+        public void onError(int statusCode, Exception exception) {
+            refreshLayout.setRefreshing(false);
+            // If items are already shown, a toast is enough and load-more is re-armed. With
+            // nothing shown, the failure toast offers this fragment as its action, which leads to
+            // retry().
+            if (adapter != null && adapter.getItemCount() > 0) {
+                if (!NetworkUtils.hasConnectedNetwork(getActivity())) {
+                    showToast(R.string.cloud_sns_network_exception, 0);
+                } else {
+                    showToast(R.string.cloud_topic_load_error, 0);
+                }
+                recyclerView.resetLoadMore();
+            } else {
+                showTip(false);
+                showToastWithAction(R.string.cloud_common_load_failed, 0, TopicGridFragment.this);
+            }
+            // Cleared so a later load-more is not blocked by a failed refresh.
+            isEnd = false;
+            isRequesting = false;
+            isLoading = false;
+        }
+    };
+
+    private final ApiCallback<PageResult> loadMoreListener = new ApiCallback<PageResult>() {
+        @Override
+        public void onSuccess(PageResult result) {
+            // An empty or null page ends paging.
+            if (result != null && result.posts != null && !result.posts.isEmpty()) {
+                // New posts are appended only when a post list already exists.
+                if (data != null && ((PageResult) data).posts != null) {
+                    ((PageResult) data).posts.addAll(result.posts);
+                    adapter.getDataSet().setData(data);
+                    adapter.notifyDataSetChanged();
+                }
+                isRequesting = false;
+                isLoading = false;
+                loadMoreRequest = null;
+                recyclerView.setNoMoreData(isEnd);
+            } else {
+                isRequesting = false;
+                isLoading = false;
+                isEnd = true;
+                recyclerView.setNoMoreData(true);
+                loadMoreRequest = null;
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            TopicGridFragment.this.isRequesting = false;
+            TopicGridFragment.this.isLoading = false;
+            TopicGridFragment.this.loadMoreRequest = null;
+            recyclerView.resetLoadMore();
+        }
+
+        @Override
+        public void onError(int statusCode, Exception exception) {
+            TopicGridFragment.this.isRequesting = false;
+            TopicGridFragment.this.isLoading = false;
+            TopicGridFragment.this.loadMoreRequest = null;
+            recyclerView.resetLoadMore();
+        }
+    };
+
+    private boolean hasTitle;
+    private boolean useHashTitle;
+
+    @Override
+    protected boolean hasData(Object data) {
+        return hasContent((PageResult) data);
+    }
+
+    @Override
+    public void retry() {
+        if (NetworkUtils.hasConnectedNetwork(getActivity())) {
+            onRefresh();
+        } else {
+            NetworkUtils.showNoNetworkDialog(getActivity());
+        }
+    }
+
+    @Override
+    public View createHeaderView(Context context) {
+        TitleBarView headerView = new TitleBarView(context);
+        // Without a title, the header shows "#" plus the topic name. useHashTitle then enables the
+        // topic view log.
+        if (TextUtils.isEmpty(topicTitle)) {
+            useHashTitle = true;
+            headerView.setTitleName("#" + topicName);
+        } else {
+            useHashTitle = false;
+            headerView.setTitleName(topicTitle);
+        }
+        headerView.setBackClickListener(backClickListener);
+        return headerView;
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean isVisible) {
+        super.onVisibilityChanged(isVisible);
+        if (useHashTitle && cachedData != null && isPageReady()) {
+            EventTracker.logTopicView(getContext(), "#" + topicName);
+            hasData(cachedData);
+        }
+        StatsTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
+        if (isVisible) {
+            refreshLayout.setRefreshing(true);
+            ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
+            if (request != null) {
+                request.execute(this);
+            }
+        } else {
+            if (adapter != null && data != null) {
+                if (!isLoading) {
+                    refreshLayout.setRefreshing(isRequesting);
+                }
+                setData(data, false);
+            } else {
+                refreshLayout.setRefreshing(true);
+                ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
+                if (request != null) {
+                    request.execute(this);
+                }
+            }
+        }
+        CloudConfig.refreshConfig();
+        PageTracker.onPageView(getActivity(), "TopicPage/" + topicName);
+        StatsTracker.getInstance().trackPage("TopicPage/" + topicName);
+    }
+
+    @Override
+    protected void onHide() {
+        super.onHide();
+        if (adapter != null) {
+            pauseAdapter();
+            saveAdapterState();
+        }
+        restoreState();
+        CloudConfig.refreshConfig();
+        restoreState();
+    }
+
+    @Override
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        gridCreated = true;
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+                outRect.set(0, 0, 0, 0);
+                // Full-span items get no offset. For two columns, each side takes half the gap.
+                // For example, itemSpacing 10 gives span 0 a right inset of 5 and span 1 a left
+                // inset of 5, so the gap is 10. Both spans get a bottom inset of 10.
+                if (!lp.isFullSpan()) switch (lp.getSpanIndex()) {
+                    case 0:
+                        outRect.set(0, 0, itemSpacing / 2, itemSpacing);
+                        break;
+                    case 1:
+                        outRect.set(itemSpacing / 2, 0, 0, itemSpacing);
+                        break;
+                }
+            }
+        });
+        // Two columns, matching span indices 0 and 1 in the decoration above.
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    }
+
+    @Override
+    protected BaseTopicAdapter<PageResult, PostItem> createAdapter() {
+        final TopicGridAdapter topicAdapter = new TopicGridAdapter(this, this);
+        // A titled topic shows a placeholder. hasTitle also decides whether top posts join the
+        // list in onItemClick.
+        boolean showPlaceholder = !TextUtils.isEmpty(topicTitle);
+        hasTitle = showPlaceholder;
+        if (showPlaceholder) {
+            topicAdapter.showPlaceholder();
+        }
+        return topicAdapter;
+    }
+
+    @Override
+    public void onRefresh() {
+        cancelLoader();
+        dismissToast();
+        isLoading = false;
+        if (refreshLayout != null) {
+            // Posted so the spinner is set from the view's message queue.
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(true);
+                }
+            });
+        }
+        ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
+        // Pull-to-refresh bypasses the cache.
+        request.ignoreCache().execute(this);
+    }
+
+    @Override
+    protected boolean checkLoadMore() {
+        // This blocks a second request while one is in flight and stops paging after the end or
+        // before any posts exist.
+        if (isEnd || isRequesting || data == null || ((PageResult) data).posts == null || ((PageResult) data).posts.isEmpty()) {
+            return false;
+        }
+        isLoading = true;
+        // The cursor for the next page is the id of the last loaded post.
+        PostItem lastItem = (PostItem) ((PageResult) data).posts.get(((PageResult) data).posts.size() - 1);
+        loadMoreRequest = requestTopics(true, lastItem.post.id, 0, 20);
+        if (loadMoreRequest != null) {
+            loadMoreRequest.execute(this);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onItemClick(PostItem item) {
+        PostList dataList = new PostList();
+        // Top posts are prepended only for an untitled topic with exactly 5 of them, so the index
+        // matches the combined list.
+        if (!hasTitle && ((PageResult) data).topPosts != null && ((PageResult) data).topPosts.size() == 5) {
+            dataList.addAll(((PageResult) data).topPosts);
+        }
+        if (((PageResult) data).posts != null) dataList.addAll(((PageResult) data).posts);
+        // If the item is missing, indexOf gives -1, so 0 is passed below.
+        int index = dataList.indexOf(item);
+        TopicListFragment listFragment = new TopicListFragment();
+        listFragment.setTopicData(topicName, dataList, index + 1, topicTitle, trackFormat);
+        showFragment(listFragment, true);
+    }
+
+    @Override
+    protected int getLoadMoreSlop() {
+        return 10;
+    }
+
+    private ApiRequest<PageResult> requestTopics(boolean loadMore, int cursor, int quantity, int limit) {
+        ApiRequest<PageResult> request;
+        // Set before the request is built. Each callback path clears it.
+        isRequesting = true;
+        // Logged-in users get the feed with token and uid. Others get the public topic posts.
+        if (KeyboardUtil.isLoggedIn(getActivity())) {
+            profile = ProfileManager.getInstance(getActivity()).getProfile();
+            selfInfo = profile.selfInfo;
+            request = loadMore ?
+                    PostApi.getTopicFeed(profile.token, selfInfo.uid, topicName, cursor, quantity, limit, loadMoreListener) :
+                    PostApi.getTopicFeed(profile.token, selfInfo.uid, topicName, cursor, quantity, limit, refreshListener);
+        } else {
+            request = loadMore ?
+                    PostApi.getTopicPosts(topicName, cursor, quantity, limit, (PagedCallback) loadMoreListener) :
+                    PostApi.getTopicPosts(topicName, cursor, quantity, limit, (PagedCallback) refreshListener);
+        }
+        return request;
+    }
+
+    /**
+     * A topic with no posts still counts as content.
+     */
+    protected static boolean hasContent(PageResult result) {
+        return result != null && (
+                result.topic != null ||
+                        (result.topPosts != null && !result.topPosts.isEmpty()) ||
+                        (result.posts != null && !result.posts.isEmpty())
+        );
+    }
+}

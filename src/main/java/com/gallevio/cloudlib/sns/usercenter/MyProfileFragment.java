@@ -1,0 +1,1109 @@
+package com.gallevio.cloudlib.sns.usercenter;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alterel.common.utils.DimenUtils;
+import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.DialogHelper;
+import com.gallevio.baselib.network.NetworkUtils;
+import com.gallevio.baselib.sns.data.FeedEvent;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.ActionType;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.baselib.stats.StatsLogger;
+import com.gallevio.baselib.view.CircleImageView;
+import com.gallevio.baselib.view.FixedSwipeRefreshLayout;
+import com.gallevio.baselib.view.ScrollChecker;
+import com.gallevio.baselib.view.TypefacedTextView;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.common.TextMeasureUtils;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.ApiException;
+import com.gallevio.cloudlib.sns.ApiRequest;
+import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.TitleBarView;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.login.FollowingFragment;
+import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+import com.gallevio.cloudlib.sns.upload.UploadListener;
+import com.gallevio.cloudlib.sns.upload.UploadManager;
+import com.gallevio.cloudlib.sns.upload.UploadProgressStatusView;
+import com.gallevio.cloudlib.sns.upload.UploadTask;
+
+import java.io.File;
+import java.util.Collection;
+
+public class MyProfileFragment extends MainBaseFragment implements View.OnClickListener, RecyclerScrollListener
+{
+  private boolean nicknameChanged;
+  private boolean avatarChanged;
+  RelativeLayout inviteCard;
+  private RelativeLayout inviteCloseButton;
+  private TypefacedTextView inviteButton;
+  View parentView;
+  private View contentView;
+  UserInfo displayedUser;
+  UserInfo selfInfo;
+  private ProfileInfo profileInfo;
+  private TextView settingView;
+  private boolean titleBarEnabled;
+  private String avatarUrl;
+  private String userName;
+  private long userId;
+  private CircleImageView avatarView;
+  private TextView postCountView;
+  private TextView followingCountView;
+  private TextView fansCountView;
+  private TextView findFriendView;
+  private boolean hasUserId;
+  private int facebookInviteCount;
+  private TextView inviteSubtitleView;
+  private CallbackManager callbackManager;
+  private FixedSwipeRefreshLayout swipeRefreshLayout;
+  private TextView nameView;
+  protected LinearLayout headerLayout;
+  protected float headerHeight;
+  protected float toolbarHeight;
+  LinearLayout uploadContainer;
+  protected float uploadHeight;
+  protected float inviteCardHeight;
+  int statusBarHeight;
+  protected float minTranslation;
+  boolean isSelfProfile;
+  private float horizontalPadding;
+  private float smallPadding;
+  private float avatarSpacing;
+  private float nameSpacing;
+  private float screenWidth;
+  private float screenHeight;
+  private float topInset;
+  private float dp1Gap;
+  private float bottomBarHeight;
+  private float scrollOffset;
+  private float maxTranslation;
+  MyWorkRecyclerViewFragment workFragment;
+  private LinearLayout workContainer;
+  protected int layoutMode;
+  private Handler handler;
+  int[] locationOnScreen = new int[2];
+
+  /**
+   * Request state used by loadUserInfo: 0 means no profile to load with, 1 a request is in flight,
+   * 2 the last request succeeded and 3 it failed. A new request starts only when this is not 1.
+   */
+  int loadState;
+  private int tabIndex = 0;
+  boolean userNotExist;
+  private String lastAvatarUrl = "";
+  private Uri photoUri;
+  private Bundle savedState;
+  String cropPath;
+  private UploadListener uploadListener = new UploadListener()
+  {
+    @Override
+    public final void onPostCreated(FeedEvent paramAnonymousFeedEvent)
+    {
+    }
+
+    @Override
+    public final void onUploadStart()
+    {
+      MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
+    }
+
+    @Override
+    public final void onUploadFinish(boolean paramAnonymousBoolean)
+    {
+      MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
+    }
+
+    @Override
+    public final void onProgress(long paramAnonymousLong, int paramAnonymousInt, long paramAnonymousLong1)
+    {
+      // Unknown task ids fall through to a full list update, which creates the missing row.
+      UploadProgressStatusView localUploadProgressStatusView = (UploadProgressStatusView)MyProfileFragment.this.uploadContainer.findViewWithTag(Long.valueOf(paramAnonymousLong));
+      int finished = 0;
+      if (localUploadProgressStatusView != null)
+      {
+        localUploadProgressStatusView.setUploadStatus(1);
+        localUploadProgressStatusView.setProgress(paramAnonymousInt);
+        // At 100 the row is removed at once, and after 50 ms the profile and the work list are
+        // force-reloaded.
+        if (paramAnonymousInt == 100)
+        {
+          MyProfileFragment.this.uploadContainer.removeView(localUploadProgressStatusView);
+          MyProfileFragment.this.shrinkUploadArea();
+          MyProfileFragment.this.getHandler().postDelayed(new Runnable()
+          {
+            @Override
+            public final void run()
+            {
+              MyProfileFragment.this.loadUserInfo(true);
+              if (MyProfileFragment.this.workFragment != null)
+                MyProfileFragment.this.workFragment.refresh();
+            }
+          }
+          , 50L);
+        }
+        finished = 1;
+      }
+      if (finished == 0)
+        MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
+    }
+  };
+
+  /**
+   * A user_id of -1 is taken to mean no id, and the profile is then matched by user_name.
+   */
+  public static MyProfileFragment newInstance(long paramLong, String paramString1, String paramString2)
+  {
+    MyProfileFragment localMyProfileFragment = new MyProfileFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putLong("user_id", paramLong);
+    localBundle.putString("user_name", paramString1);
+    localBundle.putString("user_photo_url", paramString2);
+    localMyProfileFragment.setArguments(localBundle);
+    return localMyProfileFragment;
+  }
+
+  @Override
+  public void onAttach(Activity paramActivity)
+  {
+    super.onAttach(paramActivity);
+    // 0x400 is the window's fullscreen flag. With it set there is no status bar to offset the
+    // layout by.
+    if ((0x400 & getActivity().getWindow().getAttributes().flags) == 1024)
+    {
+      this.statusBarHeight = 0;
+    }
+    else if (this.statusBarHeight <= 0)
+    {
+      // Resolved only once per fragment instance. A positive value from an earlier attach is kept.
+      if (this.statusBarHeight <= 0)
+      {
+        int i = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (i > 0)
+          this.statusBarHeight = getResources().getDimensionPixelSize(i);
+      }
+      // Falls back to the top of the visible window frame when the system dimension is missing or
+      // zero.
+      if (this.statusBarHeight <= 0)
+      {
+        Rect r = new Rect();
+        Window w = getActivity().getWindow();
+        View view = w.getDecorView();
+        view.getWindowVisibleDisplayFrame(r);
+        int k = r.top;
+        this.statusBarHeight = k;
+      }
+    }
+    int i = this.statusBarHeight;
+    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+    // Width and height are taken in portrait orientation, so screenWidth is always the shorter
+    // side.
+    if (localDisplayMetrics.widthPixels > localDisplayMetrics.heightPixels)
+    {
+      screenWidth = localDisplayMetrics.heightPixels;
+      screenHeight = localDisplayMetrics.widthPixels;
+    }
+    else
+    {
+      screenWidth = localDisplayMetrics.widthPixels;
+      screenHeight = localDisplayMetrics.heightPixels;
+    }
+    screenWidth = localDisplayMetrics.widthPixels > localDisplayMetrics.heightPixels ? localDisplayMetrics.heightPixels : localDisplayMetrics.widthPixels;
+    this.dp1Gap = getResources().getDimension(R.dimen.cloudlib_dp1);
+    this.horizontalPadding = getResources().getDimension(R.dimen.cloudlib_dp16);
+    this.smallPadding = getResources().getDimension(R.dimen.cloudlib_dp6);
+    this.avatarSpacing = getResources().getDimension(R.dimen.cloudlib_dp65);
+    this.nameSpacing = getResources().getDimension(R.dimen.cloudlib_dp32);
+    this.topInset = 0.0F;
+    this.bottomBarHeight = (hasBottomBar() ? getResources().getDimension(R.dimen.cloudlib_dp57) : 0.0F);
+    this.layoutMode = 1;
+    // Computed with whatever upload and invite heights exist at attach time. updateLayoutHeights
+    // recomputes it once those change.
+    this.headerHeight = (topInset + getResources().getDimension(R.dimen.my_profile_height) + dp1Gap + toolbarHeight + uploadHeight + inviteCardHeight);
+    this.minTranslation = -(headerHeight - topInset - toolbarHeight);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    if (KeyboardUtil.isLoggedIn(getActivity()))
+    {
+      profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
+      if (profileInfo != null)
+        selfInfo = profileInfo.selfInfo;
+      if (selfInfo != null)
+      {
+        Bundle arguments = getArguments();
+        if (arguments != null)
+        {
+          userId = arguments.getLong("user_id", -1L);
+          userName = arguments.getString("user_name");
+          avatarUrl = arguments.getString("user_photo_url");
+          hasUserId = true;
+
+          // A user_id of -1 means none was given. The profile is then matched by nickname, and
+          // hasUserId records that the match was by name.
+          if (userId != -1L)
+            isSelfProfile = (selfInfo.uid == userId);
+          else if (!TextUtils.isEmpty(userName))
+          {
+            hasUserId = false;
+            isSelfProfile = (selfInfo.nickname.equals(userName));
+          }
+          else
+            isSelfProfile = false;
+          // Only the own profile is shown before loading. For other users, displayedUser stays
+          // null until loadUserInfo returns.
+          if (isSelfProfile)
+            displayedUser = selfInfo;
+        }
+      }
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    StatsLogger.report((byte)5);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.cloudlib_fragment_my_profile, null);
+    this.parentView = localView.findViewById(R.id.parent_view);
+    this.swipeRefreshLayout = ((FixedSwipeRefreshLayout)localView.findViewById(R.id.profile_swipe));
+    setupRefreshLayout(swipeRefreshLayout);
+    this.workContainer = ((LinearLayout)localView.findViewById(R.id.work_fragment_container));
+    this.contentView = localView.findViewById(R.id.content);
+    this.headerLayout = ((LinearLayout)localView.findViewById(R.id.profile_header_l));
+    this.uploadContainer = ((LinearLayout)localView.findViewById(R.id.failLayout));
+    this.avatarView = ((CircleImageView)localView.findViewById(R.id.my_photo));
+    this.postCountView = ((TextView)localView.findViewById(R.id.post_num));
+    this.followingCountView = ((TextView)localView.findViewById(R.id.following_num));
+    this.fansCountView = ((TextView)localView.findViewById(R.id.flower_num));
+    localView.findViewById(R.id.my_photo_press).setOnClickListener(this);
+    localView.findViewById(R.id.post_layout).setOnClickListener(this);
+    localView.findViewById(R.id.following_layout).setOnClickListener(this);
+    localView.findViewById(R.id.followed_layout).setOnClickListener(this);
+    swipeRefreshLayout.setOnDragRefreshListener(new ScrollChecker() {
+      @Override
+      public final boolean canChildScrollUp() {
+        // The pull-to-refresh gesture starts only when the header is fully expanded and the work
+        // list cannot scroll further up.
+        return headerLayout.getTranslationY() != 0.0f || isWorkAtTop();
+      }
+    });
+    //下拉刷新
+    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public final void onRefresh() {
+            loadUserInfo(true);
+            if (workFragment != null)
+                workFragment.refresh();
+        }
+    });
+    this.updateLayoutHeights();
+    this.updateUploadList(UploadManager.getInstance().getTasks());
+    // Paired with removeListener in onDestroyView, so upload callbacks stop reaching a destroyed
+    // view.
+    UploadManager.getInstance().addListener(this.uploadListener);
+    if (KeyboardUtil.getFindFriendMode() == 1)
+    {
+      this.findFriendView = ((TextView)localView.findViewById(R.id.profile_find_friend));
+      this.findFriendView.setVisibility(View.VISIBLE);
+      this.findFriendView.setOnClickListener(this);
+    }
+    this.settingView = ((TextView)localView.findViewById(R.id.profile_setting));
+    this.nameView = ((TextView)localView.findViewById(R.id.profile_name));
+    this.settingView.setOnClickListener(this);
+    this.inviteCard = ((RelativeLayout)localView.findViewById(R.id.invite_card));
+    this.inviteCloseButton = ((RelativeLayout)localView.findViewById(R.id.invite_close_btn));
+    this.inviteCloseButton.setOnClickListener(this);
+    this.inviteButton = ((TypefacedTextView)localView.findViewById(R.id.invite_btn));
+    this.inviteSubtitleView = ((TextView)localView.findViewById(R.id.invite_subtitle));
+    // Before the first layout pass getHeight() is still 0.
+    this.inviteCardHeight = inviteCard.getHeight();
+    this.inviteButton.setOnClickListener(this);
+    this.callbackManager = new CallbackManagerImpl();
+    int num_invite = CloudConfig.getInstance().getInviteCount();
+    facebookInviteCount = num_invite;
+    // View.VISIBLE is 0, so the card is shown only when invites are available and it is not
+    // already visible.
+    if ((num_invite > 0) && (inviteCard.getVisibility() != 0))
+      {
+      CloudConfig.getInstance();
+      inviteSubtitleView.setText(getString(R.string.profile_page_facebook_invite_subtitle, new Object[] { Integer.valueOf(facebookInviteCount) }));
+      int invite_visible = View.VISIBLE;
+      this.inviteCard.setVisibility(invite_visible);
+      // The 54dp is added to the unmeasured height. The listener below replaces it with the
+      // measured height after the first layout.
+      this.inviteCardHeight = inviteCard.getHeight() + DimenUtils.dp2px(getActivity(), 54.0F);
+      this.updateLayoutHeights();
+      if (workFragment != null)
+        workFragment.setHeaderOffset(getWorkOffset());
+      inviteCard.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+          @Override
+          public final void onGlobalLayout() {
+              if (inviteCard != null) {
+                  float invite_card_height = inviteCard.getHeight();
+                  inviteCardHeight = invite_card_height;
+                  updateLayoutHeights();
+                  if (workFragment != null)
+                      workFragment.setHeaderOffset(getWorkOffset());
+              }
+              // Removed after the first call, so the measured height is applied only once.
+              inviteCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+          }
+      });
+    }
+    return localView;
+  }
+
+  @Override
+  public final View onCreateTitleView(Context paramContext)
+  {
+     TitleBarView localTitleBarView = null;
+     if (titleBarEnabled){
+       titleBarView = new TitleBarView(paramContext); // 创建 标题布局
+       titleBarView.setBackClickListener(backClickListener); // bind back button
+       if (displayedUser != null)
+        titleBarView.setTitleName(displayedUser.nickname);
+      else if (!TextUtils.isEmpty(userName))
+        titleBarView.setTitleName(userName);
+       localTitleBarView = titleBarView;
+     }
+     return localTitleBarView;
+  }
+
+  public final void setTitleBarEnabled(boolean paramBoolean)
+  {
+    this.titleBarEnabled = paramBoolean;
+  }
+
+    final void updateLayoutHeights() {
+        headerHeight = getResources().getDimension(R.dimen.my_profile_height)+ this.topInset + this.dp1Gap + this.toolbarHeight + this.uploadHeight + this.inviteCardHeight;
+        int headerHeight = (int)this.headerHeight;
+        headerLayout.getLayoutParams().height = headerHeight;
+        // The work list and content fill the screen below the status bar and above the bottom bar.
+        // For example, 1920 - 0 - 72 gives 1848 px.
+        float height = this.screenHeight - this.bottomBarHeight - statusBarHeight;
+        int heightInPixel = (int)height;
+        workContainer.getLayoutParams().height = heightInPixel;
+        contentView.getLayoutParams().height = heightInPixel;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.post_layout) {
+        return;
+    }
+    if (paramView.getId() == R.id.following_layout) {
+        // Nothing opens until the displayed user is known. Another user's list is requested by
+        // that user's id.
+        if (displayedUser != null) {
+          FollowingFragment localFollowingFragment = new FollowingFragment();
+          localFollowingFragment.setFollowingMode(true);
+          if (!isSelfProfile)
+          {
+            localFollowingFragment.setUserId(userId);
+            localFollowingFragment.setOtherUser(true);
+          }
+          openFragment(localFollowingFragment, true);
+          return;
+        }
+    }
+    if (paramView.getId() == R.id.followed_layout) {
+      CloudConfig.getInstance();
+      getActivity();
+      if (displayedUser != null)
+      {
+        FollowingFragment localFollowingFragment = new FollowingFragment();
+        localFollowingFragment.setFollowingMode(false);
+        if (!isSelfProfile)
+        {
+          localFollowingFragment.setUserId(userId);
+          localFollowingFragment.setOtherUser(true);
+        }
+        openFragment(localFollowingFragment, true);
+        return;
+      }
+    }
+    if (paramView.getId() == R.id.my_photo_press) {
+        // Only the own avatar can be edited. On other profiles the tap falls through and does
+        // nothing.
+        if (isSelfProfile)
+        {
+          EditProfileDialogFragment localEditProfileDialogFragment = new EditProfileDialogFragment();
+          DialogHelper.show(getActivity().getSupportFragmentManager(), localEditProfileDialogFragment, EditProfileDialogFragment.class.getSimpleName());
+          return;
+        }
+    }
+    if (paramView.getId() == R.id.invite_btn) {
+        CloudConfig.getInstance();
+        CloudConfig.getInstance();
+        hideInviteCard();
+        return;
+    }
+    if (paramView.getId() == R.id.invite_close_btn) {
+        CloudConfig.getInstance();
+        hideInviteCard();
+        return;
+    }
+    if (paramView.getId() != R.id.profile_setting) {
+        paramView.getId();
+    }
+  }
+
+  private void startCrop(String paramString)
+  {
+    if (paramString != null)
+      try
+      {
+        // The result arrives in onActivityResult under request code 5454. If no activity can
+        // handle the crop intent, the stack trace is printed and nothing else happens.
+        startActivityForResult(CloudConfig.getInstance().createCropIntent(getActivity(), paramString), 5454);
+      }
+      catch (ActivityNotFoundException localActivityNotFoundException)
+      {
+        localActivityNotFoundException.printStackTrace();
+      }
+  }
+
+  @Override
+  protected final void onUserVisible(boolean paramBoolean)
+  {
+    super.onUserVisible(paramBoolean);
+    // Becoming visible registers for sync events and loads the user info, allowing cached data.
+    // Otherwise the current data is rebound.
+    if (paramBoolean)
+    {
+      registerEvents(new ActionType[] { ActionType.PostUpdate, ActionType.Profile, ActionType.PostTypeUpdate, ActionType.SelfPostUpdate });
+      loadUserInfo(false);
+    }
+    else
+      bindUserInfo(this.displayedUser);
+    if (this.workFragment == null)
+      this.workFragment = MyWorkRecyclerViewFragment.newInstance(0);
+    // The work list is added to the child fragment manager only once, however often the page
+    // becomes visible.
+    if (!this.workFragment.isAdded())
+    {
+      FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
+      int i = this.workContainer.getId();
+      localFragmentTransaction.add(i, this.workFragment).commit();
+    }
+    // Re-applies the last scroll position, because the header view may have been recreated.
+    this.translateHeader((int)this.scrollOffset);
+    // Only devices whose manufacturer is Amazon continue past this point.
+    if (!(Build.MANUFACTURER.equals("Amazon")))
+        return;
+    // Re-measure the status bar from the real on-screen position once laid out
+    getHandler().postDelayed(new Runnable() {
+        @Override
+        public final void run() {
+            parentView.getLocationOnScreen(locationOnScreen);
+            int y = locationOnScreen[1];
+            if (y != statusBarHeight) {
+                statusBarHeight = y;
+                updateLayoutHeights();
+            }
+        }
+    }
+    , 50L);
+  }
+
+  @Override
+  protected final void onHidden()
+  {
+    super.onHidden();
+  }
+
+  @Override
+  protected final boolean shouldReloadOnShow()
+  {
+    return false;
+  }
+
+  @Override
+  public final void onEvent(ActionType paramActionType, Object paramObject)
+  {
+    super.onEvent(paramActionType, paramObject);
+    if ((paramActionType == ActionType.PostUpdate) || (ActionType.SelfPostUpdate == paramActionType))
+    {
+      if (this.workFragment != null)
+        this.workFragment.reload();
+    }
+    else if (ActionType.Profile == paramActionType)
+    {
+      this.bindUserInfo(this.displayedUser);
+      return;
+    }
+    // Relies on profileInfo and displayedUser being set. Pending local changes from FollowHelper
+    // override the stored post count.
+    if (ActionType.PostTypeUpdate == paramActionType)
+    {
+      FollowHelper localFollowHelper = SyncManager.getInstance().getFollowHelper(this.profileInfo.selfInfo);
+      this.displayedUser.postCount = FollowHelper.getPostCount(localFollowHelper, this.displayedUser.postCount);
+      if (this.postCountView != null)
+        this.formatCount(this.postCountView, this.displayedUser.postCount);
+    }
+  }
+
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    this.savedState = paramBundle;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle paramBundle)
+  {
+    // The photo uri is kept across recreation under "PATH" and read back from savedState in the
+    // 134 case.
+    if (this.photoUri != null)
+      paramBundle.putString("PATH", this.photoUri.toString());
+    super.onSaveInstanceState(paramBundle);
+  }
+
+  @Override
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // Every result is passed to the Facebook callback manager first, whatever the request code.
+    this.callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // -1 is RESULT_OK. Cancelled or failed results go straight to the superclass.
+    if (paramInt2 != -1)
+    {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        return;
+    }
+        switch (paramInt1){
+            case 5454:
+            if (paramIntent != null)
+            {
+              Bundle localBundle = paramIntent.getExtras();
+              if (localBundle != null)
+              {
+                String str = localBundle.getString("crop_path");
+                if (str != null)
+                {
+                  this.cropPath = str;
+                  File localFile = new File(str);
+                  // The avatar is uploaded only if the cropped file exists. The upload uses the
+                  // token of the currently stored profile.
+                  if (localFile.exists())
+                  {
+                    PostApi.uploadAvatar(ProfileManager.getInstance(AppContext.getAppContext()).getProfile().token, selfInfo.uid, localFile.getAbsolutePath(), new MyProfileAvatarCallback(this), null).execute(this);
+                  }
+                }
+              }
+            }
+            break;
+            case 134:
+            // After recreation photoUri is null, so it is rebuilt from the state saved in
+            // onSaveInstanceState.
+            if ((this.photoUri == null) && (this.savedState != null) && (this.savedState.getString("PATH") != null))
+                this.photoUri = Uri.parse(this.savedState.getString("PATH"));
+            if (this.photoUri != null)
+              this.startCrop(Uri.decode(this.photoUri.getEncodedPath()));
+            break;
+            case 2966:
+            if ((paramIntent == null) || (paramIntent.getData() == null))
+                break;
+            String[] arrayOfString = CloudConfig.getInstance().parseImageUri(getActivity(), paramIntent.getData(), false);
+            // The parsed result holds a status code and a path. Status 1 starts cropping that
+            // path, the negative codes show a message, and any other code is ignored.
+            if ((arrayOfString != null) && (arrayOfString.length == 2))
+                switch (Integer.valueOf(arrayOfString[0]).intValue())
+                {
+                  default:
+                    break;
+                  case -3:
+                    this.updateTitle(R.string.file_error_format, -1);
+                    break;
+                  case -2:
+                    this.updateTitle(R.string.addpic_reselect_tip, -1);
+                    break;
+                  case -1:
+                    this.updateTitle(R.string.google_driver_not_support, -1);
+                    break;
+                  case 1:
+                    this.startCrop(arrayOfString[1]);
+                    break;
+                }
+            break;
+            default:
+            super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        }
+  }
+
+  public final Handler getHandler()
+  {
+    if (this.handler == null)
+      this.handler = new Handler();
+    return this.handler;
+  }
+
+  /**
+   * paramBoolean forces a refresh past the cache. A call made while a request is still in flight
+   * is dropped, even when it is forced.
+   */
+  final void loadUserInfo(boolean paramBoolean)
+  {
+    if (this.profileInfo == null)
+    {
+      this.profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
+      if (this.profileInfo != null)
+        this.selfInfo = this.profileInfo.selfInfo;
+    }
+    if ((this.profileInfo == null) || (this.selfInfo == null))
+    {
+      this.loadState = 0;
+      return;
+    }
+    if (this.loadState != 1)
+    {
+      this.loadState = 1;
+      String token = this.profileInfo.token;
+      long myUid = this.selfInfo.uid;
+      long uid = userId;
+      ApiCallback apiCallback = new ApiCallback() {
+          @Override
+          public final void onSuccess(Object object) {
+              UserInfo info = (UserInfo) object;
+              loadState = 2;
+              if (isActive()) {
+                  // A successful response with no user means the account does not exist. The page
+                  // is still bound, and bindUserInfo then clears the name.
+                  if (info == null) {
+                      userNotExist = true;
+                      updateTitle(R.string.cloud_not_exist_account, -1);
+                  } else {
+                      userNotExist = false;
+                  }
+                  // For the own profile, the stored profile's selfInfo is replaced too, so other
+                  // screens see the fresh data.
+                  if (isSelfProfile) {
+                      displayedUser = info;
+                      selfInfo = info;
+                      if ((getActivity() != null) && (ProfileManager.getInstance(getActivity()).getProfile() != null))
+                          ProfileManager.getInstance(getActivity()).getProfile().selfInfo = info;
+                  } else {
+                      displayedUser = info;
+                  }
+                  bindUserInfo(info);
+              }
+          }
+
+          // Cached data is shown without changing loadState, so the network request is still
+          // treated as in flight.
+          @Override
+          public final void onCacheLoaded(Object object)
+          {
+            UserInfo localUserInfo = (UserInfo) object;
+            if (isActive()) {
+                if (isSelfProfile) {
+                    displayedUser = localUserInfo;
+                    selfInfo = localUserInfo;
+                } else {
+                    displayedUser = localUserInfo;
+                }
+                bindUserInfo(localUserInfo);
+            }
+          }
+
+          @Override
+          public final void onFailure(int paramAnonymousInt, Exception paramAnonymousException)
+          {
+            loadState = 3;
+            if (isActive())
+            {
+              userNotExist = false;
+              bindUserInfo(displayedUser);
+              if (paramAnonymousException instanceof ApiException)
+              {
+                // Code 1000 shows the forbidden-account message. Other API codes are appended to
+                // the server error message, and non-API failures show the network message.
+                if (((ApiException)paramAnonymousException).getCode() == 1000)
+                {
+                  MyProfileFragment.this.updateTitle(R.string.cloud_account_forbidden, -1);
+                }
+                else
+                {
+                  int i = ((ApiException)paramAnonymousException).getCode();
+                  updateTitle(R.string.cloud_server_error_exception,i);
+                }
+              }
+              else
+              {
+                updateTitle(R.string.cloud_sns_network_exception, paramAnonymousInt);
+              }
+            }
+          }
+        };
+      ApiRequest<UserInfo> localAPIRequest = PostApi.getUserInfo(token, myUid, uid,apiCallback);
+      if (paramBoolean)
+        localAPIRequest.forceRefresh();
+      localAPIRequest.execute(this);
+    }
+  }
+
+  public final boolean isWorkAtTop()
+  {
+    return this.workFragment.canScrollUp();
+  }
+
+  /**
+   * The work list's header offset is the header height minus the toolbar that stays on screen.
+   */
+  public final float getWorkOffset()
+  {
+    return this.headerHeight - this.toolbarHeight;
+  }
+
+  public final float getHeaderHeight()
+  {
+    return this.headerHeight;
+  }
+
+  protected final void translateHeader(int paramInt)
+  {
+    // Negative offsets are ignored and leave the header where it is.
+    if (paramInt >= 0)
+    {
+      int i = (int)this.hostPage.getTitleBar().getTranslationY();
+      if (i > 0)
+        i = 0;
+      // The header may slide up until only the toolbar, shifted by the title bar's upward offset,
+      // is left. For example, header 600, toolbar 150, topInset 0 and a title bar at 0 give a
+      // minTranslation of -450.
+      this.minTranslation = -(this.headerHeight - this.topInset - (i + toolbarHeight));
+      // the header may scroll up at most until it reaches the toolbar
+      float f1 = -paramInt;
+      float f2 = this.minTranslation;
+      // A scroll of 200 gives -200, while a scroll of 700 is clamped to -450. scrollOffset keeps
+      // the positive value.
+      f2 = Math.max(f1, f2);
+      this.scrollOffset = -f2;
+      this.maxTranslation = f2;
+      this.headerLayout.setTranslationY(this.maxTranslation);
+      // The title bar follows the header only while less than one toolbar height has been
+      // scrolled.
+      if (this.scrollOffset < this.toolbarHeight)
+      {
+        this.hostPage.getTitleBar().setTranslationY(this.maxTranslation);
+      }
+    }
+  }
+
+  public final void setRefreshing(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      if (!this.swipeRefreshLayout.isRefreshing())
+        this.swipeRefreshLayout.setRefreshing(true);
+      return;
+    }
+    if (!this.swipeRefreshLayout.isRefreshing())
+      return;
+    this.swipeRefreshLayout.setRefreshing(false);
+  }
+
+  public final void stopRefresh()
+  {
+    if (this.swipeRefreshLayout.isRefreshing())
+      this.swipeRefreshLayout.setRefreshing(false);
+  }
+
+  @Override
+  public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    // A nonzero paramInt2 selects a direction: positive means the header may only move further up,
+    // otherwise only further down, so small opposite jitters in paramInt3 do not move it back.
+    // When paramInt2 is 0, translateHeader applies the offset unconditionally and can also move
+    // the title bar, which this branch never does.
+    if (paramInt2 != 0){
+      int i = 0;
+      if (paramInt2 > 0)
+        i = 1;
+      if (paramInt3 >= 0)
+      {
+        int j = (int)this.hostPage.getTitleBar().getTranslationY();
+        if (j > 0)
+          j = 0;
+        this.minTranslation = -(this.headerHeight - this.topInset - (j + this.toolbarHeight));
+        float f1 = -paramInt3;
+        float f2 = this.minTranslation;
+        f1 = Math.max(f1, f2);
+        // only move the header in the direction of the scroll
+        if (((i == 0) || (f1 >= this.maxTranslation)) && ((i != 0) || (f1 <= this.maxTranslation)))
+            return;
+        this.scrollOffset = -f1;
+        this.maxTranslation = f1;
+        this.headerLayout.setTranslationY(maxTranslation);
+    }
+    }
+    else
+      this.translateHeader(paramInt3);
+  }
+
+  /**
+   * The available width and the height left below the header. For example, 1920 - 600 - 72 - 0
+   * leaves 1248.
+   */
+  public final float[] getHeaderBounds()
+  {
+    float f1 = this.screenWidth;
+    float f2 = this.screenHeight - this.headerHeight - statusBarHeight - this.bottomBarHeight;
+    return new float[] { f1, f2 };
+  }
+
+  protected final void updateTitle(int resourceId, int status)
+  {
+    if (getUserVisibleHint() && (getActivity() != null) && (isViewReady()))
+    {
+      // The status code is appended only when positive, for example "message 500". Otherwise the
+      // plain message is shown.
+      if (status > 0)
+        getNotifier().show(getActivity().getString(resourceId) + " " + status);
+      else
+        getNotifier().show(getActivity().getString(resourceId));
+    }
+  }
+
+  private void bindUserInfo(UserInfo paramUserInfo)
+  {
+    // For another user's profile with data, only the stored fields and the title change here.
+    if (paramUserInfo != null)
+    {
+      this.userId = paramUserInfo.uid;
+      this.userName = paramUserInfo.nickname;
+      this.avatarUrl = paramUserInfo.avatar;
+      if (isViewReady())
+      {
+        if (this.titleBarEnabled)
+          titleBarView.setTitleName(paramUserInfo.nickname);
+        // A pending nickname or avatar change is considered done once fresh data is bound.
+        if ((this.avatarChanged) || (this.nicknameChanged))
+        {
+          if (this.nicknameChanged)
+            this.nicknameChanged = false;
+          this.avatarChanged = false;
+          this.lastAvatarUrl = paramUserInfo.avatar;
+        }
+        if (this.isSelfProfile)
+        {
+          FollowHelper localFollowHelper = SyncManager.getInstance().getFollowHelper(this.profileInfo.selfInfo);
+          String pendingAvatar = FollowHelper.getPendingAvatar(localFollowHelper);
+          // a locally pending avatar is shown as thumbnail until the new one is loaded
+          if (pendingAvatar != null)
+            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.getAvatar(localFollowHelper, paramUserInfo.avatar)).h()
+                .a(com.bumptech.glide.i.b(AppContext.getContext()).a(pendingAvatar).h()).a(com.bumptech.glide.load.b.e.SOURCE).a()
+                .a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+          else
+            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.getAvatar(localFollowHelper, paramUserInfo.avatar)).h()
+                .a(com.bumptech.glide.load.b.e.SOURCE).a().a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+          // Room left for the name. At 3x density on a 1080 px screen: 1080 - 96 - 36 - 195 - 96 =
+          // 657 px.
+          float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing - this.nameSpacing;
+          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, FollowHelper.getNickname(localFollowHelper, paramUserInfo.nickname)));
+          formatCount(this.postCountView, FollowHelper.getPostCount(localFollowHelper, paramUserInfo.postCount));
+          formatCount(this.followingCountView, FollowHelper.getFollowsCount(localFollowHelper, paramUserInfo.followsCount));
+          // The fans count comes straight from the server data, with no local override.
+          formatCount(this.fansCountView, paramUserInfo.fansCount);
+        }
+      }
+    }
+    else
+    {
+      if (titleBarEnabled)
+      {
+        if (TextUtils.isEmpty(this.userName))
+          titleBarView.setTitleName("");
+        else
+          titleBarView.setTitleName(this.userName);
+      }
+      // With no data, the stored name and avatar are used. The name loses the extra nameSpacing
+      // only on the own profile.
+      float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
+      if (this.isSelfProfile)
+        f1 -= this.nameSpacing;
+      if (this.userNotExist)
+      {
+        this.avatarUrl = "";
+        this.nameView.setText("");
+      }
+      else
+        this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, TextUtils.isEmpty(this.userName) ? "" : this.userName));
+      // The avatar is reloaded only when it was changed or its url differs from the last one
+      // loaded.
+      if ((this.avatarChanged) || ((!TextUtils.isEmpty(this.avatarUrl)) && (!this.lastAvatarUrl.equals(this.avatarUrl))))
+      {
+        this.avatarChanged = false;
+        this.lastAvatarUrl = this.avatarUrl;
+        com.bumptech.glide.i.b(AppContext.getContext()).a(this.lastAvatarUrl).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
+            .a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+      }
+      // Without user data the counts are blanked rather than shown as 0.
+      this.postCountView.setText("");
+      this.followingCountView.setText("");
+      this.fansCountView.setText("");
+    }
+  }
+
+  ///换算单位
+  private static void formatCount(TextView paramTextView, int paramInt)
+  {
+      String str;
+      // Values up to 99999 are shown in full and zero or negative values show "0". Larger ones
+      // keep one truncated decimal: 123456 becomes "123.4k", 150000 becomes "150k", 1234567
+      // becomes "1.2m" and 1500000000 becomes "1.5b".
+      if (paramInt > 999999999) {
+          paramInt /= 100000000;
+          if (paramInt % 10 > 0){
+              str = paramInt / 10 + "." + paramInt % 10 + "b";
+          }else
+              str = paramInt / 10 + "b";
+      } else if (paramInt > 999999) {
+          paramInt /= 100000;
+          if (paramInt % 10 > 0){
+              str = paramInt / 10 + "." + paramInt % 10 + "m";
+          }else
+              str = paramInt / 10 + "m";
+      } else if (paramInt > 99999) {
+          paramInt /= 100;
+          if (paramInt % 10 > 0){
+              str = paramInt / 10 + "." + paramInt % 10 + "k";
+          }else
+              str = paramInt / 10 + "k";
+      } else if (paramInt > 0){
+          str = String.valueOf(paramInt);
+      }else
+          str = "0";
+      paramTextView.setText(str);
+  }
+
+  final void shrinkUploadArea()
+  {
+    // Removes one 80dp row height. The check keeps the height from going below zero.
+    if (this.uploadHeight > 0.0F)
+    {
+      this.uploadHeight -= getResources().getDimension(R.dimen.cloudlib_dp80);
+      this.updateLayoutHeights();
+      if (this.workFragment != null)
+      this.workFragment.setHeaderOffset(this.getWorkOffset());
+    }
+  }
+
+  public final void updateUploadList(Collection<UploadTask> collection)
+  {
+      for (final UploadTask task : collection) {
+          final long taskId = task.taskId;
+          byte status = task.status;
+          // Rows are tagged with the boxed Long task id, and findViewWithTag matches by equals().
+          // onProgress looks rows up with Long.valueOf for the same reason, so the tag type must
+          // stay Long on both sides.
+          UploadProgressStatusView existingView = (UploadProgressStatusView) this.uploadContainer.findViewWithTag(taskId);
+          // Unknown tasks get a new row appended, and known ones are updated in place. Rows are
+          // never removed here.
+          if (existingView == null) {
+              final UploadProgressStatusView newView = new UploadProgressStatusView(getActivity());
+              newView.setTag(taskId);
+              newView.setUploadStatus(status);
+              newView.setProgress(task.getProgress());
+              newView.setThumbnailView(task.thumbnail);
+              newView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+              this.uploadContainer.addView(newView);
+              newView.setViewClick(new View.OnClickListener() {
+                  @Override
+                  public final void onClick(View paramAnonymousView) {
+                      int i = paramAnonymousView.getId();
+                      if (i == newView.getCloseId()) {
+                          UploadManager.getInstance().cancelTask(task.taskId);
+                          uploadContainer.removeView(newView);
+                          shrinkUploadArea();
+                      } else {
+                          if (i == newView.getRefreshId()) {
+                              // Retrying needs a network connection. The old task is cancelled
+                              // before the same task is started again.
+                              if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                                  NetworkUtils.showNoNetworkDialog(getActivity(), null);
+                                  return;
+                              }
+                              UploadManager.getInstance().cancelTask(task.taskId);
+                              UploadManager.startUpload(getActivity(), task);
+                          }
+                      }
+                      if (uploadContainer != null) {
+                          uploadContainer.getChildCount();
+                      }
+                  }
+              });
+          } else {
+              existingView.setUploadStatus(status);
+              existingView.setProgress(task.getProgress());
+          }
+      }
+      // Recomputed from the number of rows rather than adjusted, so the header always matches the
+      // rows present. For example, 2 rows at 80dp each on a 3x screen give 480 px.
+      this.uploadHeight = (this.uploadContainer.getChildCount() * this.getResources().getDimension(R.dimen.cloudlib_dp80));
+      // Every change to uploadHeight is followed by a relayout and a new list offset, so the work
+      // list stays just below the header.
+      this.updateLayoutHeights();
+      if (this.workFragment != null)
+      this.workFragment.setHeaderOffset(this.getWorkOffset());
+  }
+
+  private void hideInviteCard() {
+      // Only a visible card is hidden, so repeated taps do not relayout again.
+      if ((this.inviteCard != null) && (this.inviteCard.getVisibility() == View.VISIBLE)) {
+          this.inviteCard.setVisibility(View.GONE);
+          this.inviteCardHeight = 0.0F;
+          this.updateLayoutHeights();
+          if (this.workFragment != null)
+              this.workFragment.setHeaderOffset(this.getWorkOffset());
+          CloudConfig.getInstance();
+      }
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    UploadManager.getInstance().removeListener(this.uploadListener);
+  }
+
+}

@@ -1,0 +1,278 @@
+package com.gallevio.cloudlib.sns.usercenter;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.b.e;
+import com.gallevio.baselib.image.ImageTransformProvider;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.CommonViewHolder;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.baselib.view.SpaceCompat;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.FeedHelper;
+import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
+
+import java.util.List;
+
+/**
+ * Same grid of posts behind a full-span header at position 0, but in profile mode the header is an
+ * inflated user summary instead of an empty spacer.
+ */
+public final class ProfileGridAdapter extends BaseTopicAdapter {
+    private boolean hasHeader;
+    private int headerHeight;
+    private boolean profileMode;
+    private UserInfo userInfo;
+    private int position;
+    @Override
+    public final e_2 getPreloadRequestBuilder(Object photoRes) {
+        PostItem postItem = (PostItem)photoRes;
+        return i.b(AppContext.getContext())
+                .a(postItem.photo.imageUrl)
+                .g()
+                .a()
+                .a(imageSize, FeedHelper.getImageHeight(postItem, imageSize));
+    }
+    @Override
+    public final int[] getPreloadSize(Object photoRes, int width, int height) {
+        PostItem postItem = (PostItem)photoRes;
+        return new int[]{imageSize, FeedHelper.getImageHeight(postItem, imageSize)};
+    }
+    // Posts of a forbidden user are not shown.
+    @Override
+    public final void setItems(Object photoRes)
+    {
+        PostList localArrayList = (PostList)photoRes;
+        // Only the first post's user is checked, and clear() empties the passed list itself, so
+        // the caller's list is emptied too.
+        if (localArrayList != null && localArrayList.size() > 0 && localArrayList.get(0) != null) {
+            UserInfo localUserInfo = ((PostItem)localArrayList.get(0)).user;
+            if (localUserInfo != null && localUserInfo.isForbidden) {
+                localArrayList.clear();
+            }
+        }
+        super.setItems(localArrayList);
+    }
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CommonViewHolder widgetHolder = (CommonViewHolder)holder;
+        switch (widgetHolder.viewType) {
+            default:
+                return;
+
+            case 19:
+                // Outside profile mode the header is a bare spacer and nothing is bound.
+                if (profileMode) {
+                    ImageView localImageView = (ImageView)widgetHolder.findView(R.id.my_photo);
+                    TextView localPostNum = (TextView)widgetHolder.findView(R.id.post_num);
+                    TextView localFollowingNum = (TextView)widgetHolder.findView(R.id.following_num);
+                    TextView localFlowerNum = (TextView)widgetHolder.findView(R.id.flower_num);
+                    widgetHolder.findView(R.id.work_tab_l).setVisibility(View.GONE);
+                    // Without user info the header views keep whatever they already show.
+                    if (this.userInfo != null) {
+                        i.b(AppContext.getContext()).a(this.userInfo.avatar).h().a(e.SOURCE)
+                                .a().a(R.drawable.cloudlib_default_avatar).a(localImageView);
+                        // Post and following counts go through FollowHelper with this user's
+                        // synced state; the fan count is shown straight from userInfo.
+                        FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.userInfo);
+                        setCountText(localPostNum, FollowHelper.getPostCount(localFollowHelper, this.userInfo.postCount));
+                        setCountText(localFollowingNum, FollowHelper.getFollowsCount(localFollowHelper, this.userInfo.followsCount));
+                        setCountText(localFlowerNum, this.userInfo.fansCount);
+                        // The same follow wiring is applied to the following, followed and post
+                        // sections.
+                        follow(widgetHolder.findView(R.id.following_layout), this.userInfo);
+                        follow(widgetHolder.findView(R.id.followed_layout), this.userInfo);
+                        follow(widgetHolder.findView(R.id.post_layout), this.userInfo);
+                    }
+                }
+                return;
+
+            case 20:
+                // Minus one skips the header row.
+                PostItem postItem = (PostItem)((PostList)this.postList).get(position - 1);
+
+                ImageView img = (ImageView)widgetHolder.findView(R.id.topic_grid_image);
+                RecyclerView.MarginLayoutParams marginLayoutParams = (RecyclerView.MarginLayoutParams)widgetHolder.itemView.getLayoutParams();
+                // Cells are forced square at imageSize, matching the size the image is requested
+                // at below.
+                marginLayoutParams.width = imageSize;
+                marginLayoutParams.height = imageSize;
+
+                TextView videoPlay = (TextView)widgetHolder.findView(R.id.topic_grid_video_play);
+
+                // Both branches are needed because holders are recycled.
+                if (postItem.photo.isVideo) {
+                    videoPlay.setVisibility(View.VISIBLE);
+                } else {
+                    videoPlay.setVisibility(View.GONE);
+                }
+
+                i.b(AppContext.getContext())
+                        .a(postItem.photo.imageUrl)
+                        .g()
+                        .a(ImageTransformProvider.get())
+                        .a(marginLayoutParams.width, marginLayoutParams.height)
+                        .a(img);
+
+                addComment(widgetHolder.itemView, postItem);
+        }
+    }
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 19:
+                View spaceCompat;
+                if (profileMode) {
+                    // Inflating with a null parent drops the root's layout params, so the fallback
+                    // below normally applies; -2 is WRAP_CONTENT.
+                    spaceCompat = LayoutInflater.from(context).inflate(R.layout.cloudlib_profile_header_layout, null);
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) spaceCompat.getLayoutParams();
+                    if (layoutParams == null) {
+                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                    }
+                    // Full span lets the header cross every column.
+                    layoutParams.setFullSpan(true);
+                    spaceCompat.setLayoutParams(layoutParams);
+                    spaceCompat.setTag("VIEW_HEADER_SPACE");
+                    spaceCompat.getLayoutParams();
+
+
+                } else {
+                    spaceCompat = new SpaceCompat(context);
+                    // The spacer height is fixed here at creation; binding does not reapply it.
+                    spaceCompat.setMinimumHeight(headerHeight);
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) spaceCompat.getLayoutParams();
+                    if (layoutParams == null) {
+                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                    }
+                    layoutParams.setFullSpan(true);
+                    spaceCompat.setLayoutParams(layoutParams);
+                    spaceCompat.setTag("VIEW_HEADER_SPACE");
+                }
+                return new CommonViewHolder(spaceCompat, 19);
+
+            default:
+                return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
+        }
+    }
+    public ProfileGridAdapter(Fragment fragment, View.OnClickListener listener) {
+        super(fragment, listener, 2);
+    }
+    public final void showHeader() {
+        hasHeader = true;
+    }
+    public final void setHeaderHeight(int headerHeight) {
+        // Refreshes only when an earlier nonzero height changes: 0 to 300 stores silently, 300 to
+        // 320 notifies.
+        boolean notify = this.headerHeight > 0 && this.headerHeight != headerHeight;
+        this.headerHeight = headerHeight;
+        if (notify) {
+            notifyDataSetChanged();
+        }
+    }
+    /**
+     * Read when the header holder is created, so it must be set before then; a header already
+     * created keeps its kind.
+     */
+    public final void setProfileMode(boolean paramBoolean) {
+        this.profileMode = paramBoolean;
+    }
+    public final void setUserInfo(UserInfo userInfo, int pos) {
+        this.position = pos;
+        this.userInfo = userInfo;
+        // Rebinds every row so the header picks up the new user.
+        notifyDataSetChanged();
+    }
+    // Position 0 is the header, everything else is a grid item.
+    @Override
+    public final int getItemViewType(int position) {
+        switch (position) {
+            default:
+                return 20;
+            case 0:
+                return 19;
+        }
+    }
+    @Override
+    public final int getItemCount() {
+        // A null list still yields the header rows; n posts give headerCount + n.
+        if (postList == null) {
+            return headerCount;
+        }
+        return headerCount + (!((PostList) postList).isEmpty() ? ((PostList) postList).size() : 0);
+    }
+    @Override
+    public final List<PostItem> getPreloadItems(int position) {
+        // With headerCount 1, position 3 maps to post index 2; negative results and the header row
+        // give no items.
+        int i = 1 + (position - this.headerCount);
+        if (i < 0) {
+            return this.emptyList;
+        }
+        switch (getItemViewType(i)) {
+            default:
+                return this.emptyList;
+            case 20:
+                int var = Math.max(0, i - 1);
+                // Out-of-range indexes break to the empty list; otherwise exactly one post is
+                // returned.
+                if(var < ((PostList)this.postList).size()) {
+                    return ((PostList)this.postList).subList(var, var + 1);
+                }
+                break;
+        }
+        return this.emptyList;
+    }
+    // Shortens large counts with one decimal and a k, m or b suffix.
+    private static void setCountText(TextView view, int count) {
+        // Zero and negative counts stay "0"; 1 to 99999 print in full.
+        String text = "0";
+        int i = count;
+        if (i > 999999999) {
+            // Keeps tenths of a billion: 1500000000 becomes 15, shown as "1.5b".
+            i /= 100000000;
+            if (i % 10 > 0)
+                text = i / 10 + "." + i % 10 + "b";
+            else
+                text = i / 10 + "b";
+        }
+        else if (i > 999999)
+        {
+            // Division truncates rather than rounds: 1299999 becomes 12, "1.2m"; 2000000 becomes
+            // 20, "2m" with no ".0".
+            i /= 100000;
+            if (i % 10 > 0)
+                text = i / 10 + "." + i % 10 + "m";
+            else
+                text = i / 10 + "m";
+        }
+        else if (i > 99999)
+        {
+            // Keeps tenths of a thousand: 123456 becomes 1234, "123.4k"; 150000 becomes 1500,
+            // "150k".
+            i /= 100;
+            if (i % 10 > 0)
+                text = i / 10 + "." + i % 10 + "k";
+            else
+                text = i / 10 + "k";
+        }
+        else if (i > 0)
+        {
+            text = String.valueOf(i);
+        }
+        view.setText(text);
+    }
+}

@@ -1,0 +1,182 @@
+package com.gallevio.cloudlib.sns.usercenter;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.i;
+import com.gallevio.baselib.image.ImageTransformProvider;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.CommonViewHolder;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.baselib.view.SpaceCompat;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.FeedHelper;
+import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
+
+import java.util.List;
+
+/**
+ * Grid of posts behind one full-span header at adapter position 0, so a post's list index is
+ * always its adapter position minus one.
+ */
+public final class TopicGridAdapter extends BaseTopicAdapter {
+    private boolean hasHeader;
+    private float headerHeight;
+
+    @Override
+    public final e_2 getPreloadRequestBuilder(Object photoRes) {
+        PostItem postItem = (PostItem) photoRes;
+        return i.b(AppContext.getContext())
+                .a(postItem.photo.imageUrl)
+                .g()
+                .a()
+                .a(imageSize, FeedHelper.getImageHeight(postItem, imageSize));
+    }
+
+    @Override
+    public final int[] getPreloadSize(Object photoRes, int x, int y) {
+        PostItem localPostEx = (PostItem)photoRes;
+        return new int[] { TopicGridAdapter.this.imageSize, FeedHelper.getImageHeight(localPostEx, TopicGridAdapter.this.imageSize) };
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CommonViewHolder widgetHolder = (CommonViewHolder)holder;
+        switch (widgetHolder.viewType) {
+            default:
+                return;
+            case 19:
+                // The height is reapplied on every bind so a later setHeaderHeight reaches an
+                // existing spacer; the cast truncates, e.g. 120.7 becomes 120.
+                widgetHolder.itemView.getLayoutParams().height = ((int)headerHeight);
+                return;
+            case 20:
+                // Minus one skips the header row.
+                PostItem postItem = ((PostList)postList).get(position - 1);
+
+                ImageView img = (ImageView)widgetHolder.findView(R.id.topic_grid_image);
+                RecyclerView.MarginLayoutParams marginLayoutParams = (RecyclerView.MarginLayoutParams)widgetHolder.itemView.getLayoutParams();
+                // Cells are forced square at imageSize, and the image below is requested at this
+                // same size.
+                marginLayoutParams.width = imageSize;
+                marginLayoutParams.height = imageSize;
+
+                TextView videoPlay = (TextView)widgetHolder.findView(R.id.topic_grid_video_play);
+                TextView txtLock = (TextView)widgetHolder.findView(R.id.my_profile_lock);
+
+
+                // Both branches are needed because holders are recycled; setting only one state
+                // would leave the previous post's badge showing.
+                if (postItem.photo.isVideo) {
+                    videoPlay.setVisibility(View.VISIBLE);
+                } else {
+                    videoPlay.setVisibility(View.GONE);
+                }
+
+                // The lock badge is shown only for posts that are not public.
+                if (postItem.photo.isPublic) {
+                    txtLock.setVisibility(View.GONE);
+                } else {
+                    txtLock.setVisibility(View.VISIBLE);
+                }
+
+                i.b(AppContext.getContext())
+                        .a(postItem.photo.imageUrl)
+                        .g()
+                        .a(ImageTransformProvider.get())
+                        .a(marginLayoutParams.width, marginLayoutParams.height)
+                        .a(img);
+
+                addComment(widgetHolder.itemView, postItem);
+        }
+    }
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 19:
+                SpaceCompat spaceCompat = new SpaceCompat(context);
+                spaceCompat.setMinimumHeight((int)headerHeight);
+                // A freshly constructed view has no layout params yet, so the null case is the
+                // usual one; -2 is WRAP_CONTENT on both sides.
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)spaceCompat.getLayoutParams();
+                if (layoutParams == null) {
+                    layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                }
+                // Full span makes the header cross every column instead of filling one cell.
+                layoutParams.setFullSpan(true);
+                spaceCompat.setLayoutParams(layoutParams);
+                spaceCompat.setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_light));
+                spaceCompat.setTag("VIEW_HEADER_SPACE");
+                return new CommonViewHolder(spaceCompat, 19);
+
+            default:
+                return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
+        }
+    }
+    public TopicGridAdapter(Fragment fragment, View.OnClickListener listener) {
+        super(fragment, listener, 2);
+    }
+    public final void showHeader() {
+        hasHeader = true;
+    }
+    public final void setHeaderHeight(float headerHeight) {
+        // Only a change from an earlier nonzero height refreshes: 0 to 120 just stores, 120 to 150
+        // notifies, 150 to 150 does nothing.
+        boolean notify = this.headerHeight > 0.0F && this.headerHeight != headerHeight;
+        this.headerHeight = headerHeight;
+        if (notify) {
+            notifyDataSetChanged();
+        }
+    }
+    // Position 0 is the header, everything else is a grid item.
+    @Override
+    public final int getItemViewType(int paramInt) {
+        switch (paramInt) {
+            default:
+                return 20;
+            case 0:
+        }
+        return 19;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null list shows no rows, not even the header; an empty list shows only the header; n
+        // posts give n + 1 rows.
+        if (postList == null) {
+            return 0;
+        }
+        if ((postList != null) && (!((PostList) postList).isEmpty())) {
+            return 1 + ((PostList) postList).size();
+        }
+        return 1;
+    }
+    @Override
+    public final List<PostItem> getPreloadItems(int paramInt) {
+        // With headerCount 1, position 3 maps to adapter position 3 and post index 2; negative
+        // results and the header row yield no items.
+        int i = 1 + (paramInt - this.headerCount);
+        if (i < 0) {
+            return this.emptyList;
+        }
+        switch (getItemViewType(i)) {
+            case 20:
+                int var = Math.max(0, i - 1);
+                // Out-of-range indexes fall through to the empty list; otherwise exactly one post
+                // is returned.
+                if(var < ((PostList)this.postList).size()) {
+                    return ((PostList)this.postList).subList(var, var + 1);
+                }
+            default:
+                return this.emptyList;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.gallevio.cloudlib.widget;
+
+import com.gallevio.baselib.sns.SyncCallback;
+import com.gallevio.baselib.sns.data.BlockState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
+
+/**
+ * Result handler for BlockButton.unblockUser. It keeps the call's arguments so the outcome is
+ * applied to the same button and user.
+ */
+final class UnblockCallback implements SyncCallback {
+    final BlockButton button;
+    final AdUnit listener;
+    final UserInfo info;
+    final long blockTime;
+    final ProfileInfo profile;
+
+    UnblockCallback(BlockButton button, AdUnit listener, UserInfo info, long blockTime,
+                    ProfileInfo profile){
+        this.button = button;
+        this.listener = listener;
+        this.info = info;
+        this.blockTime = blockTime;
+        this.profile = profile;
+    }
+    @Override
+    public final <T> void onSuccess(final T response) {
+        button.hideLoading();
+        button.setSelected(false);
+        if (listener != null) {
+            // Both follow flags are always reported as false after an unblock.
+            listener.onSuccess(info, blockTime, false, false);
+        }
+    }
+
+    @Override
+    public final void onFailure(final int errCode,final Exception e) {
+        // Restores the blocked state that unblockUser cleared before sending the request.
+        SyncManager.getInstance().setBlockState(info, profile, BlockState.BLOCK_YES);
+        button.hideLoading();
+        button.setSelected(true);
+        if (listener != null) {
+            listener.onFailure(errCode, e);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.gallevio.imagelib.camera;
+
+import com.gallevio.imagelib.resources.facesticker.DiySuiteItem;
+
+final class CameraPreivewFragment$1 implements Runnable
+{
+    final CameraPreivewFragment fragment;
+
+    CameraPreivewFragment$1(CameraPreivewFragment cameraprevifragment)
+    {
+        fragment = cameraprevifragment;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Empties the DIY sticker list before the selected suite, cast to DiySuiteItem, is handed
+        // to access$9300.
+        fragment.diyStickerList.clear();
+        CameraPreivewFragment.access$9300(fragment, (DiySuiteItem)fragment.diySuiteHolder.selectedSuite);
+    }
+}

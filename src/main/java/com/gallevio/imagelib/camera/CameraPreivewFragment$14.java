@@ -1,0 +1,19 @@
+package com.gallevio.imagelib.camera;
+
+final class CameraPreivewFragment$14 implements ProgressListener
+{
+	final CameraPreivewFragment fragment;
+
+	CameraPreivewFragment$14(CameraPreivewFragment cameraprevifragment)
+	{
+		fragment = cameraprevifragment;
+	}
+
+	@Override
+	public final void onProgress(float f)
+	{
+		// Each progress update re-arms the one-time capture-end message before access$13700 runs.
+		fragment.captureEndNotified = false;
+		CameraPreivewFragment.access$13700(fragment);
+	}
+}

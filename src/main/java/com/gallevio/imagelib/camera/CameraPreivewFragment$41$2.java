@@ -1,0 +1,29 @@
+package com.gallevio.imagelib.camera;
+
+import android.view.View;
+
+final class CameraPreivewFragment$41$2 implements TextEditListener {
+
+    final CameraPreivewFragment$41 outer;
+
+    CameraPreivewFragment$41$2(CameraPreivewFragment$41 outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * Dismisses through the fragment first, then hides the editor view itself.
+     */
+    @Override
+    public final void onTextClicked(View view) {
+        outer.fragment.dismissTextEditor();
+        outer.fragment.textEditorView.hide();
+    }
+
+    /**
+     * Text counts as present exactly while the editor view is visible.
+     */
+    @Override
+    public final boolean hasText() {
+        return outer.fragment.textEditorView.getVisibility() == View.VISIBLE;
+    }
+}

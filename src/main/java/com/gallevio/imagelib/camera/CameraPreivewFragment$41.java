@@ -1,0 +1,46 @@
+package com.gallevio.imagelib.camera;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cm.infoc.report.camera.CameraActionReport;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerPanelView;
+
+import jp.co.cyberagent.android.gpuimage.face.FaceOrgan;
+
+final class CameraPreivewFragment$41 implements AnimationCallback {
+    final CameraPreivewFragment fragment;
+
+    CameraPreivewFragment$41(CameraPreivewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Opens the background sticker panel once the delay has elapsed.
+     */
+    @Override
+    public final void onDelayElapsed() {
+        // The panel is built on first use and reused on later openings.
+        if (fragment.backgroundStickerPanel == null) {
+            FaceStickerPanelView view = new FaceStickerPanelView(fragment.getContext(), FaceOrgan.getIdByName("background"), FaceStickerManager.getInstance(), new CameraPreivewFragment$41$1(this));
+            view.initView();
+            fragment.backgroundStickerPanel = new BackgroundStickerPanel(fragment.getContext(), view);
+            fragment.backgroundStickerPanel.setListener(new CameraPreivewFragment$41$2(this));
+        }
+        // Other panels and the panel button are hidden before this panel is shown. panelMode 4
+        // marks it as the active one.
+        fragment.setPanelVisibility(8);
+        fragment.hidePanelButton();
+        (new CameraActionReport((byte) 3, (short) 0, (byte) 3)).report();
+        fragment.showPanel(fragment.backgroundStickerPanel.getRootView(), "BackgroundStickerPicker", 182);
+        fragment.bottomPanel.setVisibility(View.VISIBLE);
+        fragment.panelMode = 4;
+        String s = fragment.preferences.getString("pref_camera_preview_key");
+        // Only these three preview styles are passed on. Any other stored value, including null,
+        // leaves the panel style unchanged, since TextUtils.equals accepts null.
+        if (TextUtils.equals(s, "full") || TextUtils.equals(s, "standard") || TextUtils.equals(s, "square")) {
+            fragment.backgroundStickerPanel.setBackgroundStyle(s);
+        }
+    }
+}

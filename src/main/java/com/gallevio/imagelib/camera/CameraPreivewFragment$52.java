@@ -1,0 +1,43 @@
+package com.gallevio.imagelib.camera;
+
+import android.graphics.Bitmap;
+
+import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
+import com.gallevio.imagelib.loader.ThumbnailProvider;
+import com.gallevio.imagelib.loader.ThumbnailRequest;
+
+import java.io.FileInputStream;
+
+final class CameraPreivewFragment$52 implements ThumbnailProvider {
+
+    final CameraPreivewFragment fragment;
+
+    CameraPreivewFragment$52(CameraPreivewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Always null, so thumbnails are obtained only through loadBitmap.
+     */
+    @Override
+    public final FileInputStream openStream(ThumbnailRequest request) {
+        return null;
+    }
+
+    /**
+     * request.data must be an IFilterInfo. Any exception while loading yields a null bitmap
+     * instead of propagating.
+     */
+    @Override
+    public final Bitmap loadBitmap(ThumbnailRequest request) {
+        IFilterInfo filterinfo = (IFilterInfo)request.data;
+        Bitmap bitmap;
+        try {
+            bitmap = filterinfo.getBitmap(fragment.getContext());
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            bitmap = null;
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,7 @@
+package com.gallevio.imagelib.camera;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class CameraSettings {
+}

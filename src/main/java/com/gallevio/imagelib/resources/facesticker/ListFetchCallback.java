@@ -1,0 +1,34 @@
+package com.gallevio.imagelib.resources.facesticker;
+
+import com.gallevio.baselib.network.StringCallback;
+
+/**
+ * Bridges one list request to the subscriber. Every path emits exactly one value and then
+ * completes.
+ */
+public final class ListFetchCallback implements StringCallback {
+    final BaseFaceStickerManager owner;
+    final rx.x<? super String> subscriber;
+
+    public ListFetchCallback(BaseFaceStickerManager baseFaceStickerManager, rx.x subscriber) {
+        this.owner = baseFaceStickerManager;
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        // The response is always emitted, even when saveResponse declines to store it.
+        String str = (String) obj;
+        this.owner.saveResponse(str);
+        this.subscriber.a(str);
+        this.subscriber.q_();
+    }
+
+    // On a network error, fall back to the last saved response.
+    @Override
+    public final void onError(int i, Exception exception) {
+        // readResponseFile may return null. createCache then builds T from a null object.
+        this.subscriber.a(this.owner.readResponseFile());
+        this.subscriber.q_();
+    }
+}

@@ -1,0 +1,89 @@
+package com.gallevio.imagelib.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.gallevio.baselib.common.AppContext;
+
+/**
+ * Watches vertical fling speed during scrolling and makes glide calls tied to fast flings.
+ */
+public class MagicRecycleView extends RecyclerView implements GestureDetector.OnGestureListener {
+
+    private final GestureDetector gestureDetector;
+    private boolean scrolled;
+    private boolean flingPending;
+
+    public MagicRecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        gestureDetector = new GestureDetector(context, this);
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        // Only vertical flings faster than 10000 pixels per second set flingPending.
+        if (Math.abs(velocityY) > 10000) {
+            com.bumptech.glide.i.b(AppContext.getContext()).c();
+            flingPending = true;
+        }
+        // Returning false leaves the gesture to RecyclerView.
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Every event goes to the detector first. Its result is ignored so RecyclerView still
+        // handles the event.
+        gestureDetector.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == 0) {
+            // At idle, d() runs only after a fast fling that actually scrolled and while b() is
+            // true. Both flags reset on every idle.
+            if (flingPending && scrolled && com.bumptech.glide.i.b(AppContext.getContext()).b()) {
+                com.bumptech.glide.i.b(AppContext.getContext()).d();
+            }
+
+            flingPending = false;
+            scrolled = false;
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        scrolled = true;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.gallevio.videolib.transition;
+
+/**
+ * A mutable start and end pair. Nothing here checks that start precedes end.
+ */
+public final class TimeRange
+{
+  public long start;
+  public long end;
+  
+  public TimeRange(long paramLong1, long paramLong2)
+  {
+    this.start = paramLong1;
+    this.end = paramLong2;
+  }
+}

@@ -1,0 +1,3 @@
+package com.ixdenor.analytics.mobile.iwow;
+
+final class EmptyHolder {}

@@ -1,0 +1,4 @@
+package com.ixdenor.analytics.mobile.iwow;
+
+interface Marker {
+}

@@ -1,0 +1,4 @@
+package com.ixdenor.analytics.mobile.iwow;
+
+final class MarkerImpl implements Marker {
+}
