@@ -62,12 +62,39 @@ public final class AppContext {
         return instance.application.getApplicationContext();
     }
 
+    /**
+     * The same application context as getAppContext, under the other names callers use.
+     */
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context getApplicationContext() {
+        return getAppContext();
+    }
+
+    public static Context get() {
+        return getAppContext();
+    }
+
+    public static Context getGlobalContext() {
+        return getAppContext();
+    }
+
+    public static Context getUserContext() {
+        return getAppContext();
+    }
+
+    public static Application getInstance() {
+        return getApplication();
+    }
+
     private final Application application;
     private boolean activeReported;
     private long startTime;
     private com.a.a.a_2 logger;
     private static SafeContextWrapper launchWrapper;
-    private static boolean debugEnabled = false;
+    static boolean debugEnabled = false;
 
     private AppContext(Application application) {
         this.application = application;

@@ -29,6 +29,10 @@ public class SimpleFragmentActivity extends FragmentActivity {
         activity.startActivity(intent);
     }
 
+    public static void launch(Activity activity, String initFragment, Bundle arguments, int extraSrc) {
+        start(activity, initFragment, arguments, extraSrc);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -203,6 +205,31 @@ public final class NetworkUtils {
 	public static boolean isNetworkAvailable() {
 		return hasConnectedNetwork(AppContext.getContext()
 				.getApplicationContext());
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return hasConnectedNetwork(context);
+	}
+
+	/**
+	 * The single-instance no-network dialog.
+	 */
+	public static void showNetworkError(Context context) {
+		showNoNetworkDialog(context);
+	}
+
+	/**
+	 * The no-network dialog whose Cancel also calls forwardListener when it is non-null.
+	 */
+	public static void showNetworkError(Context context, DialogInterface.OnClickListener forwardListener) {
+		showNoNetworkDialogWithListener(context, forwardListener);
+	}
+
+	/**
+	 * Opens the system Wi-Fi settings, as the dialogs' Settings button does.
+	 */
+	public static void openNetworkSettings(Context context) {
+		context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 	}
 
 	/**

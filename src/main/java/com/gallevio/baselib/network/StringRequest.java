@@ -1,6 +1,6 @@
 package com.gallevio.baselib.network;
 
-import com.gallevio.baselib.util.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 
 import java.net.HttpURLConnection;
 

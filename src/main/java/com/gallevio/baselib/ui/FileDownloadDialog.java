@@ -102,17 +102,17 @@ public class FileDownloadDialog extends DialogFragment implements View.OnClickLi
 	    progressText = (TextView)view.findViewById(R.id.download_text_progress);
 	    
 	    AlertDialog dialog = new AlertDialog.Builder(activity)
-	    	.b(view)
-	    	.a(R.string.base_download_text)
-	    	.a(R.string.base_download_cancel, new DialogInterface.OnClickListener() {
+	    	.setView(view)
+	    	.setTitle(R.string.base_download_text)
+	    	.setPositiveButton(R.string.base_download_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					cancelDownload();
 					dismiss();
 				}
 			})
-	    	.a(false)
-	    	.b();
+	    	.setCancelable(false)
+	    	.create();
 	    dialog.setCanceledOnTouchOutside(false);
 
 	    refreshButton.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ final class VerticalDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public int getViewHorizontalDragRange(View child) {
+    public int getViewVerticalDragRange(View child) {
         return child.getHeight();
     }
 

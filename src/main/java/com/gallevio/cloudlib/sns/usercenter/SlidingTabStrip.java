@@ -82,7 +82,7 @@ public class SlidingTabStrip extends LinearLayout {
 	 * position is the page at the left of the current scroll, and positionOffset is the fraction
 	 * from 0 toward the next page.
 	 */
-	final void onViewPagerPageChanged(int position, float positionOffset) {
+	final void setSelection(int position, float positionOffset) {
 		mSelectedPosition = position;
 		mSelectionOffset = positionOffset;
 		invalidate();

@@ -1,0 +1,44 @@
+package com.cmcm.magicam;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
+
+/**
+ * The launcher screen: the root screens as pages of a pager that only the tab strip above it
+ * turns.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    /** The root screens in tab order: each tab's title and the fragment that shows its page. */
+    static final int[] PAGE_TITLES = {};
+    static final Class<?>[] PAGE_FRAGMENTS = {};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        MainViewPager pager = (MainViewPager) findViewById(R.id.main_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return Fragment.instantiate(MainActivity.this, PAGE_FRAGMENTS[position].getName());
+            }
+
+            @Override
+            public int getCount() {
+                return PAGE_FRAGMENTS.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(PAGE_TITLES[position]);
+            }
+        });
+        ((SlidingTabLayout) findViewById(R.id.main_tabs)).setViewPager(pager);
+    }
+}

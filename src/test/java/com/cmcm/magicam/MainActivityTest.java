@@ -1,0 +1,33 @@
+package com.cmcm.magicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsWithTabStripOverPager() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.main_tabs);
+        MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
+        assertSame(tabs.getParent(), pager.getParent());
+        // One tab a page, in the pager's order.
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(pager.getAdapter().getCount(), strip.getChildCount());
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            strip.getChildAt(i).performClick();
+            assertEquals(i, pager.getCurrentItem());
+        }
+    }
+}
