@@ -2,13 +2,13 @@ package com.alterel.animationlist;
 
 import com.alterel.animationlist.util.Insertable;
 import com.alterel.animationlist.util.Swappable;
-import com.alterel.animationlist.widget.RecyclerView$Adapter;
+import com.alterel.animationlist.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class ArrayAdapter<T> extends RecyclerView$Adapter implements Insertable<T>, Swappable {
+public abstract class ArrayAdapter<T> extends RecyclerView.Adapter implements Insertable<T>, Swappable {
     protected boolean isSwipe;
     protected List<T> mItems;
 

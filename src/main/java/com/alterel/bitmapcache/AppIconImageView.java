@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.p;
 
 public class AppIconImageView extends NetworkImageView {
 
@@ -49,8 +48,8 @@ public class AppIconImageView extends NetworkImageView {
 		setImageUrl(url, MyVolley.getInstance().getImageLoader());
 	}
 
-	public void build(String url, int cornorRadius, boolean isRound, p l) {
-		MyVolley.getInstance().getImageLoader().a(url, l);
+	public void build(String url, int cornorRadius, boolean isRound, ImageLoader.ImageListener l) {
+		MyVolley.getInstance().getImageLoader().get(url, l);
 		build(url, cornorRadius, isRound);
 	}
 

@@ -1,5 +1,6 @@
 package com.cmcm.dmc;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,6 +48,14 @@ public final class DmcReporter {
         }
       }
     }
+  }
+
+  /**
+   * Starts reporting: the program calls this once, at start, with its application context.
+   */
+  public final synchronized void startup(Context context) {
+    Reporter.getInstance().init(context);
+    this.started = true;
   }
 
   public static DmcReporter getInstance() {

@@ -3,6 +3,9 @@ package com.cmcm.magicam;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.alterel.base.crash.MyCrashHandler;
+import com.alterel.common.utils.MoEnvContextUtil;
+import com.cmcm.dmc.DmcReporter;
 import com.gallevio.baselib.common.AppContext;
 
 /**
@@ -15,5 +18,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        MoEnvContextUtil.initContex(this);
+        MyCrashHandler.install(this);
+        DmcReporter.getInstance().startup(this);
     }
 }

@@ -3,7 +3,7 @@ package com.alterel.animationlist.swipedismiss;
 import android.view.View;
 
 import com.alterel.animationlist.util.ListViewWrapper;
-import com.alterel.animationlist.widget.RecyclerView$ViewHolder;
+import com.alterel.animationlist.widget.RecyclerView;
 
 public class SwipeDismissTouchListener extends SwipeTouchListener {
     private final OnDismissCallback mCallback;
@@ -14,7 +14,7 @@ public class SwipeDismissTouchListener extends SwipeTouchListener {
     }
 
     @Override // com.alterel.animationlist.swipedismiss.SwipeTouchListener
-    protected void afterViewFling(RecyclerView$ViewHolder item, int direction) {
+    protected void afterViewFling(RecyclerView.ViewHolder item, int direction) {
         // A null holder means nothing to dismiss, so the callback is skipped.
         if (item != null) {
             performDismiss(item.itemView, item.getPosition(), direction);
@@ -28,7 +28,7 @@ public class SwipeDismissTouchListener extends SwipeTouchListener {
     }
 
     @Override // com.alterel.animationlist.swipedismiss.SwipeTouchListener
-    protected void afterCancelSwipe(RecyclerView$ViewHolder item) {
+    protected void afterCancelSwipe(RecyclerView.ViewHolder item) {
         // Only the list view is reported; the item is not passed on.
         this.mCallback.onCancel(getListViewWrapper().getListView());
     }

@@ -1,6 +1,8 @@
 package com.cmcm.dmc.report;
 
+import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.cmcm.dmc.config.DmcBuildConfig;
 import com.cmcm.dmc.config.DmcLogger;
@@ -35,6 +37,19 @@ public final class Reporter {
       DmcLogger.log("Reporter", "%s", new Object[]{reportRecord.toString()});
     }
     this.handler.post(new InsertTask(this, reportRecord));
+  }
+
+  /**
+   * Opens the report database and starts the handler thread that writes to it.
+   */
+  public final synchronized void init(Context context) {
+    if (this.handler != null) {
+      return;
+    }
+    HandlerThread thread = new HandlerThread("DmcReporter");
+    thread.start();
+    this.dbHelper = new ReportDbHelper(context.getApplicationContext());
+    this.handler = new Handler(thread.getLooper());
   }
 
   public static Reporter getInstance() {

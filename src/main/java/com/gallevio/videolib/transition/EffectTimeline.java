@@ -3,7 +3,7 @@ package com.gallevio.videolib.transition;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import com.gallevio.videolib.gl.GPUImageFilter;
 
 /**
  * Holds keyframe segments sorted by start. For each time it rebuilds the transform from the
@@ -75,28 +75,28 @@ public final class EffectTimeline
       switch (segment.type)
       {
       case 1: 
-        this.transform.setScaleX(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setScaleX(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 2: 
-        this.transform.setScaleY(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setScaleY(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 3: 
-        this.transform.setScale(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setScale(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 4: 
-        this.transform.setTranslateX(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setTranslateX(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 5: 
-        this.transform.setTranslateY(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setTranslateY(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 6: 
-        this.transform.setTranslate(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setTranslate(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       case 7: 
-        this.transform.setRotation(segment.fromValue, segment.toValue, segment.startTime, segment.endTime, segment.axisX, segment.axisY, segment.axisZ);
+        this.transform.setRotation(segment.startValue, segment.endValue, segment.startTime, segment.endTime, segment.axisX, segment.axisY, segment.axisZ);
         break;
       case 8: 
-        this.transform.setAlpha(segment.fromValue, segment.toValue, segment.startTime, segment.endTime);
+        this.transform.setAlpha(segment.startValue, segment.endValue, segment.startTime, segment.endTime);
         break;
       }
     }

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import com.gallevio.videolib.gl.GPUImageFilter;
+import com.gallevio.videolib.gl.GPUImageFilterGroup;
 
 /**
  * A filter group whose last pass draws into a chosen framebuffer, 0 by default. Every earlier pass
@@ -31,9 +31,9 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
   @SuppressLint({"WrongCall"})
   public final void a(int paramInt, FloatBuffer paramFloatBuffer1, FloatBuffer paramFloatBuffer2, long paramLong, float[] paramArrayOfFloat)
   {
-    l();
+    runPendingOnDrawTasks();
     // Draws nothing unless the framebuffer arrays and the filter list are present.
-    if ((m()) && (this.A != null) && (this.B != null) && (z != null)) {
+    if ((isInitialized()) && (this.A != null) && (this.B != null) && (z != null)) {
       for (int i = 0; i < z.size(); i++)
       {
         GPUImageFilter localH = z.get(i);

@@ -2,7 +2,7 @@ package com.gallevio.videolib.transition;
 
 import android.opengl.Matrix;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import com.gallevio.videolib.gl.GPUImageFilter;
 
 /**
  * Linear, per-property animation of a filter's matrix and alpha. Outside its time range each

@@ -8,31 +8,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.gallevio.videolib.gl.FrameSource;
-import jp.co.cyberagent.android.a.ad;
-import jp.co.cyberagent.android.a.h;
-import jp.co.cyberagent.android.a.i;
+import com.gallevio.videolib.gl.LutFilter;
+import com.gallevio.videolib.gl.GPUImageFilter;
+import com.gallevio.videolib.gl.GPUImageFilterGroup;
 
 /**
  * Builds track lists and keyframe timelines for a slideshow, and picks which layer of tracks to
  * render at a given time.
  */
 public class TransitionBase {
-	protected h fromTrack;
-	protected h toTrack;
-	protected h tailTrack;
+	protected GPUImageFilter fromTrack;
+	protected GPUImageFilter toTrack;
+	protected GPUImageFilter tailTrack;
 
-	protected List<List<h>> layerTracks = new ArrayList<List<h>>();
-	protected List<h> renderTracks = new ArrayList<h>();
-	protected List<h> filterChain = new ArrayList<h>();
-	protected i renderer;
-	protected ad lutTexture;
+	protected List<List<GPUImageFilter>> layerTracks = new ArrayList<List<GPUImageFilter>>();
+	protected List<GPUImageFilter> renderTracks = new ArrayList<GPUImageFilter>();
+	protected List<GPUImageFilter> filterChain = new ArrayList<GPUImageFilter>();
+	protected GPUImageFilterGroup renderer;
+	protected LutFilter lutTexture;
 	protected FrameSource source;
 	protected List<String> labels = new ArrayList<String>();
 
-	protected List<h> extraTracks = new ArrayList<h>();
-	protected List<h> movedTracks = new ArrayList<h>();
+	protected List<GPUImageFilter> extraTracks = new ArrayList<GPUImageFilter>();
+	protected List<GPUImageFilter> movedTracks = new ArrayList<GPUImageFilter>();
 
-	protected List<h> activeLayer = null;
+	protected List<GPUImageFilter> activeLayer = null;
 
 	protected int defaultWidth = 640;
 
@@ -100,7 +100,7 @@ public class TransitionBase {
 		this.context = context;
 	}
 
-	public final void setFromTrack(h fromTrack) {
+	public final void setFromTrack(GPUImageFilter fromTrack) {
 		this.fromTrack = fromTrack;
 	}
 
@@ -108,7 +108,7 @@ public class TransitionBase {
 	 * A null argument leaves the current list unchanged. The builders use only the first extra
 	 * track.
 	 */
-	public final void setExtraTracks(h... tracks) {
+	public final void setExtraTracks(GPUImageFilter... tracks) {
 		if(tracks != null) { 
 			this.extraTracks.clear();
 			for(int i = 0; i < tracks.length; i++) {				
@@ -118,17 +118,17 @@ public class TransitionBase {
 
 	}
 
-	public final void setToTrack(h toTrack) {
+	public final void setToTrack(GPUImageFilter toTrack) {
 		this.toTrack = toTrack;
 	}
 
-	public final void setTailTrack(h tailTrack) {
+	public final void setTailTrack(GPUImageFilter tailTrack) {
 		this.tailTrack = tailTrack;
 	}
 
 	// make layer from property.
 	protected void buildLayers() {
-		List<h> layer0 = new ArrayList<h>();
+		List<GPUImageFilter> layer0 = new ArrayList<GPUImageFilter>();
 		if(toTrack != null) {
 			layer0.add(toTrack);
 		}
@@ -141,7 +141,7 @@ public class TransitionBase {
 		if (tailTrack != null) {
 			layer0.add(tailTrack);
 		}
-		List<h> layer1 = new ArrayList<h>();
+		List<GPUImageFilter> layer1 = new ArrayList<GPUImageFilter>();
 		if(toTrack != null) {
 			layer1.add(toTrack);
 		}
@@ -151,7 +151,7 @@ public class TransitionBase {
 		if (tailTrack != null) {
 			layer1.add(tailTrack);
 		}
-		List<h> layer2 = new ArrayList<h>();
+		List<GPUImageFilter> layer2 = new ArrayList<GPUImageFilter>();
 		if(toTrack != null) {
 			layer2.add(toTrack);
 		}
@@ -161,7 +161,7 @@ public class TransitionBase {
 		if (fromTrack != null) {
 			layer2.add(fromTrack);
 		}
-		List<h> layer3 = new ArrayList<h>();
+		List<GPUImageFilter> layer3 = new ArrayList<GPUImageFilter>();
 		if(toTrack != null) {
 			layer3.add(toTrack);
 		}
@@ -233,10 +233,10 @@ public class TransitionBase {
 		buildLayers();
 		moveExcludedToEnd();
 		if (renderer == null) {
-			renderer = new i();
+			renderer = new GPUImageFilterGroup();
 		}
 		renderer.a(filterChain);
-		renderer.h();
+		renderer.ifNeedInit();
 		renderer.a(renderTracks);
 	}
 
@@ -524,13 +524,13 @@ public class TransitionBase {
 		}
 	}
 
-	public void loadSource(FrameSource source) {
+	public void setSource(FrameSource source) {
 		this.source = source;
 		// A resource id of 0 means none, and then lutTexture stays unset.
-		if (this.source.getResourceId(ad.y) != 0) {
-			lutTexture = new ad();
+		if (this.source.getResourceId(LutFilter.RESOURCE_INDEX) != 0) {
+			lutTexture = new LutFilter();
 			lutTexture.a(context.getResources().openRawResource(
-					this.source.getResourceId(ad.y)));
+					this.source.getResourceId(LutFilter.RESOURCE_INDEX)));
 		}
 	}
 
@@ -538,7 +538,7 @@ public class TransitionBase {
 	 * Picks the layer in priority order: tail overlap first, then OFF or past the last window,
 	 * then inside a window. ONE_LOVE keeps the previous activeLayer.
 	 */
-	public h renderAt(long time) {
+	public GPUImageFilter renderAt(long time) {
 		if (transitionType != TransitionType.ONE_LOVE) {
 			boolean isOverlap = false;
 			if (time >= (totalDuration - overlapTime)
@@ -590,9 +590,9 @@ public class TransitionBase {
 	 * Needs renderer, so call it only between prepare and release.
 	 */
 	public final void drawFrame(int w, int h) {
-		GLES20.glUseProgram(renderer.p());
+		GLES20.glUseProgram(renderer.getProgram());
 		renderer.a(renderTracks);
-		renderer.a(w, h);
+		renderer.onOutputSizeChanged(w, h);
 	}
 
 	public int getExtraTrackCount() {
@@ -665,10 +665,10 @@ public class TransitionBase {
 		renderTracks.clear();
 		this.layerTracks.clear();
 		if (renderer != null) {
-			// The renderer is given filterChain before renderer.i() runs, so filterChain is
+			// The renderer is given filterChain before renderer.destroy() runs, so filterChain is
 			// cleared only afterwards.
 			renderer.a(filterChain);
-			renderer.i();
+			renderer.destroy();
 		}
 		filterChain.clear();
 

@@ -7,8 +7,8 @@ import java.util.List;
 
 import com.gallevio.videolib.gl.FrameSource;
 
-import jp.co.cyberagent.android.a.p;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import com.gallevio.videolib.gl.FrameSourceFilter;
+import com.gallevio.videolib.gl.GPUImageFilter;
 
 /**
  * A transition built around one shared base layer. It renders from one of two layer lists and
@@ -19,7 +19,7 @@ public final class TransitionPipeline
 {
   public static final TransitionType defaultTransition = TransitionType.ONE_LOVE;
   long[] stepTimes = { 0L, 500L, 1500L, 3000L, 5000L, 10000L, 12000L, 15000L };
-  private p baseLayer = new p();
+  private FrameSourceFilter baseLayer = new FrameSourceFilter();
   
   public TransitionPipeline(Context paramContext)
   {
@@ -139,10 +139,10 @@ public final class TransitionPipeline
     this.layerTracks.clear();
     if (this.renderer != null)
     {
-      // The renderer receives the whole filter chain before i() is called on it. The chain is
+      // The renderer receives the whole filter chain before destroy() is called on it. The chain is
       // cleared only afterwards.
       this.renderer.a(this.filterChain);
-      this.renderer.i();
+      this.renderer.destroy();
     }
     this.filterChain.clear();
     this.renderer = null;

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import com.gallevio.videolib.gl.VideoPlayer;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**

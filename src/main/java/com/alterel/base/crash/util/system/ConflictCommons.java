@@ -20,10 +20,14 @@ public class ConflictCommons {
 	 */
 	static String pkgName = MyCrashHandler.getBaseDependence().getPkgName(MyCrashHandler.getBaseDependence().getContext());
 
-	private static String serverHost = "crash-upload.example";
-	private static String cnServerIp = "203.0.113.10";
-	private static String overseasServerIp = "203.0.113.20";
-	private static String scheme = "https://";
+	/**
+	 * The system properties crash.upload.host ("host[:port]") and crash.upload.scheme (e.g.
+	 * "http://") point the uploader at another crash server, in place of the host and both IPs.
+	 */
+	private static String serverHost = System.getProperty("crash.upload.host", "crash-upload.example");
+	private static String cnServerIp = System.getProperty("crash.upload.host", "203.0.113.10");
+	private static String overseasServerIp = System.getProperty("crash.upload.host", "203.0.113.20");
+	private static String scheme = System.getProperty("crash.upload.scheme", "https://");
 
 	public static void setProductId(ProductId productId) {
 		ConflictCommons.PRODUCT_ID = productId.getValue();

@@ -137,6 +137,21 @@ public class KAbstractMessage implements IMessage {
     return h;
   }
 
+  /**
+   * Takes the app, post time, id, tag, texts and intents of a posted notification.
+   */
+  protected final void setNotification(String packageName, long timestamp, int notificationId, String tag,
+      String title, String content, PendingIntent contentIntent, PendingIntent deleteIntent) {
+    this.packageName = packageName;
+    this.timestamp = timestamp;
+    this.notificationId = notificationId;
+    this.tag = tag;
+    this.title = title;
+    this.content = content;
+    this.contentIntent = contentIntent;
+    this.deleteIntent = deleteIntent;
+  }
+
   protected final void setContainer(INotificationContainer container) {
     this.container = container;
   }
