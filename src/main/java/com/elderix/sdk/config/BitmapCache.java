@@ -20,7 +20,7 @@ public final class BitmapCache {
 	private LruCache<String, CachedBitmap> bitmaps = null;
 
 	private BitmapCache( Context context ) {
-		basePath = FileStorage.getInstance( context ).getBasePath();
+		basePath = FileStorage.getInstance( context ).getRootPath();
 
 		final int MAX_MEMORY = (int)Runtime.getRuntime().maxMemory();
 		// Budget in bytes is one eighth of the heap, e.g. 64 MB max gives an 8 MB cache.

@@ -163,7 +163,7 @@ public final class AdSdkManager implements SdkEventListener {
 
         this.eventBus = new EventBus();
         this.storage = new StorageManager(this.appContext);
-        this.fileCache = new FileCache(FileStorage.getInstance(this.appContext).getRootDir());
+        this.fileCache = new FileCache(FileStorage.getInstance(this.appContext).getRootPath());
 
         this.config = new SdkConfig(this.appContext, this.eventBus, mode, this.fileCache);
         this.adRepository = new AdRepository(this.config, this.eventBus, this.fileCache);

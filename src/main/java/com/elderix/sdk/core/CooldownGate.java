@@ -36,10 +36,10 @@ final class CooldownGate {
          // An event without a campaign, or without a matching response, posts nothing but still
          // starts the cooldown.
          if(triggerEvent.campaign != null) {
-            TriggerResponse resp = triggerEvent.campaign.getTriggerConfig().findResponse(triggerEvent.triggerKey, triggerEvent.type);
+            TriggerResponse resp = triggerEvent.campaign.getTriggerResponse(triggerEvent.triggerKey, triggerEvent.type);
             if(resp != null) {
                Bundle eventData = CampaignJsonUtils.toBundle(triggerEvent, resp);
-               this.dispatcher.eventSink.post(eventData);
+               this.dispatcher.eventSink.publish(eventData);
                dismissable = resp.isDismissable();
             }
          }

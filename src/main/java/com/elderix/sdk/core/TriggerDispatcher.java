@@ -1,6 +1,6 @@
 package com.elderix.sdk.core;
 
-import com.elderix.sdk.config.SdkSettings;
+import com.elderix.sdk.config.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,12 +10,12 @@ import java.util.Map;
  * which defaults to 15 seconds.
  */
 public final class TriggerDispatcher {
-   private SdkSettings settings = null;
+   private SdkConfig settings = null;
    EventBus eventSink = null;
    private Map<String, CooldownGate> triggers = null;
    long cooldownMillis = 15000L;
 
-   public TriggerDispatcher(SdkSettings settings, EventBus eventSink) {
+   public TriggerDispatcher(SdkConfig settings, EventBus eventSink) {
       this.settings = settings;
       this.eventSink = eventSink;
       this.triggers = new HashMap<>();

@@ -96,7 +96,7 @@ public final class CampaignFilter {
             return true;
         }
         if (c.getTargeting() != null) {
-            long expireTime = c.getTargeting().getExpireTime();
+            long expireTime = c.getTargeting().getDeadline();
             // An expire time of -1 means the campaign never expires.
             if (expireTime != -1 && nowMillis > expireTime) {
                 return true;
@@ -147,8 +147,8 @@ public final class CampaignFilter {
         }
         int targetHour;
         int targetDay;
-        if (!c.getTargeting().useLocalTime()) {
-            float hour = c.getTargeting().getTimezoneOffset();
+        if (!c.getTargeting().isUserTimezone()) {
+            float hour = c.getTargeting().getTzOffset();
             // DAY_OF_WEEK gives Sunday as 1, so it is lowered by one to give a 0-based day when
             // the week starts on Sunday.
             final Calendar current = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -185,8 +185,8 @@ public final class CampaignFilter {
         if (!isActive(c)) {
             return false;
         }
-        Set<Integer> targetedIds = c.getTargeting().getIncludedPlacements();
-        Set<Integer> excludedIds = c.getTargeting().getExcludedPlacements();
+        Set<Integer> targetedIds = c.getTargeting().getWhitelist();
+        Set<Integer> excludedIds = c.getTargeting().getBlacklist();
         if (targetedIds != null) {
             return targetedIds.contains(placementId);
         }
@@ -275,7 +275,7 @@ public final class CampaignFilter {
         if (cover.isExternal()) {
             return false;
         }
-        final String path = FileStorage.getInstance(context).getBaseDir() + cover.getFileName();
+        final String path = FileStorage.getInstance(context).getRootPath() + cover.getFileName();
         final File f = new File(path);
         Logger.debug("video has cover " + path);
         if (!f.exists()) {
@@ -301,7 +301,7 @@ public final class CampaignFilter {
             if (isVideoCoverMissing(context, c.getAssets())) {
                 final VideoAsset video = (VideoAsset) c.getAsset(AssetKey.VIDEO);
                 // Retrieve video filepath
-                final String baseDir = FileStorage.getInstance(context).getBaseDir();
+                final String baseDir = FileStorage.getInstance(context).getRootPath();
                 final String videoFilename = video.getFileName();
                 final String videoPath = baseDir + videoFilename;
                 // Generate cover filepath - remove video extension and append jpg extension

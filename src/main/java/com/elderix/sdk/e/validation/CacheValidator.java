@@ -1,6 +1,6 @@
 package com.elderix.sdk.e.validation;
 
-import com.elderix.sdk.core.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.CachedResource;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.util.FileVerifier;

@@ -1,0 +1,14 @@
+package com.elderix.sdk.config;
+
+import com.elderix.sdk.util.LogLevel;
+
+/**
+ * The SDK's switches. waitForDownload makes CacheValidator wait for a download in progress instead of
+ * checking a finished file's checksum; debugMode shows each config stage as a toast.
+ */
+public final class SdkConfig {
+    public static boolean waitForDownload = false;
+    public static boolean debugMode = false;
+    public static boolean useCustomLogLevel = false;
+    public static LogLevel customLogLevel = LogLevel.OFF;
+}

@@ -1,0 +1,223 @@
+package com.elderix.sdk.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.model.actions.TriggerResponse;
+import com.elderix.sdk.model.asset.Asset;
+import com.elderix.sdk.model.asset.AssetKey;
+import com.elderix.sdk.model.asset.AssetMap;
+import com.elderix.sdk.model.asset.ImageAsset;
+import com.elderix.sdk.model.asset.VideoAsset;
+import com.elderix.sdk.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One campaign of an ad list, kept as its JSON:
+ * {"id", "ad_id", "type" (AdType), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
+ * "served_count", "impression_count", "last_shown_time", "blocked", "ad_group": {...},
+ * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}},
+ * "triggers": [...] (TriggerResponse)}. It is parcelled as that JSON.
+ */
+public final class Campaign implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new CampaignCreator();
+
+    private final JSONObject json;
+    private final String id;
+    private final AdType adType;
+    private final AdGroup adGroup;
+    private final DisplaySchedule schedule;
+    private final TagGroups tagGroups;
+    private final AssetMap assets = new AssetMap();
+    private final List<TriggerResponse> triggers = new ArrayList<TriggerResponse>();
+    private int priority;
+
+    private Campaign(JSONObject json) {
+        this.json = json;
+        this.id = json.optString("id", null);
+        AdType type = null;
+        try {
+            type = AdType.valueOf(json.optString("type", AdType.STANDARD.name()));
+        } catch (IllegalArgumentException e) {
+            Logger.warn("Unknown campaign type %s", json.optString("type"));
+        }
+        this.adType = type;
+        this.adGroup = new AdGroup(json.optJSONObject("ad_group"));
+        JSONObject sched = json.optJSONObject("schedule");
+        this.schedule = sched == null ? null : DisplaySchedule.fromJson(sched);
+        this.tagGroups = TagGroups.fromJson(json);
+        JSONObject jAssets = json.optJSONObject("assets");
+        if (jAssets != null) {
+            for (AssetKey key : AssetKey.values()) {
+                JSONObject a = jAssets.optJSONObject(key.jsonKey());
+                if (a != null) {
+                    assets.put(key, "VIDEO".equals(a.optString("type"))
+                            ? VideoAsset.fromJson(id, key.jsonKey(), a)
+                            : ImageAsset.fromJson(id, key.jsonKey(), a));
+                }
+            }
+        }
+        JSONArray jTriggers = json.optJSONArray("triggers");
+        if (jTriggers != null) {
+            for (int i = 0; i < jTriggers.length(); i++) {
+                TriggerResponse r = jTriggers.optJSONObject(i) == null ? null : TriggerResponse.fromJson(jTriggers.optJSONObject(i));
+                if (r != null) {
+                    triggers.add(r);
+                }
+            }
+        }
+    }
+
+    Campaign(Parcel in) {
+        this(readJson(in.readString()));
+        this.priority = in.readInt();
+    }
+
+    private static JSONObject readJson(String s) {
+        try {
+            return new JSONObject(s);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    public static Campaign fromJson(JSONObject json) {
+        return json == null ? null : new Campaign(json);
+    }
+
+    /**
+     * A campaign needs an id, a known type and a schedule that parsed.
+     */
+    public final boolean isValid() {
+        return id != null && id.length() > 0 && adType != null && schedule != null;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getAdId() {
+        return json.optString("ad_id", null);
+    }
+
+    public final AdType getAdType() {
+        return adType;
+    }
+
+    public final JSONObject getJson() {
+        return json;
+    }
+
+    public final AdGroup getAdGroup() {
+        return adGroup;
+    }
+
+    public final DisplaySchedule getTargeting() {
+        return schedule;
+    }
+
+    public final TagGroups getTagGroups() {
+        return tagGroups;
+    }
+
+    public final long getStartTime() {
+        return schedule.getStartDate();
+    }
+
+    public final long getEndTime() {
+        return schedule.getEndDate();
+    }
+
+    public final boolean isScheduledAt(int day, int hour) {
+        return schedule.isSlotEnabled(day, hour);
+    }
+
+    public final int getWeight() {
+        return json.optInt("weight", -1);
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final int getPriority() {
+        return priority;
+    }
+
+    public final void setAdListRef(String ref) {
+        put("ad_list_ref", ref);
+    }
+
+    public final int getLifecycleCap() {
+        return json.optInt("lifecycle_cap", -1);
+    }
+
+    public final int getRemainingQuota() {
+        return json.optInt("quota", -1);
+    }
+
+    public final int getServedCount() {
+        return json.optInt("served_count", 0);
+    }
+
+    public final int getImpressionCount() {
+        return json.optInt("impression_count", 0);
+    }
+
+    public final long getLastShownTime() {
+        return json.optLong("last_shown_time", 0L);
+    }
+
+    public final boolean isBlocked() {
+        return json.optBoolean("blocked", false);
+    }
+
+    public final AssetMap getAssets() {
+        return assets;
+    }
+
+    public final Asset getAsset(AssetKey key) {
+        return assets.get(key);
+    }
+
+    public final void putAsset(AssetKey key, Asset asset) {
+        assets.put(key, asset);
+    }
+
+    /**
+     * The first response for this trigger key and type, or null.
+     */
+    public final TriggerResponse getTriggerResponse(String triggerKey, TriggerType type) {
+        for (TriggerResponse r : triggers) {
+            if (r.matches(triggerKey, type)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private void put(String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(json.toString());
+        dest.writeInt(priority);
+    }
+}
