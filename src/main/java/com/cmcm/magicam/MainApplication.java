@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.alterel.base.crash.MyCrashHandler;
 import com.alterel.common.utils.MoEnvContextUtil;
+import com.cm.infoc.report.InfocReportSender;
+import com.cm.kinfoc.core.InfocSender;
 import com.cmcm.dmc.DmcReporter;
 import com.gallevio.baselib.common.AppContext;
 
@@ -21,5 +23,6 @@ public class MainApplication extends Application {
         MoEnvContextUtil.initContex(this);
         MyCrashHandler.install(this);
         DmcReporter.getInstance().startup(this);
+        InfocSender.setInstance(new InfocReportSender());
     }
 }

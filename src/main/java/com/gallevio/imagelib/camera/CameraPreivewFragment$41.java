@@ -3,7 +3,7 @@ package com.gallevio.imagelib.camera;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cm.infoc.report.camera.CameraActionReport;
+import com.cm.infoc.report.event.InfocEvent;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerPanelView;
 
@@ -32,7 +32,7 @@ final class CameraPreivewFragment$41 implements AnimationCallback {
         // marks it as the active one.
         fragment.setPanelVisibility(8);
         fragment.hidePanelButton();
-        (new CameraActionReport((byte) 3, (short) 0, (byte) 3)).report();
+        (new InfocEvent((byte) 3, (short) 0, (byte) 3)).report();
         fragment.showPanel(fragment.backgroundStickerPanel.getRootView(), "BackgroundStickerPicker", 182);
         fragment.bottomPanel.setVisibility(View.VISIBLE);
         fragment.panelMode = 4;

@@ -2,7 +2,7 @@ package com.gallevio.imagelib.camera;
 
 import android.view.View;
 
-import com.cm.infoc.report.camera.CameraActionReport;
+import com.cm.infoc.report.event.InfocEvent;
 import com.gallevio.baselib.AppPreferences;
 
 final class CameraPreivewFragment$44 implements AnimationCallback {
@@ -24,7 +24,7 @@ final class CameraPreivewFragment$44 implements AnimationCallback {
             fragment.filterRedDot.setVisibility(View.GONE);
         }
         fragment.hidePanelButton();
-        (new CameraActionReport((byte) 3, (short) 0, (byte) 2)).report();
+        (new InfocEvent((byte) 3, (short) 0, (byte) 2)).report();
         fragment.setFilterPanelShown(false);
         fragment.updateUiBySelectedFilter();
         fragment.setControlsEnabled(true);

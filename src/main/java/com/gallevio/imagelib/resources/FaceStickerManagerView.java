@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cm.infoc.report.table.SearchPostAdapter;
+import com.cm.infoc.report.table.UserBehaviorLogManager;
 import com.gallevio.baselib.ui.dialog.DialogClickListener;
 import com.gallevio.baselib.ui.dialog.OptionDialog;
 import com.gallevio.imagelib.R;
@@ -320,13 +320,13 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 					public final void onClick(int which, int position) {
 						switch (which) {
 							// Only which == 1 does nothing; any other value passes the selection
-							// to addStickers and builds one SearchPostAdapter per item.
+							// to addStickers and builds one UserBehaviorLogManager per item.
 							case 1:
 								break;
 							default:
 								dataSource.addStickers(selectedItems);
 								for (FaceStickerInfo info : selectedItems) {
-									new SearchPostAdapter((byte) 2, info != null && info.favorite != null ?
+									new UserBehaviorLogManager((byte) 2, info != null && info.favorite != null ?
 											info.favorite.getId() :
 											"");
 								}

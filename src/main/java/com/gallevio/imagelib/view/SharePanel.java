@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.alterel.common.utils.DimenUtils;
-import com.cm.infoc.report.table.InfocEvent;
+import com.cm.infoc.report.event.InfocEvent;
 import com.cm.infoc.report.table.SharePanelReport;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.ShareVideo;

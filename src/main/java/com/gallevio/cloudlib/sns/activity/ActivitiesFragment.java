@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.gallevio.baselib.stat.ClickTracker;
+import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.cloudlib.R;

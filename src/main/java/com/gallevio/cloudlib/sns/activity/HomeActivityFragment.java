@@ -85,7 +85,7 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 		super.onShow(reload);
 		PageTracker.trackPage(getActivity(), "LandingPage/"+  ((item == null) ? -1 : item.id));
 		//跟踪曝光
-		EventTracker.getInstance().trackExposure("LandingPage/"+  ((item == null) ? -1 : item.id));
+		EventTracker.getInstance().trackPage("LandingPage/"+  ((item == null) ? -1 : item.id));
 
 		new StringBuilder("LandingPage/").append(item != null ? item.id : -1);
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
-import com.gallevio.cloudlib.sns.tracking.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ final class FacePKPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 			fragment.challengeTab.setSelected(false);
 			fragment.rankingTab.setSelected(false);
 			KeyboardUtil.hideKeyboard(fragment.getActivity());
-			EventTracker.getInstance().track("Selfies", 1);
+			EventTracker.getInstance().trackEvent("Selfies", 1);
 			fragment.selfiesView.loadFirstPage();
 			EventLogger.log(6, 5, 0);
 		} else if (position == 1) {
@@ -63,14 +63,14 @@ final class FacePKPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 			fragment.rankingTab.setSelected(false);
 			fragment.challengeView.refresh();
 			fragment.challengeView.userClicked = false;
-			EventTracker.getInstance().track("ChallengePage", 1);
+			EventTracker.getInstance().trackEvent("ChallengePage", 1);
 		} else if (position == 2) {
 			fragment.selfiesTab.setSelected(false);
 			fragment.challengeTab.setSelected(false);
 			fragment.rankingTab.setSelected(true);
 			fragment.rankingView.refresh();
 			fragment.rankingView.hasUserInteracted = false;
-			EventTracker.getInstance().track("RankingPage", 1);
+			EventTracker.getInstance().trackEvent("RankingPage", 1);
 		}
 	}
 

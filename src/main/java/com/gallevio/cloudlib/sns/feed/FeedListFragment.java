@@ -105,7 +105,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
         getActivity();
         PageTracker.trackPage(getActivity(), "FeedPage");
         EventTracker.getInstance().trackPage("FeedPage");
-        EventTracker.getInstance().report("Feed_Page", 1);
+        EventTracker.getInstance().trackEvent("Feed_Page", 1);
         if (!fromCache) {
             // loadState as used here: 0 idle, 1 initial load, 2 pull refresh, 3 load more.
             // onLoadMore runs only at 0.
@@ -152,7 +152,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
                 }
                 // The state from SyncManager is combined with the post's own followState; a
                 // recommended post stays only when the result is FOLLOW_NO.
-                FollowState state = FollowHelper.resolveState(SyncManager.getInstance().getUserState(item.user), item.user.followState);
+                FollowState state = FollowHelper.resolveFollowState(SyncManager.getInstance().getUserState(item.user), item.user.followState);
                 if (state == FollowState.FOLLOW_NO) {
                     tmp.add(item);
                 }

@@ -17,7 +17,7 @@ import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.main.LoginArgs;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
-import com.gallevio.cloudlib.sns.tracking.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 
 /**
  * Full-page login screen. Every launch, event and login call here passes source page 3.
@@ -63,7 +63,7 @@ public class LoginFragment extends MainBaseFragment implements View.OnClickListe
             btnG.setVisibility(View.GONE);
         }
 
-        EventTracker.getInstance().track(pageName, 1);
+        EventTracker.getInstance().trackEvent(pageName, 1);
         return v;
     }
 

@@ -42,7 +42,7 @@ import com.gallevio.cloudlib.sns.PageTracker;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.RetryListener;
 import com.gallevio.cloudlib.sns.TitleBarView;
-import com.gallevio.cloudlib.sns.analytics.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.fackpk.FacePKImageView;
 import com.gallevio.cloudlib.sns.image.RoundedImageTarget;
@@ -680,8 +680,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     protected final void onPageVisibility(final boolean visible) {
         super.onPageVisibility(visible);
         // Tracked on every visibility change, whether the page is being shown or hidden.
-        PageTracker.trackScreen(this.getActivity(), "SNS/ActivityVote/" + this.activityId);
-        EventTracker.getInstance().trackScreen("SNS/ActivityVote/" + this.activityId);
+        PageTracker.trackPage(this.getActivity(), "SNS/ActivityVote/" + this.activityId);
+        EventTracker.getInstance().trackPage("SNS/ActivityVote/" + this.activityId);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
 
                     @Override
                     public void onClick(View v) {
-                        new ClickTracker((byte) 101, (byte) 2, (byte) 43).send();
+                        new ClickTracker((byte) 101, (byte) 2, (byte) 43).report();
                         GlobalPrefs.getInstance();
                         GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
                         GlobalPrefs.getInstance();

@@ -56,7 +56,7 @@ final class TopicGridViewHolder extends BaseViewHolder
                 postId = postItem.info.id;
             }
             String postIdStr = postId != -1 ? Integer.toString(postId) : "null";
-            new ClickTracker((byte) 36, postIdStr, (byte) 1).send();
+            new ClickTracker((byte) 36, postIdStr, (byte) 1).report();
         }
     }
 

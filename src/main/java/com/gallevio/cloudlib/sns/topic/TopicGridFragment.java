@@ -12,7 +12,7 @@ import com.gallevio.baselib.sns.data.PageResult;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.common.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.ApiRequest;
@@ -22,7 +22,6 @@ import com.gallevio.cloudlib.sns.PagedCallback;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.stats.StatsTracker;
 
 /**
  * Topic page which shows the topic's posts in a two-column grid.
@@ -156,10 +155,10 @@ public class TopicGridFragment extends TopicBaseFragment {
     protected void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         if (useHashTitle && cachedData != null && isPageReady()) {
-            EventTracker.logTopicView(getContext(), "#" + topicName);
+            EventTracker.trackTopicView(getContext(), "#" + topicName);
             hasData(cachedData);
         }
-        StatsTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
+        EventTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
         if (isVisible) {
             refreshLayout.setRefreshing(true);
             ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
@@ -181,8 +180,8 @@ public class TopicGridFragment extends TopicBaseFragment {
             }
         }
         CloudConfig.refreshConfig();
-        PageTracker.onPageView(getActivity(), "TopicPage/" + topicName);
-        StatsTracker.getInstance().trackPage("TopicPage/" + topicName);
+        PageTracker.trackPage(getActivity(), "TopicPage/" + topicName);
+        EventTracker.getInstance().trackPage("TopicPage/" + topicName);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.common.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.ApiRequest;
 import com.gallevio.cloudlib.sns.PageTracker;
@@ -32,7 +32,6 @@ import com.gallevio.cloudlib.sns.basepost.PostBaseListFragment;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.login.LoginCallback;
 import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
-import com.gallevio.cloudlib.sns.stats.PageViewTracker;
 
 /**
  * Post list for a topic, a single post, or a user's posts. feedType 0 is the topic feed, 1 is set
@@ -172,9 +171,9 @@ public class TopicListFragment extends PostBaseListFragment {
         getActivity ();
         new StringBuilder ("TopicListPage/").append (topicName);
         // All page tracking and the login prompt use this same "TopicListPage/" + topic key.
-        PageTracker.onPageStart (getActivity (), "TopicListPage/" + topicName);
-        PageViewTracker.getInstance ().setCurrentPage ("TopicListPage/" + topicName);
-        PageViewTracker.getInstance ().addPageView ("TopicListPage/" + topicName, 1);
+        PageTracker.trackPage (getActivity (), "TopicListPage/" + topicName);
+        EventTracker.getInstance ().trackPage ("TopicListPage/" + topicName);
+        EventTracker.getInstance ().trackEvent ("TopicListPage/" + topicName, 1);
 
         // No data yet, so start a first load of 20. Otherwise put the UI back to match the request
         // that is still in flight.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.event.EventTracker;
+import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.R;

@@ -329,7 +329,7 @@ public class ContestFragment extends TopicBaseFragment {
 
         // Tracking runs on both showing and hiding.
         PageTracker.trackPage(getActivity(), "ActivityPage");
-        EventTracker.getInstance().trackPageView("ActivityPage");
+        EventTracker.getInstance().trackPage("ActivityPage");
         EventTracker.getInstance().trackEvent(logPage, 1);
 
         updateList(dataList, false, false);
