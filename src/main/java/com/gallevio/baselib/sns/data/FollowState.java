@@ -1,0 +1,3 @@
+package com.gallevio.baselib.sns.data;
+
+public enum FollowState { FOLLOW_YES, FOLLOW_NO }

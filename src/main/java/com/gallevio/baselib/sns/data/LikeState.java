@@ -1,0 +1,3 @@
+package com.gallevio.baselib.sns.data;
+
+public enum LikeState { LIKE_YES, LIKE_NO }
