@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+
 import com.cm.infoc.report.event.InfocEvent;
 import com.cm.kinfoc.core.InfocSender;
 import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.snsserver.ReportHandlers;
 import com.gallevio.snsserver.SnsServer;
+import com.cmcm.dmc.report.Reporter;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,9 +43,30 @@ public class InfocReportTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty(InfocReportSender.SERVER_PROPERTY);
         server.stop();
+        clearDmcRows();
+    }
+
+    /**
+     * DmcReporter's Reporter is process-wide and keeps its first database: once the rows these
+     * tests handed it are written, they are removed so later tests start from an empty report_list.
+     */
+    private static void clearDmcRows() throws Exception {
+        Reporter reporter = Reporter.getInstance();
+        Field handlerField = Reporter.class.getDeclaredField("handler");
+        handlerField.setAccessible(true);
+        Handler handler = (Handler) handlerField.get(reporter);
+        if (handler == null) {
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        Field helperField = Reporter.class.getDeclaredField("dbHelper");
+        helperField.setAccessible(true);
+        ((SQLiteOpenHelper) helperField.get(reporter)).getWritableDatabase().delete("report_list", null, null);
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
-import com.gallevio.baselib.util.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -29,7 +29,7 @@ final class RepositorySaveTask implements Runnable {
         JsonWriter writer = null;
         FileOutputStream fos = null;
         try {
-            Gson gson = new GsonBuilder().a().create();
+            Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
             // Opening the stream empties the existing file before anything is written.
             fos = new FileOutputStream(file);
             writer = new JsonWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));

@@ -43,6 +43,10 @@ public class SyncManager {
         return repository.getUserState(userInfo);
     }
 
+    public final FollowHelper getUserState(long uid) {
+        return repository.findUserState(uid);
+    }
+
     public final void syncUserInfo(UserInfo userInfo) {
         repository.syncUserInfo(userInfo);
     }

@@ -140,7 +140,7 @@ final class SyncRepository {
         return userInfo != null ? findUserState(userInfo.uid) : null;
     }
 
-    private FollowHelper findUserState(long uid) {
+    final FollowHelper findUserState(long uid) {
         return loaded ? userStates.get(uid) : null;
     }
 

@@ -306,7 +306,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         likeClickRange.reset();
         // Locally synced user state is consulted first, with user.followState passed as the
         // fallback.
-        FollowState followState = FollowHelper.getFollowState(SyncManager.getInstance().getUserState(user), user.followState);
+        FollowState followState = FollowHelper.resolveFollowState(SyncManager.getInstance().getUserState(user), user.followState);
         if (followState == FollowState.FOLLOW_YES) {
             followButton.setSelected(true);
         } else {
@@ -375,9 +375,9 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         if (userInfo != null && user.uid == userInfo.uid) {
             FollowHelper selfFollowState = SyncManager.getInstance().getUserState(
                     user);
-            userNameView.setText(FollowHelper.getNickname(selfFollowState, userInfo.nickname));
-            user.avatar = FollowHelper.getAvatar(selfFollowState, userInfo.avatar);
-            devToken = FollowHelper.getPendingAvatar(selfFollowState);
+            userNameView.setText(FollowHelper.resolveNickname(selfFollowState, userInfo.nickname));
+            user.avatar = FollowHelper.resolveAvatar(selfFollowState, userInfo.avatar);
+            devToken = FollowHelper.getThumbnailAvatar(selfFollowState);
         } else {
             userNameView.setText(user.nickname);
         }
@@ -635,7 +635,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                 if (tmpEvent != null && user != null) {
 
                     FollowHelper selfFollowState = SyncManager.getInstance().getUserState(user);
-                    FollowState followState = FollowHelper.getFollowState(selfFollowState, user.followState);
+                    FollowState followState = FollowHelper.resolveFollowState(selfFollowState, user.followState);
 
                     if (followState == FollowState.FOLLOW_YES) {
 

@@ -34,7 +34,7 @@ public final class LikeToggler {
         activity.getApplicationContext();
         // The like state comes from the SyncManager entry for the post's user, with post.likeState
         // as fallback.
-        switch (PostInfoSyncState.likeStateOrDefault(FollowHelper.getLikeState(syncManager.getUserState(post.userId), post.event.id), post.likeState)) {
+        switch (PostInfoSyncState.likeStateOrDefault(FollowHelper.getPostState(syncManager.getUserState(post.userId), post.event.id), post.likeState)) {
             case LIKE_NO: {
                 if (hideSnackbar) {
                     Long.valueOf(1L);

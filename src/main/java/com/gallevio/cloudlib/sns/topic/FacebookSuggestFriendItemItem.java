@@ -157,7 +157,7 @@ public class FacebookSuggestFriendItemItem extends LinearLayout implements View.
     static void unfollowUser(FacebookSuggestFriendItemItem item, UserInfo userInfo) {
         if (item.fragment != null) {
             ProfileInfo profileInfo = ProfileManager.getInstance(AppContext.getAppContext()).getProfileInfo();
-            SyncManager.getInstance().markUnfollowing(userInfo, profileInfo);
+            SyncManager.getInstance().unfollow(userInfo, profileInfo);
             SnsApi.unfollow(profileInfo.token, profileInfo.selfInfo.uid, userInfo.uid, new FacebookSuggestFriendItemItem$3(item, userInfo, profileInfo))
                     .execute(item.fragment.getActivity());
         }
@@ -190,7 +190,7 @@ public class FacebookSuggestFriendItemItem extends LinearLayout implements View.
         if (item.fragment != null) {
             BackgroundThread.post(new FacebookSuggestFriendItemItem$1(item));
             ProfileInfo profileInfo = ProfileManager.getInstance(AppContext.getAppContext()).getProfileInfo();
-            SyncManager.getInstance().markFollowing(userInfo, profileInfo);
+            SyncManager.getInstance().follow(userInfo, profileInfo);
             SnsApi.follow(profileInfo.token, profileInfo.selfInfo.uid, userInfo.uid, new FacebookSuggestFriendItemItem$2(item, userInfo, profileInfo))
                     .execute(item.fragment.getActivity());
         }

@@ -575,7 +575,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     // override the stored post count.
     if (ActionType.PostTypeUpdate == paramActionType)
     {
-      FollowHelper localFollowHelper = SyncManager.getInstance().getFollowHelper(this.profileInfo.selfInfo);
+      FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
       this.displayedUser.postCount = FollowHelper.getPostCount(localFollowHelper, this.displayedUser.postCount);
       if (this.postCountView != null)
         this.formatCount(this.postCountView, this.displayedUser.postCount);
@@ -926,20 +926,20 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
         }
         if (this.isSelfProfile)
         {
-          FollowHelper localFollowHelper = SyncManager.getInstance().getFollowHelper(this.profileInfo.selfInfo);
-          String pendingAvatar = FollowHelper.getPendingAvatar(localFollowHelper);
+          FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
+          String pendingAvatar = FollowHelper.getThumbnailAvatar(localFollowHelper);
           // a locally pending avatar is shown as thumbnail until the new one is loaded
           if (pendingAvatar != null)
-            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.getAvatar(localFollowHelper, paramUserInfo.avatar)).h()
+            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).h()
                 .a(com.bumptech.glide.i.b(AppContext.getContext()).a(pendingAvatar).h()).a(com.bumptech.glide.load.b.e.SOURCE).a()
                 .a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
           else
-            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.getAvatar(localFollowHelper, paramUserInfo.avatar)).h()
+            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).h()
                 .a(com.bumptech.glide.load.b.e.SOURCE).a().a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
           // Room left for the name. At 3x density on a 1080 px screen: 1080 - 96 - 36 - 195 - 96 =
           // 657 px.
           float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing - this.nameSpacing;
-          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, FollowHelper.getNickname(localFollowHelper, paramUserInfo.nickname)));
+          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, FollowHelper.resolveNickname(localFollowHelper, paramUserInfo.nickname)));
           formatCount(this.postCountView, FollowHelper.getPostCount(localFollowHelper, paramUserInfo.postCount));
           formatCount(this.followingCountView, FollowHelper.getFollowsCount(localFollowHelper, paramUserInfo.followsCount));
           // The fans count comes straight from the server data, with no local override.
