@@ -43,11 +43,13 @@ public final class SnsServer {
     public static final int OK = 0;
     public static final int ERR_PARAM = 1000;
     public static final int ERR_NOT_LOGGED_IN = 1001;
+    public static final int ERR_FORBIDDEN = 1003;
     public static final int ERR_NOT_FOUND = 1004;
-    public static final int ERR_EMAIL_TAKEN = 1101;
-    public static final int ERR_NO_ACCOUNT = 1102;
-    public static final int ERR_WRONG_PASSWORD = 1103;
-    public static final int ERR_BAD_RESET_CODE = 1104;
+    public static final int ERR_NO_ACCOUNT = 1006;
+    public static final int ERR_WRONG_PASSWORD = 1007;
+    public static final int ERR_EMAIL_TAKEN = 1010;
+    public static final int ERR_EMAIL_FORMAT = 1012;
+    public static final int ERR_BAD_RESET_CODE = 1013;
 
     /** A failed call: its code goes to the client in "code". */
     public static final class Failure extends Exception {
@@ -68,10 +70,14 @@ public final class SnsServer {
         /** The JSON body when it was one, else null. */
         public final JsonElement json;
         public final byte[] body;
+        /** Files of a multipart/form-data body, by field name. */
+        public final Map<String, Store.StoredFile> files;
         /** The caller, when the headers or parameters carry a valid session; else null. */
         public final Store.User caller;
 
-        Request(HttpExchange exchange, Map<String, String> params, JsonElement json, byte[] body, Store.User caller) {
+        Request(HttpExchange exchange, Map<String, String> params, JsonElement json, byte[] body,
+                Map<String, Store.StoredFile> files, Store.User caller) {
+            this.files = files;
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.params = params;
@@ -188,6 +194,7 @@ public final class SnsServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> params = new LinkedHashMap<String, String>();
+            Map<String, Store.StoredFile> files = new LinkedHashMap<String, Store.StoredFile>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             JsonElement json = null;
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -205,10 +212,12 @@ public final class SnsServer {
                         }
                     }
                 }
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(type, body, params, files);
             } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(text, params);
             }
-            Request request = new Request(exchange, params, json, body, findCaller(exchange, params));
+            Request request = new Request(exchange, params, json, body, files, findCaller(exchange, params));
             Object data = route.handle(request);
             answer.put("code", OK);
             if (data != null) {
@@ -256,6 +265,69 @@ public final class SnsServer {
                 // a malformed pair is skipped
             }
         }
+    }
+
+    /** Splits a multipart/form-data body into its text fields and its files. */
+    static void parseMultipart(String contentType, byte[] body, Map<String, String> params,
+                               Map<String, Store.StoredFile> files) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        String boundary = contentType.substring(at + 9).replace("\"", "").trim();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int dataStart = headersEnd + 4;
+            int dataEnd = next - 2; // the CRLF before the delimiter
+            String name = headerValue(headers, "name=\"");
+            String fileName = headerValue(headers, "filename=\"");
+            if (name != null && dataEnd >= dataStart) {
+                byte[] data = java.util.Arrays.copyOfRange(body, dataStart, dataEnd);
+                if (fileName != null) {
+                    String partType = "application/octet-stream";
+                    for (String line : headers.split("\r\n")) {
+                        if (line.toLowerCase().startsWith("content-type:")) {
+                            partType = line.substring(13).trim();
+                        }
+                    }
+                    files.put(name, new Store.StoredFile(partType, data));
+                } else {
+                    params.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    /** The quoted value of key (e.g. "name=\"") in part headers, or null; "name" does not match "filename". */
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(?<![A-Za-z])" + java.util.regex.Pattern.quote(key) + "([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     public static byte[] readAll(InputStream in) throws IOException {

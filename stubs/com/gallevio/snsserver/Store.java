@@ -98,7 +98,7 @@ public final class Store {
         public final String contentType;
         public final byte[] data;
 
-        StoredFile(String contentType, byte[] data) {
+        public StoredFile(String contentType, byte[] data) {
             this.contentType = contentType;
             this.data = data;
         }
@@ -115,6 +115,10 @@ public final class Store {
     public final Map<String, User> usersByToken = new ConcurrentHashMap<String, User>();
     public final Map<Long, Post> posts = new ConcurrentHashMap<Long, Post>();
     public final Map<String, StoredFile> files = new ConcurrentHashMap<String, StoredFile>();
+    /** Mail the server "sent" (password-reset links), newest last: to, subject, body. */
+    public final List<String[]> outbox = new CopyOnWriteArrayList<String[]>();
+    /** Reported comments: cid, reporter uid, reason. */
+    public final List<String[]> commentReports = new CopyOnWriteArrayList<String[]>();
 
     public synchronized User createUser(String email, String password, String nickname) {
         User user = new User(nextUid.getAndIncrement());
@@ -172,9 +176,9 @@ public final class Store {
         return String.format("%06d", random.nextInt(1000000));
     }
 
-    public String putFile(String contentType, byte[] data) {
+    public String putFile(StoredFile file) {
         String id = nextFile.getAndIncrement() + "-" + randomHex(4);
-        files.put(id, new StoredFile(contentType, data));
+        files.put(id, file);
         return id;
     }
 

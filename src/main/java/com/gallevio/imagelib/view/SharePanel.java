@@ -27,7 +27,7 @@ import com.cm.infoc.report.event.InfocEvent;
 import com.cm.infoc.report.table.SharePanelReport;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.ShareVideo;
-import com.facebook.t;
+import com.facebook.FacebookSdk;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.hlistview.AdapterView;
 import com.gallevio.baselib.hlistview.HListView;
@@ -750,18 +750,18 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 		} else if (item == R.drawable.ic_facebook) {
 			final ShareMedia m1 = shareMedia;
 			if (m1 != null && context != null) {
-				t.a(context.getApplicationContext());
+				FacebookSdk.sdkInitialize(context.getApplicationContext());
 				Uri media = Uri.fromFile(new File(m1.getPath()));
-				com.facebook.share.widget.k shareDialog = new com.facebook.share.widget.k((Activity) context);
+				com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog((Activity) context);
 				// Only "video/mp4" is shared as video; every other MIME type goes as a photo.
 				// context must be an Activity.
 				if ("video/mp4".equals(m1.getMimeType())) {
 					ShareVideo video = new ShareVideo.Builder().setLocalUrl(media).build();
-					shareDialog.b(new com.facebook.share.model.o().a(video).a());
+					shareDialog.show(new com.facebook.share.model.ShareVideoContent.Builder().setVideo(video).build());
 
 				} else {
 					SharePhoto photo = new SharePhoto.Builder().setImageUrl(media).build();
-					shareDialog.b(new com.facebook.share.model.m().a(photo).a(new com.facebook.share.model.g().a()).a());
+					shareDialog.show(new com.facebook.share.model.SharePhotoContent.Builder().addPhoto(photo).setShareHashtag(new com.facebook.share.model.ShareHashtag.Builder().build()).build());
 				}
 			}
 			// This report is sent even when no Facebook dialog was shown because the media or

@@ -337,10 +337,10 @@ public class ChatFragment extends MainBaseFragment
           // does not resend the same text.
           inputEdit.setText("");
           PrivateMessageInfo info = new PrivateMessageInfo();
-          info.e = text;
-          info.b = currentUser.uid;
-          info.c = 0;
-          info.a = -1;
+          info.content = text;
+          info.senderUid = currentUser.uid;
+          info.time = 0;
+          info.messageId = -1;
           // The message shows at once at index 0 with pending status 0, before the server answers.
           // SendMessageCallback receives the same OutgoingMessage.
           if (pendingMessages == null) pendingMessages = new ArrayList<>();

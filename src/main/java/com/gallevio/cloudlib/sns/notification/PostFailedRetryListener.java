@@ -47,7 +47,7 @@ final class PostFailedRetryListener implements DialogInterface.OnClickListener {
       if (fragment.adapter != null) {
         fragment.adapter.notifyDataSetChanged();
       }
-      PostApi.sendPrivateMessage(fragment.profile.token, fragment.currentUser.uid, info.e, new SendMessageCallback(fragment, temp))
+      PostApi.sendPrivateMessage(fragment.profile.token, fragment.currentUser.uid, info.content, new SendMessageCallback(fragment, temp))
         .submit(fragment.getActivity());
     } else {
       NetworkUtils.showNoNetworkDialogWithListener(context, null);

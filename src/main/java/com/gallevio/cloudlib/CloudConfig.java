@@ -1,0 +1,199 @@
+package com.gallevio.cloudlib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleWebViewActivity;
+
+import java.io.File;
+
+/**
+ * The cloud side's settings: the server base URLs (string resources sns_server_url and
+ * sns_cdn_url, which the system properties "sns.server" and "sns.server.cdn" override), the
+ * feature switches the screens ask for, and the camera and crop intents they start.
+ */
+public final class CloudConfig {
+    public static final String PROPERTY_SERVER = "sns.server";
+    public static final String PROPERTY_CDN = "sns.server.cdn";
+
+    /** Template list pages: %d is the page. */
+    public static String templateListUrl = getCdnUrl() + "template/list?page=%d";
+    /** Template category pages: %d is the page. */
+    public static String categoryListUrl = getCdnUrl() + "template/categories?page=%d";
+    /** A category's items: category id, page, sub-page. */
+    public static String itemListUrl = getCdnUrl() + "template/items?category=%d&page=%d&sub=%d";
+
+    private static final CloudConfig INSTANCE = new CloudConfig();
+    private static volatile boolean initialized;
+
+    private CloudConfig() {
+    }
+
+    public static CloudConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The SNS server's base URL, ending in "/". */
+    public static String getServerUrl() {
+        return withSlash(pick(PROPERTY_SERVER, R.string.sns_server_url));
+    }
+
+    /** The CDN's base URL, ending in "/" (the SNS server's when none is set). */
+    public static String getCdnUrl() {
+        String cdn = pick(PROPERTY_CDN, R.string.sns_cdn_url);
+        return TextUtils.isEmpty(cdn) ? getServerUrl() : withSlash(cdn);
+    }
+
+    private static String pick(String property, int resId) {
+        String value = System.getProperty(property);
+        if (!TextUtils.isEmpty(value)) {
+            return value;
+        }
+        Context context = AppContext.getContext();
+        return context != null ? context.getString(resId) : "";
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Reads the settings once (again after refreshConfig). */
+    public static void ensureInitialized() {
+        if (!initialized) {
+            refreshConfig();
+        }
+    }
+
+    /** Re-reads the server URLs (a system property may have changed). */
+    public static void refreshConfig() {
+        templateListUrl = getCdnUrl() + "template/list?page=%d";
+        categoryListUrl = getCdnUrl() + "template/categories?page=%d";
+        itemListUrl = getCdnUrl() + "template/items?category=%d&page=%d&sub=%d";
+        initialized = true;
+    }
+
+    /** The topic group the app shows (0: all). */
+    public static int getGroupId() {
+        return 0;
+    }
+
+    /** What "join" does on a contest: 0 opens the camera. */
+    public static int getJoinBehavior() {
+        return 0;
+    }
+
+    public static boolean isAdReportEnabled() {
+        return true;
+    }
+
+    public boolean isCloudEnabled(Context context) {
+        return true;
+    }
+
+    /** Google sign-in is not offered here (no Google services). */
+    public boolean isGoogleLoginEnabled(Context context) {
+        return false;
+    }
+
+    /** Whether recommendations are held back on this device. */
+    public boolean isSuppressed(Context context) {
+        return false;
+    }
+
+    public boolean isUnlocked(Activity activity) {
+        return false;
+    }
+
+    public int getInviteCount() {
+        return 0;
+    }
+
+    public boolean isCameraAvailable() {
+        Context context = AppContext.getContext();
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    public boolean isCameraEnabled() {
+        return isCameraAvailable();
+    }
+
+    public Class<?> getEulaActivity() {
+        return SimpleWebViewActivity.class;
+    }
+
+    public Class<?> getPrivacyActivity() {
+        return SimpleWebViewActivity.class;
+    }
+
+    /** Takes a picture into dir/name. */
+    public Intent getCameraIntent(Activity activity, String dir, String name, int facing) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, name)));
+        intent.putExtra("android.intent.extras.CAMERA_FACING", facing);
+        return intent;
+    }
+
+    /** Crops the picture at path to a square. */
+    public Intent createCropIntent(Activity activity, String path) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path + ".crop.jpg")));
+        return intent;
+    }
+
+    public Intent getAvatarCropIntent(Activity activity, String path) {
+        return createCropIntent(activity, path);
+    }
+
+    public Intent getSelfieCropIntent(Activity activity, String path) {
+        return createCropIntent(activity, path);
+    }
+
+    /**
+     * The file path and MIME type of a picked image, or null when it can't be read (or, with
+     * requireJpeg, is not a JPEG).
+     */
+    public String[] parseImageUri(Activity activity, Uri uri, boolean requireJpeg) {
+        if (activity == null || uri == null) {
+            return null;
+        }
+        String path = null;
+        String type = activity.getContentResolver().getType(uri);
+        if ("file".equals(uri.getScheme())) {
+            path = uri.getPath();
+        } else {
+            Cursor cursor = activity.getContentResolver().query(uri,
+                    new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(0);
+                        if (type == null) {
+                            type = cursor.getString(1);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        if (path == null || (requireJpeg && type != null && !type.contains("jpeg"))) {
+            return null;
+        }
+        return new String[] {path, type};
+    }
+
+    public String[] checkPickedImage(Activity activity, Uri uri, boolean requireJpeg) {
+        return parseImageUri(activity, uri, requireJpeg);
+    }
+}

@@ -1,0 +1,167 @@
+package com.gallevio.cloudlib.sns;
+
+import com.gallevio.baselib.sns.data.CommentInfo;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.data.list.CommentList;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.cloudlib.sns.data.list.UserInfoList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The SNS server's calls, one static method each, each giving an ApiRequest that the caller
+ * starts. Paths are relative to CloudConfig.getServerUrl(); parameters go as a form. Every answer
+ * is {"code":0,"data":...}; a non-zero code reaches the callback as ApiException(code).
+ * Passwords are sent as the login screens encode them.
+ */
+public final class PostApi {
+    private PostApi() {
+    }
+
+    /** The whole answer, for calls whose callers only want to know it succeeded. */
+    static final ApiRequest.Parser<JSONObject> WHOLE = (answer, identity) -> answer;
+    static final ApiRequest.Parser<ProfileInfo> PROFILE = (answer, identity) -> ProfileInfo.fromJson(answer.getJSONObject("data"));
+    static final ApiRequest.Parser<UserInfo> USER =
+            (answer, identity) -> UserInfo.injectOrCreateUserInfo(answer.getJSONObject("data"), null, identity);
+    static final ApiRequest.Parser<PostItem> POST = (answer, identity) -> PostItem.fromJson(answer.getJSONObject("data"), identity);
+    static final ApiRequest.Parser<CommentInfo> COMMENT = (answer, identity) -> CommentInfo.fromJson(answer.getJSONObject("data"));
+    static final ApiRequest.Parser<PostList> POSTS = (answer, identity) -> {
+        JSONObject data = answer.getJSONObject("data");
+        PostList list = PostList.fromJsonArray(data.optJSONArray("posts"), null, identity);
+        list.cursor = data.optString("cursor");
+        return list;
+    };
+    static final ApiRequest.Parser<CommentList> COMMENTS = (answer, identity) -> {
+        CommentList list = new CommentList();
+        JSONArray arr = answer.optJSONArray("data");
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            list.add(CommentInfo.fromJson(arr.getJSONObject(i)));
+        }
+        return list;
+    };
+    static final ApiRequest.Parser<UserInfoList> USERS = (answer, identity) -> {
+        UserInfoList list = new UserInfoList();
+        list.injectFromJson(answer, identity);
+        return list;
+    };
+
+    // ---- accounts ----
+
+    /** Creates an account with email and password and signs it in: the result is its profile. */
+    public static ApiRequest<ProfileInfo> signUp(String email, String password, ApiCallback<ProfileInfo> callback) {
+        return new ApiRequest<ProfileInfo>("account/signup", PROFILE, callback).param("email", email).param("password", password);
+    }
+
+    /** Signs in with email and password: the result is the profile with a new session token. */
+    public static ApiRequest<ProfileInfo> login(String email, String password, ApiCallback<ProfileInfo> callback) {
+        return new ApiRequest<ProfileInfo>("account/login", PROFILE, callback).param("email", email).param("password", password);
+    }
+
+    /** Ends the session of token. */
+    public static ApiRequest<JSONObject> logout(String token, long uid, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("account/logout", WHOLE, callback).param("token", token).param("uid", uid);
+    }
+
+    /** Asks the server to mail a password-reset link to email. */
+    public static ApiRequest<JSONObject> resetPassword(String email, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("account/reset_password", WHOLE, callback).param("email", email);
+    }
+
+    // ---- profiles ----
+
+    /** The profile of uid as myUid sees it. */
+    public static ApiRequest<UserInfo> getUserInfo(String token, long myUid, long uid, ApiCallback<UserInfo> callback) {
+        return new ApiRequest<UserInfo>("user/info", USER, callback).param("token", token).param("uid", myUid)
+                .param("target_uid", uid).cached();
+    }
+
+    /** Replaces the avatar of uid with the picture at path; the result is the updated user. */
+    public static ApiRequest<UserInfo> uploadAvatar(String token, long uid, String path, ApiCallback<UserInfo> callback) {
+        return new ApiRequest<UserInfo>("user/avatar", USER, callback).param("token", token).param("uid", uid).file("avatar", path);
+    }
+
+    public static ApiRequest<JSONObject> follow(String token, long uid, long targetUid, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("user/follow", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("target_uid", targetUid);
+    }
+
+    public static ApiRequest<JSONObject> unfollow(String token, long uid, long targetUid, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("user/unfollow", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("target_uid", targetUid);
+    }
+
+    // ---- posts ----
+
+    /** The caller's feed: posts of the users they follow and their own, newest first. */
+    public static ApiRequest<PostList> getFeed(String token, long uid, int page, int limit, ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("post/feed", POSTS, callback).param("token", token).param("uid", uid)
+                .param("page", page).param("limit", limit);
+    }
+
+    /** Posts of userId, newest first. */
+    public static ApiRequest<PostList> getUserPosts(String token, long uid, long userId, int page, int limit, ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("post/user", POSTS, callback).param("token", token).param("uid", uid)
+                .param("target_uid", userId).param("page", page).param("limit", limit).cached();
+    }
+
+    public static ApiRequest<PostItem> getPostDetail(String token, long uid, int postId, ApiCallback<PostItem> callback) {
+        return new ApiRequest<PostItem>("post/detail", POST, callback).param("token", token).param("uid", uid)
+                .param("pid", postId).cached();
+    }
+
+    /** A post of a feed (feedType/feedId say which list it was opened from). */
+    public static ApiRequest<PostItem> getPost(String feedType, long feedId, int postId, ApiCallback<PostItem> callback) {
+        return new ApiRequest<PostItem>("post/detail", POST, callback).param("feed_type", feedType).param("feed_id", feedId)
+                .param("pid", postId).param("token", KeyboardUtil.token());
+    }
+
+    public static ApiRequest<JSONObject> deletePost(String token, long uid, int postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("post/delete", WHOLE, callback).param("token", token).param("uid", uid).param("pid", postId);
+    }
+
+    public static ApiRequest<JSONObject> like(String token, long uid, int postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("post/like", WHOLE, callback).param("token", token).param("uid", uid).param("pid", postId);
+    }
+
+    public static ApiRequest<JSONObject> unlike(String token, long uid, int postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("post/unlike", WHOLE, callback).param("token", token).param("uid", uid).param("pid", postId);
+    }
+
+    /** Users who liked postId. */
+    public static ApiRequest<UserInfoList> loadLikeUsers(int postId, ApiCallback<UserInfoList> callback) {
+        return new ApiRequest<UserInfoList>("post/likers", USERS, callback).param("pid", postId).param("token", KeyboardUtil.token());
+    }
+
+    // ---- comments ----
+
+    /** Up to limit comments of postId older than (lastCid, lastTime); 0, 0 for the newest. */
+    public static ApiRequest<CommentList> getComments(String feedType, long feedId, int postId, int limit, long lastCid,
+                                                      long lastTime, ApiCallback<CommentList> callback) {
+        return new ApiRequest<CommentList>("comment/list", COMMENTS, callback).param("feed_type", feedType)
+                .param("feed_id", feedId).param("pid", postId).param("limit", limit).param("lastcid", lastCid)
+                .param("minst", lastTime);
+    }
+
+    /** Adds a comment by the signed-in user; the result is the stored comment. */
+    public static ApiRequest<CommentInfo> postComment(String feedType, long feedId, int postId, String content,
+                                                      ApiCallback<CommentInfo> callback) {
+        return new ApiRequest<CommentInfo>("comment/add", COMMENT, callback).param("feed_type", feedType)
+                .param("feed_id", feedId).param("pid", postId).param("content", content).param("token", KeyboardUtil.token());
+    }
+
+    public static ApiRequest<JSONObject> deleteComment(String feedType, long feedId, int postId, long commentId,
+                                                       ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("comment/delete", WHOLE, callback).param("feed_type", feedType)
+                .param("feed_id", feedId).param("pid", postId).param("cid", commentId).param("token", KeyboardUtil.token());
+    }
+
+    public static ApiRequest<JSONObject> reportComment(String feedType, long feedId, int postId, long commentId, String content,
+                                                       ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("comment/report", WHOLE, callback).param("feed_type", feedType)
+                .param("feed_id", feedId).param("pid", postId).param("cid", commentId).param("content", content)
+                .param("token", KeyboardUtil.token());
+    }
+}

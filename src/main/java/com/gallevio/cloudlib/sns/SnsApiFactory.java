@@ -1,0 +1,12 @@
+package com.gallevio.cloudlib.sns;
+
+/** The Retrofit service under the name SnsRequestManager uses: SnsApiClient's. */
+public final class SnsApiFactory {
+    private SnsApiFactory() {
+    }
+
+    /** isDebuggable: the service with the HTTP cache (true) or without. */
+    public static SnsService getApi(boolean isDebuggable) {
+        return SnsApiClient.getService(isDebuggable);
+    }
+}

@@ -1,0 +1,60 @@
+package com.gallevio.cloudlib.sns;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/** A screen's title bar: a back button on the left, the title, and an optional right button. */
+public class TitleBarView extends FrameLayout {
+    private final ImageView backButton;
+    private final TextView titleView;
+    private final ImageView rightButton;
+
+    public TitleBarView(Context context) {
+        this(context, null);
+    }
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        setMinimumHeight(height);
+        backButton = new ImageView(context);
+        backButton.setVisibility(GONE);
+        addView(backButton, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setSingleLine(true);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rightButton = new ImageView(context);
+        rightButton.setVisibility(GONE);
+        addView(rightButton, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    public void setTitleName(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public CharSequence getTitleName() {
+        return titleView.getText();
+    }
+
+    /** Shows the back button, which calls listener. */
+    public void setBackClickListener(View.OnClickListener listener) {
+        backButton.setImageResource(com.gallevio.cloudlib.R.drawable.sns_core_back);
+        backButton.setVisibility(VISIBLE);
+        backButton.setOnClickListener(listener);
+    }
+
+    /** Shows the right button with iconRes (backgroundRes behind it), which calls listener. */
+    public void setRightButton(int iconRes, int backgroundRes, View.OnClickListener listener) {
+        rightButton.setImageResource(iconRes);
+        rightButton.setBackgroundResource(backgroundRes);
+        rightButton.setVisibility(VISIBLE);
+        rightButton.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,20 @@
+package com.gallevio.cloudlib.sns.data;
+
+import com.gallevio.baselib.sns.data.UserInfo;
+
+/** A post picture in a tag group: post and owner ids, its image, thumbnails and owner. */
+public class TagImage {
+    public long uid;
+    public long pid;
+    public String area;
+    public String type;
+    public String image;
+    public String thumbSmall;
+    public String thumbMiddle;
+    /** The picture to show (the middle thumbnail when there is one, else the image). */
+    public String imageUrl;
+    public UserInfo user;
+
+    public TagImage() {
+    }
+}
