@@ -60,9 +60,9 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
                 final Long closeTime = System.currentTimeMillis();
                 BackgroundThread.post(new Runnable() {
                     public void run() {
-                        // LoginStats.source is static and shared, so it is set right before each
+                        // LoginStats.loginSource is static and shared, so it is set right before each
                         // report is built.
-                        LoginStats.source = 4;
+                        LoginStats.loginSource = 4;
                         // Here position is the constructor parameter, captured when the listener
                         // was created.
                         new LoginStats((byte) 6, position).report();
@@ -84,7 +84,7 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
         super.onVisible(isFirst);
         BackgroundThread.post(new Runnable() {
             public void run() {
-                LoginStats.source = 4;
+                LoginStats.loginSource = 4;
                 new LoginStats((byte) 1, position).report();
             }
         });
@@ -140,7 +140,7 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
 
                                 BackgroundThread.post(new Runnable() {
                                     public void run() {
-                                        LoginStats.source = 4;
+                                        LoginStats.loginSource = 4;
                                         new LoginStats((byte) 2, posi).report();
                                     }
                                 });

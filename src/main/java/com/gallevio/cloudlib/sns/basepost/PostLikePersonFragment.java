@@ -90,7 +90,7 @@ public class PostLikePersonFragment extends MainBaseFragment
         if (isVisibleToUser) {
             // Sent each time the fragment becomes visible. The listener in onCreateView sends
             // codes 2, 4 and 3 with a user id.
-            new ActionRequest(itemId, 1, "").send();
+            new ActionRequest(itemId, 1, "").report();
         }
     }
 
@@ -238,21 +238,21 @@ public class PostLikePersonFragment extends MainBaseFragment
                     String userid = user.nickname;
                     if (userid == null)
                         userid = "";
-                    new ActionRequest(itemId, 2, userid).send();
+                    new ActionRequest(itemId, 2, userid).report();
                 }
 
                 @Override
                 public final void onFollow(String userid) {
                     if (userid == null)
                         userid = "";
-                    new ActionRequest(itemId, 4, userid).send();
+                    new ActionRequest(itemId, 4, userid).report();
                 }
 
                 @Override
                 public final void onUnfollow(String userid) {
                     if (userid == null)
                         userid = "";
-                    new ActionRequest(itemId, 3, userid).send();
+                    new ActionRequest(itemId, 3, userid).report();
                 }
             });
         }

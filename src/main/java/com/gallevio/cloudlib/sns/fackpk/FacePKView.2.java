@@ -22,7 +22,7 @@ import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.common.ToastUtil;
 import com.gallevio.baselib.file.StreamUtils;
 import com.gallevio.baselib.network.NetworkUtils;
-import com.gallevio.baselib.report.ReportHelper;
+import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
@@ -83,7 +83,7 @@ public class FacePKView extends RelativeLayout {
             if (v.getId() == R.id.login_email) {
                 SimpleFragmentActivity.start(getActivity(), EmailLoginFragment.class.getName(),
                         LoginEventHelper.buildArguments(System.currentTimeMillis()), 5);
-                ReportHelper.report(2, 5, 3);
+                EventLogger.report(2, 5, 3);
             } else {
                 openSelfiesPage(v.getId());
                 if (fragment != null) {

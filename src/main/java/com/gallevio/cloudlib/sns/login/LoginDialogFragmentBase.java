@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.baselib.stats.EventLogger;
+import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.baselib.ui.PhotoGridDialogFragment;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
@@ -38,7 +38,7 @@ public abstract class LoginDialogFragmentBase extends PhotoGridDialogFragment {
                 R.style.login_dialog);
 
         CloudConfig.getInstance();
-        EventLogger.logEvent(1, sourcePage, 0);
+        EventLogger.log(1, sourcePage, 0);
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class LoginDialogFragmentBase extends PhotoGridDialogFragment {
             listener.onCancel();
         }
         CloudConfig.getInstance();
-        EventLogger.logEvent(3, sourcePage, 0);
+        EventLogger.log(3, sourcePage, 0);
     }
 
     protected final void openEmailLogin() {
@@ -60,7 +60,7 @@ public abstract class LoginDialogFragmentBase extends PhotoGridDialogFragment {
                 LoginEventHelper.buildArguments(startTime), sourcePage);
         dismiss();
         CloudConfig.getInstance();
-        EventLogger.logEvent(2, sourcePage, 3);
+        EventLogger.log(2, sourcePage, 3);
     }
 
     /**

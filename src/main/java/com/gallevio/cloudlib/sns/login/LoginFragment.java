@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.baselib.stats.EventLogger;
+import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.baselib.stats.LoginStats;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
@@ -35,7 +35,7 @@ public class LoginFragment extends MainBaseFragment implements View.OnClickListe
         if (KeyboardUtil.isLoggedIn(getActivity())) {
             SyncManager.getInstance().notifyReLoginRefresh();
         }
-        EventLogger.logEvent(6, 3, 0);
+        EventLogger.log(6, 3, 0);
         LoginStats.loginSource = 3;
     }
 
@@ -93,7 +93,7 @@ public class LoginFragment extends MainBaseFragment implements View.OnClickListe
             final String pageNameEmail = pageName + "/EmailLogin";
             SimpleFragmentActivity.launch(getActivity(), EmailLoginFragment.class.getName(),
                     LoginEventHelper.buildArguments(System.currentTimeMillis()), 3);
-            EventLogger.logEvent(2, 3, 3);
+            EventLogger.log(2, 3, 3);
         } else if (v.getId() == R.id.sign_up_email) {
             int source = LoginArgs.emailSignUpType;
             final String pageNameEmail = pageName + "/EmailSignUp";

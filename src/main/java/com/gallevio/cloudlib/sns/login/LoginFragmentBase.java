@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.baselib.stats.EventLogger;
+import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.baselib.stats.StatEvent;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
@@ -31,7 +31,7 @@ public abstract class LoginFragmentBase extends Fragment {
         super.onCreate(savedInstanceState);
 
         CloudConfig.getInstance();
-        EventLogger.logEvent(1, sourcePage, 0);
+        EventLogger.log(1, sourcePage, 0);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class LoginFragmentBase extends Fragment {
     protected final void dismissWithResult(int result) {
         removeFragment(true);
         CloudConfig.getInstance();
-        EventLogger.logEvent(3, sourcePage, 0);
+        EventLogger.log(3, sourcePage, 0);
     }
 
     /**
@@ -72,8 +72,8 @@ public abstract class LoginFragmentBase extends Fragment {
                 LoginEventHelper.buildArguments(startTime), sourcePage);
         removeFragment(false);
         CloudConfig.getInstance();
-        EventLogger.logEvent(2, sourcePage, 3);
-        new StatEvent((byte) 1, (byte) 14, (byte) 0).send();
+        EventLogger.log(2, sourcePage, 3);
+        new StatEvent((byte) 1, (byte) 14, (byte) 0).report();
     }
 
     /**

@@ -211,7 +211,7 @@ public final class NotificationAdapter extends BaseAdapter {
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new NotificationReport((byte)5, (byte)3).send();
+                    new NotificationReport((byte)5, (byte)3).report();
 
                     if(!NetworkUtils.hasConnectedNetwork(context)){
                         NetworkUtils.showNoNetworkDialogWithListener(context, null);
@@ -377,7 +377,7 @@ public final class NotificationAdapter extends BaseAdapter {
         }
         if (!loggedKeys.contains(key)) {
             // Types not listed above are reported with type 0.
-            new NotificationReport((byte) logType, (byte) 1).send();
+            new NotificationReport((byte) logType, (byte) 1).report();
             loggedKeys.add(key);
         }
         return convertView;
