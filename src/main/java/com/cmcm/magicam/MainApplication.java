@@ -9,6 +9,7 @@ import com.cm.infoc.report.InfocReportSender;
 import com.cm.kinfoc.core.InfocSender;
 import com.cmcm.dmc.DmcReporter;
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.cloudlib.sns.SnsRequestManager;
 
 /**
  * Sets the program going: the application context first, then the parts that run for the whole
@@ -24,5 +25,6 @@ public class MainApplication extends Application {
         MyCrashHandler.install(this);
         DmcReporter.getInstance().startup(this);
         InfocSender.setInstance(new InfocReportSender());
+        SnsRequestManager.getInstance().bindService(this);
     }
 }

@@ -3,11 +3,13 @@ package com.gallevio.cloudlib.sns;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -21,6 +23,7 @@ import com.gallevio.baselib.sns.data.SnsDataContract;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.service.DataServiceCallback;
 import com.gallevio.cloudlib.sns.service.SnsDataService;
+import com.gallevio.cloudlib.sns.service.SnsDataServiceHost;
 
 import comroidapp.baselib.util.DebugLogger;
 
@@ -198,6 +201,44 @@ public final class SnsRequestManager
 
 	SnsRequestManager()
 	{
+	}
+
+	/**
+	 * Binds the sns data service; requests made before it connects wait in pendingRequests.
+	 */
+	public final boolean bindService(Context context)
+	{
+		return context.bindService(new Intent(context, SnsDataServiceHost.class), serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * Asks the data service for type 1 (home feed: "offset", "limit", "cache") or 2 (read list:
+	 * "read_list"). On success the callback gets the posts stored since this call, else the
+	 * error.
+	 */
+	public final void queryService(int type, Map params, SnsCallback callback)
+	{
+		PendingRequest request = new PendingRequest();
+		request.type = type;
+		request.params = params;
+		request.callback = callback;
+		request.timestamp = System.currentTimeMillis();
+		if (serviceBound && service != null)
+		{
+			activeRequests.add(request);
+			try
+			{
+				service.query(request.hashCode(), type, params, serviceCallback);
+			}
+			catch (RemoteException ignore)
+			{
+			}
+		}
+		else
+		{
+			pendingRequests.offer(request);
+			bindService(context);
+		}
 	}
 	
 	/**

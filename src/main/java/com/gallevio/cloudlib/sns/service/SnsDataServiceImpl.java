@@ -15,6 +15,7 @@ import com.gallevio.baselib.sns.data.response.HomeFeedResponse;
 import com.gallevio.baselib.sns.data.response.NewPostInfo;
 import com.gallevio.baselib.sns.data.response.SnsBaseResponse;
 import com.gallevio.baselib.sns.data.response.SnsWallControlResponse;
+import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.SnsApiClient;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -26,11 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.HttpException;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 获取并返回post id到provider
@@ -84,7 +88,7 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                     final int finalOffset = offset;
                     final int finalLimit = limit;
                     SnsApiClient.getService(false)
-                            .getWallControl("http://cdn.example/admin/wallControl")
+                            .getWallControl(CloudConfig.getCdnUrl() + "admin/wallControl")
                             .flatMap(new Func1<SnsWallControlResponse, Observable<HomeFeedResponse>>(){
                         @Override
                         public Observable<HomeFeedResponse> call(SnsWallControlResponse response) {
@@ -113,8 +117,8 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                                 return SnsApiClient.getService(hasCache).getHomeFeedData(headers, finalOffset, finalLimit, area, 2);
                             }
                         })
-                        .subscribeOn(rx.g.a_2.d())
-                        .observeOn(rx.g.a_2.d())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
     					.map(new Func1<HomeFeedResponse, Integer>() {
                             @Override
                             public Integer call(HomeFeedResponse homeFeedResponse) {
@@ -168,8 +172,8 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                             {
                                 int code = -1;
                                 if (e != null) {
-                                    if (e instanceof d.a.a.d_2) {
-                                        code = ((d.a.a.d_2)e).a();
+                                    if (e instanceof HttpException) {
+                                        code = ((HttpException)e).code();
                                     } else if (e instanceof IllegalStateException) {
                                         code = 1001;
                                     }
@@ -238,8 +242,8 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
 
                         SnsApiClient.getService(true).
                                 postReadList(headers, readListRequest)
-                                .subscribeOn(rx.g.a_2.d())
-                                .observeOn(rx.g.a_2.d())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(Schedulers.io())
                                 .subscribe(new Action1<SnsBaseResponse>(){
                                     @Override
                                     public void call(SnsBaseResponse seedUserResponse) {
@@ -253,8 +257,8 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                                     public void call(Throwable e) {
                                         int code = -1;
                                         if (e != null) {
-                                            if (e instanceof d.a.a.d_2) {
-                                                code = ((d.a.a.d_2)e).a();
+                                            if (e instanceof HttpException) {
+                                                code = ((HttpException)e).code();
                                             }
                                         }
                                         try {

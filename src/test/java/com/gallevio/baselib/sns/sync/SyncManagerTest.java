@@ -16,6 +16,8 @@ import com.gallevio.baselib.sns.data.UserInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +53,14 @@ public class SyncManagerTest {
         return (SyncRepository) field.get(manager);
     }
 
-    /** Runs the queued save and waits until the file is written, then ages it by a minute. */
+    /** Runs the queued save, waits until the save thread has written it, then ages the file. */
     static void saveAndAge(SyncManager manager) throws Exception {
         SyncRepository repository = repository(manager);
-        long before = repository.repoFile.exists() ? repository.repoFile.length() : -1;
-        repository.repoFile.delete();
         shadowOf(Looper.getMainLooper()).idle();
-        long end = System.currentTimeMillis() + 10000;
-        while ((!repository.repoFile.exists() || repository.repoFile.length() == 0) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
-        assertTrue("saved (was " + before + ")", repository.repoFile.length() > 0);
+        Field field = SyncRepository.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ((ExecutorService) field.get(repository)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        assertTrue("saved", repository.repoFile.length() > 0);
         // The next start only reads a file written in the past day and before this second.
         repository.repoFile.setLastModified(System.currentTimeMillis() - 60000);
     }
