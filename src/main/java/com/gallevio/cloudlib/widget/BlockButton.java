@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alterel.common.utils.DimenUtils;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.sns.SyncCallback;
+import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.BlockState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -119,7 +119,7 @@ public class BlockButton extends FrameLayout{
         showLoading();
         final ProfileInfo profile = ProfileManager.getInstance(context).getProfileInfo();
         SyncManager.getInstance().unblock(info, profile);
-        SnsRequestManager.getInstance().unblockUser(blockTime,
+        SnsRequestManager.getInstance().unblockUser2(blockTime,
                 new UnblockCallback(this, listener, info, blockTime, profile));
     }
 
@@ -293,7 +293,7 @@ public class BlockButton extends FrameLayout{
                 // back.
                 SyncManager.getInstance().block(info, profile);
                 SnsRequestManager.getInstance().blockUser2(blockTime, unanonymous,
-                        new SyncCallback() {
+                        new SnsCallback() {
                             @Override
                             public final <T> void onSuccess(final T response) {
                                 // Loading is hidden and the selected state set before the listener
@@ -318,7 +318,7 @@ public class BlockButton extends FrameLayout{
                             }
 
                             @Override
-                            public final void onFailure(final int errCode,final Exception e) {
+                            public final void onError(final int errCode,final Exception e) {
                                 // Undoes the optimistic block made before the request.
                                 SyncManager.getInstance().setBlockState(info, profile,
                                         BlockState.BLOCK_NO);

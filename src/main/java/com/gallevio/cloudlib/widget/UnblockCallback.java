@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.widget;
 
-import com.gallevio.baselib.sns.SyncCallback;
+import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.BlockState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -10,7 +10,7 @@ import com.gallevio.baselib.sns.sync.SyncManager;
  * Result handler for BlockButton.unblockUser. It keeps the call's arguments so the outcome is
  * applied to the same button and user.
  */
-final class UnblockCallback implements SyncCallback {
+final class UnblockCallback implements SnsCallback {
     final BlockButton button;
     final AdUnit listener;
     final UserInfo info;
@@ -36,7 +36,7 @@ final class UnblockCallback implements SyncCallback {
     }
 
     @Override
-    public final void onFailure(final int errCode,final Exception e) {
+    public final void onError(final int errCode,final Exception e) {
         // Restores the blocked state that unblockUser cleared before sending the request.
         SyncManager.getInstance().setBlockState(info, profile, BlockState.BLOCK_YES);
         button.hideLoading();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.config.AppConfig;
-import com.gallevio.baselib.sns.RequestCallback;
+import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.FeedEvent;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.LikeState;
@@ -505,7 +505,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
             if (post.event.commentCount > 0) {
                 SnsRequestManager.getInstance().loadCommentList(post.event.id,
                         20, 0, 0, false,
-                        new RequestCallback() {
+                        new SnsCallback() {
                             @Override
                             public <T> void onSuccess(T t) {
                                 // Runs after the request completes, against the post and views
@@ -532,7 +532,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
 
                         // On failure the comment layout stays hidden.
                         @Override
-                        public void onFailure(int code, Exception error) {
+                        public void onError(int code, Exception error) {
                             }
                     });
             }
