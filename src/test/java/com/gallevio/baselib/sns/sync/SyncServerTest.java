@@ -56,6 +56,8 @@ public class SyncServerTest {
 
     @After
     public void tearDown() {
+        // ProfileManager is process-wide: later tests start signed out.
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }

@@ -18,6 +18,7 @@ import com.gallevio.baselib.sns.data.PostContract;
 import com.gallevio.baselib.sns.data.response.NewPostInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.SnsRequestManagerAccess;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -72,6 +73,8 @@ public class SnsDataServiceTest {
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         System.setProperty(CloudConfig.PROPERTY_CDN, server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
+        // Signed out: the device's id is the X-UniqueID.
+        ProfileManager.getInstance(app).saveProfileInfo(null);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
 
         // The service the app binds: this process's SnsDataServiceHost.
