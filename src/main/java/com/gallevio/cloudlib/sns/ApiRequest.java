@@ -54,6 +54,7 @@ public class ApiRequest<T> {
     private boolean forceRefresh;
     private volatile boolean cancelled;
     private volatile boolean started;
+    private volatile boolean done;
     private WeakReference<Object> owner;
 
     ApiRequest(String path, Parser<T> parser, ApiCallback<T> callback) {
@@ -177,6 +178,11 @@ public class ApiRequest<T> {
         return cancelled;
     }
 
+    /** The callback has had its last call (onComplete), or the request was cancelled. */
+    public boolean isDone() {
+        return done || cancelled;
+    }
+
     private String cacheKey() {
         Map<String, String> copy = new LinkedHashMap<String, String>(params);
         copy.remove("token");
@@ -218,6 +224,7 @@ public class ApiRequest<T> {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    done = true;
                     if (callback == null || cancelled) {
                         return;
                     }
@@ -238,6 +245,7 @@ public class ApiRequest<T> {
         post(new Runnable() {
             @Override
             public void run() {
+                done = true;
                 if (callback == null || cancelled) {
                     return;
                 }

@@ -80,7 +80,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             setData(list, false);
         }
 
-        public final void onError(int errorCode, Exception e) {
+        public final void onFailure(int errorCode, Exception e) {
             refreshLayout.setRefreshing(false);
             // With nothing shown, pull-to-refresh is disabled and a tip plus a retry toast appear.
             // Otherwise the list stays and load-more is marked failed.
@@ -124,7 +124,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             recyclerView.onLoadMoreFinished(reachedEnd);
         }
 
-        public final void onError(int errorCode, Exception e) {
+        public final void onFailure(int errorCode, Exception e) {
             loading = false;
             loadingMore = false;
             loadMoreRequest = null;
@@ -325,7 +325,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             });
         }
         // Pull-to-refresh bypasses the cache.
-        requestPage(1, false).skipCache().execute(ActivitiesFragment.this);
+        requestPage(1, false).forceRefresh().execute(ActivitiesFragment.this);
     }
 
     private ApiRequest<HomeActivityItemList> requestPage(int page, boolean loadMore) {

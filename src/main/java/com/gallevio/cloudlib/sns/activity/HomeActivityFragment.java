@@ -248,8 +248,8 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 					}
 
 					@Override
-					public void onError(int solutionCode, Exception e) {
-						super.onError(solutionCode, e);
+					public void onFailure(int solutionCode, Exception e) {
+						super.onFailure(solutionCode, e);
 						// The error view stays tappable, and a tap retries through onClick when a
 						// network is connected.
 						if(isAlive()) {

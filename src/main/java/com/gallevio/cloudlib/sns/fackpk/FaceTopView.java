@@ -379,8 +379,8 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onError(int statusCode, final Exception error) {
-                        super.onError(statusCode, error);
+                    public void onFailure(int statusCode, final Exception error) {
+                        super.onFailure(statusCode, error);
                         // A failure replaces the list with the load-failed prompt, which retries
                         // on tap. Views are touched only while the fragment has an activity.
                         if (fragment != null) {
@@ -401,7 +401,7 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
                     }
                 });
         pendingRequest.execute();
-        pendingRequest.attachTo(fragment);
+        pendingRequest.attach(fragment);
     }
 
     /**

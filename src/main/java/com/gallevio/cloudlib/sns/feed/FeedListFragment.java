@@ -280,7 +280,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
                     feedCallback);
             // Pull-to-refresh always goes to the network; loadFeed does not skip the cache, so
             // onCached can fire there.
-            request.skipCache();
+            request.forceRefresh();
             request.attach(this);
             hideEmptyView();
         }
@@ -303,7 +303,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
         }
 
         @Override
-        public void onCached(PostList result) {
+        public void onCacheLoaded(PostList result) {
             refreshLayout.setEnabled(true);
             hideLoading();
 
@@ -414,7 +414,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
                         loadState = 0;
                     }
                 });
-        loadingRequest.skipCache();
+        loadingRequest.forceRefresh();
         loadingRequest.attach(this);
         return true;
     }

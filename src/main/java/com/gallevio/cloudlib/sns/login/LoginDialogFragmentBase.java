@@ -42,13 +42,13 @@ public abstract class LoginDialogFragmentBase extends PhotoGridDialogFragment {
     }
 
     /**
-     * The listener, if set, always hears onCancel, whatever result is passed. Allowing state loss
+     * The listener, if set, always hears onLoginCancel, whatever result is passed. Allowing state loss
      * lets this run after the activity has saved its state.
      */
     protected final void dismissWithResult(int result) {
         dismissAllowingStateLoss();
         if (listener != null) {
-            listener.onCancel();
+            listener.onLoginCancel();
         }
         CloudConfig.getInstance();
         EventLogger.log(3, sourcePage, 0);
@@ -64,13 +64,13 @@ public abstract class LoginDialogFragmentBase extends PhotoGridDialogFragment {
     }
 
     /**
-     * onSuccess fires as soon as handleLoginClick returns, and before the dialog is dismissed.
+     * onLoginSuccess fires as soon as handleLoginClick returns, and before the dialog is dismissed.
      */
     protected final void loginWithProvider(View view) {
         KeyboardUtil.handleLoginClick(getActivity(), pageName, view.getId(), startTime, sourcePage);
         CloudConfig.getInstance();
         if (listener != null) {
-            listener.onSuccess();
+            listener.onLoginSuccess();
         }
         dismissAllowingStateLoss();
     }

@@ -102,8 +102,8 @@ public class NewLoginDialogFragment extends LoginDialogFragmentBase {
      */
     private ApiCallback<BannerUserList> userInfoCallback = new ApiCallback<BannerUserList>() {
         @Override
-        public void onDataLoaded(BannerUserList data) {
-            super.onDataLoaded(data);
+        public void onSuccess(BannerUserList data) {
+            super.onSuccess(data);
             if (data != null && data.size() >= 5) {
                 i.b(AppContext.getAppContext()).a(data.get(0).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarTop);
                 i.b(AppContext.getAppContext()).a(data.get(1).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarSecond);
@@ -114,13 +114,13 @@ public class NewLoginDialogFragment extends LoginDialogFragmentBase {
         }
 
         @Override
-        public void onDataError(int statusCode, Exception e) {
-            super.onDataError(statusCode, e);
+        public void onFailure(int statusCode, Exception e) {
+            super.onFailure(statusCode, e);
         }
 
         @Override
-        public void onDataRefreshed(BannerUserList data) {
-            super.onDataRefreshed(data);
+        public void onUpdate(BannerUserList data) {
+            super.onUpdate(data);
             if (data != null && data.size() >= 5) {
                 i.b(AppContext.getAppContext()).a(data.get(0).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarTop);
                 i.b(AppContext.getAppContext()).a(data.get(1).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarSecond);

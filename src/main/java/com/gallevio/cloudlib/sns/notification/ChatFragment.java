@@ -395,7 +395,7 @@ public class ChatFragment extends MainBaseFragment
       // A refresh always asks for page 1 of 20 and skips the cache. A load-more asks for pageIndex
       // + 1; after two pages it requests page 3.
       loadRequest = PostApi.getPrivateMessages(profile.token, currentUser.uid, 1, 20, refreshCallback);
-      loadRequest.ignoreCache();
+      loadRequest.forceRefresh();
       loadRequest.submit(this);
     } else {
       moreRequest = PostApi.getPrivateMessages(profile.token, currentUser.uid, pageIndex + 1, 20, loadMoreCallback);
@@ -409,8 +409,8 @@ public class ChatFragment extends MainBaseFragment
   final void markAsRead() {
     PostApi.markMessagesRead(profile.token, currentUser.uid, new ApiCallback<JSONObject>() {
       @Override
-      public final void onError(int code, Exception e) {
-        super.onError(code, e);
+      public final void onFailure(int code, Exception e) {
+        super.onFailure(code, e);
       }
     }).submit(this);
   }
@@ -470,8 +470,8 @@ public class ChatFragment extends MainBaseFragment
     }
 
     @Override
-    public final void onError(int code, Exception e) {
-      super.onError(code, e);
+    public final void onFailure(int code, Exception e) {
+      super.onFailure(code, e);
       refreshing = false;
       if (isViewAlive()) {
         messageList.showLoadFailed();
@@ -510,8 +510,8 @@ public class ChatFragment extends MainBaseFragment
     }
 
     @Override
-    public final void onError(int code, Exception e) {
-      super.onError(code, e);
+    public final void onFailure(int code, Exception e) {
+      super.onFailure(code, e);
       // No UI change here; the next onLoadMore asks for the same page again.
       loadingMore = false;
     }

@@ -246,7 +246,7 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
         if(!isLoggedIn()){
             NormalLoginDialogFragment.showWithTimestamp(getActivity() , new LoginCallback() {
                 @Override
-                public final void onCancel() {
+                public final void onLoginCancel() {
                 }
 
                 @Override

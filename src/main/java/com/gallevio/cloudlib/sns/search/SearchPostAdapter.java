@@ -342,14 +342,14 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
                     new ClickTracker((byte) 21, this.reportName, (byte) 2, (byte) clickType).report();
                     NormalLoginDialogFragment.showWithTimestamp(this.fragment.getActivity(), new LoginCallback() {
                         @Override
-                        public final void onLoginRefresh() {
+                        public final void onLoginSuccess() {
                             // Rebinds every row after login so follow buttons and the self check
                             // reflect the new account.
                             SearchPostAdapter.this.notifyDataSetChanged();
                         }
 
                         @Override
-                        public final void onLoginPrepared() {
+                        public final void onLoginCancel() {
                             SearchPostListFragment listFragment = SearchPostAdapter.this.fragment;
                         }
                     }, "SearchSuggestPage", currentTimeMillis, 7, 0);

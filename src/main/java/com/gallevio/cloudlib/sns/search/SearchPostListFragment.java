@@ -278,11 +278,11 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 								}
 								
 								@Override
-								public void onError(int statusCode, Exception error) {
+								public void onFailure(int statusCode, Exception error) {
 								}
 							});
 							
-							req.attachTo(SearchPostListFragment.this);
+							req.attach(SearchPostListFragment.this);
 						}
 					}
 				}
@@ -377,8 +377,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					}
 					
 					@Override
-					public void onError(int statusCode, Exception error) {
-						super.onError(statusCode, error);
+					public void onFailure(int statusCode, Exception error) {
+						super.onFailure(statusCode, error);
 						adapter.clickLocked = false;
 						stopRefreshing();
 						if (SearchPostListFragment.this.isAdded()) {
@@ -393,7 +393,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					
 				});
 				
-				currentRequest.attachTo(this);
+				currentRequest.attach(this);
 				
 			} else {
 				currentRequest = PostApi.fetchTopUsersGuest(new ApiCallback() {
@@ -422,8 +422,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					}
 					
 					@Override
-					public void onError(int statusCode, Exception error) {
-						super.onError(statusCode, error);
+					public void onFailure(int statusCode, Exception error) {
+						super.onFailure(statusCode, error);
 						adapter.clickLocked = false;
 						stopRefreshing();
 						if (SearchPostListFragment.this.isAdded()) {
@@ -438,7 +438,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					
 				});
 				
-				currentRequest.attachTo(this);
+				currentRequest.attach(this);
 			}
 		} else {
 			if (KeyboardUtil.isLoggedIn(getActivity())) {
@@ -473,8 +473,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					}
 					
 					@Override
-					public void onError(int statusCode, Exception error) {
-						super.onError(statusCode, error);
+					public void onFailure(int statusCode, Exception error) {
+						super.onFailure(statusCode, error);
 						adapter.clickLocked = false;
 						stopRefreshing();
 						if (SearchPostListFragment.this.isAdded()) {
@@ -489,7 +489,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					
 				});
 				
-				currentRequest.attachTo(this);
+				currentRequest.attach(this);
 				
 			} else {
 				currentRequest = PostApi.fetchTrendingTagsGuest(new ApiCallback() {
@@ -518,8 +518,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					}
 					
 					@Override
-					public void onError(int statusCode, Exception error) {
-						super.onError(statusCode, error);
+					public void onFailure(int statusCode, Exception error) {
+						super.onFailure(statusCode, error);
 						adapter.clickLocked = false;
 						stopRefreshing();
 						if (SearchPostListFragment.this.isAdded()) {
@@ -534,7 +534,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 					
 				});
 				
-				currentRequest.attachTo(this);
+				currentRequest.attach(this);
 			}
 		}
 	}

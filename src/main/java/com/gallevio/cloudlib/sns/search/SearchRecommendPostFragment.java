@@ -227,7 +227,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         }
 
         @Override
-        public final void onError(int statusCode, Exception exception)
+        public final void onFailure(int statusCode, Exception exception)
         {
             // A failed load-more keeps the list and offers retry in the footer. A failed refresh
             // picks its message by connectivity when items are shown; otherwise it disables
@@ -357,7 +357,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         }
 
         // Pull-to-refresh bypasses the cache and always hits the network.
-        loadPage(page, false).skipCache().execute(this);
+        loadPage(page, false).forceRefresh().execute(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 public class TopicGridFragment extends TopicBaseFragment {
     private final ApiCallback<PageResult> refreshListener = new ApiCallback<PageResult>() {
         @Override
-        public void onCacheResult(PageResult result) {
+        public void onCacheLoaded(PageResult result) {
             setData(result, false);
         }
 
@@ -54,7 +54,7 @@ public class TopicGridFragment extends TopicBaseFragment {
         }
 
         @Override
-        public void onError(int statusCode, Exception exception) {
+        public void onFailure(int statusCode, Exception exception) {
             refreshLayout.setRefreshing(false);
             // If items are already shown, a toast is enough and load-more is re-armed. With
             // nothing shown, the failure toast offers this fragment as its action, which leads to
@@ -102,7 +102,7 @@ public class TopicGridFragment extends TopicBaseFragment {
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             TopicGridFragment.this.isRequesting = false;
             TopicGridFragment.this.isLoading = false;
             TopicGridFragment.this.loadMoreRequest = null;
@@ -110,7 +110,7 @@ public class TopicGridFragment extends TopicBaseFragment {
         }
 
         @Override
-        public void onError(int statusCode, Exception exception) {
+        public void onFailure(int statusCode, Exception exception) {
             TopicGridFragment.this.isRequesting = false;
             TopicGridFragment.this.isLoading = false;
             TopicGridFragment.this.loadMoreRequest = null;
@@ -250,7 +250,7 @@ public class TopicGridFragment extends TopicBaseFragment {
         }
         ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
         // Pull-to-refresh bypasses the cache.
-        request.ignoreCache().execute(this);
+        request.forceRefresh().execute(this);
     }
 
     @Override

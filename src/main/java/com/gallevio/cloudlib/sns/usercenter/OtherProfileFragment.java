@@ -88,14 +88,14 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         // A cached page is shown as a non-reload, so pageIndex and loadedOnce keep their values
         // until the network result arrives.
         @Override
-        public final void onCache(PostList o) {
+        public final void onCacheLoaded(PostList o) {
             applyData(o, false);
         }
 
         // Clears noMoreData so load-more can be tried again. When items are already on screen they
         // stay there and only a toast is shown. With nothing shown, the tip is hidden and a toast
         // offers a retry that calls back into retryLoad.
-        @Override public final void onError(int errorCode, Exception e) {
+        @Override public final void onFailure(int errorCode, Exception e) {
             loading = loadingMore = noMoreData = false;
             if (isViewAlive()) {
                 refreshLayout.setRefreshing(false);
@@ -142,7 +142,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
             }
         }
 
-        @Override public final void onError(int errorCode, Exception e) {
+        @Override public final void onFailure(int errorCode, Exception e) {
             loading = loadingMore = false;
             pendingRequest = null;
             if (isViewAlive()) {
@@ -151,7 +151,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         }
 
         @Override
-        public final void onCancelled() {
+        public final void onCancel() {
             loading = loadingMore = false;
             pendingRequest = null;
             if (isViewAlive()) {
@@ -449,7 +449,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         refreshHeader();
                     }
 
-                    @Override public final void onCache(UserInfo o) {
+                    @Override public final void onCacheLoaded(UserInfo o) {
                         UserInfo data = o;
                         if (isSelf) {
                             userInfo = data;
@@ -460,7 +460,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         refreshHeader();
                     }
 
-                    @Override public final void onError(int errorCode, Exception e) {
+                    @Override public final void onFailure(int errorCode, Exception e) {
                         loadState = 3;
                         refreshHeader();
                         if (e != null && e instanceof ApiException) {
@@ -527,7 +527,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         refreshHeader();
                     }
 
-                    @Override public final void onCache(UserInfoList o) {
+                    @Override public final void onCacheLoaded(UserInfoList o) {
                         UserInfoList data = o;
                         UserInfo info = data != null && data.size() > 0 ? data.get(0) : null;
                         if (isSelf) {
@@ -539,7 +539,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         refreshHeader();
                     }
 
-                    @Override public final void onError(int errorCode, Exception e) {
+                    @Override public final void onFailure(int errorCode, Exception e) {
                         loadState = 3;
                         refreshHeader();
                         if (e != null && e instanceof ApiException) {
@@ -697,7 +697,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     private void reloadFirstPage() {
         requestProfile();
         // noCache makes the first page come from the network, skipping the cache.
-        requestPage(false).noCache().start(this);
+        requestPage(false).forceRefresh().start(this);
     }
 
     @Override
@@ -770,12 +770,12 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         if (!isLoggedIn()) {
             NormalLoginDialogFragment.show(getActivity(), new LoginCallback() {
                 @Override
-                public void onLoginCancelled() {
+                public void onLoginCancel() {
 
                 }
 
                 @Override
-                public void onLoggedIn() {
+                public void onLoginSuccess() {
                     adapter.notifyDataSetChanged();
                 }
             }, "OtherProfileFragment", 0, action);

@@ -237,7 +237,7 @@ public class ContestFragment extends TopicBaseFragment {
                                             }
 
                                             @Override
-                                            public void onError(int code, Exception e) {
+                                            public void onFailure(int code, Exception e) {
                                                 if (loadingProgress != null) {
                                                     loadingProgress.setVisibility(View.GONE);
                                                 }
@@ -693,7 +693,7 @@ public class ContestFragment extends TopicBaseFragment {
         }
 
         @Override
-        public final void onError(int code, Exception e) {
+        public final void onFailure(int code, Exception e) {
             loading = false;
             reloadPending = false;
             if (!isAlive()) {
@@ -839,7 +839,7 @@ public class ContestFragment extends TopicBaseFragment {
         }
 
         @Override
-        public final void onError(int code, Exception e) {
+        public final void onFailure(int code, Exception e) {
             loading = false;
             reloadPending = false;
             if (!isAlive()) {

@@ -49,7 +49,7 @@ public class FaceApi {
                 }
                 
                 @Override
-				public void onFailed(int responseCode, Exception exception) {
+				public void onFailure(int responseCode, Exception exception) {
 					new StringBuilder("onFailed responseCode = ").append(responseCode);
 					Intent intent = new Intent("facepk_action_my_work_list");
                 	intent.putExtra("facepk_my_work_page", page);
@@ -58,7 +58,7 @@ public class FaceApi {
 				}
                 
                 @Override
-                public void onHitCache(Object arg0) {
+                public void onCacheLoaded(Object arg0) {
                 	FacePKRankList result = (FacePKRankList)arg0;
                     new StringBuilder("onHitCache result = ").append(result);
                 	
@@ -110,7 +110,7 @@ public class FaceApi {
             	}
                 
                 @Override
-				public void onFailed(int responseCode, Exception exception) {
+				public void onFailure(int responseCode, Exception exception) {
 					new StringBuilder("onFailed responseCode = ").append(responseCode);
 					// Nothing is marked or broadcast when serialId is empty.
 					if(!TextUtils.isEmpty(serialId)) {
@@ -172,7 +172,7 @@ public class FaceApi {
             	}
                 
                 @Override
-				public void onFailed(int responseCode, Exception exception) {
+				public void onFailure(int responseCode, Exception exception) {
 					Intent intent = new Intent("facepk_action_upload_avatar");
                 	intent.putExtra("return_code", 1024);
                 	LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
@@ -211,7 +211,7 @@ public class FaceApi {
             	}
                 
                 @Override
-				public void onFailed(int responseCode, Exception exception) {
+				public void onFailure(int responseCode, Exception exception) {
                     Intent intent = new Intent("facepk_action_delete_selfie");
                 	intent.putExtra("return_code", 1024);
                 	// Failures also carry the server's responseCode.
