@@ -308,8 +308,8 @@ public class TopicListFragment extends PostBaseListFragment {
         loadState = 2;
         ApiRequest request = createRequest (false, 0, 0, 20);
         if (request != null) {
-            // skipCache makes a pull-to-refresh always go to the network.
-            request.skipCache ().execute (this);
+            // forceRefresh makes a pull-to-refresh always go to the network.
+            request.forceRefresh ().execute (this);
         }
         SyncManager.getInstance ().notifySelfPostUpdate ();
     }
