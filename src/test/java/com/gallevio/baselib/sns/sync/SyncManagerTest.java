@@ -1,6 +1,7 @@
 package com.gallevio.baselib.sns.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.gallevio.baselib.sns.data.BlockState;
+import com.gallevio.baselib.sns.data.FeedEvent;
 import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.LikeState;
+import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 
@@ -134,5 +138,66 @@ public class SyncManagerTest {
         assertEquals(BlockState.BLOCK_NO, FollowHelper.resolveBlockState(manager.getUserState(7L), BlockState.BLOCK_YES));
         // Blocking leaves the follow state alone.
         assertNull(FollowHelper.resolveFollowState(manager.getUserState(7L), null));
+    }
+
+    static PostItem post(long uid, int pid, int likes) {
+        PostItem post = new PostItem();
+        FeedEvent event = new FeedEvent();
+        event.id = pid;
+        event.uid = uid;
+        event.likeCount = likes;
+        post.setEvent(event);
+        post.user = user(uid, 0, 0);
+        post.likeState = LikeState.LIKE_NO;
+        return post;
+    }
+
+    @Test
+    public void likesAndDeletesAreKeptUntilTheServerSaysOtherwise() throws Exception {
+        SyncManager manager = SyncManager.getInstance();
+        PostItem post = post(3, 40, 2);
+
+        manager.like(post);
+        assertEquals(3, post.postInfo.likeCount);
+        manager.deletePost(post.user, 40, false);
+        PostInfoSyncState state = FollowHelper.getPostState(manager.getUserState(3L), 40);
+        assertEquals(LikeState.LIKE_YES, PostInfoSyncState.likeStateOrDefault(state, LikeState.LIKE_NO));
+        assertEquals(3, PostInfoSyncState.likedCountOrDefault(state, 2));
+        assertTrue(PostInfoSyncState.isDeleted(state));
+
+        // Fresh server data for the post replaces the cached state and clears the deleted flag.
+        PostItem fresh = post(3, 40, 5);
+        manager.syncPostInfo(fresh);
+        assertEquals(5, PostInfoSyncState.likedCountOrDefault(state, 0));
+        assertEquals(LikeState.LIKE_NO, PostInfoSyncState.likeStateOrDefault(state, LikeState.LIKE_YES));
+        assertFalse(PostInfoSyncState.isDeleted(state));
+        // Counts never go below zero.
+        manager.unlike(post(9, 1, 0));
+        assertEquals(0, PostInfoSyncState.likedCountOrDefault(FollowHelper.getPostState(manager.getUserState(9L), 1), 7));
+    }
+
+    @Test
+    public void serverUserDataOnlyUpdatesKnownUsersAndStaleFilesAreDropped() throws Exception {
+        SyncManager manager = SyncManager.getInstance();
+        UserInfo stranger = user(11, 1, 1);
+        stranger.nickname = "n";
+        manager.syncUserInfo(stranger);
+        assertNull(manager.getUserState(11L));
+
+        UserInfo other = user(12, 1, 1);
+        other.nickname = "old";
+        manager.follow(other, me(user(1, 0, 0)));
+        other.nickname = "new";
+        other.fansCount = 40;
+        manager.syncUserInfo(other);
+        FollowHelper state = manager.getUserState(12L);
+        assertEquals("new", FollowHelper.resolveNickname(state, "x"));
+        saveAndAge(manager);
+
+        // A repository file older than a day is not read on the next start.
+        repository(manager).repoFile.setLastModified(System.currentTimeMillis() - 2 * 86400000L);
+        manager = restart();
+        assertNull(manager.getUserState(12L));
+        assertFalse(repository(manager).repoFile.exists());
     }
 }
