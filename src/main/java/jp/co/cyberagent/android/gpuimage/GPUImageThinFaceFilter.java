@@ -3,6 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class GPUImageThinFaceFilter extends GPUImageFilter {
 
 	private float mAspectRatio;
@@ -106,12 +108,10 @@ public class GPUImageThinFaceFilter extends GPUImageFilter {
         super.onOutputSizeChanged(height, width);
     }
 
-    @Override
     public boolean getEnableStatus() {
         return this.mEnable;
     }
 
-    @Override
     public void setEnableStatus(boolean enable) {
         this.mEnable = enable;
     }

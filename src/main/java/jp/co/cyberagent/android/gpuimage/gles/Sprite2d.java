@@ -4,7 +4,7 @@ import android.opengl.Matrix;
 
 import java.nio.FloatBuffer;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.face.FaceBean.Item;
 import jp.co.cyberagent.android.gpuimage.face.FaceLayer;
 import jp.co.cyberagent.android.gpuimage.face.FaceLayer.DetectedFace;
