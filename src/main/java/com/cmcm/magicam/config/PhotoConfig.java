@@ -94,7 +94,7 @@ public final class PhotoConfig implements AdUnit {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            savepath = context.getFilesDir() + '/' + context.getString(R.string.roid_directory);
+            savepath = context.getFilesDir() + "/" + context.getString(R.string.roid_directory);
         }
         return savepath;
     }

@@ -49,7 +49,7 @@ public final class PhotoSource implements ImageSource {
         Bitmap srcBitmap;
         // Returns null if the image can't be loaded; then null is returned unchanged and no
         // watermark is added.
-        srcBitmap = BitmapFiles.loadBitmap(activity, imagePath,targetsize, -1);
+        srcBitmap = BitmapFiles.decodeFile(activity, imagePath,targetsize, -1);
         int maxlength = 0;
         if (srcBitmap != null) {
             int h = srcBitmap.getHeight();

@@ -101,10 +101,10 @@ public class ImageColorView extends LinearLayout implements View.OnClickListener
      */
     public final void setAdjustments(ColorAdjustment color, int adjust) {
         if (color != null) {
-            lightnessValue = color.getHue();
-            contrastValue = color.saturation + 100;
-            saturationValue = color.brightness + 100;
-            hueValue = color.getContrast();
+            lightnessValue = color.brightness + 150;
+            contrastValue = color.getContrast() + 100;
+            saturationValue = color.saturation + 100;
+            hueValue = color.getHue() + 180;
             AdjustType type = AdjustType.fromInt(adjust);
             selectAdjustment(type);
         }

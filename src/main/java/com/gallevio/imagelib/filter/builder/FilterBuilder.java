@@ -2,7 +2,7 @@ package com.gallevio.imagelib.filter.builder;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public interface FilterBuilder
 {

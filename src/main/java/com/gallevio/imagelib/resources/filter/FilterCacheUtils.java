@@ -178,14 +178,14 @@ public final class FilterCacheUtils {
 					CloudFilterInfo info = new CloudFilterInfo();
 					info.filterType = filterObj.optInt("type");
 					// category comes from "id", which getSelFilterNum and getFilterInfo match on.
-					info.category = filterObj.optInt("id");
-					info.icon = filterObj.optString("icon");
+					info.typeCode = filterObj.optInt("id");
+					info.fileName = filterObj.optString("icon");
 					JSONObject langObj = filterObj.optJSONObject("name");
 					// The key is the device language, e.g. "en", not the country code used for
 					// group names, with "default" as the fallback.
 					info.title = langObj.optString(language, langObj.optString("default"));
-					info.packageName = g.getPkgName();
-					info.versionCode = g.versionCode;
+					info.folder = g.getPkgName();
+					info.storageType = g.versionCode;
 
 					// set the params
 					JSONObject params = filterObj.optJSONObject("extra");
