@@ -15,6 +15,6 @@ public final class DiySuiteLoader extends FaceStickerCycleTask<DiySuiteList> {
 
     @Override
     protected final String getListUrl() {
-        return "http://stickers.example/diy_suites.json";
+        return System.getProperty("cdn.url", "http://stickers.example") + "/diy_suites.json";
     }
 }

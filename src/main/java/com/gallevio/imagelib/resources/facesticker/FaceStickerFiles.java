@@ -21,7 +21,7 @@ import jp.co.cyberagent.android.gpuimage.face.FaceLayer;
 public final class FaceStickerFiles {
     public static final String stickerDir = ResourcePaths.rootDir + "/.FaceSticker/";
     public static final String favoriteDir = ResourcePaths.rootDir + "/.Favorite/";
-    public static final String cameraStickerUrl = DebugConfig.isDebug() ? "http://10.33.144.18/resource/sticker/camera_sticker.json" : "http://stickers.example/camera_sticker.json";
+    public static final String cameraStickerUrl = DebugConfig.isDebug() ? System.getProperty("cdn.url", "http://10.33.144.18") + "/resource/sticker/camera_sticker.json" : System.getProperty("cdn.url", "http://stickers.example") + "/camera_sticker.json";
 
     /**
      * getInfoFile(2) gives face_sticker_new_info2.json in the app's private files directory.

@@ -34,8 +34,8 @@ public final class FilterCacheUtils {
 	 * Format arguments in order: new, page, pagesize and local as ints, then the country string.
 	 * The test server adds test=1.
 	 */
-	public static final String apiUrl = com.gallevio.baselib.common.ServerConfig.isTestServer() ? "https://cdn.photoapp.example/api/android_filter_json?test=1&new=%d&page=%d&pagesize=%d&local=%d&country=%s"
-			: "https://cdn.photoapp.example/api/android_filter_json?new=%d&page=%d&pagesize=%d&local=%d&country=%s";
+	public static final String apiUrl = com.gallevio.baselib.common.ServerConfig.isTestServer() ? System.getProperty("cdn.url", "https://cdn.photoapp.example") + "/api/android_filter_json?test=1&new=%d&page=%d&pagesize=%d&local=%d&country=%s"
+			: System.getProperty("cdn.url", "https://cdn.photoapp.example") + "/api/android_filter_json?new=%d&page=%d&pagesize=%d&local=%d&country=%s";
 
 	/**
 	 * Get the file for filter info cache, created if missing.

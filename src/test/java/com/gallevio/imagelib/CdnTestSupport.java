@@ -1,0 +1,67 @@
+package com.gallevio.imagelib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.gallevio.baselib.resources.ResourcePaths;
+import com.gallevio.cdn.CdnServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+/**
+ * One stand-in CDN for the whole test run (the app reads cdn.url once, into static URLs), and
+ * helpers to start from empty resource folders and to wait for background work.
+ */
+public final class CdnTestSupport {
+    private static CdnServer server;
+
+    private CdnTestSupport() {
+    }
+
+    public static synchronized CdnServer cdn() throws Exception {
+        if (server == null) {
+            server = new CdnServer(0);
+            System.setProperty("cdn.url", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Deletes everything the app downloaded or cached. */
+    public static void clearResources() {
+        delete(new File(ResourcePaths.rootDir));
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static FragmentActivity activity() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    public static void waitUntil(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
