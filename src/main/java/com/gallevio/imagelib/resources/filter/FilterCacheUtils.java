@@ -34,8 +34,8 @@ public final class FilterCacheUtils {
 	 * Format arguments in order: new, page, pagesize and local as ints, then the country string.
 	 * The test server adds test=1.
 	 */
-	public static final String apiUrl = com.gallevio.baselib.common.ServerConfig.isTestServer() ? "https://cdn.photoapp.example/api/android_filter_json?test=1&new=%d&page=%d&pagesize=%d&local=%d&country=%s"
-			: "https://cdn.photoapp.example/api/android_filter_json?new=%d&page=%d&pagesize=%d&local=%d&country=%s";
+	public static final String apiUrl = com.gallevio.baselib.common.ServerConfig.isTestServer() ? System.getProperty("cdn.url", "https://cdn.photoapp.example") + "/api/android_filter_json?test=1&new=%d&page=%d&pagesize=%d&local=%d&country=%s"
+			: System.getProperty("cdn.url", "https://cdn.photoapp.example") + "/api/android_filter_json?new=%d&page=%d&pagesize=%d&local=%d&country=%s";
 
 	/**
 	 * Get the file for filter info cache, created if missing.
@@ -178,14 +178,14 @@ public final class FilterCacheUtils {
 					CloudFilterInfo info = new CloudFilterInfo();
 					info.filterType = filterObj.optInt("type");
 					// category comes from "id", which getSelFilterNum and getFilterInfo match on.
-					info.category = filterObj.optInt("id");
-					info.icon = filterObj.optString("icon");
+					info.typeCode = filterObj.optInt("id");
+					info.fileName = filterObj.optString("icon");
 					JSONObject langObj = filterObj.optJSONObject("name");
 					// The key is the device language, e.g. "en", not the country code used for
 					// group names, with "default" as the fallback.
 					info.title = langObj.optString(language, langObj.optString("default"));
-					info.packageName = g.getPkgName();
-					info.versionCode = g.versionCode;
+					info.folder = g.getPkgName();
+					info.storageType = g.versionCode;
 
 					// set the params
 					JSONObject params = filterObj.optJSONObject("extra");
