@@ -39,9 +39,9 @@ public final class VastParser {
 						}
 						requester.post(exConfig.optString("url"), o, new JsonCallback() {
 							@Override
-							public final void onResponse(JSONObject obj) {}
+							public final void onSuccess(JSONObject obj) {}
 							@Override
-							public final void onError(int code) {}
+							public final void onFailure(int code) {}
 						});
 					} catch (Exception e) { }
 				}
@@ -92,9 +92,9 @@ public final class VastParser {
 						}
 						requester.post(exConfig.optString("url"), o, new JsonCallback() {
 							@Override
-							public final void onResponse(JSONObject obj) {}
+							public final void onSuccess(JSONObject obj) {}
 							@Override
-							public final void onError(int code) {}
+							public final void onFailure(int code) {}
 						});
 					} catch (Exception e) { }
 				}

@@ -17,13 +17,13 @@ public class AdEventData {
     private Long creationTime = System.currentTimeMillis();
     public Double volume;
     public Integer playhead;
-    public AdEvent type;
+    public MoatAdEventType type;
 
-    public AdEventData(AdEvent type, Integer playhead) {
+    public AdEventData(MoatAdEventType type, Integer playhead) {
         this(type, playhead, UNSET_DOUBLE);
     }
 
-    public AdEventData(AdEvent type, Integer playhead,
+    public AdEventData(MoatAdEventType type, Integer playhead,
             Double volume) {
         super();
         this.type = type;

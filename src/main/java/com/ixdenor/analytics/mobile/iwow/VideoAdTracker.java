@@ -12,8 +12,8 @@ public final class VideoAdTracker extends BaseVideoTracker<Object> implements Vi
 
     @Override
     protected final JSONObject buildJson(AdEventData data) {
-    	AdEvent type = data.type;
-        if (type == AdEvent.AD_EVT_COMPLETE) {
+    	MoatAdEventType type = data.type;
+        if (type == MoatAdEventType.AD_EVT_COMPLETE) {
         	Integer playhead = data.playhead;
         	Integer duration = this.duration;
         	// Completion is only reported if playback ended within 750 ms or 5% of the duration
@@ -21,7 +21,7 @@ public final class VideoAdTracker extends BaseVideoTracker<Object> implements Vi
             // Example: for 30000 ms the limit is min(750, 1500) = 750, so playhead 29300 stays
             // complete and 29000 becomes stopped. For 10000 ms the limit is 500.
             if (!shouldBeComplete) {
-                data.type = AdEvent.AD_EVT_STOPPED;
+                data.type = MoatAdEventType.AD_EVT_STOPPED;
             }
         }
 
