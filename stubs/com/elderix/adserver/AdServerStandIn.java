@@ -6,6 +6,9 @@
  * assets (and all of them as a zip), tag settings and audience tags. URLs it hands out point back
  * at itself (built from the request's Host header). Point the SDK at it with the system property
  * "elderix.server" (see SdkFlags), e.g. -Delderix.server=http://127.0.0.1:8080.
+ * For the display ads it also serves VAST tags (an inline ad and a wrapper around it, with an MP4
+ * asset), counts the tracking pixels they name, and stands in for the viewability tracker's
+ * server: POST /track keeps each event, GET /track lists them (system property "ixdenor.server").
  */
 package com.elderix.adserver;
 
@@ -38,6 +41,9 @@ public final class AdServerStandIn {
     private final HttpServer server;
     /** Campaign id to the colour of its image. */
     private final Map<String, Integer> campaigns = new LinkedHashMap<String, Integer>();
+    /** Events the viewability tracker posted, and VAST tracking pixels hit (event name to count). */
+    private final JSONArray trackedEvents = new JSONArray();
+    private final Map<String, Integer> pixels = new LinkedHashMap<String, Integer>();
 
     private AdServerStandIn(HttpServer server) {
         this.server = server;
@@ -91,6 +97,32 @@ public final class AdServerStandIn {
                 send(ex, 200, "application/zip", assetsZip());
             } else if (get && path.equals("/tags")) {
                 json(ex, new JSONObject().put("tags", new JSONArray().put(new JSONArray().put("sports")).put("music")));
+            } else if (get && parts.length == 3 && parts[0].equals("vast") && campaigns.containsKey(parts[2])) {
+                send(ex, 200, "application/xml", vast(base, parts[1].equals("wrapper"), parts[2]).getBytes("UTF-8"));
+            } else if (get && parts.length == 2 && parts[0].equals("assets") && parts[1].endsWith("_video.mp4")) {
+                send(ex, 200, "video/mp4", mp4());
+            } else if (get && parts.length == 3 && parts[0].equals("pixel")) {
+                synchronized (pixels) {
+                    Integer n = pixels.get(parts[1]);
+                    pixels.put(parts[1], n == null ? 1 : n + 1);
+                }
+                send(ex, 200, "image/gif", new byte[0]);
+            } else if (get && path.equals("/pixels")) {
+                synchronized (pixels) {
+                    json(ex, new JSONObject(pixels));
+                }
+            } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/track")) {
+                JSONObject event = new JSONObject(read(ex.getRequestBody()));
+                synchronized (trackedEvents) {
+                    trackedEvents.put(event);
+                }
+                json(ex, new JSONObject().put("ok", true));
+            } else if (get && path.equals("/track")) {
+                synchronized (trackedEvents) {
+                    json(ex, new JSONObject().put("events", new JSONArray(trackedEvents.toString())));
+                }
+            } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/vast/report")) {
+                json(ex, new JSONObject().put("ok", new JSONObject(read(ex.getRequestBody())).has("payload")));
             } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/audience")) {
                 json(ex, audience(new JSONObject(read(ex.getRequestBody()))));
             } else {
@@ -194,7 +226,7 @@ public final class AdServerStandIn {
             byte[] image = png(c.getValue());
             items.put(new JSONObject()
                     .put("id", c.getKey())
-                    .put("ad_id", "ad-" + c.getKey().substring(4))
+                    .put("ad_id", Integer.parseInt(c.getKey().substring(4)))
                     .put("type", "STANDARD")
                     .put("weight", weight)
                     .put("ad_group", new JSONObject().put("cap_labels", new JSONArray().put("daily")))
@@ -219,6 +251,57 @@ public final class AdServerStandIn {
                 .put("ad_list_ref", "ref-" + now)
                 .put("count", items.length())
                 .put("items", items);
+    }
+
+    /**
+     * A VAST 3.0 tag for a campaign: the inline ad (a 30 s linear creative, its quartile, progress and
+     * click trackers, an MP4 and a WebM file), or a wrapper that adds an impression and a start
+     * tracker and points at the inline tag.
+     */
+    private static String vast(String base, boolean wrapper, String campaign) {
+        String pixel = base + "/pixel/%s/" + campaign;
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\">\n");
+        x.append("  <Ad id=\"").append(campaign).append(wrapper ? "-wrapper" : "").append("\">\n");
+        if (wrapper) {
+            x.append("    <Wrapper>\n      <AdSystem>stand-in wrapper</AdSystem>\n");
+            x.append("      <VASTAdTagURI><![CDATA[").append(base).append("/vast/inline/").append(campaign).append("]]></VASTAdTagURI>\n");
+            x.append("      <Impression>").append(String.format(pixel, "wrapper-impression")).append("</Impression>\n");
+            x.append("      <Creatives>\n        <Creative>\n          <Linear>\n            <TrackingEvents>\n");
+            x.append("              <Tracking event=\"start\">").append(String.format(pixel, "wrapper-start")).append("</Tracking>\n");
+            x.append("            </TrackingEvents>\n          </Linear>\n        </Creative>\n      </Creatives>\n    </Wrapper>\n");
+        } else {
+            x.append("    <InLine>\n      <AdSystem version=\"1.0\">stand-in</AdSystem>\n");
+            x.append("      <AdTitle>Campaign ").append(campaign).append("</AdTitle>\n");
+            x.append("      <Impression>").append(String.format(pixel, "impression")).append("</Impression>\n");
+            x.append("      <Creatives>\n        <Creative id=\"").append(campaign).append("-creative\">\n");
+            x.append("          <Linear skipoffset=\"00:00:05\">\n            <Duration>00:00:30.000</Duration>\n");
+            x.append("            <TrackingEvents>\n");
+            for (String e : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                x.append("              <Tracking event=\"").append(e).append("\">").append(String.format(pixel, e)).append("</Tracking>\n");
+            }
+            x.append("              <Tracking event=\"progress\" offset=\"50%\">").append(String.format(pixel, "progress")).append("</Tracking>\n");
+            x.append("            </TrackingEvents>\n            <VideoClicks>\n");
+            x.append("              <ClickThrough>").append(base).append("/landing/").append(campaign).append("</ClickThrough>\n");
+            x.append("              <ClickTracking>").append(String.format(pixel, "click")).append("</ClickTracking>\n");
+            x.append("            </VideoClicks>\n            <MediaFiles>\n");
+            x.append("              <MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"800\" width=\"640\" height=\"360\">")
+                    .append(base).append("/assets/").append(campaign).append("_video.mp4</MediaFile>\n");
+            x.append("              <MediaFile delivery=\"progressive\" type=\"video/webm\" bitrate=\"600\" width=\"640\" height=\"360\">")
+                    .append(base).append("/assets/").append(campaign).append("_video.webm</MediaFile>\n");
+            x.append("            </MediaFiles>\n          </Linear>\n        </Creative>\n      </Creatives>\n    </InLine>\n");
+        }
+        return x.append("  </Ad>\n</VAST>\n").toString();
+    }
+
+    /** The start of an MP4 file: its ftyp box (the SDK only downloads and caches the asset). */
+    private static byte[] mp4() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(24);
+        d.write("ftypisom".getBytes("US-ASCII"));
+        d.writeInt(512);
+        d.write("isomiso2".getBytes("US-ASCII"));
+        return out.toByteArray();
     }
 
     private static JSONObject audience(JSONObject device) throws Exception {

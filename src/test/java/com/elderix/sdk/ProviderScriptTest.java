@@ -100,7 +100,7 @@ public class ProviderScriptTest {
         assertEquals(2, campaigns.size());
 
         CapManager caps = new CapManager(new CapConfigSource(RuntimeEnvironment.getApplication()));
-        List<String> adList = Arrays.asList("ad-1001", "ad-1002");
+        List<String> adList = Arrays.asList("1001", "1002");
         long now = System.currentTimeMillis();
         for (Campaign c : campaigns) {
             assertTrue(CampaignFilter.isInActiveSchedule(c, now));

@@ -31,7 +31,7 @@ import java.util.Map;
 public class TargetingRulesTest {
     private static final long DAY = 24L * 3600 * 1000;
     private final long now = System.currentTimeMillis();
-    private final List<String> adList = Arrays.asList("ad-1");
+    private final List<String> adList = Arrays.asList("1");
     private CapManager caps;
 
     @Before
@@ -45,7 +45,7 @@ public class TargetingRulesTest {
                 .put("end_date", (now + DAY) / 1000)
                 .put("impressions", 100);
         return new JSONObject()
-                .put("id", "c1").put("ad_id", "ad-1").put("type", "STANDARD")
+                .put("id", "c1").put("ad_id", 1).put("type", "STANDARD")
                 .put("schedule", schedule)
                 .put("ad_group", new JSONObject().put("cap_labels", new JSONArray().put("daily")));
     }

@@ -9,6 +9,8 @@ import com.elderix.sdk.util.LogLevel;
 public final class SdkConfig {
     public static boolean waitForDownload = false;
     public static boolean debugMode = false;
+    /** Debug logs of the viewability tracker's video trackers. */
+    public static boolean moatVideoOption = false;
     public static boolean useCustomLogLevel = false;
     public static LogLevel customLogLevel = LogLevel.OFF;
 }

@@ -102,8 +102,14 @@ public final class Campaign implements Parcelable {
         return id;
     }
 
-    public final String getAdId() {
-        return json.optString("ad_id", null);
+    public final int getAdId() {
+        return json.optInt("ad_id");
+    }
+
+    /** The campaign's tracking labels (LEVEL1..4, SLICER1) for the viewability tracker. */
+    public final JSONObject getTrackingInfo() {
+        JSONObject info = json.optJSONObject("tracking_info");
+        return info != null ? info : new JSONObject();
     }
 
     public final AdType getAdType() {

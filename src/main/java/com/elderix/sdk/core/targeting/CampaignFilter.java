@@ -125,7 +125,7 @@ public final class CampaignFilter {
             return true;
         }
         // Campaigns without an ad id are not checked against adList
-        if (!HashUtils.isEmpty(c.getAdId()) && !adList.contains(c.getAdId())) {
+        if (c.getAdId() != 0 && !adList.contains(String.valueOf(c.getAdId()))) {
             return true;
         }
         return false;

@@ -8,9 +8,11 @@ import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.util.HashUtils;
 import com.elderix.sdk.util.Logger;
-import com.ixdenor.analytics.mobile.iwow.MoatAdEvent;
+import com.ixdenor.analytics.mobile.iwow.AdConfig;
+import com.ixdenor.analytics.mobile.iwow.AdEventData;
 import com.ixdenor.analytics.mobile.iwow.MoatAdEventType;
 import com.ixdenor.analytics.mobile.iwow.NativeDisplayTracker;
+import com.ixdenor.analytics.mobile.iwow.VideoTracker;
 import com.ixdenor.analytics.mobile.iwow.WebAdTracker;
 
 import java.util.HashMap;
@@ -33,7 +35,7 @@ public final class MoatAdTracker implements OverlayListener {
     private int thirdQuartilePosition;
     private Activity activity = null;
     private com.ixdenor.analytics.mobile.iwow.c moatFactory = null;
-    private com.ixdenor.analytics.mobile.iwow.f videoTracker = null;
+    private VideoTracker videoTracker = null;
     private NativeDisplayTracker imageTracker = null;
     private WebAdTracker webTracker = null;
     private Campaign adModel = null;
@@ -135,7 +137,7 @@ public final class MoatAdTracker implements OverlayListener {
             for (String key : this.trackingData.keySet()) {
                 Logger.d("MOAT", "moat trackVideoAd key %s value %s", key, this.trackingData.get(key));
             }
-            this.videoTracker.a(this.trackingData, Integer.valueOf(this.videoDurationMs), (View) this.adView);
+            this.videoTracker.trackVideoAd(this.trackingData, Integer.valueOf(this.videoDurationMs), (View) this.adView);
             this.sentEvents.add(OverlayMode.VIDEO.toString());
             Logger.d("MOAT", "moat trackVideoAd duration %d for adid %d", Integer.valueOf(this.videoDurationMs), Integer.valueOf(this.adModel.getAdId()));
         }
@@ -192,7 +194,7 @@ public final class MoatAdTracker implements OverlayListener {
             for (String key : this.trackingData.keySet()) {
                 Logger.d("MOAT", "moat trackImageAd key %s value %s", key, this.trackingData.get(key));
             }
-            this.imageTracker.a(this.trackingData);
+            this.imageTracker.startTracking(this.trackingData);
             this.sentEvents.add(OverlayMode.IMAGE.toString());
             Logger.d("MOAT", "moat trackImageAd for adid %d", Integer.valueOf(this.adModel.getAdId()));
         }
@@ -220,7 +222,7 @@ public final class MoatAdTracker implements OverlayListener {
     private void dispatchEvent(MoatAdEventType eventType, int position, boolean checkDuplicate) {
         // checkDuplicate false lets an event repeat; true sends it at most once per round.
         if (this.isTracking && this.moatFactory != null && this.videoTracker != null && (!checkDuplicate || !this.sentEvents.contains(eventType.toString()))) {
-            this.videoTracker.a(new MoatAdEvent(eventType, Integer.valueOf(position)));
+            this.videoTracker.dispatchEvent(new AdEventData(eventType, Integer.valueOf(position)));
             this.sentEvents.add(eventType.toString());
             Logger.d("MOAT", "moat dispatchEvent type = " + eventType + " position %d for adid %d", Integer.valueOf(position), Integer.valueOf(this.adModel.getAdId()));
         }
@@ -230,7 +232,7 @@ public final class MoatAdTracker implements OverlayListener {
         // Volume changes are sent only after the video was tracked and the start event was
         // dispatched.
         if (this.isTracking && this.sentEvents.contains(OverlayMode.VIDEO.toString()) && this.sentEvents.contains(MoatAdEventType.AD_EVT_START.toString()) && isMoatSupported() && this.moatFactory != null && this.videoTracker != null) {
-            this.videoTracker.a(new MoatAdEvent(MoatAdEventType.AD_EVT_VOLUME_CHANGE, Integer.valueOf(playheadMs), Double.valueOf(volume)));
+            this.videoTracker.dispatchEvent(new AdEventData(MoatAdEventType.AD_EVT_VOLUME_CHANGE, Integer.valueOf(playheadMs), Double.valueOf(volume)));
             Logger.d("MOAT", "moat dispatchVideoVolume for adid %d, volume: %f", Integer.valueOf(this.adModel.getAdId()), Double.valueOf(volume));
         }
     }
@@ -282,16 +284,16 @@ public final class MoatAdTracker implements OverlayListener {
         return displayTracker;
     }
 
-    private com.ixdenor.analytics.mobile.iwow.f createVideoTracker(com.ixdenor.analytics.mobile.iwow.c moatFactory, Map<String, String> map, Campaign campaign, String trackingKey, String placement, String appVersion, String slicer2) {
+    private VideoTracker createVideoTracker(com.ixdenor.analytics.mobile.iwow.c moatFactory, Map<String, String> map, Campaign campaign, String trackingKey, String placement, String appVersion, String slicer2) {
         if (moatFactory == null || map == null || campaign == null || trackingKey == null || placement == null || appVersion == null) {
             return null;
         }
-        com.ixdenor.analytics.mobile.iwow.f videoTracker = null;
+        VideoTracker videoTracker = null;
         try {
             // Creation failures below turn Moat off for every instance, not just this one.
-            videoTracker = moatFactory.a(new com.ixdenor.analytics.mobile.iwow.g("YOUR_MOAT_VIDEO_PARTNER_CODE"));
+            videoTracker = moatFactory.createVideoTracker(new AdConfig("YOUR_MOAT_VIDEO_PARTNER_CODE"));
             if (videoTracker != null) {
-                videoTracker.a(SdkConfig.moatVideoOption);
+                videoTracker.setDebug(SdkConfig.moatVideoOption);
                 putAdMetadata(map, campaign, appVersion, slicer2, placement, true);
                 Logger.d("MOAT", "NativeVideoTracker is created for adid %d", Integer.valueOf(campaign.getAdId()));
             } else {

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 
-import com.elderix.anim.core.AnimationCallback;
-import com.elderix.anim.core.PropertyAnimation;
-import com.elderix.anim.view.ViewAnimationBuilder;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Moves an overlay placed over a TextureView between the view's layout position and a centered,
@@ -109,8 +108,8 @@ public final class TextureTransitionAnimator {
             if (this.transitionHost.isReady()) {
                 // The incoming view fades in over 200 ms longer than the outgoing view fades out.
                 // collapse mirrors this with the roles swapped.
-                ViewAnimationBuilder.of(this.overlayView).setDuration(animationDurationMs + 200).alpha(1.0f);
-                ViewAnimationBuilder.of(this.textureView).setDuration(animationDurationMs).alpha(0.0f);
+                ViewPropertyAnimator.animate(this.overlayView).setDuration(animationDurationMs + 200).alpha(1.0f);
+                ViewPropertyAnimator.animate(this.textureView).setDuration(animationDurationMs).alpha(0.0f);
                 animateView(this.overlayView, animationDurationMs, rotation, this.offsetX, this.offsetY, this.scaleX, this.scaleY, interpolator, endListener);
             }
         }
@@ -118,17 +117,17 @@ public final class TextureTransitionAnimator {
 
     public final void collapse(Interpolator interpolator, AnimationEndListener endListener) {
         if (this.textureView != null && this.overlayView != null && !this.isAnimating) {
-            ViewAnimationBuilder.of(this.textureView).setDuration(animationDurationMs + 200).alpha(1.0f);
-            ViewAnimationBuilder.of(this.overlayView).setDuration(animationDurationMs).alpha(0.0f);
+            ViewPropertyAnimator.animate(this.textureView).setDuration(animationDurationMs + 200).alpha(1.0f);
+            ViewPropertyAnimator.animate(this.overlayView).setDuration(animationDurationMs).alpha(0.0f);
             // Returns the overlay to identity: no rotation, no offset, scale 1.
             animateView(this.overlayView, animationDurationMs, rotationStart, translationXStart, translationYStart, scaleXStart, scaleYStart, interpolator, endListener);
         }
     }
 
     private void animateView(View view, int durationMs, float rotation, float translationX, float translationY, float scaleX, float scaleY, Interpolator interpolator, final AnimationEndListener endListener) {
-        ViewAnimationBuilder.of(view).setDuration(durationMs).setInterpolator(interpolator).rotation(rotation).translationX(translationX).translationY(translationY).scaleX(scaleX).scaleY(scaleY).setListener(new AnimationCallback() {
+        ViewPropertyAnimator.animate(view).setDuration(durationMs).setInterpolator(interpolator).rotation(rotation).translationX(translationX).translationY(translationY).scaleX(scaleX).scaleY(scaleY).setListener(new Animator.AnimatorListener() {
             @Override
-            public final void onAnimationStart(PropertyAnimation animation) {
+            public final void onAnimationStart(Animator animation) {
                 // isAnimating blocks further expand and collapse calls from animation start until
                 // onAnimationEnd.
                 TextureTransitionAnimator.this.isAnimating = true;
@@ -138,16 +137,16 @@ public final class TextureTransitionAnimator {
             }
 
             @Override
-            public final void onAnimationEnd(PropertyAnimation animation) {
+            public final void onAnimationEnd(Animator animation) {
                 TextureTransitionAnimator.this.isAnimating = false;
             }
 
             @Override
-            public final void onAnimationRepeat(PropertyAnimation animation) {
+            public final void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public final void onAnimationCancel(PropertyAnimation animation) {
+            public final void onAnimationCancel(Animator animation) {
             }
         });
     }

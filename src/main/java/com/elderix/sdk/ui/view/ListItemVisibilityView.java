@@ -86,7 +86,7 @@ public final class ListItemVisibilityView
 
       boolean bool = (listView.getFirstVisiblePosition() <= this.position) && (this.position <= listView.getLastVisiblePosition());
 
-      if ((SdkConfig.debug) && (Math.abs(System.currentTimeMillis() - this.lastLogTime) > 1500L)) {
+      if ((SdkConfig.debugMode) && (Math.abs(System.currentTimeMillis() - this.lastLogTime) > 1500L)) {
         this.lastLogTime = System.currentTimeMillis();
         Logger.debug("isAttach = " + this.attached + " isWindowVisible = " + this.windowVisible + " first = " + this.position + " result " + bool);
       }
