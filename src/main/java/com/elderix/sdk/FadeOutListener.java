@@ -2,13 +2,13 @@ package com.elderix.sdk;
 
 import android.view.View;
 
-import com.elderix.animation.core.AnimationCallback;
-import com.elderix.animation.core.BaseAnimator;
+import com.nineoldandroids.animation.Animator;
+
 
 /**
  * Listener for the progress bar's fade-out animation. Only the end callback does any work.
  */
-final class FadeOutListener implements AnimationCallback {
+final class FadeOutListener implements Animator.AnimatorListener {
 
     final WebPageClient owner;
 
@@ -18,22 +18,22 @@ final class FadeOutListener implements AnimationCallback {
     }
 
     @Override
-    public final void onAnimationStart(final BaseAnimator animator) {
+    public final void onAnimationStart(final Animator animator) {
     }
 
     @Override
-    public final void onAnimationEnd(final BaseAnimator animator) {
+    public final void onAnimationEnd(final Animator animator) {
         // Hides the bar and sets it back to 0, so the next page load starts from an empty bar.
         this.owner.owner.progressView.setVisibility(View.GONE);
         this.owner.owner.progressView.setProgress(0);
     }
 
     @Override
-    public final void onAnimationCancel(final BaseAnimator animator) {
+    public final void onAnimationCancel(final Animator animator) {
     }
 
     @Override
-    public final void onAnimationRepeat(final BaseAnimator animator) {
+    public final void onAnimationRepeat(final Animator animator) {
     }
 
 }

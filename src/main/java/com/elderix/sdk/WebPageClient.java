@@ -8,8 +8,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.elderix.animation.view.ViewAnimator;
-import com.elderix.animation.view.ViewProperties;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drives the dialog's loading flags, progress bar and certificate-error title from WebView
@@ -52,7 +52,7 @@ class WebPageClient extends WebViewClient {
         this.owner.progressView.clearAnimation();
         // progress bar is shown only for loads not started through shouldOverrideUrlLoading
         if (!this.owner.redirecting) {
-            ViewProperties.setAlpha(this.owner.progressView, 1.0f);
+            ViewHelper.setAlpha(this.owner.progressView, 1.0f);
             this.owner.progressView.setVisibility(View.VISIBLE);
         }
 
@@ -67,7 +67,7 @@ class WebPageClient extends WebViewClient {
             this.owner.redirecting = false;
             AdWebDialog.onPageLoaded(this.owner, view);
             // Fades to transparent over 500 ms. FadeOutListener then hides the bar and zeroes it.
-            ViewAnimator.animate(this.owner.progressView).alpha(0.0f).setDuration(500L).setListener(new FadeOutListener(this)).start();
+            ViewPropertyAnimator.animate(this.owner.progressView).alpha(0.0f).setDuration(500L).setListener(new FadeOutListener(this)).start();
 
         } catch (final Exception e) {
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elderix.animation.view.AlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.settings.AdTiming;
 import com.elderix.sdk.settings.SdkConfig;
 import com.elderix.sdk.settings.ServingConfig;
@@ -652,7 +652,7 @@ public abstract class AdBaseView {
 		}
 		FixedSizeImageView icon = this.createImageView(width, height, params, zOrderOnTop ? AdAlignment.SECOND : AdAlignment.FIRST);
 		icon.setBackgroundDrawable(this.drawableLoader.getDrawable("ad_icon.png"));
-		AlphaHelper.setAlpha(icon, 0.8f);
+		ViewHelper.setAlpha(icon, 0.8f);
 
 		if (this.clickUrl != null && !this.clickUrl.equals("")) {
 			icon.setOnClickListener(new View.OnClickListener() {
@@ -717,7 +717,7 @@ public abstract class AdBaseView {
 		} else {
 			sponsorIcon.setBackgroundDrawable(this.drawableLoader.getDrawable("ad_sponsor_icon.png"));
 		}
-		AlphaHelper.setAlpha(sponsorIcon, 0.8f);
+		ViewHelper.setAlpha(sponsorIcon, 0.8f);
 
 		return sponsorIcon;
 	}

@@ -71,7 +71,7 @@ public class BaseCard extends AdBaseView {
 
         settings = AdSdkManager.getInstance(context).getStorageManager();
 
-        cardWidth = resourceManager.getDimension(ConfigKeys.CARD_WIDTH);
+        cardWidth = resourceManager.getValue(ConfigKeys.CARD_WIDTH);
 
         // clickListener is read at click time, so a listener set after construction is still used.
         clickListener2 = new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class BaseCard extends AdBaseView {
         // to onLayoutReady.
         hasPadding = false;
 
-        paddingPx = hasPadding ? resourceManager.getDimension(ConfigKeys.CARD_SHADOW_SIZE) : 0;
+        paddingPx = hasPadding ? resourceManager.getValue(ConfigKeys.CARD_SHADOW_SIZE) : 0;
 
         // Sets cardWidth, which onLayoutReady and the swipe indicator below depend on.
         onVolumeChanged(width);
@@ -107,8 +107,8 @@ public class BaseCard extends AdBaseView {
             contentLayout = new RelativeLayout(context);
             contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, computeHeight()));
 
-            int paddingTop = hasPadding ? resourceManager.getDimension(ConfigKeys.CARD_PADDING_VERTICAL) : 0;
-            int paddingSide = hasPadding ? resourceManager.getDimension(ConfigKeys.CARD_PADDING_HORIZONTAL) : 0;
+            int paddingTop = hasPadding ? resourceManager.getValue(ConfigKeys.CARD_PADDING_VERTICAL) : 0;
+            int paddingSide = hasPadding ? resourceManager.getValue(ConfigKeys.CARD_PADDING_HORIZONTAL) : 0;
             if ( !hasPadding || null == contentLayout ) {
                 container.setPadding(paddingSide, paddingTop, paddingSide, paddingTop);
             } else {
@@ -148,7 +148,7 @@ public class BaseCard extends AdBaseView {
      * padded. E.g. content 400 with no padding gives 400.
      */
     protected int computeHeight() {
-        return contentHeight + paddingPx * 2 + (hasPadding ? resourceManager.getDimension(ConfigKeys.CARD_PADDING_VERTICAL) * 2 : 0);
+        return contentHeight + paddingPx * 2 + (hasPadding ? resourceManager.getValue(ConfigKeys.CARD_PADDING_VERTICAL) * 2 : 0);
     }
 
     protected int getMinHeight() {
@@ -196,16 +196,16 @@ public class BaseCard extends AdBaseView {
             case CARD_ANIMATION_SWIPE: {
                 // Swipe and slider formats ignore the asset height and use a configured height
                 // scaled with the card.
-                height = scaleToCard(resourceManager.getDimension(ConfigKeys.SWIPE_IMAGE_HEIGHT));
+                height = scaleToCard(resourceManager.getValue(ConfigKeys.SWIPE_IMAGE_HEIGHT));
             } break;
 
             case CARD_ANIMATION_SWIPE_BRANDCARD: {
-                imgHeight = resourceManager.getDimension(ConfigKeys.CARD_WIDTH);
-                height = scaleToCard(resourceManager.getDimension(ConfigKeys.BRANDCARD_IMAGE_HEIGHT));
+                imgHeight = resourceManager.getValue(ConfigKeys.CARD_WIDTH);
+                height = scaleToCard(resourceManager.getValue(ConfigKeys.BRANDCARD_IMAGE_HEIGHT));
             } break;
 
             case CARD_ANIMATION_SLIDER: {
-                height = scaleToCard(resourceManager.getDimension(ConfigKeys.SWIPE_IMAGE_HEIGHT));
+                height = scaleToCard(resourceManager.getValue(ConfigKeys.SWIPE_IMAGE_HEIGHT));
             } break;
 
             default: {
@@ -239,17 +239,17 @@ public class BaseCard extends AdBaseView {
             case CARD_ANIMATION_SWIPE: {
                 // Width follows the asset aspect ratio at the configured height, then is scaled to
                 // the card. E.g. height 200 with a 400x100 asset gives 800 before scaling.
-                float scale = (float)resourceManager.getDimension(ConfigKeys.SWIPE_IMAGE_HEIGHT) / (float)imgHeight;
+                float scale = (float)resourceManager.getValue(ConfigKeys.SWIPE_IMAGE_HEIGHT) / (float)imgHeight;
                 width = scaleToCard((int)(scale * (float)imgWidth));
             } break;
 
             case CARD_ANIMATION_SWIPE_BRANDCARD: {
-                float scale = (float)resourceManager.getDimension(ConfigKeys.BRANDCARD_IMAGE_HEIGHT) / (float)imgHeight;
+                float scale = (float)resourceManager.getValue(ConfigKeys.BRANDCARD_IMAGE_HEIGHT) / (float)imgHeight;
                 width = scaleToCard((int)(scale * (float)imgWidth));
             } break;
 
             default: {
-                width = scaleToCard(resourceManager.getDimension(ConfigKeys.CARD_WIDTH));
+                width = scaleToCard(resourceManager.getValue(ConfigKeys.CARD_WIDTH));
             } break;
         }
 
@@ -263,11 +263,11 @@ public class BaseCard extends AdBaseView {
         int offset = 0;
         switch (item.getAdFormat()) {
             case CARD_ANIMATION_SWIPE: {
-                offset = scaleToCard(resourceManager.getDimension(ConfigKeys.SWIPE_OFFSET));
+                offset = scaleToCard(resourceManager.getValue(ConfigKeys.SWIPE_OFFSET));
             } break;
 
             case CARD_ANIMATION_SWIPE_BRANDCARD: {
-                offset = scaleToCard(resourceManager.getDimension(ConfigKeys.SWIPE_OFFSET));
+                offset = scaleToCard(resourceManager.getValue(ConfigKeys.SWIPE_OFFSET));
             } break;
 
             default: {
@@ -292,11 +292,11 @@ public class BaseCard extends AdBaseView {
         // 2 is Configuration.ORIENTATION_LANDSCAPE. There the screen dimensions are swapped before
         // taking the ratios.
         if (orientation == 2) {
-            wRatio = (float) resourceManager.getScreenHeight() / (float)baseWidth;
-            hRatio = (float) resourceManager.getScreenWidth() / (float)baseHeight;
+            wRatio = (float) resourceManager.getHeight() / (float)baseWidth;
+            hRatio = (float) resourceManager.getWidth() / (float)baseHeight;
         } else {
-            wRatio = (float) resourceManager.getScreenWidth() / (float)baseWidth;
-            hRatio = (float) resourceManager.getScreenHeight() / (float)baseHeight;
+            wRatio = (float) resourceManager.getWidth() / (float)baseWidth;
+            hRatio = (float) resourceManager.getHeight() / (float)baseHeight;
         }
 
         // The tighter ratio keeps the base aspect within both screen dimensions. E.g. base 600x400
@@ -305,13 +305,13 @@ public class BaseCard extends AdBaseView {
 
         // A zero baseWidth makes the product 0 * Infinity = NaN, which casts to 0.
         if ( 0 == maxWidth ) {
-            maxWidth = resourceManager.getScreenWidth();
+            maxWidth = resourceManager.getWidth();
         }
 
         // MIN_VALUE selects the configured default width. Other non-positive widths become 0, and
         // anything wider is clamped to maxWidth.
         if ( width == Integer.MIN_VALUE ) {
-            width = resourceManager.getDimension(ConfigKeys.CARD_WIDTH);
+            width = resourceManager.getValue(ConfigKeys.CARD_WIDTH);
         } else if ( width <= 0 ) {
             width = 0;
         } else if ( width > maxWidth ) {
@@ -351,7 +351,7 @@ public class BaseCard extends AdBaseView {
 
     protected void updateIndicatorVisibility(int width) {
         // E.g. width 500 on a 1080 px screen gives 0.46, so the sponsor icon is hidden.
-        if ( ((float) width / (float) resourceManager.getScreenWidth()) < 0.5f ) {
+        if ( ((float) width / (float) resourceManager.getWidth()) < 0.5f ) {
             if ( sponsorIcon != null ) {
                 sponsorIcon.setVisibility(View.GONE);
             }
@@ -365,7 +365,7 @@ public class BaseCard extends AdBaseView {
     protected final int scaleToCard(int src) {
         // Divides before multiplying, so the ratio stays fractional. E.g. cardWidth 450,
         // CARD_WIDTH 600, src 200 gives 0.75 * 200 = 150.
-        return (int)Math.floor((float)cardWidth / resourceManager.getDimension(ConfigKeys.CARD_WIDTH) * src);
+        return (int)Math.floor((float)cardWidth / resourceManager.getValue(ConfigKeys.CARD_WIDTH) * src);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class BrandCardView extends CardCarouselView {
 
     public BrandCardView(Context context, AdType2 adType, Campaign campaign, AdConfig adRequest) {
         super(context, adType, campaign, adRequest);
-        this.cardWidth = this.resourceManager.getInt(ConfigKeys.CARD_WIDTH);
+        this.cardWidth = this.resourceManager.getValue(ConfigKeys.CARD_WIDTH);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class BrandCardView extends CardCarouselView {
      */
     private RelativeLayout.LayoutParams brandLayoutParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth,
-                super.scaleToCard(this.resourceManager.getInt(ConfigKeys.BRAND_CARD_HEIGHT)) + 1);
+                super.scaleToCard(this.resourceManager.getValue(ConfigKeys.BRAND_CARD_HEIGHT)) + 1);
         layoutParams.addRule(3, 6000);
         layoutParams.addRule(5, 6000);
         return layoutParams;
@@ -39,7 +39,7 @@ public final class BrandCardView extends CardCarouselView {
 
     private RelativeLayout.LayoutParams brandImageParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout
-                .LayoutParams(this.cardWidth, super.scaleToCard(this.resourceManager.getInt(ConfigKeys.BRAND_CARD_HEIGHT)));
+                .LayoutParams(this.cardWidth, super.scaleToCard(this.resourceManager.getValue(ConfigKeys.BRAND_CARD_HEIGHT)));
         // Rule 12 is ALIGN_PARENT_BOTTOM.
         layoutParams.addRule(12);
         return layoutParams;

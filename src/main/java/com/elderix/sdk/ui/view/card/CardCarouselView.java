@@ -151,13 +151,13 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
      */
     protected final RelativeLayout.LayoutParams buildLayoutParams() {
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
-                this.cardWidth, this.scaleToCard(this.resourceManager.getDimension(ConfigKeys.CAROUSEL_HEIGHT))
+                this.cardWidth, this.scaleToCard(this.resourceManager.getValue(ConfigKeys.CAROUSEL_HEIGHT))
         );
         imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageLayoutParams.topMargin = (
                 this.paddingPx +
-                (this.hasPadding ? this.resourceManager.getDimension(ConfigKeys.TOP_PADDING) : 0)
+                (this.hasPadding ? this.resourceManager.getValue(ConfigKeys.TOP_PADDING) : 0)
         );
         return imageLayoutParams;
     }
@@ -174,7 +174,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = (
                 this.paddingPx +
-                (this.hasPadding ? this.resourceManager.getDimension(ConfigKeys.TOP_PADDING) : 0)
+                (this.hasPadding ? this.resourceManager.getValue(ConfigKeys.TOP_PADDING) : 0)
         );
         return layoutParams;
     }
@@ -484,9 +484,9 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             }
         }
         if (this.hideSponsorIcon == false) {
-            int fontSize = this.resourceManager.getDimension(ConfigKeys.SPONSOR_FONT_SIZE);
-            int margin = this.resourceManager.getDimension(ConfigKeys.SPONSOR_MARGIN);
-            int sponsorPadding = this.resourceManager.getDimension(ConfigKeys.SPONSOR_PADDING);
+            int fontSize = this.resourceManager.getValue(ConfigKeys.SPONSOR_FONT_SIZE);
+            int margin = this.resourceManager.getValue(ConfigKeys.SPONSOR_MARGIN);
+            int sponsorPadding = this.resourceManager.getValue(ConfigKeys.SPONSOR_PADDING);
             this.sponsorIcon = this.createSponsorView(
                     fontSize, margin, sponsorPadding, false, 6000, false, false);
             if (this.sponsorIcon != null) {

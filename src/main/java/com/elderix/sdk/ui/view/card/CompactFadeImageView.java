@@ -18,7 +18,7 @@ public final class CompactFadeImageView extends FadeImageView {
 
         // This is set after super() returns, so any use of cardWidth during the parent's
         // construction saw the earlier value.
-        this.cardWidth = this.resourceManager.getDimension(ConfigKeys.COMPACT_CARD_WIDTH);
+        this.cardWidth = this.resourceManager.getValue(ConfigKeys.COMPACT_CARD_WIDTH);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.elderix.sdk.ui.view.card;
 
 import android.view.View;
 
-import com.elderix.lib.animation.Animation;
-import com.elderix.lib.animation.AnimationListener;
+import com.nineoldandroids.animation.Animator;
+
 
 /**
  * Sets the animated view to INVISIBLE (4) when the animation ends. The view keeps its layout
  * space.
  */
-final class FadeImageView$1 implements AnimationListener {
+final class FadeImageView$1 implements Animator.AnimatorListener {
     final FadeImageView owner;
     final View view;
 
@@ -19,19 +19,19 @@ final class FadeImageView$1 implements AnimationListener {
     }
 
     @Override
-    public final void onStart(final Animation animation) {
+    public final void onStart(final Animator animation) {
     }
 
     @Override
-    public final void onEnd(final Animation animation) {
+    public final void onEnd(final Animator animation) {
         this.view.setVisibility(4);
     }
 
     @Override
-    public final void onCancel(final Animation animation) {
+    public final void onCancel(final Animator animation) {
     }
 
     @Override
-    public final void onRepeat(final Animation animation) {
+    public final void onRepeat(final Animator animation) {
     }
 }

@@ -2,13 +2,13 @@ package com.elderix.sdk.ui.view.card;
 
 import android.view.View;
 
-import com.elderix.lib.animation.Animation;
-import com.elderix.lib.animation.AnimationListener;
+import com.nineoldandroids.animation.Animator;
+
 
 /**
  * Sets the view VISIBLE (0) when the animation starts, so it shows from the first frame.
  */
-final class FadeImageView$2 implements AnimationListener {
+final class FadeImageView$2 implements Animator.AnimatorListener {
     final FadeImageView owner;
     final View view;
 
@@ -18,19 +18,19 @@ final class FadeImageView$2 implements AnimationListener {
     }
 
     @Override
-    public final void onStart(final Animation animation) {
+    public final void onStart(final Animator animation) {
         this.view.setVisibility(0);
     }
 
     @Override
-    public final void onEnd(final Animation animation) {
+    public final void onEnd(final Animator animation) {
     }
 
     @Override
-    public final void onCancel(final Animation animation) {
+    public final void onCancel(final Animator animation) {
     }
 
     @Override
-    public final void onRepeat(final Animation animation) {
+    public final void onRepeat(final Animator animation) {
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.animation.view.PropertyAnimator;
-import com.elderix.animation.view.ViewProperties;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.model.AdType2;
 import com.elderix.sdk.model.Campaign;
@@ -74,7 +74,7 @@ public class FadeImageView extends BaseCard {
         imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageLayoutParams.topMargin = (
                 this.paddingPx +
-                (this.hasPadding ? this.resourceManager.getDimension(ConfigKeys.TOP_PADDING) : 0)
+                (this.hasPadding ? this.resourceManager.getValue(ConfigKeys.TOP_PADDING) : 0)
         );
 
         return imageLayoutParams;
@@ -110,7 +110,7 @@ public class FadeImageView extends BaseCard {
             imageView.setOnClickListener(this.clickListener);
             // Every image starts transparent and invisible. Only the first one is made visible
             // below.
-            ViewProperties.setAlpha(imageView, 0.0f);
+            ViewHelper.setAlpha(imageView, 0.0f);
             imageView.setVisibility(View.INVISIBLE);
 
             this.loadImage(assetKey, imageView);
@@ -129,7 +129,7 @@ public class FadeImageView extends BaseCard {
             View view = this.childViews.get(this.currentIndex);
             view.setVisibility(View.VISIBLE);
 
-            ViewProperties.setAlpha(view, 1.0f);
+            ViewHelper.setAlpha(view, 1.0f);
         }
 
         // 加入AD Icon
@@ -224,8 +224,8 @@ public class FadeImageView extends BaseCard {
                 View v0 = this.childViews.get(idx0);
                 View v1 = this.childViews.get(idx1);
 
-                PropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new FadeOutListener(this, v0)).start();
-                PropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new FadeInListener(this, v1)).start();
+                ViewPropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new FadeOutListener(this, v0)).start();
+                ViewPropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new FadeInListener(this, v1)).start();
 
                 // Starting negative makes the fade count against the next display period. With the
                 // defaults, switches come about 3000 + 500 = 3500 ms apart, plus up to one tick of

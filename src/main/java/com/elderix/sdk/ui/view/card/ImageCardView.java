@@ -84,8 +84,8 @@ public class ImageCardView extends BaseCard {
         }
 
         if (!this.hideSponsorIcon) {
-            this.sponsorIcon = this.createSponsorView(resourceManager.getInt(ConfigKeys.SPONSOR_ICON_WIDTH), resourceManager.getInt
-                    (ConfigKeys.SPONSOR_ICON_HEIGHT), resourceManager.getInt(ConfigKeys.SPONSOR_ICON_MARGIN), false, 10001, false,
+            this.sponsorIcon = this.createSponsorView(resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH), resourceManager.getInt
+                    (ConfigKeys.SPONSOR_ICON_HEIGHT), resourceManager.getValue(ConfigKeys.SPONSOR_ICON_MARGIN), false, 10001, false,
                     false);
             if (this.sponsorIcon != null) {
                 relativeLayout.addView(this.sponsorIcon);

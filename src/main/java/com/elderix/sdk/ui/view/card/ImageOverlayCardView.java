@@ -16,7 +16,7 @@ public final class ImageOverlayCardView extends ImageCardView {
 
     public ImageOverlayCardView(Context context, AdType2 adType, Campaign campaign, AdConfig adRequest) {
         super(context, adType, campaign, adRequest);
-        this.cardWidth = this.resourceManager.getInt(ConfigKeys.OVERLAY_CARD_WIDTH);
+        this.cardWidth = this.resourceManager.getValue(ConfigKeys.OVERLAY_CARD_WIDTH);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class NativeImageCard extends AdBaseView {
         imageView.setId(10001);
         imageView.setLayoutParams(imageParams);
 
-        int blendColor = resourceManager.getDimension(ConfigKeys.TOUCH_BLEND_COLOR);
+        int blendColor = resourceManager.getValue(ConfigKeys.TOUCH_BLEND_COLOR);
         touchListener2 = new GestureTouchListener(blendColor, new TouchCallback() {
             @Override
             public final void onTouchDown(View view) {
@@ -108,9 +108,9 @@ public final class NativeImageCard extends AdBaseView {
         }
 
         if ( !hideSponsorIcon ) {
-            overlayView = createSponsorView(resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_WIDTH),
-                    resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_HEIGHT),
-                    resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_MARGIN),
+            overlayView = createSponsorView(resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH),
+                    resourceManager.getValue(ConfigKeys.SPONSOR_ICON_HEIGHT),
+                    resourceManager.getValue(ConfigKeys.SPONSOR_ICON_MARGIN),
                     false, 10001,
                     false, false);
             if ( overlayView != null ) {
@@ -184,7 +184,7 @@ public final class NativeImageCard extends AdBaseView {
         }
 
         // The sponsor icon is hidden while the card is narrower than half the screen.
-        if ( ((float) width / (float) resourceManager.getScreenWidth()) < 0.5f) {
+        if ( ((float) width / (float) resourceManager.getWidth()) < 0.5f) {
             if ( overlayView != null ) {
                 overlayView.setVisibility(View.GONE);
             }

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.compat.view.AlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.model.AdType2;
@@ -103,7 +103,7 @@ public final class NativeVideoView extends AdBaseView {
     * onTitleChanged needs this to have run first.
     */
    void createAnimator() {
-      this.animator = new TextureTransitionAnimator(this.context, this.textureView, this.resourceManager.getSize(ConfigKeys.TRANSITION_WIDTH), this.resourceManager.getSize(ConfigKeys.TRANSITION_HEIGHT));
+      this.animator = new TextureTransitionAnimator(this.context, this.textureView, this.resourceManager.getValue(ConfigKeys.TRANSITION_WIDTH), this.resourceManager.getValue(ConfigKeys.TRANSITION_HEIGHT));
       this.animator.setCallback(new AnimatorCallback(this));
    }
 
@@ -126,7 +126,7 @@ public final class NativeVideoView extends AdBaseView {
    void updateControlsForWidth(int width) {
       // Example: 300 px wide on a 720 px screen gives 0.42, so the controls collapse and the dim
       // overlay takes over tap handling.
-      if((float)width / this.resourceManager.getScreenWidth() < 0.5F) {
+      if((float)width / this.resourceManager.getWidth() < 0.5F) {
          if(this.countdownView != null) {
             this.countdownView.setVisibility(8);
          }
@@ -230,7 +230,7 @@ public final class NativeVideoView extends AdBaseView {
          }
       }
 
-      int touchThreshold = this.resourceManager.getSize(ConfigKeys.TOUCH_THRESHOLD);
+      int touchThreshold = this.resourceManager.getValue(ConfigKeys.TOUCH_THRESHOLD);
       TouchCallback touchCallback = new TouchCallback() {
          public final void onTouchDown(View view) {
             ViewUtils.setVisibility(0, new View[]{NativeVideoView.this.fadeView});
@@ -319,12 +319,12 @@ public final class NativeVideoView extends AdBaseView {
          dim.setEnabled(false);
          dim.setClickable(false);
          this.dimOverlay = dim;
-         FixedSizeImageView watchAgain = new FixedSizeImageView(this.context, this.resourceManager.getSize(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getSize(ConfigKeys.WATCH_AGAIN_HEIGHT));
-         params = new RelativeLayout.LayoutParams(this.resourceManager.getSize(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getSize(ConfigKeys.WATCH_AGAIN_HEIGHT));
+         FixedSizeImageView watchAgain = new FixedSizeImageView(this.context, this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT));
+         params = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT));
          // 14 is CENTER_HORIZONTAL. The top margin centres the button vertically: a 337 px cover
          // with a 100 px button gives (337 - 100) / 2 = 118.
          params.addRule(14);
-         params.topMargin = (this.coverHeight - this.resourceManager.getSize(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
+         params.topMargin = (this.coverHeight - this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
          watchAgain.setLayoutParams(params);
          watchAgain.setVisibility(8);
          watchAgain.setBackgroundDrawable(this.drawableLoader.load("btn_watch_again.png"));
@@ -732,7 +732,7 @@ public final class NativeVideoView extends AdBaseView {
       }
 
       if(!this.hideSpeaker) {
-         int size = this.resourceManager.getSize(ConfigKeys.SPEAKER_SIZE);
+         int size = this.resourceManager.getValue(ConfigKeys.SPEAKER_SIZE);
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
          params.addRule(9);
          params.addRule(10);
@@ -749,40 +749,40 @@ public final class NativeVideoView extends AdBaseView {
       }
 
       if(showWifiTag) {
-         int tagWidth = this.resourceManager.getSize(ConfigKeys.WIFI_TAG_WIDTH);
-         int tagHeight = this.resourceManager.getSize(ConfigKeys.WIFI_TAG_HEIGHT);
+         int tagWidth = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
+         int tagHeight = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tagWidth, tagHeight);
          params.addRule(11);
-         params.topMargin = this.resourceManager.getSize(ConfigKeys.WIFI_TAG_TOP_MARGIN);
-         params.rightMargin = this.resourceManager.getSize(ConfigKeys.WIFI_TAG_RIGHT_MARGIN);
+         params.topMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_TOP_MARGIN);
+         params.rightMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_RIGHT_MARGIN);
          FixedSizeImageView tag = this.createImageView(tagWidth, tagHeight, params, rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
          tag.setBackgroundDrawable(this.drawableLoader.load("wifi_tag.png"));
-         AlphaHelper.setAlpha(tag, 0.8F);
+         ViewHelper.setAlpha(tag, 0.8F);
          this.sections.add(tag);
          this.wifiTag = tag;
       }
 
       if(!this.hideCountdown) {
          boolean speakerHidden = this.hideSpeaker;
-         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.resourceManager.getSize(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getSize(ConfigKeys.COUNTDOWN_HEIGHT));
+         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
          params.addRule(10);
          // Requires a VIDEO asset, whose duration seeds the countdown.
-         CountdownView countdown = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getDuration(), this.resourceManager.getSize(ConfigKeys.COUNTDOWN_HEIGHT), rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
+         CountdownView countdown = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getDuration(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT), rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
          // With no wifi tag, the countdown goes top-right. With a wifi tag and no speaker, it goes
          // top-left. With both, it sits compactly beside the speaker.
          if(!showWifiTag) {
             params.addRule(11);
-            params.topMargin = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_MARGIN);
-            params.rightMargin = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_MARGIN);
+            params.topMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
+            params.rightMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
             countdown.setTextAlign(Paint.Align.RIGHT);
          } else if(speakerHidden) {
             params.addRule(9);
-            params.topMargin = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_MARGIN);
-            params.leftMargin = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_MARGIN);
+            params.topMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
+            params.leftMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
          } else {
             params.addRule(9);
-            params.height = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_COMPACT_HEIGHT);
-            params.leftMargin = this.resourceManager.getSize(ConfigKeys.COUNTDOWN_COMPACT_LEFT_MARGIN);
+            params.height = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_COMPACT_HEIGHT);
+            params.leftMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_COMPACT_LEFT_MARGIN);
          }
 
          countdown.setLayoutParams(params);
@@ -801,7 +801,7 @@ public final class NativeVideoView extends AdBaseView {
       }
 
       if(!this.hideSponsorIcon) {
-         this.sponsorIcon = this.createSponsorView(this.resourceManager.getSize(ConfigKeys.SPONSOR_ICON_WIDTH), this.resourceManager.getSize(ConfigKeys.SPONSOR_ICON_HEIGHT), this.resourceManager.getSize(ConfigKeys.SPONSOR_ICON_MARGIN), rotated, anchorId, false, false);
+         this.sponsorIcon = this.createSponsorView(this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH), this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_HEIGHT), this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_MARGIN), rotated, anchorId, false, false);
       }
 
       // Add order sets the stacking of the controls.

@@ -13,7 +13,7 @@ public final class StaticCardView extends CardCarouselView {
 
     public StaticCardView(Context context, AdType2 adType, Campaign campaign, AdConfig adRequest) {
         super(context, adType, campaign, adRequest);
-        this.cardWidth = this.resourceManager.getInt(ConfigKeys.CARD_WIDTH);
+        this.cardWidth = this.resourceManager.getValue(ConfigKeys.CARD_WIDTH);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.elderix.sdk.model.AdType2;
 public final class TimedCardView extends CardCarouselView {
     public TimedCardView(Context context, AdType2 adType, Campaign campaign, AdConfig adRequest) {
         super(context, adType, campaign, adRequest);
-        this.cardWidth = this.resourceManager.getInt(ConfigKeys.CARD_WIDTH);
+        this.cardWidth = this.resourceManager.getValue(ConfigKeys.CARD_WIDTH);
     }
 
     @Override

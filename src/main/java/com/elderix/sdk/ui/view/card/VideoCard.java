@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.ProgressListener;
@@ -419,7 +419,7 @@ public abstract class VideoCard
     }
     if (!this.hideSponsorIcon)
     {
-      this.sponsorIcon = createSponsorView(this.resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_WIDTH), this.resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_HEIGHT), this.resourceManager.getDimension(ConfigKeys.SPONSOR_ICON_MARGIN), false, 200, false, false);
+      this.sponsorIcon = createSponsorView(this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH), this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_HEIGHT), this.resourceManager.getValue(ConfigKeys.SPONSOR_ICON_MARGIN), false, 200, false, false);
       if (this.sponsorIcon != null) {
         this.containerLayout.addView(this.sponsorIcon);
       }
@@ -457,16 +457,16 @@ public abstract class VideoCard
   
   protected final void addWifiTag()
   {
-    int i = this.resourceManager.getDimension(ConfigKeys.WIFI_TAG_WIDTH);
-    int j = this.resourceManager.getDimension(ConfigKeys.WIFI_TAG_HEIGHT);
+    int i = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
+    int j = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i, j);
     // Rule 11 is ALIGN_PARENT_RIGHT.
     localLayoutParams.addRule(11);
-    localLayoutParams.topMargin = this.resourceManager.getDimension(ConfigKeys.INDICATOR_TOP_MARGIN);
-    localLayoutParams.rightMargin = this.resourceManager.getDimension(ConfigKeys.INDICATOR_RIGHT_MARGIN);
+    localLayoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
+    localLayoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
     this.wifiTagView = createImageView(i, j, localLayoutParams);
     this.wifiTagView.setBackgroundDrawable(this.drawableLoader.loadDrawable("wifi_tag.png"));
-    ViewAlphaHelper.setAlpha(this.wifiTagView, 0.8F);
+    ViewHelper.setAlpha(this.wifiTagView, 0.8F);
     this.containerLayout.addView(this.wifiTagView);
   }
   
@@ -670,7 +670,7 @@ public abstract class VideoCard
       // On a card narrower than half the screen, only the overlay is shown, and
       // updateIndicatorVisibility makes it clickable. For example, 500 px on a 1080 px screen is
       // 0.46, so only the overlay appears.
-      if ((float)this.cardWidth / this.resourceManager.getScreenWidth() < 0.5F) {
+      if ((float)this.cardWidth / this.resourceManager.getWidth() < 0.5F) {
         ViewUtils.setVisibility(0, new View[] { this.replayOverlay });
       } else {
         ViewUtils.setVisibility(0, new View[] { this.replayOverlay, this.replayButton });
@@ -794,11 +794,11 @@ public abstract class VideoCard
   
   private RelativeLayout.LayoutParams createButtonLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getDimension(ConfigKeys.REPLAY_BUTTON_WIDTH), this.resourceManager.getDimension(ConfigKeys.REPLAY_BUTTON_HEIGHT));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_WIDTH), this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT));
     localLayoutParams.addRule(14);
     // Centres the button vertically over the video. For example, a 360 px video and an 80 px
     // button give a top margin of 140.
-    localLayoutParams.topMargin = ((setViewability(AssetKey.VIDEO) - this.resourceManager.getDimension(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
+    localLayoutParams.topMargin = ((setViewability(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
     return localLayoutParams;
   }
   
@@ -997,49 +997,49 @@ public abstract class VideoCard
       @Override
       public final int getHeight()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_HEIGHT);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_HEIGHT);
       }
       
       @Override
       public final int getLeftMargin()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_LEFT_MARGIN);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_LEFT_MARGIN);
       }
       
       @Override
       public final int getTopMargin()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_TOP_MARGIN);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_TOP_MARGIN);
       }
       
       @Override
       public final int getBarSpacing()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_BAR_SPACING);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_BAR_SPACING);
       }
       
       @Override
       public final int getBarWidth()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_BAR_WIDTH);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_BAR_WIDTH);
       }
       
       @Override
       public final int getBarOffset()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_BAR_OFFSET);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_BAR_OFFSET);
       }
       
       @Override
       public final int getBarMarginTop()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_BAR_MARGIN_TOP);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_BAR_MARGIN_TOP);
       }
       
       @Override
       public final int getBarMarginBottom()
       {
-        return VideoCard.this.resourceManager.getDimension(ConfigKeys.EQUALIZER_BAR_MARGIN_BOTTOM);
+        return VideoCard.this.resourceManager.getValue(ConfigKeys.EQUALIZER_BAR_MARGIN_BOTTOM);
       }
       
       @Override
@@ -1078,14 +1078,14 @@ public abstract class VideoCard
   
   protected CountdownView createWaveform()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getDimension(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getDimension(ConfigKeys.COUNTDOWN_HEIGHT));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
     localLayoutParams.addRule(10);
     localLayoutParams.addRule(11);
-    localLayoutParams.topMargin = this.resourceManager.getDimension(ConfigKeys.INDICATOR_TOP_MARGIN);
-    localLayoutParams.rightMargin = this.resourceManager.getDimension(ConfigKeys.INDICATOR_RIGHT_MARGIN);
+    localLayoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
+    localLayoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
     localLayoutParams.addRule(14);
     // The countdown view shows the video asset's label and is sized by COUNTDOWN_HEIGHT.
-    CountdownView localCountdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getDimension(ConfigKeys.COUNTDOWN_HEIGHT));
+    CountdownView localCountdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
     localCountdownView.setLayoutParams(localLayoutParams);
     localCountdownView.setAlignment(Paint.Align.RIGHT);
     return localCountdownView;
@@ -1171,7 +1171,7 @@ public abstract class VideoCard
     super.updateIndicatorVisibility(paramInt);
     // Below half the screen width, the indicators and the replay button are hidden. The dimmed
     // overlay then takes the replay tap instead.
-    if ((float)paramInt / this.resourceManager.getScreenWidth() < 0.5F)
+    if ((float)paramInt / this.resourceManager.getWidth() < 0.5F)
     {
       if (this.equalizerView != null) {
         this.equalizerView.setVisibility(8);
