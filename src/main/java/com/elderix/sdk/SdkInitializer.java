@@ -45,7 +45,7 @@ public final class SdkInitializer {
 	public static synchronized void initManager(Context context, boolean testMode) {
 		try { 
 			
-			AdSdkManager.init(context, testMode);
+			AdSdkManager.getInstance(context, testMode);
 			
 			// The activity is registered only when an Activity was passed.
 			if (context instanceof Activity) {

@@ -1202,7 +1202,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   @Override
-  public List<EventType> getListenedEvents() {
+  public List<EventType> getEventTypes() {
     return Arrays.asList(this.listenedEvents);
   }
 

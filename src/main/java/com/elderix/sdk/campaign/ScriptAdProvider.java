@@ -268,7 +268,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               }
 
                               @Override
-                              public final void onError(int errorCode) {
+                              public final void onFailure(int errorCode) {
                                  Logger.log("Provider [%d] end http (GET) : Error(%d)", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), Integer.valueOf(errorCode));
                                  if(callback != null) {
                                     try {
@@ -334,7 +334,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               }
 
                               @Override
-                              public final void onError(int errorCode) {
+                              public final void onFailure(int errorCode) {
                                  Logger.log("Provider [%d] end getting ad list : Error(%d)", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), Integer.valueOf(errorCode));
                                  if(callback != null) {
                                     try {
@@ -606,7 +606,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                }
 
                @Override
-               public final void onError(int errorCode) {
+               public final void onFailure(int errorCode) {
                   if(!ScriptAdProvider.this.disposed) {
                      Logger.log("End upgrading ad network [%d] : error(%d)", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), Integer.valueOf(errorCode));
                      ScriptAdProvider.this.controller.postDelayed(new Runnable() {

@@ -416,12 +416,12 @@ public final class ConfigUpdater {
 
 		resource.setListener(new DownloadListener() {
 			@Override
-			public boolean accept(CachedResource resource) {
+			public boolean onStart(CachedResource resource) {
 				return true;
 			}
 
 			@Override
-			public void onFinished(CachedResource resource, long downloadTraffic) {
+			public void onCompleted(CachedResource resource, long downloadTraffic) {
 				if (unzipAssets(resource.getFilePath())) {
 					long version = config.getServingConfig().getVersion();
 					sdkContext.getConfig().put("Y", version);
@@ -796,8 +796,8 @@ public final class ConfigUpdater {
 			public void onDone(Object result) {
 				FlowRecordMap flowRecord = (FlowRecordMap) result;
 
-				if (flowRecord.isUpdated(FlowStage.PLACEMENT_HIERARCHY)
-						|| (flowRecord.isUpdated(FlowStage.AD_SOURCE_CONFIG)
+				if (flowRecord.isSuccessful(FlowStage.PLACEMENT_HIERARCHY)
+						|| (flowRecord.isSuccessful(FlowStage.AD_SOURCE_CONFIG)
 								&& sdkContext.getProfileStore().needsHotpatch())) {
 					hotpatchTask(flowRecord).done(new DoneCallback() {
 

@@ -545,7 +545,7 @@ public final class AdPlayController implements BundleReceiver {
    }
 
    @Override
-   public final List<EventType> getEvents() {
+   public final List<EventType> getEventTypes() {
       // Only activity resume and pause events are delivered here.
       return Arrays.asList(lifecycleEvents);
    }

@@ -56,7 +56,7 @@ public final class AdSdkManager implements SdkEventListener {
     private static volatile AdSdkManager instance;
     Context appContext = null;
     /**
-     * getSubscribedEvents returns this list, so onSdkEvent's branches rely on these types.
+     * getEventTypes returns this list, so onSdkEvent's branches rely on these types.
      */
     private final EventType[] subscribedEvents = {
             EventType.DATA_SERVING_CFG_CHANGED,
@@ -528,7 +528,7 @@ public final class AdSdkManager implements SdkEventListener {
     }
 
     @Override
-    public final List<EventType> getSubscribedEvents() {
+    public final List<EventType> getEventTypes() {
         return Arrays.asList(subscribedEvents);
     }
 

@@ -447,7 +447,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
     }
     
     @Override
-    public final List<EventType> getSubscribedEvents() {
+    public final List<EventType> getEventTypes() {
         return Arrays.asList(this.subscribedEvents);
     }
     

@@ -3,7 +3,7 @@ package com.elderix.sdk.event;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.elderix.sdk.base.SdkSettings;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.MessageHandler;
 import com.elderix.sdk.core.SdkController;
@@ -57,7 +57,7 @@ public final class SessionEventHandler implements MessageHandler {
 
                         this.refresh();
 
-                        if (SdkSettings.debugMode) {
+                        if (SdkConfig.debugMode) {
                             if (this.core.getAdStore() != null) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("Session open: ");

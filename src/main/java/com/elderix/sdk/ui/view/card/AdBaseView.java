@@ -325,7 +325,7 @@ public abstract class AdBaseView {
 		// cached apart. Example: "c7" and "banner.png" give "c7_banner.png".
 		String fileName = ((ImageAsset) item.getAsset(key)).getFileName();
 		String Id = item.getCacheId() + "_" + fileName;
-		String path = FileStorage.getInstance(context).getBasePath() + fileName;
+		String path = FileStorage.getInstance(context).getRootPath() + fileName;
 
 		ViewUtils.loadImage(context, handler, path, img, Id, false);
 	}
