@@ -45,6 +45,12 @@ public final class BitmapCache {
 		return instance;
 	}
 
+	/** Drops every cached bitmap (the SDK's assets were replaced). */
+	public static void clear(){
+		if( instance != null )
+			instance.bitmaps.evictAll();
+	}
+
 	public final Drawable getDrawable( String key ){
 		Drawable drawable = null;
 		CachedBitmap cache = bitmaps.get( key );

@@ -22,7 +22,7 @@ import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.campaign.AdRepository;
-import com.elderix.sdk.ui.BitmapCache;
+import com.elderix.sdk.config.BitmapCache;
 import com.elderix.sdk.ui.overlay.AppForegroundTracker;
 import com.elderix.sdk.util.DeviceInfo;
 import com.elderix.sdk.util.DeviceUtils;

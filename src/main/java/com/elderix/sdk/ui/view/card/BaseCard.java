@@ -384,7 +384,7 @@ public class BaseCard extends AdBaseView {
             shadowLeft = new View(context);
             shadowLeft.setId(10005);
             shadowLeft.setLayoutParams(leftParams);
-            shadowLeft.setBackgroundDrawable(drawableLoader.loadDrawable("shadow_left.9.png"));
+            shadowLeft.setBackgroundDrawable(drawableLoader.getDrawable("shadow_left.9.png"));
 
             RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, paddingPx);
             // Placed above the left shadow, spanning from its left edge to the right edge of
@@ -395,7 +395,7 @@ public class BaseCard extends AdBaseView {
             shadowTop = new View(context);
             shadowTop.setId(10003);
             shadowTop.setLayoutParams(topParams);
-            shadowTop.setBackgroundDrawable(drawableLoader.loadDrawable("shadow_top.9.png"));
+            shadowTop.setBackgroundDrawable(drawableLoader.getDrawable("shadow_top.9.png"));
 
             RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(paddingPx, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rightParams.addRule(RelativeLayout.RIGHT_OF, 10001);
@@ -405,7 +405,7 @@ public class BaseCard extends AdBaseView {
             shadowRight = new View(context);
             shadowRight.setId(10006);
             shadowRight.setLayoutParams(rightParams);
-            shadowRight.setBackgroundDrawable(drawableLoader.loadDrawable("shadow_right.9.png"));
+            shadowRight.setBackgroundDrawable(drawableLoader.getDrawable("shadow_right.9.png"));
 
             RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, paddingPx);
             // Spans from the top shadow's left edge to the right shadow's right edge, so it must
@@ -416,7 +416,7 @@ public class BaseCard extends AdBaseView {
             shadowBottom = new View(context);
             shadowBottom.setId(10004);
             shadowBottom.setLayoutParams(bottomParams);
-            shadowBottom.setBackgroundDrawable(drawableLoader.loadDrawable("shadow_bottom.9.png"));
+            shadowBottom.setBackgroundDrawable(drawableLoader.getDrawable("shadow_bottom.9.png"));
 
             ViewUtils.addViews(layout, new View[]{shadowLeft, shadowTop, shadowRight, shadowBottom});
         }

@@ -28,7 +28,7 @@ import com.elderix.sdk.ui.OverlayView;
 import com.elderix.sdk.ui.overlay.TextureTransitionAnimator;
 import com.elderix.sdk.ui.view.FixedSizeImageView;
 import com.elderix.sdk.ui.view.SafeTextureView;
-import com.elderix.sdk.ui.view.controls.AudioToggleable;
+import com.elderix.sdk.ui.view.equalizer.AudioToggleable;
 import com.elderix.sdk.ui.view.CountdownView;
 import com.elderix.sdk.ui.view.GestureTouchListener;
 import com.elderix.sdk.ui.view.TouchCallback;
@@ -327,7 +327,7 @@ public final class NativeVideoView extends AdBaseView {
          params.topMargin = (this.coverHeight - this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
          watchAgain.setLayoutParams(params);
          watchAgain.setVisibility(8);
-         watchAgain.setBackgroundDrawable(this.drawableLoader.load("btn_watch_again.png"));
+         watchAgain.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
          watchAgain.setOnClickListener(new WatchAgainClickListener(this));
          this.watchAgainButton = watchAgain;
       }
@@ -559,7 +559,7 @@ public final class NativeVideoView extends AdBaseView {
          Iterator iterator = this.items.iterator();
 
          while(iterator.hasNext()) {
-            ((AdImage)iterator.next()).reset();
+            ((AdImage)iterator.next()).onReset();
          }
       }
 
@@ -668,7 +668,7 @@ public final class NativeVideoView extends AdBaseView {
          if(button instanceof AudioToggleable) {
             ((AudioToggleable)button).showMuted();
          } else if(button.getId() == 100 || button.getId() == 101) {
-            button.setBackgroundDrawable(this.drawableLoader.load("stream_audio_off.png"));
+            button.setBackgroundDrawable(this.drawableLoader.getDrawable("stream_audio_off.png"));
          }
       }
 
@@ -691,7 +691,7 @@ public final class NativeVideoView extends AdBaseView {
          if(button instanceof AudioToggleable) {
             ((AudioToggleable)button).showUnmuted();
          } else if(button.getId() == 100 || button.getId() == 101) {
-            button.setBackgroundDrawable(this.drawableLoader.load("stream_audio_on.png"));
+            button.setBackgroundDrawable(this.drawableLoader.getDrawable("stream_audio_on.png"));
          }
       }
 
@@ -741,7 +741,7 @@ public final class NativeVideoView extends AdBaseView {
          speaker.setLayoutParams(params);
          speaker.setScaleType(ImageView.ScaleType.FIT_START);
          // audioEnabled true shows the audio-off icon, consistent with setMuted(audioEnabled).
-         speaker.setBackgroundDrawable(this.drawableLoader.load(this.audioEnabled ? "stream_audio_off.png" : "stream_audio_on.png"));
+         speaker.setBackgroundDrawable(this.drawableLoader.getDrawable(this.audioEnabled ? "stream_audio_off.png" : "stream_audio_on.png"));
          speaker.setOnClickListener(this.audioClickListener);
          this.sections.add(speaker);
          this.audioButtons.add(speaker);
@@ -756,7 +756,7 @@ public final class NativeVideoView extends AdBaseView {
          params.topMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_TOP_MARGIN);
          params.rightMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_RIGHT_MARGIN);
          FixedSizeImageView tag = this.createImageView(tagWidth, tagHeight, params, rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
-         tag.setBackgroundDrawable(this.drawableLoader.load("wifi_tag.png"));
+         tag.setBackgroundDrawable(this.drawableLoader.getDrawable("wifi_tag.png"));
          ViewHelper.setAlpha(tag, 0.8F);
          this.sections.add(tag);
          this.wifiTag = tag;

@@ -322,7 +322,7 @@ public abstract class VideoCard
           VideoCard.this.adImage.setControlsVisible(true);
         }
         for (AdImage localAdImage : VideoCard.this.items) {
-          localAdImage.updateProgress(VideoCard.this.savedPosition);
+          localAdImage.onProgress(VideoCard.this.savedPosition);
         }
         if (VideoCard.this.handler != null) {
           VideoCard.this.handler.postDelayed(VideoCard.this.positionRunnable, 15L);
@@ -465,7 +465,7 @@ public abstract class VideoCard
     localLayoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
     localLayoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
     this.wifiTagView = createImageView(i, j, localLayoutParams);
-    this.wifiTagView.setBackgroundDrawable(this.drawableLoader.loadDrawable("wifi_tag.png"));
+    this.wifiTagView.setBackgroundDrawable(this.drawableLoader.getDrawable("wifi_tag.png"));
     ViewHelper.setAlpha(this.wifiTagView, 0.8F);
     this.containerLayout.addView(this.wifiTagView);
   }
@@ -967,7 +967,7 @@ public abstract class VideoCard
     ImageButton localImageButton = new ImageButton(this.context);
     localImageButton.setLayoutParams(createButtonLayoutParams());
     localImageButton.setVisibility(8);
-    localImageButton.setBackgroundDrawable(this.drawableLoader.loadDrawable("btn_watch_again.png"));
+    localImageButton.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
     localImageButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -1045,25 +1045,25 @@ public abstract class VideoCard
       @Override
       public final Drawable getShadowTopDrawable()
       {
-        return VideoCard.this.drawableLoader.loadDrawable("stream_eq_shadow_top.png");
+        return VideoCard.this.drawableLoader.getDrawable("stream_eq_shadow_top.png");
       }
       
       @Override
       public final Drawable getShadowBottomDrawable()
       {
-        return VideoCard.this.drawableLoader.loadDrawable("stream_eq_shadow_bottom.png");
+        return VideoCard.this.drawableLoader.getDrawable("stream_eq_shadow_bottom.png");
       }
       
       @Override
       public final Drawable getOnDrawable()
       {
-        return VideoCard.this.drawableLoader.loadDrawable("stream_eq_on.png");
+        return VideoCard.this.drawableLoader.getDrawable("stream_eq_on.png");
       }
       
       @Override
       public final Drawable getOffDrawable()
       {
-        return VideoCard.this.drawableLoader.loadDrawable("stream_eq_off.png");
+        return VideoCard.this.drawableLoader.getDrawable("stream_eq_off.png");
       }
     };
     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, localEqualizerStyle.getHeight());
@@ -1087,7 +1087,7 @@ public abstract class VideoCard
     // The countdown view shows the video asset's label and is sized by COUNTDOWN_HEIGHT.
     CountdownView localCountdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
     localCountdownView.setLayoutParams(localLayoutParams);
-    localCountdownView.setAlignment(Paint.Align.RIGHT);
+    localCountdownView.setTextAlign(Paint.Align.RIGHT);
     return localCountdownView;
   }
   
