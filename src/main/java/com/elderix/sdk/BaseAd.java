@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.TriggerEvent;
-import com.elderix.sdk.event.EventType;
+import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.log.Logger;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.actions.TriggerResponse;

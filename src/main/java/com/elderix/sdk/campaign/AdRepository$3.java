@@ -6,7 +6,7 @@ import com.elderix.sdk.adconfig.AdSourceCfg;
 import com.elderix.sdk.adconfig.ProviderCfg;
 import com.elderix.sdk.campaign.CampaignRecord;
 import com.elderix.sdk.json.CampaignJsonUtils;
-import com.elderix.sdk.json.JsonKeys;
+import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.util.Logger;

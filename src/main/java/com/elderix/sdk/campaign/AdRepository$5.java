@@ -2,7 +2,7 @@ package com.elderix.sdk.campaign;
 
 import com.elderix.sdk.campaign.CampaignRecord;
 import com.elderix.sdk.json.CampaignJsonUtils;
-import com.elderix.sdk.json.JsonKeys;
+import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.util.Logger;

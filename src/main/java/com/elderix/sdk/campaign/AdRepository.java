@@ -393,7 +393,7 @@ public final class AdRepository implements BundleReceiver {
           setAdList(this.adList);
 
         } catch (Throwable e) {
-          ErrorReporter.a(this.eventBus, e);
+          ErrorReporter.report(this.eventBus, e);
         }
 
 
@@ -422,7 +422,7 @@ public final class AdRepository implements BundleReceiver {
               listener.onUpdate();
             }
           } catch (Throwable e) {
-            ErrorReporter.a(this.eventBus, e);
+            ErrorReporter.report(this.eventBus, e);
           }
 
           // ad request sent
@@ -453,7 +453,7 @@ public final class AdRepository implements BundleReceiver {
                      data.toString());
           }
     } catch (Throwable t) {
-      ErrorReporter.a(eventBus, t);
+      ErrorReporter.report(eventBus, t);
     }
   }
 
@@ -697,7 +697,7 @@ public final class AdRepository implements BundleReceiver {
           placements.add(placement);
 
         } catch (Throwable e) {
-          ErrorReporter.a(this.eventBus, e);
+          ErrorReporter.report(this.eventBus, e);
         }
       }
     }
@@ -817,7 +817,7 @@ public final class AdRepository implements BundleReceiver {
               this.config.h(), false, this.config.E(), this.frequencyCapper);
 
     } catch (Throwable t) {
-      ErrorReporter.a(this.eventBus, t);
+      ErrorReporter.report(this.eventBus, t);
       return false;
     }
   }
@@ -865,7 +865,7 @@ public final class AdRepository implements BundleReceiver {
         }
       }
     } catch (Throwable e) {
-      ErrorReporter.a(this.eventBus, e);
+      ErrorReporter.report(this.eventBus, e);
     }
 
     // Any failure, block or disallowed type still resolves a pending listener, through onUpdate,
@@ -933,7 +933,7 @@ public final class AdRepository implements BundleReceiver {
         }
       }
     } catch (Throwable e) {
-      ErrorReporter.a(this.eventBus, e);
+      ErrorReporter.report(this.eventBus, e);
     }
   }
 
@@ -984,7 +984,7 @@ public final class AdRepository implements BundleReceiver {
           }
         }
       } catch (Throwable e) {
-        ErrorReporter.a(this.eventBus, e);
+        ErrorReporter.report(this.eventBus, e);
       }
     }
   }
@@ -1008,13 +1008,13 @@ public final class AdRepository implements BundleReceiver {
                 file.delete();
               }
             } catch (Throwable e) {
-              ErrorReporter.a(this.eventBus, e);
+              ErrorReporter.report(this.eventBus, e);
             }
           }
         }
       }
     } catch (Throwable e) {
-      ErrorReporter.a(this.eventBus, e);
+      ErrorReporter.report(this.eventBus, e);
     }
   }
 
@@ -1047,7 +1047,7 @@ public final class AdRepository implements BundleReceiver {
               providers.put(provider.providerId, new JSONObject(json));
 
           } catch (Throwable e) {
-            ErrorReporter.a(this.eventBus, e);
+            ErrorReporter.report(this.eventBus, e);
           }
         }
       }
@@ -1197,7 +1197,7 @@ public final class AdRepository implements BundleReceiver {
         this.shutDown = true;
       }
     } catch (Throwable t) {
-      ErrorReporter.a(this.eventBus, t);
+      ErrorReporter.report(this.eventBus, t);
     }
   }
 
@@ -1322,7 +1322,7 @@ public final class AdRepository implements BundleReceiver {
         }
       }
     } catch (Throwable t) {
-      ErrorReporter.a(this.eventBus, t);
+      ErrorReporter.report(this.eventBus, t);
     }
 
     return false;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.AdSdkManager;
-import com.elderix.sdk.event.EventType;
+import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.util.ContextUtils;
 import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.Logger;

@@ -16,7 +16,7 @@ import com.elderix.sdk.model.AdModelUtil;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.unit.AdUnit;
-import com.elderix.sdk.tracking.EventType;
+import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.tracking.JsonUtils;
 import com.elderix.sdk.util.Logger;
