@@ -182,5 +182,10 @@ public class SnsDataServiceTest {
         Result wall2 = query(1, feed(0, 10));
         // Not listed: wall 2, newest first; stored again, the posts count as new.
         assertEquals(Arrays.asList(String.valueOf(newest.pid), String.valueOf(liked.pid)), pids(wall2.response));
+
+        // Mode 3 lists the device too, but only counts when signed in: signed out, wall 2.
+        social.setWallControl(3, Collections.singletonList(DEVICE.substring(DEVICE.length() - 1)));
+        Result mode3 = query(1, feed(0, 10));
+        assertEquals(Arrays.asList(String.valueOf(newest.pid), String.valueOf(liked.pid)), pids(mode3.response));
     }
 }
