@@ -206,6 +206,12 @@ public class PostsTest {
                 PostApi.uploadAvatar(ann.token, ann.selfInfo.uid, picture.getAbsolutePath(), r)).value;
 
         assertFalse(updated.avatar.isEmpty());
+        // A profile sync (what ProfileSyncReceiver's broadcast runs) brings the new avatar into the
+        // saved profile.
+        ProfileManager.getInstance(context).saveProfileInfo(ann);
+        ProfileManager.getInstance(context).syncProfile();
+        waitFor(() -> updated.avatar.equals(ProfileManager.getInstance(context).getProfile().selfInfo.avatar));
+        assertEquals(ann.token, ProfileManager.getInstance(context).getProfile().token);
         assertEquals(java.util.Arrays.toString(PICTURE), java.util.Arrays.toString(download(updated.avatar)));
         AccountTest.Result<UserInfo> anonymous = run((AccountTest.Result<UserInfo> r) ->
                 PostApi.uploadAvatar("", 0, picture.getAbsolutePath(), r));

@@ -3,9 +3,9 @@ package com.gallevio.cloudlib.sns.data;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
-import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.cloudlib.sns.ApiCallback;
@@ -30,18 +30,28 @@ public final class ProfileManager {
 
     private ProfileManager(Context context) {
         this.context = context;
-        context.registerReceiver(new ProfileSyncReceiver(), new IntentFilter(ProfileSyncReceiver.ACTION_PROFILE_SYNC));
+        IntentFilter filter = new IntentFilter(ProfileSyncReceiver.ACTION_PROFILE_SYNC);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // The broadcast comes from this app only.
+            context.registerReceiver(new ProfileSyncReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new ProfileSyncReceiver(), filter);
+        }
     }
 
+    /** The manager of context's application (a new application, as under a test runner, gets its own). */
     public static ProfileManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        ProfileManager current = instance;
+        if (current == null || current.context != app) {
             synchronized (ProfileManager.class) {
-                if (instance == null) {
-                    instance = new ProfileManager(context.getApplicationContext());
+                if (instance == null || instance.context != app) {
+                    instance = new ProfileManager(app);
                 }
+                current = instance;
             }
         }
-        return instance;
+        return current;
     }
 
     /** The saved profile, or null when signed out. */
@@ -88,10 +98,8 @@ public final class ProfileManager {
                 .forceRefresh().submit();
     }
 
-    /** The preferences of the running application (the one getInstance first saw may be gone). */
     private SharedPreferences prefs() {
-        Context app = AppContext.getContext();
-        return (app != null ? app : context).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** Puts the fetched user into the profile, if the same session is still signed in. */
