@@ -2,7 +2,8 @@
  * STAND-IN, not part of the product: the report server's path on the stand-in SNS server
  * (SnsServer). It takes the batches InfocReportSender posts to "infoc/report"
  * ({"type":n,"rows":[{"table":...,"data":{...},"time":...}]}) and keeps every row, in the order
- * received, for whoever started the server to read. Register it with ReportHandlers.registerAll.
+ * received, for whoever started the server to read. SnsServer.start registers it;
+ * ReportHandlers.registerAll(server) gives its handlers.
  */
 package com.gallevio.snsserver;
 
@@ -11,6 +12,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ReportHandlers {
@@ -34,8 +37,16 @@ public final class ReportHandlers {
     private ReportHandlers() {
     }
 
-    public static ReportHandlers registerAll(SnsServer server) {
+    private static final Map<SnsServer, ReportHandlers> REGISTERED = new ConcurrentHashMap<SnsServer, ReportHandlers>();
+
+    /** Adds the path to server once; a second call gives the same handlers. */
+    public static synchronized ReportHandlers registerAll(SnsServer server) {
+        ReportHandlers registered = REGISTERED.get(server);
+        if (registered != null) {
+            return registered;
+        }
         ReportHandlers reports = new ReportHandlers();
+        REGISTERED.put(server, reports);
         server.route(PATH, reports::receive);
         return reports;
     }

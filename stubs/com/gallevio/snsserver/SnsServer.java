@@ -144,6 +144,8 @@ public final class SnsServer {
         SnsServer sns = new SnsServer(http);
         AccountHandlers.registerAll(sns);
         PostHandlers.registerAll(sns);
+        SocialHandlers.registerAll(sns);
+        ReportHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -4,8 +4,8 @@
  * block ends the follows both ways. The home feed pages through the live public posts that neither
  * side has blocked and that the device (X-UniqueID) has not reported read, newest first on wall 2
  * and most liked first on wall 1. The wall-control answer on the CDN path comes from
- * setWallControl. Profile answers get fans, follows, followed and blocked. Register it with
- * SocialHandlers.registerAll.
+ * setWallControl. Profile answers get fans, follows, followed and blocked. SnsServer.start registers
+ * it; SocialHandlers.registerAll(server) gives its handlers.
  */
 package com.gallevio.snsserver;
 
@@ -32,8 +32,16 @@ public final class SocialHandlers {
         this.server = server;
     }
 
-    public static SocialHandlers registerAll(SnsServer server) {
+    private static final Map<SnsServer, SocialHandlers> REGISTERED = new ConcurrentHashMap<SnsServer, SocialHandlers>();
+
+    /** Adds the paths to server once; a second call gives the same handlers. */
+    public static synchronized SocialHandlers registerAll(SnsServer server) {
+        SocialHandlers registered = REGISTERED.get(server);
+        if (registered != null) {
+            return registered;
+        }
         SocialHandlers social = new SocialHandlers(server);
+        REGISTERED.put(server, social);
         server.route("/user/follow", request -> social.follow(request, true));
         server.route("/user/unfollow", request -> social.follow(request, false));
         server.route("/user/block", request -> social.block(request, true));
