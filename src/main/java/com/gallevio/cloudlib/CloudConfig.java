@@ -107,7 +107,7 @@ public final class CloudConfig {
         return false;
     }
 
-    public boolean isUnlocked(Activity activity) {
+    public boolean isUnlocked(Context context) {
         return false;
     }
 

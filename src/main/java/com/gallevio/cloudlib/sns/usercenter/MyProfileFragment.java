@@ -626,7 +626,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
                   // token of the currently stored profile.
                   if (localFile.exists())
                   {
-                    PostApi.uploadAvatar(ProfileManager.getInstance(AppContext.getAppContext()).getProfile().token, selfInfo.uid, localFile.getAbsolutePath(), new MyProfileAvatarCallback(this), null).execute(this);
+                    PostApi.uploadAvatar(ProfileManager.getInstance(AppContext.getAppContext()).getProfile().token, selfInfo.uid, localFile.getAbsolutePath(), new MyProfileAvatarCallback(this)).execute(this);
                   }
                 }
               }
