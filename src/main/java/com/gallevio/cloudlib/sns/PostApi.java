@@ -6,6 +6,12 @@ import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.CommentList;
 import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.baselib.sns.data.JsonInjectable;
+import com.gallevio.cloudlib.sns.data.RecommendResponse;
+import com.gallevio.cloudlib.sns.data.list.BannerUserList;
+import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
+import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
+import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
 
 import org.json.JSONArray;
@@ -47,6 +53,15 @@ public final class PostApi {
         list.injectFromJson(answer, identity);
         return list;
     };
+
+    /** A JsonInjectable result of type, filled from the whole answer. */
+    static <T extends JsonInjectable> ApiRequest.Parser<T> injected(final Class<T> type) {
+        return (answer, identity) -> {
+            T result = type.newInstance();
+            result.injectFromJson(answer, identity);
+            return result;
+        };
+    }
 
     // ---- accounts ----
 
@@ -156,6 +171,103 @@ public final class PostApi {
                                                        ApiCallback<JSONObject> callback) {
         return new ApiRequest<JSONObject>("comment/delete", WHOLE, callback).param("feed_type", feedType)
                 .param("feed_id", feedId).param("pid", postId).param("cid", commentId).param("token", KeyboardUtil.token());
+    }
+
+    /** Users whose nickname is name (exact when exact). */
+    public static ApiRequest<UserInfoList> getUsersByName(String token, long uid, boolean exact, String name,
+                                                          ApiCallback<UserInfoList> callback) {
+        return new ApiRequest<UserInfoList>("user/by_name", USERS, callback).param("token", token).param("uid", uid)
+                .param("exact", exact ? 1 : 0).param("name", name);
+    }
+
+    /** Posts of the user whose nickname is userName, newest first. */
+    public static ApiRequest<PostList> getUserPostsByName(String token, long uid, String userName, int page, int limit,
+                                                          ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("post/user_by_name", POSTS, callback).param("token", token).param("uid", uid)
+                .param("name", userName).param("page", page).param("limit", limit);
+    }
+
+    /** Users shown on the login dialog's banner. */
+    public static ApiRequest<BannerUserList> fetchBannerUsers(ApiCallback<BannerUserList> callback) {
+        return new ApiRequest<BannerUserList>("user/banner", injected(BannerUserList.class), callback).cached();
+    }
+
+    /** Recommended posts for a guest. */
+    public static ApiRequest<RecommendResponse> getRecommendPosts(int page, int limit, ApiCallback<RecommendResponse> callback) {
+        return new ApiRequest<RecommendResponse>("post/recommend", injected(RecommendResponse.class), callback)
+                .param("page", page).param("limit", limit).cached();
+    }
+
+    /** Recommended posts for the signed-in uid. */
+    public static ApiRequest<RecommendResponse> getRecommendPostsForUser(String token, long uid, int page, int limit,
+                                                                         ApiCallback<RecommendResponse> callback) {
+        return new ApiRequest<RecommendResponse>("post/recommend", injected(RecommendResponse.class), callback)
+                .param("token", token).param("uid", uid).param("page", page).param("limit", limit).cached();
+    }
+
+    // ---- messages ----
+
+    public static ApiRequest<PrivateMessageList> getPrivateMessages(String token, long uid, int page, int limit,
+                                                                    ApiCallback<PrivateMessageList> callback) {
+        return new ApiRequest<PrivateMessageList>("message/list", injected(PrivateMessageList.class), callback)
+                .param("token", token).param("uid", uid).param("page", page).param("limit", limit).cached();
+    }
+
+    public static ApiRequest<JSONObject> sendPrivateMessage(String token, long uid, String content, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("message/send", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("content", content);
+    }
+
+    public static ApiRequest<JSONObject> markMessagesRead(String token, long uid, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("message/read", WHOLE, callback).param("token", token).param("uid", uid);
+    }
+
+    // ---- activities (contests and votes) ----
+
+    /** Posts of activityId from cursor on. */
+    public static ApiRequest<PostList> loadActivityPosts(String token, long uid, long cursor, int limit, long activityId,
+                                                         ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("activity/posts", POSTS, callback).param("token", token).param("uid", uid)
+                .param("cursor", cursor).param("limit", limit).param("activity_id", activityId);
+    }
+
+    /** The most liked media of activityId from cursor on. */
+    public static ApiRequest<MediaInfoList> loadActivityPopular(String token, long uid, long cursor, int limit, long activityId,
+                                                                ApiCallback<MediaInfoList> callback) {
+        return new ApiRequest<MediaInfoList>("activity/popular", injected(MediaInfoList.class), callback).param("token", token)
+                .param("uid", uid).param("cursor", cursor).param("limit", limit).param("activity_id", activityId);
+    }
+
+    /** A vote for postId in a voting activity. */
+    public static ApiRequest<JSONObject> likeWork(String token, long uid, String postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("activity/vote", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("pid", postId).param("like", 1);
+    }
+
+    /** Skips postId in a voting activity. */
+    public static ApiRequest<JSONObject> skipWork(String token, long uid, String postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("activity/vote", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("pid", postId).param("like", 0);
+    }
+
+    // ---- face PK ----
+
+    public static ApiRequest<FacePKRankList> getFacePkList(String token, long uid, int pkType, int page, int limit,
+                                                           ApiCallback<FacePKRankList> callback) {
+        return new ApiRequest<FacePKRankList>("face/pk_list", injected(FacePKRankList.class), callback).param("token", token)
+                .param("uid", uid).param("type", pkType).param("page", page).param("limit", limit);
+    }
+
+    /** The caller's vote between two faces (or a skip, isSkipped 1). */
+    public static ApiRequest<JSONObject> sendFacePkVote(String token, long uid, int isSkipped, String pidOne, String pidTwo,
+                                                        ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("face/vote", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("skip", isSkipped).param("pid1", pidOne).param("pid2", pidTwo);
+    }
+
+    public static ApiRequest<JSONObject> deleteSelfie(String token, long uid, int postId, ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("face/delete", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("pid", postId);
     }
 
     public static ApiRequest<JSONObject> reportComment(String feedType, long feedId, int postId, long commentId, String content,
