@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.snsserver.SnsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,18 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        // The stand-in SNS server (stubs/com/gallevio/snsserver) answers the program's SNS calls.
+        SnsServer sns = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, sns.getBaseUrl());
+        try {
+            run();
+        } finally {
+            System.clearProperty(CloudConfig.PROPERTY_SERVER);
+            sns.stop();
+        }
+    }
+
+    private void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
