@@ -8,10 +8,9 @@ public class TagImage {
     public long pid;
     public String area;
     public String type;
-    public String image;
     public String thumbSmall;
     public String thumbMiddle;
-    /** The picture to show (the middle thumbnail when there is one, else the image). */
+    /** The post's picture. */
     public String imageUrl;
     public UserInfo user;
 

@@ -51,7 +51,7 @@ public class TagGroupList extends ArrayList<TagGroup>
                                 post.pid = DialogHelper.optLong(postItem, "pid", 0L);
                                 post.area = postItem.optString("area");
                                 post.type = postItem.optString("type");
-                                post.image = postItem.optString("image");
+                                post.imageUrl = postItem.optString("image");
                                 // The key is spelled "thrumbNail" as in the server data; both
                                 // thumbnails stay null when it is absent.
                                 JSONObject thumbNail = postItem.optJSONObject("thrumbNail");
