@@ -4,7 +4,9 @@
  * 127.0.0.1 that answers GET requests from the files it holds, by path (the query is ignored), and
  * counts the requests per path. addSampleFilterGroup() adds a small filter group made for it: the
  * list at /api/android_filter_json and the group's zip (a "plugin" JSON, icons, blend pictures and
- * a tone curve). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
+ * a tone curve); addSampleStickers() adds the sticker list (/camera_sticker.json, also at the
+ * debug path /resource/sticker/camera_sticker.json) with a free suite "2001" and a locked one
+ * "2002", their zips and layout zips, and the DIY suites (/diy_suites.json). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
  * (read by FilterCacheUtils, FaceStickerFiles and DiySuiteLoader in place of their fixed hosts).
  */
 package com.gallevio.cdn;
@@ -118,6 +120,46 @@ public final class CdnServer {
                 + "\"package_name\":\"sample\",\"zip\":\"" + base + "/files/filter/sample1.zip\","
                 + "\"version\":1,\"count\":3,\"zip_size\":" + zipBytes.length + ",\"isNew\":1,"
                 + "\"lock\":" + (locked ? 1 : 0) + ",\"filter_math\":1}]}");
+    }
+
+    public static final String STICKER_LIST_PATH = "/camera_sticker.json";
+    public static final String DEBUG_STICKER_LIST_PATH = "/resource/sticker/camera_sticker.json";
+    public static final String DIY_SUITES_PATH = "/diy_suites.json";
+
+    /**
+     * Adds the sticker list with two suites of one organ each ("hair" for 2001, "eyes" for the
+     * locked 2002), each with a two-frame item that plays while the mouth is open.
+     */
+    public void addSampleStickers() throws IOException {
+        String base = getBaseUrl();
+        StringBuilder packages = new StringBuilder();
+        String[][] suites = {{"2001", "hair", "0"}, {"2002", "eyes", "1"}};
+        for (String[] suite : suites) {
+            String id = suite[0];
+            String organ = suite[1];
+            Map<String, byte[]> zip = new LinkedHashMap<>();
+            zip.put(organ + "/0.png", png(new Color(0xFDD835)));
+            zip.put(organ + "/1.png", png(new Color(0xF4511E)));
+            zip.put("logo/" + organ + ".png", png(new Color(0x00ACC1)));
+            putFile("/files/sticker/" + id + "/" + id + ".zip", zip(zip));
+            Map<String, byte[]> layout = new LinkedHashMap<>();
+            layout.put("layout", ("[{\"folderName\":\"" + organ + "\",\"frameCount\":2,\"frameDuration\":100,"
+                    + "\"animateLoop\":0,\"motionType\":1,\"alignPoint\":46,\"scaleWidth\":0.5}]").getBytes(StandardCharsets.UTF_8));
+            putFile("/files/sticker/" + id + "/layout.zip", zip(layout));
+            putFile("/files/sticker/" + id + "/suite.png", png(new Color(0x00ACC1)));
+            if (packages.length() > 0) {
+                packages.append(',');
+            }
+            packages.append("{\"identifier\":\"").append(id).append("\",\"author\":\"cdn\",")
+                    .append("\"icons\":{\"url_165\":\"").append(base).append("/files/sticker/").append(id).append("/suite.png\"},")
+                    .append("\"path\":\"").append(base).append("/files/sticker/").append(id).append('/').append(id).append(".zip\",")
+                    .append("\"organs\":[\"").append(organ).append("\"],\"unlockType\":").append(suite[2])
+                    .append(",\"isVoice\":0,\"version\":1,\"pinned\":0}");
+        }
+        String list = "{\"data\":{\"packages\":[" + packages + "]}}";
+        putText(STICKER_LIST_PATH, list);
+        putText(DEBUG_STICKER_LIST_PATH, list);
+        putText(DIY_SUITES_PATH, "{\"diy_suites\":[{\"hair\":2001,\"eyes\":2002},{\"hair\":1001}]}");
     }
 
     /** A 16x16 PNG of one colour. */

@@ -3,6 +3,7 @@ package com.gallevio.baselib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.gallevio.baselib.common.AppContext;
 
@@ -15,7 +16,7 @@ import java.util.Set;
  */
 public final class AppPreferences {
     /** Bundled sticker packages under assets/faceSticker, copied to the sticker folder on first start. */
-    public static final String[] stickerFolders = {"1001", "1002"};
+    public static final String[] stickerFolders = {"1001"};
     /** Suites downloaded in the background on Wi-Fi. */
     public static final String[] autoDownloadSuiteIds = {"2001"};
 
@@ -98,14 +99,9 @@ public final class AppPreferences {
      * True when the installed version differs from the one seen last time; the current one is
      * then remembered, so it answers true once per new version.
      */
-    public boolean isNewVersion(Context context) {
-        int current = 0;
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            current = info.versionCode;
-        } catch (Exception e) {
-            current = 0;
-        }
+    public boolean isNewVersion(Context context) throws PackageManager.NameNotFoundException {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        int current = info.versionCode;
         int last = prefs.getInt(KEY_VERSION, -1);
         if (last != current) {
             prefs.edit().putInt(KEY_VERSION, current).apply();

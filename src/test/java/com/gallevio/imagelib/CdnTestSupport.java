@@ -20,6 +20,17 @@ import java.io.File;
 public final class CdnTestSupport {
     private static CdnServer server;
 
+    static {
+        // One resource folder for the whole run: Robolectric's per-test folders are removed after
+        // each test, while the app keeps its folder in a static.
+        try {
+            File root = java.nio.file.Files.createTempDirectory("magicam-resources").toFile();
+            System.setProperty("resources.root", root.getPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private CdnTestSupport() {
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.utils.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.imagelib.resources.facesticker.api.StickerLoadListener;
 
 public class DiySuiteList extends ArrayList<DiySuiteItem> implements StickerLoadListener<DiySuiteItem> {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DebugConfig;
 import com.gallevio.baselib.resources.ResourcePaths;
-import com.gallevio.baselib.utils.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.imagelib.R;
 
 import java.io.File;

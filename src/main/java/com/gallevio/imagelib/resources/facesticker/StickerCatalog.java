@@ -103,7 +103,7 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 						// Swaps the last path segment of the suite logo for the organ name, e.g.
 						// ".../pkg/suite.png" becomes ".../pkg/hat.png".
 						newFaceSticker.logoUrl = sticker.logoUrl.substring(0, sticker.logoUrl.lastIndexOf('/')) + "/" + newFaceSticker.organName + ".png";
-						if (FaceStickerFiles.isDownloaded(newFaceSticker)) {
+						if (FaceStickerFiles.isArchiveReady(newFaceSticker)) {
 							newFaceSticker.archieveState = 2;
 							newFaceSticker.nativeIconUrl = resolveLogoPath(newFaceSticker);
 						} else {
@@ -183,7 +183,7 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 				}
 
 				//判断是否已下载到本地
-				if (FaceStickerFiles.isDownloaded(newSticker)) {
+				if (FaceStickerFiles.isArchiveReady(newSticker)) {
 					newSticker.archieveState = 2;
 					downloadedStickers.add(newSticker);
 					newSticker.nativeIconUrl = resolveLogoPath(newSticker);
@@ -203,7 +203,7 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 		for (int i = 0, len = stickerNames.size(); i < len; i++) {
 			String id = stickerNames.get(i);
 			// iconResIds must line up index for index with COPY_LIST.
-			FaceStickerInfo sticker = new FaceStickerInfo(id, id, StickerCopier.iconResIds[i]);
+			FaceStickerInfo sticker = new FaceStickerInfo(id, id, StickerAssetCopier.iconResIds[i]);
 			sticker.organName = "suite";
 			sticker.archieveState = 3;
 			sticker.nativeIconUrl = "file:///android_asset/faceSticker/" + sticker.id + "/logo/" + sticker.organName + ".jpg";
@@ -303,14 +303,14 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 			return;
 		List<FaceStickerInfo> badStickers = new ArrayList<>();
 		for (FaceStickerInfo sticker : favoriteStickers) {
-			if (sticker != null && sticker.favorite != null && sticker.favorite.map != null) {
+			if (sticker != null && sticker.favorite != null && sticker.favorite.extras != null) {
 				boolean downloaded = true;
-				for (Map.Entry<String, String> entry : sticker.favorite.map.entrySet()) {
+				for (Map.Entry<String, String> entry : sticker.favorite.extras.entrySet()) {
 					// Each map entry names an organ category and a sticker id inside it.
 					FaceStickerInfo source = findSticker(entry.getKey(), entry.getValue());
 					// Because findSticker falls back to the last item, an unknown id checks that
 					// item's download state.
-					if (!FaceStickerFiles.isDownloaded(source)) {
+					if (!FaceStickerFiles.isArchiveReady(source)) {
 						downloaded = false;
 						break;
 					}
