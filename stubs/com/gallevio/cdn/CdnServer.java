@@ -6,7 +6,7 @@
  * list at /api/android_filter_json and the group's zip (a "plugin" JSON, icons, blend pictures and
  * a tone curve); addSampleStickers() adds the sticker list (/camera_sticker.json, also at the
  * debug path /resource/sticker/camera_sticker.json) with a free suite "2001" and a locked one
- * "2002", their zips and layout zips, and the DIY suites (/diy_suites.json). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
+ * "2002", their zips (whole, per organ, logos) and layout zips, and the DIY suites (/diy_suites.json). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
  * (read by FilterCacheUtils, FaceStickerFiles and DiySuiteLoader in place of their fixed hosts).
  */
 package com.gallevio.cdn;
@@ -147,6 +147,12 @@ public final class CdnServer {
                     + "\"animateLoop\":0,\"motionType\":1,\"alignPoint\":46,\"scaleWidth\":0.5}]").getBytes(StandardCharsets.UTF_8));
             putFile("/files/sticker/" + id + "/layout.zip", zip(layout));
             putFile("/files/sticker/" + id + "/suite.png", png(new Color(0x00ACC1)));
+            // One organ on its own (its frames and logo), and the suite's logos.
+            putFile("/files/sticker/" + id + "/" + organ + ".zip", zip(zip));
+            putFile("/files/sticker/" + id + "/" + organ + ".png", png(new Color(0x00ACC1)));
+            Map<String, byte[]> logos = new LinkedHashMap<>();
+            logos.put("logo/" + organ + ".png", png(new Color(0x00ACC1)));
+            putFile("/files/sticker/" + id + "/logo.zip", zip(logos));
             if (packages.length() > 0) {
                 packages.append(',');
             }

@@ -198,10 +198,10 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      */
     public final Observable<T> observe() {
         if (!this.observables.containsKey(getListUrl())) {
-            Observable observable = Observable.create(new rx.n() {
+            Observable observable = Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public final void call(Object arg) {
-                    rx.x subscriber = (rx.x) arg;
+                    rx.Subscriber subscriber = (rx.Subscriber) arg;
                     downloadedList = loadDownloadedList();
                     favoriteList = getFavoriteList();
                     if (isCacheValid()) {
@@ -209,20 +209,20 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
                         if (TextUtils.isEmpty(file)) {
                             fetchList(subscriber);
                         } else {
-                            subscriber.a((Object) file);
-                            subscriber.q_();
+                            subscriber.onNext((Object) file);
+                            subscriber.onCompleted();
                         }
                     } else {
                         fetchList(subscriber);
                     }
                 }
-            }).map(new rx.c.h() {
+            }).map(new rx.functions.Func1() {
                 @Override
                 public final Object call(Object arg) {
                     cache = createCache((String) arg);
                     return cache;
                 }
-            }).subscribeOn(rx.g.a_2.d()).onBackpressureBuffer();
+            }).subscribeOn(rx.schedulers.Schedulers.io()).onBackpressureBuffer();
             this.observables.put(getListUrl(), observable);
         }
         return (Observable) this.observables.get(getListUrl());
@@ -401,7 +401,7 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
         return forwardingCallback;
     }
 
-    protected final void fetchList(rx.x<? super String> subscriber) {
+    protected final void fetchList(rx.Subscriber<? super String> subscriber) {
         new StringRequest(getListUrl(), new ListFetchCallback(this, subscriber)).execute();
     }
 }

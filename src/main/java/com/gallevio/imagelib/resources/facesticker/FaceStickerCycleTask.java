@@ -31,7 +31,7 @@ public abstract class FaceStickerCycleTask<T extends StickerLoadListener> extend
      */
     public final T getTask() {
         // Returns the base class's cache, typed as T.
-        return cache;
+        return (T) cache;
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class FaceStickerDownloadListener implements DownloadCallback
         owner.pendingUrls.remove(this.archiveInfo.archivesUrl);
         this.archiveInfo.archieveState = 2;
         this.archiveInfo.archivesPath = result;
-        this.archiveInfo.nativeIconUrl = BaseFaceStickerManager.getNativeIconUrl(owner, this.archiveInfo);
+        this.archiveInfo.nativeIconUrl = StickerCatalog.resolveLogoPath((FaceStickerInfo) this.archiveInfo);
         owner.addToCache(this.archiveInfo);
         // The "favorite" organ only gets its state and progress updated. It gets no path or icon
         // and is never added to pendingList or the cache.
@@ -74,7 +74,7 @@ public final class FaceStickerDownloadListener implements DownloadCallback
             owner.pendingUrls.remove(this.resourceState.url);
             this.organInfo.archieveState = 2;
             this.organInfo.archivesPath = result;
-            this.organInfo.nativeIconUrl = BaseFaceStickerManager.getNativeIconUrl(owner, this.organInfo);
+            this.organInfo.nativeIconUrl = StickerCatalog.resolveLogoPath((FaceStickerInfo) this.organInfo);
             if (this.callback != null) {
                 this.callback.onPathChanged(this.organInfo, this.archiveInfo, result);
             }

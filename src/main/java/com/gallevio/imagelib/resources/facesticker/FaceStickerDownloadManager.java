@@ -181,12 +181,12 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
      * makes Integer.parseInt throw. Returns false only when the suite has no ids.
      */
     public final boolean downloadFavoriteSuite(final FaceStickerInfo info) {
-        if (info.favorite == null || info.favorite.stickerIds == null || info.favorite.stickerIds.isEmpty()) {
+        if (info.favorite == null || info.favorite.extras == null || info.favorite.extras.isEmpty()) {
             return false;
         }
         final DownloadGroup progress = new DownloadGroup();
-        progress.taskCount = info.favorite.stickerIds.size();
-        for (Map.Entry<String, String> entry : info.favorite.stickerIds.entrySet()) {
+        progress.taskCount = info.favorite.extras.size();
+        for (Map.Entry<String, String> entry : info.favorite.extras.entrySet()) {
             if (entry == null) {
                 progress.taskCount--;
             } else {

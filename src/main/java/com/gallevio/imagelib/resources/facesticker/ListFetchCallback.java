@@ -8,27 +8,27 @@ import com.gallevio.baselib.network.StringCallback;
  */
 public final class ListFetchCallback implements StringCallback {
     final BaseFaceStickerManager owner;
-    final rx.x<? super String> subscriber;
+    final rx.Subscriber<? super String> subscriber;
 
-    public ListFetchCallback(BaseFaceStickerManager baseFaceStickerManager, rx.x subscriber) {
+    public ListFetchCallback(BaseFaceStickerManager baseFaceStickerManager, rx.Subscriber subscriber) {
         this.owner = baseFaceStickerManager;
         this.subscriber = subscriber;
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onSuccess(Object obj) {
         // The response is always emitted, even when saveResponse declines to store it.
         String str = (String) obj;
         this.owner.saveResponse(str);
-        this.subscriber.a(str);
-        this.subscriber.q_();
+        this.subscriber.onNext(str);
+        this.subscriber.onCompleted();
     }
 
     // On a network error, fall back to the last saved response.
     @Override
     public final void onError(int i, Exception exception) {
         // readResponseFile may return null. createCache then builds T from a null object.
-        this.subscriber.a(this.owner.readResponseFile());
-        this.subscriber.q_();
+        this.subscriber.onNext(this.owner.readResponseFile());
+        this.subscriber.onCompleted();
     }
 }
