@@ -1,13 +1,15 @@
 package com.gallevio.imagelib.filter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 
@@ -65,15 +67,25 @@ public class FilterConstants extends BaseAdapter {
         return position;
     }
 
+    /** An item: the filter's icon (id filter_icon, tagged with its category) over its title. */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         IFilterInfo info = getItem(position);
-        view.setText(info.getTitle(context));
-        view.setGravity(Gravity.CENTER);
-        Drawable icon = info.getDrawable2(context);
-        view.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-        view.setSelected(info.getCategory() == selectedCategory);
-        return view;
+        LinearLayout item = new LinearLayout(context);
+        item.setOrientation(LinearLayout.VERTICAL);
+        item.setGravity(Gravity.CENTER);
+        ImageView icon = new ImageView(context);
+        icon.setId(R.id.filter_icon);
+        icon.setTag(info.getCategory());
+        icon.setImageDrawable(info.getDrawable2(context));
+        if (info.getCategory() == selectedCategory) {
+            icon.setBackgroundColor(context.getResources().getColor(R.color.blue));
+        }
+        item.addView(icon);
+        TextView title = new TextView(context);
+        title.setText(info.getTitle(context));
+        title.setGravity(Gravity.CENTER);
+        item.addView(title);
+        return item;
     }
 }
