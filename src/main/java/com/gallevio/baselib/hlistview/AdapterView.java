@@ -1,6 +1,7 @@
 package com.gallevio.baselib.hlistview;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Adapter;
 import android.widget.HorizontalScrollView;
 
@@ -10,6 +11,10 @@ import android.widget.HorizontalScrollView;
 public abstract class AdapterView<T extends Adapter> extends HorizontalScrollView {
     protected AdapterView(Context context) {
         super(context);
+    }
+
+    protected AdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public abstract T getAdapter();

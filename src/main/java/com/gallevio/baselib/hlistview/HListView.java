@@ -1,6 +1,7 @@
 package com.gallevio.baselib.hlistview;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,11 @@ public class HListView extends AdapterView<ListAdapter> {
     };
 
     public HListView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public HListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);

@@ -90,6 +90,27 @@ public class FilterStripTest {
         assertNotNull(list.getItemView(2).findViewById(R.id.filter_icon));
     }
 
+    @Test
+    public void cameraFilterListSwitchesBySwipeAndTitle() {
+        FragmentActivity activity = activity();
+        FilterListView list = new FilterListView(activity);
+        FilterGroupInfo beauty = new FilterCatalog().groups[0];
+        list.setAdapter(new FilterConstants(beauty, activity));
+        IFilterInfo[] filters = list.getAdapter().getFilters();
+
+        IFilterInfo next = list.switchFilter(beauty, filters[0], false);
+        assertEquals(filters[1], next);
+        assertEquals(1, list.getSelectedItemPosition());
+        assertEquals(next, com.gallevio.imagelib.camera.CameraSettings2.currentFilter);
+        // Back from the first wraps to the last.
+        assertEquals(filters[filters.length - 1], list.switchFilter(beauty, filters[0], true));
+
+        String glossy = activity.getString(R.string.beauty_glossy_title);
+        assertTrue(list.selectFilterByTitle(glossy.toLowerCase(), true));
+        assertEquals(glossy, beauty.getSelFilterInfo().getTitle(activity));
+        assertEquals(beauty.getSelFilterInfo().getCategory(), FilterConstants.selectedCategory);
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
