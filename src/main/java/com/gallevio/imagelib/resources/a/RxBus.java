@@ -27,14 +27,14 @@ public class RxBus {
     /**
      * subject map
      */
-    private HashMap<Object, rx.i.b_2> subscriptions;
+    private HashMap<Object, rx.subscriptions.CompositeSubscription> subscriptions;
 
     /**
      * RxBus
      */
     private RxBus() {
         // The serialized wrapper lets post be called from several threads at once.
-        subject = new SerializedSubject<>(rx.h.b_2.b());
+        subject = new SerializedSubject<>(rx.subjects.PublishSubject.create());
         subscriptions = new HashMap<>();
     }
 
@@ -61,7 +61,7 @@ public class RxBus {
      * @param o object
      */
     public final void post(Object o) {
-        subject.a(o);
+        subject.onNext(o);
     }
 
     /**
@@ -76,7 +76,7 @@ public class RxBus {
     public final <T> Subscription subscribe2(Class<T> clz, Action1<T> onNext, Action1<Throwable> onError) {
         // Only events that are instances of clz reach this subscriber. Buffering keeps bursts of
         // posts, and onNext and onError run on the Android main thread.
-        return subject.ofType(clz).onBackpressureBuffer().subscribeOn(rx.g.a_2.d())
+        return subject.ofType(clz).onBackpressureBuffer().subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
     }
 
@@ -94,8 +94,8 @@ public class RxBus {
         // Only the first subscription per key is stored. A later one under the same key is not
         // kept, so removeSubscription does not unsubscribe it.
         if (subscriptions.get(o) == null) {
-            rx.i.b_2 rxbs = new rx.i.b_2();
-            rxbs.a(subscription);
+            rx.subscriptions.CompositeSubscription rxbs = new rx.subscriptions.CompositeSubscription();
+            rxbs.add(subscription);
             subscriptions.put(o, rxbs);
         }
     }
@@ -120,7 +120,7 @@ public class RxBus {
      */
     public final void unsubscribeAll() {
         if (subscriptions != null && subscriptions.size() > 0) {
-            for (Map.Entry<Object, rx.i.b_2> entry : subscriptions.entrySet()) {
+            for (Map.Entry<Object, rx.subscriptions.CompositeSubscription> entry : subscriptions.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
                     entry.getValue().unsubscribe();
                 }

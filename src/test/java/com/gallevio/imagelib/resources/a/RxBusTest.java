@@ -1,0 +1,40 @@
+package com.gallevio.imagelib.resources.a;
+
+import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import com.gallevio.imagelib.resources.a.a.StickerEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+/** Sticker events reach the subscribers of their type until they unsubscribe. */
+@RunWith(RobolectricTestRunner.class)
+public class RxBusTest {
+    @Test
+    public void eventsReachSubscribersOfTheirType() throws Exception {
+        // The main-thread scheduler is cached per process; this test's main looper is new.
+        rx.android.schedulers.AndroidSchedulers.reset();
+        List<Integer> seen = new ArrayList<>();
+        Object owner = new Object();
+        Subscription s = RxBus.getInstance().subscribe2(StickerEvent.class, e -> seen.add(e.type), Throwable::printStackTrace);
+        RxBus.getInstance().addSubscription(owner, s);
+
+        RxBus.getInstance().post("not a sticker event");
+        RxBus.getInstance().post(new StickerEvent(5));
+        waitUntil(() -> seen.size() == 1);
+        assertEquals(Integer.valueOf(5), seen.get(0));
+
+        RxBus.getInstance().removeSubscription(owner);
+        RxBus.getInstance().post(new StickerEvent(6));
+        Thread.sleep(200);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, seen.size());
+    }
+}
