@@ -2,6 +2,7 @@ package com.gallevio.imagelib.resources.a;
 
 import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.gallevio.imagelib.resources.a.a.StickerEvent;
 
@@ -26,15 +27,23 @@ public class RxBusTest {
         Subscription s = RxBus.getInstance().subscribe2(StickerEvent.class, e -> seen.add(e.type), Throwable::printStackTrace);
         RxBus.getInstance().addSubscription(owner, s);
 
-        RxBus.getInstance().post("not a sticker event");
-        RxBus.getInstance().post(new StickerEvent(5));
-        waitUntil(() -> seen.size() == 1);
+        // The bus subscribes on a background thread, so events posted before that are not seen:
+        // post until the subscriber is there.
+        waitUntil(() -> {
+            RxBus.getInstance().post("not a sticker event");
+            RxBus.getInstance().post(new StickerEvent(5));
+            return !seen.isEmpty();
+        });
         assertEquals(Integer.valueOf(5), seen.get(0));
+        Thread.sleep(200);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        int count = seen.size();
 
         RxBus.getInstance().removeSubscription(owner);
         RxBus.getInstance().post(new StickerEvent(6));
         Thread.sleep(200);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, seen.size());
+        assertEquals(count, seen.size());
+        assertTrue(!seen.contains(6));
     }
 }
