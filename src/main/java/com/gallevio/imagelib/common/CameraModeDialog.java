@@ -55,9 +55,9 @@ public final class CameraModeDialog
         String modeTitle = context.getString(R.string.pref_camera_mode_title);
         // Every show builds a new dialog, and dismiss closes only the latest one.
         dialog = new ChoiceDialog(context);
-        dialog.setType(1);
-        dialog.setItems(modeTitle, modeKeys, modeIdx);
-        dialog.setListener(new ChoiceDialogListener() {
+        dialog.setLayoutType(1);
+        dialog.setChoices(modeTitle, modeKeys, modeIdx);
+        dialog.setCallback(new ChoiceDialogListener() {
 			
 			@Override
 			public void onChoice(int type, int which) {
@@ -72,6 +72,7 @@ public final class CameraModeDialog
 					listener.onValueChanged("pref_camera_mode_key", which);
 			}
 		});
+        dialog.showSafely();
         return this;
     }
     

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.gallevio.imagelib.R;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGuideFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 

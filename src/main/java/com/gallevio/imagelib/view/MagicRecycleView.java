@@ -50,7 +50,7 @@ public class MagicRecycleView extends RecyclerView implements GestureDetector.On
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only vertical flings faster than 10000 pixels per second set flingPending.
         if (Math.abs(velocityY) > 10000) {
-            com.bumptech.glide.i.b(AppContext.getContext()).c();
+            com.bumptech.glide.Glide.with(AppContext.getContext()).pauseRequests();
             flingPending = true;
         }
         // Returning false leaves the gesture to RecyclerView.
@@ -71,8 +71,8 @@ public class MagicRecycleView extends RecyclerView implements GestureDetector.On
         if (state == 0) {
             // At idle, d() runs only after a fast fling that actually scrolled and while b() is
             // true. Both flags reset on every idle.
-            if (flingPending && scrolled && com.bumptech.glide.i.b(AppContext.getContext()).b()) {
-                com.bumptech.glide.i.b(AppContext.getContext()).d();
+            if (flingPending && scrolled && com.bumptech.glide.Glide.with(AppContext.getContext()).isPaused()) {
+                com.bumptech.glide.Glide.with(AppContext.getContext()).resumeRequests();
             }
 
             flingPending = false;

@@ -711,7 +711,7 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 		String path = sb.toString();
 		String fileName = ".Magicam_" + Calendar.getInstance().getTimeInMillis() + (png ? ".png" : ".jpg");
 		try {
-			uri = BitmapFiles.saveBitmapWithQuality(context, srcBitmap, path, fileName,
+			uri = BitmapFiles.saveBitmap(context, srcBitmap, path, fileName,
 					(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG), 50);
 
 		} catch (IOException e) {
