@@ -45,15 +45,15 @@ public final class CameraPreferences {
         return values == null ? new String[0] : values.clone();
     }
 
-    /** The stored index of a list setting, -1 if unset. */
+    /** The stored index of a list setting, 0 (its first value) if unset. */
     public int findValueIndex(String key) {
-        return prefs.getInt(key, -1);
+        return prefs.getInt(key, 0);
     }
 
     /** The stored value of a list setting, null if unset. */
     public String getString(String key) {
         String[] values = VALUES.get(key);
-        int index = findValueIndex(key);
+        int index = prefs.getInt(key, -1);
         if (values == null || index < 0 || index >= values.length)
             return null;
         return values[index];
