@@ -47,4 +47,7 @@ public final class CameraSettings2 {
         return captureMode == CameraMode.VIDEO_MODE;
     }
 
+
+    /** While false the shutter takes nothing (a capture or save is still running). */
+    public static boolean captureEnabled = true;
 }

@@ -255,6 +255,6 @@ class RenderThread extends Thread {
         stopped = false;
         // Two bytes per preview pixel; for example, 1280 x 720 gives 1,843,200 bytes. Larger
         // preview frames are skipped in run.
-        frameBuffer = new byte[CameraHolder.getInstance().getPreviewWidth() * CameraHolder.getInstance().getPreviewHeight() * 2];
+        frameBuffer = new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight() * 2];
     }
 }
