@@ -26,6 +26,14 @@ public class HListView extends AdapterView<ListAdapter> {
         applySelector();
     }
 
+    /** Each item gets this drawable as its background. */
+    public void setSelector(android.graphics.drawable.Drawable selector) {
+        this.selectorRes = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setBackground(selector == null ? null : selector.getConstantState().newDrawable());
+        }
+    }
+
     public void setDrawSelectorOnTop(boolean onTop) {
         this.drawSelectorOnTop = onTop;
         applySelector();
