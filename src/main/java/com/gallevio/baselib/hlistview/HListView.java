@@ -67,6 +67,33 @@ public class HListView extends AdapterView<ListAdapter> {
         selector = resId;
     }
 
+    /** The drawable behind every item. */
+    public void setSelector(android.graphics.drawable.Drawable drawable) {
+        selector = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            row.getChildAt(i).setBackground(drawable == null ? null : drawable.getConstantState().newDrawable());
+        }
+    }
+
+    /** The gap between items, in pixels. */
+    public void setDividerWidth(int width) {
+        row.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        android.graphics.drawable.GradientDrawable gap = new android.graphics.drawable.GradientDrawable();
+        gap.setSize(width, 0);
+        row.setDividerDrawable(gap);
+    }
+
+    /** The selector is drawn behind the items: this list has no separate selector layer. */
+    public void setDrawSelectorOnTop(boolean onTop) {
+    }
+
+    /** The list has no header or footer views, so there are no dividers around them. */
+    public void setHeaderDividersEnabled(boolean enabled) {
+    }
+
+    public void setFooterDividersEnabled(boolean enabled) {
+    }
+
     public int getCount() {
         return row.getChildCount();
     }
