@@ -1,12 +1,12 @@
 package com.gallevio.cloudlib.sns.basepost;
 
-import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeLoadMoreListener;
+import com.gallevio.cloudlib.sns.modifiedrefresh.OnLoadingMoreListener;
 
 /**
  * The load-more gesture reloads the whole post. loadComments ignores it while another load is
  * running.
  */
-final class CommentsLoadMoreCallback implements SwipeLoadMoreListener {
+final class CommentsLoadMoreCallback implements OnLoadingMoreListener {
 
     final PostCommentsListFragment fragment;
 
