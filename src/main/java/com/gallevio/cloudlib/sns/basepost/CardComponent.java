@@ -347,10 +347,10 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                     post.likeState);
             switch (likeState) {
             case LIKE_YES:
-                likeClickRange.setLiked(false, like_num);
+                likeClickRange.showLiked(false, like_num);
                 break;
             case LIKE_NO:
-                likeClickRange.setUnliked(false, like_num);
+                likeClickRange.showUnliked(false, like_num);
             default:
                 break;
             }

@@ -350,11 +350,11 @@ public final class DynamicCommentHolder {
                 if (context == null || !(context instanceof Activity) || !((Activity)context).isFinishing()) {
                     Glide.with(context)
                         .load(item.author.avatar)
-                        .h()
-                        .a(R.drawable.cloudlib_default_avatar)
+                        .asBitmap()
+                        .placeholder(R.drawable.cloudlib_default_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .b(R.drawable.cloudlib_default_avatar)
+                        .dontAnimate()
+                        .error(R.drawable.cloudlib_default_avatar)
                         .into(avatar);
                 }
             } else {
@@ -401,5 +401,41 @@ public final class DynamicCommentHolder {
         avatars[0].setAlpha(0.5f);
         bindComments(texts, avatars, visibleComments, offset);
         layout.setPadding(0, 0, 0, 0);
+    }
+
+    /** Starts scrolling the comments in. */
+    public final void start() {
+        startAnimation();
+    }
+
+    public final void stop() {
+        cancelAnimation();
+    }
+
+    /** Whether comments are left to scroll in (and none is scrolling yet). */
+    public final boolean canStart() {
+        return hasComments() && offset <= maxOffset && animator == null;
+    }
+
+    /** Done with this post: stops and drops the avatar loads. */
+    public final void release() {
+        recycleAvatars();
+    }
+
+    /** The card came into its active place: the comments scroll on. */
+    public final void activate() {
+        if (canStart()) {
+            start();
+        }
+    }
+
+    public final void deactivate() {
+        stop();
+    }
+
+    /** The card went off screen: stops, and the rows rest at their current comments. */
+    public final void hide() {
+        stop();
+        showLast();
     }
 }

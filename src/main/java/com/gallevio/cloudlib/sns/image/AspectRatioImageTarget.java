@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-public final class AspectRatioImageTarget extends com.bumptech.glide.f.b.d_2 {
+public final class AspectRatioImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
     public AspectRatioImageTarget(ImageView view) {
         super(view);
     }
 
     @Override
-    public final void a(com.bumptech.glide.load.resource.a.b_2 resource,
-            com.bumptech.glide.f.a.d_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-        View view = a_();
+    public final void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        View view = getView();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         int intrinsicWidth = resource.getIntrinsicWidth();
         int intrinsicHeight = resource.getIntrinsicHeight();
@@ -25,6 +25,6 @@ public final class AspectRatioImageTarget extends com.bumptech.glide.f.b.d_2 {
         lp.width = targetWidth;
         lp.height = targetHeight;
 
-        super.a(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
     }
 }

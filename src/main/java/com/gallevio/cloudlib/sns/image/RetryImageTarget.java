@@ -11,7 +11,7 @@ import com.gallevio.cloudlib.sns.basepost.Callback;
  * Hides the retry view while loading or after success. Shows it in place of the placeholder on
  * failure and reloads when it is clicked.
  */
-public final class RetryImageTarget extends com.bumptech.glide.f.b.d_2 implements View.OnClickListener {
+public final class RetryImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget implements View.OnClickListener {
     private View placeholderView;
     private View retryView;
     private Checkable2 retryGate;
@@ -35,24 +35,24 @@ public final class RetryImageTarget extends com.bumptech.glide.f.b.d_2 implement
     }
 
     @Override
-    public final void a(Drawable placeholder) {
-        super.a(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         // A new load hides a retry view left over from an earlier failure.
         retryView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         // On failure the retry view takes the placeholder's place.
         retryView.setVisibility(View.VISIBLE);
         placeholderView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a(com.bumptech.glide.load.resource.a.b_2 resource,
-            com.bumptech.glide.f.a.d_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
-        super.a(resource, animation);
+    public final void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+        super.onResourceReady(resource, animation);
         retryView.setVisibility(View.GONE);
         if (loadListener != null) {
             loadListener.onComplete();
@@ -64,7 +64,7 @@ public final class RetryImageTarget extends com.bumptech.glide.f.b.d_2 implement
         // With a null gate retry is always allowed; otherwise the gate's check decides.
         if (retryGate == null || retryGate.check()) {
             // retry the load through this target's request
-            a().b();
+            getRequest().begin();
         }
     }
 }
