@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alterel.common.utils.DimenUtils;
-import com.gallevio.baselib.action.ActionRecorder;
+import com.gallevio.baselib.tracking.ActionTracker;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.ToastUtil;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -136,8 +136,8 @@ public class FollowButton extends FrameLayout {
     final void loadAvatar(String url, ImageView view) {
         // Shows cloudlib_default_avatar until the image arrives and keeps the source data in the
         // disk cache.
-        Glide.with(AppContext.getGlobalContext()).load(url).h().a(R.drawable.cloudlib_default_avatar)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(view);
+        Glide.with(AppContext.getGlobalContext()).load(url).asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(view);
     }
 
     public void setListener(FeedItemHost listener) {
@@ -365,7 +365,7 @@ public class FollowButton extends FrameLayout {
         // Recorded whenever the resolved state was FOLLOW_NO, at send time and whatever the
         // request's outcome.
         if (followSuccess) {
-            ActionRecorder.getInstance().record(13);
+            ActionTracker.getInstance().track(13);
         }
     }
 
