@@ -57,4 +57,10 @@ public class TitleBarView extends FrameLayout {
         rightButton.setVisibility(VISIBLE);
         rightButton.setOnClickListener(listener);
     }
+
+    /** Title from a string resource; bold draws it in bold. */
+    public void setTitle(int titleRes, boolean bold) {
+        titleView.setText(titleRes);
+        titleView.setTypeface(null, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
 }

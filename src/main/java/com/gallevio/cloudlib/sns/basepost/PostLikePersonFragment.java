@@ -85,8 +85,8 @@ public class PostLikePersonFragment extends MainBaseFragment
     }
 
     @Override
-    protected final void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    protected final void onUserVisibleChanged(boolean isVisibleToUser) {
+        super.onUserVisibleChanged(isVisibleToUser);
         if (isVisibleToUser) {
             // Sent each time the fragment becomes visible. The listener in onCreateView sends
             // codes 2, 4 and 3 with a user id.

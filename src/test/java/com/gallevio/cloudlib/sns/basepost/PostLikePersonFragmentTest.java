@@ -1,0 +1,156 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** The likers of a post, opened over a screen, list the users from the server with a follow button. */
+@RunWith(RobolectricTestRunner.class)
+public class PostLikePersonFragmentTest {
+    private SnsServer server;
+    private Context context;
+
+    static class Result<T> extends ApiCallback<T> {
+        T value;
+        volatile boolean done;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+    }
+
+    public static class HomeFragment extends MainBaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new FrameLayout(inflater.getContext());
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        SocialHandlers.registerAll(server);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ProfileInfo signUp(String email) throws InterruptedException {
+        Result<ProfileInfo> r = new Result<ProfileInfo>();
+        PostApi.signUp(email, "pw", r).submit();
+        waitFor(() -> r.done);
+        return r.value;
+    }
+
+    private int createPost(ProfileInfo author) throws Exception {
+        String boundary = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nhi"
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+        return answer.getJSONObject("data").getInt("pid");
+    }
+
+    @Test
+    public void listsTheLikersAndFollowsOne() throws Exception {
+        ProfileInfo ann = signUp("ann@example.org");
+        ProfileInfo bob = signUp("bob@example.org");
+        int pid = createPost(ann);
+        Result<JSONObject> like = new Result<JSONObject>();
+        PostApi.like(bob.token, bob.selfInfo.uid, pid, like).submit();
+        waitFor(() -> like.done);
+        ProfileManager.getInstance(context).saveProfileInfo(ann);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        PostLikePersonFragment likers = new PostLikePersonFragment();
+        likers.postId = pid;
+        home.showFragment(likers, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        ListView list = (ListView) likers.getView().findViewById(R.id.post_like_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("bob", ((TextView) row.findViewById(R.id.user_row_name)).getText().toString());
+        View follow = row.findViewById(R.id.user_row_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(likers.getTitleBarHeight(),
+                ((ViewGroup.MarginLayoutParams) likers.getView().findViewById(R.id.swipe_container).getLayoutParams()).topMargin);
+
+        follow.performClick();
+        waitFor(() -> follow.isSelected());
+        assertEquals(FollowState.FOLLOW_YES, FollowHelper.resolveFollowState(
+                SyncManager.getInstance().getUserState(bob.selfInfo), FollowState.FOLLOW_NO));
+        assertTrue(likers.isPageActive());
+    }
+}
