@@ -1,0 +1,126 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.LikeState;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.PostInfoSyncState;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.widget.LikeButton;
+import com.gallevio.cloudlib.widget.PGLikeButton;
+import com.gallevio.snsserver.SnsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** A like from a card's button goes to the server, shows on the button and is kept in SyncManager. */
+@RunWith(RobolectricTestRunner.class)
+public class LikeTogglerTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T> T run(PostLikePersonFragmentTest.Result<T> r, com.gallevio.cloudlib.sns.ApiRequest<T> request)
+            throws InterruptedException {
+        request.submit();
+        waitFor(() -> r.done);
+        return r.value;
+    }
+
+    private int createPost(ProfileInfo author) throws Exception {
+        String boundary = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new org.json.JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8))
+                .getJSONObject("data").getInt("pid");
+    }
+
+    @Test
+    public void likeAndUnlikeByTheButton() throws Exception {
+        PostLikePersonFragmentTest.Result<ProfileInfo> a = new PostLikePersonFragmentTest.Result<ProfileInfo>();
+        ProfileInfo ann = run(a, PostApi.signUp("ann@example.org", "pw", a));
+        PostLikePersonFragmentTest.Result<ProfileInfo> b = new PostLikePersonFragmentTest.Result<ProfileInfo>();
+        ProfileInfo bob = run(b, PostApi.signUp("bob@example.org", "pw", b));
+        int pid = createPost(ann);
+        ProfileManager.getInstance(context).saveProfileInfo(bob);
+        PostLikePersonFragmentTest.Result<PostItem> p = new PostLikePersonFragmentTest.Result<PostItem>();
+        PostItem post = run(p, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, p));
+        assertEquals(LikeState.LIKE_NO, post.likeState);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PGLikeButton range = new PGLikeButton(activity);
+        TextView count = new TextView(activity);
+        range.bindViews(new LikeButton(activity), count);
+
+        LikeToggler.toggleLike(activity, bob, bob.selfInfo, post, range, false);
+        assertTrue(range.isLiked());
+        assertEquals("1 like", count.getText().toString());
+        waitFor(() -> !LikeToggler.inProgress);
+        PostLikePersonFragmentTest.Result<PostItem> seen = new PostLikePersonFragmentTest.Result<PostItem>();
+        assertEquals(1, run(seen, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, seen)).event.likeCount);
+        PostInfoSyncState state = FollowHelper.getPostState(SyncManager.getInstance().getUserState(post.userId), pid);
+        assertEquals(LikeState.LIKE_YES, PostInfoSyncState.likeStateOrDefault(state, LikeState.LIKE_NO));
+
+        LikeToggler.toggleLike(activity, bob, bob.selfInfo, post, range, false);
+        assertFalse(range.isLiked());
+        assertEquals("0 likes", count.getText().toString());
+        waitFor(() -> !LikeToggler.inProgress);
+        PostLikePersonFragmentTest.Result<PostItem> after = new PostLikePersonFragmentTest.Result<PostItem>();
+        assertEquals(0, run(after, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, after)).event.likeCount);
+    }
+}
