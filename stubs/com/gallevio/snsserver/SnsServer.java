@@ -144,6 +144,7 @@ public final class SnsServer {
         SnsServer sns = new SnsServer(http);
         AccountHandlers.registerAll(sns);
         PostHandlers.registerAll(sns);
+        LoginHandlers.registerAll(sns);
         http.start();
         return sns;
     }

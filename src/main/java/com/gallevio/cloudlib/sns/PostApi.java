@@ -164,4 +164,18 @@ public final class PostApi {
                 .param("feed_id", feedId).param("pid", postId).param("cid", commentId).param("content", content)
                 .param("token", KeyboardUtil.token());
     }
+
+    // ---- login screens ----
+
+    static final ApiRequest.Parser<com.gallevio.cloudlib.sns.data.list.BannerUserList> BANNER_USERS = (answer, identity) -> {
+        com.gallevio.cloudlib.sns.data.list.BannerUserList list = new com.gallevio.cloudlib.sns.data.list.BannerUserList();
+        list.injectFromJson(answer, identity);
+        return list;
+    };
+
+    /** The users the new login dialog shows as avatars ("user/banner_users"). */
+    public static ApiRequest<com.gallevio.cloudlib.sns.data.list.BannerUserList> fetchBannerUsers(
+            ApiCallback<com.gallevio.cloudlib.sns.data.list.BannerUserList> callback) {
+        return new ApiRequest<com.gallevio.cloudlib.sns.data.list.BannerUserList>("user/banner_users", BANNER_USERS, callback);
+    }
 }

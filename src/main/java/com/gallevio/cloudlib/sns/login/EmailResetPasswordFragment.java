@@ -233,11 +233,11 @@ public class EmailResetPasswordFragment extends CommonBaseFragment implements Vi
             // fragment is detached.
             fragment.progressView.setVisibility(View.GONE);
             if (this.fragment.getActivity() != null) {
-                android.support.v7.app.f builder = new android.support.v7.app.f(fragment.getActivity());
-                builder.b(R.string.sns_password_reset_ok);
-                builder.a(R.string.sns_ok, new DialogOkListener(fragment));
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+                builder.setMessage(R.string.sns_password_reset_ok);
+                builder.setPositiveButton(R.string.sns_ok, new DialogOkListener(fragment));
 
-                android.support.v7.app.e dialog = builder.b();
+                android.support.v7.app.AlertDialog dialog = builder.create();
                 // Touching outside also dismisses the dialog, which runs DismissListener just as
                 // the OK button does.
                 dialog.setCanceledOnTouchOutside(true);

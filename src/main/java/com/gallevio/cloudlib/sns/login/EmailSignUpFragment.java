@@ -22,7 +22,7 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.CommonBaseFragment;
 import com.gallevio.baselib.common.ProgressHost;
 import com.gallevio.baselib.common.ToastUtil;
-import com.gallevio.baselib.util.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
@@ -460,11 +460,11 @@ public class EmailSignUpFragment extends CommonBaseFragment implements View.OnCl
                             // EmailLoginFragment with the typed email.
                             case 1010:
                                 if (fragment.getActivity() != null) {
-                                    android.support.v7.app.f builder = new android.support.v7.app.f(fragment.getActivity());
-                                    builder.b(R.string.sns_email_sign_up_exist);
-                                    builder.a(R.string.sns_login, new ExistingAccountListener(fragment));
-                                    builder.b(R.string.base_cancel, null);
-                                    builder.c();
+                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+                                    builder.setMessage(R.string.sns_email_sign_up_exist);
+                                    builder.setPositiveButton(R.string.sns_login, new ExistingAccountListener(fragment));
+                                    builder.setNegativeButton(R.string.base_cancel, null);
+                                    builder.show();
                                 }
                                 break;
                             case 1012:

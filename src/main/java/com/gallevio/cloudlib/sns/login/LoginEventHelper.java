@@ -76,15 +76,15 @@ public final class LoginEventHelper
 	{
 		if (activity != null)
 		{
-			android.support.v7.app.f dialog = new android.support.v7.app.f(activity);
-			dialog.b(R.string.the_account_not_exist);
-			dialog.a(R.string.intl_pg_ok, new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+			dialog.setMessage(R.string.the_account_not_exist);
+			dialog.setPositiveButton(R.string.intl_pg_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			dialog.c();
+			dialog.show();
 		}
 	}
 
@@ -95,15 +95,15 @@ public final class LoginEventHelper
 	{
 		if (activity != null)
 		{
-			android.support.v7.app.f dialog = new android.support.v7.app.f(activity);
-			dialog.b(R.string.sns_error_email_format);
-			dialog.a(R.string.sns_ok, new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+			dialog.setMessage(R.string.sns_error_email_format);
+			dialog.setPositiveButton(R.string.sns_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			dialog.c();
+			dialog.show();
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.view.CircleImageView;
@@ -105,11 +105,11 @@ public class NewLoginDialogFragment extends LoginDialogFragmentBase {
         public void onSuccess(BannerUserList data) {
             super.onSuccess(data);
             if (data != null && data.size() >= 5) {
-                i.b(AppContext.getAppContext()).a(data.get(0).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarTop);
-                i.b(AppContext.getAppContext()).a(data.get(1).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarSecond);
-                i.b(AppContext.getAppContext()).a(data.get(2).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarThird);
-                i.b(AppContext.getAppContext()).a(data.get(3).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarFourth);
-                i.b(AppContext.getAppContext()).a(data.get(4).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarFifth);
+                Glide.with(AppContext.getAppContext()).load(data.get(0).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarTop);
+                Glide.with(AppContext.getAppContext()).load(data.get(1).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarSecond);
+                Glide.with(AppContext.getAppContext()).load(data.get(2).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarThird);
+                Glide.with(AppContext.getAppContext()).load(data.get(3).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarFourth);
+                Glide.with(AppContext.getAppContext()).load(data.get(4).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarFifth);
             }
         }
 
@@ -122,11 +122,11 @@ public class NewLoginDialogFragment extends LoginDialogFragmentBase {
         public void onUpdate(BannerUserList data) {
             super.onUpdate(data);
             if (data != null && data.size() >= 5) {
-                i.b(AppContext.getAppContext()).a(data.get(0).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarTop);
-                i.b(AppContext.getAppContext()).a(data.get(1).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarSecond);
-                i.b(AppContext.getAppContext()).a(data.get(2).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarThird);
-                i.b(AppContext.getAppContext()).a(data.get(3).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarFourth);
-                i.b(AppContext.getAppContext()).a(data.get(4).avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarFifth);
+                Glide.with(AppContext.getAppContext()).load(data.get(0).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarTop);
+                Glide.with(AppContext.getAppContext()).load(data.get(1).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarSecond);
+                Glide.with(AppContext.getAppContext()).load(data.get(2).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarThird);
+                Glide.with(AppContext.getAppContext()).load(data.get(3).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarFourth);
+                Glide.with(AppContext.getAppContext()).load(data.get(4).avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarFifth);
             }
         }
     };
