@@ -43,7 +43,7 @@ public class BlockButton extends FrameLayout{
     private int buttonBackgroundRes;
     private Button button;
     private ProgressBar progressBar;
-    private AdUnit listener;
+    private BlockActionCallback listener;
     Context context;
     private int progressBarHeight;
 
@@ -113,7 +113,7 @@ public class BlockButton extends FrameLayout{
     /**
      * Unblock方法：显示loading并发起取消黑名单请求
      */
-    final void unblockUser(final UserInfo info, final long blockTime, final AdUnit listener) {
+    final void unblockUser(final UserInfo info, final long blockTime, final BlockActionCallback listener) {
         // Local state is switched to unblocked before the request is sent. UnblockCallback puts
         // BLOCK_YES back if the request fails.
         showLoading();
@@ -129,11 +129,11 @@ public class BlockButton extends FrameLayout{
     final void loadAvatar(String url, ImageView view) {
         // Shows cloudlib_default_avatar until the image arrives and keeps the source data in the
         // disk cache.
-        Glide.with(AppContext.getGlobalContext()).load(url).h().a(R.drawable.cloudlib_default_avatar)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(view);
+        Glide.with(AppContext.getGlobalContext()).load(url).asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(view);
     }
 
-    public void setListener(AdUnit listener) {
+    public void setListener(BlockActionCallback listener) {
         this.listener = listener;
     }
 
@@ -264,7 +264,7 @@ public class BlockButton extends FrameLayout{
     /**
      * Click entry point; always sends unanonymous as false.
      */
-    public final void onBlockClick(final UserInfo info, final long blockTime, final AdUnit listener) {
+    public final void onBlockClick(final UserInfo info, final long blockTime, final BlockActionCallback listener) {
         blockUser(info, blockTime, false, listener);
     }
 
@@ -274,7 +274,7 @@ public class BlockButton extends FrameLayout{
      * @param info UserInfo
      * @param listener 黑名单接口返回后的回调
      */
-    public final void blockUser(final UserInfo info, final long blockTime, final boolean unanonymous, final AdUnit listener) {
+    public final void blockUser(final UserInfo info, final long blockTime, final boolean unanonymous, final BlockActionCallback listener) {
         // Combines the locally synced state with the state carried in info. Any result other than
         // BLOCK_YES or BLOCK_NO does nothing.
         BlockState state =

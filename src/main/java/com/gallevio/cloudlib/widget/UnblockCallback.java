@@ -12,12 +12,12 @@ import com.gallevio.baselib.sns.sync.SyncManager;
  */
 final class UnblockCallback implements SnsCallback {
     final BlockButton button;
-    final AdUnit listener;
+    final BlockActionCallback listener;
     final UserInfo info;
     final long blockTime;
     final ProfileInfo profile;
 
-    UnblockCallback(BlockButton button, AdUnit listener, UserInfo info, long blockTime,
+    UnblockCallback(BlockButton button, BlockActionCallback listener, UserInfo info, long blockTime,
                     ProfileInfo profile){
         this.button = button;
         this.listener = listener;

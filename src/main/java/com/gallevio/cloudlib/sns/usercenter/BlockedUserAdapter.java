@@ -58,8 +58,8 @@ public final class BlockedUserAdapter extends RecyclerView.Adapter<RecyclerView.
         avatarView.setBorderColor(0xffededed);
         avatarView.setBorderWidth(mAvatarBorderWidth);
         String avatarUrl = data.getAvatar();
-        com.bumptech.glide.i.b(AppContext.getContext()).a(avatarUrl).h().a(R.drawable.cloudlib_default_avatar)
-                .a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarView);
+        com.bumptech.glide.Glide.with(AppContext.getContext()).load(avatarUrl).asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(avatarView);
 
         ((BlockedUserViewHolder) holder).mNameView.setText(data.getNickname());
 

@@ -1,0 +1,135 @@
+package com.gallevio.cloudlib.sns.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.gallevio.baselib.io.StreamUtils;
+import com.gallevio.baselib.sns.SnsCallback;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.SnsRequestManager;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.widget.BlockButton;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The blocked users list against the stand-in server: it shows whom I blocked, and unblocks. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedUsersTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        SocialHandlers.registerAll(server);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void unblockFromTheListTakesTheRowAway() throws Exception {
+        Store.User other = server.store().createUser("max@example.org", "x", "max");
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        final boolean[] blocked = new boolean[1];
+        SnsRequestManager.getInstance().blockUser2(other.uid, false, new SnsCallback() {
+            @Override
+            public <T> void onSuccess(T response) {
+                blocked[0] = true;
+            }
+
+            @Override
+            public void onError(int statusCode, Exception error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> blocked[0]);
+
+        Intent intent = new Intent(context, SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", BlockedUserListFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.blocked_user_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("max", ((TextView) row.itemView.findViewById(R.id.follow_name)).getText().toString());
+        BlockButton button = (BlockButton) row.itemView.findViewById(R.id.block_btn);
+        assertTrue(button.isSelected());
+
+        button.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(button.isSelected());
+        final Object[] answer = new Object[1];
+        SnsRequestManager.getInstance().loadBlockedUserList(1, 100, new SnsCallback() {
+            @Override
+            public <T> void onSuccess(T response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(int statusCode, Exception error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        // The server's list is empty now: no page of users comes back.
+        assertTrue(answer[0] instanceof Exception);
+    }
+}
