@@ -145,6 +145,7 @@ public final class SnsServer {
         AccountHandlers.registerAll(sns);
         PostHandlers.registerAll(sns);
         LoginHandlers.registerAll(sns);
+        UserCenterHandlers.registerAll(sns);
         http.start();
         return sns;
     }

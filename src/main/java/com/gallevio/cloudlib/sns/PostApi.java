@@ -178,4 +178,13 @@ public final class PostApi {
             ApiCallback<com.gallevio.cloudlib.sns.data.list.BannerUserList> callback) {
         return new ApiRequest<com.gallevio.cloudlib.sns.data.list.BannerUserList>("user/banner_users", BANNER_USERS, callback);
     }
+
+    // ---- user center ----
+
+    /** Sets the nickname and gender of uid ("user/update"). */
+    public static ApiRequest<JSONObject> updateProfile(String token, long uid, String nickname, String gender,
+                                                       ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("user/update", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("nickname", nickname).param("gender", gender);
+    }
 }
