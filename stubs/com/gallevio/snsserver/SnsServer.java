@@ -146,6 +146,8 @@ public final class SnsServer {
         PostHandlers.registerAll(sns);
         SocialHandlers.registerAll(sns);
         ReportHandlers.registerAll(sns);
+        LoginHandlers.registerAll(sns);
+        UserCenterHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -189,7 +189,7 @@ public final class PostApi {
 
     /** Users shown on the login dialog's banner. */
     public static ApiRequest<BannerUserList> fetchBannerUsers(ApiCallback<BannerUserList> callback) {
-        return new ApiRequest<BannerUserList>("user/banner", injected(BannerUserList.class), callback).cached();
+        return new ApiRequest<BannerUserList>("user/banner_users", injected(BannerUserList.class), callback).cached();
     }
 
     /** Recommended posts for a guest. */
@@ -275,5 +275,16 @@ public final class PostApi {
         return new ApiRequest<JSONObject>("comment/report", WHOLE, callback).param("feed_type", feedType)
                 .param("feed_id", feedId).param("pid", postId).param("cid", commentId).param("content", content)
                 .param("token", KeyboardUtil.token());
+    }
+
+    // ---- login screens ----
+
+    // ---- user center ----
+
+    /** Sets the nickname and gender of uid ("user/update"). */
+    public static ApiRequest<JSONObject> updateProfile(String token, long uid, String nickname, String gender,
+                                                       ApiCallback<JSONObject> callback) {
+        return new ApiRequest<JSONObject>("user/update", WHOLE, callback).param("token", token).param("uid", uid)
+                .param("nickname", nickname).param("gender", gender);
     }
 }
