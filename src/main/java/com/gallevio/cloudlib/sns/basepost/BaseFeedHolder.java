@@ -1,0 +1,48 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * A row of the feed. The list binds it to a position of its host, makes one card at a time the
+ * active one (setActive, deactivate: the card playing its video or scrolling its comments) and tells
+ * it when it comes into and goes out of sight.
+ */
+public abstract class BaseFeedHolder extends RecyclerView.ViewHolder {
+    private boolean active;
+    private boolean visible;
+
+    public BaseFeedHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindData(int position, FeedItemHost host) {
+    }
+
+    /** This card became the active one; root is the list, videoVisibility the height in sight. */
+    public void setActive(View root, int videoVisibility) {
+        active = true;
+    }
+
+    public void deactivate(View root, int videoVisibility) {
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** isFirst: the first time the card is seen since it was bound. */
+    public void onVisible(boolean isFirst) {
+        visible = true;
+    }
+
+    public void onInvisible() {
+        visible = false;
+        active = false;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+}
