@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 
 import com.alterel.common.utils.DimenUtils;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.image.BitmapScaler;
+import com.gallevio.baselib.bitmap.BitmapScaler;
 import com.gallevio.baselib.sns.data.PostItem;
-import com.gallevio.baselib.util.DebugLogger;
+import comroidapp.baselib.util.DebugLogger;
 import com.waynejo.androidndkgif.GifEncoder;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public final class MediaImageUtils {
 		} finally {
 			try {
 				media.release();
-			} catch(RuntimeException ex) {
+			} catch(RuntimeException | IOException ex) {
 			}
 		}
 		return frame;
@@ -282,7 +282,7 @@ public final class MediaImageUtils {
 			encoder.init(mListItems.get(0).getWidth(),
 					mListItems.get(0).getHeight(),
 					fileName,
-					com.waynejo.androidndkgif.a_2.a);
+					GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
 			encoder.setDither(true);
 			for (Bitmap tmp: mListItems) {
 				// Every frame gets the same fixed 500 ms delay.

@@ -29,6 +29,8 @@ public final class TemplateHandler extends CloudBaseHandler
     protected TemplateHandler()
     {
         super(null);
+        taskManager = new TemplateTaskManager();
+        handlerRef = new WeakReference<TemplateHandler>(this);
     }
 
     /**
@@ -158,5 +160,14 @@ public final class TemplateHandler extends CloudBaseHandler
             default:
                 break;
         }
+    }
+
+    /** A handler for this context's loads, whose results are kept while listener is alive. */
+    public static TemplateHandler create(Context context, LoadListener listener)
+    {
+        TemplateHandler handler = new TemplateHandler();
+        handler.contextRef = new WeakReference<Context>(context.getApplicationContext());
+        handler.listener = new WeakReference<LoadListener>(listener);
+        return handler;
     }
 }

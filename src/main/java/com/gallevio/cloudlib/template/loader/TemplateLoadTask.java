@@ -3,7 +3,7 @@ package com.gallevio.cloudlib.template.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.gallevio.baselib.util.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.common.MediaImageUtils;
 import com.gallevio.cloudlib.template.TemplateData;

@@ -14,12 +14,13 @@ import com.gallevio.baselib.common.ToastUtil;
 import com.gallevio.cloudlib.R;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 
 public final class TemplateTaskManager
 {
-    private Map<ItemRequest, ItemDownloadTask> itemTasks;
-    private Map<TemplateRequest, TemplateLoadTask> templateTasks;
+    private Map<ItemRequest, ItemDownloadTask> itemTasks = new HashMap<ItemRequest, ItemDownloadTask>();
+    private Map<TemplateRequest, TemplateLoadTask> templateTasks = new HashMap<TemplateRequest, TemplateLoadTask>();
 
     /**
      * Any running task for an equal request is cancelled and replaced, so the map only keeps the
