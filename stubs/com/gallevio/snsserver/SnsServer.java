@@ -146,6 +146,7 @@ public final class SnsServer {
         PostHandlers.registerAll(sns);
         SocialHandlers.registerAll(sns);
         ReportHandlers.registerAll(sns);
+        TemplateHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -69,6 +69,9 @@ public abstract class AbstractFragment extends CommonBaseFragment {
             markHidden();
             onHidden();
         }
+        if (viewCreated) {
+            onUserVisible(isVisibleToUser);
+        }
     }
 
     private void markShown() {
@@ -121,5 +124,14 @@ public abstract class AbstractFragment extends CommonBaseFragment {
      * You can implement this method instead of onStop / onPause / setUserVisibleHint
      */
     protected void onHidden() {
+    }
+
+    /** Whether the last visibility hint said the user can see this fragment. */
+    public final boolean isUserVisible() {
+        return userVisible;
+    }
+
+    /** Every visibility hint that arrives while the view exists, shown or hidden. */
+    protected void onUserVisible(boolean visibleToUser) {
     }
 }

@@ -40,7 +40,7 @@ public final class LikedTemplateAdapter extends TemplateAdapter {
 
     @Override
     public final int getItemCount() {
-        return 0;
+        return this.items != null ? this.items.size() : 0;
     }
 
     @Override

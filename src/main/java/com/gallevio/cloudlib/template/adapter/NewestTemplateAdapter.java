@@ -58,7 +58,7 @@ public final class NewestTemplateAdapter extends TemplateAdapter {
 
     @Override
     public final int getItemCount() {
-        return 0;
+        return this.cachedItems != null ? this.cachedItems.size() : 0;
     }
 
     @Override

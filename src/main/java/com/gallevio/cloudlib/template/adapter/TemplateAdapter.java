@@ -103,11 +103,11 @@ public abstract class TemplateAdapter extends RecyclerView.Adapter {
             // Built-in templates load a bundled poster looked up by id; others load the preview
             // URL and keep the source image in the disk cache.
             if (TemplateParser.isBuiltIn(pkgId)) {
-                Glide.with(AppContext.getApplicationContext()).load(posterIds.get(pkgId)).a(ImageTransformProvider.get()).
-                        g().a(width, height).into(tempHolder.picture);
+                Glide.with(AppContext.getApplicationContext()).load(posterIds.get(pkgId)).transform(ImageTransformProvider.get()).
+                        crossFade().override(width, height).into(tempHolder.picture);
             } else {
-                Glide.with(AppContext.getApplicationContext()).load(item.getPreviewUrl()).a(ImageTransformProvider.get()).
-                        g().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).a(width, height).into(tempHolder.picture);
+                Glide.with(AppContext.getApplicationContext()).load(item.getPreviewUrl()).transform(ImageTransformProvider.get()).
+                        crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).override(width, height).into(tempHolder.picture);
             }
 
             // Downloads模式不需要计算进度条

@@ -93,7 +93,7 @@ public final class TemplateHandler extends CloudBaseHandler
                 // Handle load finished
                 if (msg.obj instanceof LoadResult)
                 {
-                    Object obj = msg.obj;
+                    currentListener.onLoadResult((LoadResult) msg.obj);
                 }
                 break;
             case 8977:
@@ -148,7 +148,7 @@ public final class TemplateHandler extends CloudBaseHandler
                         default:
                             break;
                     }
-                    Object obj = msg.obj;
+                    currentListener.onStatusEvent(event);
                 }
                 break;
             case 9218:

@@ -26,6 +26,7 @@ import com.gallevio.baselib.view.EndlessRecyclerView;
 import com.gallevio.baselib.view.OnLoadMoreListener;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.cloudparams.AdUnit;
 import com.gallevio.cloudlib.common.UIUtils;
 import com.gallevio.cloudlib.sns.RetryListener;
 import com.gallevio.cloudlib.template.TemplateCache;
@@ -38,17 +39,19 @@ import com.gallevio.cloudlib.template.adapter.NewestTemplateAdapter;
 import com.gallevio.cloudlib.template.adapter.TemplateAdapter;
 import com.gallevio.cloudlib.template.loader.ItemRequest;
 import com.gallevio.cloudlib.template.loader.LoadListener;
+import com.gallevio.cloudlib.template.loader.LoadResult;
 import com.gallevio.cloudlib.template.loader.TemplateHandler;
 import com.gallevio.cloudlib.template.loader.TemplateLoadTask;
 import com.gallevio.cloudlib.template.loader.TemplateRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows templates in a two-column staggered grid. fragmentType picks the adapter in onCreate and
  * the request source in requestPage.
  */
-public class TemplateFragment extends AbstractFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener, RetryListener
+public class TemplateFragment extends AbstractFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener, RetryListener, LoadListener
 {
     private boolean loaded;
     private boolean needsRefresh;
@@ -101,6 +104,7 @@ public class TemplateFragment extends AbstractFragment implements SwipeRefreshLa
         itemWidth = (screenWidth / 2 - gap - gap / 2);
 
         cloudEnabled = CloudConfig.getInstance().isCloudEnabled(getActivity());
+        handler = TemplateHandler.create(getActivity(), this);
 
         switch (fragmentType)
         {
@@ -550,6 +554,53 @@ public class TemplateFragment extends AbstractFragment implements SwipeRefreshLa
             message.obj = obj;
 
             handler.sendMessage(message);
+        }
+    }
+
+    /**
+     * Adds a page's templates not shown yet. A cached page is shown only while the list is empty;
+     * a server page moves paging on and, when it is the last ("isend"), stops load-more.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onLoadResult(LoadResult result)
+    {
+        if (adapter == null || swipeLayout == null)
+        {
+            return;
+        }
+        if (!result.local)
+        {
+            swipeLayout.setRefreshing(false);
+        }
+        if (!result.success || !(result.data instanceof List) || (result.local && adapter.getItemCount() > 0))
+        {
+            return;
+        }
+
+        List<TemplateData> fresh = new ArrayList<TemplateData>();
+        for (TemplateData item : (List<TemplateData>) result.data)
+        {
+            boolean shown = false;
+            for (int i = 0; i < adapter.getItemCount() && !shown; i++)
+            {
+                shown = item.equals(adapter.getItem(i));
+            }
+            if (!shown)
+            {
+                fresh.add(item);
+            }
+        }
+        adapter.addTemplates(fresh);
+        adapter.notifyDataSetChanged();
+
+        if (!result.local)
+        {
+            page++;
+            if (recyclerView != null)
+            {
+                recyclerView.setNoMore(result.end);
+            }
         }
     }
 }
