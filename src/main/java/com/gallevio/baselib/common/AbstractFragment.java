@@ -36,6 +36,7 @@ public abstract class AbstractFragment extends CommonBaseFragment {
                 markShown();
                 onShowChanged(false);
             }
+            onUserVisible(true);
         }
     }
 
