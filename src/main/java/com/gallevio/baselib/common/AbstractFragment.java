@@ -36,6 +36,7 @@ public abstract class AbstractFragment extends CommonBaseFragment {
                 markShown();
                 onShowChanged(false);
             }
+            onUserVisible(true);
         }
     }
 
@@ -68,6 +69,9 @@ public abstract class AbstractFragment extends CommonBaseFragment {
         if (!isVisibleToUser && shown) {
             markHidden();
             onHidden();
+        }
+        if (viewCreated) {
+            onUserVisible(isVisibleToUser);
         }
     }
 
@@ -121,5 +125,14 @@ public abstract class AbstractFragment extends CommonBaseFragment {
      * You can implement this method instead of onStop / onPause / setUserVisibleHint
      */
     protected void onHidden() {
+    }
+
+    /** Whether the last visibility hint said the user can see this fragment. */
+    public final boolean isUserVisible() {
+        return userVisible;
+    }
+
+    /** Every visibility hint that arrives while the view exists, shown or hidden. */
+    protected void onUserVisible(boolean visibleToUser) {
     }
 }

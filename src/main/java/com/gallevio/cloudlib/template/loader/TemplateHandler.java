@@ -29,6 +29,8 @@ public final class TemplateHandler extends CloudBaseHandler
     protected TemplateHandler()
     {
         super(null);
+        taskManager = new TemplateTaskManager();
+        handlerRef = new WeakReference<TemplateHandler>(this);
     }
 
     /**
@@ -91,7 +93,7 @@ public final class TemplateHandler extends CloudBaseHandler
                 // Handle load finished
                 if (msg.obj instanceof LoadResult)
                 {
-                    Object obj = msg.obj;
+                    currentListener.onLoadResult((LoadResult) msg.obj);
                 }
                 break;
             case 8977:
@@ -146,7 +148,7 @@ public final class TemplateHandler extends CloudBaseHandler
                         default:
                             break;
                     }
-                    Object obj = msg.obj;
+                    currentListener.onStatusEvent(event);
                 }
                 break;
             case 9218:
@@ -158,5 +160,14 @@ public final class TemplateHandler extends CloudBaseHandler
             default:
                 break;
         }
+    }
+
+    /** A handler for this context's loads, whose results are kept while listener is alive. */
+    public static TemplateHandler create(Context context, LoadListener listener)
+    {
+        TemplateHandler handler = new TemplateHandler();
+        handler.contextRef = new WeakReference<Context>(context.getApplicationContext());
+        handler.listener = new WeakReference<LoadListener>(listener);
+        return handler;
     }
 }
