@@ -6,6 +6,5 @@ public final class R {
     }
     public static final class string {
         public static final int app_name=0x7f0902ed;
-        public static final int roid_directory=0x7f090393;
     }
 }
