@@ -26,5 +26,11 @@ public class MainApplication extends Application {
         DmcReporter.getInstance().startup(this);
         InfocSender.setInstance(new InfocReportSender());
         SnsRequestManager.getInstance().bindService(this);
+        // Glide keeps its request under this id, so the feed cards can tag their views with posts.
+        // It can be set once per process (a second Application in the same process keeps it).
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_loader);
+        } catch (IllegalArgumentException alreadySet) {
+        }
     }
 }

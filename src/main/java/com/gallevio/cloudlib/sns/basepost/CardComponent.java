@@ -45,7 +45,7 @@ import java.util.List;
  * View holder for one feed post card. It binds the header, thumbnail, like and comment actions and
  * the rotating comment overlay, and is rebound to other posts as the list recycles it.
  */
-public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.f.h {
+public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.request.RequestListener {
 
     /**
      * Size handed to each DynamicCommentHolder. The header avatar uses avatarLoadSizePx instead.
@@ -386,16 +386,16 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         // A pending avatar exists, so a second request built from devToken is passed into the
         // avatar request.
         if (devToken != null) {
-            com.bumptech.glide.i.b(AppContext.getContext()).a(user.avatar)
-                .h().a(R.drawable.cloudlib_default_avatar)
-                .a(com.bumptech.glide.i.b(AppContext.getContext()).a(devToken).h())
-                .a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarLoadSizePx, avatarLoadSizePx)
-                .a(avatarView);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(user.avatar)
+                .asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+                .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(devToken).asBitmap())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().override(avatarLoadSizePx, avatarLoadSizePx)
+                .into(avatarView);
         } else {
-            com.bumptech.glide.i.b(AppContext.getContext()).a(user.avatar)
-                .h().a(R.drawable.cloudlib_default_avatar)
-                .a(com.bumptech.glide.load.b.e.SOURCE).a().a(avatarLoadSizePx, avatarLoadSizePx)
-                .a(avatarView);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(user.avatar)
+                .asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().override(avatarLoadSizePx, avatarLoadSizePx)
+                .into(avatarView);
         }
 
         avatarView.setTag(post);
@@ -455,20 +455,20 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         if(thumbUrl != null && !thumbUrl.equals(loadedImageUrl)) {
             loadedImageUrl = null;
             // Request for post.event.thumbnailUrl, passed into the main request below.
-            com.bumptech.glide.c_2<String> thumbThumbnailRequest = com.bumptech.glide.i
-                    .b(thumbnailView.getContext())
-                    .a(post.event.thumbnailUrl)
-                    .a(com.bumptech.glide.load.b.e.SOURCE)
-                    .a(com.bumptech.glide.q.a)
-                    .f();
+            com.bumptech.glide.DrawableRequestBuilder<String> thumbThumbnailRequest = com.bumptech.glide.Glide
+                    .with(thumbnailView.getContext())
+                    .load(post.event.thumbnailUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                    .centerCrop();
 
-            // This holder is passed into the request. Its a(...) overrides below are where
+            // This holder is passed into the request. Its onResourceReady override below are where
             // setupGestures runs.
-            com.bumptech.glide.i.b(thumbnailView.getContext())
-            .a(thumbUrl)
-            .a(placeholderDrawable).a(this)
-            .a(com.bumptech.glide.load.b.e.SOURCE).a(thumbThumbnailRequest).a(com.bumptech.glide.q.a).f().g()
-            .a(new RetryImageTarget(thumbnailView,
+            com.bumptech.glide.Glide.with(thumbnailView.getContext())
+            .load(thumbUrl)
+            .placeholder(placeholderDrawable).listener(this)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).thumbnail(thumbThumbnailRequest).priority(com.bumptech.glide.Priority.IMMEDIATE).centerCrop().crossFade()
+            .into(new RetryImageTarget(thumbnailView,
                     loadingView, reloadView, loginChecker, new Callback() {
 
                 @Override
@@ -671,7 +671,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
     }
 
     @Override
-    public final boolean a(Exception e, Object o, com.bumptech.glide.f.b.k target, boolean b) {
+    public final boolean onException(Exception e, Object o, com.bumptech.glide.request.target.Target target, boolean b) {
         return false;
     }
 
@@ -680,8 +680,8 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
      * setupGestures is called, so gestures are wired only after an image arrives.
      */
     @Override
-    public final boolean a(Object resource, Object model, com.bumptech.glide.f.b.k target, boolean b, boolean b2) {
-        final com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) resource;
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean b, boolean b2) {
+        final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
         final String image = (String) model;
 
         setupGestures();
