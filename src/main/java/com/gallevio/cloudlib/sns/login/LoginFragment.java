@@ -97,7 +97,7 @@ public class LoginFragment extends MainBaseFragment implements View.OnClickListe
         } else if (v.getId() == R.id.sign_up_email) {
             int source = LoginArgs.emailSignUpType;
             final String pageNameEmail = pageName + "/EmailSignUp";
-            SimpleFragmentActivity.launch(getActivity(), EmailLoginFragment.class.getName(),
+            SimpleFragmentActivity.launch(getActivity(), EmailSignUpFragment.class.getName(),
                     LoginEventHelper.buildArguments(System.currentTimeMillis()), 3);
         } else if (v.getId() != R.id.option_btn && mainPage != null && !isBusy()) {
             int resultCode = KeyboardUtil.handleLoginClick(getActivity(), pageName, v.getId(), 3);

@@ -24,6 +24,8 @@ import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeRefreshLayout2;
 public abstract class MainBaseFragment extends Fragment {
    protected TitleBarView titleBar;
    protected final View.OnClickListener backClickListener = new MainBaseFragment$1(this);
+   /** The activity the screen lives in, while it is attached. */
+   protected FragmentActivity mainPage;
    private View titleBarView;
    private boolean pageVisible;
    private boolean shownOnce;
@@ -74,6 +76,28 @@ public abstract class MainBaseFragment extends Fragment {
 
    public void openFragment(Fragment fragment, boolean animated) {
       showFragment(fragment, animated);
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      mainPage = getActivity();
+   }
+
+   @Override
+   public void onDetach() {
+      super.onDetach();
+      mainPage = null;
+   }
+
+   /** Whether the screen carries the scrolling list header; a full-page screen turns it off. */
+   protected boolean isHeaderEnabled() {
+      return true;
+   }
+
+   /** Whether the screen is in the middle of work that a tap must not start again. */
+   public boolean isBusy() {
+      return false;
    }
 
    @Override
