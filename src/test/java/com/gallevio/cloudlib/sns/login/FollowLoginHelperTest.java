@@ -1,0 +1,82 @@
+package com.gallevio.cloudlib.sns.login;
+
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.gallevio.baselib.io.StreamUtils;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.widget.FollowButton;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Follow and unfollow through FollowLoginHelper's listeners, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowLoginHelperTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        SocialHandlers.registerAll(server);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void followThenUnfollowReachesTheServer() throws Exception {
+        Store.User other = server.store().createUser("max@example.org", "x", "max");
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        EmailScreensTest.waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        Store.User amy = server.store().user(me[0].selfInfo.uid);
+
+        Intent intent = new Intent(context, SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", EmailLoginFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        Fragment screen = activity.getSupportFragmentManager().getFragments().get(0);
+        FollowLoginHelper helper = new FollowLoginHelper(screen, "Profile");
+        UserInfo info = new UserInfo();
+        info.uid = other.uid;
+        info.followState = FollowState.FOLLOW_NO;
+        FollowButton button = new FollowButton(activity);
+
+        new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
+        EmailScreensTest.waitFor(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
+
+        new FollowLoginHelper$2(helper, info).onClick(button);
+        EmailScreensTest.waitFor(() -> !SocialHandlers.following(amy).contains(other.uid));
+    }
+}
