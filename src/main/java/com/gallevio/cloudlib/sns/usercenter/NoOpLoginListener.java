@@ -17,6 +17,6 @@ final class NoOpLoginListener implements LoginCallback {
     }
 
     @Override
-    public final void onLoginCancelled() {
+    public final void onLoginCancel() {
     }
 }
