@@ -5,7 +5,6 @@ import com.elderix.sdk.core.MultiMemberGzipInputStream;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,14 +75,9 @@ public final class DownloadManager {
             if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                 in = new MultiMemberGzipInputStream(in);
             }
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
+            String text = com.elderix.sdk.util.FileUtils.readText(in);
             in.close();
-            return new JSONObject(buffer.toString("UTF-8"));
+            return new JSONObject(text);
         } finally {
             conn.disconnect();
         }

@@ -5,7 +5,6 @@ import com.elderix.sdk.download.DownloadManager;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,14 +37,8 @@ public class Requester {
                         return;
                     }
                     InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[8192];
-                    int n;
-                    while ((n = in.read(chunk)) != -1) {
-                        buffer.write(chunk, 0, n);
-                    }
+                    body = com.elderix.sdk.util.FileUtils.readText(in);
                     in.close();
-                    body = buffer.toString("UTF-8");
                 } finally {
                     conn.disconnect();
                 }

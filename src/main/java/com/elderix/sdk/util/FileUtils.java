@@ -58,13 +58,7 @@ public final class FileUtils {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            return buffer.toString("UTF-8");
+            return readText(in);
         } catch (Exception e) {
             return null;
         } finally {
@@ -75,5 +69,18 @@ public final class FileUtils {
                 }
             }
         }
+    }
+
+    /**
+     * All of a stream's bytes as UTF-8 text. The caller closes the stream.
+     */
+    public static String readText(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
     }
 }
