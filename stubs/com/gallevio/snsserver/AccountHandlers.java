@@ -1,8 +1,9 @@
 /*
  * STAND-IN, not part of the product: the account and profile paths of the stand-in SNS server
  * (SnsServer). Email sign-up, login, logout and password reset (the reset "mail" with its code goes
- * to Store.outbox; following its link, account/reset_confirm, sets the new password), profiles and
- * avatars (uploaded files are served back under file/).
+ * to Store.outbox; following its link, account/reset_confirm, sets the new password), login with a
+ * Facebook, Instagram or Google user (account/sns_login: the account made for that provider's user
+ * on its first login), profiles and avatars (uploaded files are served back under file/).
  */
 package com.gallevio.snsserver;
 
@@ -10,13 +11,17 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 final class AccountHandlers {
     /** How long a session token lives, seconds. */
     static final long TOKEN_TTL = 30L * 24 * 3600;
+    private static final List<String> PLATFORMS = Arrays.asList("facebook", "instagram", "google");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private AccountHandlers() {
@@ -46,6 +51,29 @@ final class AccountHandlers {
             if (!user.password.equals(request.require("password"))) {
                 throw new SnsServer.Failure(SnsServer.ERR_WRONG_PASSWORD);
             }
+            return session(server, user);
+        });
+
+        // Provider logins: one account per platform and provider user id, made on the first login.
+        final Map<String, Store.User> providerAccounts = new ConcurrentHashMap<String, Store.User>();
+        server.route("/account/sns_login", request -> {
+            String platform = request.require("platform");
+            if (!PLATFORMS.contains(platform)) {
+                throw new SnsServer.Failure(SnsServer.ERR_PARAM);
+            }
+            String key = platform + ":" + request.require("openid");
+            String accessToken = request.require("access_token");
+            Store.User user;
+            synchronized (providerAccounts) {
+                user = providerAccounts.get(key);
+                if (user == null) {
+                    String nickname = request.param("nickname");
+                    user = store.createUser(null, null, nickname != null && !nickname.trim().isEmpty()
+                            ? nickname.trim() : platform + " user " + (store.users.size() + 1));
+                    providerAccounts.put(key, user);
+                }
+            }
+            user.attributes.put(platform + "_token", accessToken);
             return session(server, user);
         });
 

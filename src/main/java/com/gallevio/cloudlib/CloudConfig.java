@@ -22,6 +22,7 @@ import java.io.File;
 public final class CloudConfig {
     public static final String PROPERTY_SERVER = "sns.server";
     public static final String PROPERTY_CDN = "sns.server.cdn";
+    public static final String PROPERTY_GOOGLE_LOGIN = "sns.google_login";
 
     /** Template list pages: %d is the page. */
     public static String templateListUrl = getCdnUrl() + "template/list?page=%d";
@@ -97,9 +98,16 @@ public final class CloudConfig {
         return true;
     }
 
-    /** Google sign-in is not offered here (no Google services). */
+    /**
+     * Whether Google sign-in is offered: the bool resource google_login_enabled, which the system
+     * property "sns.google_login" ("true"/"false") overrides.
+     */
     public boolean isGoogleLoginEnabled(Context context) {
-        return false;
+        String value = System.getProperty(PROPERTY_GOOGLE_LOGIN);
+        if (!TextUtils.isEmpty(value)) {
+            return Boolean.parseBoolean(value);
+        }
+        return context != null && context.getResources().getBoolean(R.bool.google_login_enabled);
     }
 
     /** Whether recommendations are held back on this device. */

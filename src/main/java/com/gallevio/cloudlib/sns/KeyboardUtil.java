@@ -14,6 +14,7 @@ import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.login.SignUpRequest;
 
 import org.json.JSONObject;
 
@@ -89,11 +90,16 @@ public final class KeyboardUtil {
     }
 
     /**
-     * A login button was tapped: email sign-up opens its screen, the other ways (Facebook, Google,
-     * Instagram, which can't be had here) and email login open the login screen.
+     * A login button was tapped: Facebook, Instagram and Google sign in through the provider and
+     * the server (SignUpRequest.loginWith, which broadcasts the outcome), email sign-up opens its
+     * screen, anything else the login screen.
      */
     public static void handleLoginClick(Activity activity, String pageName, int viewId, long startTime, int sourcePage) {
         if (activity == null) {
+            return;
+        }
+        if (viewId == R.id.explore_login_btn_fb || viewId == R.id.explore_login_btn_ig || viewId == R.id.explore_login_btn_g) {
+            new SignUpRequest(sourcePage, startTime).loginWith(activity, viewId);
             return;
         }
         Bundle args = new Bundle();

@@ -75,6 +75,18 @@ public final class PostApi {
         return new ApiRequest<ProfileInfo>("account/login", PROFILE, callback).param("email", email).param("password", password);
     }
 
+    /**
+     * Signs in the account of a Facebook, Instagram or Google user (platform "facebook",
+     * "instagram" or "google", openId the user's id there, accessToken what the provider's sign-in
+     * gave), made on the first login; nickname may be null.
+     */
+    public static ApiRequest<ProfileInfo> snsLogin(String platform, String openId, String accessToken, String nickname,
+            ApiCallback<ProfileInfo> callback) {
+        ApiRequest<ProfileInfo> request = new ApiRequest<ProfileInfo>("account/sns_login", PROFILE, callback)
+                .param("platform", platform).param("openid", openId).param("access_token", accessToken);
+        return nickname != null ? request.param("nickname", nickname) : request;
+    }
+
     /** Ends the session of token. */
     public static ApiRequest<JSONObject> logout(String token, long uid, ApiCallback<JSONObject> callback) {
         return new ApiRequest<JSONObject>("account/logout", WHOLE, callback).param("token", token).param("uid", uid);
