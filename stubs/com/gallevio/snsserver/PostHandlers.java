@@ -57,7 +57,8 @@ final class PostHandlers {
             return page(server, posts, request);
         });
 
-        // All public posts, and the caller's own, newest first.
+        // All public posts, and the caller's own, newest first. Posts of users the caller does not
+        // follow come as recommended ("recommended": 1).
         server.route("/post/feed", request -> {
             Store.User caller = request.requireCaller();
             List<Store.Post> posts = new ArrayList<Store.Post>();
@@ -66,7 +67,17 @@ final class PostHandlers {
                     posts.add(post);
                 }
             }
-            return page(server, posts, request);
+            Map<String, Object> data = page(server, posts, request);
+            for (Object item : (List<?>) data.get("posts")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> post = (Map<String, Object>) item;
+                Object user = post.get("user");
+                boolean followed = user instanceof Map && Integer.valueOf(1).equals(((Map<?, ?>) user).get("followed"));
+                if (!Long.valueOf(caller.uid).equals(post.get("uid")) && !followed) {
+                    post.put("recommended", 1);
+                }
+            }
+            return data;
         });
 
         server.route("/post/delete", request -> {

@@ -39,6 +39,11 @@ public class EndlessRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
+    /** The last page failed: the next scroll to the end asks again. */
+    public void loadMoreFailed() {
+        noMore = false;
+    }
+
     public void setNoMoreText(int resId) {
         noMoreText = resId;
     }

@@ -69,6 +69,7 @@ public class PostItem {
         item.image.url = item.event.imageUrl;
         item.image.largeUrl = item.event.largeImageUrl;
         item.image.useSmallOnly = item.event.largeImageUrl == null || item.event.largeImageUrl.isEmpty();
+        item.recommended = json.optInt("recommended") == 1;
         item.details = json.optJSONObject("details");
         item.extras = json.optJSONObject("extras");
         item.meta = json.optJSONObject("meta");

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,7 +33,7 @@ import java.io.InputStream;
  * video surface. It also receives the player and load callbacks for its own item.
  */
 @TargetApi(14)
-public class VideoPostViewHolder extends FeedItemHolder implements ViewPropertyAnimatorListener, View.OnClickListener, VideoPlayerListener {
+public class VideoPostViewHolder extends CardComponent implements ViewPropertyAnimatorListener, View.OnClickListener, VideoPlayerListener {
     private VideoPlayer videoPlayer;
     private VideoIndicatorView indicatorView;
 
@@ -194,6 +195,12 @@ public class VideoPostViewHolder extends FeedItemHolder implements ViewPropertyA
         reloadView.setVisibility(View.VISIBLE);
     }
 
+    /** Playback started: the picture's loading and retry views go. */
+    private void formatCount(ViewGroup layout) {
+        layout.findViewById(R.id.feed_image_loading).setVisibility(View.GONE);
+        layout.findViewById(R.id.feed_image_reload).setVisibility(View.GONE);
+    }
+
     @Override
     public void onAnimationStart(View view) {
 
@@ -220,7 +227,7 @@ public class VideoPostViewHolder extends FeedItemHolder implements ViewPropertyA
                 NetworkUtils.showNoNetworkDialogWithListener(itemView.getContext(), null);
             }
             if (!noNetwork && glideTarget != null) {
-                glideTarget.a().b();
+                glideTarget.getRequest().begin();
             }
         }
     }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import com.bumptech.glide.f.a.d_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.cloudlib.sns.videolist.widget.MediaPlayerCallback;
 import com.gallevio.cloudlib.sns.videolist.widget.TextureVideoView;
@@ -19,7 +19,7 @@ import java.io.File;
  * VideoPlayerListener.
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public final class VideoTarget extends l
+public final class VideoTarget extends ViewTarget<TextureVideoView, File>
         implements MediaPlayerCallback {
     
     private final VideoPlayerListener callback;
@@ -29,29 +29,28 @@ public final class VideoTarget extends l
         // it.
         super(listener.getVideoView());
         callback = listener;
-        ((TextureVideoView) a).setMediaPlayerCallback(this);
+        view.setMediaPlayerCallback(this);
     }
 
     @Override
-    public final void a(h cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Both dimensions are passed as Integer.MIN_VALUE.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
-    public final void a(Drawable placeholder) {
+    public final void onLoadStarted(Drawable placeholder) {
         callback.onLoadReady();
     }
 
     @Override
-    public final void a(Exception error, Drawable placeholder) {
+    public final void onLoadFailed(Exception error, Drawable placeholder) {
         callback.onLoadFailed();
     }
 
     @Override
-    public final void a(Object resource, d_2 animation) {
-        // The resource must be a File, or this cast throws ClassCastException.
-        File file = (File) resource;
+    public final void onResourceReady(File resource, GlideAnimation<? super File> animation) {
+        File file = resource;
         callback.onVideoPathReady(file.getAbsolutePath());
     }
 

@@ -157,12 +157,39 @@ public abstract class ViewPreloader<V extends View> {
     }
 
     /**
-     * Stops every listener and detaches the scroll listener. Call preloadIfVisible to attach it
-     * again.
+     * Stops every listener and detaches the scroll listener. Call resume to attach it again.
      */
-    public final void resume() {
+    public final void pause() {
         dispatchScrolled();
         scrollHost.clearScrollListener();
+    }
+
+    public final void resume() {
+        preloadIfVisible();
+    }
+
+    /** Pauses for good: the listeners are dropped. */
+    public final void release() {
+        pause();
+        clearListeners();
+    }
+
+    /** Stops every listener: the items shown so far are forgotten. */
+    public final void reset() {
+        dispatchScrolled();
+    }
+
+    public final void onDataChanged() {
+        reset();
+    }
+
+    public final void refreshVisibleItems() {
+        preloadIfVisible();
+    }
+
+    public final void refresh() {
+        reset();
+        preloadIfVisible();
     }
 
     public final void clearListeners() {

@@ -1,0 +1,171 @@
+package com.gallevio.cloudlib.sns.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.cmcm.magicam.MainActivity;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.snsserver.SnsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** The feed page of MainActivity on the stand-in server: pages of 10, refresh, load more. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedListFragmentTest {
+    private SnsServer server;
+    private Context context;
+
+    static class Result<T> extends ApiCallback<T> {
+        T value;
+        volatile boolean done;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ProfileInfo signUp(String email) throws InterruptedException {
+        Result<ProfileInfo> r = new Result<ProfileInfo>();
+        PostApi.signUp(email, "pw", r).submit();
+        waitFor(() -> r.done);
+        return r.value;
+    }
+
+    private int createPost(ProfileInfo author, String text) throws Exception {
+        String boundary = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + text
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+        return answer.getJSONObject("data").getInt("pid");
+    }
+
+    private static int count(FeedListFragment page) {
+        int n = 0;
+        while (page.getPost(n) != null) {
+            n++;
+        }
+        return n;
+    }
+
+    private static FeedListFragment feedPage(MainActivity activity) {
+        MainViewPager pager = (MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager);
+        pager.setCurrentItem(1);
+        ShadowLooper.shadowMainLooper().idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedListFragment) {
+                return (FeedListFragment) f;
+            }
+        }
+        throw new AssertionError("no feed page");
+    }
+
+    @Test
+    public void pagesRefreshesAndDropsFollowedRecommendedUsers() throws Exception {
+        ProfileInfo ann = signUp("ann@example.org");
+        ProfileInfo bob = signUp("bob@example.org");
+        ProfileInfo carl = signUp("carl@example.org");
+        ProfileInfo dave = signUp("dave@example.org");
+        Result<JSONObject> follow = new Result<JSONObject>();
+        PostApi.follow(ann.token, ann.selfInfo.uid, bob.selfInfo.uid, follow).submit();
+        waitFor(() -> follow.done);
+        int carlPost = createPost(carl, "carl");
+        int davePost = createPost(dave, "dave");
+        for (int i = 0; i < 12; i++) {
+            createPost(bob, "bob " + i);
+        }
+        createPost(ann, "ann");
+        ProfileManager.getInstance(context).saveProfileInfo(ann);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedListFragment page = feedPage(activity);
+
+        // The first page: the 10 newest posts.
+        waitFor(() -> count(page) == 10);
+        assertEquals("ann", page.getPost(0).event.content);
+        assertEquals("bob 3", page.getPost(9).event.content);
+        assertFalse(page.getPost(1).recommended);
+
+        // Carl is followed on this device since: his recommended post is left out of the next page;
+        // Dave's stays.
+        SyncManager.getInstance().setFollowState(carl.selfInfo, ann, FollowState.FOLLOW_YES);
+        assertTrue(page.onLoadMore());
+        waitFor(() -> count(page) == 14);
+        PostItem last = page.getPost(13);
+        assertEquals(davePost, last.event.id);
+        assertTrue(last.recommended);
+        for (int i = 0; i < 14; i++) {
+            assertTrue(page.getPost(i).event.id != carlPost);
+        }
+
+        // Pull to refresh: the first page again, with the new post on top.
+        createPost(bob, "newest");
+        page.onRefresh();
+        waitFor(() -> count(page) == 10 && "newest".equals(page.getPost(0).event.content));
+    }
+}
