@@ -58,7 +58,7 @@ public class EndlessRecyclerView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         Adapter<?> adapter = getAdapter();
-        if (loadMoreListener == null || noMore || adapter == null || adapter.getItemCount() == 0) {
+        if (loadMoreListener == null || noMore || !loadMoreListener.isLoadMoreEnabled() || adapter == null || adapter.getItemCount() == 0) {
             return;
         }
         if (lastVisiblePosition() >= adapter.getItemCount() - 1 - loadMoreSlop) {

@@ -5,4 +5,9 @@ package com.gallevio.baselib.view;
  */
 public interface OnLoadMoreListener {
     boolean onLoadMore();
+
+    /** Whether the list may ask for more now. */
+    default boolean isLoadMoreEnabled() {
+        return true;
+    }
 }

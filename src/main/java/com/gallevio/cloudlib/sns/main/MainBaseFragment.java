@@ -129,6 +129,11 @@ public abstract class MainBaseFragment extends Fragment {
       titleBarView = null;
    }
 
+   /** The title bar laid over the screen, or null. */
+   public View getTitleBarView() {
+      return titleBarView;
+   }
+
    /** Height of the title bar; 0 for a screen without one. */
    public int getTitleBarHeight() {
       if (titleBarView == null && createsNoTitleBar()) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.ListPreloader;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.common.PreloadScrollListener;
 import com.gallevio.baselib.common.WrapperAdapter;
@@ -75,6 +75,9 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
     private String toolsType;
     private String toolsText;
     private boolean autoLoad = true;
+    /** Where the screen's message bar shows (topic list layout's toast_content). */
+    protected RelativeLayout toastContent;
+    private TopicToast toast;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -197,9 +200,9 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
 
                 if (needTitleSpace()) {
                     if (this instanceof MyWorkRecyclerViewFragment) {
-                        ListHeaderHelper.setViewTag(page.getPageId(), this.hashCode());
+                        ListHeaderHelper.setViewTag(getTitleBarView(), this.hashCode());
                     }
-                    ListHeaderHelper.attachHeader(this.recyclerView, null, this.adapter, page.getPageId(), this.hashCode(), this.autoLoad, this.isGrid, "VIEW_TITLE_SPACE");
+                    ListHeaderHelper.attachHeader(this.recyclerView, null, this.adapter, getTitleBarView(), this.hashCode(), this.autoLoad, this.isGrid, "VIEW_TITLE_SPACE");
                 }
 
                 // The inner adapter receives the header count before it receives the data.
@@ -209,7 +212,7 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
                 // only notify, and jump to the top if asked.
                 if (this.recyclerView.getAdapter() == null) {
                     this.recyclerView.setAdapter(this.adapter);
-                    final PreloadScrollListener preloader = new PreloadScrollListener<>(this.isGrid, (m) this.adapter.getInnerAdapter(), this.adapter.getInnerAdapter(), 6);
+                    final PreloadScrollListener preloader = new PreloadScrollListener<>(this.isGrid, (ListPreloader.PreloadModelProvider) this.adapter.getInnerAdapter(), this.adapter.getInnerAdapter(), 6);
                     this.recyclerView.addOnScrollListener(preloader);
                 } else {
                     this.adapter.notifyDataSetChanged();
@@ -265,6 +268,32 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
         if(getUserVisibleHint() && this.getActivity() != null && this.getToast(false) != null) {
             this.getToast(false).hide();
         }
+    }
+
+    /** The message bar, made on first use. */
+    protected TopicToast getToast() {
+        return getToast(true);
+    }
+
+    /** With create false, null until the bar was made. */
+    protected TopicToast getToast(boolean create) {
+        if (toast == null && create && toastContent != null) {
+            toast = new TopicToast(toastContent);
+        }
+        return toast;
+    }
+
+    protected boolean isAttached() {
+        return isAdded() && getActivity() != null;
+    }
+
+    /** A list under a title bar laid over the screen starts with room for it. */
+    protected boolean needTitleSpace() {
+        return getTitleBarView() != null;
+    }
+
+    protected void initSwipeRefreshLayout(FixedSwipeRefreshLayout layout) {
+        layout.setColorSchemeColors(0xFF2196F3, 0xFFFF5722, 0xFF4CAF50);
     }
 
     protected void onFirstLoad() {
