@@ -149,6 +149,7 @@ public final class SnsServer {
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        FacePkHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -56,6 +56,7 @@ public class ApiRequest<T> {
     private volatile boolean started;
     private volatile boolean done;
     private WeakReference<Object> owner;
+    private com.gallevio.baselib.network.SearchPostAdapter progressListener;
 
     ApiRequest(String path, Parser<T> parser, ApiCallback<T> callback) {
         this.path = path;
@@ -73,6 +74,12 @@ public class ApiRequest<T> {
     ApiRequest<T> file(String field, String path) {
         this.fileField = field;
         this.filePath = path;
+        return this;
+    }
+
+    /** Reports how much of the file has been sent, 0..100, on the main thread. */
+    ApiRequest<T> progress(com.gallevio.baselib.network.SearchPostAdapter listener) {
+        this.progressListener = listener;
         return this;
     }
 
@@ -200,8 +207,9 @@ public class ApiRequest<T> {
             byte[] body = filePath != null ? multipartBody() : formBody();
             conn.setRequestProperty("Content-Type", filePath != null
                     ? "multipart/form-data; boundary=" + BOUNDARY : "application/x-www-form-urlencoded");
+            conn.setFixedLengthStreamingMode(body.length);
             OutputStream out = conn.getOutputStream();
-            out.write(body);
+            writeBody(out, body);
             out.close();
             status = conn.getResponseCode();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -238,6 +246,30 @@ public class ApiRequest<T> {
             });
         } catch (Exception e) {
             fail(status, e);
+        }
+    }
+
+    private void writeBody(OutputStream out, byte[] body) throws IOException {
+        if (progressListener == null) {
+            out.write(body);
+            return;
+        }
+        int last = -1;
+        for (int off = 0; off < body.length; off += 8192) {
+            int n = Math.min(8192, body.length - off);
+            out.write(body, off, n);
+            final int percent = (int) ((off + n) * 100L / body.length);
+            if (percent != last) {
+                last = percent;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled) {
+                            progressListener.a(percent);
+                        }
+                    }
+                });
+            }
         }
     }
 

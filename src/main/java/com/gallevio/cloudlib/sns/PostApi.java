@@ -7,6 +7,9 @@ import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.CommentList;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.sns.data.JsonInjectable;
+import com.gallevio.baselib.network.SearchPostAdapter;
+import com.gallevio.cloudlib.sns.data.FaceInfo;
+import com.gallevio.cloudlib.sns.data.PostInfoData;
 import com.gallevio.cloudlib.sns.data.RecommendResponse;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
@@ -263,6 +266,43 @@ public final class PostApi {
                                                         ApiCallback<JSONObject> callback) {
         return new ApiRequest<JSONObject>("face/vote", WHOLE, callback).param("token", token).param("uid", uid)
                 .param("skip", isSkipped).param("pid1", pidOne).param("pid2", pidTwo);
+    }
+
+    /** The top limit faces of pkType (1 men, 0 women) by their share of wins. */
+    public static ApiRequest<FacePKRankList> requestFacePKRank(String token, long uid, int pkType, int page, int limit,
+                                                               ApiCallback<FacePKRankList> callback) {
+        return new ApiRequest<FacePKRankList>("face/rank", injected(FacePKRankList.class), callback).param("token", token)
+                .param("uid", uid).param("type", pkType).param("page", page).param("limit", limit);
+    }
+
+    /** The caller's own selfies, newest first; the first page is kept for onCacheLoaded. */
+    public static ApiRequest<FacePKRankList> getMyWorks(String token, long uid, int page, int limit,
+                                                        ApiCallback<FacePKRankList> callback) {
+        return new ApiRequest<FacePKRankList>("face/my_works", injected(FacePKRankList.class), callback).cached()
+                .param("token", token).param("uid", uid).param("page", page).param("limit", limit);
+    }
+
+    /** Uploads the picture at path as a selfie; the result's faceInfo carries serialId back. */
+    public static ApiRequest<PostInfoData> uploadSelfie(String token, long uid, String path, String serialId,
+                                                        ApiCallback<PostInfoData> callback, SearchPostAdapter progress) {
+        return new ApiRequest<PostInfoData>("face/upload", (answer, identity) -> {
+            PostInfoData data = new PostInfoData();
+            data.injectFromJson(answer, identity);
+            JSONObject info = answer.getJSONObject("data").getJSONObject("postinfo");
+            data.faceInfo = FaceInfo.fromJson(info);
+            data.faceInfo.serialId = info.optString("serialid");
+            data.userInfo = data;
+            return data;
+        }, callback).param("token", token).param("uid", uid).param("serialid", serialId).file("image", path)
+                .progress(progress);
+    }
+
+    /** Makes the picture at path (selfie pid) the caller's avatar: the result is the new profile. */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<UserInfo> setSelfieAsAvatar(String token, long uid, String path, String pid,
+                                                         ResponseListener<UserInfo> listener, SearchPostAdapter progress) {
+        return new ApiRequest<UserInfo>("face/set_avatar", USER, (ApiCallback<UserInfo>) listener).param("token", token)
+                .param("uid", uid).param("pid", pid).file("image", path).progress(progress);
     }
 
     public static ApiRequest<JSONObject> deleteSelfie(String token, long uid, int postId, ApiCallback<JSONObject> callback) {

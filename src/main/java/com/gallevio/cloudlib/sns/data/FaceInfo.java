@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * A selfie in face PK: its post id, the local copy while it is a draft being uploaded, the upload
  * progress and the server's thumbnails.
  */
-public class FaceInfo {
+public class FaceInfo implements java.io.Serializable {
     /** Post id on the server; empty while a draft. */
     public String pid = "";
     /** Local id of a draft (set before upload). */

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * One entry of a face PK: the selfie (faceInfo), its owner (userInfo; faceUserId is the owner's
  * uid as text) and its standing. As a UserInfo it also carries the owner's own fields.
  */
-public class FacePKInfo extends UserInfo {
+public class FacePKInfo extends UserInfo implements java.io.Serializable {
     public FaceInfo faceInfo;
     public UserInfo userInfo;
     public String faceUserId = "";

@@ -203,7 +203,7 @@ public final class FacePKAdapter extends BaseAdapter {
                 		popupMenu.setOnStringItemClickListener(new OnStringItemClickListener() {
 							
 							@Override
-							public void onItemClick(int itemSelected, int itemIndex) {
+							public void onStringItemClick(int itemSelected, int itemIndex) {
 								fragment.hasUserAction = true;
 								if(deleteOnly) {
 									// Drafts are deleted by serialId, published faces by pid.

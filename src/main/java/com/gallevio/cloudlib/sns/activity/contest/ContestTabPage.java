@@ -242,7 +242,7 @@ public final class ContestTabPage implements View.OnClickListener {
                                             new String[]{view.getResources().getString(R.string.cloud_delete)}, 0, 1);
                                     menu.setOnStringItemClickListener(new OnStringItemClickListener() {
                                         @Override
-                                        public void onItemClick(int position, int id) {
+                                        public void onStringItemClick(int position, int id) {
                                             switch (position) {
                                                 case 0:
                                                     new CommentDialog(new CommentActionCallback() {

@@ -1,0 +1,8 @@
+package com.gallevio.baselib.network;
+
+/**
+ * Hears how far an upload's file has gone: a(progress) with 0..100, on the main thread.
+ */
+public interface SearchPostAdapter {
+    void a(int progress);
+}
