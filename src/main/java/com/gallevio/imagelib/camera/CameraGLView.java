@@ -27,7 +27,7 @@ import com.gallevio.imagelib.view.FaceFrameView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.face.FaceLayer;
 
 /**
@@ -58,6 +58,7 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
     private boolean sizeChanged = false;
     int state = 0;
     boolean autoFocusEnabled = true;
+    volatile boolean focusing;
     /**
      * This runs delayed on the preview handler and may fire after detach, when cameraManager is
      * null.
@@ -70,9 +71,9 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
             }
         }
     };
-    boolean flagU = false;
-    boolean flagV = false;
-    float[] transformMatrix = new float[4];
+    boolean faceFlag = false;
+    boolean noFaceFlag = false;
+    float[] faceInfo = new float[4];
     Handler cameraPreviewHandler;
     RenderHandler handler;
 
@@ -552,11 +553,13 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
             cameraManager.focus(touchRect, meteringRect, new FocusCallback() {
                 @Override
                 public final void onFocusStarted() {
+                    focusing = true;
                     cameraPreviewHandler.removeCallbacks(autoFocusResetTask);
                 }
 
                 @Override
                 public final void onAutoFocus(boolean success, Camera camera) {
+                    focusing = false;
                     cameraPreviewHandler.postDelayed(autoFocusResetTask, 5000);
                 }
             });
@@ -595,6 +598,26 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
         int fy = toFocusCoordinate(focusY, side);
 
         return new Rect(fx, fy, fx + side, fy + side);
+    }
+
+    public final boolean isFocusing() {
+        return focusing;
+    }
+
+    /** Drops a tap-to-focus: back to continuous focus now. */
+    public final void cancelFocus() {
+        focusing = false;
+        if (cameraPreviewHandler != null) {
+            cameraPreviewHandler.removeCallbacks(autoFocusResetTask);
+        }
+        if (cameraManager != null) {
+            cameraManager.resetAutoFocus();
+        }
+    }
+
+    /** Face tracking (stickers, face frames) and face-driven focus on or off. */
+    public final void setEffectsEnabled(boolean faceEffects, boolean autoFocus) {
+        setFaceDetectionFlags(faceEffects, autoFocus);
     }
 
     public final ArrayList<FaceLayer.DetectedFace> getCurrentFaceList() {

@@ -58,7 +58,7 @@ final class RenderHandler extends Handler {
     switch (what) {
         case 1:
           {
-            render.onSurfaceCreated();
+            render.release();
             break;
           }
         case 2:
@@ -106,7 +106,7 @@ final class RenderHandler extends Handler {
           }
         case 9:
           {
-            render.setFaceMusic((Integer) obj);
+            render.setFilterAlpha((Integer) obj);
             break;
           }
         case 12:
@@ -116,7 +116,7 @@ final class RenderHandler extends Handler {
           }
         case 16:
           {
-            render.setSmoothLevel((Float) obj);
+            render.setBigEyeLevel((Float) obj);
             break;
           }
         case 17:
@@ -126,12 +126,12 @@ final class RenderHandler extends Handler {
           }
         case 21:
           {
-            render.setBigEyeLevel((Float) obj);
+            render.setLightenLevel((Float) obj);
             break;
           }
         case 14:
           {
-            render.setFilterType((Integer) obj);
+            render.setSmoothLevel((Integer) obj);
             break;
           }
         case 18:
@@ -149,7 +149,7 @@ final class RenderHandler extends Handler {
           }
         case 10:
           {
-            render.setMirrored((Boolean) obj);
+            render.setDarkCorner((Boolean) obj);
             break;
           }
         case 13:

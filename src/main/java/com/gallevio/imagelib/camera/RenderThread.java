@@ -11,7 +11,7 @@ import com.gallevio.imagelib.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.face.FaceLayer;
 
 /**
@@ -98,7 +98,7 @@ class RenderThread extends Thread {
                         renderer.view.noFaceFlag = false;
                     }
 
-                    List<FaceLayer.DetectedFace> faceList = new ArrayList<>();
+                    ArrayList<FaceLayer.DetectedFace> faceList = new ArrayList<>();
                     for (CMMobileApiBridge.cm_mobile_106_t face : faceResults) {
                         Rect rect = face.getFaceRect();
                         boolean noFace = rect.left == 0 && rect.right == 0 && rect.bottom == 0 && rect.top == 0;
@@ -123,8 +123,6 @@ class RenderThread extends Thread {
                         float mouthRaito = topBottom / mouthTopBottom;
                         boolean mouthOpen = mouthRaito > 0.4f;
 
-
-                        renderer.setRotationAndMirror(1, mouthOpen);
 
                         FaceLayer.DetectedFace detectedFace = renderer.faceLayer.new DetectedFace();
                         rotateFaceCoords(faceTracker.getRotation(), renderer.previewWidth, renderer.previewHeight, points_array, rect);
@@ -157,7 +155,7 @@ class RenderThread extends Thread {
                     }
                     upFrameStart = System.currentTimeMillis();
                     if (renderer.faceFrameView != null) {
-                        renderer.faceFrameView.updateFaces(faceList, mirror);
+                        renderer.faceFrameView.updateFrameRects(faceList, mirror);
                     }
 
                     upFrameEnd = System.currentTimeMillis();
@@ -166,7 +164,7 @@ class RenderThread extends Thread {
                         renderer.faceLayer.updateTexture(faceList, mirror);
 
                         // Sticker music is driven from here only in sticker mode 0.
-                        if (renderer.view.stickerMode == 0) {
+                        if (renderer.view.state == 0) {
                             if (renderer.faceLayer.getCurrentBgStickerId() > 0) {
                                 // 开始播放背景音乐
                                 renderer.playFaceMusic(renderer.faceLayer.getCurrentBgStickerId());
@@ -186,7 +184,7 @@ class RenderThread extends Thread {
                     }
 
                     if (renderer.faceFrameView != null) {
-                        renderer.faceFrameView.updateFaces(null, false);
+                        renderer.faceFrameView.updateFrameRects(null, false);
                     }
 
                     if (renderer.faceLayer != null) {

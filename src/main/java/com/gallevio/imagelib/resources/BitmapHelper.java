@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.gallevio.baselib.file.AdUnit;
+import com.gallevio.baselib.files.FileUtils;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.camera.CameraSettings2;
 import com.gallevio.imagelib.common.DisplayUtils;
@@ -159,9 +159,9 @@ public final class BitmapHelper {
 			try {
 				Calendar calendar = Calendar.getInstance();
 
-				boolean dirExists = AdUnit.exists(dirPath);
+				boolean dirExists = FileUtils.exists(dirPath);
 				if (!dirExists) {
-					dirExists = AdUnit.createDirs(dirPath);
+					dirExists = FileUtils.makeDirs(dirPath);
 				}
 
 				if(dirExists) {
@@ -173,10 +173,10 @@ public final class BitmapHelper {
 					// mgc_<millis>.png. An existing file of that name is deleted first.
 					timestamp = Long.toString(calendar.getTimeInMillis());
 					fileName = "mgc_" + timestamp + ".png";
-					AdUnit.delete(dirPath + fileName);
-					savePath = AdUnit.resolvePath(dirPath + fileName);
+					FileUtils.deleteFile(dirPath + fileName);
+					savePath = FileUtils.createFile(dirPath + fileName);
 					if(!TextUtils.isEmpty(savePath)) {
-						stream = AdUnit.openOutputStream(savePath);
+						stream = FileUtils.openOutputStream(savePath);
 
 						if (stream != null) {
 							bitmap.compress(format, 100, stream);
@@ -187,7 +187,7 @@ public final class BitmapHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AdUnit.delete(dirPath + fileName);
+				FileUtils.deleteFile(dirPath + fileName);
 				info.name = "";
 				info.path = "";
 			} finally {
