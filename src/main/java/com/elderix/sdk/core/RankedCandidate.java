@@ -37,18 +37,18 @@ final class RankedCandidate
 
     public final int getScore() {
         // The cast truncates, so a score or ratio of 2.9 ranks as 2.
-        return (int)(this.campaign != null ? this.campaign.getScore() : this.entry.ratio);
+        return (int)(this.campaign != null ? this.campaign.getWeight() : this.entry.ratio);
     }
 
     public final int getLimit() {
-        return this.campaign != null ? this.campaign.getLimit() : this.entry.retryCount;
+        return this.campaign != null ? this.campaign.getRemainingQuota() : this.entry.retryCount;
     }
 
     public final long getExpiry() {
-        return this.campaign != null ? this.campaign.getExpiry() : 0L;
+        return this.campaign != null ? this.campaign.getEndTime() : 0L;
     }
 
     public final Set<String> getSegments() {
-        return this.campaign != null ? this.campaign.getTargeting().getSegments() : this.entry.geo.getSegments();
+        return this.campaign != null ? this.campaign.getAdGroup().getSegments() : this.entry.geo.getSegments();
     }
 }

@@ -4,7 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A campaign's group: the impression rate it must keep (impressions per serve, 0 for none) and the
@@ -30,5 +32,10 @@ public final class AdGroup {
 
     public final List<String> getCapLabels() {
         return capLabels;
+    }
+
+    /** The cap labels as a set: two candidates that share one are not prefetched together. */
+    public final Set<String> getSegments() {
+        return new HashSet<String>(capLabels);
     }
 }
