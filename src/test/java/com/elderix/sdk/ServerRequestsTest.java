@@ -1,9 +1,14 @@
 package com.elderix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elderix.sdk.config.ConfigReader;
+import com.elderix.sdk.config.FileCache;
+import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.download.DownloadManager;
 import com.elderix.sdk.settings.SdkFlags;
 
@@ -12,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
@@ -70,6 +76,22 @@ public class ServerRequestsTest {
         assertNotNull(request(serving.getString("placement_url"), null).getJSONArray("groups"));
         JSONObject audience = request(serving.getString("audience_url"), new JSONObject().put("device_id", "dev-1"));
         assertEquals(1, audience.getJSONArray("tags").length());
+    }
+
+    @Test
+    public void fetchedConfigIsCachedAndReadBack() throws Exception {
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        cache.saveToPath(".serving_cfg", request(base + "/json/crystal-7.json", null).toString());
+        cache.saveToPath(".ph_cfg", request(base + "/placements", null).toString());
+
+        ConfigReader reader = new ConfigReader(cache);
+        ServingConfig serving = reader.readServingConfig();
+        assertEquals(60000L, serving.getServingRefreshInterval());
+        long now = System.currentTimeMillis();
+        assertFalse(reader.isServingExpired(now, serving, false));
+        assertTrue(reader.isServingExpired(now + 60001L, serving, false));
+        assertEquals("home", reader.readPhConfig().findAssetGroup("home_feed").getName());
+        assertNull(reader.readGeoInfo()); // never fetched
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.elderix.sdk.config;
 
-import com.elderix.sdk.core.SdkConfig;
-import com.elderix.sdk.core.ServingConfig;
 import com.elderix.sdk.util.HashUtils;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.CampaignStore;

@@ -13,4 +13,8 @@ public final class SdkConfig {
     public static boolean moatVideoOption = false;
     public static boolean useCustomLogLevel = false;
     public static LogLevel customLogLevel = LogLevel.OFF;
+    /** Geo info expires by age alone, without targeting or a geo server in the serving config. */
+    public static boolean alwaysCheckGeo = false;
+    /** Logs each serving config read from the cache. */
+    public static boolean debugLog = false;
 }

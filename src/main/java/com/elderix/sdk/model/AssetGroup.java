@@ -1,0 +1,34 @@
+package com.elderix.sdk.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One group of the placement hierarchy: its name, its placements and its config as the server
+ * sent it ({"name", "placements": [...], "max", ...}).
+ */
+public final class AssetGroup {
+    private final JSONObject config;
+
+    AssetGroup(JSONObject config) {
+        this.config = config;
+    }
+
+    public final String getName() {
+        return config.optString("name");
+    }
+
+    public final JSONObject getConfig() {
+        return config;
+    }
+
+    final boolean hasPlacement(String placement) {
+        JSONArray placements = config.optJSONArray("placements");
+        for (int i = 0; placements != null && i < placements.length(); i++) {
+            if (placements.optString(i).equals(placement)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
