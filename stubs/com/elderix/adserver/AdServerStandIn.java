@@ -154,6 +154,8 @@ public final class AdServerStandIn {
     private static JSONObject geo(HttpExchange ex) throws Exception {
         JSONObject geo = new JSONObject()
                 .put("ip", ex.getRemoteAddress().getAddress().getHostAddress())
+                .put("geo_group_id", "na")
+                .put("geo_id", 840)
                 .put("country", "US")
                 .put("country_code", 840)
                 .put("tags", new JSONArray().put("geo:US"));

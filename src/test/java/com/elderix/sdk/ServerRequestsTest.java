@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elderix.sdk.campaign.AdRequestParams;
 import com.elderix.sdk.config.ConfigReader;
 import com.elderix.sdk.config.FileCache;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.config.ServingConfig;
+import com.elderix.sdk.core.EventBus;
 import com.elderix.sdk.download.DownloadManager;
 import com.elderix.sdk.settings.SdkFlags;
 
@@ -92,6 +95,22 @@ public class ServerRequestsTest {
         assertTrue(reader.isServingExpired(now + 60001L, serving, false));
         assertEquals("home", reader.readPhConfig().findAssetGroup("home_feed").getName());
         assertNull(reader.readGeoInfo()); // never fetched
+    }
+
+    @Test
+    public void requestParamsDescribeTheDeviceAndTheCachedGeo() throws Exception {
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        cache.saveToPath(".geographic_info", request(base + "/geo", null).toString());
+        SdkConfig config = new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 1, cache);
+
+        AdRequestParams params = new AdRequestParams(config);
+        assertEquals("na", params.getValue("GEO_GROUP_ID"));
+        assertEquals("840", params.getValue("GEO_ID"));
+        assertEquals("127.0.0.1", params.getValue("IP"));
+        assertEquals("Y", params.getValue("TEST_MODE"));
+        assertEquals(config.getDeviceId(), params.getValue("DEVICE_ID"));
+        // the device id stays with the cache
+        assertEquals(config.getDeviceId(), new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 0, cache).getDeviceId());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Bundle;
 
 import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.config.FileCache;
 import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.core.BundleReceiver;
 import com.elderix.sdk.core.EventBus;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -44,7 +46,8 @@ public class TriggerTrackingTest {
                 published.add(bundle);
             }
         });
-        TriggerDispatcher d = new TriggerDispatcher(new SdkConfig(), bus);
+        TriggerDispatcher d = new TriggerDispatcher(new SdkConfig(RuntimeEnvironment.getApplication(), bus, 0,
+                new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath())), bus);
         d.setCooldownMillis(cooldown);
         return d;
     }

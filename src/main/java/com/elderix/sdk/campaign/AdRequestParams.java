@@ -2,8 +2,8 @@ package com.elderix.sdk.campaign;
 
 import android.content.Context;
 
-import com.elderix.sdk.core.SdkInfo;
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkInfo;
 import com.elderix.sdk.util.DeviceInfo;
 import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.Logger;
@@ -44,7 +44,7 @@ public final class AdRequestParams {
 
         setValue("CRYSTAL_ID", DeviceUtils.getCrystalId(context));
         setValue("DEVICE_ID", config.getDeviceId());
-        setValue("SDK_VERSION", String.valueOf(SdkInfo.SDK_VERSION));
+        setValue("SDK_VERSION", String.valueOf(SdkInfo.sdkVersion));
 
         setValue("TEST_MODE", config.isTestMode() ? "Y" : "N");
 

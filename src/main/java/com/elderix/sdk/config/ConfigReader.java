@@ -1,5 +1,6 @@
 package com.elderix.sdk.config;
 
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.util.HashUtils;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.CampaignStore;
@@ -130,7 +131,7 @@ public final class ConfigReader {
 			try {
 				JSONObject servingCfgJson = new JSONObject( servingCfg );
 
-				if( SdkConfig.debugLog ){
+				if( SdkFlags.debugLog ){
 		    		Logger.log( "%s", "======ServingCfg======" );
 		    		Logger.log( "%s", servingCfgJson.toString( 2 ) );
 		    		Logger.log( "%s", "================");

@@ -21,6 +21,10 @@ public final class HashUtils {
         return s == null ? null : hex(digest("MD5", s.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
+    public static String sha1(String s) {
+        return s == null ? null : hex(digest("SHA-1", s.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
     static byte[] digest(String algorithm, byte[] data) {
         try {
             return MessageDigest.getInstance(algorithm).digest(data);

@@ -1,0 +1,11 @@
+package com.elderix.sdk.settings;
+
+/**
+ * The SDK's version, as its requests send it.
+ */
+public final class SdkInfo {
+    public static final int sdkVersion = 1;
+
+    private SdkInfo() {
+    }
+}
