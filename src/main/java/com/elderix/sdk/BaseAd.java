@@ -7,7 +7,7 @@ import android.view.View;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.TriggerEvent;
 import com.elderix.sdk.core.EventType;
-import com.elderix.sdk.log.Logger;
+import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.model.AdModelUtil;

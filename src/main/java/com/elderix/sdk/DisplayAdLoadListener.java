@@ -1,7 +1,7 @@
 package com.elderix.sdk;
 
 import com.elderix.sdk.core.ScheduleListener;
-import com.elderix.sdk.log.Logger;
+import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.Campaign;
 
 /**

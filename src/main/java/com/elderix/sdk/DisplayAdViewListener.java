@@ -1,6 +1,6 @@
 package com.elderix.sdk;
 
-import com.elderix.sdk.log.Logger;
+import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.ui.view.card.AdConfig;
 
 import java.util.List;
@@ -200,5 +200,22 @@ final class DisplayAdViewListener implements AdConfig {
             this.ad.trackResume();
         }
         catch (Exception ex) {}
+    }
+
+    // A display ad tracks none of these.
+    @Override
+    public final void onEngaged() {
+    }
+
+    @Override
+    public final void onViewable() {
+    }
+
+    @Override
+    public final void onFullScreenOpen() {
+    }
+
+    @Override
+    public final void onFullScreenClose() {
     }
 }

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.elderix.sdk.logging.Logger;
+import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.ui.view.card.AdBaseView;
 import com.elderix.sdk.ui.view.card.CardFactoryRegistry;
 import com.torrobex.sdk.NativeAd;

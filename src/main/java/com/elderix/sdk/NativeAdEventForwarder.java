@@ -1,6 +1,6 @@
 package com.elderix.sdk;
 
-import com.elderix.sdk.logging.Logger;
+import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.ui.view.card.AdConfig;
 
 import java.util.List;
@@ -205,7 +205,7 @@ final class NativeAdEventForwarder implements AdConfig {
      * Times are passed through unchanged, in whatever units the view reports.
      */
     @Override
-    public final void onProgress(final int currentTime, final int duration) {
+    public final void onVideoProgress(final int currentTime, final int duration) {
         try {
             if (this.owner.listener != null) {
                 this.owner.listener.onVideoProgress(currentTime, duration);
@@ -225,7 +225,7 @@ final class NativeAdEventForwarder implements AdConfig {
     }
 
     @Override
-    public final void onTrackingEvents(final List<String> events) {
+    public final void onProgress(final List<String> events) {
         try {
             if (this.ad != null) {
                 this.ad.trackEvents(events);
@@ -252,5 +252,22 @@ final class NativeAdEventForwarder implements AdConfig {
             }
         } catch (final Exception e) {
         }
+    }
+
+    // A native ad tracks none of these.
+    @Override
+    public final void onPlaybackStart() {
+    }
+
+    @Override
+    public final void onRewind() {
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    @Override
+    public final void onResume() {
     }
 }

@@ -30,8 +30,8 @@ import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.TagGroups;
 import com.elderix.sdk.model.AdModelUtil;
-import com.elderix.sdk.serving.ServingConfig;
-import com.elderix.sdk.tracking.CampaignJsonUtils;
+import com.elderix.sdk.config.ServingConfig;
+import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.tracking.SettingsStore;
 import com.elderix.sdk.ui.view.card.CardFactoryRegistry;
@@ -95,7 +95,7 @@ public final class AdRepository implements BundleReceiver {
   public EventBus eventBus;
   private boolean shutDown = false;
   private boolean updated = false;
-  private RepositoryCallback callback = null;
+  private AdCallback callback = null;
 
   // Settings
   private long adListExpiry = 600000; // ad list expiry time, in ms
@@ -1265,7 +1265,7 @@ public final class AdRepository implements BundleReceiver {
    * 
    * @param listener Event callback
    */
-  public void requestAds(RepositoryCallback listener) {
+  public void requestAds(AdCallback listener) {
     this.callback = listener;
 
     if (!started) {
@@ -1284,7 +1284,7 @@ public final class AdRepository implements BundleReceiver {
    * 
    * @param listener Event callback
    */
-  public void refreshAds(RepositoryCallback listener) {
+  public void refreshAds(AdCallback listener) {
     this.callback = listener;
 
     if (!started) {
@@ -1351,7 +1351,7 @@ public final class AdRepository implements BundleReceiver {
    */
   private void notifyCallback(boolean fetched) {
     if (this.callback != null) {
-      this.callback.a(fetched);
+      this.callback.onResult(fetched);
       this.callback = null;
     }
 

@@ -5,7 +5,7 @@ import com.elderix.script.runtime.ScriptEngine;
 import com.elderix.sdk.adconfig.ProviderCfg;
 import com.elderix.sdk.adconfig.UnitCfg;
 import com.elderix.sdk.config.FileCache;
-import com.elderix.sdk.core.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.JsonCallback;

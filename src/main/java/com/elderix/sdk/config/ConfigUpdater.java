@@ -23,7 +23,7 @@ import com.elderix.sdk.DownloadRequest;
 import com.elderix.sdk.JsonCallback;
 import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.settings.SdkInfo;
-import com.elderix.sdk.settings.ServingConfig;
+import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.util.ContextUtils;
 import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.ErrorReporter;

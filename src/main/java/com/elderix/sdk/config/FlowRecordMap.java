@@ -1,7 +1,7 @@
 package com.elderix.sdk.config;
 
 import android.widget.Toast;
-import com.elderix.sdk.core.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 
 import java.util.HashMap;
 

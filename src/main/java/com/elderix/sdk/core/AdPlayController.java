@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.elderix.sdk.base.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.ui.view.PositionRect;
 import com.elderix.sdk.ui.view.card.AdBaseView;

@@ -15,7 +15,7 @@ import com.elderix.sdk.config.SdkConstants;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.deeplink.DeepLinkHandler;
 import com.elderix.sdk.config.FileCache;
-import com.elderix.sdk.data.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.factory.ComponentFactory;
 import com.elderix.sdk.model.AdType;
 import com.elderix.sdk.model.AssetGroup;

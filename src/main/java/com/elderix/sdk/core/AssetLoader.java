@@ -2,7 +2,7 @@ package com.elderix.sdk.core;
 
 import android.graphics.Bitmap;
 
-import com.elderix.sdk.base.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.Asset;

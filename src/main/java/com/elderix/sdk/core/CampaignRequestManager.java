@@ -18,7 +18,7 @@ import com.elderix.sdk.policy.Expirable;
 import com.elderix.sdk.serving.AssetBudget;
 import com.elderix.sdk.serving.DebugConfig;
 import com.elderix.sdk.serving.ServingAsset;
-import com.elderix.sdk.serving.ServingConfig;
+import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.config.BitmapCache;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.util.UnitUtils;

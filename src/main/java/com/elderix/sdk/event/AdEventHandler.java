@@ -8,14 +8,14 @@ import com.elderix.sdk.core.MessageHandler;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.SdkController;
 import com.elderix.sdk.tracking.AdEventType;
-import com.elderix.sdk.tracking.CampaignJsonUtils;
+import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.triggerresponse.TrackingSource;
-import com.elderix.sdk.triggerresponse.TriggerDispatcher;
+import com.elderix.sdk.core.TriggerDispatcher;
 import com.elderix.sdk.triggerresponse.TriggerUrlBuilder;
 
 import java.lang.reflect.Method;

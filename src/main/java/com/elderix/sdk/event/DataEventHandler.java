@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.elderix.sdk.base.AssetQueue;
-import com.elderix.sdk.base.ServingConfig;
+import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.MessageHandler;
 import com.elderix.sdk.core.SdkController;

@@ -347,7 +347,7 @@ public final class OverlayAdController implements CardComponent
     public final void onViewShown(View overlayView)
     {
         if(this.eventListener != null) {
-            this.eventListener.onAdShown();
+            this.eventListener.onStart();
         }
         // Without the impression timer, visibility drives the on/off-screen state directly.
         if (!this.enabled) {
@@ -373,7 +373,7 @@ public final class OverlayAdController implements CardComponent
     public final void onViewHidden()
     {
         if(this.eventListener != null)
-            this.eventListener.onAdHidden();
+            this.eventListener.onStop();
         // With the timer enabled, hiding only drops a pending impression. The session is not reset
         // here.
         if (!this.enabled) {
@@ -427,12 +427,12 @@ public final class OverlayAdController implements CardComponent
     public final void reportStart()
     {
         if(this.eventListener != null)
-            this.eventListener.onStart(token);
+            this.eventListener.onVideoStart();
     }
     public final void reportComplete()
     {
         if(this.eventListener != null)
-            this.eventListener.onComplete(this.token);
+            this.eventListener.onComplete();
     }
     /**
      * Sends 0 and then the device volume to Moat, and stores the device volume so the poller
@@ -463,12 +463,12 @@ public final class OverlayAdController implements CardComponent
     public final void reportShow()
     {
         if(this.eventListener != null)
-            this.eventListener.onShow(this.token);
+            this.eventListener.onFullScreenOpen();
     }
     public final void reportClose()
     {
         if(this.eventListener != null)
-            this.eventListener.onClose(this.token);
+            this.eventListener.onFullScreenClose();
         for(OverlayListener listener : this.progressListeners)
             listener.onClose();
     }

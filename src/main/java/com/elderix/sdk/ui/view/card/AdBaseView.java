@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.elderix.sdk.settings.AdTiming;
-import com.elderix.sdk.settings.SdkConfig;
-import com.elderix.sdk.settings.ServingConfig;
+import com.elderix.sdk.model.AdTiming;
+import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.settings.SessionInfo;
 import com.elderix.sdk.config.BitmapCache;
 import com.elderix.sdk.config.ConfigKeys;

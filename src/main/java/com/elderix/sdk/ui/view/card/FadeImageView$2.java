@@ -18,19 +18,19 @@ final class FadeImageView$2 implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void onStart(final Animator animation) {
+    public final void onAnimationStart(final Animator animation) {
         this.view.setVisibility(0);
     }
 
     @Override
-    public final void onEnd(final Animator animation) {
+    public final void onAnimationEnd(final Animator animation) {
     }
 
     @Override
-    public final void onCancel(final Animator animation) {
+    public final void onAnimationCancel(final Animator animation) {
     }
 
     @Override
-    public final void onRepeat(final Animator animation) {
+    public final void onAnimationRepeat(final Animator animation) {
     }
 }

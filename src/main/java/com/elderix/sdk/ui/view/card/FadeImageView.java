@@ -224,8 +224,8 @@ public class FadeImageView extends BaseCard {
                 View v0 = this.childViews.get(idx0);
                 View v1 = this.childViews.get(idx1);
 
-                ViewPropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new FadeOutListener(this, v0)).start();
-                ViewPropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new FadeInListener(this, v1)).start();
+                ViewPropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new FadeImageView$1(this, v0)).start();
+                ViewPropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new FadeImageView$2(this, v1)).start();
 
                 // Starting negative makes the fade count against the next display period. With the
                 // defaults, switches come about 3000 + 500 = 3500 ms apart, plus up to one tick of
@@ -237,7 +237,7 @@ public class FadeImageView extends BaseCard {
         return true;
     }
 
-    Runnable tickRunnable = new TickRunnable(this);
+    Runnable tickRunnable = new FadeImageView$3(this);
 
     @Override
     public final boolean show() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.elderix.sdk.core.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.AdType2;

@@ -22,7 +22,7 @@ import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
-import com.elderix.sdk.settings.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.ui.CardListener;
 import com.elderix.sdk.ui.OverlayView;
 import com.elderix.sdk.ui.overlay.TextureTransitionAnimator;

@@ -20,7 +20,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.ProgressListener;
-import com.elderix.sdk.device.SdkConfig;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.model.AdType2;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.AssetKey;
