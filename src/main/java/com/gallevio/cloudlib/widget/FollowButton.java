@@ -340,7 +340,7 @@ public class FollowButton extends FrameLayout {
                                         // Without an actionListener, 50005 falls back to the
                                         // generic follow failure toast.
                                         if (actionListener != null) {
-                                            actionListener.onActionLimited();
+                                            actionListener.onFollowLimitReached();
                                         } else {
                                             ToastUtil.show(context,
                                                     R.string.cloud_click_follow_failed);

@@ -9,11 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.snsserver.SnsServer;
 
@@ -109,5 +112,23 @@ public class LoginDialogTest {
         EmailScreensTest.waitFor(() -> users[0] != null);
         assertEquals(6, users[0].size());
         assertEquals("u5", users[0].get(0).nickname);
+    }
+
+    @Test
+    public void splashDialogSignsInWithAProvider() throws Exception {
+        LoginManager.setStandInAccount("fb-9");
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SplashLoginDialogFragment dialog = new SplashLoginDialogFragment();
+            dialog.listener = callback;
+            dialog.show(activity.getSupportFragmentManager(), "splash");
+            ShadowLooper.shadowMainLooper().idle();
+            dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
+            assertEquals(1, results[0]);
+            EmailScreensTest.waitFor(() -> KeyboardUtil.isLoggedIn(AppContext.getContext()));
+        } finally {
+            LoginManager.setStandInAccount(null);
+            ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        }
     }
 }
