@@ -39,6 +39,11 @@ public class EndlessRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
+    /** The last page failed: the next scroll to the end asks again. */
+    public void loadMoreFailed() {
+        noMore = false;
+    }
+
     public void setNoMoreText(int resId) {
         noMoreText = resId;
     }
@@ -58,7 +63,7 @@ public class EndlessRecyclerView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         Adapter<?> adapter = getAdapter();
-        if (loadMoreListener == null || noMore || adapter == null || adapter.getItemCount() == 0) {
+        if (loadMoreListener == null || noMore || !loadMoreListener.isLoadMoreEnabled() || adapter == null || adapter.getItemCount() == 0) {
             return;
         }
         if (lastVisiblePosition() >= adapter.getItemCount() - 1 - loadMoreSlop) {
