@@ -1,9 +1,14 @@
 /*
  * STAND-IN, not part of the product: the user center's path of the stand-in SNS server (SnsServer).
  * "user/update" sets the caller's nickname (1 to 20 characters after trimming, else 1000) and,
- * when given, gender.
+ * when given, gender. "user/following" and "user/followers" list the users that target_uid follows
+ * or that follow it, each as the caller sees its profile (with SocialHandlers' fields).
  */
 package com.gallevio.snsserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public final class UserCenterHandlers {
     private UserCenterHandlers() {
@@ -23,5 +28,33 @@ public final class UserCenterHandlers {
             }
             return server.profileOf(user, user);
         });
+        server.route("/user/following", request -> {
+            List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+            for (Long uid : SocialHandlers.following(target(server, request))) {
+                Store.User user = server.store().user(uid);
+                if (user != null) {
+                    users.add(server.profileOf(user, request.caller));
+                }
+            }
+            return users;
+        });
+        server.route("/user/followers", request -> {
+            Store.User target = target(server, request);
+            List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+            for (Store.User user : server.store().users.values()) {
+                if (SocialHandlers.following(user).contains(target.uid)) {
+                    users.add(server.profileOf(user, request.caller));
+                }
+            }
+            return users;
+        });
+    }
+
+    private static Store.User target(SnsServer server, SnsServer.Request request) throws SnsServer.Failure {
+        Store.User user = server.store().user(request.requireLong("target_uid"));
+        if (user == null) {
+            throw new SnsServer.Failure(SnsServer.ERR_NOT_FOUND);
+        }
+        return user;
     }
 }

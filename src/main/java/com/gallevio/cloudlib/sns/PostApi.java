@@ -160,6 +160,12 @@ public final class PostApi {
         return new ApiRequest<JSONObject>("post/unlike", WHOLE, callback).param("token", token).param("uid", uid).param("pid", postId);
     }
 
+    /** The users that userId follows (following true) or that follow it, as the caller sees them. */
+    public static ApiRequest<UserInfoList> getFollowList(long userId, boolean following, ApiCallback<UserInfoList> callback) {
+        return new ApiRequest<UserInfoList>(following ? "user/following" : "user/followers", USERS, callback)
+                .param("target_uid", userId).param("token", KeyboardUtil.token());
+    }
+
     /** Users who liked postId. */
     public static ApiRequest<UserInfoList> loadLikeUsers(int postId, ApiCallback<UserInfoList> callback) {
         return new ApiRequest<UserInfoList>("post/likers", USERS, callback).param("pid", postId).param("token", KeyboardUtil.token());
