@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.UserInfo;
-import com.gallevio.baselib.ui.dialog.BaseDialog;
+import com.gallevio.baselib.ui.dialog.FullWidthDialog;
 import com.gallevio.baselib.view.CircleImageView;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.common.UIUtils;
@@ -19,7 +19,7 @@ import com.gallevio.cloudlib.sns.basepost.CommentDialog;
  * Bottom sheet offering Block, Block and report, or Cancel. Each choice either opens a second
  * confirm dialog or just closes this one.
  */
-final class BlockConfirmDialog extends BaseDialog implements View.OnClickListener {
+final class BlockConfirmDialog extends FullWidthDialog implements View.OnClickListener {
     UserInfo userInfo;
     private long uid;
     private TextView nicknameView;
@@ -44,7 +44,7 @@ final class BlockConfirmDialog extends BaseDialog implements View.OnClickListene
         // The avatar gets a 1 dp light-grey border and falls back to the default avatar drawable.
         photo.setBorderWidth(UIUtils.dpToPx(AppContext.getContext().getResources(), 1.0F));
         photo.setBorderColor(0xffededed);
-        com.bumptech.glide.i.b(AppContext.getContext()).a(userInfo.avatar).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(photo);
+        com.bumptech.glide.Glide.with(AppContext.getContext()).load(userInfo.avatar).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(photo);
     }
 
     @Override
