@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not part of the product: the follow, block, home-feed, wall-control and read-list paths
- * of the stand-in SNS server (SnsServer). Follows and blocks live in each user's attributes; a
- * block ends the follows both ways. The home feed pages through the live public posts that neither
+ * of the stand-in SNS server (SnsServer). Follows and blocks live in each user's attributes (at most
+ * followLimit follows, else 50005); a block ends the follows both ways. The home feed pages through the live public posts that neither
  * side has blocked and that the device (X-UniqueID) has not reported read, newest first on wall 2
  * and most liked first on wall 1. The wall-control answer on the CDN path comes from
  * setWallControl. Profile answers get fans, follows, followed and blocked. SnsServer.start registers
@@ -22,7 +22,11 @@ public final class SocialHandlers {
     static final String FOLLOWING = "social.following";
     static final String BLOCKED = "social.blocked";
 
+    /** A follow past the caller's follow limit. */
+    public static final int ERR_FOLLOW_LIMIT = 50005;
     private final SnsServer server;
+    /** How many users one may follow. */
+    public volatile int followLimit = 5000;
     /** Read post ids by X-UniqueID. */
     private final Map<String, Set<String>> readLists = new ConcurrentHashMap<String, Set<String>>();
     private volatile int wallControl;
@@ -105,6 +109,9 @@ public final class SocialHandlers {
         if (follow) {
             if (blocked(caller).containsKey(target.uid) || blocked(target).containsKey(caller.uid)) {
                 throw new SnsServer.Failure(SnsServer.ERR_PARAM);
+            }
+            if (!following(caller).contains(target.uid) && following(caller).size() >= followLimit) {
+                throw new SnsServer.Failure(ERR_FOLLOW_LIMIT);
             }
             following(caller).add(target.uid);
         } else {

@@ -78,6 +78,10 @@ public abstract class MainBaseFragment extends Fragment {
       showFragment(fragment, animated);
    }
 
+   public void addFragment(Fragment fragment, boolean animated) {
+      showFragment(fragment, animated);
+   }
+
    @Override
    public void onAttach(Context context) {
       super.onAttach(context);
