@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.SimpleWebViewActivity;
 
 import java.io.File;
 
@@ -132,12 +131,14 @@ public final class CloudConfig {
         return isCameraAvailable();
     }
 
+    /** The screen of the terms of use page. */
     public Class<?> getEulaActivity() {
-        return SimpleWebViewActivity.class;
+        return com.gallevio.cloudlib.sns.login.EulaActivity.class;
     }
 
+    /** The screen of the privacy policy page. */
     public Class<?> getPrivacyActivity() {
-        return SimpleWebViewActivity.class;
+        return com.gallevio.cloudlib.sns.login.PrivacyActivity.class;
     }
 
     /** Takes a picture into dir/name. */

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+
+import com.gallevio.baselib.common.SimpleWebViewActivity;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
@@ -29,5 +35,24 @@ public class LoginFragmentTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmailSignUpFragment.class.getName(), next.getStringExtra("initFragment"));
+    }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirPages() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginTipsTextView tips = new LoginTipsTextView(activity);
+        ClickableSpan[] links = ((Spanned) tips.getText()).getSpans(0, tips.getText().length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        String[] pages = new String[2];
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(tips);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            Class<? extends SimpleWebViewActivity> type = i == 0 ? EulaActivity.class : PrivacyActivity.class;
+            assertEquals(type.getName(), next.getComponent().getClassName());
+            SimpleWebViewActivity page = Robolectric.buildActivity(type, next).setup().get();
+            pages[i] = shadowOf((WebView) page.findViewById(com.gallevio.baselib.R.id.webView)).getLastLoadedUrl();
+        }
+        assertEquals("file:///android_asset/legal/eula.html", pages[0]);
+        assertEquals("file:///android_asset/legal/privacy.html", pages[1]);
     }
 }
