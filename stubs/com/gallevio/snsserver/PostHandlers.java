@@ -27,7 +27,8 @@ final class PostHandlers {
             }
         });
 
-        // content, is_private, and the image files (any field names), in order.
+        // content, is_private, and the image files (any field names but "video", a video post's
+        // video), in order.
         server.route("/post/create", request -> {
             Store.User author = request.requireCaller();
             if (request.files.isEmpty()) {
@@ -35,8 +36,12 @@ final class PostHandlers {
             }
             Store.Post post = store.createPost(author, request.params.getOrDefault("content", ""));
             post.isPrivate = "1".equals(request.param("is_private")) ? "1" : "0";
-            for (Store.StoredFile image : request.files.values()) {
-                post.images.add(store.putFile(image));
+            for (Map.Entry<String, Store.StoredFile> file : request.files.entrySet()) {
+                if ("video".equals(file.getKey())) {
+                    post.video = store.putFile(file.getValue());
+                } else {
+                    post.images.add(store.putFile(file.getValue()));
+                }
             }
             return postJson(server, post, author);
         });
@@ -209,6 +214,9 @@ final class PostHandlers {
             images.add(base + "file/" + id);
         }
         json.put("images", images);
+        if (post.video != null) {
+            json.put("video", base + "file/" + post.video);
+        }
         if (!images.isEmpty()) {
             Map<String, Object> thumb = new LinkedHashMap<String, Object>();
             thumb.put("small", images.get(0));

@@ -79,6 +79,8 @@ public final class Store {
         public volatile String content;
         /** Ids of the uploaded image files. */
         public final List<String> images = new CopyOnWriteArrayList<String>();
+        /** Id of the uploaded video file of a video post, else null. */
+        public volatile String video;
         public volatile String isPrivate = "0";
         public volatile String type = "1";
         public final long createdAt;

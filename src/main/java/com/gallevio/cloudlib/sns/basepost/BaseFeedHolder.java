@@ -25,6 +25,10 @@ public abstract class BaseFeedHolder extends RecyclerView.ViewHolder implements 
         uniqueTag = post != null && post.event != null ? "post_" + post.event.id : null;
     }
 
+    /** The row is recycled: what it showed is let go. */
+    public void reset() {
+    }
+
     @Override
     public String getUniqueTag() {
         return uniqueTag;

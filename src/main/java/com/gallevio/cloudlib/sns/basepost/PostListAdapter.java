@@ -13,12 +13,13 @@ import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 
 /**
  * The posts of a post list, a page at a time, as feed cards: a video card for a video post, a
- * promoted card for a promoted one with its ad, a plain card else.
+ * promoted card for a promoted one with its ad (the ad card when it is a video), a plain card else.
  */
 public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implements ExposureItemSource {
     static final int TYPE_POST = 0;
     static final int TYPE_VIDEO = 1;
     static final int TYPE_PROMOTED = 2;
+    static final int TYPE_VIDEO_AD = 3;
 
     private final PostList posts = new PostList();
     private final FeedItemHost host;
@@ -113,7 +114,7 @@ public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implem
     public int getItemViewType(int position) {
         PostItem post = posts.get(position);
         if (post.isPromoted && post.adInfo != null) {
-            return TYPE_PROMOTED;
+            return post.event != null && post.event.isVideo ? TYPE_VIDEO_AD : TYPE_PROMOTED;
         }
         if (post.event != null && post.event.isVideo) {
             return TYPE_VIDEO;
@@ -125,17 +126,24 @@ public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implem
     public BaseFeedHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.sns_feed_card, parent, false);
-        if (viewType == TYPE_VIDEO) {
+        if (viewType == TYPE_PROMOTED || viewType == TYPE_VIDEO_AD) {
+            inflater.inflate(R.layout.sns_feed_promoted_views, (ViewGroup) view.findViewById(R.id.feed_tittle_view), true);
+        }
+        if (viewType == TYPE_VIDEO || viewType == TYPE_VIDEO_AD) {
             // The video lies under the picture, which fades out once the video plays.
             ViewGroup thumbnailLayout = (ViewGroup) view.findViewById(R.id.feed_thumbnail_layout);
             inflater.inflate(R.layout.sns_feed_video_views, thumbnailLayout, true);
             View video = thumbnailLayout.findViewById(R.id.feed_video);
             thumbnailLayout.removeView(video);
             thumbnailLayout.addView(video, 0);
+        }
+        if (viewType == TYPE_VIDEO) {
             return new VideoPostViewHolder(view, true, avatarSizePx);
         }
+        if (viewType == TYPE_VIDEO_AD) {
+            return new AdFeedHolder(view, false, avatarSizePx);
+        }
         if (viewType == TYPE_PROMOTED) {
-            inflater.inflate(R.layout.sns_feed_promoted_views, (ViewGroup) view.findViewById(R.id.feed_tittle_view), true);
             return new PromotedFeedHolder(view, false, avatarSizePx);
         }
         return new CardComponent(view, true, false, avatarSizePx);
@@ -144,6 +152,11 @@ public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implem
     @Override
     public void onBindViewHolder(BaseFeedHolder holder, int position) {
         holder.bindData(position, host);
+    }
+
+    @Override
+    public void onViewRecycled(BaseFeedHolder holder) {
+        holder.reset();
     }
 
     @Override

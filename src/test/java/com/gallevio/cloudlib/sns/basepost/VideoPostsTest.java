@@ -1,0 +1,148 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.cmcm.magicam.MainActivity;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.feed.FeedListFragment;
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.videolist.preload.helper.VideoHelper;
+import com.gallevio.cloudlib.sns.videolist.preload.source.LinearPositionSource;
+import com.gallevio.cloudlib.sns.videolist.widget.TextureVideoView;
+import com.gallevio.snsserver.SnsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Video posts in the feed: the card most in sight plays its video (downloaded from the server) and
+ * stops once it is scrolled away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPostsTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ProfileInfo signUp(String email) throws InterruptedException {
+        final ProfileInfo[] profile = new ProfileInfo[1];
+        PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo result) {
+                profile[0] = result;
+            }
+        }).submit();
+        waitFor(() -> profile[0] != null);
+        return profile[0];
+    }
+
+    private void createVideoPost(ProfileInfo author) throws Exception {
+        String b = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\nJPEG"
+                    + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"video\"; filename=\"v.mp4\"\r\n"
+                    + "Content-Type: video/mp4\r\n\r\nMP4 bytes\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        SnsServer.readAll(conn.getInputStream());
+    }
+
+    @Test
+    public void theCardInSightPlaysAndStopsWhenScrolledAway() throws Exception {
+        ProfileInfo ann = signUp("ann@example.org");
+        for (int i = 0; i < 3; i++) {
+            createVideoPost(ann);
+        }
+        ProfileManager.getInstance(context).saveProfileInfo(ann);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainViewPager pager = (MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager);
+        pager.setCurrentItem(1);
+        FeedListFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedListFragment) {
+                page = (FeedListFragment) f;
+            }
+        }
+        final FeedListFragment feed = page;
+        waitFor(() -> feed.recyclerView.findViewHolderForAdapterPosition(1) != null);
+
+        // The card's picture arrived: its video is fetched from the server and opened on the
+        // card's surface.
+        VideoPostViewHolder card = (VideoPostViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(1);
+        TextureVideoView video = card.getVideoView();
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        card.onResourceReady(null, card.currentItem.event.imageUrl, null, false, true);
+        waitFor(video::isPrepared);
+        assertNotNull(video.getVideoPath());
+
+        // What the list's preloader does as the list settles and scrolls (types 1: the video).
+        VideoHelper videos = new VideoHelper(feed.adapter, new LinearPositionSource(
+                (LinearLayoutManager) feed.recyclerView.getLayoutManager(), feed.recyclerView), false);
+        videos.preload();
+        assertTrue(card.isActive());
+        assertTrue(video.isPlaying());
+        assertEquals(1f, video.getAlpha(), 0f);
+
+        feed.recyclerView.scrollBy(0, card.itemView.getHeight() * 3 / 4);
+        videos.onScroll(1);
+        assertFalse(card.isActive());
+        assertFalse(video.isPlaying());
+        assertEquals(0f, video.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, card.thumbnailView.getVisibility());
+    }
+}
