@@ -53,15 +53,24 @@ public class VideoPostsTest {
     public void setUp() throws Exception {
         server = SnsServer.start(0);
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     @After
     public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        if (context != null) {
+            ProfileManager.getInstance(context).saveProfileInfo(null);
+        }
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
+    }
+
+    /** The test runner's application, and the one AppContext kept from the first test. */
+    private void signIn(MainActivity activity, ProfileInfo profile) {
+        context = activity.getApplicationContext();
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
+        ProfileManager.getInstance(context).saveProfileInfo(profile);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -108,8 +117,8 @@ public class VideoPostsTest {
         for (int i = 0; i < 3; i++) {
             createVideoPost(ann);
         }
-        ProfileManager.getInstance(context).saveProfileInfo(ann);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(activity, ann);
         MainViewPager pager = (MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager);
         pager.setCurrentItem(1);
         FeedListFragment page = null;

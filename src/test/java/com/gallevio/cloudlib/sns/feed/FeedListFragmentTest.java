@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.cmcm.magicam.MainActivity;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.sns.data.list.UserInfoList;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.PostInfoSyncState;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.basepost.CardComponent;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.SnsServer;
@@ -60,14 +66,23 @@ public class FeedListFragmentTest {
     public void setUp() throws Exception {
         server = SnsServer.start(0);
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
     }
 
     @After
     public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        if (context != null) {
+            ProfileManager.getInstance(context).saveProfileInfo(null);
+        }
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
+    }
+
+    /** The test runner's application, and the one AppContext kept from the first test. */
+    private void signIn(MainActivity activity, ProfileInfo profile) {
+        context = activity.getApplicationContext();
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
+        ProfileManager.getInstance(context).saveProfileInfo(profile);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -76,7 +91,7 @@ public class FeedListFragmentTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.shadowMainLooper().idle();
+            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
@@ -140,9 +155,8 @@ public class FeedListFragmentTest {
             createPost(bob, "bob " + i);
         }
         createPost(ann, "ann");
-        ProfileManager.getInstance(context).saveProfileInfo(ann);
-
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(activity, ann);
         FeedListFragment page = feedPage(activity);
 
         // The first page: the 10 newest posts.
@@ -167,5 +181,33 @@ public class FeedListFragmentTest {
         createPost(bob, "newest");
         page.onRefresh();
         waitFor(() -> count(page) == 10 && "newest".equals(page.getPost(0).event.content));
+    }
+
+    @Test
+    public void aCardsLikeButtonLikesThePost() throws Exception {
+        ProfileInfo ann = signUp("ann@example.org");
+        ProfileInfo bob = signUp("bob@example.org");
+        int pid = createPost(bob, "bob");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(activity, ann);
+        FeedListFragment page = feedPage(activity);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(com.gallevio.cloudlib.R.id.post_list_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
+
+        card.likeClickRange.performClick();
+        assertEquals("1 like", card.likeTextView.getText().toString());
+        PostInfoSyncState state = FollowHelper.getPostState(SyncManager.getInstance().getUserState(bob.selfInfo.uid), pid);
+        assertEquals(LikeState.LIKE_YES, PostInfoSyncState.likeStateOrDefault(state, LikeState.LIKE_NO));
+        // The server has the like once its request is through.
+        long end = System.currentTimeMillis() + 10000;
+        int likers = 0;
+        while (likers != 1 && System.currentTimeMillis() < end) {
+            Result<UserInfoList> r = new Result<UserInfoList>();
+            PostApi.loadLikeUsers(pid, r).submit();
+            waitFor(() -> r.done);
+            likers = r.value.size();
+        }
+        assertEquals(1, likers);
     }
 }
