@@ -1,9 +1,17 @@
 package com.elderix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elderix.sdk.campaign.AdRequestParams;
+import com.elderix.sdk.config.ConfigReader;
+import com.elderix.sdk.config.FileCache;
+import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.config.ServingConfig;
+import com.elderix.sdk.core.EventBus;
 import com.elderix.sdk.download.DownloadManager;
 import com.elderix.sdk.settings.SdkFlags;
 
@@ -12,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
@@ -70,6 +79,38 @@ public class ServerRequestsTest {
         assertNotNull(request(serving.getString("placement_url"), null).getJSONArray("groups"));
         JSONObject audience = request(serving.getString("audience_url"), new JSONObject().put("device_id", "dev-1"));
         assertEquals(1, audience.getJSONArray("tags").length());
+    }
+
+    @Test
+    public void fetchedConfigIsCachedAndReadBack() throws Exception {
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        cache.saveToPath(".serving_cfg", request(base + "/json/crystal-7.json", null).toString());
+        cache.saveToPath(".ph_cfg", request(base + "/placements", null).toString());
+
+        ConfigReader reader = new ConfigReader(cache);
+        ServingConfig serving = reader.readServingConfig();
+        assertEquals(60000L, serving.getServingRefreshInterval());
+        long now = System.currentTimeMillis();
+        assertFalse(reader.isServingExpired(now, serving, false));
+        assertTrue(reader.isServingExpired(now + 60001L, serving, false));
+        assertEquals("home", reader.readPhConfig().findAssetGroup("home_feed").getName());
+        assertNull(reader.readGeoInfo()); // never fetched
+    }
+
+    @Test
+    public void requestParamsDescribeTheDeviceAndTheCachedGeo() throws Exception {
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        cache.saveToPath(".geographic_info", request(base + "/geo", null).toString());
+        SdkConfig config = new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 1, cache);
+
+        AdRequestParams params = new AdRequestParams(config);
+        assertEquals("na", params.getValue("GEO_GROUP_ID"));
+        assertEquals("840", params.getValue("GEO_ID"));
+        assertEquals("127.0.0.1", params.getValue("IP"));
+        assertEquals("Y", params.getValue("TEST_MODE"));
+        assertEquals(config.getDeviceId(), params.getValue("DEVICE_ID"));
+        // the device id stays with the cache
+        assertEquals(config.getDeviceId(), new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 0, cache).getDeviceId());
     }
 
     @Test
