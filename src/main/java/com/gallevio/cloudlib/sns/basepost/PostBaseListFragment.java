@@ -21,7 +21,7 @@ import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.SyncListener;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.baselib.view.EndlessRecyclerView;
-import com.gallevio.baselib.view.WrapperAdapter;
+import com.gallevio.baselib.common.WrapperAdapter;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.common.MediaImageUtils;
 import com.gallevio.cloudlib.liveme.LiveMeMainInfo;
@@ -56,7 +56,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
     protected SwipeRefreshLayout2 refreshLayout;
     protected EndlessRecyclerView recyclerView;
     protected PostListAdapter adapter;
-    protected WrapperAdapter headerAdapter;
+    protected WrapperAdapter<PostListAdapter> headerAdapter;
     protected View headerView;
 
     private ViewGroup tipContainer;
@@ -117,7 +117,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOnLadingMoreListener(this);
         adapter = new PostListAdapter(this, this, recyclerView);
-        headerAdapter = new WrapperAdapter(adapter);
+        headerAdapter = new WrapperAdapter<>(adapter);
         addHeaderView();
         recyclerView.setAdapter(headerAdapter);
         onViewCreated(view, inflater, container, savedInstanceState);
