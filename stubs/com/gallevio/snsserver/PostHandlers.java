@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 final class PostHandlers {
-    /** How many of the newest comments a post answer carries. */
+    /** How many of the newest comments a post answer carries, newest first. */
     static final int INLINE_COMMENTS = 3;
 
     private PostHandlers() {
@@ -227,7 +227,7 @@ final class PostHandlers {
         }
         List<Object> latest = new ArrayList<Object>();
         List<Store.Comment> comments = new ArrayList<Store.Comment>(post.comments);
-        for (int i = Math.max(0, comments.size() - INLINE_COMMENTS); i < comments.size(); i++) {
+        for (int i = comments.size() - 1; i >= Math.max(0, comments.size() - INLINE_COMMENTS); i--) {
             latest.add(commentJson(server, comments.get(i)));
         }
         json.put("comment_list", latest);

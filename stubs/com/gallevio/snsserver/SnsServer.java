@@ -148,6 +148,7 @@ public final class SnsServer {
         ReportHandlers.registerAll(sns);
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
+        CommentHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
         http.start();

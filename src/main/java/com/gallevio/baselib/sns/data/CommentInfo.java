@@ -29,4 +29,15 @@ public class CommentInfo {
         info.state = CommentState.POSTED;
         return info;
     }
+
+    /** One comment is one id (SyncManager finds a comment by an id-only probe). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CommentInfo && ((CommentInfo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

@@ -190,7 +190,7 @@ public class PostCommentsListFragment extends MainBaseFragment implements View.O
     }
 
     @Override
-    public final View createTitleView(Context context) {
+    public final View createTitleBar(Context context) {
         final TitleBarView titleBar = new TitleBarView(context);
         titleBar.setTitleName(context.getString(R.string.cloud_comments_tittle));
         titleBar.setBackClickListener(backClickListener);
@@ -202,7 +202,7 @@ public class PostCommentsListFragment extends MainBaseFragment implements View.O
      * other code tells that selection mode is off.
      */
     final void removeTitleView() {
-        setTitleView(createTitleView(getActivity()), this);
+        setTitleView(createTitleBar(getActivity()), this);
         titleView = null;
         adapter.clearSelection();
     }

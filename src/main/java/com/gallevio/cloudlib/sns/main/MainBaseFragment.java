@@ -29,6 +29,7 @@ public abstract class MainBaseFragment extends Fragment {
    private View titleBarView;
    private boolean pageVisible;
    private boolean shownOnce;
+   private MessageBar messageBar;
 
    /** The title bar laid over the top of the screen, or null for none. */
    public View createTitleBar(Context context) {
@@ -121,6 +122,32 @@ public abstract class MainBaseFragment extends Fragment {
             root.addView(titleBarView, lp);
          }
       }
+   }
+
+   /** Puts view in place of the title bar laid over the screen; listener takes its taps. */
+   public void setTitleView(View view, View.OnClickListener listener) {
+      if (!(getView() instanceof ViewGroup) || view == null) {
+         return;
+      }
+      ViewGroup root = (ViewGroup) getView();
+      int index = titleBarView == null ? -1 : root.indexOfChild(titleBarView);
+      if (index >= 0) {
+         root.removeViewAt(index);
+      } else {
+         index = root instanceof LinearLayout ? 0 : root.getChildCount();
+      }
+      view.setOnClickListener(listener);
+      ViewGroup.LayoutParams lp = view.getLayoutParams() != null ? view.getLayoutParams()
+            : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getTitleBarHeight());
+      root.addView(view, index, lp);
+      titleBarView = view;
+   }
+
+   public MessageBar getMessageBar() {
+      if (messageBar == null) {
+         messageBar = new MessageBar(getActivity());
+      }
+      return messageBar;
    }
 
    @Override

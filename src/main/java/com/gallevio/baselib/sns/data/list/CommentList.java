@@ -4,6 +4,6 @@ import com.gallevio.baselib.sns.data.CommentInfo;
 
 import java.util.ArrayList;
 
-/** A post's comments, oldest first. */
+/** A post's comments, newest first. */
 public class CommentList extends ArrayList<CommentInfo> {
 }
