@@ -149,6 +149,7 @@ public final class SnsServer {
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        NotificationHandlers.registerAll(sns);
         http.start();
         return sns;
     }

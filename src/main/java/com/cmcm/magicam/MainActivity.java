@@ -15,8 +15,10 @@ import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
 public class MainActivity extends AppCompatActivity {
 
     /** The root screens in tab order: each tab's title and the fragment that shows its page. */
-    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title};
-    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class};
+    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title,
+            com.gallevio.cloudlib.R.string.notification_list_page_title};
+    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class,
+            com.gallevio.cloudlib.sns.notification.NotificationFragment.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

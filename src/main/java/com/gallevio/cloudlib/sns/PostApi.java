@@ -11,6 +11,7 @@ import com.gallevio.cloudlib.sns.data.RecommendResponse;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
 import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
+import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
 
@@ -220,6 +221,12 @@ public final class PostApi {
 
     public static ApiRequest<JSONObject> markMessagesRead(String token, long uid, ApiCallback<JSONObject> callback) {
         return new ApiRequest<JSONObject>("message/read", WHOLE, callback).param("token", token).param("uid", uid);
+    }
+
+    /** The signed-in user's notifications, newest first, after the private-message block when there is one. */
+    public static ApiRequest<MessageInfoList> getNotifications(String token, long uid, ApiCallback<MessageInfoList> callback) {
+        return new ApiRequest<MessageInfoList>("notification/list", injected(MessageInfoList.class), callback)
+                .param("token", token).param("uid", uid);
     }
 
     // ---- activities (contests and votes) ----

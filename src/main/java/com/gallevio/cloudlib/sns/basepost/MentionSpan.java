@@ -2,9 +2,14 @@ package com.gallevio.cloudlib.sns.basepost;
 
 import android.view.View;
 
-final class MentionSpan extends UsernameSpan {
+public class MentionSpan extends UsernameSpan {
 
     final CommentTextFormatter formatter;
+
+    /** A mention whose subclass handles the tap. */
+    public MentionSpan(int color, int pressedBackgroundColor, String username, boolean isFromFeed) {
+        this(null, color, pressedBackgroundColor, username, isFromFeed);
+    }
 
     MentionSpan(final CommentTextFormatter format, int color, int pressedBackgroundColor, String username, boolean isFromFeed) {
         super(color, pressedBackgroundColor, username, isFromFeed);
@@ -13,7 +18,7 @@ final class MentionSpan extends UsernameSpan {
     }
 
     @Override
-    public final void onClick(View widget) {
+    public void onClick(View widget) {
         // Drops the leading symbol of the match. The listener also receives the formatter's
         // current postData.
         String name = getUsername().substring(1);

@@ -195,7 +195,7 @@ public final class NotificationAdapter extends BaseAdapter {
             holder.timeSpan = (TextView) convertView.findViewById(R.id.tvTimeSpan);
             holder.followPics = (ImageView) convertView.findViewById(R.id.followPics);
             holder.followButton = (FollowButton) convertView.findViewById(R.id.follow_btn);
-            holder.followButton.lockSelection();
+            holder.followButton.lockSelected();
             holder.followButton.setBtnBackground(R.drawable.cloudlib_ic_notification_follow_mode_selector);
             holder.followButton.setBtnText("");
             holder.privateMsgEnter = convertView.findViewById(R.id.priv_msg_enter);
@@ -306,8 +306,8 @@ public final class NotificationAdapter extends BaseAdapter {
                 holder.followPics.setVisibility(View.VISIBLE);
                 ImageView followPics = holder.followPics;
                 // Non-follow messages are expected to carry a non-null post here.
-                com.bumptech.glide.i.b(AppContext.getContext()).a(msginfo.post.imageUrl).g().a(photoWidth, photoHeight)
-                        .a(ImageTransformProvider.getTransform()).a(followPics);
+                com.bumptech.glide.Glide.with(AppContext.getContext()).load(msginfo.post.imageUrl).centerCrop().override(photoWidth, photoHeight)
+                        .transform(ImageTransformProvider.get()).into(followPics);
             }
 
             String uri = null;
@@ -324,14 +324,14 @@ public final class NotificationAdapter extends BaseAdapter {
             // With no thumbnail uri, the avatar loads alone. Otherwise a second request for the
             // thumbnail uri is chained into the avatar request.
             if (null == uri)
-                com.bumptech.glide.i.b(AppContext.getContext()).a(msginfo.userInfo.avatar).h().a()
-                        .a(R.drawable.cloudlib_default_avatar).a(avatarWidth, avatarHeight)
-                        .a(com.bumptech.glide.load.b.e.SOURCE).a(photo);
+                com.bumptech.glide.Glide.with(AppContext.getContext()).load(msginfo.userInfo.avatar).asBitmap().dontAnimate()
+                        .placeholder(R.drawable.cloudlib_default_avatar).override(avatarWidth, avatarHeight)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(photo);
             else
-                com.bumptech.glide.i.b(AppContext.getContext()).a(msginfo.userInfo.avatar).h()
-                        .a(R.drawable.cloudlib_default_avatar)
-                        .a(com.bumptech.glide.i.b(AppContext.getContext()).a(uri).h()).a().a(avatarWidth, avatarHeight)
-                        .a(com.bumptech.glide.load.b.e.SOURCE).a(photo);
+                com.bumptech.glide.Glide.with(AppContext.getContext()).load(msginfo.userInfo.avatar).asBitmap()
+                        .placeholder(R.drawable.cloudlib_default_avatar)
+                        .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(uri).asBitmap()).dontAnimate().override(avatarWidth, avatarHeight)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(photo);
 
             TextView contentView = holder.content;
             if (null != msginfo) {
@@ -339,7 +339,7 @@ public final class NotificationAdapter extends BaseAdapter {
             }
 
 
-            String timestr = FeedHelper.getInstance().formatTime(msginfo.time);
+            String timestr = FeedHelper.getInstance().formatPostTime(msginfo.time);
             holder.timeSpan.setText(timestr);
             // Tags are rewritten on every bind so click handlers read the current row.
             holder.followButton.setTag(position);
@@ -519,7 +519,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 MentionSpan span = new MentionSpan(linkBgColor, linkPressedColor, value, underline) {
                     @Override
                     public void onClick(View widget) {
-                        listener.onMentionClick(null, getMention().substring(1));
+                        listener.onMentionClick(null, getUsername().substring(1));
                     }
                 };
 

@@ -1,0 +1,145 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.R;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.io.StreamUtils;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.basepost.LinkSpan;
+import com.gallevio.cloudlib.sns.data.MessageInfo;
+import com.gallevio.cloudlib.sns.data.MessageType;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.snsserver.NotificationHandlers;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The notifications page of MainActivity, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs amy up, saves her profile and gives her store user. */
+    static Store.User signIn(SnsServer server) throws Exception {
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(me[0]);
+        return server.store().user(me[0].selfInfo.uid);
+    }
+
+    @Test
+    public void showsTeamRowLikesMentionsAndFollowersAndFollowsBack() throws Exception {
+        Store.User amy = signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        Store.Post post = server.store().createPost(amy, "sunset");
+        post.likes.add(bob.uid);
+        server.store().addComment(post, bob, "look #sunset", 0);
+        server.store().createPost(bob, "with @" + amy.nickname);
+        SocialHandlers.following(bob).add(amy.uid);
+        NotificationHandlers.registerAll(server).sendTeamMessage(amy.uid, "welcome");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
+        pager.setCurrentItem(1);
+        ShadowLooper.shadowMainLooper().idle();
+        NotificationFragment page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationFragment) {
+                page = (NotificationFragment) fragment;
+            }
+        }
+        final NotificationAdapter adapter = page.adapter;
+        waitFor(() -> adapter.getCount() == 5);
+
+        // The team row first, with its unread count.
+        View team = adapter.getView(0, null, page.listView);
+        assertEquals(View.VISIBLE, team.findViewById(R.id.priv_msg_enter).getVisibility());
+        assertEquals("1", ((TextView) team.findViewById(R.id.priv_msg_num)).getText().toString());
+
+        int comment = -1;
+        int follow = -1;
+        int mentions = 0;
+        for (int i = 1; i < adapter.getCount(); i++) {
+            MessageInfo info = (MessageInfo) adapter.getItem(i);
+            assertEquals("bob", info.userInfo.nickname);
+            if (info.type == MessageType.COMMENT) {
+                comment = i;
+            } else if (info.type == MessageType.MENTION) {
+                mentions++;
+            } else if (info.type == MessageType.FOLLOW) {
+                follow = i;
+            }
+        }
+        assertEquals(1, mentions);
+        // The comment's text links the tag.
+        CharSequence text = ((TextView) adapter.getView(comment, null, page.listView).findViewById(R.id.tvContent)).getText();
+        assertTrue(text.toString().startsWith("bob"));
+        Spanned spanned = (Spanned) text;
+        LinkSpan[] links = spanned.getSpans(0, spanned.length(), LinkSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("#sunset", links[0].getText());
+
+        // Following back from the follower's row reaches the server.
+        View row = adapter.getView(follow, null, page.listView);
+        View button = row.findViewById(R.id.follow_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        waitFor(() -> SocialHandlers.following(amy).contains(bob.uid));
+    }
+}
