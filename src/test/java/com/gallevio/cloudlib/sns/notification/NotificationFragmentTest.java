@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -79,6 +80,9 @@ public class NotificationFragmentTest {
             }
         }).submit();
         waitFor(() -> me[0] != null);
+        // AppContext keeps the first test's Application while each test has its own: the screens
+        // read the profile through both.
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(me[0]);
         ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(me[0]);
         return server.store().user(me[0].selfInfo.uid);
     }
@@ -96,7 +100,7 @@ public class NotificationFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
         ShadowLooper.shadowMainLooper().idle();
         NotificationFragment page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
