@@ -150,6 +150,7 @@ public final class SnsServer {
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
         NotificationHandlers.registerAll(sns);
+        TopicHandlers.registerAll(sns);
         http.start();
         return sns;
     }

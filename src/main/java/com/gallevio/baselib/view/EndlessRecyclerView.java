@@ -44,6 +44,25 @@ public class EndlessRecyclerView extends RecyclerView {
         noMore = false;
     }
 
+    /** Told of each row that comes onto the list. */
+    public void setOnItemChangeListener(final com.gallevio.cloudlib.sns.basepost.OnItemChangeListener listener) {
+        addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(android.view.View view) {
+                listener.onItemChanged(getChildViewHolder(view));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(android.view.View view) {
+            }
+        });
+    }
+
+    /** The list came into view: asks for more when its end already shows. */
+    public void onShown() {
+        onScrolled(0, 0);
+    }
+
     public void setNoMoreText(int resId) {
         noMoreText = resId;
     }

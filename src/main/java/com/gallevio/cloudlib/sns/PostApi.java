@@ -1,6 +1,7 @@
 package com.gallevio.cloudlib.sns;
 
 import com.gallevio.baselib.sns.data.CommentInfo;
+import com.gallevio.baselib.sns.data.PageResult;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -239,6 +240,39 @@ public final class PostApi {
     public static ApiRequest<MessageInfoList> getNotifications(String token, long uid, ApiCallback<MessageInfoList> callback) {
         return new ApiRequest<MessageInfoList>("notification/list", injected(MessageInfoList.class), callback)
                 .param("token", token).param("uid", uid);
+    }
+
+    // ---- topics ----
+
+    /** A topic's page: its name, its top posts (first page only) and its posts, newest first. */
+    static final ApiRequest.Parser<PageResult> TOPIC = (answer, identity) -> {
+        JSONObject data = answer.getJSONObject("data");
+        PageResult page = new PageResult();
+        page.topic = data.optString("topic");
+        page.topPosts = PostList.fromJsonArray(data.optJSONArray("top_posts"), null, identity);
+        page.posts = PostList.fromJsonArray(data.optJSONArray("posts"), null, identity);
+        return page;
+    };
+
+    /** Posts tagged #topic older than the post cursor (0 for the newest), as the signed-in uid. */
+    public static ApiRequest<PageResult> getTopicPosts(String token, long uid, String topic, int cursor, int since,
+                                                       int limit, ApiCallback<PageResult> callback) {
+        return new ApiRequest<PageResult>("topic/posts", TOPIC, callback).param("token", token).param("uid", uid)
+                .param("topic", topic).param("cursor", cursor).param("since", since).param("limit", limit).cached();
+    }
+
+    /** The same for a guest. */
+    public static ApiRequest<PageResult> getTopicPostsAnonymous(String topic, int cursor, int since, int limit,
+                                                                ApiCallback<PageResult> callback) {
+        return new ApiRequest<PageResult>("topic/posts", TOPIC, callback).param("topic", topic).param("cursor", cursor)
+                .param("since", since).param("limit", limit).cached();
+    }
+
+    /** A page of ownerUid's posts, the page that holds postId. */
+    public static ApiRequest<PostList> getPostPage(String token, long uid, long ownerUid, int page, int limit, long postId,
+                                                   ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("post/user", POSTS, callback).param("token", token).param("uid", uid)
+                .param("target_uid", ownerUid).param("page", page).param("limit", limit).param("pid", postId);
     }
 
     // ---- activities (contests and votes) ----

@@ -18,6 +18,7 @@ import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 
 /**
  * The notifications page: the signed-in user's likes, comments, mentions and followers, newest
@@ -116,8 +117,12 @@ public class NotificationFragment extends MainBaseFragment
     public void onClick(View v) {
     }
 
+    /** A tag in a notification opens its topic page. */
     @Override
     public void onHashtagClick(String tag) {
+        TopicGridFragment topic = new TopicGridFragment();
+        topic.setQuery(tag, "Notification_[tag]_Page");
+        showFragment(topic, true);
     }
 
     @Override

@@ -102,18 +102,18 @@ final class TopPostsLayout extends ViewGroup {
             // The first post fills the large cell, so it loads largeImageUrl while the others load
             // imageUrl.
             if (i == 0) {
-                com.bumptech.glide.i.b(AppContext.getContext())
-                        .a(post.info.largeImageUrl)
-                        .g()
-                        .a(ImageTransformProvider.get())
-                        .a(com.bumptech.glide.load.b.e.SOURCE)
-                        .a(image);
+                com.bumptech.glide.Glide.with(AppContext.getContext())
+                        .load(post.info.largeImageUrl)
+                        .crossFade()
+                        .transform(ImageTransformProvider.get())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(image);
             } else {
-                com.bumptech.glide.i.b(AppContext.getContext())
-                        .a(post.info.imageUrl)
-                        .g()
-                        .a(ImageTransformProvider.get())
-                        .a(image);
+                com.bumptech.glide.Glide.with(AppContext.getContext())
+                        .load(post.info.imageUrl)
+                        .crossFade()
+                        .transform(ImageTransformProvider.get())
+                        .into(image);
             }
             
             final ImageView video = (ImageView) layout.getChildAt(1);

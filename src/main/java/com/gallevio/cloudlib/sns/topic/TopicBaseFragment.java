@@ -174,6 +174,12 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
         dataList = null;
     }
 
+    /** A follow changed somewhere: the rows show it. */
+    @Override
+    public void onEvent(ActionType action, Object arg) {
+        refreshAdapter();
+    }
+
     public void setData(final DataListModel nlists, final boolean scrollToTop) {
         this.updateList(nlists, scrollToTop, true);
     }
@@ -350,6 +356,12 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
     @Override
     public final boolean isLoadMoreEnabled() {
         return this.checkLoadMore();
+    }
+
+    /** isLoadMoreEnabled started the next page when a subclass's checkLoadMore did. */
+    @Override
+    public boolean onLoadMore() {
+        return this.isLoading;
     }
 
     protected boolean checkLoadMore() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.common.ViewHolder;
@@ -143,7 +143,7 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
         // The cell size here, the image request below and both preload methods use the same width
         // and computed height. Change them together.
         params.width = itemWidth;
-        params.height = FeedHelper.computeHeight(post, itemWidth);
+        params.height = FeedHelper.getImageHeight(post, itemWidth);
         try {
             final TextView video = (TextView) holder.getView(R.id.topic_grid_video_play);
             if (post.info.isVideo) {
@@ -155,9 +155,9 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
             // the item layout may not provide a video indicator
         }
         
-        com.bumptech.glide.i.b(AppContext.getContext()).a(post.info.imageUrl).g().a(
-                ImageTransformProvider.get()).a(params.width, params.height).a(image);
-        onBindItemViewHolder(holder.itemView, post);
+        com.bumptech.glide.Glide.with(AppContext.getContext()).load(post.info.imageUrl).crossFade().transform(
+                ImageTransformProvider.get()).override(params.width, params.height).into(image);
+        bindItemView(holder.itemView, post);
     }
 
     @Override
@@ -167,10 +167,10 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
             case 16:
                 if (((PageResult) data).landing != null) {
                     final ImageView bannerImage = (ImageView) holder.getView(R.id.landing_banner);
-                    com.bumptech.glide.i.b(AppContext.getContext()).a(((PageResult) data).landing.bannerUrl)
-                            .a(ImageTransformProvider.get())
-                            .a(com.bumptech.glide.load.b.e.SOURCE).g()
-                            .a(new AspectRatioImageTarget(bannerImage));
+                    com.bumptech.glide.Glide.with(AppContext.getContext()).load(((PageResult) data).landing.bannerUrl)
+                            .transform(ImageTransformProvider.get())
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).crossFade()
+                            .into(new AspectRatioImageTarget(bannerImage));
                     final TriangleView triangleView = (TriangleView) holder.getView(R.id.triangle_view);
                     final TextView desView = (TextView) holder.getView(R.id.landing_des);
                     final View desLayout = (View) desView.getParent();
@@ -219,7 +219,7 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
                 // In placeholder mode this row is a SpaceCompat, not a TopPostsLayout, so the cast
                 // must be skipped.
                 if (!placeholder) {
-                    ((TopPostsLayout) holder.itemView).bindItems(fragment, ((PageResult) data).topPosts, onClicker);
+                    ((TopPostsLayout) holder.itemView).bindItems(fragment, ((PageResult) data).topPosts, itemClickListener);
                 }
                 break;
             case 20:
@@ -229,28 +229,28 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     }
     
     @Override
-    public final e_2 buildPreloadRequest(Object itemRaw) {
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object itemRaw) {
         // Keep the URL and size in line with onBindPostItemViewHolder so the preload matches what
         // the bound row requests.
         final PostItem post = (PostItem) itemRaw;
-        return com.bumptech.glide.i.b(AppContext.getContext())
-                .a(post.info.imageUrl)
-                .g()
-                .a()
-                .a(itemWidth, FeedHelper.computeHeight(post, itemWidth));
+        return com.bumptech.glide.Glide.with(AppContext.getContext())
+                .load(post.info.imageUrl)
+                .crossFade()
+                .dontAnimate()
+                .override(itemWidth, FeedHelper.getImageHeight(post, itemWidth));
     }
     
     @Override
     public final int[] getPreloadSize(Object itemRaw, int adapterPosition, int perItemPosition) {
         final PostItem post = (PostItem) itemRaw;
-        return new int[] { itemWidth, FeedHelper.computeHeight(post, itemWidth) };
+        return new int[] { itemWidth, FeedHelper.getImageHeight(post, itemWidth) };
     }
     
     @Override
-    public final List<PostItem> getGridItems(int index) {
+    public final List<PostItem> getPreloadItems(int index) {
         // Maps the preload index to an adapter position. For example, index 5 with offset 2 gives
         // position 4, which is post 1. Negative positions yield no items.
-        int target = index - offset + 1;
+        int target = index - headerCount + 1;
         
         if (target < 0) {
             return emptyItems;

@@ -18,7 +18,6 @@ import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.ApiRequest;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.PageTracker;
-import com.gallevio.cloudlib.sns.PagedCallback;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -37,25 +36,25 @@ public class TopicGridFragment extends TopicBaseFragment {
         public void onSuccess(PageResult result) {
             setData(result, true);
             // End is reached when there are no top posts and the page is empty or not a full page
-            // of 20 (the limit passed to requestTopics). For example, 20 posts leave isEnd false,
+            // of 20 (the limit passed to requestTopics). For example, 20 posts leave noMore false,
             // while 13 posts set it true.
-            isEnd = (data == null || (
-                    (((PageResult) data).topPosts == null || ((PageResult) data).topPosts.isEmpty()) &&
-                            (((PageResult) data).posts == null || ((PageResult) data).posts.isEmpty() || ((PageResult) data).posts.size() != 20))
+            noMore = (dataList == null || (
+                    (((PageResult) dataList).topPosts == null || ((PageResult) dataList).topPosts.isEmpty()) &&
+                            (((PageResult) dataList).posts == null || ((PageResult) dataList).posts.isEmpty() || ((PageResult) dataList).posts.size() != 20))
             );
-            isRequesting = false;
+            isRefreshing = false;
             isLoading = false;
-            refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
             // The no-more-data footer is only updated when the result has a topic, top posts or
             // posts.
             if (hasContent(result)) {
-                recyclerView.setNoMoreData(isEnd);
+                recyclerView.setNoMore(noMore);
             }
         }
 
         @Override
         public void onFailure(int statusCode, Exception exception) {
-            refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
             // If items are already shown, a toast is enough and load-more is re-armed. With
             // nothing shown, the failure toast offers this fragment as its action, which leads to
             // retry().
@@ -65,14 +64,14 @@ public class TopicGridFragment extends TopicBaseFragment {
                 } else {
                     showToast(R.string.cloud_topic_load_error, 0);
                 }
-                recyclerView.resetLoadMore();
+                recyclerView.loadMoreFailed();
             } else {
                 showTip(false);
                 showToastWithAction(R.string.cloud_common_load_failed, 0, TopicGridFragment.this);
             }
             // Cleared so a later load-more is not blocked by a failed refresh.
-            isEnd = false;
-            isRequesting = false;
+            noMore = false;
+            isRefreshing = false;
             isLoading = false;
         }
     };
@@ -83,43 +82,68 @@ public class TopicGridFragment extends TopicBaseFragment {
             // An empty or null page ends paging.
             if (result != null && result.posts != null && !result.posts.isEmpty()) {
                 // New posts are appended only when a post list already exists.
-                if (data != null && ((PageResult) data).posts != null) {
-                    ((PageResult) data).posts.addAll(result.posts);
-                    adapter.getDataSet().setData(data);
+                if (dataList != null && ((PageResult) dataList).posts != null) {
+                    ((PageResult) dataList).posts.addAll(result.posts);
+                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setData(dataList);
                     adapter.notifyDataSetChanged();
                 }
-                isRequesting = false;
+                isRefreshing = false;
                 isLoading = false;
-                loadMoreRequest = null;
-                recyclerView.setNoMoreData(isEnd);
+                loader = null;
+                recyclerView.setNoMore(noMore);
             } else {
-                isRequesting = false;
+                isRefreshing = false;
                 isLoading = false;
-                isEnd = true;
-                recyclerView.setNoMoreData(true);
-                loadMoreRequest = null;
+                noMore = true;
+                recyclerView.setNoMore(true);
+                loader = null;
             }
         }
 
         @Override
         public void onCancel() {
-            TopicGridFragment.this.isRequesting = false;
+            TopicGridFragment.this.isRefreshing = false;
             TopicGridFragment.this.isLoading = false;
-            TopicGridFragment.this.loadMoreRequest = null;
-            recyclerView.resetLoadMore();
+            TopicGridFragment.this.loader = null;
+            recyclerView.loadMoreFailed();
         }
 
         @Override
         public void onFailure(int statusCode, Exception exception) {
-            TopicGridFragment.this.isRequesting = false;
+            TopicGridFragment.this.isRefreshing = false;
             TopicGridFragment.this.isLoading = false;
-            TopicGridFragment.this.loadMoreRequest = null;
-            recyclerView.resetLoadMore();
+            TopicGridFragment.this.loader = null;
+            recyclerView.loadMoreFailed();
         }
     };
 
     private boolean hasTitle;
     private boolean useHashTitle;
+    private boolean gridCreated;
+    private String topicName;
+    private String topicTitle;
+    /** The event name reported each time the page shows, formatted with the topic's name. */
+    private String trackFormat;
+    /** The first visible row when the page was last hidden. */
+    private int savedPosition = -1;
+
+    /** The topic to show (without "#") and the event name format to report it under. */
+    public void setQuery(String topic, String trackFormat) {
+        this.topicName = topic;
+        this.trackFormat = trackFormat;
+    }
+
+    private void pauseAdapter() {
+        com.bumptech.glide.Glide.with(this).pauseRequests();
+    }
+
+    private void saveAdapterState() {
+        savedPosition = getFirstVisiblePosition();
+    }
+
+    private void restoreState() {
+        com.bumptech.glide.Glide.with(this).resumeRequests();
+    }
 
     @Override
     protected boolean hasData(Object data) {
@@ -127,7 +151,7 @@ public class TopicGridFragment extends TopicBaseFragment {
     }
 
     @Override
-    public void retry() {
+    public void onRetry() {
         if (NetworkUtils.hasConnectedNetwork(getActivity())) {
             onRefresh();
         } else {
@@ -136,7 +160,7 @@ public class TopicGridFragment extends TopicBaseFragment {
     }
 
     @Override
-    public View createHeaderView(Context context) {
+    public View createTitleBar(Context context) {
         TitleBarView headerView = new TitleBarView(context);
         // Without a title, the header shows "#" plus the topic name. useHashTitle then enables the
         // topic view log.
@@ -152,27 +176,27 @@ public class TopicGridFragment extends TopicBaseFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
-        if (useHashTitle && cachedData != null && isPageReady()) {
+    protected void onUserVisibleChanged(boolean isVisible) {
+        super.onUserVisibleChanged(isVisible);
+        if (useHashTitle && dataList != null && isViewAlive()) {
             EventTracker.trackTopicView(getContext(), "#" + topicName);
-            hasData(cachedData);
+            hasData(dataList);
         }
         EventTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
         if (isVisible) {
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
             if (request != null) {
                 request.execute(this);
             }
         } else {
-            if (adapter != null && data != null) {
+            if (adapter != null && dataList != null) {
                 if (!isLoading) {
-                    refreshLayout.setRefreshing(isRequesting);
+                    swipeRefreshLayout.setRefreshing(isRefreshing);
                 }
-                setData(data, false);
+                setData(dataList, false);
             } else {
-                refreshLayout.setRefreshing(true);
+                swipeRefreshLayout.setRefreshing(true);
                 ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
                 if (request != null) {
                     request.execute(this);
@@ -205,14 +229,14 @@ public class TopicGridFragment extends TopicBaseFragment {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 outRect.set(0, 0, 0, 0);
                 // Full-span items get no offset. For two columns, each side takes half the gap.
-                // For example, itemSpacing 10 gives span 0 a right inset of 5 and span 1 a left
+                // For example, spacing 10 gives span 0 a right inset of 5 and span 1 a left
                 // inset of 5, so the gap is 10. Both spans get a bottom inset of 10.
                 if (!lp.isFullSpan()) switch (lp.getSpanIndex()) {
                     case 0:
-                        outRect.set(0, 0, itemSpacing / 2, itemSpacing);
+                        outRect.set(0, 0, spacing / 2, spacing);
                         break;
                     case 1:
-                        outRect.set(itemSpacing / 2, 0, 0, itemSpacing);
+                        outRect.set(spacing / 2, 0, 0, spacing);
                         break;
                 }
             }
@@ -239,12 +263,12 @@ public class TopicGridFragment extends TopicBaseFragment {
         cancelLoader();
         dismissToast();
         isLoading = false;
-        if (refreshLayout != null) {
+        if (swipeRefreshLayout != null) {
             // Posted so the spinner is set from the view's message queue.
-            refreshLayout.post(new Runnable() {
+            swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                 }
             });
         }
@@ -257,15 +281,15 @@ public class TopicGridFragment extends TopicBaseFragment {
     protected boolean checkLoadMore() {
         // This blocks a second request while one is in flight and stops paging after the end or
         // before any posts exist.
-        if (isEnd || isRequesting || data == null || ((PageResult) data).posts == null || ((PageResult) data).posts.isEmpty()) {
+        if (noMore || isRefreshing || dataList == null || ((PageResult) dataList).posts == null || ((PageResult) dataList).posts.isEmpty()) {
             return false;
         }
         isLoading = true;
         // The cursor for the next page is the id of the last loaded post.
-        PostItem lastItem = (PostItem) ((PageResult) data).posts.get(((PageResult) data).posts.size() - 1);
-        loadMoreRequest = requestTopics(true, lastItem.post.id, 0, 20);
-        if (loadMoreRequest != null) {
-            loadMoreRequest.execute(this);
+        PostItem lastItem = (PostItem) ((PageResult) dataList).posts.get(((PageResult) dataList).posts.size() - 1);
+        loader = requestTopics(true, lastItem.post.id, 0, 20);
+        if (loader != null) {
+            loader.execute(this);
             return true;
         }
         return false;
@@ -276,10 +300,10 @@ public class TopicGridFragment extends TopicBaseFragment {
         PostList dataList = new PostList();
         // Top posts are prepended only for an untitled topic with exactly 5 of them, so the index
         // matches the combined list.
-        if (!hasTitle && ((PageResult) data).topPosts != null && ((PageResult) data).topPosts.size() == 5) {
-            dataList.addAll(((PageResult) data).topPosts);
+        if (!hasTitle && ((PageResult) this.dataList).topPosts != null && ((PageResult) this.dataList).topPosts.size() == 5) {
+            dataList.addAll(((PageResult) this.dataList).topPosts);
         }
-        if (((PageResult) data).posts != null) dataList.addAll(((PageResult) data).posts);
+        if (((PageResult) this.dataList).posts != null) dataList.addAll(((PageResult) this.dataList).posts);
         // If the item is missing, indexOf gives -1, so 0 is passed below.
         int index = dataList.indexOf(item);
         TopicListFragment listFragment = new TopicListFragment();
@@ -295,18 +319,18 @@ public class TopicGridFragment extends TopicBaseFragment {
     private ApiRequest<PageResult> requestTopics(boolean loadMore, int cursor, int quantity, int limit) {
         ApiRequest<PageResult> request;
         // Set before the request is built. Each callback path clears it.
-        isRequesting = true;
+        isRefreshing = true;
         // Logged-in users get the feed with token and uid. Others get the public topic posts.
         if (KeyboardUtil.isLoggedIn(getActivity())) {
-            profile = ProfileManager.getInstance(getActivity()).getProfile();
-            selfInfo = profile.selfInfo;
+            profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
+            selfInfo = profileInfo.selfInfo;
             request = loadMore ?
-                    PostApi.getTopicFeed(profile.token, selfInfo.uid, topicName, cursor, quantity, limit, loadMoreListener) :
-                    PostApi.getTopicFeed(profile.token, selfInfo.uid, topicName, cursor, quantity, limit, refreshListener);
+                    PostApi.getTopicPosts(profileInfo.token, selfInfo.uid, topicName, cursor, quantity, limit, loadMoreListener) :
+                    PostApi.getTopicPosts(profileInfo.token, selfInfo.uid, topicName, cursor, quantity, limit, refreshListener);
         } else {
             request = loadMore ?
-                    PostApi.getTopicPosts(topicName, cursor, quantity, limit, (PagedCallback) loadMoreListener) :
-                    PostApi.getTopicPosts(topicName, cursor, quantity, limit, (PagedCallback) refreshListener);
+                    PostApi.getTopicPostsAnonymous(topicName, cursor, quantity, limit, loadMoreListener) :
+                    PostApi.getTopicPostsAnonymous(topicName, cursor, quantity, limit, refreshListener);
         }
         return request;
     }

@@ -58,6 +58,13 @@ public class TopicListFragment extends PostBaseListFragment {
 
     Handler handler;
     boolean isPostMode;
+    /** 0 topic feed, 1 a user's posts from setPostData, 2 a profile's posts from setFeedData. */
+    int feedType;
+    int postIndex;
+    private boolean refreshPending;
+    private boolean skipCachedResult;
+    /** Where the topic tip points; the screen has none of its own. */
+    private View topicTipAnchor;
 
     public TopicListFragment () {
         handler = new Handler ();
@@ -71,7 +78,6 @@ public class TopicListFragment extends PostBaseListFragment {
         topicName = topic;
         this.posts = posts;
         scrollPosition = position;
-        setStartPosition (position);
         customTitle = title;
         this.referrer = referrer;
         skipTopPosts = !TextUtils.isEmpty (customTitle);
@@ -89,7 +95,6 @@ public class TopicListFragment extends PostBaseListFragment {
         noMoreData = noMore;
         this.posts = posts;
         scrollPosition = position;
-        setStartPosition (position);
         customTitle = title;
         this.referrer = referrer;
         skipTopPosts = true;
@@ -106,7 +111,6 @@ public class TopicListFragment extends PostBaseListFragment {
         noMoreData = noMore;
         this.posts = posts;
         scrollPosition = position;
-        setStartPosition (position);
         customTitle = title;
         this.referrer = referrer;
         skipTopPosts = true;
@@ -118,14 +122,14 @@ public class TopicListFragment extends PostBaseListFragment {
         super.onCreate (savedInstanceState);
         // The profile is read here only when an account exists. Otherwise createRequest fetches it
         // lazily on the first request.
-        if (KeyboardUtil.hasAccount (getActivity ())) {
+        if (KeyboardUtil.hasProfile (getActivity ())) {
             profile = ProfileManager.getInstance (getActivity ()).getProfile ();
             selfInfo = profile.selfInfo;
         }
     }
 
     @Override
-    public final View createView (Context context) {
+    public final View createTitleBar (Context context) {
         headerView = new TitleBarView (context);
 
         // An empty custom title means topic mode. The title becomes "#topic" and the topic name is
@@ -149,17 +153,16 @@ public class TopicListFragment extends PostBaseListFragment {
 
         headerView.setBackClickListener (backClickListener);
 
-        setHeaderVisible (true);
         return headerView;
     }
 
     @Override
-    protected final void onPageVisible (boolean introduceCloud) {
-        super.onPageVisible (introduceCloud);
+    protected final void onShow (boolean introduceCloud) {
+        super.onShow (introduceCloud);
 
         // The topic tip needs topic mode, an anchor and a showing page. The "twinkle" topic is
         // tracked but gets no tip.
-        if (isTopicMode && topicTipAnchor != null && isShowing ()) {
+        if (isTopicMode && topicTipAnchor != null && isPageVisible ()) {
             EventTracker.trackTopicView (getContext (), "#" + topicName);
 
             if (!"twinkle".equalsIgnoreCase(topicName)) {
@@ -195,7 +198,7 @@ public class TopicListFragment extends PostBaseListFragment {
                     refreshLayout.setRefreshing (true);
                     break;
                 default:
-                    onDataReady (posts, true, introduceCloud);
+                    applyFeedData (posts, true, introduceCloud);
                     updateLoadMoreState ();
                     break;
             }
@@ -224,11 +227,11 @@ public class TopicListFragment extends PostBaseListFragment {
 
                                     // Once the header would be pushed past its collapsed point,
                                     // pin it there instead of following the list further.
-                                    if (getHeaderOffset () + position < 0) {
-                                        position = getCollapsedHeaderOffset ();
+                                    if (getTitleBarHeight () + position < 0) {
+                                        position = -getTitleBarHeight ();
                                     }
 
-                                    headerController.getView ().setTranslationY (position);
+                                    getTitleBarView ().setTranslationY (position);
                                 }
                             }
                         }
@@ -241,11 +244,16 @@ public class TopicListFragment extends PostBaseListFragment {
     }
 
     @Override
-    protected final void onPageReset () {
-        super.onPageReset ();
+    protected final void onDataReset () {
+        super.onDataReset ();
         // These flags tell the base class to rebuild the list on the next load.
-        listReset = true;
-        listLoaded = false;
+        needReload = true;
+        loaded = false;
+    }
+
+    /** The topic's name over the anchor, briefly. */
+    private void showTopicTip (View anchor) {
+        android.widget.Toast.makeText (anchor.getContext (), "#" + topicName, android.widget.Toast.LENGTH_SHORT).show ();
     }
 
     final void updateLoadMoreState () {
@@ -259,41 +267,33 @@ public class TopicListFragment extends PostBaseListFragment {
     }
 
     @Override
-    protected final void onPageResume () {
-        super.onPageResume ();
+    public final void onPageResumed () {
+        super.onPageResumed ();
         if (adapter != null) {
-            adapter.reset ();
-            refreshItems ();
+            adapter.notifyDataSetChanged ();
         }
-        updateViews ();
+        updateEmptyView ();
         CloudConfig.getInstance ();
         new StringBuilder ("TopicListPage_").append (topicName);
-        updateViews ();
+        updateEmptyView ();
     }
 
     @Override
-    protected final void onDataReady (PostList objs, boolean firstPage, boolean appForeground) {
-        super.onDataReady (objs, firstPage, appForeground);
+    protected final void applyFeedData (PostList objs, boolean firstPage, boolean appForeground) {
+        super.applyFeedData (objs, firstPage, appForeground);
 
         // scrollPosition 1 is the "already scrolled" value. Any other start position scrolls once,
         // then is cleared to 1.
         if (scrollPosition != 1) {
             LinearLayoutManager layout = (LinearLayoutManager)recyclerView.getLayoutManager ();
-            layout.scrollToPositionWithOffset (scrollPosition, getHeaderOffset ());
+            layout.scrollToPositionWithOffset (scrollPosition, getTitleBarHeight ());
             scrollPosition = 1;
-        }
-
-        // selfInfo is dereferenced here, so it must have been set by onCreate or createRequest
-        // whenever an account exists.
-        if (KeyboardUtil.hasAccount (getActivity ())
-                && feedType != 0 && adapter != null && ownerUid == selfInfo.uid) {
-            adapter.setSelfProfile (true);
         }
     }
 
     @Override
-    public final void onUserVisibilityChanged (boolean visible) {
-        super.onUserVisibilityChanged (visible);
+    protected final void onUserVisibleChanged (boolean visible) {
+        super.onUserVisibleChanged (visible);
         if (visible) {
             recyclerView.onShown ();
         }
@@ -315,7 +315,7 @@ public class TopicListFragment extends PostBaseListFragment {
     }
 
     @Override
-    public final boolean loadMore () {
+    public final boolean onLoadMore () {
         // Any loadState above 0 means a request is in flight, so a second page is never requested
         // at the same time.
         if (noMoreData || loadState > 0) {
@@ -358,7 +358,7 @@ public class TopicListFragment extends PostBaseListFragment {
         String token = "";
         long uid = 0;
 
-        if (KeyboardUtil.hasAccount (getActivity ())) {
+        if (KeyboardUtil.hasProfile (getActivity ())) {
             if (profile == null) {
                 profile = ProfileManager.getInstance (getActivity ()).getProfile ();
                 if (profile != null) {
@@ -453,9 +453,9 @@ public class TopicListFragment extends PostBaseListFragment {
                     posts.addAll (pageResult.posts);
                 }
 
-                onDataReady (posts, true, true);
+                applyFeedData (posts, true, true);
             } else {
-                onDataReady (posts, true, false);
+                applyFeedData (posts, true, false);
             }
 
             // For paged feeds, a page shorter than 10 is the last one. The topic feed only ends on
@@ -490,7 +490,7 @@ public class TopicListFragment extends PostBaseListFragment {
                 }
             }
 
-            onDataReady (posts, true, true);
+            applyFeedData (posts, true, true);
             hideLoading ();
 
             // The spinner stays on while a network refresh is still pending after the cache was
@@ -506,7 +506,7 @@ public class TopicListFragment extends PostBaseListFragment {
             hideLoading ();
 
             if (adapter != null) {
-                adapter.setFooterLoading (false);
+                adapter.setLoading (false);
             }
 
             // Connectivity decides whether the error reads as a network error or as a refresh
@@ -547,9 +547,9 @@ public class TopicListFragment extends PostBaseListFragment {
                     posts.addAll (result.posts);
                 }
 
-                onDataReady (posts, true, true);
+                applyFeedData (posts, true, true);
             } else {
-                onDataReady (posts, true, false);
+                applyFeedData (posts, true, false);
             }
 
             if (feedType == 0) {
@@ -581,7 +581,7 @@ public class TopicListFragment extends PostBaseListFragment {
                     }
                 }
 
-                onDataReady (posts, true, true);
+                applyFeedData (posts, true, true);
                 hideLoading ();
 
                 if (!refreshPending) {
@@ -596,7 +596,7 @@ public class TopicListFragment extends PostBaseListFragment {
             hideLoading ();
 
             if (adapter != null) {
-                adapter.setFooterLoading (false);
+                adapter.setLoading (false);
             }
 
             if (!NetworkUtils.hasConnectedNetwork (getActivity ())) {
@@ -621,7 +621,7 @@ public class TopicListFragment extends PostBaseListFragment {
             if (pageResult == null || pageResult.posts == null || pageResult.posts.isEmpty ()) {
                 noMoreData = true;
             }
-            adapter.appendPosts (pageResult.posts);//append all the loaded topic posts to the bottom.
+            adapter.addPosts (pageResult.posts);//append all the loaded topic posts to the bottom.
             // posts is re-read from the adapter so the field always holds the appended list.
             posts = (PostList)adapter.getPosts ();
 
@@ -639,11 +639,11 @@ public class TopicListFragment extends PostBaseListFragment {
 
         @Override
         public final void onFailure (int errCode, Exception ex) {
-            adapter.setFooterLoading (false);
+            adapter.setLoading (false);
             refreshLayout.setLoadingMore (false);
             loadState = 0;
             loadMoreRequest = null;
-            recyclerView.onLoadMoreFailed ();
+            recyclerView.loadMoreFailed ();
         }
     };
 
@@ -656,7 +656,7 @@ public class TopicListFragment extends PostBaseListFragment {
             if (result == null || result.posts == null || result.posts.isEmpty ()) {
                 noMoreData = true;
             }
-            adapter.appendPosts (result.posts);//append all the loaded topic posts to the bottom.
+            adapter.addPosts (result.posts);//append all the loaded topic posts to the bottom.
             posts = (PostList)adapter.getPosts ();
 
             refreshLayout.setLoadingMore (false);
@@ -671,25 +671,24 @@ public class TopicListFragment extends PostBaseListFragment {
 
         @Override
         public final void onFailure (int errCode, Exception ex) {
-            adapter.setFooterLoading (false);
+            adapter.setLoading (false);
             refreshLayout.setLoadingMore (false);
             loadState = 0;
             loadMoreRequest = null;
-            recyclerView.onLoadMoreFailed ();
+            recyclerView.loadMoreFailed ();
         }
     };
 
-    @Override
     public final void showLoginPrompt (long uid, int followState) {
         // The dialog is shown only when logged out. The login source is recorded either way.
-        if (!isLoggedIn ()) {
+        if (!KeyboardUtil.isLoggedIn (getActivity ())) {
             NormalLoginDialogFragment.showWithTimestamp (getActivity (), new LoginCallback () {
                 @Override
                 public void onLoginSuccess () {
                 }
 
                 @Override
-                public void onLoginFinish () {
+                public void onLoginCancel () {
                     // Redraws the rows after login so follow states match the new account.
                     adapter.notifyDataSetChanged ();
                 }

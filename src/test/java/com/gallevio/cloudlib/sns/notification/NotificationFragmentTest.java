@@ -59,7 +59,7 @@ public class NotificationFragmentTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -71,7 +71,7 @@ public class NotificationFragmentTest {
     }
 
     /** Signs amy up, saves her profile and gives her store user. */
-    static Store.User signIn(SnsServer server) throws Exception {
+    public static Store.User signIn(SnsServer server) throws Exception {
         final ProfileInfo[] me = new ProfileInfo[1];
         PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
             @Override

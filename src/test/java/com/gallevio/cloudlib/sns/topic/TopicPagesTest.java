@@ -1,0 +1,107 @@
+package com.gallevio.cloudlib.sns.topic;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.R;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.PageResult;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.basepost.LinkSpan;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A tag in a notification opens its topic page; a post there opens the topic's post list. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPagesTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tagOpensTopicGridAndPostOpensTopicList() throws Exception {
+        Store.User amy = signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        Store.Post mine = server.store().createPost(amy, "evening");
+        server.store().addComment(mine, bob, "look #sunset", 0);
+        server.store().createPost(bob, "first #sunset");
+        server.store().createPost(bob, "no tag here");
+        server.store().createPost(bob, "second #Sunset!");
+        server.store().createPost(bob, "#sunsets are another tag");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
+        ShadowLooper.shadowMainLooper().idle();
+        com.gallevio.cloudlib.sns.notification.NotificationFragment notifications =
+                find(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
+        waitFor(() -> notifications.isViewAlive() && !notifications.isBusy()
+                && ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter().getCount() == 1);
+        View row = ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter()
+                .getView(0, null, (android.view.ViewGroup) activity.findViewById(R.id.notification_list));
+        TextView text = (TextView) row.findViewById(R.id.tvContent);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), LinkSpan.class)[0].onClick(text);
+        ShadowLooper.shadowMainLooper().idle();
+
+        // The topic page: two tagged posts, newest first, under its three fixed rows.
+        TopicGridFragment topic = find(activity, TopicGridFragment.class);
+        waitFor(() -> topic.adapter != null && ((TopicGridAdapter) topic.adapter.getInnerAdapter()).getItemCount() == 5);
+        PageResult page = (PageResult) topic.dataList;
+        assertEquals("sunset", page.topic);
+        assertEquals("second #Sunset!", page.posts.get(0).event.content);
+
+        // A post opens the topic's list at that post.
+        View cell = new View(activity);
+        PostItem first = page.posts.get(1);
+        cell.setTag(first);
+        topic.onClick(cell);
+        ShadowLooper.shadowMainLooper().idle();
+        TopicListFragment list = find(activity, TopicListFragment.class);
+        waitFor(() -> list.getPost(1) != null);
+        assertEquals("second #Sunset!", list.getPost(0).event.content);
+        assertEquals("first #sunset", list.getPost(1).event.content);
+        assertEquals(null, list.getPost(2));
+    }
+}
