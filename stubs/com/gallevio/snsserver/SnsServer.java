@@ -151,6 +151,7 @@ public final class SnsServer {
         TemplateHandlers.registerAll(sns);
         NotificationHandlers.registerAll(sns);
         TopicHandlers.registerAll(sns);
+        SearchHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -275,6 +275,20 @@ public final class PostApi {
                 .param("target_uid", ownerUid).param("page", page).param("limit", limit).param("pid", postId);
     }
 
+    // ---- search ----
+
+    /** The tags that begin with prefix (no "#"), most used first. */
+    public static ApiRequest<java.util.List<String>> searchTags(String prefix, ApiCallback<java.util.List<String>> callback) {
+        return new ApiRequest<java.util.List<String>>("tag/search", (answer, identity) -> {
+            java.util.List<String> tags = new java.util.ArrayList<String>();
+            JSONArray arr = answer.optJSONArray("data");
+            for (int i = 0; arr != null && i < arr.length(); i++) {
+                tags.add(arr.getString(i));
+            }
+            return tags;
+        }, callback).param("keyword", prefix);
+    }
+
     // ---- activities (contests and votes) ----
 
     /** Posts of activityId from cursor on. */

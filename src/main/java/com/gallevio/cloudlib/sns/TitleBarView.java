@@ -14,6 +14,9 @@ public class TitleBarView extends FrameLayout {
     private final ImageView backButton;
     private final TextView titleView;
     private final ImageView rightButton;
+    /** The back and right buttons, for a subclass that lays its own views between them. */
+    protected final View leftView;
+    protected final View rightView;
 
     public TitleBarView(Context context) {
         this(context, null);
@@ -33,6 +36,21 @@ public class TitleBarView extends FrameLayout {
         rightButton = new ImageView(context);
         rightButton.setVisibility(GONE);
         addView(rightButton, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
+        leftView = backButton;
+        rightView = rightButton;
+    }
+
+    /** A title bar that also holds the views of layoutRes, between its buttons. */
+    public TitleBarView(Context context, int layoutRes) {
+        this(context, (AttributeSet) null);
+        android.view.LayoutInflater.from(context).inflate(layoutRes, this, true);
+    }
+
+    /** Sets visibility when it differs; null views are skipped. */
+    protected static void setViewVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
     }
 
     public void setTitleName(CharSequence title) {

@@ -1,0 +1,82 @@
+package com.gallevio.cloudlib.sns.search;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The search screen finds users by name and tags by their start; a tag opens its topic page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void findsUsersAndTagsAndClearsOnEmptySearch() throws Exception {
+        server.store().createUser("a@example.org", "x", "sunny");
+        server.store().createUser("b@example.org", "x", "Sunflower");
+        Store.User bob = server.store().createUser("c@example.org", "x", "bob");
+        server.store().createPost(bob, "#sunset one");
+        server.store().createPost(bob, "#Sunset two #sun");
+        server.store().createPost(bob, "#sunrise and #moon");
+
+        Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", SearchFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ShadowLooper.shadowMainLooper().idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        search.titleView.getSearchView().setText("sun");
+        search.titleView.getSearchView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.usersFragment.users != null && search.tagsFragment.hashTags != null);
+        assertEquals(2, search.usersFragment.adapter.getCount());
+        assertEquals("Sunflower", search.usersFragment.users.get(0).nickname);
+        assertEquals(3, search.tagsFragment.adapter.getCount());
+        assertEquals("#sunset", search.tagsFragment.hashTags.get(0));
+
+        // A tag opens its topic page.
+        search.tagsFragment.listView.performItemClick(null, 0, 0);
+        ShadowLooper.shadowMainLooper().idle();
+        TopicGridFragment topic = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TopicGridFragment) {
+                topic = (TopicGridFragment) fragment;
+            }
+        }
+        assertNotNull(topic);
+
+        // Clearing the field is an empty search: both lists empty, nothing asked.
+        search.onAction();
+        assertEquals(0, search.usersFragment.adapter.getCount());
+        assertEquals(0, search.tagsFragment.adapter.getCount());
+    }
+}
