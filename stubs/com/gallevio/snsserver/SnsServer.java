@@ -152,6 +152,7 @@ public final class SnsServer {
         NotificationHandlers.registerAll(sns);
         TopicHandlers.registerAll(sns);
         SearchHandlers.registerAll(sns);
+        FacePkHandlers.registerAll(sns);
         http.start();
         return sns;
     }
