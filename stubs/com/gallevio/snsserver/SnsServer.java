@@ -148,8 +148,10 @@ public final class SnsServer {
         ReportHandlers.registerAll(sns);
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
-        CommentHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        NotificationHandlers.registerAll(sns);
+        TopicHandlers.registerAll(sns);
+        SearchHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
         http.start();
         return sns;
