@@ -165,6 +165,12 @@ public class ApiRequest<T> {
         return submit(owner);
     }
 
+    /** Ties the request to owner (an Activity or Fragment) after it started: gone owners get onCancel. */
+    public ApiRequest<T> bindLifecycle(Object owner) {
+        this.owner = owner == null ? null : new WeakReference<Object>(owner);
+        return this;
+    }
+
     /** No callback but onCancel (and onComplete) is called after this. */
     public void cancel() {
         if (!cancelled) {

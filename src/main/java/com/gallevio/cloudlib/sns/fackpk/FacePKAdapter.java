@@ -250,16 +250,16 @@ public final class FacePKAdapter extends BaseAdapter {
             // A draft always loads from its local file and shows a score of 0.
             if (info.faceInfo.isDraft) {
             	Glide.with(AppContext.getAppContext()).load(info.faceInfo.localUrl)
-            	.h()
-            	.a().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(itemImage);
+            	.asBitmap()
+            	.dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(itemImage);
             	count.setText("0");
 			} else {
 				// A published face prefers its local file and falls back to the middle thumbnail
 				// URL when localUrl is empty.
 				facepath = !TextUtils.isEmpty(info.faceInfo.localUrl) ? info.faceInfo.localUrl : info.faceInfo.thrumbNailMiddle;
 				Glide.with(AppContext.getAppContext()).load(facepath)
-				.h()
-				.a().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.cloudlib_icon_userphoto).into(itemImage);
+				.asBitmap()
+				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.cloudlib_icon_userphoto).into(itemImage);
 				count.setText(info.facePercent + "");
 			}
             

@@ -20,7 +20,7 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.common.ToastUtil;
-import com.gallevio.baselib.file.StreamUtils;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.report.EventLogger;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -139,7 +139,7 @@ public class FacePKView extends RelativeLayout {
             }
         });
         refreshLayout = (SwipeRefreshLayout2) view.findViewById(R.id.listLayout);
-        facePKFragment.initRefreshLayout(refreshLayout, false, true);
+        facePKFragment.setupRefreshLayout(refreshLayout, false, true);
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(new SwipeRefreshCallback() {
             @Override
@@ -153,7 +153,7 @@ public class FacePKView extends RelativeLayout {
         });
         refreshLayout.setOnLoadingMoreListener(new OnLoadingMoreListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 // page is advanced before the request. onPageResult moves it back when the page is
                 // empty or the network fails.
                 page++;
@@ -427,7 +427,7 @@ public class FacePKView extends RelativeLayout {
 
     public final void openSelfiesPage(int id) {
         // Login is started only while the fragment is active.
-        if (!fragment.isInactive()) {
+        if (fragment.isActive()) {
             KeyboardUtil.login(getActivity(), "Selfies", id, 5);
         }
     }
@@ -465,6 +465,16 @@ public class FacePKView extends RelativeLayout {
         if (request != null) {
             request.send(this);
         }
+    }
+
+    /** Asks first; a draft (by serialId) goes from the cache, a selfie (by pid) from the server. */
+    final void deleteRequest(String id, boolean isDraft) {
+        showDeleteConfirmDialog(id, isDraft);
+    }
+
+    /** Crops the selfie at path for the avatar; the crop comes back to onActivityResult. */
+    final void setSelfiesAsAvatar(String path) {
+        startAvatarCropActivity(path);
     }
 
     public final void deleteSelfie(String pid) {

@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -339,7 +339,7 @@ public class FacePkView extends RelativeLayout implements OnClickListener
     /**
      * Synchronized on this view, like loadNextFace and the other visibility helpers.
      */
-    private synchronized void setLoadingVisibility(boolean isLeft, int visibility)
+    synchronized void setLoadingVisibility(boolean isLeft, int visibility)
     {
         if (isLeft)
         {
@@ -359,7 +359,7 @@ public class FacePkView extends RelativeLayout implements OnClickListener
         }
     }
 
-    private synchronized void setLoadingVisibilityDelayed(final boolean isLeft,
+    synchronized void setLoadingVisibilityDelayed(final boolean isLeft,
             final boolean toVisible)
     {
         // During a swap the change waits 600 ms, close to the slide-out length (4 × 30 ms start
@@ -942,9 +942,9 @@ public class FacePkView extends RelativeLayout implements OnClickListener
         if (pkFragment != null && pkFragment.isAdded())
         {
             image.setTag(url);
-            i.b(AppContext.getAppContext()).a(url).h()
-            .a(com.bumptech.glide.load.b.e.SOURCE).a()
-            .a(new RoundedImageTarget(image));
+            Glide.with(AppContext.getAppContext()).load(url).asBitmap()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+            .into(new RoundedImageTarget(image));
         }
     }
 
@@ -1049,7 +1049,7 @@ public class FacePkView extends RelativeLayout implements OnClickListener
             }
         } else
         {
-            i.b(AppContext.getAppContext()).a(pkList.get(0).faceInfo.thrumbNailSmall).c(thumbSize, thumbSize);
+            Glide.with(AppContext.getAppContext()).load(pkList.get(0).faceInfo.thrumbNailSmall).preload(thumbSize, thumbSize);
         }
     }
 

@@ -69,7 +69,7 @@ final class FaceTopAdapter extends BaseAdapter {
 		// one loads.
 		image.setImageBitmap(BitmapFactory.decodeResource(
 				topView.getResources(), R.drawable.cloudlib_icon_userphoto));
-		topView.loadFaceImage(facepkinfo.faceInfo.thrumbNailSmall, image);
+		FaceTopView.loadImage(topView, facepkinfo.faceInfo.thrumbNailSmall, image);
 		userNameTv.setText(facepkinfo.userInfo.nickname);
 		ProfileManager profilemanager = ProfileManager.getInstance(topView.context);
 		ProfileInfo profileinfo = profilemanager.getProfileInfo();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.UserTag;
 import com.gallevio.baselib.network.NetworkUtils;
@@ -78,8 +78,8 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
         if (view.fragment != null && view.fragment.isAdded()) {
             // The url is set as the view's tag before the load starts.
             imageView.setTag(url);
-            i.b(AppContext.getApplication()).a(url).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
-                    .a(new FaceImageTarget(imageView));
+            Glide.with(AppContext.getApplication()).load(url).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+                    .into(new FaceImageTarget(imageView));
         }
     }
 
@@ -155,7 +155,7 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
     private void setupViews() {
         // Reads the rank type under the same "face_rank" key the gender switch saves to, so the
         // last choice is restored.
-        rankType = fragment.loadRank("face_rank");
+        rankType = fragment.getSavedValue("face_rank");
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -204,7 +204,7 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
                 }
                 // 1 is male, paired with MALE_ID on the switch.
                 rankType = 1;
-                fragment.saveRank(rankType, "face_rank");
+                fragment.saveValue(rankType, "face_rank");
                 genderSwitch.switchToState(GenderSwitchView.MALE_ID);
                 refresh();
             }
@@ -225,7 +225,7 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
                     adapter.notifyDataSetChanged();
                 }
                 rankType = 0;
-                fragment.saveRank(rankType, "face_rank");
+                fragment.saveValue(rankType, "face_rank");
                 genderSwitch.switchToState(GenderSwitchView.FEMALE_ID);
                 refresh();
             }
@@ -258,11 +258,11 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
                     MyProfileFragment userInfoFragment = MyProfileFragment.newInstance(
                             info.userInfo.uid, info.userInfo.nickname, info.userInfo.avatar);
                     userInfoFragment.setTitleBarEnabled(true);
-                    fragment.openPage(userInfoFragment, true);
+                    fragment.showFragment(userInfoFragment, true);
                 } else {
                     OtherProfileFragment userInfoFragment = OtherProfileFragment.newInstance(info.userInfo.uid, info.userInfo.nickname, info.userInfo.avatar);
                     userInfoFragment.setHeaderEnabled(true);
-                    fragment.openPage(userInfoFragment, true);
+                    fragment.showFragment(userInfoFragment, true);
                 }
             }
         }
@@ -410,7 +410,7 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
      */
     private boolean checkLogin() {
         if (!KeyboardUtil.isLoggedIn(fragment.getActivity())) {
-            fragment.requireLogin("RankingPage");
+            fragment.showLoginPage("RankingPage");
             return false;
         }
         return true;

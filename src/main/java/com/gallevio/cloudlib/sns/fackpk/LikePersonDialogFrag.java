@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.ToastUtil;
 import com.gallevio.baselib.network.NetworkUtils;
@@ -222,7 +222,7 @@ public class LikePersonDialogFrag extends DialogFragment implements SyncListener
 	                                }
 
 	                                @Override
-	                                public void onComplete() {
+	                                public void onCancel() {
 	                                	SyncManager.getInstance().setFollowState(user, info, FollowState.FOLLOW_NO);
 	                                }
 	                            }).execute(getActivity());
@@ -318,11 +318,11 @@ public class LikePersonDialogFrag extends DialogFragment implements SyncListener
 		// The circular photo gets the default avatar as placeholder. The face view has no
 		// placeholder and is drawn through RoundedImageTarget. Any other view type loads nothing.
 		if (view instanceof CircleImageView) {
-			i.b(AppContext.getApplicationContext()).a(url).h().a(R.drawable.cloudlib_default_avatar)
-					.a(com.bumptech.glide.load.b.e.SOURCE).a().a(view);
+			Glide.with(AppContext.getApplicationContext()).load(url).asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(view);
 		} else if (view instanceof FacePKImageView) {
-			i.b(AppContext.getApplicationContext()).a(url).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
-					.a(new RoundedImageTarget(view));
+			Glide.with(AppContext.getApplicationContext()).load(url).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+					.into(new RoundedImageTarget(view));
 		}
 	}
 

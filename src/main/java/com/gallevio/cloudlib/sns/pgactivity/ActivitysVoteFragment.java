@@ -157,7 +157,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         final Bitmap bitmap = (Bitmap)resource;
         final String s = (String)model;
         if (target instanceof RoundedImageTarget) {
-            final FacePKImageView facePKImageView = (FacePKImageView)((RoundedImageTarget)target).getTargetView();
+            final FacePKImageView facePKImageView = (FacePKImageView)((RoundedImageTarget)target).getView();
             final FrameLayout frameLayout = (FrameLayout)facePKImageView.getParent();
             final VoteItem voteItem = (VoteItem)facePKImageView.getTag(R.id.video_target_id);
             if (voteItem != null && !TextUtils.isEmpty((CharSequence)voteItem.videoUrl) && DialogHelper.isVideoEnabled()) {

@@ -48,6 +48,17 @@ public class EditProfileDialogFragment extends DialogFragment implements View.On
     View progressView;
     ImageView avatarView;
     TextView errorView;
+    /** Where the dialog was opened: the user center, or face PK before a selfie is picked. */
+    boolean fromUserCenter = true;
+    boolean fromFacePK;
+
+    public void setFromUserCenter(boolean fromUserCenter) {
+        this.fromUserCenter = fromUserCenter;
+    }
+
+    public void setFromFacePK(boolean fromFacePK) {
+        this.fromFacePK = fromFacePK;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

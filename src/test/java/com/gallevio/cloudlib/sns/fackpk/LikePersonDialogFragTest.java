@@ -1,0 +1,100 @@
+package com.gallevio.cloudlib.sns.fackpk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The "guess you like" dialog after five wins: follow the face's owner, then visit the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class LikePersonDialogFragTest {
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static ProfileInfo signUp(String email) throws InterruptedException {
+        final ProfileInfo[] out = new ProfileInfo[1];
+        PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo result) {
+                out[0] = result;
+            }
+        }).submit();
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void followThenVisitTheOwner() throws Exception {
+        ProfileInfo bob = signUp("bob@example.org");
+        ProfileInfo ann = signUp("ann@example.org");
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(ann);
+        UserInfo owner = bob.selfInfo;
+        owner.followState = FollowState.FOLLOW_NO;
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LikePersonDialogFrag dialog = LikePersonDialogFrag.newInstance(2, owner.uid, "bob", "", "", 0);
+        dialog.setUserInfo(owner);
+        final long[] visited = {0};
+        dialog.setListener((uid, nickname, avatar) -> visited[0] = uid);
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        ShadowLooper.shadowMainLooper().idle();
+
+        TextView follow = (TextView) dialog.getView().findViewById(R.id.follow_btn);
+        assertEquals("Guess you like her", ((TextView) dialog.getView().findViewById(R.id.guess_you_like_tv)).getText().toString());
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> SocialHandlers.following(server.store().user(ann.selfInfo.uid)).contains(owner.uid));
+        ShadowLooper.shadowMainLooper().idle();
+        assertEquals("Visit", follow.getText().toString());
+
+        follow.performClick();
+        assertEquals(owner.uid, visited[0]);
+        assertTrue(dialog.isAdded());
+    }
+}
