@@ -150,6 +150,7 @@ public final class SnsServer {
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
+        ActivityHandlers.registerAll(sns);
         http.start();
         return sns;
     }

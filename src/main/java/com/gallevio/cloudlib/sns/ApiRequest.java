@@ -165,6 +165,15 @@ public class ApiRequest<T> {
         return submit(owner);
     }
 
+    /** Nothing to build: the request is ready as PostApi made it. */
+    public ApiRequest<T> build() {
+        return this;
+    }
+
+    public ApiRequest<T> bindTo(Object owner) {
+        return submit(owner);
+    }
+
     /** Ties the request to owner (an Activity or Fragment) after it started: gone owners get onCancel. */
     public ApiRequest<T> bindLifecycle(Object owner) {
         this.owner = owner == null ? null : new WeakReference<Object>(owner);
@@ -205,7 +214,7 @@ public class ApiRequest<T> {
     private void perform() {
         int status = -1;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(CloudConfig.getServerUrl() + path).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(path.startsWith("http") ? path : CloudConfig.getServerUrl() + path).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod("POST");

@@ -8,6 +8,7 @@ import com.gallevio.baselib.sns.data.list.CommentList;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.sns.data.JsonInjectable;
 import com.gallevio.baselib.network.SearchPostAdapter;
+import com.gallevio.cloudlib.sns.activity.HomeActivityItemList;
 import com.gallevio.cloudlib.sns.data.FaceInfo;
 import com.gallevio.cloudlib.sns.data.PostInfoData;
 import com.gallevio.cloudlib.sns.data.RecommendResponse;
@@ -16,6 +17,7 @@ import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
 import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
 import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
+import com.gallevio.cloudlib.sns.pgactivity.VoteItemList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -238,6 +240,24 @@ public final class PostApi {
     }
 
     // ---- activities (contests and votes) ----
+
+    /** A page of the activities list (banners), newest first; the first page is kept for onCacheLoaded. */
+    public static ApiRequest<HomeActivityItemList> fetchActivities(int page, int limit, ApiCallback<HomeActivityItemList> callback) {
+        return new ApiRequest<HomeActivityItemList>("activity/list", injected(HomeActivityItemList.class), callback).cached()
+                .param("page", page).param("limit", limit);
+    }
+
+    /** An activities list at url (a landing page's own list), as fetchActivities answers it. */
+    public static ApiRequest<HomeActivityItemList> loadActivities(String url, ApiCallback<HomeActivityItemList> callback) {
+        return new ApiRequest<HomeActivityItemList>(url, injected(HomeActivityItemList.class), callback);
+    }
+
+    /** The works of activityId the caller has not judged yet. */
+    public static ApiRequest<VoteItemList> getActivityVoteList(String token, long uid, long activityId, int page, int limit,
+                                                               ApiCallback<VoteItemList> callback) {
+        return new ApiRequest<VoteItemList>("activity/vote_list", injected(VoteItemList.class), callback).param("token", token)
+                .param("uid", uid).param("activity_id", activityId).param("page", page).param("limit", limit);
+    }
 
     /** Posts of activityId from cursor on. */
     public static ApiRequest<PostList> loadActivityPosts(String token, long uid, long cursor, int limit, long activityId,

@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.activity;
 
-import com.gallevio.baselib.common.JsonUtils;
+import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.sns.data.JsonInjectable;
 import com.gallevio.cloudlib.cache.SnsCache;
 
@@ -31,24 +31,24 @@ public class HomeActivityItemList extends ArrayList<HomeActivityItem> implements
 					// A missing type becomes -1, which matches no special case.
 					item.type = obj.optInt("type", -1);
 					if (item.type == 3) {
-						item.templateId = JsonUtils.optLong(obj, "template_id", 0L);
+						item.templateId = DialogHelper.optLong(obj, "template_id", 0L);
 					}
 					item.buttonText = obj.optString("btn_txt");
 					item.banner = obj.optString("banner");
 					item.banner2 = obj.optString("banner2");
 					item.content = obj.optString("content");
 					item.name = obj.optString("name");
-					item.id = JsonUtils.optLong(obj, "id", 0L);
+					item.id = DialogHelper.optLong(obj, "id", 0L);
 					item.description = obj.optString("description");
 					item.viewCount = obj.optInt("view");
-					item.createAt = JsonUtils.optLong(obj, "create_at", 0L);
-					item.expiration = JsonUtils.optLong(obj, "expiration", 0L);
+					item.createAt = DialogHelper.optLong(obj, "create_at", 0L);
+					item.expiration = DialogHelper.optLong(obj, "expiration", 0L);
 					item.area = obj.optString("area", "other");
 					item.buttonType = obj.optString("button_type", null);
 					if ("template".equals(item.buttonType)) {
 						// For a template button type this overrides any template_id read above for
 						// type 3.
-						item.templateId = JsonUtils.optLong(obj, "button_template_id", 0L);
+						item.templateId = DialogHelper.optLong(obj, "button_template_id", 0L);
 					}
 					item.tag = obj.optString("tag", null);
 					// Type 7 is kept only when SnsCache holds its id; otherwise it only increments

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.gallevio.baselib.common.UrlRouter;
+import com.gallevio.baselib.common.UrlHandler;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.main.MainBaseWebViewFragment;
 
@@ -112,8 +112,8 @@ public class PromoteWebViewFragment extends MainBaseWebViewFragment {
 	public static void open(final String url, final MainBaseFragment mainBaseFragment, final String source,
 								int type) {
 		if (!TextUtils.isEmpty(url) && mainBaseFragment != null) {
-			if (UrlRouter.canHandle(url)) {
-				UrlRouter.handle(mainBaseFragment.getActivity(), url, "", false);
+			if (UrlHandler.isAppUrl(url)) {
+				UrlHandler.handleUrl(mainBaseFragment.getActivity(), url, "", false);
 				return;
 			}
 
@@ -121,7 +121,7 @@ public class PromoteWebViewFragment extends MainBaseWebViewFragment {
 
 			// A Google Play store url is first offered to the router again. The fragment opens
 			// only when the url is not a store url or the router reports false.
-			if(!isGooglePlayUrl || !UrlRouter.handle(mainBaseFragment.getActivity(), url, "", false)) {
+			if(!isGooglePlayUrl || !UrlHandler.handleUrl(mainBaseFragment.getActivity(), url, "", false)) {
 				mainBaseFragment.openFragment(PromoteWebViewFragment.newInstance(url, type, source), true);
 			}
 		}
