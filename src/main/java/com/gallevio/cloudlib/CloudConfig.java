@@ -201,7 +201,20 @@ public final class CloudConfig {
         return new String[] {path, type};
     }
 
+    /**
+     * A picked image as {status, path}: 1 usable, -1 a Google Drive file (not read), -2 nothing
+     * readable (pick again), -3 not an image (or, with requireJpeg, not a JPEG).
+     */
     public String[] checkPickedImage(Activity activity, Uri uri, boolean requireJpeg) {
-        return parseImageUri(activity, uri, requireJpeg);
+        if (uri != null && uri.getAuthority() != null && uri.getAuthority().startsWith("com.google.android.apps.docs")) {
+            return new String[] {"-1", null};
+        }
+        String[] image = parseImageUri(activity, uri, false);
+        if (image == null) {
+            return new String[] {"-2", null};
+        }
+        boolean wrongType = image[1] != null
+                && (!image[1].startsWith("image/") || (requireJpeg && !image[1].contains("jpeg")));
+        return new String[] {wrongType ? "-3" : "1", image[0]};
     }
 }
