@@ -15,8 +15,12 @@ import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
 public class MainActivity extends AppCompatActivity {
 
     /** The root screens in tab order: each tab's title and the fragment that shows its page. */
-    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title};
-    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class};
+    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title,
+            com.gallevio.cloudlib.R.string.cloud_template_favourite,
+            com.gallevio.cloudlib.R.string.cloud_template_local};
+    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class,
+            com.gallevio.cloudlib.template.ui.FavouriteFragment.class,
+            com.gallevio.cloudlib.template.ui.LocalFragment.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,6 +26,11 @@ public class FavouriteFragment extends TemplateFragment
     WrapperAdapter<TemplateAdapter> adapter3;
     private RecyclerView.AdapterDataObserver dataObserver;
 
+    public FavouriteFragment()
+    {
+        fragmentType = 3;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
@@ -83,7 +88,7 @@ public class FavouriteFragment extends TemplateFragment
             {
                 if (adapter3 != null && emptyView != null)
                 {
-                    if (adapter3.getWrappedAdapter().getItemCount() > 0)
+                    if (adapter3.getInnerAdapter().getItemCount() > 0)
                     {
                         if (getMoreButton2 != null && !adapter3.containsFooterView(getMoreButton2))
                         {
@@ -132,6 +137,7 @@ public class FavouriteFragment extends TemplateFragment
             TemplateData item = adapter.getItem(pos);
 
             TemplateCache.getInstance().removeFavourite(item);
+            adapter.notifyDataSetChanged();
         }
         else
         {

@@ -27,6 +27,11 @@ public class LocalFragment extends TemplateFragment implements OnStringItemClick
     private PopupMenu optionsPopup;
     private int popupOffset;
 
+    public LocalFragment()
+    {
+        fragmentType = 2;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -88,7 +93,7 @@ public class LocalFragment extends TemplateFragment implements OnStringItemClick
     }
 
     @Override
-    public final void onItemAction(int source, int position)
+    public final void onStringItemClick(int source, int position)
     {
         // Negative positions are ignored; otherwise request 176 is sent for the item at that
         // position.

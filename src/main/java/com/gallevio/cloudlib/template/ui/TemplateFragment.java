@@ -40,6 +40,7 @@ import com.gallevio.cloudlib.template.adapter.TemplateAdapter;
 import com.gallevio.cloudlib.template.loader.ItemRequest;
 import com.gallevio.cloudlib.template.loader.LoadListener;
 import com.gallevio.cloudlib.template.loader.LoadResult;
+import com.gallevio.cloudlib.template.loader.StatusEvent;
 import com.gallevio.cloudlib.template.loader.TemplateHandler;
 import com.gallevio.cloudlib.template.loader.TemplateLoadTask;
 import com.gallevio.cloudlib.template.loader.TemplateRequest;
@@ -197,6 +198,8 @@ public class TemplateFragment extends AbstractFragment implements SwipeRefreshLa
         // needsRefresh is cleared after every visible pass.
         if (visibleToUser)
         {
+            // The shared lists may have changed while another page was shown.
+            adapter.notifyDataSetChanged();
             if (needsRefresh)
             {
                 List<TemplateData> list = null;
@@ -437,13 +440,14 @@ public class TemplateFragment extends AbstractFragment implements SwipeRefreshLa
 
             if (item != null && !TemplateCache.getInstance().isFavourite(item))
             {
-                TemplateCache.getInstance().addFavourite(item.getId());
+                TemplateCache.getInstance().addFavourite(item);
                 ToastUtil.show(AppContext.get(), R.string.cloud_template_add_favourite_new);
             }
             else
             {
                 TemplateCache.getInstance().removeFavourite(item);
             }
+            adapter.notifyDataSetChanged();
         }
         else if (i == R.id.template_favourite_btn || i == R.id.template_local_btn || i == R.id.template_get_more_btn)
         {
@@ -601,6 +605,16 @@ public class TemplateFragment extends AbstractFragment implements SwipeRefreshLa
             {
                 recyclerView.setNoMore(result.end);
             }
+        }
+    }
+
+    /** A delete, unlock or download changed the shared lists: the rows are bound again. */
+    @Override
+    public void onStatusEvent(StatusEvent event)
+    {
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
         }
     }
 }
