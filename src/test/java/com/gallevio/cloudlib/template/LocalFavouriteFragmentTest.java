@@ -100,7 +100,7 @@ public class LocalFavouriteFragmentTest {
         waitFor(() -> templates.getAdapter().getItemCount() == 6);
         row(templates, 3, R.id.template_unlike_btn).performClick();
 
-        RecyclerView favourites = page(1, FavouriteFragment.class);
+        RecyclerView favourites = page(2, FavouriteFragment.class);
         WrapperAdapter<?> adapter = (WrapperAdapter<?>) favourites.getAdapter();
         View empty = ((View) favourites.getParent().getParent()).findViewById(R.id.template_empty_view);
         assertEquals(1, adapter.getInnerAdapter().getItemCount());
@@ -122,7 +122,7 @@ public class LocalFavouriteFragmentTest {
         File file = new File(TemplateStore.getDownloadDir(activity), "template1");
         waitFor(file::isFile);
 
-        RecyclerView local = page(2, LocalFragment.class);
+        RecyclerView local = page(3, LocalFragment.class);
         WrapperAdapter<?> adapter = (WrapperAdapter<?>) local.getAdapter();
         // The built-in templates, then the download; a built-in one has no options.
         waitFor(() -> adapter.getInnerAdapter().getItemCount() == 4);
