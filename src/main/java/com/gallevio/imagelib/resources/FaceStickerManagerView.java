@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cm.infoc.report.table.UserBehaviorLogManager;
-import com.gallevio.baselib.ui.dialog.DialogClickListener;
-import com.gallevio.baselib.ui.dialog.OptionDialog;
+import com.gallevio.baselib.ui.dialog.ChoiceCallback;
+import com.gallevio.baselib.ui.dialog.ChoiceDialog;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.resources.a.RxBus;
 import com.gallevio.imagelib.resources.a.a.StickerEvent;
@@ -25,6 +25,7 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerInfo;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerPayload;
 import com.gallevio.imagelib.resources.facesticker.OnItemClickListener;
 import com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener;
+import com.gallevio.imagelib.resources.facesticker.api.StickerRepository;
 import com.gallevio.imagelib.view.ImageToast;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 
 		// Events arriving before createView are dropped because adapter is still null. After a
 		// type-5 event the selection is cleared, which the delete dialog itself never does.
-		subscribe(StickerEvent.class, new rx.c.b_2() {
+		subscribe(StickerEvent.class, new rx.functions.Action1() {
 			@Override
 			public final void call(Object o) {
 				StickerEvent event = (StickerEvent) o;
@@ -97,7 +98,7 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 					switch (event.type) {
 						case 5:
 							ImageToast.show(FaceStickerManagerView.this.context,
-									getString2(R.string.s_general_delete_toast),
+									getString(R.string.s_general_delete_toast),
 									Toast.LENGTH_SHORT,
 									R.drawable.bg_image_toast_ok);
 
@@ -200,19 +201,19 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 		}
 
 		if (selectedItems.size() == 0) {
-			deleteButton.setText(getString2(R.string.dialog_res_delete));
+			deleteButton.setText(getString(R.string.dialog_res_delete));
 			deleteButton.setEnabled(false);
 			deleteButton.setSelected(false);
 		} else {
-			deleteButton.setText(getString2(R.string.dialog_res_delete) + " (" + selectedItems.size() + ")");
+			deleteButton.setText(getString(R.string.dialog_res_delete) + " (" + selectedItems.size() + ")");
 			deleteButton.setEnabled(true);
 			deleteButton.setSelected(true);
 		}
 
 		if (selectedItems.size() == favoriteItems.size()) {
-			selectAllButton.setText(getString2(R.string.s_general_select_none));
+			selectAllButton.setText(getString(R.string.s_general_select_none));
 		} else {
-			selectAllButton.setText(getString2(R.string.s_general_select_all));
+			selectAllButton.setText(getString(R.string.s_general_select_all));
 		}
 	}
 
@@ -312,12 +313,12 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 						context.getString(R.string.dialog_res_delete_cancel),
 						context.getString(R.string.dialog_res_delete)
 				};
-				OptionDialog dialog = new OptionDialog(context);
-				dialog.setStyle(2);
-				dialog.setItems(content, item);
-				dialog.setListener(new DialogClickListener() {
+				ChoiceDialog dialog = new ChoiceDialog(context);
+				dialog.setLayoutType(2);
+				dialog.setContent(content, item);
+				dialog.setCallback(new ChoiceCallback() {
 					@Override
-					public final void onClick(int which, int position) {
+					public final void onChoice(int which, int position) {
 						switch (which) {
 							// Only which == 1 does nothing; any other value passes the selection
 							// to addStickers and builds one UserBehaviorLogManager per item.
@@ -327,7 +328,7 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 								dataSource.addStickers(selectedItems);
 								for (FaceStickerInfo info : selectedItems) {
 									new UserBehaviorLogManager((byte) 2, info != null && info.favorite != null ?
-											info.favorite.getId() :
+											info.favorite.describe() :
 											"");
 								}
 								break;

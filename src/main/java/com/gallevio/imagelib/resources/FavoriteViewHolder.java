@@ -96,7 +96,7 @@ final class FavoriteViewHolder extends RecyclerView.ViewHolder implements
         // border.
         if (owner.selectedItems.contains(sticker)) {
             circleImage.setFillColor(owner.getColor(R.color._58000000));
-            circleImage.setBorderWidth((int) owner.getDimension2(R.dimen.imagelib_dp2_5));
+            circleImage.setBorderWidth((int) owner.getDimension(R.dimen.imagelib_dp2_5));
 
         } else {
             circleImage.setFillColor(owner.getColor(R.color._FFD8D8D8));
@@ -118,9 +118,9 @@ final class FavoriteViewHolder extends RecyclerView.ViewHolder implements
         // load image
         Glide.with(AppContext.getContext())
                 .load(sticker.nativeIconUrl)
-                .b(R.drawable.img_favorite_place_holder)
-                .f(R.drawable.img_favorite_place_holder)
-                .g()
+                .error(R.drawable.img_favorite_place_holder)
+                .placeholder(R.drawable.img_favorite_place_holder)
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(this.circleImage);
 
@@ -133,7 +133,7 @@ final class FavoriteViewHolder extends RecyclerView.ViewHolder implements
         } else {
             // getProgress must not return null, since the comparison with -1 unboxes it. -1 means
             // no download is running, and the dark cover plus the download icon are shown instead.
-            Integer progress = owner.dataSource.getProgress(sticker.organId());
+            Integer progress = owner.dataSource.getDownloadProgress(sticker.organId());
             if (progress != -1) {
                 circleImage.setCoverColor(owner.getColor(R.color._42000000));
                 downloadIcon.setVisibility(View.GONE);

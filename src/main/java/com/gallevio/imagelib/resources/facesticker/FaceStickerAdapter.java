@@ -7,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.ListPreloader;
 import com.alterel.common.utils.DimenUtils;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.imagelib.R;
@@ -26,7 +27,7 @@ import jp.co.cyberagent.android.gpuimage.face.FaceOrgan;
  * Lists the stickers for one face organ, followed by a single footer row. The organ name set in
  * the constructor decides which holder and layout every normal row uses.
  */
-public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.bumptech.glide.m, com.bumptech.glide.n {
+public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListPreloader.PreloadModelProvider<FaceStickerInfo>, ListPreloader.PreloadSizeProvider<FaceStickerInfo> {
     /**
      * getItemViewType only ever returns these two values, so onCreateViewHolder never returns its
      * null fallback.
@@ -34,7 +35,7 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
     private static final int VIEW_TYPE_FOOTER = 2, VIEW_TYPE_NORMAL = 1;
     private int progress = -1;
     /*package*/ Context context = AppContext.getContext();
-    /*package*/ d_2<String> requestBuilder;
+    /*package*/ DrawableTypeRequest<String> requestBuilder;
     /*package*/ String organName;
     /*package*/ StickerRepository stickerData;
     /*package*/ Map<String, String> stickerNames;
@@ -58,7 +59,7 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
         stickerNames = stickerRepository.getLocalPaths();
         stickerPaths = stickerRepository.getRemotePaths();
         stickers = new ArrayList<>();
-        this.requestBuilder = i.b(AppContext.getContext()).h();
+        this.requestBuilder = Glide.with(AppContext.getContext()).fromString();
         iconWidth = DimenUtils.dp2px(context, 44.0F);
         // The icon is square: the same 44dp value is used as both height and width.
         iconHeight = iconWidth;
@@ -68,7 +69,7 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Precondition: at least one sticker is loaded. With none, the footer sits at position 0 and
      * would map to index -1.
      */
-    @Override public final List<FaceStickerInfo> a(int position) {
+    @Override public final List<FaceStickerInfo> getPreloadItems(int position) {
         // the footer has no sticker of its own, so the one before it is preloaded
         if (isFooterPosition(position)) {
             position--;
@@ -80,15 +81,15 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Every item reports the same size. Height and width are equal, so their order does not change
      * the result.
      */
-    @Override public final int[] a(Object o, int x, int y) {
+    @Override public final int[] getPreloadSize(FaceStickerInfo o, int x, int y) {
         return new int[] {iconHeight, iconWidth};
     }
 
     /**
      * item must be a FaceStickerInfo, as a(int) supplies; anything else throws ClassCastException.
      */
-    @Override public final e_2 a(Object item) {
-        return requestBuilder.b(((FaceStickerInfo)item).logoUrl);
+    @Override public final GenericRequestBuilder getPreloadRequestBuilder(FaceStickerInfo item) {
+        return requestBuilder.load(item.logoUrl);
     }
 
     public final float getDimensionPx(int resId) {

@@ -1,5 +1,6 @@
 package com.gallevio.imagelib.resources.facesticker;
 
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -76,6 +77,21 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
         // Returns an empty list while no catalog has been built, so callers need no null check for
         // that case. catalog.get can still return null for an unknown key.
         return catalog != null ? catalog.get(key) : new ArrayList(0);
+    }
+
+    /** The lock state of each locked sticker in the catalog, by its organ id. */
+    public final ArrayMap<String, Integer> getLockStates() {
+        ArrayMap<String, Integer> states = new ArrayMap<>();
+        if (getCache() != null) {
+            for (List<FaceStickerInfo> stickers : getCache().values()) {
+                for (FaceStickerInfo info : stickers) {
+                    if (info.isLocked()) {
+                        states.put(info.organId(), info.lockState);
+                    }
+                }
+            }
+        }
+        return states;
     }
 
     /**

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.cm.infoc.NetworkUtil;
 import com.cm.infoc.report.table.UserBehaviorLogManager;
 import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.camera.CameraGLView;
 import com.gallevio.imagelib.resources.BitmapHelper;
@@ -34,13 +34,13 @@ import rx.Observable;
 public class FaceStickerManager implements StickerRepository {
 
     private static List<FaceStickerInfo> emptyList = new ArrayList<>(0);
-    private rx.y loadSubscription;
-    private rx.y addStickersSubscription;
-    private rx.y checkSubscription;
-    private rx.y favoriteSubscription;
+    private rx.Subscription loadSubscription;
+    private rx.Subscription addStickersSubscription;
+    private rx.Subscription checkSubscription;
+    private rx.Subscription favoriteSubscription;
     private List<String> categories;
     FaceStickerDownloadManager<StickerCatalog> downloadManager;
-    private rx.i.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     Map<String, String> selectedOrgans;
     private Map<String, String> previousSelections;
     FaceFilterParams filterParams;
@@ -71,7 +71,7 @@ public class FaceStickerManager implements StickerRepository {
     Resources resources = AppContext.getContext().getResources();
 
     private FaceStickerManager() {
-        subscriptions = new rx.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         categories = Arrays.asList(resources.getStringArray(R.array.gallevio_imagelib_face_sticker_categories));
         downloadManager = new FaceStickerDownloadManager<>(StickerCatalog.class);
         diySuiteLoader = new DiySuiteLoader();
@@ -85,7 +85,7 @@ public class FaceStickerManager implements StickerRepository {
 
         // reloadStickers posts type 0 with the catalog, so every catalog load starts
         // downloadAllSuites(true), skipping the 60-second throttle.
-        rx.y busSub = RxBus.getInstance().subscribe2(StickerEvent.class, new rx.c.b_2<StickerEvent>() {
+        rx.Subscription busSub = RxBus.getInstance().subscribe2(StickerEvent.class, new rx.functions.Action1<StickerEvent>() {
             @Override
             public void call(StickerEvent event) {
                 switch (event.type) {
@@ -97,7 +97,7 @@ public class FaceStickerManager implements StickerRepository {
                 }
 
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
@@ -117,7 +117,7 @@ public class FaceStickerManager implements StickerRepository {
         if (!action && now - last < 60000) {
             return;
         }
-        if (!NetworkUtil.isWifiConnected(AppContext.getContext())) {
+        if (!NetworkUtils.isWifiConnected(AppContext.getContext())) {
             DebugLogger.warn("Wifi not available, skip download Suites");
             return;
         }
@@ -162,11 +162,11 @@ public class FaceStickerManager implements StickerRepository {
     @Override
     public final List<FaceStickerInfo> getCategory(String category) {
         // emptyList is one shared static instance; callers must not modify it.
-        return downloadManager != null ? downloadManager.getCategory(category) : emptyList;
+        return downloadManager != null ? downloadManager.getInfosByKey(category) : emptyList;
     }
 
     public final List<FaceStickerInfo> getDownloadedStickers() {
-        return downloadManager != null ? downloadManager.downloadedStickers : emptyList;
+        return downloadManager != null ? downloadManager.getFavoriteList() : emptyList;
     }
 
     public final FaceStickerInfo findInfo(String category, int id) {
@@ -188,7 +188,7 @@ public class FaceStickerManager implements StickerRepository {
                         String category = entry.getKey();
                         String id = entry.getValue();
                         if (!FaceStickerFiles.isArchiveReady(
-                                (downloadManager != null ? downloadManager.getData() : (StickerCatalog) Collections.EMPTY_MAP).findSticker(category, id))) {
+                                (downloadManager != null ? downloadManager.getCache() : (StickerCatalog) Collections.EMPTY_MAP).findSticker(category, id))) {
                             allOrgansDownloaded = false;
                             break;
                         }
@@ -205,7 +205,7 @@ public class FaceStickerManager implements StickerRepository {
      */
     public final void reloadStickers() {
         if (downloadManager != null) {
-            StickerCatalog catalog = downloadManager.getData();
+            StickerCatalog catalog = downloadManager.getCache();
             if (catalog != null && catalog.size() > 0) {
                 RxBus.getInstance().post(new StickerEvent(0, catalog));
                 return;
@@ -213,12 +213,12 @@ public class FaceStickerManager implements StickerRepository {
         }
 
         if (subscriptions != null && loadSubscription != null) {
-            subscriptions.b(loadSubscription);
+            subscriptions.remove(loadSubscription);
         }
         if (downloadManager != null) {
-            loadSubscription = downloadManager.load()
-                    .observeOn(rx.a.b.a_2.a())
-                    .subscribe(new rx.c.b_2<StickerCatalog>() {
+            loadSubscription = downloadManager.observe()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<StickerCatalog>() {
                         @Override
                         public void call(StickerCatalog catalog) {
                             // notify UI to update resources
@@ -226,10 +226,10 @@ public class FaceStickerManager implements StickerRepository {
                         }
                     });
 
-            subscriptions.a(loadSubscription);
+            subscriptions.add(loadSubscription);
         }
 
-        diySuiteLoader.load().subscribe();
+        diySuiteLoader.observe().subscribe();
     }
 
     public final FaceFilterParams getFilterParams() {
@@ -252,13 +252,13 @@ public class FaceStickerManager implements StickerRepository {
     @Override
     public final void saveSticker(FaceStickerInfo sticker) {
         if (downloadManager != null) {
-            downloadManager.saveSticker(sticker);
+            downloadManager.downloadSticker(sticker);
         }
     }
 
     @Override
     public final boolean removeSticker(FaceStickerInfo sticker) {
-        return downloadManager != null ? downloadManager.removeSticker(sticker) : false;
+        return downloadManager != null ? downloadManager.removeItem(sticker) : false;
     }
 
     @Override
@@ -275,16 +275,22 @@ public class FaceStickerManager implements StickerRepository {
     }
 
     public final List<FaceStickerInfo> getRecommendedStickers() {
-        return downloadManager != null ? downloadManager.getRecommendedStickers() : emptyList;
+        return downloadManager != null ? downloadManager.downloadedList : emptyList;
     }
 
     @Override
     public final List<FaceStickerInfo> getFavorites() {
-        return downloadManager != null ? downloadManager.getFavorites() : emptyList;
+        return downloadManager != null ? downloadManager.getFavoriteList() : emptyList;
+    }
+
+    @Override
+    public final Integer getDownloadProgress(String organId) {
+        Integer progress = downloadManager != null ? downloadManager.getOrganProgress().get(organId) : null;
+        return progress != null ? progress : -1;
     }
 
     public final List<DiySuiteItem> getDiySuites() {
-        return (List) diySuiteLoader.getData();
+        return (List) diySuiteLoader.getTask();
     }
 
     @Override
@@ -311,7 +317,7 @@ public class FaceStickerManager implements StickerRepository {
      */
     public final void reset() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         selectedOrgans.clear();
         previousSelections.clear();
@@ -437,11 +443,11 @@ public class FaceStickerManager implements StickerRepository {
         }
 
         if (subscriptions != null && favoriteSubscription != null) {
-            subscriptions.b(favoriteSubscription);
+            subscriptions.remove(favoriteSubscription);
         }
-        favoriteSubscription = Observable.create(new rx.n<FaceStickerInfo>() {
+        favoriteSubscription = Observable.create(new Observable.OnSubscribe<FaceStickerInfo>() {
             @Override
-            public void call(rx.x<? super FaceStickerInfo> subscriber) {
+            public void call(rx.Subscriber<? super FaceStickerInfo> subscriber) {
                 FaceStickerInfo sticker = new FaceStickerInfo();
                 sticker.archieveState = 2; // archieve downloaded already
                 sticker.organName = "favorite";
@@ -486,21 +492,21 @@ public class FaceStickerManager implements StickerRepository {
                         if (oldest != null) {
                             ArrayList<FaceStickerInfo> li = new ArrayList<>(1);
                             li.add(oldest);
-                            downloadManager.removeStickers(li);
+                            downloadManager.removeFavorites(li);
                         }
                         new UserBehaviorLogManager((byte) 3, oldest != null && oldest.favorite != null ? oldest.favorite.describe() : "");
                     }
 
-                    added = downloadManager.addSticker(sticker);
+                    added = downloadManager.addFavorite(sticker);
                 }
-                subscriber.a(added ? sticker : null);
+                subscriber.onNext(added ? sticker : null);
 
-                subscriber.q_();
+                subscriber.onCompleted();
             }
-        }).subscribeOn(rx.g.a_2.d())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .onBackpressureBuffer()
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<FaceStickerInfo>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FaceStickerInfo>() {
                     @Override
                     public void call(FaceStickerInfo info) {
                         new StringBuilder("addFavorite result id = ").append(info == null ? "failed" : info.id);
@@ -511,7 +517,7 @@ public class FaceStickerManager implements StickerRepository {
                     }
                 });
 
-        subscriptions.a(favoriteSubscription);
+        subscriptions.add(favoriteSubscription);
 
         return true;
     }
@@ -638,26 +644,26 @@ public class FaceStickerManager implements StickerRepository {
 
     public final void checkCacheValid() {
         if (subscriptions != null && checkSubscription != null) {
-            subscriptions.b(checkSubscription);
+            subscriptions.remove(checkSubscription);
         }
         // isCacheValid runs off the main thread.
-        checkSubscription = Observable.create(new rx.n<Boolean>() {
+        checkSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(rx.x<? super Boolean> subscriber) {
-                subscriber.a(downloadManager.isCacheValid());
-                subscriber.q_();
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(downloadManager.isCacheValid());
+                subscriber.onCompleted();
             }
-        }).subscribeOn(rx.g.a_2.d())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .onBackpressureBuffer()
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean valid) {
                         // the result is not used
                     }
                 });
 
-        subscriptions.a(checkSubscription);
+        subscriptions.add(checkSubscription);
     }
 
     // ACTIONS
@@ -665,32 +671,32 @@ public class FaceStickerManager implements StickerRepository {
     @Override
     public final boolean addStickers(final List<FaceStickerInfo> stickers) {
         if (subscriptions != null && addStickersSubscription != null) {
-            subscriptions.b(addStickersSubscription);
+            subscriptions.remove(addStickersSubscription);
         }
-        addStickersSubscription = Observable.create(new rx.n<Boolean>() {
+        addStickersSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(rx.x<? super Boolean> subscriber) {
-                subscriber.a(downloadManager.removeStickers(stickers));
-                subscriber.q_();
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(downloadManager.removeFavorites(stickers));
+                subscriber.onCompleted();
             }
-        }).subscribeOn(rx.g.a_2.d())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .onBackpressureBuffer()
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         RxBus.getInstance().post(new StickerEvent(5, result.booleanValue()));
                     }
                 });
 
-        subscriptions.a(addStickersSubscription);
+        subscriptions.add(addStickersSubscription);
 
         return false;
     }
 
     public final void deleteSticker(FaceStickerInfo sticker) {
         if (downloadManager != null) {
-            downloadManager.deleteSticker(sticker);
+            downloadManager.removeItem(sticker, true);
         }
     }
 }

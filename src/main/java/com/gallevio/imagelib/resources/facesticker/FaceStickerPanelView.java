@@ -331,16 +331,16 @@ public final class FaceStickerPanelView extends BaseStickerView
         // Favorites and suites refresh the manager, and only the favorite panel redraws its whole
         // list. Plain stickers just notify the repository.
         if (curInfo.isFavorite()) {
-            if (curInfo.favorite != null && curInfo.favorite.a != null && curInfo.favorite.a.containsKey("suite")) {
+            if (curInfo.favorite != null && curInfo.favorite.extras != null && curInfo.favorite.extras.containsKey("suite")) {
                 dataSource.isDownloaded(oldInfo);
             }
 
-            FaceStickerManager.getInstance().refresh();
+            FaceStickerManager.getInstance().refreshFavoriteStates();
             if (TextUtils.equals(this.organName, "favorite")) {
                 adapter.notifyDataSetChanged();
             }
         } else if (curInfo.isSuite()) {
-            FaceStickerManager.getInstance().refresh();
+            FaceStickerManager.getInstance().refreshFavoriteStates();
             if (TextUtils.equals(this.organName, "favorite")) {
                 adapter.notifyDataSetChanged();
             }

@@ -54,12 +54,12 @@ final class FavoriteViewHolder extends BaseFaceStickerViewHolder {
                 sticker.isChecked = false;
             }
             adapter.requestBuilder
-                    .b(info.nativeIconUrl)
-                    .b(R.drawable.img_favorite_place_holder)
-                    .f(R.drawable.img_favorite_place_holder)
-                    .g()
-                    .a(com.bumptech.glide.load.b.e.SOURCE)
-                    .a(circleIcon);
+                    .load(info.nativeIconUrl)
+                    .error(R.drawable.img_favorite_place_holder)
+                    .placeholder(R.drawable.img_favorite_place_holder)
+                    .crossFade()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(circleIcon);
         }
 
         // None of these four states needs a download, so the cover is cleared and both download

@@ -48,12 +48,12 @@ final class StickerViewHolder extends BaseFaceStickerViewHolder {
         // TextUtils.isEmpty also covers null, so logoUrl is used whenever nativeIconUrl is null or
         // empty.
         adapter.requestBuilder
-                .b(TextUtils.isEmpty(info.nativeIconUrl) ? info.logoUrl : info.nativeIconUrl)
-                .b(R.drawable.img_wowfilter_place_holder)
-                .f(R.drawable.img_wowfilter_place_holder)
-                .g()
-                .a(com.bumptech.glide.load.b.e.SOURCE)
-                .a(iconView);
+                .load(TextUtils.isEmpty(info.nativeIconUrl) ? info.logoUrl : info.nativeIconUrl)
+                .error(R.drawable.img_wowfilter_place_holder)
+                .placeholder(R.drawable.img_wowfilter_place_holder)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(iconView);
         // Close, native and downloaded stickers never show download views, whatever the stored
         // progress.
         if (sticker.isClose() || sticker.isNative() || sticker.isDownloaded()) {

@@ -29,4 +29,7 @@ public interface StickerRepository {
 	Map<String, String> getRemotePaths();
 
 	List<FaceStickerInfo> getFavorites();
+
+	/** The download progress of a sticker's organ (0..100), or -1 when none is running. */
+	Integer getDownloadProgress(String organId);
 }
