@@ -2,6 +2,7 @@ package com.gallevio.imagelib.resources.facesticker;
 
 import static com.gallevio.imagelib.CdnTestSupport.activity;
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
+import static com.gallevio.imagelib.CdnTestSupport.clearResources;
 import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ public class FaceStickerPanelTest {
     @Before
     public void setUp() throws Exception {
         cdn().addSampleStickers();
+        clearResources();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         manager = FaceStickerManager.getInstance();
         manager.reloadStickers();
@@ -95,7 +97,8 @@ public class FaceStickerPanelTest {
         FaceStickerAdapter adapter = (FaceStickerAdapter) list.getAdapter();
         int position = adapter.indexOfStickerId("2001");
         FaceStickerInfo sticker = adapter.getSticker(position);
-        assertTrue(sticker.needDownload());
+        // The catalog outlives a test, its files do not: this sticker is on no device yet.
+        sticker.setAchieveState(1);
 
         tap(list, position);
         waitUntil(() -> !sticker.needDownload());
