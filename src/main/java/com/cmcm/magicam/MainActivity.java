@@ -7,16 +7,20 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
+import com.gallevio.imagelib.camera.CameraPreivewFragment;
+import com.gallevio.imagelib.camera.ExitListener;
 
 /**
  * The launcher screen: the root screens as pages of a pager that only the tab strip above it
  * turns.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements ExitListener {
 
     /** The root screens in tab order: each tab's title and the fragment that shows its page. */
-    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title};
-    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class};
+    static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title,
+            com.gallevio.imagelib.R.string.camera_page_title};
+    static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class,
+            com.gallevio.imagelib.camera.CameraPreivewFragment.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,5 +44,24 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         ((SlidingTabLayout) findViewById(R.id.main_tabs)).setViewPager(pager);
+    }
+
+    /** Back on the camera page goes to the camera first (its result panel, then its exit dialog). */
+    @Override
+    public void onBackPressed() {
+        MainViewPager pager = (MainViewPager) findViewById(R.id.main_pager);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraPreivewFragment && PAGE_FRAGMENTS[pager.getCurrentItem()] == CameraPreivewFragment.class
+                    && ((CameraPreivewFragment) f).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    /** Leaving from the camera's exit dialog closes the app. */
+    @Override
+    public void onExit(boolean saved) {
+        finish();
     }
 }

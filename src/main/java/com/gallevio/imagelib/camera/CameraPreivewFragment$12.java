@@ -107,7 +107,7 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 				{
 					flag1 = false;
 				}
-				fragment.shutterButton.updateTimerState(flag, flag1);
+				fragment.shutterButton.updateTimerClose(flag, flag1);
 				return;
 			}
 		}

@@ -12,6 +12,6 @@ final class CameraPreivewFragment$50 implements Runnable {
 
     @Override
     public final void run() {
-        com.bumptech.glide.i.a(fragment.getContext()).j();
+        com.bumptech.glide.Glide.get(fragment.getContext()).clearMemory();
     }
 }

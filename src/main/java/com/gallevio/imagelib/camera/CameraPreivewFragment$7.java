@@ -13,7 +13,7 @@ final class CameraPreivewFragment$7 implements Runnable {
     @Override
     public final void run() {
         fragment.setTimerState(false);
-        fragment.selfTimerMode.reset();
+        fragment.selfTimerMode.resetAll();
         fragment.resetCapture();
     }
 }

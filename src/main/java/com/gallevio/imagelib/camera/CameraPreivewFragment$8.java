@@ -22,7 +22,7 @@ final class CameraPreivewFragment$8 implements CaptureProgressListener {
     public final void onCaptureTimeout() {
         // selfTimerMode may be null here. The timer state and the capture are reset either way.
         if (fragment.selfTimerMode != null)
-            fragment.selfTimerMode.reset();
+            fragment.selfTimerMode.resetAll();
         fragment.setTimerState(false);
         fragment.resetCapture();
     }

@@ -21,14 +21,14 @@ final class CameraPreivewFragment$9 implements CaptureListener {
                 // In mode 1, a finished timer is reset. Otherwise the timer task is scheduled
                 // again with the timer's delay.
                 if (i == 1) {
-                    if (fragment.selfTimerMode.isTimerFinished()) {
+                    if (fragment.selfTimerMode.isFinished()) {
                         fragment.setTimerState(false);
-                        fragment.selfTimerMode.reset();
+                        fragment.selfTimerMode.resetAll();
                         fragment.resetCapture();
                     } else {
                         // Removing first keeps only one timer task pending.
                         fragment.uiHandler.removeCallbacks(fragment.timerTask);
-                        fragment.uiHandler.postDelayed(fragment.timerTask, fragment.selfTimerMode.getDelay());
+                        fragment.uiHandler.postDelayed(fragment.timerTask, fragment.selfTimerMode.getRemainingTime());
                     }
                 } else if (i == 0) {
                     // Mode 0 hides the bottom bar and sets the timer state before the tap is
@@ -62,12 +62,12 @@ final class CameraPreivewFragment$9 implements CaptureListener {
      */
     private void handleTimerTap() {
         if (fragment.timerRunning) {
-            if (fragment.selfTimerMode.isTimerFinished()) {
-                fragment.selfTimerMode.reset();
+            if (fragment.selfTimerMode.isFinished()) {
+                fragment.selfTimerMode.resetAll();
                 fragment.resetCapture();
             } else {
                 fragment.uiHandler.removeCallbacks(fragment.timerTask);
-                fragment.uiHandler.postDelayed(fragment.timerTask, fragment.selfTimerMode.getDelay());
+                fragment.uiHandler.postDelayed(fragment.timerTask, fragment.selfTimerMode.getRemainingTime());
             }
         } else {
             fragment.onStickersReady();
@@ -102,7 +102,7 @@ final class CameraPreivewFragment$9 implements CaptureListener {
         // j picks the target. 0 sets the ring alpha on every non-null self-timer layout, and 1
         // sets the capture ring status. Other values are ignored.
         if (j == 0) {
-            for (CaptureLayout layout : fragment.selfTimerMode.captureLayouts) {
+            for (CaptureLayout layout : fragment.selfTimerMode.layouts) {
                 if (layout != null)
                     layout.setRingAlpha(i, 1.0F);
             }

@@ -242,6 +242,12 @@ public class CaptureLayout extends FrameLayout {
     /**
      * Unlike the setters above, this has no null check, so captureButton must be present.
      */
+    /** A disabled button takes no touches and shows dimmed. */
+    public void setDisabled(boolean disabled) {
+        setCanTouchable(!disabled);
+        setAlpha(disabled ? 0.5f : 1f);
+    }
+
     public void setTimerStartStatus(boolean flag) {
         captureButton.setCanLongClickable(flag);
     }

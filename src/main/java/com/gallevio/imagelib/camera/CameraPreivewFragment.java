@@ -1,0 +1,570 @@
+package com.gallevio.imagelib.camera;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.gallevio.baselib.media.MediaEncoder;
+import com.gallevio.baselib.media.VideoEncoder;
+import com.gallevio.imagelib.R;
+import com.gallevio.imagelib.common.CameraMode;
+import com.gallevio.imagelib.common.CameraModeDialog;
+import com.gallevio.imagelib.common.CameraPreferences;
+import com.gallevio.imagelib.common.DisplayUtils;
+import com.gallevio.imagelib.common.EnumParser;
+import com.gallevio.imagelib.common.FlashMode;
+import com.gallevio.imagelib.common.PrefChangeListener;
+import com.gallevio.imagelib.output.result.FrameSaveResult;
+import com.gallevio.imagelib.view.ControlBar;
+import com.gallevio.imagelib.view.FaceFrameView;
+import com.gallevio.imagelib.view.ImageToast;
+import com.gallevio.imagelib.view.MenuListener;
+import com.gallevio.imagelib.view.MultiToggleImageButton;
+import com.gallevio.imagelib.view.SharePanel;
+import com.gallevio.imagelib.view.ToolbarMenuPopup;
+import com.gallevio.imagelib.view.ViewActionListener;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The camera screen: the GL preview with flash, aspect ratio, self-timer, photo and video modes,
+ * the shutter, and the result panel. Its listeners are the CameraPreivewFragment$N classes; it
+ * has no anonymous classes of its own, so the fragment itself takes the handler, menu, dialog and
+ * result-panel callbacks.
+ */
+public class CameraPreivewFragment extends Fragment implements Handler.Callback, View.OnClickListener,
+        MenuListener, PrefChangeListener, ViewActionListener, FrameSaver.Listener, MediaEncoder.Listener {
+
+    /** handler: a captured frame (obj the Bitmap). */
+    static final int MSG_CAPTURED = 8;
+    /** handler: the camera is ready and a capture may start. */
+    static final int MSG_CAPTURE_START = 9;
+    /** handler: the capture ended. */
+    static final int MSG_CAPTURE_END = 10;
+    /** handler: the capture failed (obj the Throwable). */
+    static final int MSG_CAPTURE_ERROR = 11;
+    /** handler: the frame was written to its file. */
+    static final int MSG_FRAME_SAVED = 21;
+    /** uiHandler: the selected face part's delete corner was tapped (obj the part). */
+    static final int MSG_FACE_PART_DELETE = 17;
+    /** uiHandler: a face tap that chose nothing (obj the part). */
+    static final int MSG_FACE_PART_NONE = 18;
+
+    CameraGLView cameraView;
+    CameraPreferences preferences;
+    Handler handler;
+    Handler uiHandler;
+
+    Animation slideInAnim;
+    Animation slideOutAnim;
+    Runnable leftOutRunnable;
+    Runnable rightOutRunnable;
+    View slidingView;
+
+    CaptureController selfTimerMode;
+    SelfTimerController selfTimer;
+    Runnable timerTask;
+    boolean timerRunning;
+    boolean captureLocked;
+    boolean captureEnabled = true;
+    boolean recording;
+    boolean capturing;
+    boolean saving;
+    boolean processing;
+    boolean captureEndNotified;
+    int panelMode;
+
+    CaptureLayout captureRing;
+    CaptureLayout shutterButton;
+    ControlBar bottomPanel;
+    ControlBar modeBar;
+    TextView countdownText;
+    Animation countdownAnimation;
+    TextView tipView;
+    FrameSaver frameSaver;
+    CaptureResultCallback captureCallback;
+    ExitListener exitListener;
+    ImageView focusIndicator;
+    SeekBar zoomBar;
+    int previewWidth;
+    int previewHeight;
+    int previewRatioMode = 2;
+    FlashMode flashMode = FlashMode.AUTO;
+    MultiToggleImageButton flashModeSelector;
+    MultiToggleImageButton ratioSelector;
+    FrameLayout previewContainer;
+    ViewGroup rootLayout;
+    View overlayView;
+    View squareMask;
+    FaceFrameView faceFrameView;
+    SharePanel sharePanel;
+    ToolbarMenuPopup menuPopup;
+    TextView timerButton;
+    TextView modeButton;
+
+    private VideoEncoder videoEncoder;
+    String lastSavedPath;
+
+    /**
+     * High quality (full JPEG quality) on devices with room for it: a memory class of 256 MB or
+     * more.
+     */
+    public static boolean isHighQuality(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.getMemoryClass() >= 256;
+    }
+
+    public void setExitListener(ExitListener listener) {
+        exitListener = listener;
+    }
+
+    public void setCaptureCallback(CaptureResultCallback callback) {
+        captureCallback = callback;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (exitListener == null && context instanceof ExitListener)
+            exitListener = (ExitListener) context;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        preferences = CameraPreferences.getInstance();
+        handler = new Handler(Looper.getMainLooper(), this);
+        uiHandler = new Handler(Looper.getMainLooper(), this);
+        View root = inflater.inflate(R.layout.gallevio_imagelib_camera_preview, container, false);
+        rootLayout = (ViewGroup) root;
+        previewContainer = root.findViewById(R.id.camera_preview_container);
+        cameraView = root.findViewById(R.id.camera_gl_view);
+        faceFrameView = root.findViewById(R.id.camera_face_frame);
+        focusIndicator = root.findViewById(R.id.camera_focus_indicator);
+        squareMask = root.findViewById(R.id.camera_square_mask);
+        slidingView = root.findViewById(R.id.camera_filter_name);
+        countdownText = root.findViewById(R.id.camera_countdown);
+        tipView = root.findViewById(R.id.camera_tip);
+        zoomBar = root.findViewById(R.id.camera_zoom_bar);
+        modeBar = root.findViewById(R.id.camera_mode_bar);
+        bottomPanel = root.findViewById(R.id.camera_bottom_panel);
+        captureRing = root.findViewById(R.id.camera_capture_layout);
+        shutterButton = captureRing;
+        flashModeSelector = root.findViewById(R.id.camera_flash_selector);
+        modeButton = root.findViewById(R.id.camera_mode_button);
+        sharePanel = root.findViewById(R.id.camera_share_panel);
+        overlayView = new View(context);
+        overlayView.setBackgroundColor(0xFF000000);
+
+        leftOutRunnable = new CameraPreivewFragment$5(this);
+        rightOutRunnable = new CameraPreivewFragment$6(this);
+        timerTask = new CameraPreivewFragment$7(this);
+        countdownAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+
+        selfTimerMode = CaptureController.getInstance();
+        selfTimerMode.setListener(new CameraPreivewFragment$8(this));
+        selfTimerMode.addLayout(captureRing);
+        captureRing.setController(selfTimerMode);
+        selfTimer = new SelfTimerController(context, new CameraPreivewFragment$12(this));
+
+        cameraView.setCameraPreviewHandler(handler);
+        cameraView.setFaceFrameView(faceFrameView);
+        faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
+        cameraView.setAdjustSurfaceLayoutCallback(new CameraPreivewFragment$14(this));
+
+        String[] flashValues = CameraPreferences.getValues("pref_camera_flashmode_key");
+        flashModeSelector.setValues(flashValues, new int[] {R.drawable.gallevio_imagelib_flash_auto,
+                R.drawable.gallevio_imagelib_flash_on, R.drawable.gallevio_imagelib_flash_off}, Math.max(0, preferences.findValueIndex("pref_camera_flashmode_key")));
+        flashModeSelector.setOnItemClickListener(new CameraPreivewFragment$21(this));
+        flashMode = EnumParser.parseFlashMode(flashModeSelector.getValue());
+        cameraView.setFlashMode(flashMode);
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        frameSaver = new FrameSaver(dir, this);
+        ImageView resultImage = root.findViewById(R.id.camera_result_image);
+        VideoView resultVideo = root.findViewById(R.id.camera_result_video);
+        sharePanel.setPreviewViews(resultImage, resultVideo);
+        sharePanel.setSharePanelVisiableChangeListener(this);
+
+        modeButton.setOnClickListener(this);
+        root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
+        updateModeText();
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updatePreviewLayout();
+        cameraView.startPreview(false);
+    }
+
+    @Override
+    public void onPause() {
+        if (recording)
+            resetCapture();
+        selfTimer.cancel();
+        cameraView.stopCamera();
+        CameraManager.getInstance().closeCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        uiHandler.post(new CameraPreivewFragment$50(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    // Shutter
+
+    /** Photo mode: the self-timer counts down first when it is set, then the picture is taken. */
+    void capture() {
+        if (selfTimer.isTimerEnabled()) {
+            selfTimer.start();
+        } else {
+            takePicture();
+        }
+    }
+
+    /** Video mode: the self-timer counts down first when it is set, then recording starts. */
+    void startCapture() {
+        if (selfTimer.isTimerEnabled() && !selfTimer.isCounting()) {
+            selfTimer.start();
+        } else if (!selfTimer.isCounting()) {
+            startRecording();
+        }
+    }
+
+    void takePicture() {
+        capturing = true;
+        cameraView.onTakePictureRequested();
+    }
+
+    static void access$18800(CameraPreivewFragment fragment) {
+        fragment.takePicture();
+    }
+
+    void startRecording() {
+        if (recording)
+            return;
+        File dir = getVideoDir();
+        VideoEncoder encoder = new VideoEncoder(new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getPath(),
+                cameraView.getVideoWidth(), cameraView.getVideoHeight(), this);
+        try {
+            encoder.start();
+        } catch (IOException e) {
+            onCaptureFailed(e, "record");
+            return;
+        }
+        videoEncoder = encoder;
+        recording = true;
+        setTimerState(true);
+        setControlsEnabled(false);
+        cameraView.setVideoEncoder(encoder);
+        selfTimerMode.start();
+    }
+
+    /**
+     * Ends a recording (a recording shorter than the controller's minimum is thrown away and the
+     * user told) and puts the shutter back.
+     */
+    void resetCapture() {
+        handler.removeCallbacks(timerTask);
+        if (recording) {
+            recording = false;
+            selfTimerMode.updateProgress();
+            boolean longEnough = selfTimerMode.isMinimumDurationReached();
+            selfTimerMode.stop();
+            VideoEncoder encoder = videoEncoder;
+            videoEncoder = null;
+            cameraView.setVideoEncoder(null);
+            if (encoder != null) {
+                encoder.stop();
+                if (!longEnough) {
+                    new File(encoder.getOutputPath()).delete();
+                    ImageToast.show(getContext(), getString(R.string.camera_video_too_short), 0, 0);
+                }
+            }
+        }
+        timerRunning = false;
+        selfTimerMode.resetAll();
+        captureRing.setVisibility(View.VISIBLE);
+        setBottomVisibility(View.VISIBLE);
+        setControlsEnabled(true);
+    }
+
+    void setTimerState(boolean running) {
+        timerRunning = running;
+    }
+
+    void resetTimer() {
+        timerRunning = false;
+        setBottomVisibility(View.VISIBLE);
+        shutterButton.setVisibility(View.VISIBLE);
+    }
+
+    boolean isCaptureBusy() {
+        return capturing || saving || processing;
+    }
+
+    void setControlsEnabled(boolean enabled) {
+        modeBar.setDisabled(!enabled);
+        flashModeSelector.setEnabled(enabled);
+        modeButton.setEnabled(enabled);
+    }
+
+    void setBottomVisibility(int visibility) {
+        bottomPanel.setVisibility(visibility);
+    }
+
+    void hidePanelButton() {
+        if (menuPopup != null && menuPopup.isShowing())
+            menuPopup.dismiss();
+    }
+
+    void onStickersReady() {
+        captureLocked = false;
+    }
+
+    void runOnUi(Runnable runnable) {
+        uiHandler.post(runnable);
+    }
+
+    /** The saved file is handed to the media scanner so the gallery sees it. */
+    static void access$9400(CameraPreivewFragment fragment, String path) {
+        fragment.lastSavedPath = path;
+        if (path != null && fragment.getContext() != null)
+            MediaScannerConnection.scanFile(fragment.getContext().getApplicationContext(), new String[] {path}, null, null);
+    }
+
+    private File getVideoDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    }
+
+    private void onCaptureFailed(Throwable error, String message) {
+        capturing = saving = processing = false;
+        runOnUi(new CameraPreivewFragment$47(this, error, message));
+    }
+
+    // Preview size and ratio
+
+    /**
+     * Lays the preview out for the chosen ratio: full is the screen's 16:9, standard and square
+     * preview at 4:3 (square masks the part below the square).
+     */
+    void updatePreviewLayout() {
+        String ratio = preferences.getStringWithDefault("pref_camera_preview_key");
+        previewRatioMode = "full".equals(ratio) ? 1 : "square".equals(ratio) ? 3 : 2;
+        float scale = previewRatioMode == 1 ? 16f / 9f : 4f / 3f;
+        previewWidth = DisplayUtils.getScreenWidth();
+        previewHeight = Math.round(previewWidth * scale);
+        if (cameraView.getLayoutParams() instanceof FrameLayout.LayoutParams)
+            cameraView.applyLayoutScale(scale);
+        access$13700(this);
+    }
+
+    /** Square mode covers the preview below its top square. */
+    static void access$13700(CameraPreivewFragment fragment) {
+        View mask = fragment.squareMask;
+        if (fragment.previewRatioMode == 3) {
+            ViewGroup.LayoutParams lp = mask.getLayoutParams();
+            lp.height = Math.max(0, fragment.previewHeight - fragment.previewWidth);
+            mask.setLayoutParams(lp);
+            mask.setVisibility(View.VISIBLE);
+        } else {
+            mask.setVisibility(View.GONE);
+        }
+    }
+
+    // The fragment's handlers
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case MSG_CAPTURED:
+                // Saved off the main thread; the result comes back as MSG_FRAME_SAVED.
+                saving = true;
+                new Thread(new CameraPreivewFragment$23(this, (Bitmap) msg.obj, System.currentTimeMillis())).start();
+                return true;
+            case MSG_CAPTURE_START:
+                setControlsEnabled(false);
+                return true;
+            case MSG_CAPTURE_END:
+                capturing = false;
+                return true;
+            case MSG_CAPTURE_ERROR:
+                onCaptureFailed((Throwable) msg.obj, "capture");
+                setControlsEnabled(true);
+                return true;
+            case MSG_FRAME_SAVED:
+                saving = false;
+                processing = false;
+                setControlsEnabled(true);
+                return true;
+            case MSG_FACE_PART_DELETE:
+                cameraView.setFilterParam(0, (String) msg.obj);
+                cameraView.clearFaceFrame();
+                return true;
+            case MSG_FACE_PART_NONE:
+                cameraView.clearFaceFrame();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The frame saver's result: the picture shows on the result panel. */
+    @Override
+    public void onFrameSaved(long timestamp, FrameSaveResult result) {
+        if (result.path == null) {
+            onCaptureFailed(new IOException("not saved"), "save");
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(result.path);
+        if (bitmap != null && isAdded())
+            sharePanel.showPreviewBitmap(bitmap);
+    }
+
+    /** A recording's file is complete: it shows on the result panel. */
+    @Override
+    public void onStopped(MediaEncoder encoder, String path) {
+        if (new File(path).isFile()) {
+            access$9400(this, path);
+            if (isAdded())
+                sharePanel.showPreviewVideo(path);
+        }
+    }
+
+    // Back and exit
+
+    /** Back: the result panel closes first; otherwise the exit dialog asks. True when handled. */
+    public boolean onBackPressed() {
+        if (sharePanel.isPanelVisible()) {
+            sharePanel.setVisibility(View.GONE);
+            return true;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.camera_exit_message)
+                .setPositiveButton(R.string.camera_exit_ok, new CameraPreivewFragment$2(this))
+                .setNegativeButton(R.string.camera_exit_cancel, null)
+                .setOnKeyListener(new CameraPreivewFragment$45(this))
+                .show();
+        return true;
+    }
+
+    // Mode button, toolbar menu and its timer, ratio and auto-save
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.camera_mode_button) {
+            CameraModeDialog.getInstance().init(getActivity()).setListener(this).show();
+        } else if (id == R.id.camera_menu_button) {
+            if (menuPopup == null) {
+                ViewGroup group = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.toolbar_menu_popup, null);
+                menuPopup = new ToolbarMenuPopup(group, true, this);
+            }
+            menuPopup.showAt(v, 0, 0);
+        } else if (id == R.id.toolbar_menu_timer) {
+            selfTimer.nextMode();
+            updateTimerText();
+        }
+    }
+
+    /** Camera mode chosen in CameraModeDialog. */
+    @Override
+    public void onValueChanged(String key, int value) {
+        preferences.putInt(key, value);
+        CameraSettings2.captureMode = value == 1 ? CameraMode.VIDEO_MODE : CameraMode.SMART_MODE;
+        updateModeText();
+    }
+
+    private void updateModeText() {
+        modeButton.setText(CameraSettings2.isVideoMode() ? R.string.pref_video_mode_key : R.string.pref_smart_mode_key);
+    }
+
+    private void updateTimerText() {
+        long period = selfTimer.getMode().getPeriod();
+        timerButton.setText(period >= 10000 ? R.string.camera_timer_10s : period > 0 ? R.string.camera_timer_3s : R.string.camera_timer_off);
+    }
+
+    @Override
+    public void onButtonClick(View view) {
+        if (view.getId() == R.id.toolbar_menu_aspect_radio)
+            ratioSelector.performClick();
+    }
+
+    @Override
+    public void onButtonBound(View view) {
+        if (view.getId() == R.id.toolbar_menu_button_aspect_radio) {
+            ratioSelector = (MultiToggleImageButton) view;
+            ratioSelector.setValues(CameraPreferences.getValues("pref_camera_preview_key"), new int[] {
+                    R.drawable.gallevio_imagelib_ratio_full, R.drawable.gallevio_imagelib_ratio_standard,
+                    R.drawable.gallevio_imagelib_ratio_square},
+                    Math.max(0, preferences.findValueIndex("pref_camera_preview_key")));
+            ratioSelector.setOnItemClickListener(new CameraPreivewFragment$22(this));
+        } else if (view.getId() == R.id.toolbar_menu_timer) {
+            timerButton = (TextView) view;
+            timerButton.setOnClickListener(this);
+            updateTimerText();
+        }
+    }
+
+    @Override
+    public void onToggleChanged(View view, boolean on) {
+        preferences.putBoolean("pref_camera_auto_save_key", on);
+    }
+
+    // Result panel
+
+    @Override
+    public void onViewAction(View sender, long index, Object... value) {
+    }
+
+    @Override
+    public void onViewSelected(View sender) {
+    }
+
+    /** Back on the result panel: the panel closes and the camera is ready again. */
+    @Override
+    public void onViewLongPressed(View sender) {
+        sharePanel.setVisibility(View.GONE);
+        sharePanel.clearPreview();
+    }
+
+    @Override
+    public void onViewToggled(View sender, boolean toggled) {
+    }
+
+    @Override
+    public void onViewChecked(View sender, boolean checked) {
+    }
+}
