@@ -210,6 +210,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         modeButton.setOnClickListener(this);
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         updateModeText();
+        // The bundled stickers are copied out of the assets once, on their own thread.
+        uiHandler.post(new CameraPreivewFragment$43(this));
         return root;
     }
 
