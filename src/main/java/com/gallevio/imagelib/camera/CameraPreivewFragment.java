@@ -70,6 +70,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     static final int MSG_FACE_PART_DELETE = 17;
     /** uiHandler: a face tap that chose nothing (obj the part). */
     static final int MSG_FACE_PART_NONE = 18;
+    /** handler (from CameraGLView): the camera was closed for a new aspect ratio (obj the ratio). */
+    static final int MSG_RATIO_CHANGED = 4099;
 
     CameraGLView cameraView;
     CameraPreferences preferences;
@@ -210,8 +212,6 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         modeButton.setOnClickListener(this);
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         updateModeText();
-        // The bundled stickers are copied out of the assets once, on their own thread.
-        uiHandler.post(new CameraPreivewFragment$43(this));
         return root;
     }
 
@@ -437,6 +437,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 return true;
             case MSG_FACE_PART_NONE:
                 cameraView.clearFaceFrame();
+                return true;
+            case MSG_RATIO_CHANGED:
+                if (isResumed())
+                    cameraView.startPreview(false);
                 return true;
             default:
                 return false;

@@ -153,7 +153,7 @@ public class CameraPreivewFragmentTest {
 
     /** Flash modes go to the camera; the aspect ratio menu switches full, 4:3 and square. */
     @Test
-    public void flashAndAspectRatio() {
+    public void flashAndAspectRatio() throws Exception {
         MultiToggleImageButton flash = activity.findViewById(R.id.camera_flash_selector);
         flash.performClick();
         assertEquals(flash.getIndex(), CameraPreferences.getInstance().findValueIndex("pref_camera_flashmode_key"));
@@ -168,6 +168,11 @@ public class CameraPreivewFragmentTest {
             fragment.ratioSelector.performClick();
         assertEquals(1, fragment.previewRatioMode);
         assertEquals(16f / 9f, CameraManager.getInstance().getAspectRatio(), 0.001f);
+        for (int i = 0; i < 50; i++) {   // the camera is closed on the camera thread, then reopened here
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("camera reopened at the new ratio", CameraManager.getInstance().isOpen());
         assertEquals(View.GONE, fragment.squareMask.getVisibility());
     }
 
