@@ -60,6 +60,8 @@ public class CameraPreivewFragmentTest {
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        com.gallevio.cloudlib.sns.main.MainViewPager pager = activity.findViewById(com.cmcm.magicam.R.id.main_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the camera, the last page
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof CameraPreivewFragment)
@@ -179,8 +181,6 @@ public class CameraPreivewFragmentTest {
     /** Back on the camera page asks before leaving; leaving closes the app. */
     @Test
     public void backAsksThenExits() {
-        com.gallevio.cloudlib.sns.main.MainViewPager pager = activity.findViewById(com.cmcm.magicam.R.id.main_pager);
-        pager.setCurrentItem(1);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
