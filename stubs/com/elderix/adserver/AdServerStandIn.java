@@ -236,7 +236,7 @@ public final class AdServerStandIn {
                             .put("start_date", now - 86400)
                             .put("end_date", now + 30 * 86400)
                             .put("impressions", 1000))
-                    .put("assets", new JSONObject().put("image", new JSONObject()
+                    .put("assets", new JSONObject().put("image1", new JSONObject()
                             .put("type", "IMAGE")
                             .put("url", base + "/assets/" + c.getKey() + "_image.png")
                             .put("size", image.length)

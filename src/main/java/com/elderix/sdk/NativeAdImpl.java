@@ -324,7 +324,7 @@ public final class NativeAdImpl extends BaseAd {
 			ImageAsset icon = (ImageAsset)assetIcon;
 			// The path is prefixed with the slot tag captured at construction.
 			ret = new NativeAd$Image(
-					this.slotTag + icon.getPath(),
+					this.slotTag + icon.getFileName(),
 					icon.getWidth(), icon.getHeight());
 		}
 		
@@ -336,7 +336,7 @@ public final class NativeAdImpl extends BaseAd {
 			return null;
 		}
 		ImageAsset cover = (ImageAsset) this.adModel.getAsset(AssetKey.COVER);
-		String coverUrl = cover.getPath();
+		String coverUrl = cover.getFileName();
 		// Uses the slot tag of the context passed in here, not the one captured at construction.
 		String lfsSlotTag = FileStorage.getInstance(context).getSlotTag();
 		String path = lfsSlotTag + coverUrl;

@@ -28,7 +28,7 @@ public class AssetPrefetchTest {
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
 
     private CachedResource task(Campaign c, String md5) {
-        Asset image = c.getAsset(AssetKey.IMAGE);
+        Asset image = c.getAsset(AssetKey.IMAGE1);
         CachedResource r = new CachedResource();
         r.setUrl(image.getUrl());
         r.setSize(image.getFileSize());
@@ -69,7 +69,7 @@ public class AssetPrefetchTest {
         queue.enqueue(r);
 
         String result = results.poll(10, TimeUnit.SECONDS);
-        assertEquals("ok " + c.getId() + " " + c.getAsset(AssetKey.IMAGE).getFileSize(), result);
+        assertEquals("ok " + c.getId() + " " + c.getAsset(AssetKey.IMAGE1).getFileSize(), result);
         assertTrue(new File(r.getPath()).isFile());
         assertTrue(new CacheValidator().isValid(r));
     }

@@ -9,6 +9,7 @@ import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.AssetMap;
 import com.elderix.sdk.model.asset.ImageAsset;
+import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.util.Logger;
 
@@ -22,7 +23,8 @@ import java.util.List;
  * One campaign of an ad list, kept as its JSON:
  * {"id", "ad_id", "type" (AdType), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
  * "served_count", "impression_count", "last_shown_time", "blocked", "ad_group": {...},
- * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}},
+ * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}} (AssetKey; an
+ * asset's "type" is IMAGE, VIDEO or TEXT),
  * "triggers": [...] (TriggerResponse)}. It is parcelled as that JSON.
  */
 public final class Campaign implements Parcelable {
@@ -57,8 +59,9 @@ public final class Campaign implements Parcelable {
             for (AssetKey key : AssetKey.values()) {
                 JSONObject a = jAssets.optJSONObject(key.jsonKey());
                 if (a != null) {
-                    assets.put(key, "VIDEO".equals(a.optString("type"))
-                            ? VideoAsset.fromJson(id, key.jsonKey(), a)
+                    String assetType = a.optString("type");
+                    assets.put(key, "VIDEO".equals(assetType) ? VideoAsset.fromJson(id, key.jsonKey(), a)
+                            : "TEXT".equals(assetType) ? TextAsset.fromJson(id, key.jsonKey(), a)
                             : ImageAsset.fromJson(id, key.jsonKey(), a));
                 }
             }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * One asset of a campaign, read from its JSON: {"type", "url", "size", "width", "height", "md5",
- * "updated_time"}. A file asset is stored under a name made of the campaign id, its key and the
+ * "updated_time", "enabled" (default true)}. A file asset is stored under a name made of the campaign id, its key and the
  * url's extension; a "file://" url is external (already on the device).
  */
 public abstract class Asset {
@@ -14,6 +14,7 @@ public abstract class Asset {
     protected final String url;
     protected final long size;
     protected final String md5;
+    private final boolean enabled;
 
     protected Asset(String campaignId, String key, AssetType type, JSONObject json) {
         this.campaignId = campaignId;
@@ -22,6 +23,17 @@ public abstract class Asset {
         this.url = json.optString("url", null);
         this.size = json.optLong("size", 0L);
         this.md5 = json.optString("md5", null);
+        this.enabled = json.optBoolean("enabled", true);
+    }
+
+    /** The key this asset was read under, e.g. "image1" (AssetKey.fromName gives the key back). */
+    public final String getTitle() {
+        return key;
+    }
+
+    /** A disabled asset is not downloaded. */
+    public final boolean isEnabled() {
+        return enabled;
     }
 
     public final AssetType getType() {

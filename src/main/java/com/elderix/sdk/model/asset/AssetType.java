@@ -5,5 +5,6 @@ package com.elderix.sdk.model.asset;
  */
 public enum AssetType {
     IMAGE,
-    VIDEO
+    VIDEO,
+    TEXT
 }

@@ -7,8 +7,21 @@ import org.json.JSONObject;
  */
 public final class VideoAsset extends ImageAsset {
 
+    private final JSONObject json;
+
     VideoAsset(String campaignId, String key, JSONObject json) {
         super(campaignId, key, AssetType.VIDEO, json);
+        this.json = json;
+    }
+
+    /** The video's length in milliseconds ("duration"). */
+    public final int getDuration() {
+        return json.optInt("duration", 0);
+    }
+
+    /** The countdown's text before playback: the length in whole seconds, rounded up. */
+    public final String getLabel() {
+        return String.valueOf((getDuration() + 999) / 1000);
     }
 
     public static VideoAsset fromJson(String campaignId, String key, JSONObject json) {
