@@ -2,7 +2,6 @@ package com.elderix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import com.elderix.sdk.campaign.AdRequestParams;
 import com.elderix.sdk.config.ConfigReader;
 import com.elderix.sdk.config.FileCache;
 import com.elderix.sdk.config.SdkConfig;
-import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.EventBus;
 import com.elderix.sdk.download.DownloadManager;
 import com.elderix.sdk.settings.SdkFlags;
@@ -82,19 +80,26 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void fetchedConfigIsCachedAndReadBack() throws Exception {
+    public void fetchedConfigIsCachedAndReadBackAtTheNextStart() throws Exception {
         FileCache cache = new FileCache(RuntimeEnvironment.getApplication().getFilesDir().getPath());
-        cache.saveToPath(".serving_cfg", request(base + "/json/crystal-7.json", null).toString());
-        cache.saveToPath(".ph_cfg", request(base + "/placements", null).toString());
+        SdkConfig config = new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 0, cache);
+        assertTrue(config.needsServingUpdate());
+        assertTrue(config.updateServing(request(base + "/json/" + config.getCrystalId() + ".json", null)));
+        assertTrue(config.updateGeo(request(config.getGeoUrl(), null)));
+        assertTrue(config.needsPlacementUpdate());
+        assertTrue(config.updatePlacementHierarchy(request(config.getPlacementHierarchyUrl(), null)));
+        assertFalse(config.needsServingUpdate());
+        assertFalse(config.needsPlacementUpdate());
+        assertFalse(config.isAssetsReady());
 
-        ConfigReader reader = new ConfigReader(cache);
-        ServingConfig serving = reader.readServingConfig();
-        assertEquals(60000L, serving.getServingRefreshInterval());
-        long now = System.currentTimeMillis();
-        assertFalse(reader.isServingExpired(now, serving, false));
-        assertTrue(reader.isServingExpired(now + 60001L, serving, false));
-        assertEquals("home", reader.readPhConfig().findAssetGroup("home_feed").getName());
-        assertNull(reader.readGeoInfo()); // never fetched
+        SdkConfig next = new SdkConfig(RuntimeEnvironment.getApplication(), new EventBus(), 0, cache);
+        assertEquals(60000L, next.getServingConfig().getServingRefreshInterval());
+        assertFalse(next.needsServingUpdate());
+        assertTrue(new ConfigReader(cache).isServingExpired(System.currentTimeMillis() + 60001L, next.getServingConfig(), false));
+        assertEquals("home", next.getCampaignStore().findAssetGroup("home_feed").getName());
+        assertEquals("na", next.getGeoGroupId());
+        next.put("Y", next.getServingConfig().getVersion()); // the assets zip of this version unpacked
+        assertTrue(next.isAssetsReady());
     }
 
     @Test

@@ -3,11 +3,18 @@ package com.elderix.sdk.config;
 import android.content.Context;
 import android.provider.Settings;
 
+import android.content.SharedPreferences;
+
 import com.elderix.sdk.core.EventBus;
+import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.model.GeoInfo;
+import com.elderix.sdk.model.TagSetting;
+import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.HashUtils;
 import com.elderix.sdk.util.LogLevel;
 import com.elderix.sdk.util.TimeSource;
+
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -16,7 +23,11 @@ import java.util.UUID;
  * checking a finished file's checksum; debugMode shows each config stage as a toast.
  * An instance is the SDK's state for one app: its context and clock, the device's ids (the SDK's own
  * device id, kept in the cache, the Android id and the advertising id that the system settings
- * "advertising_id" and "limit_ad_tracking" hold where the device has them) and the cached geo info.
+ * "advertising_id" and "limit_ad_tracking" hold where the device has them), and the config that
+ * ConfigUpdater fetches: the serving config, geo info, placement hierarchy and tag setting, each
+ * written to the cache when it arrives and read back from it at start. A part is due again when
+ * ConfigReader finds it expired, or after setNeeds... (a forced update). The assets zip counts as
+ * ready when its version ("Y" in the settings) is the serving config's.
  */
 public final class SdkConfig {
     public static boolean waitForDownload = false;
@@ -36,6 +47,15 @@ public final class SdkConfig {
     private final TimeSource timeSource = new TimeSource();
     private final String deviceId;
     private GeoInfo geoInfo;
+    private final ConfigReader reader;
+    private final SharedPreferences settings;
+    private ServingConfig servingConfig;
+    private CampaignStore campaignStore;
+    private TagSetting tagSetting;
+    private boolean needsGeo;
+    private boolean needsServing;
+    private boolean needsPlacement;
+    private boolean completed;
 
     public SdkConfig(Context context, EventBus eventBus, int mode, FileCache fileCache) {
         this.context = context;
@@ -48,7 +68,126 @@ public final class SdkConfig {
             fileCache.saveToPath(".device_id", id);
         }
         this.deviceId = id.trim();
-        this.geoInfo = new ConfigReader(fileCache).readGeoInfo();
+        this.reader = new ConfigReader(fileCache);
+        this.settings = context.getSharedPreferences("elderix_sdk", Context.MODE_PRIVATE);
+        this.geoInfo = reader.readGeoInfo();
+        this.servingConfig = reader.readServingConfig();
+        this.campaignStore = reader.readPhConfig();
+        this.tagSetting = reader.readTagSetting();
+    }
+
+    public final String getCrystalId() {
+        return DeviceUtils.getCrystalId(context);
+    }
+
+    public final ServingConfig getServingConfig() {
+        return servingConfig;
+    }
+
+    public final CampaignStore getCampaignStore() {
+        return campaignStore;
+    }
+
+    public final String getGeoUrl() {
+        return servingConfig == null ? null : servingConfig.getGeoConfig();
+    }
+
+    public final String getPlacementHierarchyUrl() {
+        return servingConfig == null ? null : servingConfig.getPlacementUrl();
+    }
+
+    public final String getSourceKey() {
+        return servingConfig == null ? null : servingConfig.getSourceKey();
+    }
+
+    public final boolean needsServingUpdate() {
+        return reader.isServingExpired(timeSource.now(), servingConfig, needsServing);
+    }
+
+    public final boolean needsGeoUpdate() {
+        return needsGeo && getGeoUrl() != null || reader.isGeoExpired(timeSource.now(), servingConfig, false);
+    }
+
+    public final boolean needsPlacementUpdate() {
+        return getPlacementHierarchyUrl() != null && (needsPlacement || campaignStore == null);
+    }
+
+    public final boolean needsTagSetting() {
+        return servingConfig != null && !HashUtils.isBlank(servingConfig.getTagUrl()) && tagSetting == null;
+    }
+
+    public final boolean needsAudienceUserTag() {
+        return reader.isAudienceExpired(timeSource.now(), servingConfig, false, false);
+    }
+
+    public final void setNeedsGeo(boolean needs) {
+        this.needsGeo = needs;
+    }
+
+    public final void setNeedsServing(boolean needs) {
+        this.needsServing = needs;
+    }
+
+    public final void setNeedsPlacement(boolean needs) {
+        this.needsPlacement = needs;
+    }
+
+    /** An update run finished (true) or was started again (false). */
+    public final void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public final boolean updateServing(JSONObject json) {
+        ServingConfig config = ServingConfig.fromJson(json);
+        if (config == null || !fileCache.saveToPath(".serving_cfg", json.toString())) {
+            return false;
+        }
+        this.servingConfig = config;
+        this.needsServing = false;
+        return true;
+    }
+
+    public final boolean updateGeo(JSONObject json) {
+        if (!fileCache.saveToPath(".geographic_info", json.toString())) {
+            return false;
+        }
+        this.geoInfo = GeoInfo.fromJson(json);
+        this.needsGeo = false;
+        return true;
+    }
+
+    public final boolean updatePlacementHierarchy(JSONObject json) {
+        if (!fileCache.saveToPath(".ph_cfg", json.toString())) {
+            return false;
+        }
+        this.campaignStore = CampaignStore.fromJson(json);
+        this.needsPlacement = false;
+        return true;
+    }
+
+    public final boolean updateTagSetting(JSONObject json) {
+        if (!fileCache.saveToPath(".tag_setting", json.toString())) {
+            return false;
+        }
+        this.tagSetting = TagSetting.fromJson(json);
+        return true;
+    }
+
+    public final void put(String key, long value) {
+        settings.edit().putLong(key, value).apply();
+    }
+
+    /** The version of the assets zip last unpacked. */
+    public final long getLocalVersion() {
+        return settings.getLong("Y", 0L);
+    }
+
+    public final void resetLocalVersion() {
+        put("Y", 0L);
+    }
+
+    public final boolean isAssetsReady() {
+        return servingConfig != null && servingConfig.getVersion() != 0L && getLocalVersion() == servingConfig.getVersion();
     }
 
     public final Context getContext() {

@@ -4,8 +4,10 @@ import org.json.JSONObject;
 
 /**
  * The serving config the ad server sends for this app (/json/<crystalId>.json), kept as its JSON:
- * {"refresh_time" (ms between serving config fetches), "geo_url", "geo_refresh_time" (ms, default
- * one hour), "targeting", "audience_key", "audience_refresh_time" (ms, default one day), ...}.
+ * {"enabled", "version" (of the assets zip at "assets_url"), "cache_time" and "refresh_time" (ms: the
+ * ad list's cache and the serving config's refresh), "cooldown_ms", "base_url" and "source_key" (the
+ * ad source), "geo_url", "placement_url", "tag_url", "audience_url", "geo_refresh_time" (ms, default
+ * one hour), "targeting", "audience_key", "audience_refresh_time" (ms, default one day)}.
  */
 public final class ServingConfig {
     private final JSONObject json;
@@ -16,6 +18,50 @@ public final class ServingConfig {
 
     public static ServingConfig fromJson(JSONObject json) {
         return json == null ? null : new ServingConfig(json);
+    }
+
+    public final boolean isEnabled() {
+        return json.optBoolean("enabled", false);
+    }
+
+    public final long getVersion() {
+        return json.optLong("version", 0L);
+    }
+
+    public final long getCacheTime() {
+        return json.optLong("cache_time", 0L);
+    }
+
+    public final long getRefreshTime() {
+        return json.optLong("refresh_time", 0L);
+    }
+
+    public final long getCooldownMillis() {
+        return json.optLong("cooldown_ms", 0L);
+    }
+
+    public final String getBaseUrl() {
+        return json.optString("base_url", null);
+    }
+
+    public final String getSourceKey() {
+        return json.optString("source_key", null);
+    }
+
+    public final String getAssetsUrl() {
+        return json.optString("assets_url", null);
+    }
+
+    public final String getPlacementUrl() {
+        return json.optString("placement_url", null);
+    }
+
+    public final String getTagUrl() {
+        return json.optString("tag_url", null);
+    }
+
+    public final String getAudienceUrl() {
+        return json.optString("audience_url", null);
     }
 
     public final long getServingRefreshInterval() {

@@ -168,7 +168,7 @@ public final class AdPrefetcher {
                         // when the group is unknown.
                         queue.resume();
                         int maxTimesAdShow = config.getMaxTimesAdShow();
-                        long currentTime = config.getClock().now();
+                        long currentTime = config.getTimeSource().now();
                         AssetGroup assetGroup = config.getAssetGroup(id);
                         // An unknown group selects nothing.
                         if (assetGroup != null) {
@@ -259,7 +259,7 @@ public final class AdPrefetcher {
                                 }
                             }
 
-                            long now = this.context.getConfig().getClock().now();
+                            long now = this.context.getConfig().getTimeSource().now();
                             double scoreWeight = this.context.getServingConfig().getScoreWeight();
                             double minScore = config.getMinScore();
                             double smoothing = config.getScoreSmoothing();
@@ -462,7 +462,7 @@ public final class AdPrefetcher {
                                 if (testMode || postProcessAssetTypes != null && postProcessAssetTypes.size() != 0) {
                                     queue.resume();
                                     int maxTimesAdShow = config1.getMaxTimesAdShow();
-                                    long currentTime = config1.getClock().now();
+                                    long currentTime = config1.getTimeSource().now();
                                     long scheduleTime = budget1.getLookahead() + currentTime;
                                     Map<String, PriorityQueue<RankedCandidate>> groupAssetQueue = new HashMap<>();
                                     SparseBooleanArray bookedDays = new SparseBooleanArray();
@@ -540,7 +540,7 @@ public final class AdPrefetcher {
                                         break;
                                     }
 
-                                    long now = this.context.getConfig().getClock().now();
+                                    long now = this.context.getConfig().getTimeSource().now();
                                     double scoreWeight = this.context.getServingConfig().getScoreWeight();
                                     double minScore = config1.getMinScore();
                                     double smoothing = config1.getScoreSmoothing();

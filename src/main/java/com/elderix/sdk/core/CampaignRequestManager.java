@@ -302,7 +302,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         final List<String> trackingIds = this.sdkContext.getTrackingIds();
         Campaign campaign;
         while (true) {
-            campaign = this.campaignCache.select(this.sdkContext.getClock().now(), requestId, placementId, index, this.sdkContext.getSlotType(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkContext.getExcludedIds());
+            campaign = this.campaignCache.select(this.sdkContext.getTimeSource().now(), requestId, placementId, index, this.sdkContext.getSlotType(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkContext.getExcludedIds());
             if (campaign == null || campaign.getStatus() != AdType.READY) {
                 break;
             }
@@ -336,7 +336,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             }
             // The campaign is marked fired before the callback, so the callback sees it already
             // counted.
-            campaign.markFired(this.sdkContext.getClock().now());
+            campaign.markFired(this.sdkContext.getTimeSource().now());
             callback.onResult(requestId, this.resolveCampaign(AdSdkManager.from(this.getContext()).getPlacement(placementId), campaign));
             return;
         }
@@ -498,7 +498,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         if (this.sdkContext == null || this.adView == null || this.groups == null || campaign == null || campaign.getGroups() == null) {
             return;
         }
-        final long now = this.sdkContext.getClock().now();
+        final long now = this.sdkContext.getTimeSource().now();
         final boolean inActiveSchedule = CampaignFilter.isInActiveSchedule(campaign, now);
         final boolean eligibleForSlot = CampaignFilter.isEligibleForSlot(campaign, this.sdkContext.getSlotType());
         if (!inActiveSchedule || !eligibleForSlot) {
@@ -528,7 +528,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // For STREAM placements each delivery is recorded under the request id, an
                         // underscore and the unit kind.
                         if (deliveryType != null && deliveryType == DeliveryType.STREAM) {
-                            this.campaignCache.recordDelivery(this.sdkContext.getClock().now(), campaign, next2.id + "_" + unitKind);
+                            this.campaignCache.recordDelivery(this.sdkContext.getTimeSource().now(), campaign, next2.id + "_" + unitKind);
                         }
                     }
                     entryQueue.entries.clear();
