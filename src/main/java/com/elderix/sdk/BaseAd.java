@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.TriggerEvent;
-import com.elderix.sdk.core.EventType;
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.actions.TriggerResponse;
@@ -33,7 +33,7 @@ public abstract class BaseAd {
     protected String slotTag = null;
     protected int priority = 1;
     protected Rect bounds = new Rect();
-    protected Set<EventType> firedEvents = new HashSet<EventType>();
+    protected Set<TriggerType> firedEvents = new HashSet<TriggerType>();
     protected WeakReference<View> viewRef = null;
     protected String key = "";
     protected AdBaseView adView = null;
@@ -259,7 +259,7 @@ public abstract class BaseAd {
     public final String getClickUrl() {
         if (this.adModel == null) return null;
 
-        final TriggerResponse response = this.adModel.getTriggerResponse("*", EventType.CLICK);
+        final TriggerResponse response = this.adModel.getTriggerResponse("*", TriggerType.CLICK);
         return response == null ? null : response.getUrl();
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseAd {
     protected final boolean trackImpression(final String tag) {
         // The tag replaces trackingTag and becomes the source of every later event this ad sends.
         this.trackingTag = tag;
-        return this.trackEvent(EventType.IMPRESSION);
+        return this.trackEvent(TriggerType.IMPRESSION);
     }
 
     /**
@@ -279,62 +279,62 @@ public abstract class BaseAd {
      */
     protected final boolean trackClick(final String source) {
         this.trackingTag = source;
-        this.trackEvent(EventType.CLICK_TRACKING);
-        return this.trackEvent(EventType.CLICK);
+        this.trackEvent(TriggerType.CLICK_TRACKING);
+        return this.trackEvent(TriggerType.CLICK);
     }
 
     protected final boolean trackMute(final String source) {
         this.trackingTag = source;
-        return this.trackEvent(EventType.MUTE);
+        return this.trackEvent(TriggerType.MUTE);
     }
 
     protected final boolean trackUnmute(final String source) {
         this.trackingTag = source;
-        return this.trackEvent(EventType.UNMUTE);
+        return this.trackEvent(TriggerType.UNMUTE);
     }
 
     protected final boolean trackStart() {
-        return this.trackEvent(EventType.START);
+        return this.trackEvent(TriggerType.START);
     }
 
     protected final boolean trackReplay(final String tag) {
         this.trackingTag = tag;
-        return this.trackEvent(EventType.REPLAY);
+        return this.trackEvent(TriggerType.REPLAY);
     }
 
     protected final boolean trackRewind() {
-        return this.trackEvent(EventType.REWIND);
+        return this.trackEvent(TriggerType.REWIND);
     }
 
     protected final boolean trackFirstQuartile() {
-        return this.trackEvent(EventType.FIRST_QUARTILE);
+        return this.trackEvent(TriggerType.FIRST_QUARTILE);
     }
 
     protected final boolean trackMidpoint() {
-        return this.trackEvent(EventType.MIDPOINT);
+        return this.trackEvent(TriggerType.MIDPOINT);
     }
 
     protected final boolean trackThirdQuartile() {
-        return this.trackEvent(EventType.THIRD_QUARTILE);
+        return this.trackEvent(TriggerType.THIRD_QUARTILE);
     }
 
     protected final boolean trackComplete() {
-        return this.trackEvent(EventType.COMPLETE);
+        return this.trackEvent(TriggerType.COMPLETE);
     }
 
     protected final boolean trackProgress(final List<String> blockedIds) {
-        return this.dispatchEvent("*", EventType.PROGRESS, this.priority, blockedIds);
+        return this.dispatchEvent("*", TriggerType.PROGRESS, this.priority, blockedIds);
     }
 
     protected final boolean trackPause() {
-        return this.trackEvent(EventType.PAUSE);
+        return this.trackEvent(TriggerType.PAUSE);
     }
 
     protected final boolean trackResume() {
-        return this.trackEvent(EventType.RESUME);
+        return this.trackEvent(TriggerType.RESUME);
     }
 
-    private boolean trackEvent(final EventType type) {
+    private boolean trackEvent(final TriggerType type) {
         return this.dispatchEvent("*", type, this.priority, null);
     }
 
@@ -342,7 +342,7 @@ public abstract class BaseAd {
      * The event is always sent to the manager. The return value only tells the caller whether this
      * occurrence counts, so it decides whether the listener is notified.
      */
-    private boolean dispatchEvent(final String triggerKey, final EventType type, final int delay, final List<String> blockedIds) {
+    private boolean dispatchEvent(final String triggerKey, final TriggerType type, final int delay, final List<String> blockedIds) {
         // the first occurrence of an event is always reported; repeats only if the campaign allows them
         final boolean active = !this.firedEvents.contains(type);
         if (active) {

@@ -123,9 +123,9 @@ public final class AdRepository implements BundleReceiver {
 
     // Without a serving config the defaults are 10 minutes for ad list expiry and 60 s for source
     // refresh, with no source id.
-    this.adListExpiry = this.config.Q() == null ? 10 * 60000 : this.config.Q().z();
-    this.refreshInterval = this.config.Q() == null ? 60 * 1000 : this.config.Q().e();
-    this.sourceId = this.config.Q() == null ? null : this.config.Q().d();
+    this.adListExpiry = this.config.getServingConfig() == null ? 10 * 60000 : this.config.getServingConfig().getCacheTime();
+    this.refreshInterval = this.config.getServingConfig() == null ? 60 * 1000 : this.config.getServingConfig().getRefreshTime();
+    this.sourceId = this.config.getServingConfig() == null ? null : this.config.getServingConfig().getBaseUrl();
 
     this.frequencyCapper = new CapManager(this.statsStore);
 
@@ -312,7 +312,7 @@ public final class AdRepository implements BundleReceiver {
               // campaign not in AdType.a is reset to it.
               if (UnitUtils.a(this.adStore.c(), campaign.z())) {
                 if (!CampaignFilter.extractCoverFrame(
-                    this.adStore.c(), campaign, this.config.Q().o().e())) {
+                    this.adStore.c(), campaign, this.config.getServingConfig().o().e())) {
                   this.adStore.a(oldCampaign);
                   this.setCampaignBucket(campaign.c(), AdType.a - 1);
 
@@ -522,7 +522,7 @@ public final class AdRepository implements BundleReceiver {
     CampaignRecord state = this.campaignStates.get(campaignId);
 
     if (state != null) {
-      state.e = this.config.v().a();
+      state.e = this.config.getTimeSource().now();
       state.f++;
 
       // A remaining count of -1 means uncapped and is left as is. From 1 it drops to 0, and the
@@ -582,8 +582,8 @@ public final class AdRepository implements BundleReceiver {
     }
 
     // check allow ad type
-    if (config.Q() != null) {
-      if (config.Q().a(bean.p())) {
+    if (config.getServingConfig() != null) {
+      if (config.getServingConfig().a(bean.p())) {
         return false;
       }
     }
@@ -793,7 +793,7 @@ public final class AdRepository implements BundleReceiver {
       if (!contained)
         return false;
 
-      long currentTime = this.config.v().a();
+      long currentTime = this.config.getTimeSource().now();
       if (!CampaignFilter.isInActiveSchedule(ad, currentTime)) {
         return false;
       }
@@ -809,7 +809,7 @@ public final class AdRepository implements BundleReceiver {
         return false;
       }
 
-      ServingConfig servingConfig = this.config.Q();
+      ServingConfig servingConfig = this.config.getServingConfig();
       // With no serving config the ad is never ready.
       return servingConfig == null
           ? false
@@ -1072,7 +1072,7 @@ public final class AdRepository implements BundleReceiver {
   private void refreshAdSource() {
     // Any missing prerequisite reports a failed fetch right away, without touching the worker
     // thread.
-    if (this.config == null || this.config.Q() == null || this.config.i() == null
+    if (this.config == null || this.config.getServingConfig() == null || this.config.i() == null
         || this.config.h() == -1 || this.config.e() == null
         || DeviceInfo.d() == -1 || !this.storage.existsInRoot(".ad_source")) {
       this.notifyCallback(false);
@@ -1216,7 +1216,7 @@ public final class AdRepository implements BundleReceiver {
    * @return true if update should be performed. Returns false otherwise.
    */
   public synchronized boolean needsSourceRefresh() {
-    if (!this.config.Q().x() || this.config.Y())
+    if (!this.config.getServingConfig().isEnabled() || this.config.Y())
       return false;
 
     long refreshInterval = this.refreshInterval;
@@ -1238,7 +1238,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public synchronized boolean isAdListStale() {
-    if (this.responseData == null || !this.config.Q().x() || this.config.Y())
+    if (this.responseData == null || !this.config.getServingConfig().isEnabled() || this.config.Y())
       return false;
 
     for (int i = 0; i < this.responseData.providers.size(); ++i) {

@@ -6,6 +6,7 @@ import com.elderix.sdk.adconfig.ProviderCfg;
 import com.elderix.sdk.adconfig.UnitCfg;
 import com.elderix.sdk.config.FileCache;
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.JsonCallback;
@@ -189,7 +190,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
             @Override
             public final void run() {
                try {
-                  if(SdkConfig.debug) {
+                  if(SdkFlags.debug) {
                      Logger.log("Provider [%d] invoke function \"%s\"", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), functionName);
                   }
 
@@ -207,7 +208,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                      return;
                   }
 
-                  if(SdkConfig.debug) {
+                  if(SdkFlags.debug) {
                      Logger.log("Provider [%d] invoke function \"%s\" result : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), functionName, response.toString(2));
                   }
 
@@ -229,14 +230,14 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                      final JSONObject inspector = retValue.optJSONObject("inspector");
                      if(type.equals("JSON")) {
                         if(method.equals("GET")) {
-                           if(SdkConfig.debug) {
+                           if(SdkFlags.debug) {
                               String.format("Provider [%d] start http (GET) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
                            }
 
                            ScriptAdProvider.this.controller.eventTracker.get(url, "", new JsonCallback() {
                               @Override
                               public final void onSuccess(JSONObject result) {
-                                 if(SdkConfig.debug) {
+                                 if(SdkFlags.debug) {
                                     try {
                                        String.format("Provider [%d] end http (GET) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
@@ -295,14 +296,14 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               }
                            });
                         } else if(method.equals("POST")) {
-                           if(SdkConfig.debug) {
+                           if(SdkFlags.debug) {
                               String.format("Provider [%d] start http (POST) : %s ==> %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url, data.toString());
                            }
 
                            ScriptAdProvider.this.controller.eventTracker.post(url, data, new JsonCallback() {
                               @Override
                               public final void onSuccess(JSONObject result) {
-                                 if(SdkConfig.debug) {
+                                 if(SdkFlags.debug) {
                                     try {
                                        String.format("Provider [%d] end http (POST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
@@ -369,7 +370,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                            }
                         }
                      } else if(type.equals("VAST")) {
-                        if(SdkConfig.debug) {
+                        if(SdkFlags.debug) {
                            String.format("Provider [%d] start http (VAST) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
                         }
 
@@ -377,7 +378,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                            VastCallback vastCallback = new VastCallback() {
                               @Override
                               public final void onSuccess(JSONObject result) {
-                                 if(SdkConfig.debug) {
+                                 if(SdkFlags.debug) {
                                     try {
                                        String.format("Provider [%d] end http (VAST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
@@ -723,7 +724,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                result.put("value", this.controller.isBlocked(params.getString("key")));
                break;
             case 11:
-               if(SdkConfig.debug) {
+               if(SdkFlags.debug) {
                   Logger.log("provider[" + this.networkInfo.providerId + "]" + params.getString("key"));
                }
                break;

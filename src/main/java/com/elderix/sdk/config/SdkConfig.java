@@ -36,6 +36,12 @@ public final class SdkConfig {
     public static boolean moatVideoOption = false;
     public static boolean useCustomLogLevel = false;
     public static LogLevel customLogLevel = LogLevel.OFF;
+    /** Debug logs of the ad scheduling (AdPlayController) and the overlay. */
+    public static boolean logEnabled = false;
+    /** Video cards draw on a SurfaceView instead of a TextureView. */
+    public static boolean useSurfaceView = false;
+    /** Asset failures go to the error reporter. */
+    public static boolean REPORT_ERRORS = false;
     /** Geo info expires by age alone, without targeting or a geo server in the serving config. */
     public static boolean alwaysCheckGeo = false;
 

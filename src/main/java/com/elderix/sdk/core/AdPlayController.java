@@ -45,7 +45,7 @@ public final class AdPlayController implements BundleReceiver {
          synchronized(lock) {
             try {
                boolean hasPlayingAd = false;
-               boolean logFrequency = SdkConfig.LOG_ENABLED;
+               boolean logFrequency = SdkConfig.logEnabled;
                // verbose logging is throttled to once every 1.5 seconds
                if(logFrequency && (double)Math.abs(System.currentTimeMillis() - lastLogTime) > 1500.0D) {
                   logFrequency = true;
@@ -293,7 +293,7 @@ public final class AdPlayController implements BundleReceiver {
                      uiHandler.postDelayed(AdPlayController.this.tickTask, 100L);
                   } else {
                      timerRunning = false;
-                     if(SdkConfig.LOG_ENABLED) {
+                     if(SdkConfig.logEnabled) {
                         StringBuilder message = new StringBuilder("stop ");
                         message.append(hasPlayingAd);
                         message.append(" ");
@@ -302,7 +302,7 @@ public final class AdPlayController implements BundleReceiver {
                      }
                   }
                } else {
-                  if(SdkConfig.LOG_ENABLED) {
+                  if(SdkConfig.logEnabled) {
                      StringBuilder message = new StringBuilder("pauseAll [");
                      message.append(enabled);
                      message.append("] [");
@@ -446,7 +446,7 @@ public final class AdPlayController implements BundleReceiver {
 
                PositionRect pr = measureVisibility(ad);
                adList.add(ad);
-               if(SdkConfig.LOG_ENABLED) {
+               if(SdkConfig.logEnabled) {
                   StringBuilder message = new StringBuilder("add [");
                   message.append(ad.getInstanceId());
                   message.append("] ");
@@ -483,7 +483,7 @@ public final class AdPlayController implements BundleReceiver {
             if(groups.containsKey("default")) {
                List<AdBaseView> adList = groups.get("default");
                adList.remove(ad);
-               if(SdkConfig.LOG_ENABLED) {
+               if(SdkConfig.logEnabled) {
                   StringBuilder message = new StringBuilder("remove [");
                   message.append(ad.getInstanceId());
                   message.append("]");
@@ -511,7 +511,7 @@ public final class AdPlayController implements BundleReceiver {
          // "type" holds an EventType ordinal. An out-of-range value throws here.
          EventType eventType = EventType.values()[bundle.getInt("type")];
          if(eventType == EventType.ACTIVITY_RESUME) {
-            if(SdkConfig.LOG_ENABLED) {
+            if(SdkConfig.logEnabled) {
                StringBuilder message = new StringBuilder("ACTIVITY_RESUME [");
                message.append(inBackground);
                message.append("]");
@@ -529,7 +529,7 @@ public final class AdPlayController implements BundleReceiver {
                }
             }
          } else if(eventType == EventType.ACTIVITY_PAUSE) {
-            if(SdkConfig.LOG_ENABLED) {
+            if(SdkConfig.logEnabled) {
                StringBuilder message = new StringBuilder("ACTIVITY_PAUSE [");
                message.append(inBackground);
                message.append("]");
@@ -601,7 +601,7 @@ public final class AdPlayController implements BundleReceiver {
    final void stopAdIfMatch(String group, int instanceId) {
       if(playingAds.containsKey(group)) {
          if(playingAds.get(group).getInstanceId() == instanceId) {
-            if(SdkConfig.LOG_ENABLED) {
+            if(SdkConfig.logEnabled) {
                StringBuilder message = new StringBuilder("pause [");
                message.append(playingAds.get(group).getInstanceId());
                message.append("] [");

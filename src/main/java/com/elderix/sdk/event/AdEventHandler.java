@@ -7,7 +7,7 @@ import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.core.MessageHandler;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.SdkController;
-import com.elderix.sdk.tracking.AdEventType;
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.Logger;
@@ -71,7 +71,7 @@ public final class AdEventHandler implements MessageHandler {
                         break;
                     }
                     case AD_EVENT: {
-                        AdEventType type = AdEventType.values()[b.getInt("ad_event_type")];
+                        TriggerType type = TriggerType.values()[b.getInt("ad_event_type")];
                         String campaignId = b.getString("campaign_id");
                         TriggerResponse response = b.getParcelable("response");
                         String placement = b.getString("placement");
@@ -125,7 +125,7 @@ public final class AdEventHandler implements MessageHandler {
 
                         // Impression and click bookkeeping runs whether or not tracking is
                         // enabled.
-                        if (type == AdEventType.IMPRESSION) {
+                        if (type == TriggerType.IMPRESSION) {
                             this.core.getProfileStore().addImpression(campaignId);
 
                             AssetGroup campaign = this.core.getConfig().getAssetGroup(placement);
@@ -134,7 +134,7 @@ public final class AdEventHandler implements MessageHandler {
                             if (campaign != null && this.core.canShowPlacement(campaign)) {
                                 this.core.getDispatcher().refill(campaign.getName());
                             }
-                        } else if (type == AdEventType.CLICK) {
+                        } else if (type == TriggerType.CLICK) {
                             this.core.getProfileStore().addClick(campaignId);
 
                             if (response != null && trackingSource != null) {

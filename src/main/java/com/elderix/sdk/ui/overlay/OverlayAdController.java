@@ -8,7 +8,7 @@ import android.view.View;
 import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.AdSdkManager;
-import com.elderix.sdk.core.EventType;
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.util.ContextUtils;
 import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.Logger;
@@ -37,7 +37,7 @@ public final class OverlayAdController implements CardComponent
      * Events recorded here are reported only once per session. The set is cleared when a repeating
      * session resets.
      */
-    private             Set<EventType>          triggeredEvents         = new HashSet<>();
+    private             Set<TriggerType>          triggeredEvents         = new HashSet<>();
     private             Campaign                adModel                 = null;
     Handler handler                 = null;
     Context                                     context                 = null;
@@ -144,7 +144,7 @@ public final class OverlayAdController implements CardComponent
         @Override
         public final void run() {
             try {
-                if (trackEvent(EventType.IMPRESSION) && eventListener != null) {
+                if (trackEvent(TriggerType.IMPRESSION) && eventListener != null) {
                     eventListener.onImpression(token);
                 }
             } catch (Exception e) {
@@ -171,7 +171,7 @@ public final class OverlayAdController implements CardComponent
         if(AdModelUtil.isVideoAd(this.adModel.getAdType()))
         {
             this.mode = OverlayMode.VIDEO;
-            TriggerResponse progressTrigger = this.adModel.getTriggerResponse("*", EventType.PROGRESS);
+            TriggerResponse progressTrigger = this.adModel.getTriggerResponse("*", TriggerType.PROGRESS);
             this.progressView = new CardListener(
                     ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).getDuration(),
                     this.eventListener,
@@ -305,7 +305,7 @@ public final class OverlayAdController implements CardComponent
     private void reportProgress(int position)
     {
         // VIDEO_VIEW is a once-only event, so progress is reported at most once per session.
-        if(this.context != null && this.trackEvent(EventType.VIDEO_VIEW))
+        if(this.context != null && this.trackEvent(TriggerType.VIDEO_VIEW))
         {
             // Rounded up. For example, position 15 of duration 60 gives 25, and position 16 gives
             // 27.
@@ -366,7 +366,7 @@ public final class OverlayAdController implements CardComponent
             }
         }
         // without the impression timer, the impression is reported as soon as the view is shown
-        if (!this.enabled && this.eventListener != null && this.trackEvent(EventType.IMPRESSION)) {
+        if (!this.enabled && this.eventListener != null && this.trackEvent(TriggerType.IMPRESSION)) {
             this.eventListener.onImpression(this.token);
         }
     }
@@ -649,7 +649,7 @@ public final class OverlayAdController implements CardComponent
      * Returns true the first time an event is seen in a session and records it. Clicks, click
      * tracking, mute and unmute always return true.
      */
-    public final boolean trackEvent(EventType event) {
+    public final boolean trackEvent(TriggerType event) {
         boolean track = !triggeredEvents.contains(event);
         if (track) {
             triggeredEvents.add(event);

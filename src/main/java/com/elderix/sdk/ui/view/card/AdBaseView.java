@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.model.AdTiming;
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.settings.SessionInfo;
 import com.elderix.sdk.config.BitmapCache;
@@ -233,7 +234,7 @@ public abstract class AdBaseView {
 
 		// In debug builds the overlay is tinted black at alpha 90 of 255, about 35%, so its bounds
 		// can be seen.
-		if (SdkConfig.debug) {
+		if (SdkFlags.debug) {
 			this.overlay.setBackgroundColor(0xFF000000);
 			this.overlay.getBackground().setAlpha(90);
 
@@ -736,7 +737,7 @@ public abstract class AdBaseView {
 
 	public final void setViewability(PositionRect viewability) {
 		this.viewability = viewability;
-		if (this.viewability != null && SdkConfig.debug) {
+		if (this.viewability != null && SdkFlags.debug) {
 			// An index of -1 falls back to the campaign id.
 			int id = item.getIndex() == -1 ? item.getId() : item.getIndex();
 			debugText.setText("id[" + id + "]" + "\r\n" + "percentage=" + this.viewability.ratio + "\r\n" + "viewable duration=" + this.overlayController.getTimeout() + "\r\n" + "viewable percentage=" + this.overlayController.getMaxCount());
@@ -763,7 +764,7 @@ public abstract class AdBaseView {
 		if (this.overlay == null) {
 			return;
 		}
-		if (SdkConfig.debug) {
+		if (SdkFlags.debug) {
 			this.container.removeView(this.debugText);
 
 			// A later rule with the same verb replaces an earlier one. So ALIGN_BOTTOM from 10001

@@ -16,7 +16,7 @@ import com.elderix.sdk.model.AdModelUtil;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.unit.AdUnit;
-import com.elderix.sdk.core.EventType;
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.tracking.JsonUtils;
 import com.elderix.sdk.util.Logger;
@@ -231,8 +231,8 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             JsonUtils.put( data, JsonKeys.ACTIVE, active );
             JsonUtils.put( data, JsonKeys.CREATIVES, jsonArray );
             JsonUtils.put( data, JsonKeys.TEXT, this.text );
-            AdSdkManager.getInstance( this.context ).track(
-                    EventType.fromType( EventType.CREATIVE_IMPRESSION ), data );
+            AdSdkManager.getInstance( this.context ).trackEvent(
+                    TriggerType.CREATIVE_IMPRESSION.toString(), data );
 
         } catch (Exception ex) {
             // Failures while building or sending the event are only logged, so the state below is
@@ -319,7 +319,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         // The first click records the key and sends isActive true. Later clicks send isActive
         // false, with isEnabled taken from the campaign's events.
         boolean containsCardTrackingKey = this.trackedKeys.contains(
-                EventType.CLICK_TRACKING.toString());
+                TriggerType.CLICK_TRACKING.toString());
         if (containsCardTrackingKey == false) {
             containsCardTrackingKey = true;
         } else {
@@ -327,7 +327,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         }
 
         if (containsCardTrackingKey) {
-            this.trackedKeys.add(EventType.CLICK_TRACKING.toString());
+            this.trackedKeys.add(TriggerType.CLICK_TRACKING.toString());
         }
 
         TriggerEvent cardEvent = new TriggerEvent();
@@ -341,8 +341,8 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         cardEvent.source = this.getControllerTag();
         cardEvent.isActive = containsCardTrackingKey;
         cardEvent.isEnabled = containsCardTrackingKey ?
-            true : this.item.hasEvent(EventType.CLICK_TRACKING);
-        cardEvent.type = EventType.CLICK_TRACKING;
+            true : this.item.hasEvent(TriggerType.CLICK_TRACKING);
+        cardEvent.type = TriggerType.CLICK_TRACKING;
         AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), cardEvent);
 
         // The creative view is looked up by one id, then by a second if the first is not found.
@@ -352,7 +352,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         }
         if (actionImageView != null) {
             boolean containsItemTrackingKey = this.trackedKeys.contains(
-                    actionImageView.title + "_" + EventType.CLICK_TRACKING);
+                    actionImageView.title + "_" + TriggerType.CLICK_TRACKING);
             if (containsItemTrackingKey == false) {
                 containsItemTrackingKey = true;
             } else {
@@ -360,7 +360,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             }
 
             if (containsItemTrackingKey) {
-                this.trackedKeys.add(actionImageView.title + "_" + EventType.CLICK_TRACKING);
+                this.trackedKeys.add(actionImageView.title + "_" + TriggerType.CLICK_TRACKING);
             }
 
             TriggerEvent itemEvent = new TriggerEvent();
@@ -372,12 +372,12 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             itemEvent.source = this.getControllerTag();
             itemEvent.isActive = containsItemTrackingKey;
             itemEvent.isEnabled = containsItemTrackingKey ?
-                    true : this.item.hasEvent(EventType.CLICK_TRACKING);
-            itemEvent.type = EventType.CLICK_TRACKING;
+                    true : this.item.hasEvent(TriggerType.CLICK_TRACKING);
+            itemEvent.type = TriggerType.CLICK_TRACKING;
             AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), itemEvent);
 
             boolean containsClickKey = this.trackedKeys.contains(
-                    actionImageView.title + "_" + EventType.CLICK);
+                    actionImageView.title + "_" + TriggerType.CLICK);
             if (containsClickKey == false) {
                 containsClickKey = true;
             } else {
@@ -385,7 +385,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             }
 
             if (containsClickKey) {
-                this.trackedKeys.add(actionImageView.title + "_" + EventType.CLICK);
+                this.trackedKeys.add(actionImageView.title + "_" + TriggerType.CLICK);
             }
 
             TriggerEvent clickEvent = new TriggerEvent();
@@ -397,8 +397,8 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             clickEvent.source = this.getControllerTag();
             clickEvent.isActive = containsClickKey;
             clickEvent.isEnabled = containsClickKey ?
-                    true : this.item.hasEvent(EventType.CLICK);
-            clickEvent.type = EventType.CLICK;
+                    true : this.item.hasEvent(TriggerType.CLICK);
+            clickEvent.type = TriggerType.CLICK;
             AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), clickEvent);
         }
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.AdType2;
@@ -43,7 +44,7 @@ public class ImageCardView extends BaseCard {
             // Debug text and overlay use three times the padding as top margin, unlike the image
             // itself.
             lp.topMargin = this.paddingPx * 3;
-            if (SdkConfig.debug) {
+            if (SdkFlags.debug) {
                 this.container.removeView(this.debugText);
                 this.debugText.setLayoutParams(lp);
                 this.container.addView(this.debugText);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.config.ConfigKeys;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.AdType2;
@@ -42,7 +43,7 @@ public final class ImageOverlayCardView extends ImageCardView {
             lp.addRule(7, 10001);
             lp.addRule(8, 10001);
             lp.addRule(6, 10001);
-            if (SdkConfig.debug) {
+            if (SdkFlags.debug) {
                 this.container.removeView(this.debugText);
                 this.debugText.setLayoutParams(lp);
                 this.container.addView(this.debugText);
