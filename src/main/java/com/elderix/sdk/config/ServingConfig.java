@@ -7,7 +7,13 @@ import org.json.JSONObject;
  * {"enabled", "version" (of the assets zip at "assets_url"), "cache_time" and "refresh_time" (ms: the
  * ad list's cache and the serving config's refresh), "cooldown_ms", "base_url" and "source_key" (the
  * ad source), "geo_url", "placement_url", "tag_url", "audience_url", "geo_refresh_time" (ms, default
- * one hour), "targeting", "audience_key", "audience_refresh_time" (ms, default one day)}.
+ * one hour), "targeting", "audience_key", "audience_refresh_time" (ms, default one day), the
+ * display limits ("image_max_count", "image_timeout", "video_max_count", "video_timeout" in ms,
+ * "attempt_limit", "default_probability", -1 for none), clicks ("click_url", "open_in_webview"),
+ * prefetch scoring ("score_weight", "score_threshold"), per-group cooldowns ("cooldowns": {group:
+ * ms}, else "cooldown_ms"), the file cache ("cache_capacity", "cache_inode_limit", "cache_max_size"
+ * in bytes, "cache_max_age" in ms), "storage_key", "sample_rate" (of the errors reported, 0..1) and
+ * "download_tracking"}.
  */
 public final class ServingConfig {
     private final JSONObject json;
@@ -62,6 +68,81 @@ public final class ServingConfig {
 
     public final String getAudienceUrl() {
         return json.optString("audience_url", null);
+    }
+
+    public final int getImageMaxCount() {
+        return json.optInt("image_max_count", 50);
+    }
+
+    public final long getImageTimeout() {
+        return json.optLong("image_timeout", 2000L);
+    }
+
+    public final int getVideoMaxCount() {
+        return json.optInt("video_max_count", 50);
+    }
+
+    public final long getVideoTimeout() {
+        return json.optLong("video_timeout", 2000L);
+    }
+
+    public final int getAttemptLimit() {
+        return json.optInt("attempt_limit", 0);
+    }
+
+    public final double getDefaultProbability() {
+        return json.optDouble("default_probability", -1.0);
+    }
+
+    public final String getClickUrl() {
+        return json.optString("click_url", null);
+    }
+
+    public final boolean isOpenInWebView() {
+        return json.optBoolean("open_in_webview", true);
+    }
+
+    public final double getScoreWeight() {
+        return json.optDouble("score_weight", 1.0);
+    }
+
+    public final double getScoreThreshold() {
+        return json.optDouble("score_threshold", 0.0);
+    }
+
+    /** The cooldown of a placement group, else the config's own. */
+    public final long getCooldown(String groupId) {
+        JSONObject cooldowns = json.optJSONObject("cooldowns");
+        return cooldowns != null && groupId != null && cooldowns.has(groupId)
+                ? cooldowns.optLong(groupId) : getCooldownMillis();
+    }
+
+    public final long getCacheCapacity() {
+        return json.optLong("cache_capacity", 300L * 1024 * 1024);
+    }
+
+    public final long getCacheInodeLimit() {
+        return json.optLong("cache_inode_limit", 50L * 1024 * 1024);
+    }
+
+    public final long getCacheMaxSize() {
+        return json.optLong("cache_max_size", 300L * 1024 * 1024);
+    }
+
+    public final long getCacheMaxAge() {
+        return json.optLong("cache_max_age", 7L * 86400000L);
+    }
+
+    public final String getStorageKey() {
+        return json.optString("storage_key", null);
+    }
+
+    public final double getSampleRate() {
+        return json.optDouble("sample_rate", 0.0);
+    }
+
+    public final boolean isDownloadTrackingEnabled() {
+        return json.optBoolean("download_tracking", false);
     }
 
     public final long getServingRefreshInterval() {

@@ -870,7 +870,7 @@ public final class AdPrefetcher {
         boolean param;
         param = CampaignFilter.extractCoverFrame(this.context.getContext(), unit, this.context.getServingConfig().getCoverSettings().getFramePosition());
         if (param) {
-            this.context.getProfileStore().unitCache.put(unit.getKey(), unit.toJson().toString());
+            this.context.getProfileStore().unitCache.put(unit.getKey(), unit.getJson().toString());
         }
         return param;
     }

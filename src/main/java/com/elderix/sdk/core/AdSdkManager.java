@@ -340,7 +340,7 @@ public final class AdSdkManager implements SdkEventListener {
             this.triggerDispatcher.dispatch(sdkKey, triggerEvent);
             int adId = triggerEvent.campaign.getAdId();
             TriggerType type = triggerEvent.type;
-            TriggerResponse response = triggerEvent.campaign.getResponse(triggerEvent.triggerKey, triggerEvent.type);
+            TriggerResponse response = triggerEvent.campaign.getTriggerResponse(triggerEvent.triggerKey, triggerEvent.type);
             // The listener is held weakly. Callbacks run in order on the single-thread executor,
             // off the caller's thread, and only IMPRESSION and CLICK produce one.
             ADEventListener listener = this.listenerRef != null? this.listenerRef.get() : null;
@@ -613,15 +613,15 @@ public final class AdSdkManager implements SdkEventListener {
             Bundle bundle = new Bundle();
             bundle.putInt("type", EventType.AD_VIEW_ATTACHED_TO_WINDOW_STATE.ordinal());
             bundle.putInt("adid", ad.getAdId());
-            bundle.putString("campaign_id", ad.getCampaignId());
+            bundle.putString("campaign_id", ad.getId());
             bundle.putInt("result", attached? 1 : 0);
             this.eventBus.publish(bundle);
             // Kept in step with the published state so isAdAllowed can answer for campaigns on
             // screen.
             if (attached) {
-                this.visibleCampaignIds.add(ad.getCampaignId());
+                this.visibleCampaignIds.add(ad.getId());
             } else {
-                this.visibleCampaignIds.remove(ad.getCampaignId());
+                this.visibleCampaignIds.remove(ad.getId());
             }
 
         }
@@ -634,11 +634,11 @@ public final class AdSdkManager implements SdkEventListener {
     public final boolean isAdAllowed(Campaign ad) {
         boolean isAllowed = false;
         if(this.enabled) {
-            if (this.visibleCampaignIds.contains(ad.getCampaignId())) {
+            if (this.visibleCampaignIds.contains(ad.getId())) {
                 isAllowed = true;
             } else {
                 AdRepository profileStore = this.sdkController.getProfileStore();
-                isAllowed = profileStore.campaignStates.get(ad.getCampaignId()).bucket == AdType.COUNT - 1 && UnitUtils.matches(this.sdkController.getContext(), ad.getTargetUnits());
+                isAllowed = profileStore.campaignStates.get(ad.getId()).bucket == AdType.COUNT - 1 && UnitUtils.matches(this.sdkController.getContext(), ad.getTargetUnits());
             }
         }
 
@@ -666,11 +666,11 @@ public final class AdSdkManager implements SdkEventListener {
     }
 
     public final void blockAd(Ad ad, int reason, String description) {
-        if(this.enabled && ad != null && ad.getCampaignId() != null) {
+        if(this.enabled && ad != null && ad.getId() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", EventType.BLOCK_AD.ordinal());
             bundle.putInt("reason", reason);
-            bundle.putString("campaign_id", ad.getCampaignId());
+            bundle.putString("campaign_id", ad.getId());
             bundle.putInt("place", ad.getPlace());
             // Empty optional fields are left out, so the BLOCK_AD handler reads them as null.
             if(!HashUtils.isEmpty(ad.getToken())) {

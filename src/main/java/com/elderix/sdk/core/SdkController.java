@@ -341,7 +341,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
     public final void onProfileReady(Campaign ad, boolean success) {
 
         if (SdkFlags.debug) {
-            Logger.debug("Profile Ready [%d] %s", ad.getCampaignId(), Arrays.toString(ad.getAssets()));
+            Logger.debug("Profile Ready [%s] %s", ad.getId(), Arrays.toString(ad.getAssets()));
         }
 
         if (!this.loadedProfiles.containsKey(ad.getProfileId())) {

@@ -195,6 +195,22 @@ public final class Campaign implements Parcelable {
         return assets.get(key);
     }
 
+    public final boolean hasAsset(AssetKey key) {
+        return assets.containsKey(key);
+    }
+
+    /** Whether any of the campaign's triggers answers this event. */
+    public final boolean hasEvent(TriggerType type) {
+        JSONArray jTriggers = json.optJSONArray("triggers");
+        for (int i = 0; jTriggers != null && i < jTriggers.length(); i++) {
+            JSONObject t = jTriggers.optJSONObject(i);
+            if (t != null && type.name().equals(t.optString("type"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void putAsset(AssetKey key, Asset asset) {
         assets.put(key, asset);
     }

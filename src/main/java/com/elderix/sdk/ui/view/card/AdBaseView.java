@@ -253,8 +253,8 @@ public abstract class AdBaseView {
 	 */
 	protected static String buildKey(AdType2 type, Campaign item) {
 		String key = null;
-		if (item.getAdJson() != null) {
-			key = item.getAdJson().optString("AD_ID", String.valueOf(item.getId()));
+		if (item.getJson() != null) {
+			key = item.getJson().optString("AD_ID", String.valueOf(item.getId()));
 		} else {
 			key = String.valueOf(item.getId());
 		}

@@ -225,7 +225,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             // The impression is marked active if the user clicked or swiped during it.
             boolean active = this.clicked || this.swiped;
             JSONObject data = new JSONObject();
-            JsonUtils.put( data, JsonKeys.CAMPAIGN_ID, this.item.getCampaignId() );
+            JsonUtils.put( data, JsonKeys.CAMPAIGN_ID, this.item.getId() );
             JsonUtils.put( data, JsonKeys.SEQUENCE, this.item.getSequence() );
             JsonUtils.put( data, JsonKeys.DURATION, duration );
             JsonUtils.put( data, JsonKeys.ACTIVE, active );
