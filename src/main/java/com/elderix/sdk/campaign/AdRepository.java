@@ -130,7 +130,7 @@ public final class AdRepository implements BundleReceiver {
     this.frequencyCapper = new CapManager(this.statsStore);
 
     // Registration happens last, once every field an event handler reads is set.
-    this.eventBus.a(this);
+    this.eventBus.subscribe(this);
   }
 
   public void start() {
@@ -760,7 +760,7 @@ public final class AdRepository implements BundleReceiver {
       Bundle bundle = new Bundle();
       bundle.putInt("type", EventType.DATA_ADLIST_CHANGED.ordinal());
 
-      this.eventBus.a(bundle);
+      this.eventBus.publish(bundle);
     }
   }
 

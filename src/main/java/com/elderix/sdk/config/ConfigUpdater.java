@@ -125,7 +125,7 @@ public final class ConfigUpdater {
 
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", EventType.CONFIG_UPDATE_FINISH.ordinal());
-						sdkContext.getBundleReceiver().receive(bundle);
+						sdkContext.getBundleReceiver().publish(bundle);
 						
 						if ( SdkFlags.debugLog ) {
 							Logger.info("Update config result: \n%s",
@@ -155,7 +155,7 @@ public final class ConfigUpdater {
 		public void run() {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", EventType.CONFIG_UPDATE_FINISH.ordinal());
-			sdkContext.getBundleReceiver().receive(bundle);
+			sdkContext.getBundleReceiver().publish(bundle);
 			
 			handler.postDelayed(timeoutTask, updateIntervalMs); 
 		}

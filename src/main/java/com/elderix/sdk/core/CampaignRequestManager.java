@@ -66,19 +66,19 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 final int preloadCount = preloadCounts[i];
                 final ResultCallback resultCallback = new PreloadCallback(this);
                 if (!this.enabled) {
-                    resultCallback.onError(null, 8);
+                    resultCallback.onResult(null, 8);
                 }
                 else if (this.sdkContext.getServingConfig() == null) {
-                    resultCallback.onError(null, 12);
+                    resultCallback.onResult(null, 12);
                 }
                 else if (!this.sdkContext.getServingConfig().isEnabled()) {
-                    resultCallback.onError(null, 11);
+                    resultCallback.onResult(null, 11);
                 }
                 else if (!this.sdkContext.isReady()) {
-                    resultCallback.onError(null, 4);
+                    resultCallback.onResult(null, 4);
                 }
                 else if (this.sdkContext.getCampaignStore() == null) {
-                    resultCallback.onError(null, 5);
+                    resultCallback.onResult(null, 5);
                 }
                 else {
                     final AssetGroup placement = this.sdkContext.findPlacement(placementId);
@@ -109,11 +109,11 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                             }
                         }
                         else {
-                            resultCallback.onError(null, 13);
+                            resultCallback.onResult(null, 13);
                         }
                     }
                     else {
-                        resultCallback.onError(null, 6);
+                        resultCallback.onResult(null, 6);
                     }
                 }
             }
@@ -157,7 +157,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      */
     private void scheduleRequest(final String requestId, final String placementId, final int index, final ResultCallback resultCallback, final CacheEntry cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent) {
         if (!this.enabled) {
-            resultCallback.onError(null, 8);
+            resultCallback.onResult(null, 8);
         }
         else if (this.adManager.supportsDelayedRequest() && timeout > 0L && this.requestQueue != null) {
             final long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -248,7 +248,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         }
                         for (final ScheduleEntry scheduleEntry : entries) {
                             if (scheduleEntry.payload instanceof ResultCallback) {
-                                ((ResultCallback)scheduleEntry.payload).onError(null, errorCode);
+                                ((ResultCallback)scheduleEntry.payload).onResult(null, errorCode);
                             }
                             entryQueue.removeEntry(scheduleEntry);
                         }
@@ -268,32 +268,32 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      */
     final void doRequest(final String requestId, final String placementId, final int index, final ResultCallback callback, final CacheEntry cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent, final boolean retried) {
         if (!this.enabled) {
-            callback.onError(null, 8);
+            callback.onResult(null, 8);
             return;
         }
         if (this.sdkContext.getServingConfig() == null) {
-            callback.onError(null, 12);
+            callback.onResult(null, 12);
             return;
         }
         if (!this.sdkContext.getServingConfig().isEnabled()) {
-            callback.onError(null, 11);
+            callback.onResult(null, 11);
             return;
         }
         if (!this.sdkContext.isReady()) {
-            callback.onError(null, 4);
+            callback.onResult(null, 4);
             return;
         }
         if (this.sdkContext.getCampaignStore() == null) {
-            callback.onError(null, 5);
+            callback.onResult(null, 5);
             return;
         }
         final AssetGroup placement = this.sdkContext.findPlacement(placementId);
         if (placement == null || placement.getGroupId() == null) {
-            callback.onError(null, 6);
+            callback.onResult(null, 6);
             return;
         }
         if (!FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) && this.campaignCache.isCapped(placement.getGroupId())) {
-            callback.onError(null, 13);
+            callback.onResult(null, 13);
             return;
         }
         final String groupId = placement.getGroupId();
@@ -387,10 +387,10 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         // retried is true only when called from retryQueuedRequest. So 9 means a parked request
         // still found no campaign, and 2 means the first attempt found none.
         if (retried) {
-            callback.onError(null, 9);
+            callback.onResult(null, 9);
             return;
         }
-        callback.onError(null, 2);
+        callback.onResult(null, 2);
     }
     
     void markAssetInvalid(final String campaignId, final String assetName) {
@@ -577,7 +577,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         if (!(scheduleEntry.payload instanceof ResultCallback)) {
                             continue;
                         }
-                        ((ResultCallback)scheduleEntry.payload).onError(null, 7);
+                        ((ResultCallback)scheduleEntry.payload).onResult(null, 7);
                     }
                 }
                 group.entries.clear();

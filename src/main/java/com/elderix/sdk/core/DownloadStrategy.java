@@ -40,7 +40,7 @@ public final class DownloadStrategy {
          Bundle bundle = new Bundle();
          bundle.putInt("type", EventType.DOWNLOAD_STRATEGY_CHANGED.ordinal());
          bundle.putInt("download_strategy", this.strategy);
-         this.manager.getBundleReceiver().onLifecycleEvent(bundle);
+         this.manager.getBundleReceiver().publish(bundle);
       }
 
    }

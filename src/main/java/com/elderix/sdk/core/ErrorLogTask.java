@@ -2,7 +2,7 @@ package com.elderix.sdk.core;
 
 import android.util.Log;
 
-import com.elderix.sdk.util.Logger;
+import com.elderix.sdk.config.SdkConstants;
 
 /**
  * Runs on the main looper and logs the integration debug info at error level.
@@ -16,7 +16,7 @@ final class ErrorLogTask implements Runnable {
 
     @Override
     public final void run() {
-        Log.e(Logger.TAG, this.manager.deviceUtils.getDebugInfo());
+        Log.e(SdkConstants.LOG_TAG, this.manager.deviceUtils.getDebugInfo());
         this.manager.checkValue(null);
     }
 }

@@ -391,7 +391,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
                     bundle.putInt("type", EventType.TASK_DOWNLOAD_PREVIEW_OK.ordinal());
                     bundle.putString("ADPROFILE", ad.toString());
 
-                    bundleReceiver.receive(bundle);
+                    bundleReceiver.publish(bundle);
 
                 }
 
@@ -646,7 +646,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
                 bundle.putInt("type", EventType.SDK_DOWNLOAD_TRAFFIC.ordinal());
                 bundle.putLong("download_traffic", bytesRead);
 
-                this.bundleReceiver.receive(bundle);
+                this.bundleReceiver.publish(bundle);
 
                 ServingConfig servingConfig = this.getServingConfig();
 

@@ -61,7 +61,7 @@ public final class SessionEventHandler implements MessageHandler {
                             if (this.core.getAdStore() != null) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("Session open: ");
-                                sb.append("Core verion").append("[").append(DeviceUtils.getCoreVersion()).append("]");
+                                sb.append("Core verion").append("[").append(DeviceUtils.getSdkVersion()).append("]");
                             }
                         }
                     }

@@ -30,6 +30,20 @@ public final class FileStorage {
         return root.getAbsolutePath() + File.separator;
     }
 
+    /** The URL prefix of the stored files, for views and hosts that load them by URL. */
+    public final String getSlotTag() {
+        return "file://" + getRootPath();
+    }
+
+    /** Whether files can be kept: the folder is there and writable. */
+    public final boolean isAvailable() {
+        return root.isDirectory() && root.canWrite();
+    }
+
+    public static boolean exists(Context context, String name) {
+        return name != null && new File(getInstance(context).getRootPath() + name).exists();
+    }
+
     /**
      * MD5 of a file's bytes in lower-case hex, or null when it can't be read.
      */

@@ -199,10 +199,10 @@ public abstract class VideoCard
       };
       if (SdkConfig.useSurfaceView)
       {
-        VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getDirectory() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+        VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
         return;
       }
-      VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getDirectory() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+      VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
     }
   };
   MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener()
