@@ -270,8 +270,8 @@ public final class AdPrefetcher {
                                 // cap, the store already holds it or its cache is not valid, its
                                 // score is at least minScore, and it passes the same retry rule as
                                 // campaigns.
-                                if (!bookedDays.get(entry.unitId) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.tagGroups, tags) && !CampaignFilter.isInFrequencyCap(entry.frequencyCap, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
-                                    String[] groups = entry.groups;
+                                if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
+                                    String[] groups = entry.urls;
                                     for (String group : groups) {
                                         if (group.equals(id)) {
                                             candidateQueue.add(new RankedCandidate(entry, smoothing));
@@ -363,13 +363,13 @@ public final class AdPrefetcher {
                                     // threshold 0.6 the chain stops after two entries and uses one
                                     // slot.
                                     combinedScore = computeScore(scoreWeight, unitConfig, smoothing) * (1.0 - combinedScore) + combinedScore;
-                                    if (!bookedDays.get(unitConfig.unitId)) {
-                                        bookedDays.put(unitConfig.unitId, true);
+                                    if (!bookedDays.get(unitConfig.retryCount)) {
+                                        bookedDays.put(unitConfig.retryCount, true);
                                         if (!this.context.getProfileStore().hasCampaign(unitConfig)) {
                                             context.getProfileStore().fetchCampaign(nextCandidate.entry, new CampaignListener() {
                                                 @Override
                                                 public final void onCampaignUpdated(Campaign unit) {
-                                                    Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", unitConfig.providerId, unitConfig.unitId);
+                                                    Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", unitConfig.maxCount, unitConfig.retryCount);
                                                 }
 
                                                 @Override
@@ -546,10 +546,10 @@ public final class AdPrefetcher {
                                     double smoothing = config1.getScoreSmoothing();
 
                                     for (CampaignConfig entry : campaignConfigs) {
-                                        if (!bookedDays.get(entry.unitId) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.tagGroups, tags) && !CampaignFilter.isInFrequencyCap(entry.frequencyCap, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
+                                        if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
                                             // Unlike the dynamic pass, a config is queued under
                                             // every group it lists.
-                                            for (String group : entry.groups) {
+                                            for (String group : entry.urls) {
                                                 if (!groupAssetQueue.containsKey(group)) {
                                                     groupAssetQueue.put(group, new PriorityQueue<>(5, new CandidateComparator()));
                                                 }
@@ -641,13 +641,13 @@ public final class AdPrefetcher {
                                                 // each new score only fills the part not yet
                                                 // covered.
                                                 combinedScore += computeScore(scoreWeight, entry1, smoothing) * (1.0 - combinedScore);
-                                                if (!bookedDays.get(entry1.unitId)) {
-                                                    bookedDays.put(entry1.unitId, true);
+                                                if (!bookedDays.get(entry1.retryCount)) {
+                                                    bookedDays.put(entry1.retryCount, true);
                                                     if (!this.context.getProfileStore().hasCampaign(entry1)) {
                                                         context.getProfileStore().fetchCampaign(nextCandidate.entry, new CampaignListener() {
                                                             @Override
                                                             public final void onCampaignUpdated(Campaign unit) {
-                                                                Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", entry1.providerId, entry1.unitId);
+                                                                Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", entry1.maxCount, entry1.retryCount);
                                                             }
 
                                                             @Override
@@ -883,7 +883,7 @@ public final class AdPrefetcher {
         // weight 0.25 and baseScore 0.2 the score is 0.75 * 0.04 + 0.25 * 0.2 = 0.08. With
         // smoothing 0 and no impressions the result is NaN, which callers' !(score < minScore)
         // test lets through.
-        double ratio = (cfg.clicks + eCPM) / (cfg.impressions + eCPM);
-        return ((1.0D - masterCPM) * ratio) + (cfg.baseScore * masterCPM);
+        double ratio = (cfg.maxSize + eCPM) / (cfg.priority + eCPM);
+        return ((1.0D - masterCPM) * ratio) + (cfg.ratio * masterCPM);
     }
 }
