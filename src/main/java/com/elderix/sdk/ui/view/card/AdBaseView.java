@@ -170,7 +170,7 @@ public abstract class AdBaseView {
 
 		AdSdkManager manager = AdSdkManager.getInstance(context);
 		ServingConfig config2 = manager.getServingConfig();
-		this.tracker = manager.getStorageManager();
+		this.tracker = manager.getStorage();
 		this.clickUrl = config2.getClickUrl();
 		this.openInWebView = config2.isOpenInWebView();
 

@@ -69,7 +69,7 @@ public class BaseCard extends AdBaseView {
     public BaseCard(Context context, AdType2 adType, Campaign campaign, AdConfig adConfig) {
         super(context, adType, campaign, adConfig);
 
-        settings = AdSdkManager.getInstance(context).getStorageManager();
+        settings = AdSdkManager.getInstance(context).getStorage();
 
         cardWidth = resourceManager.getValue(ConfigKeys.CARD_WIDTH);
 

@@ -393,7 +393,7 @@ public final class NativeVideoView extends AdBaseView {
 
          if(this.playing) {
             Logger.debug("NATIVEVIDEO_PLAYER", "stop video", new Object[0]);
-            if(this.tracker != null && this.tracker.isAttached(this.key)) {
+            if(this.tracker != null && this.tracker.isActive(this.key)) {
                this.tracker.stop(this.key);
                if(this.coverView != null && !this.coverShown && this.textureView != null) {
                   // A snapshot is taken only if the TextureView has a surface and a frame has been
@@ -577,7 +577,7 @@ public final class NativeVideoView extends AdBaseView {
             ImageView[] landscapeEndViews = new ImageView[]{this.landscapeDimOverlay, this.landscapeWatchAgainButton};
             ViewUtils.setVisibility(0, landscapeEndViews);
          }
-      } else if(this.tracker != null && this.tracker.isAttached(this.key) && !SdkConfig.useSurfaceView) {
+      } else if(this.tracker != null && this.tracker.isActive(this.key) && !SdkConfig.useSurfaceView) {
          ;
       } else {
          this.showCover();
@@ -655,7 +655,7 @@ public final class NativeVideoView extends AdBaseView {
    public final void onShowStart() {
       this.audioEnabled = true;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
-         this.tracker.setMuted(this.audioEnabled);
+         this.tracker.setSoundEnabled(this.audioEnabled);
          if(this.contentCard != null) {
             this.contentCard.onMute();
          }
@@ -678,7 +678,7 @@ public final class NativeVideoView extends AdBaseView {
    public final void onShowEnd() {
       this.audioEnabled = false;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
-         this.tracker.setMuted(this.audioEnabled);
+         this.tracker.setSoundEnabled(this.audioEnabled);
          if(this.contentCard != null) {
             this.contentCard.onUnmute();
          }

@@ -14,7 +14,7 @@ final class PositionPollRunnable implements Runnable {
     
     public final void run() {
         if(videoView.tracker != null && videoView.handler != null && videoView.playing) {
-            if(!videoView.tracker.isAttached(videoView.key)) {
+            if(!videoView.tracker.isActive(videoView.key)) {
                 videoView.hide();
             } else {
                 if(videoView.tracker.isPlaying(videoView.key)) {

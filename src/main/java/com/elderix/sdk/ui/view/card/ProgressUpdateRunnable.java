@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable implements Runnable {
     }
     
     public final void run() {
-       if(videoView.tracker == null || !videoView.tracker.isAttached(videoView.key)) {
+       if(videoView.tracker == null || !videoView.tracker.isActive(videoView.key)) {
           videoView.hide();
           return;
        }
