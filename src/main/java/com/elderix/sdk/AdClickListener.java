@@ -22,7 +22,7 @@ final class AdClickListener implements View.OnClickListener, View.OnTouchListene
         final String controllerTag = (this.ad.adView != null) ? this.ad.adView.getControllerTag() : this.ad.controllerTag;
 
         // The app is told of the click only when handleClick reports it as handled.
-        if (this.ad.handleClick(controllerTag)) {
+        if (this.ad.trackClick(controllerTag)) {
 
             if (this.ad.adListener != null) {
                 this.ad.adListener.onAdClicked();

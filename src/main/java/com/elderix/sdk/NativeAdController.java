@@ -269,7 +269,7 @@ public final class NativeAdController {
             if (!this.adView.canShow()) {
                 this.adView.onShowStart();
                 if (this.ad != null) {
-                    this.ad.handleMute(this.adView.getControllerTag());
+                    this.ad.trackMute(this.adView.getControllerTag());
                 }
             }
         }
@@ -284,7 +284,7 @@ public final class NativeAdController {
             if (this.adView.canShow()) {
                 this.adView.onShowEnd();
                 if (this.ad != null) {
-                    this.ad.handleUnmute(this.adView.getControllerTag());
+                    this.ad.trackUnmute(this.adView.getControllerTag());
                 }
             }
         }

@@ -47,7 +47,7 @@ final class NativeAdEventForwarder implements AdConfig {
             Logger.log("NATIVE_AD", this.owner + "onClick", new Object[0]);
 
             if (this.ad != null) {
-                this.ad.handleClick(controllerTag);
+                this.ad.trackClick(controllerTag);
             }
 
         } catch (final Exception e) {
@@ -62,8 +62,8 @@ final class NativeAdEventForwarder implements AdConfig {
             if (this.ad != null) {
 
                 // The app hears onMute only if the ad accepted the event and a listener is set.
-                if (this.ad.handleMute(controllerTag) && this.owner.listener != null) {
-                    this.owner.listener.onMute();
+                if (this.ad.trackMute(controllerTag) && this.owner.listener != null) {
+                    this.owner.listener.onAdMute();
                 }
             }
 
@@ -79,8 +79,8 @@ final class NativeAdEventForwarder implements AdConfig {
             if (this.ad != null) {
 
                 // Uses the same gate as onMute: ad acceptance plus a non-null listener.
-                if (this.ad.handleUnmute(controllerTag) && this.owner.listener != null) {
-                    this.owner.listener.onUnmute();
+                if (this.ad.trackUnmute(controllerTag) && this.owner.listener != null) {
+                    this.owner.listener.onAdUnmute();
                 }
             }
 
@@ -95,7 +95,7 @@ final class NativeAdEventForwarder implements AdConfig {
 
             if (this.ad != null) {
 
-                this.ad.handleReplay(controllerTag);
+                this.ad.trackReplay(controllerTag);
 
             }
 
@@ -111,8 +111,8 @@ final class NativeAdEventForwarder implements AdConfig {
             if (this.ad != null) {
                 // The handleImpression result decides whether the app is told about the
                 // impression.
-                if (this.ad.handleImpression(controllerTag) && this.owner.listener != null) {
-                    this.owner.listener.onImpression();
+                if (this.ad.trackImpression(controllerTag) && this.owner.listener != null) {
+                    this.owner.listener.onAdImpression();
                 }
             }
 
@@ -138,7 +138,7 @@ final class NativeAdEventForwarder implements AdConfig {
     public final void onFirstQuartile() {
         try {
             if (this.ad != null) {
-                this.ad.handleFirstQuartile();
+                this.ad.trackFirstQuartile();
             }
         } catch (final Exception e) {
         }
@@ -148,7 +148,7 @@ final class NativeAdEventForwarder implements AdConfig {
     public final void onMidpoint() {
         try {
             if (this.ad != null) {
-                this.ad.handleMidpoint();
+                this.ad.trackMidpoint();
             }
         } catch (final Exception e) {
         }
@@ -158,7 +158,7 @@ final class NativeAdEventForwarder implements AdConfig {
     public final void onThirdQuartile() {
         try {
             if (this.ad != null) {
-                this.ad.handleThirdQuartile();
+                this.ad.trackThirdQuartile();
             }
         } catch (final Exception e) {
         }
@@ -168,7 +168,7 @@ final class NativeAdEventForwarder implements AdConfig {
     public final void onComplete() {
         try {
             if (this.ad != null) {
-                this.ad.handleComplete();
+                this.ad.trackComplete();
             }
         } catch (final Exception e) {
         }
@@ -228,7 +228,7 @@ final class NativeAdEventForwarder implements AdConfig {
     public final void onProgress(final List<String> events) {
         try {
             if (this.ad != null) {
-                this.ad.trackEvents(events);
+                this.ad.trackProgress(events);
             }
         } catch (final Exception e) {
         }
