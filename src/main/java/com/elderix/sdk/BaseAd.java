@@ -246,7 +246,7 @@ public abstract class BaseAd {
     }
 
     public final boolean isPreloadable() {
-        return this.adModel == null ? false : AdModelUtil.isPreloadable(this.adModel.getCreativeType());
+        return this.adModel == null ? false : AdModelUtil.isPreloadable(this.adModel.getFormat());
     }
 
     /**

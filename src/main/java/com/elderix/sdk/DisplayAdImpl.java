@@ -289,7 +289,7 @@ public final class DisplayAdImpl extends BaseAd {
 					
 				} else {
 					this.adManager.getScheduler().requestCampaign(requestKey, this.placementId, this.priority,
-							new DisplayAdImpl$2(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
+							new DisplayAdLoadListener(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							
 		} catch (Exception exception) {
@@ -349,7 +349,7 @@ public final class DisplayAdImpl extends BaseAd {
 			this.rendered = false;
 			// Any exception while creating or configuring the view lands in the catch and makes
 			// the result false.
-			this.adView = CardFactoryRegistry.get(this.adModel.getFormat()).create(this.context, AdType2.STREAM, this.adModel, new DisplayAdImpl$1(this));
+			this.adView = CardFactoryRegistry.getFactory(this.adModel.getFormat()).create(this.context, AdType2.STREAM, this.adModel, new DisplayAdViewListener(this));
 						
 			// All settings are applied before render so that render sees them.
 			this.adView.setPlacementId(this.placementId);

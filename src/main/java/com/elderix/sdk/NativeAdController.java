@@ -151,7 +151,7 @@ public final class NativeAdController {
 
                 // The card type selects the factory. The forwarder routes the view's events back
                 // to this ad and controller.
-                this.adView = CardFactoryRegistry.getFactory(ad.adData.getCardType()).createView(
+                this.adView = CardFactoryRegistry.getFactory(ad.adData.getFormat()).create(
                     this.container.getContext(),
                     com.elderix.sdk.model.AdType2.NATIVE,
                     ad.adData,

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * One campaign of an ad list, kept as its JSON:
- * {"id", "ad_id", "type" (AdType), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
+ * {"id", "ad_id", "type" (AdType), "format" (AdModelUtil), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
  * "served_count", "impression_count", "last_shown_time", "blocked", "ad_group": {...},
  * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}} (AssetKey; an
  * asset's "type" is IMAGE, VIDEO or TEXT),
@@ -113,6 +113,15 @@ public final class Campaign implements Parcelable {
     public final JSONObject getTrackingInfo() {
         JSONObject info = json.optJSONObject("tracking_info");
         return info != null ? info : new JSONObject();
+    }
+
+    /** The card format ("format"), which picks the view that shows the campaign; null if unknown. */
+    public final AdModelUtil getFormat() {
+        try {
+            return AdModelUtil.valueOf(json.optString("format"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public final AdType getAdType() {

@@ -785,7 +785,7 @@ public abstract class AdBaseView {
 				}
 				if (this.container.findViewById(10004) != null) {
 					// Pulldown video cards keep their bottom edge free of the 10004 view.
-					if (item.getCardType() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
+					if (item.getFormat() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
 						lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10004);
 					}
 				}
@@ -818,7 +818,7 @@ public abstract class AdBaseView {
 				lp.addRule(RelativeLayout.ALIGN_TOP, 10003);
 			}
 			if (this.container.findViewById(10004) != null) {
-				if (item.getCardType() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
+				if (item.getFormat() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
 					lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10004);
 				}
 			}
@@ -878,7 +878,7 @@ public abstract class AdBaseView {
 	public String toString() {
 		// Returns the empty string when there is no item.
 		if (item != null) {
-			return "key[" + instanceId + "]" + "[" + item.getId() + "]" + "[" + item.getCardType().toString() + "]";
+			return "key[" + instanceId + "]" + "[" + item.getId() + "]" + "[" + item.getFormat().toString() + "]";
 		} else {
 			return "";
 		}

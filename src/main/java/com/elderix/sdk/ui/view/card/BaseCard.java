@@ -192,7 +192,7 @@ public class BaseCard extends AdBaseView {
         // gives 600 * 0.5 = 300.
         float scale = (float) cardWidth / (float) imgWidth;
 
-        switch (item.getAdFormat()) {
+        switch (item.getFormat()) {
             case CARD_ANIMATION_SWIPE: {
                 // Swipe and slider formats ignore the asset height and use a configured height
                 // scaled with the card.
@@ -235,7 +235,7 @@ public class BaseCard extends AdBaseView {
 
         int width = 0;
 
-        switch (item.getAdFormat()) {
+        switch (item.getFormat()) {
             case CARD_ANIMATION_SWIPE: {
                 // Width follows the asset aspect ratio at the configured height, then is scaled to
                 // the card. E.g. height 200 with a 400x100 asset gives 800 before scaling.
@@ -261,7 +261,7 @@ public class BaseCard extends AdBaseView {
      */
     protected final int getSwipeOffset() {
         int offset = 0;
-        switch (item.getAdFormat()) {
+        switch (item.getFormat()) {
             case CARD_ANIMATION_SWIPE: {
                 offset = scaleToCard(resourceManager.getValue(ConfigKeys.SWIPE_OFFSET));
             } break;

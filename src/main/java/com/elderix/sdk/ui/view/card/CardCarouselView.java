@@ -301,7 +301,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
                 if ( handler != null ) {
                     listView.scrollBy(
                             scrollStep,
-                            item.getAnimationType() == AdModelUtil.CARD_ANIMATION_SLIDER ?
+                            item.getFormat() == AdModelUtil.CARD_ANIMATION_SLIDER ?
                                 (int) transitionTime : 1
                     );
                     handler.postDelayed( this, (long) interval );
@@ -471,7 +471,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         this.listView.setAutoScroll(true);
         // Paging is on only for the slider animation type.
         this.listView.setPagingEnabled(
-                this.item.getAnimationType() == AdModelUtil.CARD_ANIMATION_SLIDER
+                this.item.getFormat() == AdModelUtil.CARD_ANIMATION_SLIDER
         );
         this.listView.attachAdapter(adapter);
         rl.addView(this.listView);
