@@ -19,36 +19,37 @@ public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> inner;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int count) {
+            notifyItemRangeChanged(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            notifyItemRangeInserted(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            notifyItemRangeRemoved(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeMoved(int from, int to, int count) {
+            notifyDataSetChanged();
+        }
+    };
 
     @SuppressWarnings("unchecked")
     public WrapperAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         inner = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeMoved(int from, int to, int count) {
-                notifyDataSetChanged();
-            }
-        });
+        inner.registerAdapterDataObserver(observer);
     }
 
     @SuppressWarnings("unchecked")
@@ -102,6 +103,11 @@ public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void clearFooters() {
         footers.clear();
         notifyDataSetChanged();
+    }
+
+    /** Stops passing on the inner adapter's changes. */
+    public void release() {
+        inner.unregisterAdapterDataObserver(observer);
     }
 
     @Override

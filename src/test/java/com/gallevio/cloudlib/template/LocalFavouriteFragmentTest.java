@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.cmcm.magicam.MainActivity;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.WrapperAdapter;
+import com.gallevio.cloudlib.template.adapter.TemplateAdapter;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.template.ui.FavouriteFragment;
@@ -101,7 +102,7 @@ public class LocalFavouriteFragmentTest {
         row(templates, 3, R.id.template_unlike_btn).performClick();
 
         RecyclerView favourites = page(2, FavouriteFragment.class);
-        WrapperAdapter<?> adapter = (WrapperAdapter<?>) favourites.getAdapter();
+        @SuppressWarnings("unchecked") WrapperAdapter<TemplateAdapter> adapter = (WrapperAdapter<TemplateAdapter>) favourites.getAdapter();
         View empty = ((View) favourites.getParent().getParent()).findViewById(R.id.template_empty_view);
         assertEquals(1, adapter.getInnerAdapter().getItemCount());
         assertEquals(3, adapter.getItemCount()); // header, the template, "get more"
@@ -123,7 +124,7 @@ public class LocalFavouriteFragmentTest {
         waitFor(file::isFile);
 
         RecyclerView local = page(3, LocalFragment.class);
-        WrapperAdapter<?> adapter = (WrapperAdapter<?>) local.getAdapter();
+        @SuppressWarnings("unchecked") WrapperAdapter<TemplateAdapter> adapter = (WrapperAdapter<TemplateAdapter>) local.getAdapter();
         // The built-in templates, then the download; a built-in one has no options.
         waitFor(() -> adapter.getInnerAdapter().getItemCount() == 4);
         assertEquals(6, adapter.getItemCount());

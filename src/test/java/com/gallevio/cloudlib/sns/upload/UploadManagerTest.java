@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.gallevio.baselib.common.AppContext;
@@ -85,7 +86,7 @@ public class UploadManagerTest {
 
         File picture = new File(context.getCacheDir(), "post.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         final List<Integer> progress = new ArrayList<Integer>();
         final List<FeedEvent> made = new ArrayList<FeedEvent>();
