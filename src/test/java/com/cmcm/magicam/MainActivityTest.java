@@ -1,5 +1,6 @@
 package com.cmcm.magicam;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -10,15 +11,17 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
 
     @Test
     public void startsWithTabStripOverPager() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pages.start();
         SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.main_tabs);
         MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
         assertSame(tabs.getParent(), pager.getParent());

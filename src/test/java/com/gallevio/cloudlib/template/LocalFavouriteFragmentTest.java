@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.template;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -42,6 +43,9 @@ import java.util.function.BooleanSupplier;
 /** The favourites and local template pages of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFavouriteFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private MainActivity activity;
 
@@ -60,7 +64,7 @@ public class LocalFavouriteFragmentTest {
         instance.setAccessible(true);
         instance.set(null, null);
         AppContext.init(RuntimeEnvironment.getApplication(), false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = pages.start();
     }
 
     @After
@@ -77,15 +81,8 @@ public class LocalFavouriteFragmentTest {
         }
     }
 
-    private <T extends TemplateFragment> RecyclerView page(int index, Class<T> type) {
-        ((ViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager)).setCurrentItem(index);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) {
-                return fragment.getView().findViewById(R.id.template_recyclerview);
-            }
-        }
-        throw new AssertionError("no page " + type);
+    private <T extends TemplateFragment> RecyclerView page(Class<T> type) {
+        return MainPages.show(activity, type).getView().findViewById(R.id.template_recyclerview);
     }
 
     private static View row(RecyclerView list, int position, int id) {
@@ -97,11 +94,11 @@ public class LocalFavouriteFragmentTest {
 
     @Test
     public void favouriteFromTheTemplatesPageIsListedThenRemoved() throws Exception {
-        RecyclerView templates = page(0, TemplateFragment.class);
+        RecyclerView templates = page(TemplateFragment.class);
         waitFor(() -> templates.getAdapter().getItemCount() == 6);
         row(templates, 3, R.id.template_unlike_btn).performClick();
 
-        RecyclerView favourites = page(2, FavouriteFragment.class);
+        RecyclerView favourites = page(FavouriteFragment.class);
         @SuppressWarnings("unchecked") WrapperAdapter<TemplateAdapter> adapter = (WrapperAdapter<TemplateAdapter>) favourites.getAdapter();
         View empty = ((View) favourites.getParent().getParent()).findViewById(R.id.template_empty_view);
         assertEquals(1, adapter.getInnerAdapter().getItemCount());
@@ -117,13 +114,13 @@ public class LocalFavouriteFragmentTest {
 
     @Test
     public void downloadedTemplateIsListedLocallyAndDeleted() throws Exception {
-        RecyclerView templates = page(0, TemplateFragment.class);
+        RecyclerView templates = page(TemplateFragment.class);
         waitFor(() -> templates.getAdapter().getItemCount() == 6);
         row(templates, 3, R.id.template_pic_layout).performClick();
         File file = new File(TemplateStore.getDownloadDir(activity), "template1");
         waitFor(file::isFile);
 
-        RecyclerView local = page(3, LocalFragment.class);
+        RecyclerView local = page(LocalFragment.class);
         @SuppressWarnings("unchecked") WrapperAdapter<TemplateAdapter> adapter = (WrapperAdapter<TemplateAdapter>) local.getAdapter();
         // The built-in templates, then the download; a built-in one has no options.
         waitFor(() -> adapter.getInnerAdapter().getItemCount() == 4);

@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.template;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,9 @@ import java.util.function.BooleanSupplier;
 /** The templates page of MainActivity on the stand-in server's template paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private TemplateHandlers templates;
 
@@ -83,7 +87,7 @@ public class TemplateFragmentTest {
 
     @Test
     public void listPagesUntilIsEndThenDownloadsAndKeepsLockedLocked() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pages.start();
         TemplateFragment page = templatePage(activity);
         RecyclerView list = page.getView().findViewById(R.id.template_recyclerview);
         TemplateAdapter adapter = (TemplateAdapter) list.getAdapter();

@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.basepost;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +47,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostsTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private Context context;
 
@@ -117,17 +121,9 @@ public class VideoPostsTest {
         for (int i = 0; i < 3; i++) {
             createVideoPost(ann);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pages.start();
         signIn(activity, ann);
-        MainViewPager pager = (MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager);
-        pager.setCurrentItem(1);
-        FeedListFragment page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedListFragment) {
-                page = (FeedListFragment) f;
-            }
-        }
-        final FeedListFragment feed = page;
+        final FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
         waitFor(() -> feed.recyclerView.findViewHolderForAdapterPosition(1) != null);
 
         // The card's picture arrived: its video is fetched from the server and opened on the

@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.feed;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,9 @@ import java.util.function.BooleanSupplier;
 /** The feed page of MainActivity on the stand-in server: pages of 10, refresh, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private Context context;
 
@@ -129,15 +133,7 @@ public class FeedListFragmentTest {
     }
 
     private static FeedListFragment feedPage(MainActivity activity) {
-        MainViewPager pager = (MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager);
-        pager.setCurrentItem(1);
-        ShadowLooper.shadowMainLooper().idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedListFragment) {
-                return (FeedListFragment) f;
-            }
-        }
-        throw new AssertionError("no feed page");
+        return MainPages.show(activity, FeedListFragment.class);
     }
 
     @Test
@@ -155,7 +151,7 @@ public class FeedListFragmentTest {
             createPost(bob, "bob " + i);
         }
         createPost(ann, "ann");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pages.start();
         signIn(activity, ann);
         FeedListFragment page = feedPage(activity);
 
@@ -188,7 +184,7 @@ public class FeedListFragmentTest {
         ProfileInfo ann = signUp("ann@example.org");
         ProfileInfo bob = signUp("bob@example.org");
         int pid = createPost(bob, "bob");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = pages.start();
         signIn(activity, ann);
         FeedListFragment page = feedPage(activity);
         RecyclerView list = (RecyclerView) page.getView().findViewById(com.gallevio.cloudlib.R.id.post_list_recycler);

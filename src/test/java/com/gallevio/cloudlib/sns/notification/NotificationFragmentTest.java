@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.notification;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,9 @@ import java.util.function.BooleanSupplier;
 /** The notifications page of MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private Context context;
 
@@ -98,16 +102,8 @@ public class NotificationFragmentTest {
         SocialHandlers.following(bob).add(amy.uid);
         NotificationHandlers.registerAll(server).sendTeamMessage(amy.uid, "welcome");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
-        pager.setCurrentItem(2);
-        ShadowLooper.shadowMainLooper().idle();
-        NotificationFragment page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NotificationFragment) {
-                page = (NotificationFragment) fragment;
-            }
-        }
+        MainActivity activity = pages.start();
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
         final NotificationAdapter adapter = page.adapter;
         waitFor(() -> adapter.getCount() == 5);
 

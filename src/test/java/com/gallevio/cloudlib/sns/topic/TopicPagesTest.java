@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.topic;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,13 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A tag in a notification opens its topic page; a post there opens the topic's post list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
     private Context context;
 
@@ -71,11 +75,9 @@ public class TopicPagesTest {
         server.store().createPost(bob, "second #Sunset!");
         server.store().createPost(bob, "#sunsets are another tag");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
-        ShadowLooper.shadowMainLooper().idle();
+        MainActivity activity = pages.start();
         com.gallevio.cloudlib.sns.notification.NotificationFragment notifications =
-                find(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
+                MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
         waitFor(() -> notifications.isViewAlive() && !notifications.isBusy()
                 && ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter().getCount() == 1);
         View row = ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter()
