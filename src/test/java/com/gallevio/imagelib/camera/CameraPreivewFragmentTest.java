@@ -1,5 +1,7 @@
 package com.gallevio.imagelib.camera;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +29,7 @@ import com.gallevio.imagelib.view.MultiToggleImageButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreivewFragmentTest {
 
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private MainActivity activity;
     private CameraPreivewFragment fragment;
 
@@ -58,15 +60,8 @@ public class CameraPreivewFragmentTest {
         ShadowCamera.addCameraInfo(0, back);
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        com.gallevio.cloudlib.sns.main.MainViewPager pager = activity.findViewById(com.cmcm.magicam.R.id.main_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the camera, the last page
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof CameraPreivewFragment)
-                fragment = (CameraPreivewFragment) f;
-        assertNotNull("camera page", fragment);
+        activity = pages.start();
+        fragment = MainPages.show(activity, CameraPreivewFragment.class);
         assertTrue(CameraManager.getInstance().isOpen());
     }
 
