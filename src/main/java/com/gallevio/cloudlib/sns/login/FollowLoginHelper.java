@@ -15,7 +15,8 @@ import com.gallevio.cloudlib.widget.FollowButton;
 
 /**
  * Follow and unfollow from a screen's follow buttons: without a login the login dialog comes
- * first (FollowLoginHelper$3/$4), with one the request goes out. Declares no anonymous classes of
+ * first (FollowLoginHelper$3/$4), with one the request goes out; a follow refused at the follow
+ * limit shows FollowLoginHelper$5's dialog. Declares no anonymous classes of
  * its own: FollowLoginHelper$1..$5 are its listeners.
  */
 public class FollowLoginHelper {
@@ -43,6 +44,7 @@ public class FollowLoginHelper {
             return;
         }
         UserInfo info = (UserInfo) userTag.userInfo;
+        followButton.setBtnActionListener(new FollowLoginHelper$5(helper));
         followButton.followUser(info, info.uid);
     }
 

@@ -1,9 +1,14 @@
 package com.gallevio.cloudlib.sns.login;
 
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Follow and unfollow through FollowLoginHelper's listeners, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,38 @@ public class FollowLoginHelperTest {
 
         new FollowLoginHelper$2(helper, info).onClick(button);
         EmailScreensTest.waitFor(() -> !SocialHandlers.following(amy).contains(other.uid));
+    }
+
+    @Test
+    public void aFollowPastTheLimitOffersTheFollowingList() throws Exception {
+        SocialHandlers.registerAll(server).followLimit = 1;
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        Store.User max = server.store().createUser("max@example.org", "x", "max");
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        EmailScreensTest.waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        SocialHandlers.following(server.store().user(me[0].selfInfo.uid)).add(bob.uid);
+
+        Intent intent = new Intent(context, SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", LoginFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        Fragment screen = activity.getSupportFragmentManager().getFragments().get(0);
+        UserInfo info = new UserInfo();
+        info.uid = max.uid;
+        info.followState = FollowState.FOLLOW_NO;
+        FollowButton button = new FollowButton(activity);
+        new FollowLoginHelper$1(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
+        EmailScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FollowingFragment") instanceof FollowingFragment);
+        assertFalse(button.isSelected());
     }
 }

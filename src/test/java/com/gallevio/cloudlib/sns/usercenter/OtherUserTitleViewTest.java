@@ -1,0 +1,106 @@
+package com.gallevio.cloudlib.sns.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.io.StreamUtils;
+import com.gallevio.baselib.sns.data.BlockState;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.view.MenuItem;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+/** Another user's title bar: block and report from its menu, then unblock from its block button. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherUserTitleViewTest {
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        SocialHandlers.registerAll(server);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void blockAndReportFromTheMenuThenUnblock() throws Exception {
+        Store.User max = server.store().createUser("max@example.org", "x", "max");
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        BlockedUsersTest.waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        Store.User amy = server.store().user(me[0].selfInfo.uid);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The screens read the profile through the activity's application as well.
+        ProfileManager.getInstance(activity).saveProfileInfo(me[0]);
+        OtherUserTitleView title = new OtherUserTitleView(activity);
+        activity.setContentView(title);
+        UserInfo user = new UserInfo();
+        user.uid = max.uid;
+        user.nickname = "max";
+        user.followState = FollowState.FOLLOW_NO;
+        user.blockState = BlockState.BLOCK_NO;
+        title.setFollowingStatus(user);
+        title.setBlockingStatus(user);
+
+        title.findViewById(R.id.option_btn).performClick();
+        ListView menu = new ListView(activity);
+        menu.setAdapter(new ArrayAdapter<MenuItem>(activity, 0, Collections.singletonList(new MenuItem(1, "Block"))));
+        title.popupMenu.onItemClick(menu, null, 0, 0);
+        title.blockDialog.findViewById(R.id.dlg_block_and_report).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BlockedUsersTest.waitFor(() -> SocialHandlers.blocked(amy).containsKey(max.uid) && !title.blockButton.isLoading());
+        assertTrue(SocialHandlers.reportsOn(max).contains(amy.uid));
+        assertEquals(View.VISIBLE, title.blockButton.getVisibility());
+        assertEquals(View.GONE, title.followButton.getVisibility());
+
+        title.blockButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BlockedUsersTest.waitFor(() -> title.followButton.getVisibility() == View.VISIBLE);
+        assertFalse(SocialHandlers.blocked(amy).containsKey(max.uid));
+    }
+}
