@@ -16,6 +16,7 @@ import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
@@ -78,6 +79,8 @@ public class FollowLoginHelperTest {
         UserInfo info = new UserInfo();
         info.uid = other.uid;
         info.followState = FollowState.FOLLOW_NO;
+        // Follow states are kept per uid for the whole run; another test's user may have had this uid.
+        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
 
         new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
@@ -110,6 +113,8 @@ public class FollowLoginHelperTest {
         UserInfo info = new UserInfo();
         info.uid = max.uid;
         info.followState = FollowState.FOLLOW_NO;
+        // Follow states are kept per uid for the whole run; another test's user may have had this uid.
+        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
         new FollowLoginHelper$1(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
         EmailScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
