@@ -9,6 +9,7 @@ import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.AssetMap;
 import com.elderix.sdk.model.asset.ImageAsset;
+import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.util.Logger;
 
@@ -20,9 +21,10 @@ import java.util.List;
 
 /**
  * One campaign of an ad list, kept as its JSON:
- * {"id", "ad_id", "type" (AdType), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
+ * {"id", "ad_id", "type" (AdType), "format" (AdModelUtil), "weight", "lifecycle_cap" (-1 unlimited), "quota" (-1 unlimited),
  * "served_count", "impression_count", "last_shown_time", "blocked", "ad_group": {...},
- * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}},
+ * "schedule": {...} (DisplaySchedule), "tags": [...] (TagGroups), "assets": {key: {...}} (AssetKey; an
+ * asset's "type" is IMAGE, VIDEO or TEXT),
  * "triggers": [...] (TriggerResponse)}. It is parcelled as that JSON.
  */
 public final class Campaign implements Parcelable {
@@ -57,8 +59,9 @@ public final class Campaign implements Parcelable {
             for (AssetKey key : AssetKey.values()) {
                 JSONObject a = jAssets.optJSONObject(key.jsonKey());
                 if (a != null) {
-                    assets.put(key, "VIDEO".equals(a.optString("type"))
-                            ? VideoAsset.fromJson(id, key.jsonKey(), a)
+                    String assetType = a.optString("type");
+                    assets.put(key, "VIDEO".equals(assetType) ? VideoAsset.fromJson(id, key.jsonKey(), a)
+                            : "TEXT".equals(assetType) ? TextAsset.fromJson(id, key.jsonKey(), a)
                             : ImageAsset.fromJson(id, key.jsonKey(), a));
                 }
             }
@@ -110,6 +113,15 @@ public final class Campaign implements Parcelable {
     public final JSONObject getTrackingInfo() {
         JSONObject info = json.optJSONObject("tracking_info");
         return info != null ? info : new JSONObject();
+    }
+
+    /** The card format ("format"), which picks the view that shows the campaign; null if unknown. */
+    public final AdModelUtil getFormat() {
+        try {
+            return AdModelUtil.valueOf(json.optString("format"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public final AdType getAdType() {
@@ -190,6 +202,22 @@ public final class Campaign implements Parcelable {
 
     public final Asset getAsset(AssetKey key) {
         return assets.get(key);
+    }
+
+    public final boolean hasAsset(AssetKey key) {
+        return assets.containsKey(key);
+    }
+
+    /** Whether any of the campaign's triggers answers this event. */
+    public final boolean hasEvent(TriggerType type) {
+        JSONArray jTriggers = json.optJSONArray("triggers");
+        for (int i = 0; jTriggers != null && i < jTriggers.length(); i++) {
+            JSONObject t = jTriggers.optJSONObject(i);
+            if (t != null && type.name().equals(t.optString("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void putAsset(AssetKey key, Asset asset) {
