@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gallevio.baselib.image.ImageTransformProvider;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.CommonViewHolder;
+import com.gallevio.baselib.common.ViewHolder;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
@@ -38,22 +38,22 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
     private UserInfo userInfo;
     private int position;
     @Override
-    public final e_2 getPreloadRequestBuilder(Object photoRes) {
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object photoRes) {
         PostItem postItem = (PostItem)photoRes;
-        return i.b(AppContext.getContext())
-                .a(postItem.photo.imageUrl)
-                .g()
-                .a()
-                .a(imageSize, FeedHelper.getImageHeight(postItem, imageSize));
+        return Glide.with(AppContext.getContext())
+                .load(postItem.photo.imageUrl)
+                .crossFade()
+                .dontAnimate()
+                .override(itemWidth, FeedHelper.getImageHeight(postItem, itemWidth));
     }
     @Override
     public final int[] getPreloadSize(Object photoRes, int width, int height) {
         PostItem postItem = (PostItem)photoRes;
-        return new int[]{imageSize, FeedHelper.getImageHeight(postItem, imageSize)};
+        return new int[]{itemWidth, FeedHelper.getImageHeight(postItem, itemWidth)};
     }
     // Posts of a forbidden user are not shown.
     @Override
-    public final void setItems(Object photoRes)
+    public final void setData(Object photoRes)
     {
         PostList localArrayList = (PostList)photoRes;
         // Only the first post's user is checked, and clear() empties the passed list itself, so
@@ -64,11 +64,11 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                 localArrayList.clear();
             }
         }
-        super.setItems(localArrayList);
+        super.setData(localArrayList);
     }
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonViewHolder widgetHolder = (CommonViewHolder)holder;
+        ViewHolder widgetHolder = (ViewHolder)holder;
         switch (widgetHolder.viewType) {
             default:
                 return;
@@ -76,42 +76,42 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
             case 19:
                 // Outside profile mode the header is a bare spacer and nothing is bound.
                 if (profileMode) {
-                    ImageView localImageView = (ImageView)widgetHolder.findView(R.id.my_photo);
-                    TextView localPostNum = (TextView)widgetHolder.findView(R.id.post_num);
-                    TextView localFollowingNum = (TextView)widgetHolder.findView(R.id.following_num);
-                    TextView localFlowerNum = (TextView)widgetHolder.findView(R.id.flower_num);
-                    widgetHolder.findView(R.id.work_tab_l).setVisibility(View.GONE);
+                    ImageView localImageView = (ImageView)widgetHolder.getView(R.id.my_photo);
+                    TextView localPostNum = (TextView)widgetHolder.getView(R.id.post_num);
+                    TextView localFollowingNum = (TextView)widgetHolder.getView(R.id.following_num);
+                    TextView localFlowerNum = (TextView)widgetHolder.getView(R.id.flower_num);
+                    widgetHolder.getView(R.id.work_tab_l).setVisibility(View.GONE);
                     // Without user info the header views keep whatever they already show.
                     if (this.userInfo != null) {
-                        i.b(AppContext.getContext()).a(this.userInfo.avatar).h().a(e.SOURCE)
-                                .a().a(R.drawable.cloudlib_default_avatar).a(localImageView);
+                        Glide.with(AppContext.getContext()).load(this.userInfo.avatar).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .dontAnimate().placeholder(R.drawable.cloudlib_default_avatar).into(localImageView);
                         // Post and following counts go through FollowHelper with this user's
                         // synced state; the fan count is shown straight from userInfo.
                         FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.userInfo);
                         setCountText(localPostNum, FollowHelper.getPostCount(localFollowHelper, this.userInfo.postCount));
                         setCountText(localFollowingNum, FollowHelper.getFollowsCount(localFollowHelper, this.userInfo.followsCount));
                         setCountText(localFlowerNum, this.userInfo.fansCount);
-                        // The same follow wiring is applied to the following, followed and post
+                        // The same tap wiring (the user as the tag) is applied to the following, followed and post
                         // sections.
-                        follow(widgetHolder.findView(R.id.following_layout), this.userInfo);
-                        follow(widgetHolder.findView(R.id.followed_layout), this.userInfo);
-                        follow(widgetHolder.findView(R.id.post_layout), this.userInfo);
+                        bindItemView(widgetHolder.getView(R.id.following_layout), this.userInfo);
+                        bindItemView(widgetHolder.getView(R.id.followed_layout), this.userInfo);
+                        bindItemView(widgetHolder.getView(R.id.post_layout), this.userInfo);
                     }
                 }
                 return;
 
             case 20:
                 // Minus one skips the header row.
-                PostItem postItem = (PostItem)((PostList)this.postList).get(position - 1);
+                PostItem postItem = (PostItem)((PostList)this.data).get(position - 1);
 
-                ImageView img = (ImageView)widgetHolder.findView(R.id.topic_grid_image);
+                ImageView img = (ImageView)widgetHolder.getView(R.id.topic_grid_image);
                 RecyclerView.MarginLayoutParams marginLayoutParams = (RecyclerView.MarginLayoutParams)widgetHolder.itemView.getLayoutParams();
-                // Cells are forced square at imageSize, matching the size the image is requested
+                // Cells are forced square at itemWidth, matching the size the image is requested
                 // at below.
-                marginLayoutParams.width = imageSize;
-                marginLayoutParams.height = imageSize;
+                marginLayoutParams.width = itemWidth;
+                marginLayoutParams.height = itemWidth;
 
-                TextView videoPlay = (TextView)widgetHolder.findView(R.id.topic_grid_video_play);
+                TextView videoPlay = (TextView)widgetHolder.getView(R.id.topic_grid_video_play);
 
                 // Both branches are needed because holders are recycled.
                 if (postItem.photo.isVideo) {
@@ -120,14 +120,14 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                     videoPlay.setVisibility(View.GONE);
                 }
 
-                i.b(AppContext.getContext())
-                        .a(postItem.photo.imageUrl)
-                        .g()
-                        .a(ImageTransformProvider.get())
-                        .a(marginLayoutParams.width, marginLayoutParams.height)
-                        .a(img);
+                Glide.with(AppContext.getContext())
+                        .load(postItem.photo.imageUrl)
+                        .crossFade()
+                        .transform(ImageTransformProvider.get())
+                        .override(marginLayoutParams.width, marginLayoutParams.height)
+                        .into(img);
 
-                addComment(widgetHolder.itemView, postItem);
+                bindItemView(widgetHolder.itemView, postItem);
         }
     }
     @Override
@@ -162,10 +162,10 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                     spaceCompat.setLayoutParams(layoutParams);
                     spaceCompat.setTag("VIEW_HEADER_SPACE");
                 }
-                return new CommonViewHolder(spaceCompat, 19);
+                return new ViewHolder(spaceCompat, 19);
 
             default:
-                return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
+                return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
         }
     }
     public ProfileGridAdapter(Fragment fragment, View.OnClickListener listener) {
@@ -209,10 +209,10 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
     @Override
     public final int getItemCount() {
         // A null list still yields the header rows; n posts give headerCount + n.
-        if (postList == null) {
+        if (data == null) {
             return headerCount;
         }
-        return headerCount + (!((PostList) postList).isEmpty() ? ((PostList) postList).size() : 0);
+        return headerCount + (!((PostList) data).isEmpty() ? ((PostList) data).size() : 0);
     }
     @Override
     public final List<PostItem> getPreloadItems(int position) {
@@ -220,21 +220,21 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
         // give no items.
         int i = 1 + (position - this.headerCount);
         if (i < 0) {
-            return this.emptyList;
+            return this.emptyItems;
         }
         switch (getItemViewType(i)) {
             default:
-                return this.emptyList;
+                return this.emptyItems;
             case 20:
                 int var = Math.max(0, i - 1);
                 // Out-of-range indexes break to the empty list; otherwise exactly one post is
                 // returned.
-                if(var < ((PostList)this.postList).size()) {
-                    return ((PostList)this.postList).subList(var, var + 1);
+                if(var < ((PostList)this.data).size()) {
+                    return ((PostList)this.data).subList(var, var + 1);
                 }
                 break;
         }
-        return this.emptyList;
+        return this.emptyItems;
     }
     // Shortens large counts with one decimal and a k, m or b suffix.
     private static void setCountText(TextView view, int count) {

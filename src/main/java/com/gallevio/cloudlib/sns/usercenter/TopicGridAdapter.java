@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.gallevio.baselib.image.ImageTransformProvider;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.CommonViewHolder;
+import com.gallevio.baselib.common.ViewHolder;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.view.SpaceCompat;
@@ -32,24 +32,24 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     private float headerHeight;
 
     @Override
-    public final e_2 getPreloadRequestBuilder(Object photoRes) {
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object photoRes) {
         PostItem postItem = (PostItem) photoRes;
-        return i.b(AppContext.getContext())
-                .a(postItem.photo.imageUrl)
-                .g()
-                .a()
-                .a(imageSize, FeedHelper.getImageHeight(postItem, imageSize));
+        return Glide.with(AppContext.getContext())
+                .load(postItem.photo.imageUrl)
+                .crossFade()
+                .dontAnimate()
+                .override(itemWidth, FeedHelper.getImageHeight(postItem, itemWidth));
     }
 
     @Override
     public final int[] getPreloadSize(Object photoRes, int x, int y) {
         PostItem localPostEx = (PostItem)photoRes;
-        return new int[] { TopicGridAdapter.this.imageSize, FeedHelper.getImageHeight(localPostEx, TopicGridAdapter.this.imageSize) };
+        return new int[] { TopicGridAdapter.this.itemWidth, FeedHelper.getImageHeight(localPostEx, TopicGridAdapter.this.itemWidth) };
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonViewHolder widgetHolder = (CommonViewHolder)holder;
+        ViewHolder widgetHolder = (ViewHolder)holder;
         switch (widgetHolder.viewType) {
             default:
                 return;
@@ -60,17 +60,17 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
                 return;
             case 20:
                 // Minus one skips the header row.
-                PostItem postItem = ((PostList)postList).get(position - 1);
+                PostItem postItem = ((PostList)data).get(position - 1);
 
-                ImageView img = (ImageView)widgetHolder.findView(R.id.topic_grid_image);
+                ImageView img = (ImageView)widgetHolder.getView(R.id.topic_grid_image);
                 RecyclerView.MarginLayoutParams marginLayoutParams = (RecyclerView.MarginLayoutParams)widgetHolder.itemView.getLayoutParams();
-                // Cells are forced square at imageSize, and the image below is requested at this
+                // Cells are forced square at itemWidth, and the image below is requested at this
                 // same size.
-                marginLayoutParams.width = imageSize;
-                marginLayoutParams.height = imageSize;
+                marginLayoutParams.width = itemWidth;
+                marginLayoutParams.height = itemWidth;
 
-                TextView videoPlay = (TextView)widgetHolder.findView(R.id.topic_grid_video_play);
-                TextView txtLock = (TextView)widgetHolder.findView(R.id.my_profile_lock);
+                TextView videoPlay = (TextView)widgetHolder.getView(R.id.topic_grid_video_play);
+                TextView txtLock = (TextView)widgetHolder.getView(R.id.my_profile_lock);
 
 
                 // Both branches are needed because holders are recycled; setting only one state
@@ -88,14 +88,14 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
                     txtLock.setVisibility(View.VISIBLE);
                 }
 
-                i.b(AppContext.getContext())
-                        .a(postItem.photo.imageUrl)
-                        .g()
-                        .a(ImageTransformProvider.get())
-                        .a(marginLayoutParams.width, marginLayoutParams.height)
-                        .a(img);
+                Glide.with(AppContext.getContext())
+                        .load(postItem.photo.imageUrl)
+                        .crossFade()
+                        .transform(ImageTransformProvider.get())
+                        .override(marginLayoutParams.width, marginLayoutParams.height)
+                        .into(img);
 
-                addComment(widgetHolder.itemView, postItem);
+                bindItemView(widgetHolder.itemView, postItem);
         }
     }
     @Override
@@ -115,10 +115,10 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
                 spaceCompat.setLayoutParams(layoutParams);
                 spaceCompat.setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_light));
                 spaceCompat.setTag("VIEW_HEADER_SPACE");
-                return new CommonViewHolder(spaceCompat, 19);
+                return new ViewHolder(spaceCompat, 19);
 
             default:
-                return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
+                return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false), viewType);
         }
     }
     public TopicGridAdapter(Fragment fragment, View.OnClickListener listener) {
@@ -151,11 +151,11 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     public final int getItemCount() {
         // A null list shows no rows, not even the header; an empty list shows only the header; n
         // posts give n + 1 rows.
-        if (postList == null) {
+        if (data == null) {
             return 0;
         }
-        if ((postList != null) && (!((PostList) postList).isEmpty())) {
-            return 1 + ((PostList) postList).size();
+        if ((data != null) && (!((PostList) data).isEmpty())) {
+            return 1 + ((PostList) data).size();
         }
         return 1;
     }
@@ -165,18 +165,18 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
         // results and the header row yield no items.
         int i = 1 + (paramInt - this.headerCount);
         if (i < 0) {
-            return this.emptyList;
+            return this.emptyItems;
         }
         switch (getItemViewType(i)) {
             case 20:
                 int var = Math.max(0, i - 1);
                 // Out-of-range indexes fall through to the empty list; otherwise exactly one post
                 // is returned.
-                if(var < ((PostList)this.postList).size()) {
-                    return ((PostList)this.postList).subList(var, var + 1);
+                if(var < ((PostList)this.data).size()) {
+                    return ((PostList)this.data).subList(var, var + 1);
                 }
             default:
-                return this.emptyList;
+                return this.emptyItems;
         }
     }
 }
