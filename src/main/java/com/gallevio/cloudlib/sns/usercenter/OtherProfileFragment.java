@@ -67,7 +67,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     int pageIndex;
     /**
      * Handles page 1 and replaces the list. Pages hold 10 posts, and a result shorter than that
-     * ends paging: 7 posts sets noMoreData, 10 posts leaves it open.
+     * ends paging: 7 posts sets noMore, 10 posts leaves it open.
      */
     private final ApiCallback<PostList> firstPageCallback = new ApiCallback<PostList>() {
         @Override public final void onSuccess(PostList o) {
@@ -75,12 +75,12 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
             pageIndex = 1;
             loadedOnce = true;
             applyData(data, true);
-            noMoreData = dataList == null || dataList.size() < 10;
-            loading = loadingMore = false;
+            noMore = dataList == null || dataList.size() < 10;
+            isRefreshing = isLoading = false;
             if (isViewAlive()) {
-                refreshLayout.setRefreshing(false);
-                if (hasItems(data)) {
-                    recyclerView.setNoMoreData(noMoreData);
+                swipeRefreshLayout.setRefreshing(false);
+                if (hasData(data)) {
+                    recyclerView.setNoMore(noMore);
                 }
             }
         }
@@ -92,13 +92,13 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
             applyData(o, false);
         }
 
-        // Clears noMoreData so load-more can be tried again. When items are already on screen they
+        // Clears noMore so load-more can be tried again. When items are already on screen they
         // stay there and only a toast is shown. With nothing shown, the tip is hidden and a toast
         // offers a retry that calls back into retryLoad.
         @Override public final void onFailure(int errorCode, Exception e) {
-            loading = loadingMore = noMoreData = false;
+            isRefreshing = isLoading = noMore = false;
             if (isViewAlive()) {
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 // 如果有数据，toast，
                 if (adapter != null && adapter.getItemCount() > 0) {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -106,7 +106,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                     } else {
                         showToast(R.string.cloud_topic_load_error, 0);
                     }
-                    recyclerView.onLoadMoreFailed();
+                    recyclerView.loadMoreFailed();
                 } else {
                     showTip(false);
                     showToastWithAction(R.string.cloud_common_load_failed, 0, OtherProfileFragment.this);
@@ -122,40 +122,40 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         @Override public final void onSuccess(PostList o) {
             PostList data = o;
             // A null page or one with fewer than 10 posts means the end, e.g. 3 posts stops
-            // further loading.
-            noMoreData = data == null || data.size() < 10;
+            // further isRefreshing.
+            noMore = data == null || data.size() < 10;
             if (data != null && !data.isEmpty()) {
                 pageIndex++;
-                loading = loadingMore = false;
-                pendingRequest = null;
-                recyclerView.setNoMoreData(noMoreData);
+                isRefreshing = isLoading = false;
+                loader = null;
+                recyclerView.setNoMore(noMore);
                 if (dataList != null) {
                     dataList.addAll(data);
-                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setItems(dataList);
+                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setData(dataList);
                     if (isViewAlive()) {
                         adapter.notifyDataSetChanged();
                     }
                 }
             } else {
-                loading = loadingMore = false;
-                pendingRequest = null;
+                isRefreshing = isLoading = false;
+                loader = null;
             }
         }
 
         @Override public final void onFailure(int errorCode, Exception e) {
-            loading = loadingMore = false;
-            pendingRequest = null;
+            isRefreshing = isLoading = false;
+            loader = null;
             if (isViewAlive()) {
-                recyclerView.onLoadMoreFailed();
+                recyclerView.loadMoreFailed();
             }
         }
 
         @Override
         public final void onCancel() {
-            loading = loadingMore = false;
-            pendingRequest = null;
+            isRefreshing = isLoading = false;
+            loader = null;
             if (isViewAlive()) {
-                recyclerView.onLoadMoreFailed();
+                recyclerView.loadMoreFailed();
             }
         }
     };
@@ -190,11 +190,10 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     };
 
     @Override
-    protected final boolean hasItems(PostList data) {
+    protected final boolean hasData(PostList data) {
         return data != null && !data.isEmpty();
     }
 
-    @Override
     protected final void applyData(PostList data, boolean reload) {
         // The header is refreshed after every list update, whether the data is cached, fresh or a
         // reset.
@@ -290,11 +289,11 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     }
 
     @Override
-    public final View createHeaderView(Context context) {
+    public final View createTitleBar(Context context) {
         // Returns null unless setHeaderEnabled(true) was called before the view was created.
         if (headerEnabled) {
             headerView = new OtherUserTitleView(context);
-            headerView.setBackClickListener(backListener);
+            headerView.setBackClickListener(backClickListener);
             headerView.setFollowBtnActListener(followLimitListener);
             if (!TextUtils.isEmpty(userName)) {
                 headerView.setUserName(userName);
@@ -306,30 +305,30 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     }
 
     @Override
-    protected final void loadData(boolean refresh) {
-        super.loadData(refresh);
+    protected final void onShow(boolean refresh) {
+        super.onShow(refresh);
         if (refresh) {
             applyData(new PostList(), false);
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             requestProfile();
             requestPage(false).start(this);
         } else if (adapter != null && dataList != null && dataList.size() > 0) {
-            if (!loadingMore) {
-                refreshLayout.setRefreshing(loading);
+            if (!isLoading) {
+                swipeRefreshLayout.setRefreshing(isRefreshing);
             }
             applyData(dataList, false);
         } else {
             loadedOnce = false;
             applyData(new PostList(), false);
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             requestProfile();
             requestPage(false).start(this);
         }
     }
 
     @Override
-    protected final void resetLayout() {
-        super.resetLayout();
+    protected final void onHide() {
+        super.onHide();
         if (adapter != null) {
             resetAdapterLayout();
             resetLoadMoreView();
@@ -343,7 +342,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
      * 主动重试请求，会呼出下拉刷新效果
      */
     @Override
-    public final void retryLoad() {
+    public final void onRetry() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             onRefresh();
         } else {
@@ -377,11 +376,11 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
 
     /**
      * Reads the profile again on every call, so the current token and uid are sent, or an empty
-     * token and uid 0 when nobody is logged in. Sets loading before the request starts, and the
+     * token and uid 0 when nobody is logged in. Sets isRefreshing before the request starts, and the
      * callbacks clear it.
      */
     private ApiRequest<PostList> requestPage(boolean append) {
-        loading = true;
+        isRefreshing = true;
         String token = "";
         long uid = 0;
         profileInfo = ProfileManager.getInstance(getActivity()).getProfileInfo();
@@ -590,13 +589,13 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.setClipToPadding(false);
+        swipeRefreshLayout.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
     }
 
     @Override
     protected final RecyclerView.LayoutManager createLayoutManager() {
-        autoLoad = true;
+        setAutoLoad(true);
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -609,10 +608,10 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                 } else {
                     switch (layoutParams.getSpanIndex()) {
                         case 0:
-                            outRect.set(0, 0, gridSpacing / 2, gridSpacing);
+                            outRect.set(0, 0, spacing / 2, spacing);
                             break;
                         case 1:
-                            outRect.set(gridSpacing / 2, 0, 0, gridSpacing);
+                            outRect.set(spacing / 2, 0, 0, spacing);
                             break;
                     }
                 }
@@ -683,11 +682,11 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     public void onRefresh() {
         cancelLoader();
         dismissToast();
-        loadingMore = false;
-        if (refreshLayout != null) {
-            refreshLayout.post(new Runnable() {
+        isLoading = false;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.post(new Runnable() {
                 @Override public final void run() {
-                    refreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                 }
             });
         }
@@ -702,16 +701,16 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
 
     @Override
     protected final boolean checkLoadMore() {
-        if (noMoreData || loading) {
+        if (noMore || isRefreshing) {
             return false;
         }
         if (dataList == null || dataList.isEmpty()) {
             reloadFirstPage();
             return false;
         }
-        loadingMore = true;
-        pendingRequest = requestPage(true);
-        pendingRequest.start(this);
+        isLoading = true;
+        loader = requestPage(true);
+        loader.start(this);
         return true;
     }
 
@@ -725,7 +724,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         }
         int pos = copyData.indexOf(item);
         TopicListFragment feed = new TopicListFragment();
-        feed.init(userId, copyData, pos + 1, pageIndex, noMoreData, userName, pageSource);
+        feed.setFeedData(userId, copyData, pos + 1, pageIndex, noMore, userName, source);
         addFragment(feed, true);
         StatsLogger.report((byte) 4);
     }
@@ -753,10 +752,10 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
     }
 
     @Override
-    protected final void showToast(int resId, int count) {
+    public final void showToast(int resId, int count) {
         // Toasts appear only while the fragment is visible to the user. A count of 0 or -1 shows
         // the message alone.
-        if (getUserVisibleHint() && getActivity() != null && canShowToast()) {
+        if (getUserVisibleHint() && getActivity() != null && isPageVisible()) {
             if (count > 0) {
                 getToast().show(getActivity().getString(resId) + " " + count);
             } else {
@@ -764,10 +763,35 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
             }
         }
     }
+    /** Stops a fling of the grid. */
+    private void resetAdapterLayout() {
+        recyclerView.stopScroll();
+    }
+
+    /** The load-more footer shows the end of the list when there is no more. */
+    private void resetLoadMoreView() {
+        recyclerView.setNoMore(noMore);
+    }
+
+    /** After the first load, an empty list shows the tip. */
+    private void checkEmptyState() {
+        showTip(loadedOnce && !hasData(dataList));
+    }
+
+    /** The screen can't be shown (no signed-in user): it closes. */
+    private void finishWithError() {
+        close();
+    }
+
+    /** A forbidden account's profile closes. */
+    final void onForbidden() {
+        close();
+    }
+
     private void requireLogin(final int action) {
         // Does nothing when someone is already logged in. After a successful login the grid is
         // redrawn.
-        if (!isLoggedIn()) {
+        if (!KeyboardUtil.isLoggedIn(getActivity())) {
             NormalLoginDialogFragment.show(getActivity(), new LoginCallback() {
                 @Override
                 public void onLoginCancel() {
