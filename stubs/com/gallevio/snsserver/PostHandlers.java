@@ -187,7 +187,7 @@ final class PostHandlers {
     }
 
     /** page (1-based) and limit over posts: {posts, cursor} (cursor: the next page, "" at the end). */
-    private static Map<String, Object> page(SnsServer server, List<Store.Post> posts, SnsServer.Request request) {
+    static Map<String, Object> page(SnsServer server, List<Store.Post> posts, SnsServer.Request request) {
         int page = Math.max(1, request.intParam("page", 1));
         int limit = Math.max(1, request.intParam("limit", 10));
         List<Object> items = new ArrayList<Object>();

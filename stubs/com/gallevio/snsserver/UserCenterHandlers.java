@@ -3,6 +3,8 @@
  * "user/update" sets the caller's nickname (1 to 20 characters after trimming, else 1000) and,
  * when given, gender. "user/following" and "user/followers" list the users that target_uid follows
  * or that follow it, each as the caller sees its profile (with SocialHandlers' fields).
+ * "post/user_by_name" pages the posts of the user whose nickname is "name" (any case), as "post/user"
+ * does by id: the public ones, and all of them for the user's own call.
  */
 package com.gallevio.snsserver;
 
@@ -47,6 +49,21 @@ public final class UserCenterHandlers {
                 }
             }
             return users;
+        });
+        server.route("/post/user_by_name", request -> {
+            String name = request.require("name");
+            for (Store.User user : server.store().users.values()) {
+                if (name.equalsIgnoreCase(user.nickname)) {
+                    List<Store.Post> posts = new ArrayList<Store.Post>();
+                    for (Store.Post post : server.store().postsOf(user.uid)) {
+                        if ("0".equals(post.isPrivate) || (request.caller != null && request.caller.uid == user.uid)) {
+                            posts.add(post);
+                        }
+                    }
+                    return PostHandlers.page(server, posts, request);
+                }
+            }
+            throw new SnsServer.Failure(SnsServer.ERR_NOT_FOUND);
         });
     }
 
