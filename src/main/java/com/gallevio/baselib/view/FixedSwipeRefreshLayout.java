@@ -8,6 +8,7 @@ import android.util.AttributeSet;
  * SwipeRefreshLayout base of the app's pull-to-refresh layouts.
  */
 public class FixedSwipeRefreshLayout extends SwipeRefreshLayout {
+    private ScrollChecker checker;
 
     public FixedSwipeRefreshLayout(Context context) {
         super(context);
@@ -15,5 +16,15 @@ public class FixedSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public FixedSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** checker tells whether the content can still scroll up; a pull refreshes only when it can't. */
+    public void setOnDragRefreshListener(ScrollChecker checker) {
+        this.checker = checker;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        return checker != null ? checker.canChildScrollUp() : super.canChildScrollUp();
     }
 }

@@ -1,5 +1,11 @@
 package com.gallevio.cloudlib.sns.main;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import com.gallevio.baselib.sns.sync.ActionType;
+import com.gallevio.baselib.sns.sync.SyncListener;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +27,7 @@ import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeRefreshLayout2;
  * with showFragment come up over the whole activity and go with back. Page visibility (a pager's
  * user-visible hint, or hiding) reaches onShow/onHide and onUserVisibleChanged.
  */
-public abstract class MainBaseFragment extends Fragment {
+public abstract class MainBaseFragment extends Fragment implements SyncListener {
    protected TitleBarView titleBar;
    protected final View.OnClickListener backClickListener = new MainBaseFragment$1(this);
    /** The activity the screen lives in, while it is attached. */
@@ -30,6 +36,9 @@ public abstract class MainBaseFragment extends Fragment {
    private boolean pageVisible;
    private boolean shownOnce;
    private MessageBar messageBar;
+   /** The page content the screen shows, where the host gives one. */
+   public PageContent pageContent;
+   private final List<ActionType> events = new ArrayList<ActionType>();
 
    /** The title bar laid over the top of the screen, or null for none. */
    public View createTitleBar(Context context) {
@@ -294,6 +303,36 @@ public abstract class MainBaseFragment extends Fragment {
       layout.setEnablePullUp(pullUp);
       if (belowTitle) {
          layout.setProgressViewOffset(false, 0, dp(64));
+      }
+   }
+
+   /** Sync events of these types reach onEvent until the screen is destroyed. */
+   protected void registerEvents(ActionType[] types) {
+      for (ActionType type : types) {
+         if (!events.contains(type)) {
+            events.add(type);
+            SyncManager.getInstance().addListener(type, this);
+         }
+      }
+   }
+
+   @Override
+   public void onEvent(ActionType type, Object arg) {
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      for (ActionType type : events) {
+         SyncManager.getInstance().removeListener(type, this);
+      }
+      events.clear();
+   }
+
+   /** Colours of a plain pull-to-refresh layout's spinner. */
+   public void setupRefreshLayout(SwipeRefreshLayout layout) {
+      if (layout != null) {
+         layout.setColorSchemeColors(0xFF2196F3, 0xFFFF5722, 0xFF4CAF50);
       }
    }
 

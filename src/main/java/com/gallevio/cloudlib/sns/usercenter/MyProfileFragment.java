@@ -128,24 +128,24 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   private UploadListener uploadListener = new UploadListener()
   {
     @Override
-    public final void onPostCreated(FeedEvent paramAnonymousFeedEvent)
+    public final void onUploadEvent(FeedEvent paramAnonymousFeedEvent)
     {
     }
 
     @Override
-    public final void onUploadStart()
-    {
-      MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
-    }
-
-    @Override
-    public final void onUploadFinish(boolean paramAnonymousBoolean)
+    public final void onUploadsCleared()
     {
       MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
     }
 
     @Override
-    public final void onProgress(long paramAnonymousLong, int paramAnonymousInt, long paramAnonymousLong1)
+    public final void onUploadsUpdated(boolean paramAnonymousBoolean)
+    {
+      MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
+    }
+
+    @Override
+    public final void onUploadProgress(long paramAnonymousLong, int paramAnonymousInt, long paramAnonymousLong1)
     {
       // Unknown task ids fall through to a full list update, which creates the missing row.
       UploadProgressStatusView localUploadProgressStatusView = (UploadProgressStatusView)MyProfileFragment.this.uploadContainer.findViewWithTag(Long.valueOf(paramAnonymousLong));
@@ -265,6 +265,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       if (selfInfo != null)
       {
         Bundle arguments = getArguments();
+        // As a page of the main screen (no arguments) it is the signed-in user's own profile.
+        if (arguments == null)
+          arguments = newInstance(selfInfo.uid, selfInfo.nickname, selfInfo.avatar).getArguments();
         if (arguments != null)
         {
           userId = arguments.getLong("user_id", -1L);
@@ -392,17 +395,17 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public final View onCreateTitleView(Context paramContext)
+  public final View createTitleBar(Context paramContext)
   {
      TitleBarView localTitleBarView = null;
      if (titleBarEnabled){
-       titleBarView = new TitleBarView(paramContext); // 创建 标题布局
-       titleBarView.setBackClickListener(backClickListener); // bind back button
+       titleBar = new TitleBarView(paramContext); // 创建 标题布局
+       titleBar.setBackClickListener(backClickListener); // bind back button
        if (displayedUser != null)
-        titleBarView.setTitleName(displayedUser.nickname);
+        titleBar.setTitleName(displayedUser.nickname);
       else if (!TextUtils.isEmpty(userName))
-        titleBarView.setTitleName(userName);
-       localTitleBarView = titleBarView;
+        titleBar.setTitleName(userName);
+       localTitleBarView = titleBar;
      }
      return localTitleBarView;
   }
@@ -503,9 +506,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  protected final void onUserVisible(boolean paramBoolean)
+  protected final void onUserVisibleChanged(boolean paramBoolean)
   {
-    super.onUserVisible(paramBoolean);
+    super.onUserVisibleChanged(paramBoolean);
     // Becoming visible registers for sync events and loads the user info, allowing cached data.
     // Otherwise the current data is rebound.
     if (paramBoolean)
@@ -546,12 +549,11 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  protected final void onHidden()
+  protected final void onHide()
   {
-    super.onHidden();
+    super.onHide();
   }
 
-  @Override
   protected final boolean shouldReloadOnShow()
   {
     return false;
@@ -804,7 +806,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     // Negative offsets are ignored and leave the header where it is.
     if (paramInt >= 0)
     {
-      int i = (int)this.hostPage.getTitleBar().getTranslationY();
+      int i = (int)getHostTitleBar().getTranslationY();
       if (i > 0)
         i = 0;
       // The header may slide up until only the toolbar, shifted by the title bar's upward offset,
@@ -824,7 +826,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       // scrolled.
       if (this.scrollOffset < this.toolbarHeight)
       {
-        this.hostPage.getTitleBar().setTranslationY(this.maxTranslation);
+        getHostTitleBar().setTranslationY(this.maxTranslation);
       }
     }
   }
@@ -861,7 +863,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
         i = 1;
       if (paramInt3 >= 0)
       {
-        int j = (int)this.hostPage.getTitleBar().getTranslationY();
+        int j = (int)getHostTitleBar().getTranslationY();
         if (j > 0)
           j = 0;
         this.minTranslation = -(this.headerHeight - this.topInset - (j + this.toolbarHeight));
@@ -893,14 +895,14 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
 
   protected final void updateTitle(int resourceId, int status)
   {
-    if (getUserVisibleHint() && (getActivity() != null) && (isViewReady()))
+    if (getUserVisibleHint() && (getActivity() != null) && (isViewAlive()))
     {
       // The status code is appended only when positive, for example "message 500". Otherwise the
       // plain message is shown.
       if (status > 0)
-        getNotifier().show(getActivity().getString(resourceId) + " " + status);
+        getMessageBar().showMessage(getActivity().getString(resourceId) + " " + status);
       else
-        getNotifier().show(getActivity().getString(resourceId));
+        getMessageBar().showMessage(getActivity().getString(resourceId));
     }
   }
 
@@ -912,10 +914,10 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       this.userId = paramUserInfo.uid;
       this.userName = paramUserInfo.nickname;
       this.avatarUrl = paramUserInfo.avatar;
-      if (isViewReady())
+      if (isViewAlive())
       {
         if (this.titleBarEnabled)
-          titleBarView.setTitleName(paramUserInfo.nickname);
+          titleBar.setTitleName(paramUserInfo.nickname);
         // A pending nickname or avatar change is considered done once fresh data is bound.
         if ((this.avatarChanged) || (this.nicknameChanged))
         {
@@ -930,12 +932,12 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
           String pendingAvatar = FollowHelper.getThumbnailAvatar(localFollowHelper);
           // a locally pending avatar is shown as thumbnail until the new one is loaded
           if (pendingAvatar != null)
-            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).h()
-                .a(com.bumptech.glide.i.b(AppContext.getContext()).a(pendingAvatar).h()).a(com.bumptech.glide.load.b.e.SOURCE).a()
-                .a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).asBitmap()
+                .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(pendingAvatar).asBitmap()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+                .placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
           else
-            com.bumptech.glide.i.b(AppContext.getContext()).a(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).h()
-                .a(com.bumptech.glide.load.b.e.SOURCE).a().a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
           // Room left for the name. At 3x density on a 1080 px screen: 1080 - 96 - 36 - 195 - 96 =
           // 657 px.
           float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing - this.nameSpacing;
@@ -952,9 +954,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       if (titleBarEnabled)
       {
         if (TextUtils.isEmpty(this.userName))
-          titleBarView.setTitleName("");
+          titleBar.setTitleName("");
         else
-          titleBarView.setTitleName(this.userName);
+          titleBar.setTitleName(this.userName);
       }
       // With no data, the stored name and avatar are used. The name loses the extra nameSpacing
       // only on the own profile.
@@ -974,8 +976,8 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       {
         this.avatarChanged = false;
         this.lastAvatarUrl = this.avatarUrl;
-        com.bumptech.glide.i.b(AppContext.getContext()).a(this.lastAvatarUrl).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
-            .a(R.drawable.cloudlib_default_avatar).a(this.avatarView);
+        com.bumptech.glide.Glide.with(AppContext.getContext()).load(this.lastAvatarUrl).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+            .placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
       }
       // Without user data the counts are blanked rather than shown as 0.
       this.postCountView.setText("");
@@ -1031,7 +1033,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   public final void updateUploadList(Collection<UploadTask> collection)
   {
       for (final UploadTask task : collection) {
-          final long taskId = task.taskId;
+          final long taskId = task.id;
           byte status = task.status;
           // Rows are tagged with the boxed Long task id, and findViewWithTag matches by equals().
           // onProgress looks rows up with Long.valueOf for the same reason, so the tag type must
@@ -1052,7 +1054,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
                   public final void onClick(View paramAnonymousView) {
                       int i = paramAnonymousView.getId();
                       if (i == newView.getCloseId()) {
-                          UploadManager.getInstance().cancelTask(task.taskId);
+                          UploadManager.getInstance().removeTask(task.id);
                           uploadContainer.removeView(newView);
                           shrinkUploadArea();
                       } else {
@@ -1060,10 +1062,10 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
                               // Retrying needs a network connection. The old task is cancelled
                               // before the same task is started again.
                               if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                                  NetworkUtils.showNoNetworkDialog(getActivity(), null);
+                                  NetworkUtils.showNoNetworkDialog(getActivity());
                                   return;
                               }
-                              UploadManager.getInstance().cancelTask(task.taskId);
+                              UploadManager.getInstance().removeTask(task.id);
                               UploadManager.startUpload(getActivity(), task);
                           }
                       }
@@ -1097,6 +1099,19 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
               this.workFragment.setHeaderOffset(this.getWorkOffset());
           CloudConfig.getInstance();
       }
+  }
+
+  /** Whether the host activity has a bottom bar below the page. */
+  private boolean hasBottomBar()
+  {
+    return getActivity() != null && getActivity().findViewById(R.id.main_bottom_bar) != null;
+  }
+
+  /** The title bar over the screen: its own, else the host's tabs, else the page itself. */
+  private View getHostTitleBar()
+  {
+    View bar = getTitleBarView() != null ? getTitleBarView() : getActivity().findViewById(R.id.main_tabs);
+    return bar != null ? bar : this.parentView;
   }
 
   @Override

@@ -3,8 +3,10 @@ package com.gallevio.cloudlib.sns.usercenter;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
@@ -13,6 +15,7 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.login.FollowingFragment;
 import com.gallevio.cloudlib.sns.notification.NotificationFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -40,6 +43,11 @@ public class ProfileScreensTest {
         server = SnsServer.start(0);
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
+        // The app's sync state (SyncManager) outlives a test and is kept per uid: these tests' users
+        // get uids that no other test's users have.
+        for (int i = 0; i < 50; i++) {
+            server.store().createUser("filler" + i + "@example.org", "x", "filler" + i);
+        }
     }
 
     @After
@@ -47,6 +55,41 @@ public class ProfileScreensTest {
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
+    }
+
+    @Test
+    public void myProfilePageShowsCountsPostsAndOpensListsAndEditing() throws Exception {
+        Store.User amy = signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        SocialHandlers.following(amy).add(bob.uid);
+        SocialHandlers.following(bob).add(amy.uid);
+        server.store().createPost(amy, "one");
+        server.store().createPost(amy, "two");
+
+        MainActivity activity = pages.start();
+        MyProfileFragment profile = MainPages.show(activity, MyProfileFragment.class);
+        View page = profile.getView();
+        // The followers count comes straight from the server (the others may hold pending changes).
+        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.flower_num)).getText().toString())
+                && profile.workFragment != null && profile.workFragment.dataList != null
+                && profile.workFragment.dataList.size() == 2);
+        assertEquals("amy", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("two", profile.workFragment.dataList.get(0).event.content);
+
+        // Following opens the list of the users amy follows.
+        page.findViewById(R.id.following_layout).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        FollowingFragment following = (FollowingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(FollowingFragment.class.getSimpleName());
+        assertNotNull(following);
+        following.close();
+        ShadowLooper.shadowMainLooper().idle();
+
+        // The avatar opens the nickname and avatar editor.
+        page.findViewById(R.id.my_photo_press).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertNotNull(activity.getSupportFragmentManager()
+                .findFragmentByTag(EditProfileDialogFragment.class.getSimpleName()));
     }
 
     @Test
