@@ -215,21 +215,42 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         return root;
     }
 
+    /** The camera is open only while the page is resumed and shown (a pager resumes its neighbours too). */
     @Override
     public void onResume() {
         super.onResume();
-        updatePreviewLayout();
-        cameraView.startPreview(false);
+        if (getUserVisibleHint())
+            openCamera();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (cameraView == null || !isResumed())
+            return;
+        if (isVisibleToUser)
+            openCamera();
+        else
+            closeCamera();
     }
 
     @Override
     public void onPause() {
+        closeCamera();
+        super.onPause();
+    }
+
+    private void openCamera() {
+        updatePreviewLayout();
+        cameraView.startPreview(false);
+    }
+
+    private void closeCamera() {
         if (recording)
             resetCapture();
         selfTimer.cancel();
         cameraView.stopCamera();
         CameraManager.getInstance().closeCamera();
-        super.onPause();
     }
 
     @Override
