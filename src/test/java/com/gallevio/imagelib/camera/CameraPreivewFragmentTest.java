@@ -24,6 +24,7 @@ import com.gallevio.imagelib.common.CameraMode;
 import com.gallevio.imagelib.common.CameraPreferences;
 import com.gallevio.imagelib.view.MultiToggleImageButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class CameraPreivewFragmentTest {
                 fragment = (CameraPreivewFragment) f;
         assertNotNull("camera page", fragment);
         assertTrue(CameraManager.getInstance().isOpen());
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private void idleFor(long millis) {
