@@ -149,7 +149,11 @@ public final class SnsServer {
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        NotificationHandlers.registerAll(sns);
+        TopicHandlers.registerAll(sns);
+        SearchHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
+        ActivityHandlers.registerAll(sns);
         http.start();
         return sns;
     }
