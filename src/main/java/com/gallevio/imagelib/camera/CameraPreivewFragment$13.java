@@ -75,7 +75,7 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 		}
 
 		// A failed save re-enables the capture button.
-		if (!fragment.stickerController.saveCapture(bitmap, ((FaceOrganRegion) (obj))))
+		if (!fragment.stickerController.addFavorite(bitmap, ((FaceOrganRegion) (obj))))
 		{
 			fragment.captureButton.setEnabled(true);
 		}

@@ -34,13 +34,17 @@ import com.gallevio.imagelib.common.DisplayUtils;
 import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.common.PrefChangeListener;
+import com.gallevio.imagelib.filter.FilterListView;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
+import com.gallevio.imagelib.resources.FaceStickerManagerView;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
 import com.gallevio.imagelib.view.ImageToast;
 import com.gallevio.imagelib.view.MenuListener;
 import com.gallevio.imagelib.view.MultiToggleImageButton;
 import com.gallevio.imagelib.view.SharePanel;
+import com.gallevio.imagelib.view.TextPanel;
 import com.gallevio.imagelib.view.ToolbarMenuPopup;
 import com.gallevio.imagelib.view.ViewActionListener;
 
@@ -75,6 +79,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     CameraGLView cameraView;
     CameraPreferences preferences;
+    CameraFilterController faceRenderer;
+    CameraFilterController filterController;
+    FaceStickerManager stickerController;
+    FilterListView filterListView;
+    TextPanel textStickerView;
+    /** The sticker manager screen; null until it is opened. */
+    FaceStickerManagerView touchIndicator;
     Handler handler;
     Handler uiHandler;
 
@@ -99,6 +110,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     CaptureLayout captureRing;
     CaptureLayout shutterButton;
+    View captureButton;
     ControlBar bottomPanel;
     ControlBar modeBar;
     TextView countdownText;
@@ -173,6 +185,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         bottomPanel = root.findViewById(R.id.camera_bottom_panel);
         captureRing = root.findViewById(R.id.camera_capture_layout);
         shutterButton = captureRing;
+        captureButton = captureRing;
+        filterListView = root.findViewById(R.id.camera_filter_list);
+        textStickerView = root.findViewById(R.id.camera_text_panel);
+        textStickerView.setActivity(getActivity());
         flashModeSelector = root.findViewById(R.id.camera_flash_selector);
         modeButton = root.findViewById(R.id.camera_mode_button);
         sharePanel = root.findViewById(R.id.camera_share_panel);
@@ -190,6 +206,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing.setController(selfTimerMode);
         selfTimer = new SelfTimerController(context, new CameraPreivewFragment$12(this));
 
+        stickerController = FaceStickerManager.getInstance();
+        faceRenderer = new CameraFilterController(getActivity());
+        faceRenderer.bindGLView(cameraView, 0);
+        filterController = faceRenderer;
+        captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
+        cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
         cameraView.setCameraPreviewHandler(handler);
         cameraView.setFaceFrameView(faceFrameView);
         faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
@@ -354,6 +376,15 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         shutterButton.setVisibility(View.VISIBLE);
     }
 
+    /** The typed text is burnt into the picture while it shows over the preview. */
+    boolean shouldCropForText() {
+        return textStickerView.getVisibility() == View.VISIBLE;
+    }
+
+    static Bitmap access$7700(CameraPreivewFragment fragment, boolean fullScreen, Bitmap bitmap) {
+        return fragment.textStickerView.drawTextOnBitmap(fullScreen, bitmap);
+    }
+
     boolean isCaptureBusy() {
         return capturing || saving || processing;
     }
@@ -438,7 +469,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 new Thread(new CameraPreivewFragment$23(this, (Bitmap) msg.obj, System.currentTimeMillis())).start();
                 return true;
             case MSG_CAPTURE_START:
-                setControlsEnabled(false);
+                // The camera is open and showing: ready for the shutter.
+                capturing = saving = processing = false;
+                setControlsEnabled(true);
                 return true;
             case MSG_CAPTURE_END:
                 capturing = false;
@@ -448,6 +481,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 setControlsEnabled(true);
                 return true;
             case MSG_FRAME_SAVED:
+                capturing = false;
                 saving = false;
                 processing = false;
                 setControlsEnabled(true);

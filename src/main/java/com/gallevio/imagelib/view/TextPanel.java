@@ -177,6 +177,11 @@ public class TextPanel extends RelativeLayout implements ViewTreeObserver.OnGlob
         });
     }
 
+    /** A committed label shows over the preview. */
+    public final boolean hasText() {
+        return dragTextView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(dragTextView.getText());
+    }
+
     public final boolean isEditTextVisible() {
         return editText.getVisibility() == View.VISIBLE;
     }

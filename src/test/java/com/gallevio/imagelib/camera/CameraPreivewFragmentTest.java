@@ -12,7 +12,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,54 +75,51 @@ public class CameraPreivewFragmentTest {
         controller.pause().stop().destroy();
     }
 
+    private void tapShutter() {
+        View shutter = activity.findViewById(R.id.capture_button);
+        long t = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(600);   // the press animation ends in the shutter's click
+    }
+
     private void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A captured frame is saved as a picture file and shown on the result panel. */
+    /** A tap on the shutter takes a photo: the frame is saved as a picture file and shown on the result panel. */
     @Test
-    public void capturedFrameIsSavedAndShown() throws Exception {
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.RED);
-        fragment.handler.sendMessage(Message.obtain(fragment.handler, CameraPreivewFragment.MSG_CAPTURED, frame));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fragment.saving);
-        for (int i = 0; i < 50 && fragment.saving; i++) {
-            Thread.sleep(20);
+    public void shutterTakesPhotoShownOnResultPanel() throws Exception {
+        tapShutter();
+        for (int i = 0; i < 100 && !fragment.sharePanel.isPanelVisible(); i++) {
+            Thread.sleep(20);   // the render thread draws the frame, a worker saves it
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(fragment.saving);
-        assertTrue(new File(fragment.lastSavedPath).isFile());
         assertTrue(fragment.sharePanel.isPanelVisible());
         assertNotNull(fragment.sharePanel.getPreViewBitmap());
-        assertFalse(fragment.frameSaver.isBusy());
+        assertTrue(new File(fragment.lastSavedPath).isFile());
+        assertFalse(fragment.isCaptureBusy());
     }
 
     /** Self-timer 3 s from the toolbar menu: the countdown shows, then the picture is taken. */
     @Test
     public void selfTimerCountsDownThenCaptures() throws Exception {
-        final CountDownLatch shot = new CountDownLatch(1);
-        fragment.cameraView.setReadyCallback(new CaptureCallback() {
-            @Override public void onCaptureStart() { }
-            @Override public void onCaptured(Bitmap rawBitmap) { shot.countDown(); }
-            @Override public void onProcessed(Bitmap result) { }
-            @Override public void onError(Throwable t) { }
-            @Override public void onCaptureEnd() { }
-        });
         activity.findViewById(R.id.camera_menu_button).performClick();
         TextView timer = fragment.menuPopup.getContentView().findViewById(R.id.toolbar_menu_timer);
         timer.performClick();
         assertEquals(activity.getString(R.string.camera_timer_3s), timer.getText().toString());
 
-        fragment.capture();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapShutter();
         assertEquals(View.VISIBLE, fragment.countdownText.getVisibility());
         assertEquals("3", fragment.countdownText.getText().toString());
-        assertFalse(fragment.capturing);
-        idleFor(3500);
+        assertFalse(fragment.sharePanel.isPanelVisible());
+        idleFor(3000);
         assertEquals(View.GONE, fragment.countdownText.getVisibility());
-        assertTrue(fragment.capturing);
-        assertTrue(shot.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && !fragment.sharePanel.isPanelVisible(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the picture was taken", fragment.sharePanel.isPanelVisible());
     }
 
     /** Video mode: a press shorter than the minimum is refused; a longer one leaves the file. */
