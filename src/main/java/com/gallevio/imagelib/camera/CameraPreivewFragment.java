@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -35,6 +38,7 @@ import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.common.PrefChangeListener;
 import com.gallevio.imagelib.filter.FilterListView;
+import com.gallevio.imagelib.filter.ImageFilterPicker;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
@@ -84,6 +88,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     FaceStickerManager stickerController;
     FilterListView filterListView;
     TextPanel textStickerView;
+    ImageFilterPicker beautyPanel;
+    ListView filterGroupList;
+    View filterGroupMask;
     /** The sticker manager screen; null until it is opened. */
     FaceStickerManagerView touchIndicator;
     Handler handler;
@@ -120,7 +127,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     CaptureResultCallback captureCallback;
     ExitListener exitListener;
     ImageView focusIndicator;
+    Animation focusAnimation;
+    Runnable hideFocusRunnable;
     SeekBar zoomBar;
+    Runnable hideZoomBarRunnable;
+    final PointF lastTouchPoint = new PointF();
+    long lastFocusTime;
+    /** Focus ends through CameraGLView's own callback; none is handed in from here. */
+    Camera.AutoFocusCallback autoFocusCallback;
+    /** Taps on a face select a face part while the face frames show. */
+    FaceFrameView faceDetector;
     int previewWidth;
     int previewHeight;
     int previewRatioMode = 2;
@@ -189,6 +205,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         filterListView = root.findViewById(R.id.camera_filter_list);
         textStickerView = root.findViewById(R.id.camera_text_panel);
         textStickerView.setActivity(getActivity());
+        beautyPanel = root.findViewById(R.id.camera_beauty_panel);
+        filterGroupList = root.findViewById(R.id.camera_filter_group_list);
+        filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
+        faceDetector = faceFrameView;
+        focusAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+        hideFocusRunnable = () -> focusIndicator.setVisibility(View.GONE);
+        hideZoomBarRunnable = () -> zoomBar.setVisibility(View.GONE);
         flashModeSelector = root.findViewById(R.id.camera_flash_selector);
         modeButton = root.findViewById(R.id.camera_mode_button);
         sharePanel = root.findViewById(R.id.camera_share_panel);
@@ -216,6 +239,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         cameraView.setFaceFrameView(faceFrameView);
         faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
         cameraView.setAdjustSurfaceLayoutCallback(new CameraPreivewFragment$14(this));
+        cameraView.setOnTouchListener(new CameraPreivewFragment$19(this, focusIndicator.getLayoutParams().width,
+                focusIndicator.getLayoutParams().height));
 
         String[] flashValues = CameraPreferences.getValues("pref_camera_flashmode_key");
         flashModeSelector.setValues(flashValues, new int[] {R.drawable.gallevio_imagelib_flash_auto,
@@ -383,6 +408,51 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     static Bitmap access$7700(CameraPreivewFragment fragment, boolean fullScreen, Bitmap bitmap) {
         return fragment.textStickerView.drawTextOnBitmap(fullScreen, bitmap);
+    }
+
+    /** Tap to focus at the last touch point. */
+    static void access$8800(CameraPreivewFragment fragment, Camera.AutoFocusCallback callback) {
+        fragment.cameraView.focusAt(fragment.lastTouchPoint.x, fragment.lastTouchPoint.y);
+    }
+
+    boolean isPanelAnimating() {
+        return overlayView.getParent() != null;
+    }
+
+    boolean isFilterPanelShown() {
+        return filterListView.isShown() || beautyPanel.isExpanded();
+    }
+
+    boolean isStickerPanelShown() {
+        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown();
+    }
+
+    boolean isFilterGroupListShown() {
+        return filterGroupList.isShown();
+    }
+
+    void hidePanels() {
+        filterListView.setVisibility(View.GONE);
+        beautyPanel.setVisibility(View.GONE);
+        if (touchIndicator != null)
+            touchIndicator.hide();
+    }
+
+    void setBottomBarVisibility(int visibility) {
+        bottomPanel.setVisibility(visibility);
+        captureRing.setVisibility(visibility);
+    }
+
+    /** A swipe chose CameraSettings2.currentFilter: the preview takes it and its name shows briefly. */
+    void onFilterSwiped() {
+        if (CameraSettings2.currentFilter == null)
+            return;
+        faceRenderer.setFilter(CameraSettings2.currentFilter);
+        TextView name = (TextView) slidingView;
+        name.setText(CameraSettings2.currentFilter.getTitle(getContext()));
+        name.setVisibility(View.VISIBLE);
+        name.removeCallbacks(rightOutRunnable);
+        name.postDelayed(rightOutRunnable, 1500L);
     }
 
     boolean isCaptureBusy() {

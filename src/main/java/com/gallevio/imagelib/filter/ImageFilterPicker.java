@@ -126,6 +126,11 @@ public class ImageFilterPicker extends RelativeLayout {
         }
     }
 
+    /** Open over the preview. */
+    public boolean isExpanded() {
+        return getVisibility() == VISIBLE;
+    }
+
     public void setFilterListView(FilterListView filterListView) {
         this.filterListView = filterListView;
     }

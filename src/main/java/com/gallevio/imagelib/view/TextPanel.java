@@ -182,6 +182,16 @@ public class TextPanel extends RelativeLayout implements ViewTreeObserver.OnGlob
         return dragTextView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(dragTextView.getText());
     }
 
+    /** The edit box is open over the preview. */
+    public final boolean isEditing() {
+        return getVisibility() == View.VISIBLE && isEditTextVisible();
+    }
+
+    /** Ends typing: the text goes to the drag label (or the panel closes when it is empty). */
+    public final void finishEditing() {
+        commitText();
+    }
+
     public final boolean isEditTextVisible() {
         return editText.getVisibility() == View.VISIBLE;
     }

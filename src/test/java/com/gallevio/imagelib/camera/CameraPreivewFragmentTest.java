@@ -180,6 +180,20 @@ public class CameraPreivewFragmentTest {
         assertEquals(View.GONE, fragment.squareMask.getVisibility());
     }
 
+    /** A tap on the preview focuses there: the focus frame shows at the tap, then goes. */
+    @Test
+    public void tapFocusesThere() {
+        long t = SystemClock.uptimeMillis();
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 160, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 122, 161, 0));
+        assertEquals(View.VISIBLE, fragment.focusIndicator.getVisibility());
+        assertTrue(fragment.cameraView.isFocusing());
+        android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) fragment.focusIndicator.getLayoutParams();
+        assertEquals(122 - lp.width / 2, lp.leftMargin);
+        idleFor(400);
+        assertEquals(View.GONE, fragment.focusIndicator.getVisibility());
+    }
+
     /** Back on the camera page asks before leaving; leaving closes the app. */
     @Test
     public void backAsksThenExits() {
