@@ -41,6 +41,7 @@ import com.gallevio.imagelib.filter.FilterListView;
 import com.gallevio.imagelib.filter.ImageFilterPicker;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
+import com.gallevio.imagelib.resources.facesticker.FaceFilterParams;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
@@ -89,6 +90,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     FilterListView filterListView;
     TextPanel textStickerView;
     ImageFilterPicker beautyPanel;
+    /** The beauty levels the user set, put back when a filter comes with its own. */
+    final FaceFilterParams savedFilterParams = new FaceFilterParams();
     ListView filterGroupList;
     View filterGroupMask;
     /** The sticker manager screen; null until it is opened. */
@@ -233,6 +236,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         faceRenderer = new CameraFilterController(getActivity());
         faceRenderer.bindGLView(cameraView, 0);
         filterController = faceRenderer;
+        beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
         captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
         cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
         cameraView.setCameraPreviewHandler(handler);

@@ -194,6 +194,21 @@ public class CameraPreivewFragmentTest {
         assertEquals(View.GONE, fragment.focusIndicator.getVisibility());
     }
 
+    /** Beauty sliders reach the renderer: smoothing, big eyes and thin face. */
+    @Test
+    public void beautySlidersReachTheRenderer() throws Exception {
+        fragment.beautyPanel.setSmooth(30, true);
+        fragment.beautyPanel.setBigEyes(40, true);
+        fragment.beautyPanel.setThinFace(25, true);
+        CameraRenderThread render = fragment.cameraView.getRender();
+        for (int i = 0; i < 100 && render.getThinFaceLevel() == 0f; i++)
+            Thread.sleep(10);   // the levels travel to the render thread as messages
+        assertEquals(30, render.getSmoothLevel());
+        assertEquals(0.4f, render.getBigEyeLevel(), 0.001f);
+        assertEquals(0.25f, render.getThinFaceLevel(), 0.001f);
+        assertEquals(0.4f, fragment.stickerController.getFilterParams().bigEye, 0.001f);
+    }
+
     /** Back on the camera page asks before leaving; leaving closes the app. */
     @Test
     public void backAsksThenExits() {
