@@ -23,11 +23,14 @@ public final class CdnTestSupport {
     static {
         // One resource folder for the whole run: Robolectric's per-test folders are removed after
         // each test, while the app keeps its folder in a static.
-        try {
-            File root = java.nio.file.Files.createTempDirectory("magicam-resources").toFile();
-            System.setProperty("resources.root", root.getPath());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        // The build sets it for the whole test JVM (pom.xml), before any test starts the app.
+        if (System.getProperty("resources.root") == null) {
+            try {
+                File root = java.nio.file.Files.createTempDirectory("magicam-resources").toFile();
+                System.setProperty("resources.root", root.getPath());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -36,7 +39,8 @@ public final class CdnTestSupport {
 
     public static synchronized CdnServer cdn() throws Exception {
         if (server == null) {
-            server = new CdnServer(0);
+            // On the port the build reserved and named in cdn.url (pom.xml), else on a free one.
+            server = new CdnServer(Integer.getInteger("cdn.port", 0));
             System.setProperty("cdn.url", server.getBaseUrl());
         }
         return server;
