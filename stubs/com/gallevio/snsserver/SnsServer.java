@@ -149,6 +149,9 @@ public final class SnsServer {
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        NotificationHandlers.registerAll(sns);
+        TopicHandlers.registerAll(sns);
+        SearchHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
         ActivityHandlers.registerAll(sns);
         http.start();
