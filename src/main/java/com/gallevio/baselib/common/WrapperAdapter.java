@@ -11,7 +11,7 @@ import java.util.List;
  * Shows header views, then the inner adapter's items, then footer views. The inner adapter's
  * changes reach the list at its positions shifted by the header count.
  */
-public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class WrapperAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Header and footer rows get view types below this, one per view; the inner types are kept. */
     private static final int HEADER_TYPE = -1000;
     private static final int FOOTER_TYPE = -2000;
@@ -23,7 +23,10 @@ public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressWarnings("unchecked")
     public WrapperAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         inner = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        inner.registerAdapterDataObserver(observer);
+    }
+
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
@@ -48,7 +51,11 @@ public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onItemRangeMoved(int from, int to, int count) {
                 notifyDataSetChanged();
             }
-        });
+        };
+
+    /** Stops passing on the inner adapter's changes. */
+    public void release() {
+        inner.unregisterAdapterDataObserver(observer);
     }
 
     @SuppressWarnings("unchecked")
