@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -41,7 +42,7 @@ public class LikePersonDialogFragTest {
 
     @After
     public void tearDown() {
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        signIn(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -55,6 +56,12 @@ public class LikePersonDialogFragTest {
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(10);
         }
+    }
+
+    /** AppContext keeps the first test's application while each test has its own: both hold the profile. */
+    static void signIn(ProfileInfo profile) {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(profile);
     }
 
     static ProfileInfo signUp(String email) throws InterruptedException {
@@ -73,7 +80,7 @@ public class LikePersonDialogFragTest {
     public void followThenVisitTheOwner() throws Exception {
         ProfileInfo bob = signUp("bob@example.org");
         ProfileInfo ann = signUp("ann@example.org");
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(ann);
+        signIn(ann);
         UserInfo owner = bob.selfInfo;
         owner.followState = FollowState.FOLLOW_NO;
 
