@@ -11,7 +11,7 @@ import java.util.List;
  * Shows header views, then the inner adapter's items, then footer views. The inner adapter's
  * changes reach the list at its positions shifted by the header count.
  */
-public class WrapperAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Header and footer rows get view types below this, one per view; the inner types are kept. */
     private static final int HEADER_TYPE = -1000;
     private static final int FOOTER_TYPE = -2000;
@@ -19,43 +19,37 @@ public class WrapperAdapter<T extends RecyclerView.Adapter> extends RecyclerView
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> inner;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int count) {
+            notifyItemRangeChanged(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            notifyItemRangeInserted(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            notifyItemRangeRemoved(start + headers.size(), count);
+        }
+
+        @Override
+        public void onItemRangeMoved(int from, int to, int count) {
+            notifyDataSetChanged();
+        }
+    };
 
     @SuppressWarnings("unchecked")
     public WrapperAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         inner = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
         inner.registerAdapterDataObserver(observer);
-    }
-
-    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start + headers.size(), count);
-            }
-
-            @Override
-            public void onItemRangeMoved(int from, int to, int count) {
-                notifyDataSetChanged();
-            }
-        };
-
-    /** Stops passing on the inner adapter's changes. */
-    public void release() {
-        inner.unregisterAdapterDataObserver(observer);
     }
 
     @SuppressWarnings("unchecked")
@@ -109,6 +103,11 @@ public class WrapperAdapter<T extends RecyclerView.Adapter> extends RecyclerView
     public void clearFooters() {
         footers.clear();
         notifyDataSetChanged();
+    }
+
+    /** Stops passing on the inner adapter's changes. */
+    public void release() {
+        inner.unregisterAdapterDataObserver(observer);
     }
 
     @Override
