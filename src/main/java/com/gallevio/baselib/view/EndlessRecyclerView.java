@@ -27,6 +27,10 @@ public class EndlessRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
+    public EndlessRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setOnLadingMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }

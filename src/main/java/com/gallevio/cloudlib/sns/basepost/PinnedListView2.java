@@ -212,7 +212,7 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
             View child = pinnedView;
             View view;
             if (adapter instanceof WrapperAdapter) {
-                adapter = ((WrapperAdapter) adapter).getInnerAdapter();
+                adapter = (RecyclerView.Adapter) ((WrapperAdapter) adapter).getInnerAdapter();
             }
             if (adapter == null) {
                 view = null;
@@ -349,7 +349,7 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
                 if (pinnedHeader != null) {
                     RecyclerView.Adapter adapter = getAdapter();
                     if (adapter instanceof WrapperAdapter) {
-                        adapter = ((WrapperAdapter) adapter).getInnerAdapter();
+                        adapter = (RecyclerView.Adapter) ((WrapperAdapter) adapter).getInnerAdapter();
                     }
                     if (adapter != null) {
 
@@ -358,7 +358,7 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
                             pinnedHeaderView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
                         }
                         if (adapter instanceof WrapperAdapter) {
-                            adapter = ((WrapperAdapter) adapter).getInnerAdapter();
+                            adapter = (RecyclerView.Adapter) ((WrapperAdapter) adapter).getInnerAdapter();
                         }
                         if (adapter != null) {
                             ((PinnedHeaderAdapter) adapter).onHeaderClick(this, pinnedHeaderView, pinnedHeader.adapterPosition, pinnedHeader.itemId);

@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.upload;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.gallevio.cloudlib.R;
 
 import java.io.File;
@@ -52,9 +52,10 @@ public class UploadProgressStatusView extends LinearLayout {
         progressBar.setProgress(progress);
     }
 
+    /** The picture of path, loaded in the background; a file that does not decode leaves the view empty. */
     public void setThumbnailView(String path) {
         if (path != null) {
-            thumbnailView.setImageURI(Uri.fromFile(new File(path)));
+            Glide.with(getContext().getApplicationContext()).load(new File(path)).into(thumbnailView);
         }
     }
 
