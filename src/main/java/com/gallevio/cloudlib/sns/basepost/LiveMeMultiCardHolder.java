@@ -169,8 +169,8 @@ public final class LiveMeMultiCardHolder extends BaseFeedHolder implements Reque
                     // transformed result.
                     Glide.with(thumbnailView.getContext())
                             .load(url)
-                            .a(ImageTransformProvider.getTransform())
-                            .g()
+                            .transform(ImageTransformProvider.get())
+                            .crossFade()
                             .listener((RequestListener) this)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(new RetryImageTarget(thumbnailView, loadingBar, reloadView, loginGate, new Callback() {

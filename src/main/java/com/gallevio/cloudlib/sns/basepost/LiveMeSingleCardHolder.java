@@ -126,8 +126,8 @@ public final class LiveMeSingleCardHolder extends BaseFeedHolder implements Requ
         // the original download in the disk cache.
         Glide.with(thumbnailView.getContext())
                 .load(url)
-                .a(ImageTransformProvider.getTransform())
-                .g()
+                .transform(ImageTransformProvider.get())
+                .crossFade()
                 .listener((RequestListener) this)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new RetryImageTarget(thumbnailView, loadingBar, reloadView, loginGate, new Callback() {

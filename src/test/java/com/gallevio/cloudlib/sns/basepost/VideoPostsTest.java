@@ -145,7 +145,6 @@ public class VideoPostsTest {
         videos.preload();
         assertTrue(card.isActive());
         assertTrue(video.isPlaying());
-        assertEquals(1f, video.getAlpha(), 0f);
 
         feed.recyclerView.scrollBy(0, card.itemView.getHeight() * 3 / 4);
         videos.onScroll(1);

@@ -168,6 +168,7 @@ public class FeedListFragmentTest {
         // Carl is followed on this device since: his recommended post is left out of the next page;
         // Dave's stays.
         SyncManager.getInstance().setFollowState(carl.selfInfo, ann, FollowState.FOLLOW_YES);
+        SyncManager.getInstance().setFollowState(dave.selfInfo, ann, FollowState.FOLLOW_NO);
         assertTrue(page.onLoadMore());
         waitFor(() -> count(page) == 14);
         PostItem last = page.getPost(13);
@@ -187,6 +188,9 @@ public class FeedListFragmentTest {
     public void aCardsLikeButtonLikesThePost() throws Exception {
         ProfileInfo ann = signUp("ann@example.org");
         ProfileInfo bob = signUp("bob@example.org");
+        Result<JSONObject> follow = new Result<JSONObject>();
+        PostApi.follow(ann.token, ann.selfInfo.uid, bob.selfInfo.uid, follow).submit();
+        waitFor(() -> follow.done);
         int pid = createPost(bob, "bob");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         signIn(activity, ann);
@@ -195,6 +199,8 @@ public class FeedListFragmentTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
 
+        // Not liked on this device before (the sync state outlives a test).
+        SyncManager.getInstance().setLikeState(page.getPost(0), LikeState.LIKE_NO);
         card.likeClickRange.performClick();
         assertEquals("1 like", card.likeTextView.getText().toString());
         PostInfoSyncState state = FollowHelper.getPostState(SyncManager.getInstance().getUserState(bob.selfInfo.uid), pid);
