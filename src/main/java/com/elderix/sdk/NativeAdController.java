@@ -151,7 +151,7 @@ public final class NativeAdController {
 
                 // The card type selects the factory. The forwarder routes the view's events back
                 // to this ad and controller.
-                this.adView = CardFactoryRegistry.getFactory(ad.adData.getCardType()).createView(
+                this.adView = CardFactoryRegistry.getFactory(ad.adData.getFormat()).create(
                     this.container.getContext(),
                     com.elderix.sdk.model.AdType2.NATIVE,
                     ad.adData,
@@ -269,7 +269,7 @@ public final class NativeAdController {
             if (!this.adView.canShow()) {
                 this.adView.onShowStart();
                 if (this.ad != null) {
-                    this.ad.handleMute(this.adView.getControllerTag());
+                    this.ad.trackMute(this.adView.getControllerTag());
                 }
             }
         }
@@ -284,7 +284,7 @@ public final class NativeAdController {
             if (this.adView.canShow()) {
                 this.adView.onShowEnd();
                 if (this.ad != null) {
-                    this.ad.handleUnmute(this.adView.getControllerTag());
+                    this.ad.trackUnmute(this.adView.getControllerTag());
                 }
             }
         }

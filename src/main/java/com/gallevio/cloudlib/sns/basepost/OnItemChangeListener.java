@@ -2,7 +2,7 @@ package com.gallevio.cloudlib.sns.basepost;
 
 import android.support.v7.widget.RecyclerView;
 
-/** Told by a PinnedListView2 when a row's change animation has finished. */
+/** Told when a row comes onto a post list. */
 public interface OnItemChangeListener {
     void onItemChanged(RecyclerView.ViewHolder holder);
 }
