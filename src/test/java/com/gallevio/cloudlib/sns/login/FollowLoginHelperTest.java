@@ -11,6 +11,7 @@ import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
@@ -72,6 +73,8 @@ public class FollowLoginHelperTest {
         info.uid = other.uid;
         info.followState = FollowState.FOLLOW_NO;
         FollowButton button = new FollowButton(activity);
+        // Not followed on this device before (the sync state outlives a test).
+        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
 
         new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
         EmailScreensTest.waitFor(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
