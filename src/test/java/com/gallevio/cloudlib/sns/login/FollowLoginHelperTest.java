@@ -82,8 +82,6 @@ public class FollowLoginHelperTest {
         // Follow states are kept per uid for the whole run; another test's user may have had this uid.
         SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
-        // Not followed on this device before (the sync state outlives a test).
-        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
 
         new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
         EmailScreensTest.waitFor(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
