@@ -58,6 +58,11 @@ public class EndlessRecyclerView extends RecyclerView {
         });
     }
 
+    /** Room at the top of the list (under a title bar laid over it). */
+    public void setLoadingLayoutPadding(int top) {
+        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
+    }
+
     /** The list came into view: asks for more when its end already shows. */
     public void onShown() {
         onScrolled(0, 0);

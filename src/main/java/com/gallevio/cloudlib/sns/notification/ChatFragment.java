@@ -160,8 +160,8 @@ public class ChatFragment extends MainBaseFragment
   }
 
   @Override
-  public final boolean isLoadDisabled() {
-    return false;
+  public final boolean isLoadMoreEnabled() {
+    return true;
   }
 
   @Override
@@ -254,7 +254,7 @@ public class ChatFragment extends MainBaseFragment
   }
 
   @Override
-  public final View createHeaderView(Context context) {
+  public final View createTitleBar(Context context) {
     titleBar = new TitleBarView(context);
     titleBar.setTitleName(AppContext.getContext().getString(R.string.sns_chat_with_sb, "PhotoGrid"));
     titleBar.setBackClickListener(backClickListener);
@@ -280,7 +280,7 @@ public class ChatFragment extends MainBaseFragment
       // onRefresh and onLoadMore do not start a second request while this one runs.
       chatAdapter = new ChatMessageAdapter(this, getActivity(), messages);
       adapter = new WrapperAdapter<ChatMessageAdapter.ViewHolder>(chatAdapter);
-      ListHeaderHelper.attachHeader(messageList, null, adapter, headerHost.getHeader(), hashCode());
+      ListHeaderHelper.attachHeader(messageList, null, adapter, getTitleBarView(), hashCode());
       messageList.setAdapter(adapter);
       messageList.setNoMore(noMore);
       loadMessages(true);
@@ -295,7 +295,7 @@ public class ChatFragment extends MainBaseFragment
       }
       adapter.clearHeaders();
       adapter.clearFooters();
-      ListHeaderHelper.attachHeader(messageList, null, adapter, headerHost.getHeader(), hashCode());
+      ListHeaderHelper.attachHeader(messageList, null, adapter, getTitleBarView(), hashCode());
       messageList.setAdapter(adapter);
       messageList.setNoMore(noMore);
     }
@@ -320,8 +320,8 @@ public class ChatFragment extends MainBaseFragment
   }
 
   @Override
-  protected final void onPauseFragment() {
-    super.onPauseFragment();
+  protected final void onHide() {
+    super.onHide();
     chatVisible = false;
   }
 
@@ -432,12 +432,12 @@ public class ChatFragment extends MainBaseFragment
   // Offers to resend or delete a message that could not be sent.
   void showPostFailedDialog(PrivateMessageInfo info, Context context) {
     Long.valueOf(1);
-    android.support.v7.app.e dialog = new android.support.v7.app.f(context)
-        .b(R.string.cloud_comments_postfailed_message)
-        .a(true)
-        .a(R.string.cloud_comments_postfailed_retry, new PostFailedRetryListener(this, context, info))
-        .b(R.string.cloud_delete, new PostFailedDeleteListener(this, info))
-        .b();
+    android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+        .setMessage(R.string.cloud_comments_postfailed_message)
+        .setCancelable(true)
+        .setPositiveButton(R.string.cloud_comments_postfailed_retry, new PostFailedRetryListener(this, context, info))
+        .setNegativeButton(R.string.cloud_delete, new PostFailedDeleteListener(this, info))
+        .create();
     dialog.setCanceledOnTouchOutside(true);
     dialog.show();
   }
@@ -474,7 +474,7 @@ public class ChatFragment extends MainBaseFragment
       super.onFailure(code, e);
       refreshing = false;
       if (isViewAlive()) {
-        messageList.showLoadFailed();
+        messageList.loadMoreFailed();
         swipeRefresh.setRefreshing(false);
       }
     }

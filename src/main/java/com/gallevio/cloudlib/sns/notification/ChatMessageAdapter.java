@@ -19,6 +19,15 @@ import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
  */
 final class ChatMessageAdapter extends RecyclerView.Adapter
 {
+    /** A chat row (ChatMessageViewHolder). */
+    abstract static class ViewHolder extends RecyclerView.ViewHolder
+    {
+        ViewHolder(View view)
+        {
+            super(view);
+        }
+    }
+
     final ChatFragment fragment;
 
     private LayoutInflater inflater;
@@ -46,7 +55,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter
         // drawable set in the holder constructor.
         if(chatmessageviewholder.self)
         {
-            com.bumptech.glide.i.b(AppContext.getContext()).a(fragment.currentUser.avatar).g().b(R.drawable.cloudlib_default_avatar).a(fragment.loadingPadding, fragment.loadingPadding).a(chatmessageviewholder.avatar);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(fragment.currentUser.avatar).crossFade().error(R.drawable.cloudlib_default_avatar).override(fragment.loadingPadding, fragment.loadingPadding).into(chatmessageviewholder.avatar);
             
             // A messageId of -1 marks an unsent message. Only an indexOfPending result of 1 shows
             // the status icon, and sent messages never show it.
@@ -121,8 +130,8 @@ final class ChatMessageAdapter extends RecyclerView.Adapter
     public final int getItemViewType(int i)
     {
         PrivateMessageInfo privatemessageinfo = (PrivateMessageInfo)messages.get(i);
-        // 0 when the sender's uid equals the current user's uid, otherwise 1.
-        return privatemessageinfo.senderUid == fragment.currentUser.uid ? 0 : 1;
+        // 1 (the self row) when the sender's uid equals the current user's uid, otherwise 0.
+        return privatemessageinfo.senderUid == fragment.currentUser.uid ? 1 : 0;
     }
 
     public final PrivateMessageInfo getMessage(int i)

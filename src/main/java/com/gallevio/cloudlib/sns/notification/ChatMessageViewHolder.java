@@ -14,7 +14,7 @@ import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 /**
  * One chat row. Which views exist depends on viewType.
  */
-final class ChatMessageViewHolder extends RecyclerView.ViewHolder implements android.view.View.OnClickListener
+final class ChatMessageViewHolder extends ChatMessageAdapter.ViewHolder implements android.view.View.OnClickListener
 {
     final ChatFragment fragment;
 
@@ -85,7 +85,7 @@ final class ChatMessageViewHolder extends RecyclerView.ViewHolder implements and
         if(i == R.id.self_msg_state)
         {
             // Tapping the status icon passes the message to the fragment for handling.
-            fragment.handleOutgoingMessage(privatemessageinfo, fragment.getActivity());
+            fragment.showPostFailedDialog(privatemessageinfo, fragment.getActivity());
         }
     }
 }

@@ -112,7 +112,10 @@ public class NotificationFragment extends MainBaseFragment
         super.onDestroyView();
     }
 
-    /** Taps on a row's avatar, name, post picture or the team row. */
+    /**
+     * Taps on a row's avatar, name, post picture or the team row. They open the profile, post and
+     * chat screens, which are not in the build yet.
+     */
     @Override
     public void onClick(View v) {
     }

@@ -21,7 +21,7 @@ final class SendMessageCallback extends ApiCallback
         // 1. Redraws happen only while the view is active.
         fragment.pendingMessages.remove(pending);
 
-        if(fragment.isViewActive())
+        if(fragment.isViewAlive())
         {
             fragment.messageList.getAdapter().notifyDataSetChanged();
         }
@@ -32,7 +32,7 @@ final class SendMessageCallback extends ApiCallback
     {
         pending.status = 1;
 
-        if(fragment.isViewActive())
+        if(fragment.isViewAlive())
         {
             fragment.messageList.getAdapter().notifyDataSetChanged();
         }

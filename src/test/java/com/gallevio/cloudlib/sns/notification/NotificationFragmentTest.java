@@ -23,6 +23,8 @@ import com.gallevio.cloudlib.sns.data.MessageType;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.NotificationHandlers;
+import com.gallevio.cloudlib.sns.upload.UploadManager;
+import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,11 +45,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
     private SnsServer server;
+    /** Destroyed after the test, so its pages drop the app-wide listeners they added. */
+    private ActivityController<MainActivity> main;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
+        // An upload another test left in the app-wide queue would show on the feed page.
+        for (UploadTask task : new java.util.ArrayList<UploadTask>(UploadManager.getInstance().getTasks())) {
+            UploadManager.getInstance().removeTask(task.id);
+        }
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
         ProfileManager.getInstance(context).saveProfileInfo(null);
@@ -54,6 +63,9 @@ public class NotificationFragmentTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
@@ -98,7 +110,8 @@ public class NotificationFragmentTest {
         SocialHandlers.following(bob).add(amy.uid);
         NotificationHandlers.registerAll(server).sendTeamMessage(amy.uid, "welcome");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         MainViewPager pager = (MainViewPager) activity.findViewById(R.id.main_pager);
         pager.setCurrentItem(2);
         ShadowLooper.shadowMainLooper().idle();

@@ -19,6 +19,8 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.upload.UploadManager;
+import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -28,17 +30,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A tag in a notification opens its topic page; a post there opens the topic's post list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
     private SnsServer server;
+    /** Destroyed after the test, so its pages drop the app-wide listeners they added. */
+    private ActivityController<MainActivity> main;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
+        // An upload another test left in the app-wide queue would show on the feed page.
+        for (UploadTask task : new java.util.ArrayList<UploadTask>(UploadManager.getInstance().getTasks())) {
+            UploadManager.getInstance().removeTask(task.id);
+        }
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
         ProfileManager.getInstance(context).saveProfileInfo(null);
@@ -46,6 +55,9 @@ public class TopicPagesTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
@@ -71,7 +83,8 @@ public class TopicPagesTest {
         server.store().createPost(bob, "second #Sunset!");
         server.store().createPost(bob, "#sunsets are another tag");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
         ShadowLooper.shadowMainLooper().idle();
         com.gallevio.cloudlib.sns.notification.NotificationFragment notifications =
