@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 final class PostHandlers {
-    /** How many of the newest comments a post answer carries. */
+    /** How many of the newest comments a post answer carries, newest first. */
     static final int INLINE_COMMENTS = 3;
 
     private PostHandlers() {
@@ -27,7 +27,8 @@ final class PostHandlers {
             }
         });
 
-        // content, is_private, and the image files (any field names), in order.
+        // content, is_private, and the image files (any field names but "video", a video post's
+        // video), in order.
         server.route("/post/create", request -> {
             Store.User author = request.requireCaller();
             if (request.files.isEmpty()) {
@@ -35,8 +36,12 @@ final class PostHandlers {
             }
             Store.Post post = store.createPost(author, request.params.getOrDefault("content", ""));
             post.isPrivate = "1".equals(request.param("is_private")) ? "1" : "0";
-            for (Store.StoredFile image : request.files.values()) {
-                post.images.add(store.putFile(image));
+            for (Map.Entry<String, Store.StoredFile> file : request.files.entrySet()) {
+                if ("video".equals(file.getKey())) {
+                    post.video = store.putFile(file.getValue());
+                } else {
+                    post.images.add(store.putFile(file.getValue()));
+                }
             }
             return postJson(server, post, author);
         });
@@ -209,6 +214,9 @@ final class PostHandlers {
             images.add(base + "file/" + id);
         }
         json.put("images", images);
+        if (post.video != null) {
+            json.put("video", base + "file/" + post.video);
+        }
         if (!images.isEmpty()) {
             Map<String, Object> thumb = new LinkedHashMap<String, Object>();
             thumb.put("small", images.get(0));
@@ -227,7 +235,7 @@ final class PostHandlers {
         }
         List<Object> latest = new ArrayList<Object>();
         List<Store.Comment> comments = new ArrayList<Store.Comment>(post.comments);
-        for (int i = Math.max(0, comments.size() - INLINE_COMMENTS); i < comments.size(); i++) {
+        for (int i = comments.size() - 1; i >= Math.max(0, comments.size() - INLINE_COMMENTS); i--) {
             latest.add(commentJson(server, comments.get(i)));
         }
         json.put("comment_list", latest);

@@ -153,6 +153,7 @@ public final class SnsServer {
         TopicHandlers.registerAll(sns);
         SearchHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
+        ActivityHandlers.registerAll(sns);
         http.start();
         return sns;
     }
