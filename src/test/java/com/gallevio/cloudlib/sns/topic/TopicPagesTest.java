@@ -117,4 +117,41 @@ public class TopicPagesTest {
         assertEquals("first #sunset", list.getPost(1).event.content);
         assertEquals(null, list.getPost(2));
     }
+
+    @Test
+    public void topicPagesByTwentyUntilAnEmptyPageAndShowsFiveTopPosts() throws Exception {
+        signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        for (int i = 0; i < 25; i++) {
+            Store.Post post = server.store().createPost(bob, "day " + i + " #sky");
+            if (i < 5) {
+                post.likes.add(bob.uid);
+            }
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
+        ShadowLooper.shadowMainLooper().idle();
+        find(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class).onHashtagClick("sky");
+        ShadowLooper.shadowMainLooper().idle();
+        TopicGridFragment topic = find(activity, TopicGridFragment.class);
+        waitFor(() -> topic.dataList != null);
+        PageResult page = (PageResult) topic.dataList;
+        assertEquals(5, page.topPosts.size());
+        TopicGridAdapter grid = (TopicGridAdapter) topic.adapter.getInnerAdapter();
+        assertEquals(19, grid.getItemViewType(1));   // the five top posts' row
+
+        // Pages of twenty, each from the last post on, as the list's end asks, until an empty one.
+        waitFor(() -> {
+            if (!topic.isRefreshing && !topic.noMore) {
+                topic.isLoadMoreEnabled();
+            }
+            return topic.noMore && !topic.isRefreshing;
+        });
+        assertEquals(25, page.posts.size());
+        assertEquals("day 24 #sky", page.posts.get(0).event.content);
+        assertEquals("day 0 #sky", page.posts.get(24).event.content);
+        assertEquals(28, grid.getItemCount());       // banner, top posts and title rows, then the posts
+        assertEquals(false, topic.isLoadMoreEnabled());
+    }
 }
