@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.topic;
 
+import com.cmcm.magicam.MainPages;
+import org.junit.Rule;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +21,6 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
-import com.gallevio.cloudlib.sns.upload.UploadManager;
-import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -28,26 +28,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A tag in a notification opens its topic page; a post there opens the topic's post list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     private SnsServer server;
-    /** Destroyed after the test, so its pages drop the app-wide listeners they added. */
-    private ActivityController<MainActivity> main;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
-        // An upload another test left in the app-wide queue would show on the feed page.
-        for (UploadTask task : new java.util.ArrayList<UploadTask>(UploadManager.getInstance().getTasks())) {
-            UploadManager.getInstance().removeTask(task.id);
-        }
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
         ProfileManager.getInstance(context).saveProfileInfo(null);
@@ -55,9 +50,6 @@ public class TopicPagesTest {
 
     @After
     public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
@@ -83,12 +75,9 @@ public class TopicPagesTest {
         server.store().createPost(bob, "second #Sunset!");
         server.store().createPost(bob, "#sunsets are another tag");
 
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = main.get();
-        ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
-        ShadowLooper.shadowMainLooper().idle();
+        MainActivity activity = pages.start();
         com.gallevio.cloudlib.sns.notification.NotificationFragment notifications =
-                find(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
+                MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
         waitFor(() -> notifications.isViewAlive() && !notifications.isBusy()
                 && ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter().getCount() == 1);
         View row = ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter()
@@ -128,11 +117,8 @@ public class TopicPagesTest {
                 post.likes.add(bob.uid);
             }
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = main.get();
-        ((MainViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(2);
-        ShadowLooper.shadowMainLooper().idle();
-        find(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class).onHashtagClick("sky");
+        MainActivity activity = pages.start();
+        MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class).onHashtagClick("sky");
         ShadowLooper.shadowMainLooper().idle();
         TopicGridFragment topic = find(activity, TopicGridFragment.class);
         waitFor(() -> topic.dataList != null);
