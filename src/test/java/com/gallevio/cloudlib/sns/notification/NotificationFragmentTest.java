@@ -25,6 +25,8 @@ import com.gallevio.cloudlib.sns.data.MessageType;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.NotificationHandlers;
+import com.gallevio.cloudlib.sns.upload.UploadManager;
+import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -51,6 +53,10 @@ public class NotificationFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
+        // An upload another test left in the app-wide queue would show on the feed page.
+        for (UploadTask task : new java.util.ArrayList<UploadTask>(UploadManager.getInstance().getTasks())) {
+            UploadManager.getInstance().removeTask(task.id);
+        }
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
         ProfileManager.getInstance(context).saveProfileInfo(null);
