@@ -21,6 +21,8 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.upload.UploadManager;
+import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -43,6 +45,10 @@ public class TopicPagesTest {
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
+        // An upload another test left in the app-wide queue would show on the feed page.
+        for (UploadTask task : new java.util.ArrayList<UploadTask>(UploadManager.getInstance().getTasks())) {
+            UploadManager.getInstance().removeTask(task.id);
+        }
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
         ProfileManager.getInstance(context).saveProfileInfo(null);
@@ -105,5 +111,39 @@ public class TopicPagesTest {
         assertEquals("second #Sunset!", list.getPost(0).event.content);
         assertEquals("first #sunset", list.getPost(1).event.content);
         assertEquals(null, list.getPost(2));
+    }
+
+    @Test
+    public void topicPagesByTwentyUntilAnEmptyPageAndShowsFiveTopPosts() throws Exception {
+        signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        for (int i = 0; i < 25; i++) {
+            Store.Post post = server.store().createPost(bob, "day " + i + " #sky");
+            if (i < 5) {
+                post.likes.add(bob.uid);
+            }
+        }
+        MainActivity activity = pages.start();
+        MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class).onHashtagClick("sky");
+        ShadowLooper.shadowMainLooper().idle();
+        TopicGridFragment topic = find(activity, TopicGridFragment.class);
+        waitFor(() -> topic.dataList != null);
+        PageResult page = (PageResult) topic.dataList;
+        assertEquals(5, page.topPosts.size());
+        TopicGridAdapter grid = (TopicGridAdapter) topic.adapter.getInnerAdapter();
+        assertEquals(19, grid.getItemViewType(1));   // the five top posts' row
+
+        // Pages of twenty, each from the last post on, as the list's end asks, until an empty one.
+        waitFor(() -> {
+            if (!topic.isRefreshing && !topic.noMore) {
+                topic.isLoadMoreEnabled();
+            }
+            return topic.noMore && !topic.isRefreshing;
+        });
+        assertEquals(25, page.posts.size());
+        assertEquals("day 24 #sky", page.posts.get(0).event.content);
+        assertEquals("day 0 #sky", page.posts.get(24).event.content);
+        assertEquals(28, grid.getItemCount());       // banner, top posts and title rows, then the posts
+        assertEquals(false, topic.isLoadMoreEnabled());
     }
 }
