@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.model.AdTiming;
 import com.elderix.sdk.config.SdkConfig;
+import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.settings.SessionInfo;
 import com.elderix.sdk.config.BitmapCache;
@@ -169,7 +170,7 @@ public abstract class AdBaseView {
 
 		AdSdkManager manager = AdSdkManager.getInstance(context);
 		ServingConfig config2 = manager.getServingConfig();
-		this.tracker = manager.getStorageManager();
+		this.tracker = manager.getStorage();
 		this.clickUrl = config2.getClickUrl();
 		this.openInWebView = config2.isOpenInWebView();
 
@@ -233,7 +234,7 @@ public abstract class AdBaseView {
 
 		// In debug builds the overlay is tinted black at alpha 90 of 255, about 35%, so its bounds
 		// can be seen.
-		if (SdkConfig.debug) {
+		if (SdkFlags.debug) {
 			this.overlay.setBackgroundColor(0xFF000000);
 			this.overlay.getBackground().setAlpha(90);
 
@@ -252,8 +253,8 @@ public abstract class AdBaseView {
 	 */
 	protected static String buildKey(AdType2 type, Campaign item) {
 		String key = null;
-		if (item.getAdJson() != null) {
-			key = item.getAdJson().optString("AD_ID", String.valueOf(item.getId()));
+		if (item.getJson() != null) {
+			key = item.getJson().optString("AD_ID", String.valueOf(item.getId()));
 		} else {
 			key = String.valueOf(item.getId());
 		}
@@ -736,7 +737,7 @@ public abstract class AdBaseView {
 
 	public final void setViewability(PositionRect viewability) {
 		this.viewability = viewability;
-		if (this.viewability != null && SdkConfig.debug) {
+		if (this.viewability != null && SdkFlags.debug) {
 			// An index of -1 falls back to the campaign id.
 			int id = item.getIndex() == -1 ? item.getId() : item.getIndex();
 			debugText.setText("id[" + id + "]" + "\r\n" + "percentage=" + this.viewability.ratio + "\r\n" + "viewable duration=" + this.overlayController.getTimeout() + "\r\n" + "viewable percentage=" + this.overlayController.getMaxCount());
@@ -763,7 +764,7 @@ public abstract class AdBaseView {
 		if (this.overlay == null) {
 			return;
 		}
-		if (SdkConfig.debug) {
+		if (SdkFlags.debug) {
 			this.container.removeView(this.debugText);
 
 			// A later rule with the same verb replaces an earlier one. So ALIGN_BOTTOM from 10001
@@ -784,7 +785,7 @@ public abstract class AdBaseView {
 				}
 				if (this.container.findViewById(10004) != null) {
 					// Pulldown video cards keep their bottom edge free of the 10004 view.
-					if (item.getCardType() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
+					if (item.getFormat() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
 						lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10004);
 					}
 				}
@@ -817,7 +818,7 @@ public abstract class AdBaseView {
 				lp.addRule(RelativeLayout.ALIGN_TOP, 10003);
 			}
 			if (this.container.findViewById(10004) != null) {
-				if (item.getCardType() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
+				if (item.getFormat() != AdModelUtil.CARD_VIDEO_PULLDOWN) {
 					lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10004);
 				}
 			}
@@ -877,7 +878,7 @@ public abstract class AdBaseView {
 	public String toString() {
 		// Returns the empty string when there is no item.
 		if (item != null) {
-			return "key[" + instanceId + "]" + "[" + item.getId() + "]" + "[" + item.getCardType().toString() + "]";
+			return "key[" + instanceId + "]" + "[" + item.getId() + "]" + "[" + item.getFormat().toString() + "]";
 		} else {
 			return "";
 		}
