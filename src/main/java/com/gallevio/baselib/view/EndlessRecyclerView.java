@@ -27,6 +27,10 @@ public class EndlessRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
+    public EndlessRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setOnLadingMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
@@ -56,6 +60,11 @@ public class EndlessRecyclerView extends RecyclerView {
             public void onChildViewDetachedFromWindow(android.view.View view) {
             }
         });
+    }
+
+    /** Room at the top of the list (under a title bar laid over it). */
+    public void setLoadingLayoutPadding(int top) {
+        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
     }
 
     /** The list came into view: asks for more when its end already shows. */
