@@ -188,6 +188,8 @@ public class FeedListFragmentTest {
         PostApi.follow(ann.token, ann.selfInfo.uid, bob.selfInfo.uid, follow).submit();
         waitFor(() -> follow.done);
         int pid = createPost(bob, "bob");
+        // Other tests leave follow states behind for the same uids: bob's post is a recommended one here.
+        SyncManager.getInstance().setFollowState(bob.selfInfo, ann, FollowState.FOLLOW_NO);
         MainActivity activity = pages.start();
         signIn(activity, ann);
         FeedListFragment page = feedPage(activity);
