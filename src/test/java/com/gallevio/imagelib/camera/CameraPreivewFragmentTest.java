@@ -27,7 +27,6 @@ import com.gallevio.imagelib.common.CameraMode;
 import com.gallevio.imagelib.common.CameraPreferences;
 import com.gallevio.imagelib.view.MultiToggleImageButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +62,6 @@ public class CameraPreivewFragmentTest {
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
         assertTrue(CameraManager.getInstance().isOpen());
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
     }
 
     private void tapShutter() {
