@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,13 +37,19 @@ import com.gallevio.imagelib.common.DisplayUtils;
 import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.common.PrefChangeListener;
+import com.gallevio.imagelib.filter.FilterListView;
+import com.gallevio.imagelib.filter.ImageFilterPicker;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
+import com.gallevio.imagelib.resources.FaceStickerManagerView;
+import com.gallevio.imagelib.resources.facesticker.FaceFilterParams;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
 import com.gallevio.imagelib.view.ImageToast;
 import com.gallevio.imagelib.view.MenuListener;
 import com.gallevio.imagelib.view.MultiToggleImageButton;
 import com.gallevio.imagelib.view.SharePanel;
+import com.gallevio.imagelib.view.TextPanel;
 import com.gallevio.imagelib.view.ToolbarMenuPopup;
 import com.gallevio.imagelib.view.ViewActionListener;
 
@@ -75,6 +84,18 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     CameraGLView cameraView;
     CameraPreferences preferences;
+    CameraFilterController faceRenderer;
+    CameraFilterController filterController;
+    FaceStickerManager stickerController;
+    FilterListView filterListView;
+    TextPanel textStickerView;
+    ImageFilterPicker beautyPanel;
+    /** The beauty levels the user set, put back when a filter comes with its own. */
+    final FaceFilterParams savedFilterParams = new FaceFilterParams();
+    ListView filterGroupList;
+    View filterGroupMask;
+    /** The sticker manager screen; null until it is opened. */
+    FaceStickerManagerView touchIndicator;
     Handler handler;
     Handler uiHandler;
 
@@ -99,6 +120,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     CaptureLayout captureRing;
     CaptureLayout shutterButton;
+    View captureButton;
     ControlBar bottomPanel;
     ControlBar modeBar;
     TextView countdownText;
@@ -108,7 +130,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     CaptureResultCallback captureCallback;
     ExitListener exitListener;
     ImageView focusIndicator;
+    Animation focusAnimation;
+    Runnable hideFocusRunnable;
     SeekBar zoomBar;
+    Runnable hideZoomBarRunnable;
+    final PointF lastTouchPoint = new PointF();
+    long lastFocusTime;
+    /** Focus ends through CameraGLView's own callback; none is handed in from here. */
+    Camera.AutoFocusCallback autoFocusCallback;
+    /** Taps on a face select a face part while the face frames show. */
+    FaceFrameView faceDetector;
     int previewWidth;
     int previewHeight;
     int previewRatioMode = 2;
@@ -173,6 +204,17 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         bottomPanel = root.findViewById(R.id.camera_bottom_panel);
         captureRing = root.findViewById(R.id.camera_capture_layout);
         shutterButton = captureRing;
+        captureButton = captureRing;
+        filterListView = root.findViewById(R.id.camera_filter_list);
+        textStickerView = root.findViewById(R.id.camera_text_panel);
+        textStickerView.setActivity(getActivity());
+        beautyPanel = root.findViewById(R.id.camera_beauty_panel);
+        filterGroupList = root.findViewById(R.id.camera_filter_group_list);
+        filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
+        faceDetector = faceFrameView;
+        focusAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+        hideFocusRunnable = () -> focusIndicator.setVisibility(View.GONE);
+        hideZoomBarRunnable = () -> zoomBar.setVisibility(View.GONE);
         flashModeSelector = root.findViewById(R.id.camera_flash_selector);
         modeButton = root.findViewById(R.id.camera_mode_button);
         sharePanel = root.findViewById(R.id.camera_share_panel);
@@ -190,10 +232,19 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing.setController(selfTimerMode);
         selfTimer = new SelfTimerController(context, new CameraPreivewFragment$12(this));
 
+        stickerController = FaceStickerManager.getInstance();
+        faceRenderer = new CameraFilterController(getActivity());
+        faceRenderer.bindGLView(cameraView, 0);
+        filterController = faceRenderer;
+        beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
+        captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
+        cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
         cameraView.setCameraPreviewHandler(handler);
         cameraView.setFaceFrameView(faceFrameView);
         faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
         cameraView.setAdjustSurfaceLayoutCallback(new CameraPreivewFragment$14(this));
+        cameraView.setOnTouchListener(new CameraPreivewFragment$19(this, focusIndicator.getLayoutParams().width,
+                focusIndicator.getLayoutParams().height));
 
         String[] flashValues = CameraPreferences.getValues("pref_camera_flashmode_key");
         flashModeSelector.setValues(flashValues, new int[] {R.drawable.gallevio_imagelib_flash_auto,
@@ -215,21 +266,42 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         return root;
     }
 
+    /** The camera is open only while the page is resumed and shown (a pager resumes its neighbours too). */
     @Override
     public void onResume() {
         super.onResume();
-        updatePreviewLayout();
-        cameraView.startPreview(false);
+        if (getUserVisibleHint())
+            openCamera();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (cameraView == null || !isResumed())
+            return;
+        if (isVisibleToUser)
+            openCamera();
+        else
+            closeCamera();
     }
 
     @Override
     public void onPause() {
+        closeCamera();
+        super.onPause();
+    }
+
+    private void openCamera() {
+        updatePreviewLayout();
+        cameraView.startPreview(false);
+    }
+
+    private void closeCamera() {
         if (recording)
             resetCapture();
         selfTimer.cancel();
         cameraView.stopCamera();
         CameraManager.getInstance().closeCamera();
-        super.onPause();
     }
 
     @Override
@@ -333,6 +405,60 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         shutterButton.setVisibility(View.VISIBLE);
     }
 
+    /** The typed text is burnt into the picture while it shows over the preview. */
+    boolean shouldCropForText() {
+        return textStickerView.getVisibility() == View.VISIBLE;
+    }
+
+    static Bitmap access$7700(CameraPreivewFragment fragment, boolean fullScreen, Bitmap bitmap) {
+        return fragment.textStickerView.drawTextOnBitmap(fullScreen, bitmap);
+    }
+
+    /** Tap to focus at the last touch point. */
+    static void access$8800(CameraPreivewFragment fragment, Camera.AutoFocusCallback callback) {
+        fragment.cameraView.focusAt(fragment.lastTouchPoint.x, fragment.lastTouchPoint.y);
+    }
+
+    boolean isPanelAnimating() {
+        return overlayView.getParent() != null;
+    }
+
+    boolean isFilterPanelShown() {
+        return filterListView.isShown() || beautyPanel.isExpanded();
+    }
+
+    boolean isStickerPanelShown() {
+        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown();
+    }
+
+    boolean isFilterGroupListShown() {
+        return filterGroupList.isShown();
+    }
+
+    void hidePanels() {
+        filterListView.setVisibility(View.GONE);
+        beautyPanel.setVisibility(View.GONE);
+        if (touchIndicator != null)
+            touchIndicator.hide();
+    }
+
+    void setBottomBarVisibility(int visibility) {
+        bottomPanel.setVisibility(visibility);
+        captureRing.setVisibility(visibility);
+    }
+
+    /** A swipe chose CameraSettings2.currentFilter: the preview takes it and its name shows briefly. */
+    void onFilterSwiped() {
+        if (CameraSettings2.currentFilter == null)
+            return;
+        faceRenderer.setFilter(CameraSettings2.currentFilter);
+        TextView name = (TextView) slidingView;
+        name.setText(CameraSettings2.currentFilter.getTitle(getContext()));
+        name.setVisibility(View.VISIBLE);
+        name.removeCallbacks(rightOutRunnable);
+        name.postDelayed(rightOutRunnable, 1500L);
+    }
+
     boolean isCaptureBusy() {
         return capturing || saving || processing;
     }
@@ -417,7 +543,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 new Thread(new CameraPreivewFragment$23(this, (Bitmap) msg.obj, System.currentTimeMillis())).start();
                 return true;
             case MSG_CAPTURE_START:
-                setControlsEnabled(false);
+                // The camera is open and showing: ready for the shutter.
+                capturing = saving = processing = false;
+                setControlsEnabled(true);
                 return true;
             case MSG_CAPTURE_END:
                 capturing = false;
@@ -427,6 +555,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 setControlsEnabled(true);
                 return true;
             case MSG_FRAME_SAVED:
+                capturing = false;
                 saving = false;
                 processing = false;
                 setControlsEnabled(true);
