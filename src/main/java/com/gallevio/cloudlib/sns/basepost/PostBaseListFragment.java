@@ -91,6 +91,8 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
                 }
             } else if (id == R.id.feed_image_thumbnail) {
                 FeedLightBoxActivity.startLightBox(getActivity(), (ImageView) v);
+            } else if (id == R.id.feed_comment_image || id == R.id.feed_comment_num) {
+                showComments(post, 0, id == R.id.feed_comment_image);
             }
         }
     };
@@ -228,6 +230,16 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         profile = ProfileManager.getInstance(getActivity()).getProfile();
         selfInfo = profile != null ? profile.selfInfo : null;
         profileUid = selfInfo != null ? selfInfo.uid : 0;
+    }
+
+    /**
+     * Opens post's comments over this screen; showKeyboard readies the input for a new comment.
+     * source is the asking page's number, the feed id the comments are asked under.
+     */
+    protected void showComments(PostItem post, int source, boolean showKeyboard) {
+        PostCommentsListFragment comments = new PostCommentsListFragment();
+        comments.setFeed(getClass().getSimpleName(), source, showKeyboard, post);
+        showFragment(comments, true);
     }
 
     protected void showLoading() {

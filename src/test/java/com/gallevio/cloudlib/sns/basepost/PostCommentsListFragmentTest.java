@@ -1,0 +1,251 @@
+package com.gallevio.cloudlib.sns.basepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cmcm.magicam.MainActivity;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.CommentInfo;
+import com.gallevio.baselib.sns.data.CommentState;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** A post's comments screen, opened over a screen, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostCommentsListFragmentTest {
+    private SnsServer server;
+    private Context context;
+    private ProfileInfo ann;
+    private ProfileInfo bob;
+    private int pid;
+    private PostCommentsListFragment screen;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ann = signUp("ann@example.org");
+        bob = signUp("bob@example.org");
+        Store.Post post = server.store().createPost(server.store().user(ann.selfInfo.uid), "hi");
+        pid = (int) post.pid;
+        for (int i = 1; i <= 5; i++) {
+            server.store().addComment(post, server.store().user(i % 2 == 1 ? ann.selfInfo.uid : bob.selfInfo.uid),
+                    "c" + i, 0);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        signIn(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ProfileInfo signUp(String email) throws InterruptedException {
+        PostLikePersonFragmentTest.Result<ProfileInfo> r = new PostLikePersonFragmentTest.Result<ProfileInfo>();
+        PostApi.signUp(email, "pw", r).submit();
+        waitFor(() -> r.done);
+        return r.value;
+    }
+
+    /** Signs user in, also for the application that AppContext kept from an earlier test. */
+    private void signIn(ProfileInfo user) {
+        ProfileManager.getInstance(context).saveProfileInfo(user);
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(user);
+    }
+
+    /** Signed in as user, opens the comments of the post over a screen; the newest 3 show first. */
+    private void open(ProfileInfo user) throws Exception {
+        signIn(user);
+        PostLikePersonFragmentTest.Result<PostItem> post = new PostLikePersonFragmentTest.Result<PostItem>();
+        PostApi.getPostDetail(user.token, user.selfInfo.uid, pid, post).submit();
+        waitFor(() -> post.done);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PostLikePersonFragmentTest.HomeFragment home = new PostLikePersonFragmentTest.HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        screen = new PostCommentsListFragment();
+        screen.setFeed("home", 0, false, post.value);
+        home.showFragment(screen, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        list = (ListView) screen.getView().findViewById(R.id.feed_comments_list);
+        waitFor(() -> !screen.loading && list.getAdapter().getCount() == 3);
+    }
+
+    private String text(int position) {
+        return screen.adapter.getItem(position).content;
+    }
+
+    private View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private void longPress(int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(position), position, 0);
+    }
+
+    private AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    /** From MainActivity's feed page, the card's comment button opens the post's comments. */
+    @Test
+    public void readsTheCommentsAndPostsOneThatShowsAtOnce() throws Exception {
+        signIn(bob);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager)).setCurrentItem(1);
+        waitFor(() -> activity.findViewById(R.id.feed_comment_image) != null);
+        activity.findViewById(R.id.feed_comment_image).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PostCommentsListFragment) {
+                screen = (PostCommentsListFragment) f;
+            }
+        }
+        list = (ListView) screen.getView().findViewById(R.id.feed_comments_list);
+        waitFor(() -> !screen.loading && list.getAdapter().getCount() == 3);
+        assertEquals("c3", text(0));
+        assertEquals("c5", text(2));
+
+        screen.inputEdit.setText("   ");
+        screen.sendIcon.performClick();
+        assertEquals(3, list.getAdapter().getCount());
+
+        screen.inputEdit.setText("nice #sun @ann");
+        screen.sendIcon.performClick();
+        assertEquals("", screen.inputEdit.getText().toString());
+        CommentInfo shown = screen.adapter.getItem(3);
+        assertEquals("nice #sun @ann", shown.content);
+        assertEquals(CommentState.OWNED, shown.state);
+        assertEquals(View.VISIBLE, row(3).findViewById(R.id.feed_comments_up_progressbar).getVisibility());
+
+        waitFor(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
+        Store.Comment stored = server.store().post(pid).comments.get(5);
+        assertEquals("nice #sun @ann", stored.content);
+        assertEquals(bob.selfInfo.uid, stored.uid);
+        assertEquals(stored.cid, screen.adapter.getItem(3).id);
+    }
+
+    @Test
+    public void pullingLoadsTheOlderCommentsAboveUntilAllAreThere() throws Exception {
+        open(bob);
+        new CommentsRefreshCallback(screen).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("c1", text(0));
+        assertEquals("c5", text(4));
+        new CommentsRefreshCallback(screen).onRefresh();
+        assertEquals(false, screen.loading);
+    }
+
+    @Test
+    public void aCommentThatFailedIsResentFromItsRow() throws Exception {
+        open(bob);
+        ProfileInfo expired = ProfileInfo.fromJson(bob.toJson());
+        expired.token = "expired";
+        signIn(expired);
+        screen.inputEdit.setText("again");
+        screen.sendIcon.performClick();
+        waitFor(() -> row(3).findViewById(R.id.feed_comments_up_state).getVisibility() == View.VISIBLE);
+        assertEquals(5, server.store().post(pid).comments.size());
+
+        signIn(bob);
+        list.performItemClick(row(3), 3, 0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
+        assertEquals("again", server.store().post(pid).comments.get(5).content);
+        assertEquals(View.GONE, row(3).findViewById(R.id.feed_comments_up_state).getVisibility());
+    }
+
+    @Test
+    public void typingAnAtSearchesUsersAndPickingOneMentionsThem() throws Exception {
+        open(bob);
+        screen.inputEdit.setText("hi @a");
+        screen.inputEdit.setSelection(5);
+        screen.inputEdit.getText().insert(5, "n");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        ListView users = (ListView) screen.getView().findViewById(R.id.user_search_list);
+        waitFor(() -> users.getAdapter().getCount() == 1);
+        assertEquals("ann", ((TextView) users.getAdapter().getView(0, null, users)
+                .findViewById(R.id.user_name_tv)).getText().toString());
+
+        users.performItemClick(null, 0, 0);
+        assertEquals("hi @ann ", screen.inputEdit.getText().toString());
+        ShadowLooper.shadowMainLooper().idle();
+        assertEquals(null, screen.userSearchFragment);
+    }
+
+    @Test
+    public void aLongPressOffersDeleteOnOwnCommentsAndReportOrMentionOnOthers() throws Exception {
+        open(bob);
+        longPress(1);
+        View title = screen.titleView;
+        assertEquals(View.VISIBLE, title.findViewById(R.id.feed_comments_title_delete).getVisibility());
+        assertEquals(View.GONE, title.findViewById(R.id.feed_comments_title_report).getVisibility());
+        title.findViewById(R.id.feed_comments_title_delete).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(4, server.store().post(pid).comments.size());
+        assertEquals(null, screen.titleView);
+
+        longPress(1);
+        title = screen.titleView;
+        assertEquals(View.GONE, title.findViewById(R.id.feed_comments_title_delete).getVisibility());
+        title.findViewById(R.id.feed_comments_title_at).performClick();
+        assertEquals("@ann ", screen.inputEdit.getText().toString());
+        assertEquals(null, screen.titleView);
+
+        longPress(1);
+        screen.titleView.findViewById(R.id.feed_comments_title_report).performClick();
+        AlertDialog confirm = dialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.store().commentReports.size() == 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals(String.valueOf(screen.adapter.getItem(1).id), server.store().commentReports.get(0)[0]);
+        assertEquals(context.getString(R.string.cloud_report_finished_message),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}
