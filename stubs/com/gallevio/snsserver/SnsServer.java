@@ -148,9 +148,12 @@ public final class SnsServer {
         ReportHandlers.registerAll(sns);
         LoginHandlers.registerAll(sns);
         UserCenterHandlers.registerAll(sns);
-        CommentHandlers.registerAll(sns);
         TemplateHandlers.registerAll(sns);
+        NotificationHandlers.registerAll(sns);
+        TopicHandlers.registerAll(sns);
+        SearchHandlers.registerAll(sns);
         FacePkHandlers.registerAll(sns);
+        ActivityHandlers.registerAll(sns);
         http.start();
         return sns;
     }

@@ -1,6 +1,7 @@
 package com.gallevio.cloudlib.sns;
 
 import com.gallevio.baselib.sns.data.CommentInfo;
+import com.gallevio.baselib.sns.data.PageResult;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -8,14 +9,17 @@ import com.gallevio.baselib.sns.data.list.CommentList;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.sns.data.JsonInjectable;
 import com.gallevio.baselib.network.SearchPostAdapter;
+import com.gallevio.cloudlib.sns.activity.HomeActivityItemList;
 import com.gallevio.cloudlib.sns.data.FaceInfo;
 import com.gallevio.cloudlib.sns.data.PostInfoData;
 import com.gallevio.cloudlib.sns.data.RecommendResponse;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
 import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
+import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
+import com.gallevio.cloudlib.sns.pgactivity.VoteItemList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,6 +164,12 @@ public final class PostApi {
         return new ApiRequest<JSONObject>("post/unlike", WHOLE, callback).param("token", token).param("uid", uid).param("pid", postId);
     }
 
+    /** The users that userId follows (following true) or that follow it, as the caller sees them. */
+    public static ApiRequest<UserInfoList> getFollowList(long userId, boolean following, ApiCallback<UserInfoList> callback) {
+        return new ApiRequest<UserInfoList>(following ? "user/following" : "user/followers", USERS, callback)
+                .param("target_uid", userId).param("token", KeyboardUtil.token());
+    }
+
     /** Users who liked postId. */
     public static ApiRequest<UserInfoList> loadLikeUsers(int postId, ApiCallback<UserInfoList> callback) {
         return new ApiRequest<UserInfoList>("post/likers", USERS, callback).param("pid", postId).param("token", KeyboardUtil.token());
@@ -237,7 +247,78 @@ public final class PostApi {
         return new ApiRequest<JSONObject>("message/read", WHOLE, callback).param("token", token).param("uid", uid);
     }
 
+    /** The signed-in user's notifications, newest first, after the private-message block when there is one. */
+    public static ApiRequest<MessageInfoList> getNotifications(String token, long uid, ApiCallback<MessageInfoList> callback) {
+        return new ApiRequest<MessageInfoList>("notification/list", injected(MessageInfoList.class), callback)
+                .param("token", token).param("uid", uid);
+    }
+
+    // ---- topics ----
+
+    /** A topic's page: its name, its top posts (first page only) and its posts, newest first. */
+    static final ApiRequest.Parser<PageResult> TOPIC = (answer, identity) -> {
+        JSONObject data = answer.getJSONObject("data");
+        PageResult page = new PageResult();
+        page.topic = data.optString("topic");
+        page.topPosts = PostList.fromJsonArray(data.optJSONArray("top_posts"), null, identity);
+        page.posts = PostList.fromJsonArray(data.optJSONArray("posts"), null, identity);
+        return page;
+    };
+
+    /** Posts tagged #topic older than the post cursor (0 for the newest), as the signed-in uid. */
+    public static ApiRequest<PageResult> getTopicPosts(String token, long uid, String topic, int cursor, int since,
+                                                       int limit, ApiCallback<PageResult> callback) {
+        return new ApiRequest<PageResult>("topic/posts", TOPIC, callback).param("token", token).param("uid", uid)
+                .param("topic", topic).param("cursor", cursor).param("since", since).param("limit", limit).cached();
+    }
+
+    /** The same for a guest. */
+    public static ApiRequest<PageResult> getTopicPostsAnonymous(String topic, int cursor, int since, int limit,
+                                                                ApiCallback<PageResult> callback) {
+        return new ApiRequest<PageResult>("topic/posts", TOPIC, callback).param("topic", topic).param("cursor", cursor)
+                .param("since", since).param("limit", limit).cached();
+    }
+
+    /** A page of ownerUid's posts, the page that holds postId. */
+    public static ApiRequest<PostList> getPostPage(String token, long uid, long ownerUid, int page, int limit, long postId,
+                                                   ApiCallback<PostList> callback) {
+        return new ApiRequest<PostList>("post/user", POSTS, callback).param("token", token).param("uid", uid)
+                .param("target_uid", ownerUid).param("page", page).param("limit", limit).param("pid", postId);
+    }
+
+    // ---- search ----
+
+    /** The tags that begin with prefix (no "#"), most used first. */
+    public static ApiRequest<java.util.List<String>> searchTags(String prefix, ApiCallback<java.util.List<String>> callback) {
+        return new ApiRequest<java.util.List<String>>("tag/search", (answer, identity) -> {
+            java.util.List<String> tags = new java.util.ArrayList<String>();
+            JSONArray arr = answer.optJSONArray("data");
+            for (int i = 0; arr != null && i < arr.length(); i++) {
+                tags.add(arr.getString(i));
+            }
+            return tags;
+        }, callback).param("keyword", prefix);
+    }
+
     // ---- activities (contests and votes) ----
+
+    /** A page of the activities list (banners), newest first; the first page is kept for onCacheLoaded. */
+    public static ApiRequest<HomeActivityItemList> fetchActivities(int page, int limit, ApiCallback<HomeActivityItemList> callback) {
+        return new ApiRequest<HomeActivityItemList>("activity/list", injected(HomeActivityItemList.class), callback).cached()
+                .param("page", page).param("limit", limit);
+    }
+
+    /** An activities list at url (a landing page's own list), as fetchActivities answers it. */
+    public static ApiRequest<HomeActivityItemList> loadActivities(String url, ApiCallback<HomeActivityItemList> callback) {
+        return new ApiRequest<HomeActivityItemList>(url, injected(HomeActivityItemList.class), callback);
+    }
+
+    /** The works of activityId the caller has not judged yet. */
+    public static ApiRequest<VoteItemList> getActivityVoteList(String token, long uid, long activityId, int page, int limit,
+                                                               ApiCallback<VoteItemList> callback) {
+        return new ApiRequest<VoteItemList>("activity/vote_list", injected(VoteItemList.class), callback).param("token", token)
+                .param("uid", uid).param("activity_id", activityId).param("page", page).param("limit", limit);
+    }
 
     /** Posts of activityId from cursor on. */
     public static ApiRequest<PostList> loadActivityPosts(String token, long uid, long cursor, int limit, long activityId,
