@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.CommentInfo;
 import com.gallevio.baselib.sns.data.CommentState;
@@ -23,12 +24,13 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ import java.util.function.BooleanSupplier;
 /** A post's comments screen, opened over a screen, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentsListFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
     private Context context;
     private ProfileInfo ann;
@@ -136,8 +140,8 @@ public class PostCommentsListFragmentTest {
     @Test
     public void readsTheCommentsAndPostsOneThatShowsAtOnce() throws Exception {
         signIn(bob);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((MainViewPager) activity.findViewById(com.cmcm.magicam.R.id.main_pager)).setCurrentItem(1);
+        MainActivity activity = pages.start();
+        MainPages.show(activity, FeedListFragment.class);
         waitFor(() -> activity.findViewById(R.id.feed_comment_image) != null);
         activity.findViewById(R.id.feed_comment_image).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
