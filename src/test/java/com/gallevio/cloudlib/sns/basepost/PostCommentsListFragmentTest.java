@@ -18,8 +18,10 @@ import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.CommentInfo;
 import com.gallevio.baselib.sns.data.CommentState;
+import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.PostApi;
@@ -140,6 +142,8 @@ public class PostCommentsListFragmentTest {
     @Test
     public void readsTheCommentsAndPostsOneThatShowsAtOnce() throws Exception {
         signIn(bob);
+        // Follow states are kept per uid for the whole run; ann's post is a recommended one.
+        SyncManager.getInstance().setFollowState(ann.selfInfo, bob, FollowState.FOLLOW_NO);
         MainActivity activity = pages.start();
         MainPages.show(activity, FeedListFragment.class);
         waitFor(() -> activity.findViewById(R.id.feed_comment_image) != null);
