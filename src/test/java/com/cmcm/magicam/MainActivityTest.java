@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -30,6 +31,7 @@ public class MainActivityTest {
         assertEquals(pager.getAdapter().getCount(), strip.getChildCount());
         for (int i = 0; i < strip.getChildCount(); i++) {
             strip.getChildAt(i).performClick();
+            ShadowLooper.idleMainLooper(); // each tap is its own event: what it posted runs before the next
             assertEquals(i, pager.getCurrentItem());
         }
     }

@@ -1,0 +1,143 @@
+package com.gallevio.cloudlib.sns.fackpk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.data.FacePKInfo;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.snsserver.SnsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.ViewGroup;
+
+import com.gallevio.snsserver.FacePkHandlers;
+import com.gallevio.snsserver.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The face PK page: a selfie cropped on the Selfies tab is uploaded, listed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FacePKFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        LikePersonDialogFragTest.signIn(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    /** The server's best share of wins among men. */
+    private int topPercent() {
+        try (java.io.InputStream in = new java.net.URL(server.getBaseUrl() + "face/rank?type=1").openStream()) {
+            return new org.json.JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONArray("data")
+                    .getJSONObject(0).getInt("percent");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The face PK page of MainActivity, as a user opens it. */
+    private FacePKFragment open() {
+        return MainPages.show(pages.start(), FacePKFragment.class);
+    }
+
+    @Test
+    public void selfieIsUploadedListedAndDeleted() throws Exception {
+        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
+        LikePersonDialogFragTest.signIn(ann);
+        FacePKFragment fragment = open();
+        FacePKView selfies = fragment.selfiesView;
+        assertEquals(View.GONE, selfies.findViewById(R.id.cloudlib_facepk_no_login_view).getVisibility());
+        LikePersonDialogFragTest.waitFor(() -> selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).getVisibility() == View.VISIBLE);
+
+        File crop = new File(AppContext.getContext().getCacheDir(), "crop.jpg");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        // A picked picture goes to the crop screen; a Google Drive one is refused.
+        fragment.onActivityResult(2966, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(crop)));
+        Intent cropping = org.robolectric.Shadows.shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        fragment.onActivityResult(2966, Activity.RESULT_OK, new Intent().setData(
+                android.net.Uri.parse("content://com.google.android.apps.docs.storage/document/1")));
+        assertEquals("Files from Google Drive are not supported", ShadowToast.getTextOfLatestToast());
+        fragment.onActivityResult(5454, Activity.RESULT_OK, new Intent().putExtra("crop_path", crop.getPath()).putExtra("type", 11));
+        ListView list = (ListView) selfies.findViewById(R.id.faces_listview);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        LikePersonDialogFragTest.waitFor(() -> !((FacePKInfo) list.getAdapter().getItem(0)).faceInfo.isDraft);
+        FacePKInfo uploaded = (FacePKInfo) list.getAdapter().getItem(0);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0", ((TextView) row.findViewById(R.id.surpass)).getText().toString());
+
+        selfies.deleteRequest(uploaded.faceInfo.pid, false);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LikePersonDialogFragTest.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
+        assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(selfies.hasUserAction());
+    }
+
+    @Test
+    public void challengeVotesForTheTappedFaceAndRankingListsIt() throws Exception {
+        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
+        LikePersonDialogFragTest.signIn(ann);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        long[] faces = new long[3];
+        for (int i = 0; i < faces.length; i++) {
+            Store.User man = server.store().createUser("m" + i + "@example.org", "pw", "m" + i);
+            man.gender = "1";
+            faces[i] = FacePkHandlers.addFace(server, man, png.toByteArray());
+        }
+        FacePKFragment fragment = open();
+        fragment.challengeTab.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        FacePkView challenge = fragment.challengeView;
+        LikePersonDialogFragTest.waitFor(() -> challenge.pkList != null && !challenge.leftLoading && !challenge.rightLoading);
+        View topLike = ((ViewGroup) ((ViewGroup) challenge.findViewById(R.id.top_face_area)).getChildAt(0)).getChildAt(0);
+        topLike.performClick();
+        assertTrue(challenge.userClicked);
+
+        LikePersonDialogFragTest.waitFor(() -> topPercent() == 100);
+        fragment.rankingTab.performClick();
+        FaceTopView ranking = fragment.rankingView;
+        LikePersonDialogFragTest.waitFor(() -> ranking.rankList != null && ranking.rankList.size() == 3);
+        assertEquals(100, ranking.rankList.get(0).facePercent);
+        assertEquals(String.valueOf(faces[0]), ranking.rankList.get(0).faceInfo.pid);
+        assertEquals(0, ranking.rankList.get(1).facePercent);
+    }
+}
