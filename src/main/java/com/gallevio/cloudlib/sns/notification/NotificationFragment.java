@@ -113,11 +113,14 @@ public class NotificationFragment extends MainBaseFragment
     }
 
     /**
-     * Taps on a row's avatar, name, post picture or the team row. They open the profile, post and
-     * chat screens, which are not in the build yet.
+     * Taps on a row's avatar, name, post picture or the team row. The team row opens the chat with
+     * the team; the others wait for the post screen, which is not in the build yet.
      */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.priv_msg_enter && notifications != null) {
+            showFragment(ChatFragment.newInstance(notifications.privateMessages, 0), true);
+        }
     }
 
     /** A tag in a notification opens its topic page. */

@@ -1,0 +1,93 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.R;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.snsserver.NotificationHandlers;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The chat with the team, opened from the notifications page. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void sendsLoadsOlderPagesAndMarksRead() throws Exception {
+        Store.User amy = signIn(server);
+        NotificationHandlers team = NotificationHandlers.registerAll(server);
+        for (int i = 0; i < 25; i++) {
+            team.sendTeamMessage(amy.uid, "news " + i);
+        }
+        MainActivity activity = pages.start();
+        final NotificationFragment notifications = MainPages.show(activity, NotificationFragment.class);
+        waitFor(() -> notifications.adapter.getCount() == 1);
+        View teamRow = notifications.adapter.getView(0, null, notifications.listView);
+        teamRow.findViewById(R.id.priv_msg_enter).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ChatFragment chat = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) chat = (ChatFragment) f;
+        }
+        final ChatFragment c = chat;
+        waitFor(() -> c.messages != null && c.messages.size() == 20 && !c.refreshing);
+        assertEquals("news 24", c.messages.get(0).content);
+        // Read on the server once the chat shows.
+        waitFor(() -> ((Integer) team.conversation(amy.uid).get(0).get("read")) == 1);
+        // Older page.
+        c.onLoadMore();
+        waitFor(() -> c.messages.size() == 25);
+        assertEquals("news 0", c.messages.get(24).content);
+        // Send: shows at once, then the server has it.
+        c.inputEdit.setText("hello");
+        c.sendButton.performClick();
+        assertEquals("hello", c.messages.get(0).content);
+        waitFor(() -> team.conversation(amy.uid).size() == 26 && c.pendingMessages.isEmpty());
+        assertEquals(1, c.chatAdapter.getItemViewType(0));
+        // A failed send keeps the message with its mark; delete takes it away.
+        server.stop();
+        c.inputEdit.setText("lost");
+        c.sendButton.performClick();
+        waitFor(() -> c.indexOfPending(c.messages.get(0)) == 1);
+        new PostFailedDeleteListener(c, c.messages.get(0)).onClick(null, 0);
+        assertEquals("hello", c.messages.get(0).content);
+    }
+}
