@@ -133,7 +133,9 @@ public class FaceApiTest {
         assertTrue(last("facepk_action_upload_selfie_progress") != null);
 
         FaceApi.requestMyWorks(1, 20).send(null);
-        waitFor(() -> last("facepk_action_my_work_list") != null);
+        // A cached first page (another test's) may be heard first: the server's answer follows it.
+        waitFor(() -> last("facepk_action_my_work_list") != null
+                && ((FacePKRankList) last("facepk_action_my_work_list").getSerializableExtra("facepk_action_my_work_list")).size() == 1);
         FacePKRankList mine = (FacePKRankList) last("facepk_action_my_work_list").getSerializableExtra("facepk_action_my_work_list");
         assertEquals(1, mine.size());
         assertEquals(info.faceInfo.pid, mine.get(0).faceInfo.pid);
