@@ -7,18 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.ItemViewHolder;
+import com.gallevio.baselib.common.ViewHolder;
 import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.baselib.view.RoundImageView;
 import com.gallevio.baselib.view.RoundRectDrawable;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
-import com.gallevio.cloudlib.sns.videolist.preload.provider.ExposureItemSource;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 	/**
 	 * Uses the same banner and itemWidth x imageHeight size as onBindViewHolder.
 	 */
-	public final e_2 getPreloadRequest(Object obj) {
-		return i.b(AppContext.getAppContext()).a(((HomeActivityItem)obj).banner).g().a(e.SOURCE).a(itemWidth, imageHeight);
+	public final GenericRequestBuilder getPreloadRequestBuilder(Object obj) {
+		return Glide.with(AppContext.getAppContext()).load(((HomeActivityItem)obj).banner).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(itemWidth, imageHeight);
 	}
 
 	public final int[] getPreloadSize(Object obj, int i, int j) {
@@ -75,11 +75,11 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 	}
 
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		ItemViewHolder viewHolder = (ItemViewHolder)holder;
-		RoundImageView image = (RoundImageView) viewHolder.findView(R.id.home_activities_item_image);
-		View mask = viewHolder.findView(R.id.home_activities_item_image_mask);
-		TextView viewCountText = (TextView) viewHolder.findView(R.id.home_activities_item_view_text);
-		TextView timeText  = (TextView) viewHolder.findView(R.id.home_activities_item_time_text);
+		ViewHolder viewHolder = (ViewHolder)holder;
+		RoundImageView image = (RoundImageView) viewHolder.getView(R.id.home_activities_item_image);
+		View mask = viewHolder.getView(R.id.home_activities_item_image_mask);
+		TextView viewCountText = (TextView) viewHolder.getView(R.id.home_activities_item_view_text);
+		TextView timeText  = (TextView) viewHolder.getView(R.id.home_activities_item_time_text);
 		ViewGroup.MarginLayoutParams itemParams = (ViewGroup.MarginLayoutParams)viewHolder.itemView.getLayoutParams();
 		// Only the first card gets a top margin, so neighbouring cards are separated by one
 		// margin, not two.
@@ -102,8 +102,8 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 		RoundRectDrawable placeholder = new RoundRectDrawable(0xffdcdcdc);
 		placeholder.setRadius(cornerRadius);
 		placeholder.setAntiAlias(true);
-		i.b(AppContext.getAppContext()).a(item.banner)
-		.h().a().a(placeholder).a(e.SOURCE).a(itemWidth, imageHeight).a(image);
+		Glide.with(AppContext.getAppContext()).load(item.banner)
+		.asBitmap().dontAnimate().placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(itemWidth, imageHeight).into(image);
 
 		// Cached items hide the view count and remaining time.
 		if(item.cached){
@@ -116,13 +116,13 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 			viewCountText.setVisibility(View.VISIBLE);
 			timeText.setVisibility(View.VISIBLE);
 		}
-		bindItemView(((ItemViewHolder)holder).itemView, item);
+		bindItemView(((ViewHolder)holder).itemView, item);
 	}
 
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.cloudlib_home_activities_item, parent, false);
 		view.setOnClickListener(itemClickListener);
-		return new ItemViewHolder(view);
+		return new ViewHolder(view, viewType);
 	}
 
 	public final List<HomeActivityItem> getPreloadItems(int index) {
@@ -138,7 +138,7 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 	 * Unlike getPreloadItems, this does not shift by headerCount; an out-of-range index returns
 	 * null.
 	 */
-	public final ExposureViewHolder getExposureItem(int index) {
+	public final ExposureViewHolder getExposureViewHolder(int index) {
 		int a = data != null ? ((HomeActivityItemList)data).size() : 0;
 		return index >= 0 && index < a ? ((HomeActivityItemList)data).get(index) : null;
 	}
