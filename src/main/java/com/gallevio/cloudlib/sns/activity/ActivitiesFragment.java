@@ -57,7 +57,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
         return list != null && !list.isEmpty();
     }
 
-    private final ApiCallback<HomeActivityItemList> refreshCallback = new ApiCallback<HomeActivityItemList>() {
+    private final ApiCallback<HomeActivityItemList> refreshCallback = new ApiCallback() {
         @SuppressWarnings("all")
         public final void onSuccess(Object obj) {
             // Filtering happens before setData, so removed banners never reach the adapter.
@@ -65,12 +65,12 @@ public class ActivitiesFragment extends TopicBaseFragment {
             final HomeActivityItemList list = (HomeActivityItemList) obj;
             setData(list, true);
             // Fewer than 20 items, or no list, marks the last page.
-            reachedEnd = list == null || list.size() < 20;
-            loading = false;
-            loadingMore = false;
-            refreshLayout.setRefreshing(false);
+            noMore = list == null || list.size() < 20;
+            isRefreshing = false;
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
 
-            recyclerView.onLoadMoreFinished(reachedEnd);
+            recyclerView.setNoMore(noMore);
         }
 
         @SuppressWarnings("all")
@@ -81,11 +81,11 @@ public class ActivitiesFragment extends TopicBaseFragment {
         }
 
         public final void onFailure(int errorCode, Exception e) {
-            refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
             // With nothing shown, pull-to-refresh is disabled and a tip plus a retry toast appear.
             // Otherwise the list stays and load-more is marked failed.
             if (adapter == null || adapter.getItemCount() <= 0) {
-                refreshLayout.setEnabled(false);
+                swipeRefreshLayout.setEnabled(false);
                 showTip(false);
                 showToastWithAction(R.string.cloud_common_load_failed, Toast.LENGTH_SHORT, ActivitiesFragment.this);
             } else {
@@ -94,42 +94,42 @@ public class ActivitiesFragment extends TopicBaseFragment {
                 } else {
                     showToast(R.string.cloud_topic_load_error, Toast.LENGTH_SHORT);
                 }
-                recyclerView.onLoadMoreFailed();
+                recyclerView.loadMoreFailed();
             }
             // Cleared so a later load-more may try again.
-            reachedEnd = false;
-            loading = false;
-            loadingMore = false;
+            noMore = false;
+            isRefreshing = false;
+            isLoading = false;
         }
     };
 
-    private final ApiCallback<HomeActivityItemList> loadMoreCallback = new ApiCallback<HomeActivityItemList>() {
+    private final ApiCallback<HomeActivityItemList> loadMoreCallback = new ApiCallback() {
         @SuppressWarnings("all")
         public final void onSuccess(Object obj) {
             final HomeActivityItemList list = (HomeActivityItemList) obj;
             // The end is decided from the response as received, before camera banners are removed.
-            reachedEnd = list == null || list.getTotalCount() < 20;
+            noMore = list == null || list.getTotalCount() < 20;
             obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
             // page advances only when the filtered page still has items. A fully filtered page
             // leaves page unchanged, so the next load-more asks for the same number again.
-            if (data != null && obj != null && !((HomeActivityItemList) obj).isEmpty()) {
+            if (dataList != null && obj != null && !((HomeActivityItemList) obj).isEmpty()) {
                 page++;
-                ((HomeActivityItemList) data).addAll((HomeActivityItemList) obj);
+                ((HomeActivityItemList) dataList).addAll((HomeActivityItemList) obj);
                 adapter.notifyDataSetChanged();
             }
-            loading = false;
-            loadingMore = false;
-            loadMoreRequest = null;
+            isRefreshing = false;
+            isLoading = false;
+            loader = null;
 
-            recyclerView.onLoadMoreFinished(reachedEnd);
+            recyclerView.setNoMore(noMore);
         }
 
         public final void onFailure(int errorCode, Exception e) {
-            loading = false;
-            loadingMore = false;
-            loadMoreRequest = null;
+            isRefreshing = false;
+            isLoading = false;
+            loader = null;
 
-            recyclerView.onLoadMoreFailed();
+            recyclerView.loadMoreFailed();
         }
     };
 
@@ -219,22 +219,22 @@ public class ActivitiesFragment extends TopicBaseFragment {
     }
 
     @Override
-    protected final void loadData(boolean refresh) {
-        super.loadData(refresh);
+    protected final void onShow(boolean refresh) {
+        super.onShow(refresh);
 
         // Existing data is re-bound without a request, and the spinner shows only for a
         // non-load-more load. Refresh and the no-data case both fetch page 1, which may come from
         // cache.
         if (refresh) {
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             requestPage(1, false).execute(this);
-        } else if (adapter != null && data != null) {
-            if (!loadingMore) {
-                refreshLayout.setRefreshing(loading);
+        } else if (adapter != null && dataList != null) {
+            if (!isLoading) {
+                swipeRefreshLayout.setRefreshing(isRefreshing);
             }
-            setData(data, false);
+            setData(dataList, false);
         } else {
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             requestPage(1, false).execute(this);
         }
     }
@@ -249,6 +249,12 @@ public class ActivitiesFragment extends TopicBaseFragment {
 
     @Override
     protected final int getTopicType() {
+        return 3;
+    }
+
+    /** One banner is tall, so the next page is asked for three banners before the end. */
+    @Override
+    protected final int getLoadMoreSlop() {
         return 3;
     }
 
@@ -282,8 +288,8 @@ public class ActivitiesFragment extends TopicBaseFragment {
     }
 
     @Override
-    public final boolean handleBackPressed() {
-        return super.handleBackPressed();
+    public final boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
     @Override
@@ -301,10 +307,10 @@ public class ActivitiesFragment extends TopicBaseFragment {
     protected final boolean checkLoadMore() {
         // No load-more starts at the end or while any request is in flight; requestPage sets
         // loading.
-        if (reachedEnd || loading) return false;
-        loadingMore = true;
+        if (noMore || isRefreshing) return false;
+        isLoading = true;
         final ApiRequest<HomeActivityItemList> request = requestPage(page + 1, true);
-        loadMoreRequest = request;
+        loader = request;
         request.execute(ActivitiesFragment.this);
         return true;
     }
@@ -313,14 +319,14 @@ public class ActivitiesFragment extends TopicBaseFragment {
     public void onRefresh() {
         cancelLoader();
         dismissToast();
-        loadingMore = false;
+        isLoading = false;
 
-        if (refreshLayout != null) {
+        if (swipeRefreshLayout != null) {
             // Posted, so the indicator is set after the current message finishes.
-            refreshLayout.post(new Runnable() {
+            swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                 }
             });
         }
@@ -329,7 +335,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
     }
 
     private ApiRequest<HomeActivityItemList> requestPage(int page, boolean loadMore) {
-        loading = true;
+        isRefreshing = true;
         // Page size 20 matches the end-of-list checks in both callbacks.
         return PostApi.fetchActivities(page, 20, loadMore ? loadMoreCallback : refreshCallback);
     }
