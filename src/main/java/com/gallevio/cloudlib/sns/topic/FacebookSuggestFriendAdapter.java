@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.UserTag;
 import com.gallevio.baselib.common.ViewUtils;
-import com.gallevio.baselib.sns.feed.exposure.item.ExposureViewHolder;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.view.CircleImageView;
 import com.gallevio.baselib.view.IconFontTextView;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.videolist.feed.exposure.ExposureItemSource;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 
 /**
  * Shows up to 25 suggested friends. Each entry of item.friends is used both as a UserInfo and as
@@ -67,7 +67,7 @@ public final class FacebookSuggestFriendAdapter extends BaseAdapter implements E
             holder = (SuggestFriendViewHolder) convertView.getTag();
         }
         UserInfo userInfo = (UserInfo) item.friends.get(position);
-        item.loadAvatar(userInfo.avatar, holder.avatarView);
+        FacebookSuggestFriendItemItem.loadAvatar(item, userInfo.avatar, holder.avatarView);
         // Follow states other than YES and NO leave whatever icon visibility the recycled row
         // already had.
         if (userInfo.followState == FollowState.FOLLOW_YES) {
@@ -94,7 +94,7 @@ public final class FacebookSuggestFriendAdapter extends BaseAdapter implements E
     }
 
     @Override
-    public final ExposureViewHolder getFeedItem(int position) {
+    public final ExposureViewHolder getExposureViewHolder(int position) {
         if (item.friends != null && position < item.friends.size ()) {
             // Positions past the list return null rather than throwing.
             return (ExposureViewHolder) item.friends.get (position);
@@ -104,7 +104,7 @@ public final class FacebookSuggestFriendAdapter extends BaseAdapter implements E
     }
 
     @Override
-    public final int getSize() {
+    public final int getExposureItemCount() {
         return item.friends != null ? Math.min(item.friends.size(), 25) : 0;
     }
 }

@@ -5,7 +5,7 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.baselib.util.DebugLogger;
+import comroidapp.baselib.util.DebugLogger;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.ApiException;
 import com.gallevio.cloudlib.sns.ApiCallback;

@@ -4,7 +4,7 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.baselib.util.DebugLogger;
+import comroidapp.baselib.util.DebugLogger;
 import com.gallevio.cloudlib.sns.ApiCallback;
 
 import org.json.JSONObject;

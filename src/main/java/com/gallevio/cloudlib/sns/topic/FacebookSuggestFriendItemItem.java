@@ -10,7 +10,7 @@ import com.alterel.common.utils.BackgroundThread;
 import com.alterel.common.utils.DimenUtils;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
-import com.gallevio.baselib.prefs.AppPreferences;
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
@@ -32,10 +32,10 @@ import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 public class FacebookSuggestFriendItemItem extends LinearLayout implements View.OnClickListener {
 
     Context context;
-    BannerUserList banners;
+    BannerUserList friends;
+    FollowClickListener followClickListener;
     protected HListView listView;
     FacebookSuggestFriendAdapter adapter;
-    FacebookSuggestFriendViewHolder viewHolder;
     int reportPosition;
     MainBaseFragment fragment;
 
@@ -63,12 +63,12 @@ public class FacebookSuggestFriendItemItem extends LinearLayout implements View.
      * fragment, list and views, but leaves the list's current adapter and divider as they were.
      */
     public final void bind(final BannerUserList lists, MainBaseFragment fragment, final HListView listView, ImageView imageView, View tipView) {
-        banners = lists;
+        friends = lists;
         this.fragment = fragment;
         this.listView = listView;
         this.imageView = imageView;
         this.tipView = tipView;
-        if (banners == null || banners.size() == 0) {
+        if (friends == null || friends.size() == 0) {
             return;
         }
         // The adapter is created once per card and reused on later binds.
@@ -118,20 +118,20 @@ public class FacebookSuggestFriendItemItem extends LinearLayout implements View.
      * changed.
      */
     public final void toggleFollow(long uid) {
-        if (banners != null) {
+        if (friends != null) {
             int position = -1;
-            for (int i = 0; i < banners.size(); i++) {
-                if (uid == banners.get(i).uid) {
+            for (int i = 0; i < friends.size(); i++) {
+                if (uid == friends.get(i).uid) {
                     position = i;
                 }
             }
             if (position != -1) {
                 // While this preference is true, the local toggle and redraw are skipped.
                 if (!AppPreferences.getInstance().getBoolean("fb_user_from_fb_suggest_card", false)) {
-                    if (banners.get(position).followState == FollowState.FOLLOW_YES) {
-                        banners.get(position).followState = FollowState.FOLLOW_NO;
-                    } else if (banners.get(position).followState == FollowState.FOLLOW_NO) {
-                        banners.get(position).followState = FollowState.FOLLOW_YES;
+                    if (friends.get(position).followState == FollowState.FOLLOW_YES) {
+                        friends.get(position).followState = FollowState.FOLLOW_NO;
+                    } else if (friends.get(position).followState == FollowState.FOLLOW_NO) {
+                        friends.get(position).followState = FollowState.FOLLOW_YES;
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -171,8 +171,9 @@ public class FacebookSuggestFriendItemItem extends LinearLayout implements View.
         if (url != null) {
             view.setTag(url);
             MainBaseFragment.setViewVisibility(view, View.VISIBLE);
-            com.bumptech.glide.i.b(AppContext.getContext()).a(url).h().a(com.bumptech.glide.load.b.e.SOURCE).a()
-                    .a(R.drawable.cloudlib_default_avatar).a(view);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(url).asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+                    .placeholder(R.drawable.cloudlib_default_avatar).into(view);
         } else {
             view.setTag("");
             view.setImageDrawable(null);

@@ -13,6 +13,6 @@ final class FollowReportTask implements Runnable {
     public final void run () {
         // The login source is set before the report is sent.
         LoginStats.loginSource = 4;
-        new LoginStats ((byte)7, listener.item.reportSource).report ();
+        new LoginStats ((byte)7, listener.item.reportPosition).report ();
     }
 }

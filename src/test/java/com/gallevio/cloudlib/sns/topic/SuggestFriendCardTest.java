@@ -1,0 +1,101 @@
+package com.gallevio.cloudlib.sns.topic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.hlistview.HListView;
+import com.gallevio.baselib.io.StreamUtils;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.ApiCallback;
+import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.data.list.BannerUserList;
+import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The suggested-friends card: a row's add icon follows the user on the server, the ok icon unfollows. */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestFriendCardTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
+    private SnsServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        SocialHandlers.registerAll(server);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        context = AppContext.getContext();
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(context).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void followAndUnfollowFromTheCard() throws Exception {
+        Store.User max = server.store().createUser("max@example.org", "x", "max");
+        final ProfileInfo[] me = new ProfileInfo[1];
+        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
+            @Override
+            public void onSuccess(ProfileInfo profile) {
+                me[0] = profile;
+            }
+        }).submit();
+        NotificationFragmentTest.waitFor(() -> me[0] != null);
+        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        Store.User amy = server.store().user(me[0].selfInfo.uid);
+
+        MainActivity activity = pages.start();
+        MyProfileFragment page = MainPages.show(activity, MyProfileFragment.class);
+        UserInfo info = new UserInfo();
+        info.uid = max.uid;
+        info.id = max.uid;
+        info.nickname = "max";
+        info.followState = FollowState.FOLLOW_NO;
+        // Follow states are kept per uid for the whole run; another test's user may have had this uid.
+        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
+        BannerUserList friends = new BannerUserList();
+        friends.add(info);
+        FacebookSuggestFriendItemItem card = new FacebookSuggestFriendItemItem(activity);
+        HListView list = new HListView(activity);
+        card.bind(friends, page, list, new ImageView(activity), null);
+
+        View row = card.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.add_icon).performClick();
+        NotificationFragmentTest.waitFor(() -> SocialHandlers.following(amy).contains(max.uid));
+        assertEquals(FollowState.FOLLOW_YES, info.followState);
+
+        row = card.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ok_icon).getVisibility());
+        row.findViewById(R.id.ok_icon).performClick();
+        NotificationFragmentTest.waitFor(() -> !SocialHandlers.following(amy).contains(max.uid));
+    }
+}
