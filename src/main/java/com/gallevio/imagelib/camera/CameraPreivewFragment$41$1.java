@@ -19,9 +19,9 @@ final class CameraPreivewFragment$41$1 implements StickerCallback {
      */
     @Override
     public final void onStickerChanged(FaceStickerInfo faceStickeInfo, String s) {
-        FaceStickerManager.getInstance().updateSticker(faceStickeInfo);
+        FaceStickerManager.getInstance().updateSelection(faceStickeInfo);
         if (faceStickeInfo.isChecked) {
-            FaceStickerInfo info = FaceStickerManager.getInstance().findSticker(faceStickeInfo.organName, 0);
+            FaceStickerInfo info = FaceStickerManager.getInstance().findInfo(faceStickeInfo.organName, 0);
             if (info != null)
                 outer.fragment.filterController.applySticker(Integer.valueOf(info.id).intValue(), info.organName, outer.fragment.filterListView);
         } else {

@@ -16,7 +16,7 @@ final class CameraPreivewFragment$41$2 implements TextEditListener {
     @Override
     public final void onTextClicked(View view) {
         outer.fragment.dismissTextEditor();
-        outer.fragment.textEditorView.hide();
+        outer.fragment.textEditorView.hidePanel();
     }
 
     /**

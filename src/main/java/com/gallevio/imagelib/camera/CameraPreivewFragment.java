@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     FaceStickerManager stickerController;
     FilterListView filterListView;
     TextPanel textStickerView;
+    /** The same text panel, as the background sticker panel's text page sees it. */
+    TextPanel textEditorView;
+    /** Built on the first tap of the sticker button. */
+    BackgroundStickerPanel backgroundStickerPanel;
     ImageFilterPicker beautyPanel;
     /** The beauty levels the user set, put back when a filter comes with its own. */
     final FaceFilterParams savedFilterParams = new FaceFilterParams();
@@ -208,6 +213,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         filterListView = root.findViewById(R.id.camera_filter_list);
         textStickerView = root.findViewById(R.id.camera_text_panel);
         textStickerView.setActivity(getActivity());
+        textEditorView = textStickerView;
         beautyPanel = root.findViewById(R.id.camera_beauty_panel);
         filterGroupList = root.findViewById(R.id.camera_filter_group_list);
         filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
@@ -262,6 +268,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
         modeButton.setOnClickListener(this);
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
+        root.findViewById(R.id.camera_background_sticker_button).setOnClickListener(this);
         updateModeText();
         return root;
     }
@@ -440,6 +447,38 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyPanel.setVisibility(View.GONE);
         if (touchIndicator != null)
             touchIndicator.hide();
+    }
+
+    /** The filter and beauty panels and an open sticker panel take this visibility. */
+    void setPanelVisibility(int visibility) {
+        filterListView.setVisibility(visibility);
+        beautyPanel.setVisibility(visibility);
+        if (backgroundStickerPanel != null)
+            backgroundStickerPanel.getRootView().setVisibility(visibility);
+    }
+
+    /** Shows a panel (tagged with its name) heightDp tall over the bottom bar. */
+    void showPanel(View panel, String tag, int heightDp) {
+        panel.setTag(tag);
+        if (panel.getParent() == null) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (heightDp * getResources().getDisplayMetrics().density), Gravity.BOTTOM);
+            lp.bottomMargin = bottomPanel.getLayoutParams().height;
+            rootLayout.addView(panel, lp);
+        }
+        panel.setVisibility(View.VISIBLE);
+    }
+
+    /** After a sticker change: the sticker panel's text page shows the hint that fits. */
+    void updateUi() {
+        if (backgroundStickerPanel != null)
+            backgroundStickerPanel.updateHint();
+    }
+
+    /** Typing ends before the text panel closes. */
+    void dismissTextEditor() {
+        if (textEditorView.isEditing())
+            textEditorView.finishEditing();
     }
 
     void setBottomBarVisibility(int visibility) {
@@ -628,6 +667,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 menuPopup = new ToolbarMenuPopup(group, true, this);
             }
             menuPopup.showAt(v, 0, 0);
+        } else if (id == R.id.camera_background_sticker_button) {
+            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
         } else if (id == R.id.toolbar_menu_timer) {
             selfTimer.nextMode();
             updateTimerText();

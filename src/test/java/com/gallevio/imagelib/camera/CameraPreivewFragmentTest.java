@@ -209,4 +209,19 @@ public class CameraPreivewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    /** Background stickers: the sticker button opens the panel over the preview, stickers on its first tab. */
+    @Test
+    public void stickerButtonShowsBackgroundStickerPanel() {
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        idleFor(100);   // the press animation's delay
+        BackgroundStickerPanel panel = fragment.backgroundStickerPanel;
+        assertTrue(panel.getRootView().isShown());
+        assertEquals(4, fragment.panelMode);
+        android.support.design.widget.TabLayout tabs = panel.getRootView().findViewById(R.id.background_sticker_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Text", tabs.getTabAt(1).getText().toString());
+        View pager = panel.getRootView().findViewById(R.id.background_sticker_pager);
+        assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
+    }
 }
