@@ -24,10 +24,10 @@ final class CameraPreivewFragment$20$1
 			CameraPreivewFragment.access$9200(owner.fragment, facestickerinfo);
 		} else
 		{
-			owner.fragment.stickerController.toggleSticker(facestickerinfo);
+			owner.fragment.stickerController.updateSelection(facestickerinfo);
 			if (facestickerinfo.isChecked)
 			{
-				facestickerinfo = owner.fragment.stickerController.findSticker(facestickerinfo.organName, 0);
+				facestickerinfo = owner.fragment.stickerController.findInfo(facestickerinfo.organName, 0);
 				if (facestickerinfo != null)
 				{
 					owner.fragment.faceRenderer.applySticker(Integer.valueOf(facestickerinfo.id).intValue(), facestickerinfo.organName, owner.fragment.filterListView);

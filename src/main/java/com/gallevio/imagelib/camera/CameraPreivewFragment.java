@@ -16,6 +16,10 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import java.util.Map;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerInfo;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerPanel;
+import com.gallevio.imagelib.common.LazyValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +98,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     TextPanel textEditorView;
     /** Built on the first tap of the sticker button. */
     BackgroundStickerPanel backgroundStickerPanel;
+    /** The face sticker panel, made on the first tap of the face button. */
+    final LazyValue stickerPanelValue = new CameraPreivewFragment$20(this);
+    /** Set once the face sticker panel is built. */
+    FaceStickerPanel stickerPanel;
     ImageFilterPicker beautyPanel;
     /** The beauty levels the user set, put back when a filter comes with its own. */
     final FaceFilterParams savedFilterParams = new FaceFilterParams();
@@ -269,6 +277,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         modeButton.setOnClickListener(this);
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         root.findViewById(R.id.camera_background_sticker_button).setOnClickListener(this);
+        root.findViewById(R.id.camera_face_sticker_button).setOnClickListener(this);
         updateModeText();
         return root;
     }
@@ -455,6 +464,24 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyPanel.setVisibility(visibility);
         if (backgroundStickerPanel != null)
             backgroundStickerPanel.getRootView().setVisibility(visibility);
+        if (stickerPanel != null)
+            stickerPanel.getView().setVisibility(visibility);
+    }
+
+    void onStickerPanelReady() {
+        stickerPanel = (FaceStickerPanel) stickerPanelValue.get();
+    }
+
+    /** A favourite: the selection takes it, and the preview each organ sticker it holds. */
+    static void access$9200(CameraPreivewFragment fragment, FaceStickerInfo favorite) {
+        fragment.stickerController.updateSelection(favorite);
+        if (favorite.favorite != null && favorite.favorite.extras != null)
+            for (Map.Entry<String, String> organ : favorite.favorite.extras.entrySet())
+                fragment.faceRenderer.applySticker(Integer.parseInt(organ.getValue()), organ.getKey(), fragment.filterListView);
+    }
+
+    void refreshStickerState() {
+        updateUi();
     }
 
     /** Shows a panel (tagged with its name) heightDp tall over the bottom bar. */
@@ -669,6 +696,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             menuPopup.showAt(v, 0, 0);
         } else if (id == R.id.camera_background_sticker_button) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
+        } else if (id == R.id.camera_face_sticker_button) {
+            View panel = ((FaceStickerPanel) stickerPanelValue.get()).getView();
+            setPanelVisibility(View.GONE);
+            showPanel(panel, "FaceStickerPicker", 240);
         } else if (id == R.id.toolbar_menu_timer) {
             selfTimer.nextMode();
             updateTimerText();

@@ -224,4 +224,15 @@ public class CameraPreivewFragmentTest {
         View pager = panel.getRootView().findViewById(R.id.background_sticker_pager);
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
     }
+
+    /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview. */
+    @Test
+    public void faceButtonShowsFaceStickerPanel() {
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the panel reported ready", fragment.stickerPanel);
+        assertTrue(fragment.stickerPanel.getView().isShown());
+        android.support.design.widget.TabLayout tabs = fragment.stickerPanel.getView().findViewById(R.id.face_organ_tabs);
+        assertTrue(tabs.getTabCount() > 0);
+    }
 }
