@@ -468,6 +468,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             stickerPanel.getView().setVisibility(visibility);
     }
 
+    /** A second tap on the face button closes its panel. */
+    void hideFacePanel() {
+        stickerPanel.getView().setVisibility(View.GONE);
+    }
+
     void onStickerPanelReady() {
         stickerPanel = (FaceStickerPanel) stickerPanelValue.get();
     }
@@ -696,6 +701,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             menuPopup.showAt(v, 0, 0);
         } else if (id == R.id.camera_background_sticker_button) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
+        } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {
+            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$42(this));
         } else if (id == R.id.camera_face_sticker_button) {
             View panel = ((FaceStickerPanel) stickerPanelValue.get()).getView();
             setPanelVisibility(View.GONE);

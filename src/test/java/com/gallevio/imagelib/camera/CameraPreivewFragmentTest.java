@@ -225,7 +225,7 @@ public class CameraPreivewFragmentTest {
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
     }
 
-    /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview. */
+    /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview, a second tap closes it. */
     @Test
     public void faceButtonShowsFaceStickerPanel() {
         activity.findViewById(R.id.camera_face_sticker_button).performClick();
@@ -234,5 +234,9 @@ public class CameraPreivewFragmentTest {
         assertTrue(fragment.stickerPanel.getView().isShown());
         android.support.design.widget.TabLayout tabs = fragment.stickerPanel.getView().findViewById(R.id.face_organ_tabs);
         assertTrue(tabs.getTabCount() > 0);
+
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();   // a second tap closes it
+        idleFor(100);
+        assertFalse(fragment.stickerPanel.getView().isShown());
     }
 }
