@@ -209,4 +209,34 @@ public class CameraPreivewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    /** Background stickers: the sticker button opens the panel over the preview, stickers on its first tab. */
+    @Test
+    public void stickerButtonShowsBackgroundStickerPanel() {
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        idleFor(100);   // the press animation's delay
+        BackgroundStickerPanel panel = fragment.backgroundStickerPanel;
+        assertTrue(panel.getRootView().isShown());
+        assertEquals(4, fragment.panelMode);
+        android.support.design.widget.TabLayout tabs = panel.getRootView().findViewById(R.id.background_sticker_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Text", tabs.getTabAt(1).getText().toString());
+        View pager = panel.getRootView().findViewById(R.id.background_sticker_pager);
+        assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
+    }
+
+    /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview, a second tap closes it. */
+    @Test
+    public void faceButtonShowsFaceStickerPanel() {
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the panel reported ready", fragment.stickerPanel);
+        assertTrue(fragment.stickerPanel.getView().isShown());
+        android.support.design.widget.TabLayout tabs = fragment.stickerPanel.getView().findViewById(R.id.face_organ_tabs);
+        assertTrue(tabs.getTabCount() > 0);
+
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();   // a second tap closes it
+        idleFor(100);
+        assertFalse(fragment.stickerPanel.getView().isShown());
+    }
 }
