@@ -141,7 +141,7 @@ public final class PostApi {
                 .param("target_uid", userId).param("page", page).param("limit", limit).cached();
     }
 
-    public static ApiRequest<PostItem> getPostDetail(String token, long uid, int postId, ApiCallback<PostItem> callback) {
+    public static ApiRequest<PostItem> getPostDetail(String token, long uid, long postId, ApiCallback<PostItem> callback) {
         return new ApiRequest<PostItem>("post/detail", POST, callback).param("token", token).param("uid", uid)
                 .param("pid", postId).cached();
     }

@@ -44,20 +44,25 @@ import java.util.List;
 public abstract class PostBaseListFragment extends MainBaseFragment implements FeedItemHost,
         PostListListener, SwipeRefreshLayout.OnRefreshListener {
     /** 0 idle, 1 first load, 2 pull refresh, 3 load more. */
-    protected int loadState;
+    public int loadState;
     protected boolean pageVisible;
     protected boolean showRefreshIndicator;
     protected boolean needReload = true;
-    protected boolean loaded;
+    public boolean loaded;
     protected boolean noMoreData;
     protected PostList posts;
     protected ProfileInfo profile;
     protected UserInfo selfInfo;
-    protected SwipeRefreshLayout2 refreshLayout;
+    public SwipeRefreshLayout2 refreshLayout;
     protected EndlessRecyclerView recyclerView;
-    protected PostListAdapter adapter;
+    public PostListAdapter adapter;
     protected WrapperAdapter<PostListAdapter> headerAdapter;
     protected View headerView;
+    /** Options a screen sets in initOptions: one post only, no next pages, all of its comments, under a title bar. */
+    protected boolean singlePostMode;
+    protected boolean loadMoreEnabled = true;
+    protected boolean showAllComments;
+    protected boolean showTitleBar;
 
     private ViewGroup tipContainer;
     private View loadingView;
@@ -100,6 +105,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initOptions();
         readProfile();
         SyncManager.getInstance().addListener(ActionType.PostDeleted, deleteListener);
     }
@@ -114,16 +120,28 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         retryView = (TextView) view.findViewById(R.id.post_list_retry);
         tipContainer.addView(createTipView(tipContainer));
 
-        setupRefreshLayout(refreshLayout);
+        setupRefreshLayout(refreshLayout, false, showTitleBar);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setOnLadingMoreListener(this);
+        if (showTitleBar) {
+            recyclerView.setPadding(0, getTitleBarHeight(), 0, 0);
+        }
+        recyclerView.setOnLadingMoreListener(loadMoreEnabled ? this : null);
         adapter = new PostListAdapter(this, this, recyclerView);
+        adapter.loadComments = showAllComments;
         headerAdapter = new WrapperAdapter<>(adapter);
         addHeaderView();
         recyclerView.setAdapter(headerAdapter);
         onViewCreated(view, inflater, container, savedInstanceState);
         return view;
+    }
+
+    /** Sets the options above; called first in onCreate. */
+    protected void initOptions() {
+    }
+
+    /** Loads the posts: from the server when isRefresh, else the ones kept. */
+    protected void loadPosts(boolean isRefresh) {
     }
 
     /** The list's views are made; the list is empty. */
@@ -246,7 +264,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         MainBaseFragment.setViewVisibility(loadingView, View.VISIBLE);
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         MainBaseFragment.setViewVisibility(loadingView, View.GONE);
     }
 
@@ -265,12 +283,12 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
     }
 
     /** Shows the error text while the page is visible. */
-    protected void showError(int textRes, int statusCode, Exception e) {
+    public void showError(int textRes, int statusCode, Exception e) {
         showError(textRes, false, true);
     }
 
     /** In place of the list: the text, and a tap on it retries. */
-    protected void showRetry(int textRes, int iconRes, final RetryListener listener) {
+    public void showRetry(int textRes, int iconRes, final RetryListener listener) {
         hideEmptyView();
         retryView.setText(textRes);
         retryView.setOnClickListener(new View.OnClickListener() {

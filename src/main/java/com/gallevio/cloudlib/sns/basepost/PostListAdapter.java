@@ -28,6 +28,8 @@ public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implem
     private final int avatarSizePx;
     private int page;
     private boolean loading;
+    /** Plain cards load the post's comments when it came without them. */
+    boolean loadComments;
 
     public PostListAdapter(FeedItemHost host, PostListListener listener, RecyclerView recyclerView) {
         this.host = host;
@@ -146,7 +148,7 @@ public class PostListAdapter extends RecyclerView.Adapter<BaseFeedHolder> implem
         if (viewType == TYPE_PROMOTED) {
             return new PromotedFeedHolder(view, false, avatarSizePx);
         }
-        return new CardComponent(view, true, false, avatarSizePx);
+        return new CardComponent(view, true, loadComments, avatarSizePx);
     }
 
     @Override

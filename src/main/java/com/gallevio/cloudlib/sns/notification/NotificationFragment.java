@@ -15,6 +15,7 @@ import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.ApiRequest;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.data.MessageInfo;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
@@ -114,12 +115,17 @@ public class NotificationFragment extends MainBaseFragment
 
     /**
      * Taps on a row's avatar, name, post picture or the team row. The team row opens the chat with
-     * the team; the others wait for the post screen, which is not in the build yet.
+     * the team, a post picture the post with its comments (the picture's tag is the row).
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.priv_msg_enter && notifications != null) {
             showFragment(ChatFragment.newInstance(notifications.privateMessages, 0), true);
+        } else if (v.getId() == R.id.followPics && adapter.getItem((Integer) v.getTag()) instanceof MessageInfo) {
+            MessageInfo message = (MessageInfo) adapter.getItem((Integer) v.getTag());
+            PostDetailFragment detail = new PostDetailFragment();
+            detail.setPostData(null, message.post.id, getString(R.string.cloud_post_detail_title));
+            showFragment(detail, true);
         }
     }
 

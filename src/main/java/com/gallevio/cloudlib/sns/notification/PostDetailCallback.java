@@ -30,15 +30,15 @@ final class PostDetailCallback extends ApiCallback
             fragment.refreshLayout.setRefreshing(false);
         }
         
-        fragment.hideLoadingView();
+        fragment.hideLoading();
         
         // The result replaces the fragment's post, and the list is rebuilt with that one item.
         fragment.post = postitem;
-        fragment.dataLoaded = true;
+        fragment.loaded = true;
         PostList postlist1 = new PostList();
         postlist1.add(postitem);
 
-        fragment.setPosts(postlist1, true, true);
+        fragment.applyFeedData(postlist1, true, true);
 
         return;
     }
@@ -61,12 +61,12 @@ final class PostDetailCallback extends ApiCallback
             if(fragment.adapter == null || fragment.adapter.getItemCount() <= 0)
             {
                 fragment.refreshLayout.setEnabled(false);
-                fragment.startLoad(false);
+                fragment.loadPosts(false);
                 fragment.refreshLayout.setLoadingMore(false);
-                fragment.showErrorView(R.string.cloud_common_load_failed , 0, new RetryListener(){
+                fragment.showRetry(R.string.cloud_common_load_failed , 0, new RetryListener(){
 
                     @Override
-                    public final void retryLoad()
+                    public final void onRetry()
                     {
                         if(NetworkUtils.hasConnectedNetwork(fragment.getActivity()))
                         {
@@ -82,14 +82,14 @@ final class PostDetailCallback extends ApiCallback
             {
                 if(!NetworkUtils.hasConnectedNetwork(fragment.getActivity()))
                 {
-                    fragment.showErrorToast(R.string.cloud_sns_network_exception , 0, exception);
+                    fragment.showError(R.string.cloud_sns_network_exception , 0, exception);
                 } else
                 {
-                    fragment.showErrorToast(R.string.cloud_feed_refresh_failed , 0, exception);
+                    fragment.showError(R.string.cloud_feed_refresh_failed , 0, exception);
                 }
             }
             
-            fragment.hideLoadingView();
+            fragment.hideLoading();
         }
     }
 }

@@ -58,6 +58,7 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerEvents(new ActionType[] { ActionType.PostDeleted });
     }
 
     @Override
@@ -80,12 +81,12 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
                     showComments(post , 13 , highlightComment);
                 } else if(retryPending) {
                     if(null != post) {
-                        retryPost(post);
+                        onRefresh();
                     }
                 } else if(!TextUtils.isEmpty(pendingCommentId)) {
-                    replyToComment(post , pendingCommentId);
+                    showComments(post , 13 , true);
                 } else if (!TextUtils.isEmpty(pendingUserName)) {
-                    replyToUser((UserInfo) null , pendingUserName);
+                    showComments(post , 13 , true);
                 }
             }
             // All pending state is cleared after any branch, so no action runs twice.
@@ -99,17 +100,16 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
     }
 
     @Override
-    protected final void initContentView(View view, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.initContentView(view, inflater, container, savedInstanceState);
-        listController.init();
+    protected final void onViewCreated(View view, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        super.onViewCreated(view, inflater, container, savedInstanceState);
 
         // A post given up front is shown without a request. Otherwise it is fetched by postId.
         if(post != null) {
             PostList list = new PostList();
             list.add(post);
-            super.setPosts(list , true ,false);
+            super.applyFeedData(list , true ,false);
         } else {
-            startLoad(true);
+            loadPosts(true);
         }
     }
 
@@ -122,7 +122,7 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
             if(post != null && null != post.postInfo && null != post.user) {
                 final SyncManager syncManager = SyncManager.getInstance();
                 if(PostInfoSyncState.isDeleted(FollowHelper.getPostState(syncManager.getUserState(post.user) , post.postInfo.id))) {
-                    closePage();
+                    close();
                 }
             }
         }
@@ -131,30 +131,25 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
     @Override
     protected final void loadPosts(boolean isRefresh){
         super.loadPosts(isRefresh);
-        setLoading(true);
+        loadState = 1;
         CloudConfig.ensureInitialized();
 
         // When offline, a refresh shows cachedPosts if there are any, and otherwise leaves the
         // list as it is.
         if(isRefresh) {
             if(KeyboardUtil.isNetworkAvailable(getActivity())) {
-                showLoadingView();
+                showLoading();
                 profile = ProfileManager.getInstance(AppContext.getContext()).getProfile();
                 PostApi.getPostDetail(profile.token , profile.selfInfo.uid , postId , loadCallback)
                         .execute(this);
             } else {
                 if(null != cachedPosts) {
-                    super.setPosts(cachedPosts , true , false);
+                    super.applyFeedData(cachedPosts , true , false);
                 }
             }
         } else {
-            super.setPosts(postList , true , false);
+            super.applyFeedData(posts , true , false);
         }
-    }
-
-    @Override
-    protected final void release(){
-        super.release();
     }
 
     @Override
@@ -181,8 +176,8 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
     }
 
     @Override
-    protected final void setPosts(PostList posts, boolean append, boolean removable){
-        super.setPosts(posts , append , removable);
+    protected final void applyFeedData(PostList posts, boolean append, boolean removable){
+        super.applyFeedData(posts , append , removable);
     }
 
     /**
@@ -207,11 +202,11 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
             }
 
             if(adapter != null){
-                adapter.setReloading(true);
+                adapter.setLoading(true);
             }
 
             profile = ProfileManager.getInstance(getActivity()).getProfile();
-            currentUser = profile.selfInfo;
+            selfInfo = profile.selfInfo;
             ApiRequest<PostItem> request = PostApi.getPostDetail(profile.token , profile.selfInfo.uid , postId , loadCallback);
             // Unlike loadPosts, this request is marked forceRefresh.
             request.forceRefresh();
@@ -226,24 +221,23 @@ public class PostDetailFragment extends PostBaseListFragment implements PostList
     }
 
     @Override
-    public final void onAction(ActionType actionType , Object object){
+    public final void onEvent(ActionType actionType , Object object){
         if(ActionType.PostDeleted == actionType) {
             // Hidden pages are not closed here. setUserVisibleHint checks for deletion when they
             // are shown.
             if(getUserVisibleHint()){
-                closePage();
+                close();
             }
         }
         else {
-            super.onAction(actionType, object);
+            super.onEvent(actionType, object);
         }
     }
 
-    @Override
     public final void showLoginDialog(final long postId, final int action){
         // Does nothing when already logged in. On success the list is redrawn; cancel changes
         // nothing.
-        if(!isLoggedIn()){
+        if(!KeyboardUtil.isLoggedIn(getActivity())){
             NormalLoginDialogFragment.showWithTimestamp(getActivity() , new LoginCallback() {
                 @Override
                 public final void onLoginCancel() {

@@ -1,0 +1,101 @@
+package com.gallevio.cloudlib.sns.notification;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.R;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.TitleBarView;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A notification's post picture opens the post with its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    @Test
+    public void aNotificationsPictureOpensThePostAndItsComments() throws Exception {
+        Store.User amy = signIn(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        Store.Post post = server.store().createPost(amy, "sunset");
+        server.store().addComment(post, bob, "nice shot", 0);
+
+        MainActivity activity = pages.start();
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
+        waitFor(() -> page.adapter.getCount() == 1);
+        page.adapter.getView(0, null, page.listView).findViewById(R.id.followPics).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        PostDetailFragment detail = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PostDetailFragment) {
+                detail = (PostDetailFragment) f;
+            }
+        }
+        assertNotNull(detail);
+        assertEquals("Post", ((TitleBarView) detail.getTitleBarView()).getTitleName().toString());
+
+        RecyclerView list = (RecyclerView) detail.getView().findViewById(R.id.post_list_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(post.pid, detail.post.event.id);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(shownText(card, "sunset"));
+        assertNotNull(shownText(card, "nice shot"));
+    }
+
+    /** The shown text view under view with this text, or null. */
+    static TextView shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
