@@ -17,7 +17,9 @@ import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.data.list.FacePKRankList;
 import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
 import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
+import com.gallevio.cloudlib.sns.data.list.PostItemList;
 import com.gallevio.cloudlib.sns.data.list.PrivateMessageList;
+import com.gallevio.cloudlib.sns.data.list.TagGroupList;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
 import com.gallevio.cloudlib.sns.pgactivity.VoteItemList;
 
@@ -287,6 +289,26 @@ public final class PostApi {
     }
 
     // ---- search ----
+
+    /** The top users, each with pictures of their newest posts, as the signed-in uid; page from 1. */
+    public static ApiRequest<PostItemList> fetchTopUsers(String token, long uid, int page, ApiCallback<PostItemList> callback) {
+        return fetchTopUsersGuest(callback).param("token", token).param("uid", uid).param("page", page);
+    }
+
+    /** The same for a guest. */
+    public static ApiRequest<PostItemList> fetchTopUsersGuest(ApiCallback<PostItemList> callback) {
+        return new ApiRequest<PostItemList>("user/top", injected(PostItemList.class), callback);
+    }
+
+    /** The trending tags, each with its newest posts, as the signed-in uid; page from 1. */
+    public static ApiRequest<TagGroupList> fetchTrendingTags(String token, long uid, int page, ApiCallback<TagGroupList> callback) {
+        return fetchTrendingTagsGuest(callback).param("token", token).param("uid", uid).param("page", page);
+    }
+
+    /** The same for a guest. */
+    public static ApiRequest<TagGroupList> fetchTrendingTagsGuest(ApiCallback<TagGroupList> callback) {
+        return new ApiRequest<TagGroupList>("tag/trending", injected(TagGroupList.class), callback);
+    }
 
     /** The tags that begin with prefix (no "#"), most used first. */
     public static ApiRequest<java.util.List<String>> searchTags(String prefix, ApiCallback<java.util.List<String>> callback) {

@@ -16,13 +16,15 @@ import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 /**
  * The search screen: a search field in its title bar over two tabs, the users (UserSearchFragment)
  * and the tags (TagSearchFragment) that match the text when the keyboard's search key is
- * pressed. The field's clear button empties both.
+ * pressed. The field's clear button empties both. Until a word is searched, and again after an
+ * empty search, the top users and trending tags (SearchPreFragment) lie over the tabs.
  */
 public class SearchFragment extends MainBaseFragment implements SearchStartListener, ActionCallback {
     SearchTitleView titleView;
     ViewPager pager;
     UserSearchFragment usersFragment;
     TagSearchFragment tagsFragment;
+    View preContainer;
 
     /** tab: 0 users, 1 tags. */
     public static SearchFragment newInstance(int tab) {
@@ -64,6 +66,10 @@ public class SearchFragment extends MainBaseFragment implements SearchStartListe
         pager.setCurrentItem(getArguments() != null ? getArguments().getInt("tab") : 0);
         view.findViewById(R.id.search_tab_users).setOnClickListener(v -> pager.setCurrentItem(0));
         view.findViewById(R.id.search_tab_hashtags).setOnClickListener(v -> pager.setCurrentItem(1));
+        preContainer = view.findViewById(R.id.search_pre_container);
+        if (getChildFragmentManager().findFragmentById(R.id.search_pre_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.search_pre_container, new SearchPreFragment()).commit();
+        }
         return view;
     }
 
@@ -71,6 +77,7 @@ public class SearchFragment extends MainBaseFragment implements SearchStartListe
     @Override
     public void onSearchStart() {
         String keyword = titleView.getSearchText().trim();
+        setViewVisibility(preContainer, keyword.isEmpty() ? View.VISIBLE : View.GONE);
         if (usersFragment != null) {
             usersFragment.search(keyword);
         }

@@ -18,7 +18,7 @@ import com.gallevio.baselib.image.ImageTransformProvider;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.sns.data.UserInfo;
-import com.gallevio.baselib.sns.video.list.exposure.ExposureViewHolder;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.baselib.view.CircleImageView;
 import com.gallevio.baselib.view.RoundImageView;
 import com.gallevio.cloudlib.R;
@@ -36,7 +36,7 @@ import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
-import com.gallevio.cloudlib.sns.videolist.play.exposure.ExposureItemSource;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 import com.gallevio.cloudlib.widget.FollowButton;
 import comroidapp.baselib.util.DebugLogger;
 
@@ -53,7 +53,7 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
     PostItemList postItems;
 
     TagGroupList tagGroups;
-    public boolean clicksDisabled;
+    public boolean clickLocked;
     private int dp1;
     int imagePadding;
     int screenWidth;
@@ -110,7 +110,7 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
      * Keeps only groups with at least two posts, so bind never has fewer than two images for a
      * hashtag row. A null argument leaves the list empty.
      */
-    public final void setTagGroups(TagGroupList list) {
+    public final void setTagItems(TagGroupList list) {
         if (this.tagGroups == null) {
             this.tagGroups = new TagGroupList();
         } else {
@@ -130,14 +130,14 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
     /**
      * Answers for the active list only; the other list is ignored even if it holds items.
      */
-    public final boolean hasData() {
+    public final boolean hasItems() {
         if (this.listType == 0) {
             return this.postItems != null && this.postItems.size() > 0;
         }
         return this.tagGroups != null && this.tagGroups.size() > 0;
     }
 
-    public final void setSelfUid(long uid) {
+    public final void setCurrentUid(long uid) {
         this.selfUid = uid;
     }
 
@@ -202,6 +202,7 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
                 } else {
                     searchPostViewHolder.followButton.setVisibility(0);
                 }
+                searchPostViewHolder.followButton.setTag(new UserTag(userInfo, userInfo.followState));
                 searchPostViewHolder.followButton.setOnClickListener(this);
             }
             // Three-tile path: title goes to the large tile, imageUrl to top right, source to
@@ -295,7 +296,7 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
     public final void onClick(View view) {
         UserInfo userInfo = null;
         // No-op while disabled or detached from a fragment, so nothing is reported either.
-        if (this.fragment == null || this.clicksDisabled) {
+        if (this.fragment == null || this.clickLocked) {
             return;
         }
         this.reportName = "";
@@ -313,15 +314,15 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
                     // is passed to the dialog.
                     long currentTimeMillis = System.currentTimeMillis();
                     if (view.getId() == R.id.follow_btn) {
-                        UserInfo user = (UserInfo) ((UserTag) view.getTag()).data;
+                        UserInfo user = (UserInfo) ((UserTag) view.getTag()).userInfo;
                         if (user != null) {
                             DebugLogger.log("loginSerialID = " + currentTimeMillis);
                             SearchPostListFragment listFragment = this.fragment;
                             long uid = user.uid;
                             // Replaces any earlier pending follows, so only the last follow tapped
                             // before login is kept.
-                            listFragment.pendingFollows = new LongSparseArray<>();
-                            listFragment.pendingFollows.put(currentTimeMillis, uid);
+                            listFragment.serialToUid = new LongSparseArray<>();
+                            listFragment.serialToUid.put(currentTimeMillis, uid);
                             this.reportName = user.nickname;
                         }
                     } else if (view.getTag() != null) {
@@ -385,7 +386,7 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
                     }
                 }
             } else if (this.fragment.getActivity() == null || NetworkUtils.hasConnectedNetwork(AppContext.getContext())) {
-                UserInfo user = (UserInfo) ((UserTag) view.getTag()).data;
+                UserInfo user = (UserInfo) ((UserTag) view.getTag()).userInfo;
                 ((FollowButton) view).followUser(user, user.uid);
                 this.reportName = user.nickname;
             } else {
@@ -418,10 +419,10 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
             url = "";
         }
         if (imageView instanceof CircleImageView) {
-            com.bumptech.glide.i.b(AppContext.getApplicationContext()).a(url).h().a(R.drawable.cloudlib_default_avatar).a(com.bumptech.glide.load.b.e.SOURCE).a().a(imageView);
+            com.bumptech.glide.Glide.with(AppContext.getApplicationContext()).load(url).asBitmap().placeholder(R.drawable.cloudlib_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(imageView);
         } else if (imageView instanceof SearchSuggestImageView) {
-            ((SearchSuggestImageView) imageView).loadState = 0;
-            com.bumptech.glide.i.b(AppContext.getApplicationContext()).a(url).h().a(com.bumptech.glide.load.b.e.SOURCE).a().a(ImageTransformProvider.get()).a(new SearchSuggestImageTarget((SearchSuggestImageView) imageView, url));
+            ((SearchSuggestImageView) imageView).loadToken = 0;
+            com.bumptech.glide.Glide.with(AppContext.getApplicationContext()).load(url).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().transform(ImageTransformProvider.get()).into(new SearchSuggestImageTarget((SearchSuggestImageView) imageView, url));
         }
     }
 

@@ -36,6 +36,7 @@ import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.PostItemList;
 import com.gallevio.cloudlib.sns.data.list.TagGroupList;
+import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
 
@@ -79,7 +80,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 		
 		if (listType == 0) {
 			// Only the top users list listens for Follow syncs; see onActionSynced.
-			registerSyncActions(new ActionType[] { ActionType.Follow });
+			registerEvents(new ActionType[] { ActionType.Follow });
 		}
 		
 		// The first view creation keeps pull-to-refresh off until the first response arrives.
@@ -98,7 +99,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.cloud_search_post_list, null);
 		swipeRefresh = (ProSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		setupSwipeRefresh(swipeRefresh);
+		setupRefreshLayout(swipeRefresh);
 		recyclerView = (RecyclerView) view.findViewById(R.id.search_post_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		
@@ -248,6 +249,12 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 				((SearchPreFragment) getParentFragment()).selectTab(1);
 			}
 		}
+	}
+	
+	/** Whether a login dialog is up over this screen's activity. */
+	final boolean isLoginPending() {
+		return getActivity() != null && getActivity().getSupportFragmentManager()
+				.findFragmentByTag(NormalLoginDialogFragment.class.getSimpleName()) != null;
 	}
 	
 	public final RecyclerView getRecyclerView() {
@@ -558,8 +565,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 	}
 	
 	@Override
-	public final void onActionSynced(ActionType actionType, Object result) {
-		super.onActionSynced(actionType, result);
+	public final void onEvent(ActionType actionType, Object result) {
+		super.onEvent(actionType, result);
 		if (ActionType.Follow == actionType && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -574,7 +581,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 			if (scrollHelper != null) {
 				scrollHelper.reset();
 				
-				if (isUserVisible()) {
+				if (isPageVisible()) {
 					scrollHelper.resume();
 				}
 			}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.ViewUtils;
 import com.gallevio.baselib.report.ClickTracker;
-import com.gallevio.baselib.sns.video.list.exposure.ExposureViewHolder;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.baselib.view.CircleImageView;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.LinkInfo;

@@ -1,0 +1,93 @@
+package com.gallevio.cloudlib.sns.search;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Search opens on the top users and the trending tags; a tag opens its topic page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPreFragmentTest {
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private void post(Store.User author, String content) {
+        server.store().createPost(author, content).images.add(
+                server.store().putFile(new Store.StoredFile("image/png", new byte[] { 1 })));
+    }
+
+    @Test
+    public void showsTopUsersAndTrendingTagsAndOpensATag() throws Exception {
+        Store.User ann = server.store().createUser("a@example.org", "x", "ann");
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        Store.User carl = server.store().createUser("c@example.org", "x", "carl");
+        post(ann, "#sunset one");
+        post(ann, "#sunset two");
+        post(bob, "#sunset three");
+        post(bob, "#moon");
+        post(bob, "four");
+        post(carl, "alone");
+        SocialHandlers.following(ann).add(bob.uid);
+
+        Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", SearchFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ShadowLooper.shadowMainLooper().idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
+        assertEquals(View.VISIBLE, search.preContainer.getVisibility());
+
+        // The top users with two or more pictures, the most followed first; carl has one.
+        waitFor(() -> pre.usersFragment.adapter.getItemCount() == 2);
+        assertEquals("bob", pre.usersFragment.adapter.postItems.get(0).user.nickname);
+        assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(server.store().postsOf(bob.uid).get(2).images.get(0)));
+        assertEquals("ann", pre.usersFragment.adapter.postItems.get(1).user.nickname);
+
+        // The tags with two or more posts: #sunset, not #moon.
+        pre.selectTab(1);
+        ShadowLooper.shadowMainLooper().idle();
+        waitFor(() -> pre.hashtagsFragment.adapter != null && pre.hashtagsFragment.adapter.getItemCount() == 1);
+        assertEquals("sunset", pre.hashtagsFragment.adapter.tagGroups.get(0).tagName);
+        waitFor(() -> pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        SearchPostViewHolder row = (SearchPostViewHolder) pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1);
+        assertEquals("#sunset", row.tagName.getText().toString());
+        row.tagLayout.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        boolean opened = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            opened |= fragment instanceof TopicGridFragment;
+        }
+        assertTrue(opened);
+    }
+}
