@@ -1,5 +1,6 @@
 package com.gallevio.cloudlib.sns.search;
 
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Search opens on the top users and the trending tags; a tag opens its topic page. */
+/** Search opens on the top users and the trending tags; a user opens the profile, a tag its topic page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPreFragmentTest {
     private SnsServer server;
@@ -38,6 +41,7 @@ public class SearchPreFragmentTest {
 
     @After
     public void tearDown() {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -48,7 +52,8 @@ public class SearchPreFragmentTest {
     }
 
     @Test
-    public void showsTopUsersAndTrendingTagsAndOpensATag() throws Exception {
+    public void showsTopUsersAndTrendingTagsAndOpensThem() throws Exception {
+        signIn(server);
         Store.User ann = server.store().createUser("a@example.org", "x", "ann");
         Store.User bob = server.store().createUser("b@example.org", "x", "bob");
         Store.User carl = server.store().createUser("c@example.org", "x", "carl");
@@ -73,6 +78,11 @@ public class SearchPreFragmentTest {
         assertEquals("bob", pre.usersFragment.adapter.postItems.get(0).user.nickname);
         assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(server.store().postsOf(bob.uid).get(2).images.get(0)));
         assertEquals("ann", pre.usersFragment.adapter.postItems.get(1).user.nickname);
+        // A user opens the profile.
+        waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).userPhoto.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(shown(activity, OtherProfileFragment.class));
 
         // The tags with two or more posts: #sunset, not #moon.
         pre.selectTab(1);
@@ -84,10 +94,15 @@ public class SearchPreFragmentTest {
         assertEquals("#sunset", row.tagName.getText().toString());
         row.tagLayout.performClick();
         ShadowLooper.shadowMainLooper().idle();
-        boolean opened = false;
+        assertTrue(shown(activity, TopicGridFragment.class));
+    }
+
+    private static boolean shown(SimpleFragmentActivity activity, Class<?> screen) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            opened |= fragment instanceof TopicGridFragment;
+            if (screen.isInstance(fragment)) {
+                return true;
+            }
         }
-        assertTrue(opened);
+        return false;
     }
 }
