@@ -265,7 +265,7 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			if ("action_login_success".equals(intent.getAction())) {
-				long serial = intent.getLongExtra("extra_long_serial_id", 0);
+				long serial = intent.getLongExtra("login_event_serial_id", 0);
 				String fromPage = intent.getStringExtra("extra_string_from_page");
 				boolean isRegister = intent.getBooleanExtra("extra_login_is_register", false);
 				

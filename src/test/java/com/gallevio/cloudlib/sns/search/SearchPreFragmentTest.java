@@ -5,6 +5,7 @@ import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.wa
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,12 +14,16 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.facebook.login.LoginManager;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
+
+import comroidapp.baselib.util.AbTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +100,35 @@ public class SearchPreFragmentTest {
         row.tagLayout.performClick();
         ShadowLooper.shadowMainLooper().idle();
         assertTrue(shown(activity, TopicGridFragment.class));
+    }
+
+    @Test
+    public void followingATopUserSignedOutFollowsOnceSignedIn() throws Exception {
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        post(bob, "one");
+        post(bob, "two");
+        AppContext.getContext().getSharedPreferences(AbTestHelper.PREFS, Context.MODE_PRIVATE).edit()
+                .putInt(AbTestHelper.KEY_GROUP, 1).commit();
+        LoginManager.setStandInAccount("fb-7");
+        try {
+            Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
+            intent.putExtra("initFragment", SearchFragment.class.getName());
+            SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+            ShadowLooper.shadowMainLooper().idle();
+            SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
+            waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+
+            // The follow button asks to sign in first; the sign-in then follows bob.
+            ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).followButton.performClick();
+            ShadowLooper.shadowMainLooper().idle();
+            NormalLoginDialogFragment dialog = (NormalLoginDialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(NormalLoginDialogFragment.class.getSimpleName());
+            dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
+            waitFor(() -> server.store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
+        } finally {
+            LoginManager.setStandInAccount(null);
+        }
     }
 
     private static boolean shown(SimpleFragmentActivity activity, Class<?> screen) {
