@@ -80,6 +80,23 @@ public class PostDetailFragmentTest {
         assertNotNull(shownText(card, "nice shot"));
     }
 
+    @Test
+    public void aPostThatIsGoneShowsTheRetryText() throws Exception {
+        Store.User amy = signIn(server);
+        Store.Post post = server.store().createPost(amy, "gone");
+        post.deleted = true;
+        MainActivity activity = pages.start();
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
+        PostDetailFragment detail = new PostDetailFragment();
+        detail.setPostData(null, post.pid, "Post");
+        page.showFragment(detail, true);
+        ShadowLooper.shadowMainLooper().idle();
+        TextView retry = (TextView) detail.getView().findViewById(R.id.post_list_retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.cloud_common_load_failed), retry.getText().toString());
+        assertEquals(0, detail.adapter.getItemCount());
+    }
+
     /** The shown text view under view with this text, or null. */
     static TextView shownText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
