@@ -22,7 +22,6 @@ import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.SdkController;
 import com.elderix.sdk.core.targeting.CampaignFilter;
 import com.elderix.sdk.core.targeting.CapManager;
-import com.elderix.sdk.event.EventTracker;
 import com.elderix.sdk.model.AdGroup;
 import com.elderix.sdk.model.AdListResponse;
 import com.elderix.sdk.model.AdType;
@@ -31,9 +30,10 @@ import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.TagGroups;
 import com.elderix.sdk.model.AdModelUtil;
 import com.elderix.sdk.config.ServingConfig;
-import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.tracking.JsonKeys;
-import com.elderix.sdk.tracking.SettingsStore;
+import com.elderix.sdk.tracking.EventTracker;
+import com.elderix.sdk.tracking.JsonUtils;
+import com.elderix.sdk.net.Requester;
 import com.elderix.sdk.ui.view.card.CardFactoryRegistry;
 import com.elderix.sdk.util.DeviceInfo;
 import com.elderix.sdk.util.ErrorReporter;
@@ -50,6 +50,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,8 +72,8 @@ public final class AdRepository implements BundleReceiver {
   public List<DailyCounter> dailyCounters;
   public List<Campaign> adList;
 
-  public EventTracker eventTracker;
-  public SettingsStore settingsStore;
+  public Requester eventTracker;
+  public EventTracker settingsStore;
 
   // Configs
   private final EventType[] listenedEvents;
@@ -111,14 +112,19 @@ public final class AdRepository implements BundleReceiver {
     this.config = config;
     this.eventBus = eventBus;
     this.storage = storage;
-    this.statsStore = new CapConfigSource(this.config.Z());
-    this.trackingStore = new TrackingStore(this.config.Z());
+    this.statsStore = new CapConfigSource(this.config.getContext());
+    this.trackingStore = new TrackingStore(this.config.getContext());
     this.workerThread = new HandlerThread("RepositoryThread", Process.THREAD_PRIORITY_BACKGROUND);
 
     this.adList = new LinkedList<Campaign>();
     this.placements = new LinkedList<CampaignConfig>();
     this.pendingRequests = new SparseArray<CampaignListener>();
-    this.dailyCounters = new LinkedList<DailyCounter>();
+    this.dailyCounters = new LinkedList<DailyCounter>(this.statsStore.getDailyCounters());
+    this.campaignStates = new HashMap<String, CampaignRecord>();
+    for (CampaignRecord record : this.statsStore.getCampaignRecords()) {
+      this.campaignStates.put(record.campaignId, record);
+    }
+    this.eventTracker = new Requester(Executors.newSingleThreadExecutor());
     this.activeCampaigns = new HashSet<>();
 
     // Without a serving config the defaults are 10 minutes for ad list expiry and 60 s for source
@@ -146,22 +152,22 @@ public final class AdRepository implements BundleReceiver {
       }
     };
 
-    // The config-provided campaign is seeded only once, and only when config.Y() is set. The
-    // record stores the bucket as AdType.a - 1 and its remaining count from w().
-    if (config != null && config.Y() && !started) {
+    // The preview campaign is seeded only once, and only in preview mode. The record stores the
+    // bucket as AdType.STANDARD.ordinal() and its remaining count from getRemainingQuota().
+    if (config != null && config.isPreviewMode() && !started) {
       // seed the list with the campaign provided by the config
       {
-        Campaign mockCampaign = config.F();
+        Campaign mockCampaign = config.getPreviewCampaign();
         adList.add(mockCampaign);
 
         // Init bucket
         CampaignRecord state = new CampaignRecord();
-        state.a = mockCampaign.c();
-        state.b = AdType.a - 1;
-        state.h = mockCampaign.w();
+        state.campaignId = mockCampaign.getId();
+        state.bucket = AdType.STANDARD.ordinal();
+        state.remaining = mockCampaign.getRemainingQuota();
 
         this.campaignStates = new HashMap<>();
-        this.campaignStates.put(mockCampaign.c(), state);
+        this.campaignStates.put(mockCampaign.getId(), state);
       }
 
       // mark this repository as loaded
@@ -182,7 +188,7 @@ public final class AdRepository implements BundleReceiver {
     Campaign ad = null;
 
     for (Campaign campaign : this.adList) {
-      if (campaign.c().equals(campaignId)) {
+      if (campaign.getId().equals(campaignId)) {
         ad = campaign;
         break;
       }
@@ -256,8 +262,8 @@ public final class AdRepository implements BundleReceiver {
 
   public void handleNetworkEvent(int providerId, JSONObject data) {
     try {
-      // When config.Y() is set, the list is seeded from config, so provider events are ignored.
-      if (config.Y())
+      // In preview mode the list is seeded from config, so provider events are ignored.
+      if (config.isPreviewMode())
         return;
 
       String type = data.getString("type");
@@ -270,7 +276,7 @@ public final class AdRepository implements BundleReceiver {
         // The offset is server time minus local time. For example, a server at 1,000,500 and a
         // local clock at 1,000,000 store +500.
         long cachedTimeOffset = serverTime - System.currentTimeMillis();
-        config.a(cachedTimeOffset);
+        config.setServerTimeOffset(cachedTimeOffset);
 
         // list of ad objects
       } else if (type.equals("UPDATE_AD_LIST")) {
@@ -282,6 +288,7 @@ public final class AdRepository implements BundleReceiver {
           // filter out ad campaign of unsupported card type
           List<Campaign> defaultAdList = new LinkedList<Campaign>();
           for (Campaign campaign : response.getItems()) {
+            campaign.setProviderId(providerId);
             if (this.isAdAllowed(campaign)) {
               defaultAdList.add(campaign);
             }
@@ -292,61 +299,61 @@ public final class AdRepository implements BundleReceiver {
             for (Campaign familyCampaign : this.adList) {
               // An existing campaign matches on both the provider id l() and k(). The same k()
               // under another provider counts as a different campaign.
-              if (familyCampaign.l() == providerId && campaign.k() == familyCampaign.k()) {
+              if (familyCampaign.getProviderId() == providerId && campaign.getAdId() == familyCampaign.getAdId()) {
                 oldCampaign = familyCampaign;
                 break;
               }
             }
 
             if (oldCampaign == null) {
-              initCampaignState(campaign.c(), AdType.a - 1, campaign.w());
+              initCampaignState(campaign.getId(), AdType.STANDARD.ordinal(), campaign.getRemainingQuota());
 
-              campaign.d(AdType.a);
+              campaign.setAdType(AdType.STANDARD);
 
               this.adList.add(campaign);
 
-              this.adStore.a(campaign);
+              this.adStore.removeLoadedProfile(campaign);
             } else {
-              // The stored bucket follows adStore's check. If the cover frame step fails the
-              // bucket is AdType.a - 1, if it succeeds AdType.b - 1, and if the unit check fails a
-              // campaign not in AdType.a is reset to it.
-              if (UnitUtils.a(this.adStore.c(), campaign.z())) {
+              // The stored bucket follows the asset check. If the cover frame step fails the
+              // bucket is STANDARD, if it succeeds RESERVED, and if the assets are not ready a
+              // campaign not in STANDARD is reset to it.
+              if (UnitUtils.areAssetsReady(this.adStore.getContext(), campaign.getAssets())) {
                 if (!CampaignFilter.extractCoverFrame(
-                    this.adStore.c(), campaign, this.config.getServingConfig().o().e())) {
-                  this.adStore.a(oldCampaign);
-                  this.setCampaignBucket(campaign.c(), AdType.a - 1);
+                    this.adStore.getContext(), campaign, this.config.getServingConfig().getCoverFrameTime())) {
+                  this.adStore.removeLoadedProfile(oldCampaign);
+                  this.setCampaignBucket(campaign.getId(), AdType.STANDARD.ordinal());
 
                   Logger.b("Post processing error");
                 } else {
-                  this.setCampaignBucket(campaign.c(), AdType.b - 1);
+                  this.setCampaignBucket(campaign.getId(), AdType.RESERVED.ordinal());
                 }
 
-              } else if (oldCampaign.D() != AdType.a) {
-                this.adStore.a(oldCampaign);
-                this.setCampaignBucket(campaign.c(), AdType.a - 1);
+              } else if (oldCampaign.getAdType() != AdType.STANDARD) {
+                this.adStore.removeLoadedProfile(oldCampaign);
+                this.setCampaignBucket(campaign.getId(), AdType.STANDARD.ordinal());
               }
 
 
               // keep data of the old campaign
-              campaign.b(oldCampaign.H());
+              campaign.setPriority(oldCampaign.getPriority());
 
               // update old data
-              CampaignRecord state = this.campaignStates.get(campaign.c());
+              CampaignRecord state = this.campaignStates.get(campaign.getId());
 
               if (state != null) {
-                // The record keeps the bucket as status minus one, and AdType.a() maps it back to
-                // the status value. This runs after the setCampaignBucket calls above, so the
+                // The record keeps the status as its AdType ordinal, and AdType.values() maps it
+                // back. This runs after the setCampaignBucket calls above, so the
                 // campaign takes on the bucket chosen there.
-                campaign.d(AdType.a()[state.b]);
-                campaign.a(state.e);
-                campaign.e(state.f);
-                campaign.f(state.f);
-                campaign.g(state.g);
+                campaign.setAdType(AdType.values()[state.bucket]);
+                campaign.setLastShownTime(state.lastImpressionTime);
+                campaign.setImpressionCount(state.impressionCount);
+                campaign.setServedCount(state.impressionCount);
+                campaign.setClickCount(state.clickCount);
 
                 // update remaining when capping changed
-                if (campaign.w() != -1 && campaign.w() != state.h) {
-                  state.h = campaign.w();
-                  this.setCampaignBucket(campaign.c(), campaign.D() - 1);
+                if (campaign.getRemainingQuota() != -1 && campaign.getRemainingQuota() != state.remaining) {
+                  state.remaining = campaign.getRemainingQuota();
+                  this.setCampaignBucket(campaign.getId(), campaign.getAdType().ordinal());
                 }
               }
 
@@ -354,8 +361,8 @@ public final class AdRepository implements BundleReceiver {
               this.adList.add(campaign);
             }
 
-            for (String pid : campaign.I().c()) {
-              this.frequencyCapper.replaceCaps(pid, campaign.I().a(pid));
+            for (String pid : campaign.getAdGroup().getSegments()) {
+              this.frequencyCapper.replaceCaps(pid, campaign.getAdGroup().getCaps(pid));
             }
           }
 
@@ -363,22 +370,22 @@ public final class AdRepository implements BundleReceiver {
           for (Campaign ad : this.adList) {
             // Only campaigns of this provider with a negative e() can be retired. Others stay even
             // when missing from the new list.
-            if (ad.l() == providerId && ad.e() < 0) {
+            if (ad.getProviderId() == providerId && ad.getAdUnitId() < 0) {
               boolean contained = false;
 
               for (Campaign campaign : defaultAdList) {
-                if (ad.l() == providerId && ad.k() == campaign.k()) {
+                if (ad.getProviderId() == providerId && ad.getAdId() == campaign.getAdId()) {
                   contained = true;
                   break;
                 }
               }
 
-              // The AdType.c check keeps an already retired campaign from being saved and sent to
+              // The AdType.BOOKED check keeps an already retired campaign from being saved and sent to
               // adStore again.
-              if (!contained && ad.D() != AdType.c) {
-                this.setCampaignBucket(ad.c(), AdType.c - 1);
-                ad.d(AdType.c);
-                this.adStore.a(ad);
+              if (!contained && ad.getAdType() != AdType.BOOKED) {
+                this.setCampaignBucket(ad.getId(), AdType.BOOKED.ordinal());
+                ad.setAdType(AdType.BOOKED);
+                this.adStore.removeLoadedProfile(ad);
               }
             }
           }
@@ -479,21 +486,21 @@ public final class AdRepository implements BundleReceiver {
     if ((CampaignRecord) this.campaignStates.get(campaignId) == null) {
       CampaignRecord state = new CampaignRecord();
 
-      state.a = campaignId;
-      state.e = 0;
+      state.campaignId = campaignId;
+      state.lastImpressionTime = 0;
 
-      state.c = 0;
-      state.d = 0;
+      state.active = 0;
+      state.endTime = 0;
 
-      state.b = bucket;
+      state.bucket = bucket;
 
-      state.f = 0;
-      state.g = 0;
+      state.impressionCount = 0;
+      state.clickCount = 0;
 
-      state.h = remaining;
+      state.remaining = remaining;
 
       this.campaignStates.put(campaignId, state);
-      this.statsStore.a(campaignId, state.b, state.c, state.d, state.e, state.f, state.g, state.h);
+      this.statsStore.saveCampaignRecord(campaignId, state.bucket, state.active, state.endTime, state.lastImpressionTime, state.impressionCount, state.clickCount, state.remaining);
     }
   }
 
@@ -501,9 +508,9 @@ public final class AdRepository implements BundleReceiver {
     CampaignRecord state = this.campaignStates.get(campaignId);
 
     if (state != null) {
-      state.b = bucket;
-      this.statsStore.a(campaignId, state.b, state.c, state.d, state.e, state.f, state.g,
-          state.h);
+      state.bucket = bucket;
+      this.statsStore.saveCampaignRecord(campaignId, state.bucket, state.active, state.endTime, state.lastImpressionTime, state.impressionCount, state.clickCount,
+          state.remaining);
     }
   }
 
@@ -511,48 +518,48 @@ public final class AdRepository implements BundleReceiver {
    * Deletes stored cached data.
    */
   public synchronized void clearStats() {
-    statsStore.a();
+    statsStore.clear();
   }
 
   public synchronized void clearTracking() {
-    trackingStore.a();
+    trackingStore.clear();
   }
 
   public synchronized void recordImpression(String campaignId) {
     CampaignRecord state = this.campaignStates.get(campaignId);
 
     if (state != null) {
-      state.e = this.config.getTimeSource().now();
-      state.f++;
+      state.lastImpressionTime = this.config.getTimeSource().now();
+      state.impressionCount++;
 
       // A remaining count of -1 means uncapped and is left as is. From 1 it drops to 0, and the
-      // bucket below then moves to AdType.c - 1. From 0 it stays 0.
-      if (state.h != -1 && state.h > 0)
-        state.h--;
+      // bucket below then moves to AdType.BOOKED.ordinal(). From 0 it stays 0.
+      if (state.remaining != -1 && state.remaining > 0)
+        state.remaining--;
 
-      if (state.h == 0)
-        state.b = AdType.c - 1;
+      if (state.remaining == 0)
+        state.bucket = AdType.BOOKED.ordinal();
 
       // update frequency count
       long impressionTime = System.currentTimeMillis();
 
       for (Campaign campaign : this.adList) {
-        if (!campaign.c().equals(campaignId))
+        if (!campaign.getId().equals(campaignId))
           continue;
 
-        this.frequencyCapper.recordImpressions(campaign.k(), campaign.I().c(), impressionTime);
+        this.frequencyCapper.recordImpressions(campaign.getAdId(), campaign.getAdGroup().getSegments(), impressionTime);
 
         // update in memory campaign data
-        campaign.d(AdType.a()[state.b]);
-        campaign.a(state.e);
-        campaign.e(state.f);
-        campaign.c(state.h);
+        campaign.setAdType(AdType.values()[state.bucket]);
+        campaign.setLastShownTime(state.lastImpressionTime);
+        campaign.setImpressionCount(state.impressionCount);
+        campaign.setRemainingQuota(state.remaining);
 
         break;
       }
 
-      this.statsStore.a(campaignId, state.b, state.c, state.d, state.e, state.f, state.g,
-          state.h);
+      this.statsStore.saveCampaignRecord(campaignId, state.bucket, state.active, state.endTime, state.lastImpressionTime, state.impressionCount, state.clickCount,
+          state.remaining);
     }
   }
 
@@ -560,37 +567,37 @@ public final class AdRepository implements BundleReceiver {
     CampaignRecord state = this.campaignStates.get(campaignId);
 
     if (state != null) {
-      state.g++;
+      state.clickCount++;
 
       for (Campaign campaign : this.adList) {
-        if (campaign.c().equals(campaignId)) {
-          campaign.g(state.g);
+        if (campaign.getId().equals(campaignId)) {
+          campaign.setClickCount(state.clickCount);
           break;
         }
       }
 
-      this.statsStore.a(campaignId, state.b, state.c, state.d, state.e, state.f, state.g,
-          state.h);
+      this.statsStore.saveCampaignRecord(campaignId, state.bucket, state.active, state.endTime, state.lastImpressionTime, state.impressionCount, state.clickCount,
+          state.remaining);
     }
   }
 
   private boolean isAdAllowed(Campaign bean) {
-    boolean allowWebSdk = DeviceInfo.a();
+    boolean allowWebSdk = DeviceInfo.supportsVideoAds();
 
-    if (!allowWebSdk && AdModelUtil.a(bean.p())) {
+    if (!allowWebSdk && AdModelUtil.isVideo(bean.getFormat())) {
       return false;
     }
 
     // check allow ad type
     if (config.getServingConfig() != null) {
-      if (config.getServingConfig().a(bean.p())) {
+      if (config.getServingConfig().isFormatBlocked(bean.getFormat())) {
         return false;
       }
     }
 
-    // Support is looked up by the ordinal of the card type p(). A type listed by the serving
+    // Support is looked up by the ordinal of the card type getFormat(). A type listed by the serving
     // config is rejected before this point.
-    return CardFactoryRegistry.getSupportedTypes().get(bean.p().ordinal());
+    return CardFactoryRegistry.getSupportedTypes().get(bean.getFormat().ordinal());
   }
 
   private void updatePlacements(int providerId, JSONArray payload) {
@@ -670,7 +677,7 @@ public final class AdRepository implements BundleReceiver {
 
           placement.placement = TagGroups.fromJson(unit);
           placement.type = unit.optInt("layer", 2);
-          placement.geo = AdGroup.a(unit);
+          placement.geo = AdGroup.fromJson(unit);
 
           // endTime carries over from any existing placement with the same unit id, so the request
           // guard survives a unit list update.
@@ -683,7 +690,7 @@ public final class AdRepository implements BundleReceiver {
           }
           placement.endTime = endTime;
 
-          boolean allowWebSdk = DeviceInfo.a();
+          boolean allowWebSdk = DeviceInfo.supportsVideoAds();
           boolean allowVideo = CardFactoryRegistry.getSupportedTypes().get(AdModelUtil.CARD_VIDEO_VAST.ordinal())
               || CardFactoryRegistry.getSupportedTypes().get(
                   AdModelUtil.NATIVE_VIDEO.ordinal());
@@ -705,9 +712,9 @@ public final class AdRepository implements BundleReceiver {
     // update counters
     for (DailyCounter counter : this.dailyCounters) {
       for (CampaignConfig placement : placements) {
-        if (placement.retryCount == counter.a) {
-          placement.priority += counter.c;
-          placement.maxSize += counter.d;
+        if (placement.retryCount == counter.unitId) {
+          placement.priority += counter.requestCount;
+          placement.maxSize += counter.fillCount;
           break;
         }
       }
@@ -720,37 +727,35 @@ public final class AdRepository implements BundleReceiver {
     }
   }
 
-  public void setAdStatus(Campaign campaign, int status, boolean active, long endTime) {
+  public void setAdStatus(Campaign campaign, AdType status, boolean active, long endTime) {
     if (this.adList != null && this.adList.size() > 0) {
       for (Campaign ad : this.adList) {
-        if (ad.c().equals(campaign.c())) {
-          ad.d(status);
+        if (ad.getId().equals(campaign.getId())) {
+          ad.setAdType(status);
           break;
         }
       }
     }
 
-    String campaignId = campaign.c();
-    // The public status value maps to the stored bucket as status minus one. The active flag is
-    // stored as 1 or 0, and endTime in d.
-    int bucket = status - 1;
+    String campaignId = campaign.getId();
+    // The status is stored as its ordinal. The active flag is stored as 1 or 0, with endTime.
+    int bucket = status.ordinal();
 
     CampaignRecord state = this.campaignStates.get(campaignId);
 
     if (state != null) {
-      state.b = bucket;
-      state.c = active ? 1 : 0;
-      state.d = endTime;
+      state.bucket = bucket;
+      state.active = active ? 1 : 0;
+      state.endTime = endTime;
 
-      this.statsStore.a(campaignId, state.b, state.c, state.d, state.e, state.f,
-          state.g, state.h);
+      this.statsStore.saveCampaignRecord(campaignId, state.bucket, state.active, state.endTime, state.lastImpressionTime, state.impressionCount, state.clickCount, state.remaining);
     }
   }
 
-  public void setAdBucket(Campaign campaign, int bucket) {
-    campaign.d(bucket);
-    // The campaign keeps the status value, while the record keeps it minus one.
-    this.setCampaignBucket(campaign.c(), bucket - 1);
+  public void setAdBucket(Campaign campaign, AdType bucket) {
+    campaign.setAdType(bucket);
+    // The record keeps the status as its ordinal.
+    this.setCampaignBucket(campaign.getId(), bucket.ordinal());
   }
 
   private void setAdList(List<Campaign> list) {
@@ -768,22 +773,22 @@ public final class AdRepository implements BundleReceiver {
     try {
       Campaign ad = this.findAd(campaignId);
 
-      // The ad must pass the unit check, be in AdType.b, and belong to a group that contains the
+      // The ad must pass the unit check, be in AdType.RESERVED, and belong to a group that contains the
       // placement. It must also be in schedule, match the tag groups, and pass the serving filter.
       // Any exception yields false.
-      if (ad == null || !UnitUtils.a(this.adStore.c(), ad.z())
-          || ad.D() != AdType.b)
+      if (ad == null || !UnitUtils.areAssetsReady(this.adStore.getContext(), ad.getAssets())
+          || ad.getAdType() != AdType.RESERVED)
         return false;
 
-      AssetGroup group = this.config.j(placementId);
-      if (group == null || group.a() == null)
+      AssetGroup group = this.config.getAssetGroup(placementId);
+      if (group == null || group.getName() == null)
         return false;
 
       boolean contained = false;
-      for (String providerId : ad.q()) {
-        AssetGroup provider = this.config.i(providerId);
+      for (String providerId : ad.getGroups()) {
+        AssetGroup provider = this.config.getGroup(providerId);
 
-        if (provider != null && provider.a(placementId)) {
+        if (provider != null && provider.containsPlacement(placementId)) {
           contained = true;
           break;
         }
@@ -799,13 +804,13 @@ public final class AdRepository implements BundleReceiver {
       }
 
       // check ad is not in target tags
-      List<String> tags = this.config.aa();
+      List<String> tags = this.config.getTags();
       Set<String> formattedTags = new HashSet<String>();
       for (String tag : tags) {
         formattedTags.add(tag);
       }
 
-      if (!CampaignFilter.matchesAllTagGroups(ad.M(), formattedTags)) {
+      if (!CampaignFilter.matchesAllTagGroups(ad.getTagGroups(), formattedTags)) {
         return false;
       }
 
@@ -813,8 +818,8 @@ public final class AdRepository implements BundleReceiver {
       // With no serving config the ad is never ready.
       return servingConfig == null
           ? false
-          : !CampaignFilter.isFilteredOut(ad, currentTime, servingConfig.a(group.a()),
-              this.config.h(), false, this.config.E(), this.frequencyCapper);
+          : !CampaignFilter.isFilteredOut(ad, currentTime, servingConfig.getCooldown(group.getName()),
+              this.config.getGeoId(), false, this.getAdIds(), this.frequencyCapper);
 
     } catch (Throwable t) {
       ErrorReporter.report(this.eventBus, t);
@@ -826,11 +831,11 @@ public final class AdRepository implements BundleReceiver {
     boolean applied = false;
 
     try {
-      Campaign beanCampaign = Campaign.a(payload);
-      if (beanCampaign != null && !this.isBlocked(beanCampaign.n())) {
+      Campaign beanCampaign = Campaign.fromJson(payload);
+      if (beanCampaign != null && !this.isBlocked(beanCampaign.getId())) {
 
         // parse playBean
-        beanCampaign.a(this.statsStore.b(payload.toString()));
+        beanCampaign.setLastShownTime(this.statsStore.getLastImpressionTime(beanCampaign.getId()));
 
         if (this.isAdAllowed(beanCampaign)) {
           // A new list is built and swapped in, so a list returned earlier by getAdList is not
@@ -844,12 +849,12 @@ public final class AdRepository implements BundleReceiver {
 
           adList.add(beanCampaign);
 
-          // The record starts from the profile's own status minus one. An existing record for the
+          // The record starts from the profile's own status. An existing record for the
           // same id is kept as it is.
-          initCampaignState(beanCampaign.c(), beanCampaign.D() - 1, beanCampaign.w());
+          initCampaignState(beanCampaign.getId(), beanCampaign.getAdType().ordinal(), beanCampaign.getRemainingQuota());
 
-          for (String pid : beanCampaign.I().c()) {
-            this.frequencyCapper.replaceCaps(pid, beanCampaign.I().a(pid));
+          for (String pid : beanCampaign.getAdGroup().getSegments()) {
+            this.frequencyCapper.replaceCaps(pid, beanCampaign.getAdGroup().getCaps(pid));
           }
 
           this.setAdList(adList);
@@ -880,8 +885,8 @@ public final class AdRepository implements BundleReceiver {
 
   private void handleAdResult(int providerId, JSONObject data) {
     try {
-      CampaignJsonUtils.a(data, JsonKeys.P, providerId);
-      this.settingsStore.f(data);
+      JsonUtils.put(data, JsonKeys.P, providerId);
+      this.settingsStore.logAdResult(data);
 
       long currentTime = System.currentTimeMillis();
       // Truncates to the start of the current UTC day, so one counter exists per unit per day. For
@@ -895,7 +900,7 @@ public final class AdRepository implements BundleReceiver {
       DailyCounter counter = null;
 
       for (DailyCounter c : this.dailyCounters) {
-        if (c.a == placementId && c.b == date) {
+        if (c.unitId == placementId && c.date == date) {
           counter = c;
           break;
         }
@@ -904,26 +909,26 @@ public final class AdRepository implements BundleReceiver {
       if (counter == null) {
         counter = new DailyCounter();
 
-        counter.a = placementId;
-        counter.b = date;
+        counter.unitId = placementId;
+        counter.date = date;
 
-        counter.c = 0;
-        counter.d = 0;
+        counter.requestCount = 0;
+        counter.fillCount = 0;
 
         this.dailyCounters.add(counter);
       }
 
       // c counts every result for the unit and day. d counts only results with code 1. The same
       // increments go to the matching placement's priority and maxSize.
-      counter.c += 1;
+      counter.requestCount += 1;
       if (code == 1)
-        counter.d += 1;
+        counter.fillCount += 1;
 
-      this.statsStore.a(counter.a, counter.b, counter.c, counter.d);
+      this.statsStore.saveDailyCounter(counter.unitId, counter.date, counter.requestCount, counter.fillCount);
 
       // update placement in memory
       for (CampaignConfig placement : this.placements) {
-        if (placement.retryCount == counter.a) {
+        if (placement.retryCount == counter.unitId) {
           placement.priority += 1;
 
           if (code == 1)
@@ -946,17 +951,17 @@ public final class AdRepository implements BundleReceiver {
     List<AdInfo> items = new LinkedList<AdInfo>();
 
     for (Campaign ad : this.adList) {
-      if (ad.l() != providerId)
+      if (ad.getProviderId() != providerId)
         continue;
 
       AdInfo item = new AdInfo();
 
-      item.a = providerId;
-      item.b = String.valueOf(ad.k());
-      item.c = String.valueOf(ad.v());
-      item.d = ad.e();
+      item.providerId = providerId;
+      item.adId = String.valueOf(ad.getAdId());
+      item.creativeId = String.valueOf(ad.getCreativeId());
+      item.adUnitId = ad.getAdUnitId();
       // e is the zero-based bucket, matching what the records store.
-      item.e = ad.D() - 1;
+      item.status = ad.getAdType().ordinal();
 
       items.add(item);
     }
@@ -970,7 +975,7 @@ public final class AdRepository implements BundleReceiver {
    * @return ad list JSON or null.
    */
   public String loadAdListJson(int providerId) {
-    return FileUtils.b(this.storage.getNetworkPath(providerId, ".ad_list"));
+    return FileUtils.readFile(this.storage.getNetworkPath(providerId, ".ad_list"));
   }
 
   /** Appends the campaigns of the provider's cached ad list to the given list. */
@@ -1019,15 +1024,15 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public synchronized List<DailyCounter> getDailyCounters() {
-    return this.statsStore.b();
+    return this.statsStore.getDailyCounters();
   }
 
   public synchronized List<CampaignRecord> getStats() {
-    return this.statsStore.d();
+    return this.statsStore.getCampaignRecords();
   }
 
   public synchronized List<CapConfig> getSummaries() {
-    return this.statsStore.c();
+    return this.statsStore.getCapConfigs();
   }
 
   public synchronized SparseArray<JSONObject> getAdListJsons() {
@@ -1040,7 +1045,7 @@ public final class AdRepository implements BundleReceiver {
         if (provider.type.equals("ADLIST")) {
           try {
             String json =
-                FileUtils.b(this.storage.getNetworkPath(provider.providerId,
+                FileUtils.readFile(this.storage.getNetworkPath(provider.providerId,
                     ".ad_list"));
 
             if (json != null)
@@ -1072,9 +1077,9 @@ public final class AdRepository implements BundleReceiver {
   private void refreshAdSource() {
     // Any missing prerequisite reports a failed fetch right away, without touching the worker
     // thread.
-    if (this.config == null || this.config.getServingConfig() == null || this.config.i() == null
-        || this.config.h() == -1 || this.config.e() == null
-        || DeviceInfo.d() == -1 || !this.storage.existsInRoot(".ad_source")) {
+    if (this.config == null || this.config.getServingConfig() == null || this.config.getGeoGroupId() == null
+        || this.config.getGeoId() == -1 || this.config.getCampaignStore() == null
+        || DeviceInfo.getScreenWidth() == 0 || !this.storage.existsInRoot(".ad_source")) {
       this.notifyCallback(false);
     } else {
       this.runOnWorker(new Runnable() {
@@ -1107,7 +1112,7 @@ public final class AdRepository implements BundleReceiver {
 
                 if (nextProvider != null
                     && nextProvider.networkInfo != null
-                    && !"ADTAG".equals(nextProvider.networkInfo.c)) {
+                    && !"ADTAG".equals(nextProvider.networkInfo.type)) {
                   nextProvider.engine.onResume();
 
                   AdRepository.this.providerStates.put(provider.providerId, nextProvider);
@@ -1118,7 +1123,7 @@ public final class AdRepository implements BundleReceiver {
             // remove providers that do not exist in package data
             for (ProviderCfg provider : providers) {
               for (ScriptAdProvider nextProvider : makeupProviders) {
-                if (nextProvider.id == provider.providerId) {
+                if (nextProvider.networkInfo.providerId == provider.providerId) {
                   makeupProviders.remove(nextProvider);
                   break;
                 }
@@ -1156,9 +1161,9 @@ public final class AdRepository implements BundleReceiver {
       ScriptAdProvider state = this.providerStates.valueAt(i);
 
       if (!state.disposed && state.engine != null) {
-        if (state.networkInfo.c.equals("ADLIST") && stale)
+        if (state.networkInfo.type.equals("ADLIST") && stale)
           return true;
-        else if (state.networkInfo.c.equals("ADTAG")
+        else if (state.networkInfo.type.equals("ADTAG")
             && !state.unitsRequested) {
           return true;
         }
@@ -1168,7 +1173,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   @Override
-  public void onBundleReceived(Bundle bundle) {
+  public void receive(Bundle bundle) {
     try {
       // After SDK_SHUT_DOWN, every later bundle is ignored.
       if (this.shutDown)
@@ -1207,7 +1212,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public boolean isBlocked(String id) {
-    return this.config.h(id);
+    return this.config.isBlocked(id);
   }
 
   /**
@@ -1216,7 +1221,7 @@ public final class AdRepository implements BundleReceiver {
    * @return true if update should be performed. Returns false otherwise.
    */
   public synchronized boolean needsSourceRefresh() {
-    if (!this.config.getServingConfig().isEnabled() || this.config.Y())
+    if (!this.config.getServingConfig().isEnabled() || this.config.isPreviewMode())
       return false;
 
     long refreshInterval = this.refreshInterval;
@@ -1229,7 +1234,7 @@ public final class AdRepository implements BundleReceiver {
 
     // True when the forced flag is set or the cached source is older than refreshInterval.
     // Math.abs makes a timestamp in the future count by its distance too.
-    return this.config.ab() ||
+    return this.config.isForcedSourceRefresh() ||
         Math.abs(System.currentTimeMillis() - sourceTime) > refreshInterval;
   }
 
@@ -1238,7 +1243,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public synchronized boolean isAdListStale() {
-    if (this.responseData == null || !this.config.getServingConfig().isEnabled() || this.config.Y())
+    if (this.responseData == null || !this.config.getServingConfig().isEnabled() || this.config.isPreviewMode())
       return false;
 
     for (int i = 0; i < this.responseData.providers.size(); ++i) {
@@ -1309,7 +1314,7 @@ public final class AdRepository implements BundleReceiver {
       AdSourceCfg data = AdSourceCfg.parse(adSource);
       if (data != null) {
         // reset the forced refresh flag
-        this.config.g(false);
+        this.config.setForcedSourceRefresh(false);
 
         if (this.storage.saveToPath(".ad_source", adSource.toString())) {
           long lastUpdatedTime = this.responseData == null ? 0 : this.responseData.updatedTime;
@@ -1339,7 +1344,7 @@ public final class AdRepository implements BundleReceiver {
     if (this.sourceId != sourceId
         && (this.sourceId == null || !this.sourceId.equals(sourceId))) {
       // mark refresh on id change
-      this.config.g(true);
+      this.config.setForcedSourceRefresh(true);
     }
 
     this.sourceId = sourceId;
@@ -1365,5 +1370,14 @@ public final class AdRepository implements BundleReceiver {
    */
   public synchronized CapManager getFrequencyCapper() {
     return this.frequencyCapper;
+  }
+
+  /** The ad ids of the current ad list, which a served campaign must be in. */
+  private synchronized List<String> getAdIds() {
+    List<String> ids = new ArrayList<String>();
+    for (Campaign campaign : this.adList) {
+      ids.add(String.valueOf(campaign.getAdId()));
+    }
+    return ids;
   }
 }

@@ -12,13 +12,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the frequency caps across runs, one preference entry per label and window.
+ * Keeps the frequency caps across runs, one preference entry per label and window, and AdRepository's
+ * campaign records and daily unit counters.
  */
 public final class CapConfigSource {
     private final SharedPreferences prefs;
+    private final SharedPreferences records;
+    private final SharedPreferences counters;
 
     public CapConfigSource(Context context) {
         this.prefs = context.getSharedPreferences("elderix_caps", Context.MODE_PRIVATE);
+        this.records = context.getSharedPreferences("elderix_campaign_records", Context.MODE_PRIVATE);
+        this.counters = context.getSharedPreferences("elderix_daily_counters", Context.MODE_PRIVATE);
     }
 
     private static String key(String label, int windowSize) {
@@ -84,5 +89,74 @@ public final class CapConfigSource {
             }
             saveCap(label, t.getStartOffset(), t.getDuration(), t.getWeight(), limit);
         }
+    }
+
+    public final synchronized void saveCampaignRecord(String campaignId, int bucket, int active, long endTime,
+            long lastImpressionTime, int impressionCount, int clickCount, int remaining) {
+        try {
+            JSONObject j = new JSONObject();
+            j.put("id", campaignId).put("bucket", bucket).put("active", active).put("end", endTime)
+                    .put("last", lastImpressionTime).put("impressions", impressionCount)
+                    .put("clicks", clickCount).put("remaining", remaining);
+            records.edit().putString(campaignId, j.toString()).apply();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final synchronized List<CampaignRecord> getCampaignRecords() {
+        List<CampaignRecord> out = new ArrayList<CampaignRecord>();
+        for (Object value : records.getAll().values()) {
+            try {
+                JSONObject j = new JSONObject(String.valueOf(value));
+                CampaignRecord r = new CampaignRecord();
+                r.campaignId = j.getString("id");
+                r.bucket = j.getInt("bucket");
+                r.active = j.getInt("active");
+                r.endTime = j.getLong("end");
+                r.lastImpressionTime = j.getLong("last");
+                r.impressionCount = j.getInt("impressions");
+                r.clickCount = j.getInt("clicks");
+                r.remaining = j.getInt("remaining");
+                out.add(r);
+            } catch (Exception ignored) {
+                // an unreadable entry is skipped
+            }
+        }
+        return out;
+    }
+
+    /** The stored last impression time of a campaign, 0 when it has no record. */
+    public final synchronized long getLastImpressionTime(String campaignId) {
+        try {
+            return new JSONObject(records.getString(campaignId, "{}")).optLong("last", 0L);
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public final synchronized void saveDailyCounter(int unitId, long date, int requestCount, int fillCount) {
+        counters.edit().putString(unitId + "|" + date, requestCount + "|" + fillCount).apply();
+    }
+
+    public final synchronized List<DailyCounter> getDailyCounters() {
+        List<DailyCounter> out = new ArrayList<DailyCounter>();
+        for (Map.Entry<String, ?> e : counters.getAll().entrySet()) {
+            String[] key = e.getKey().split("\\|");
+            String[] counts = String.valueOf(e.getValue()).split("\\|");
+            DailyCounter c = new DailyCounter();
+            c.unitId = Integer.parseInt(key[0]);
+            c.date = Long.parseLong(key[1]);
+            c.requestCount = Integer.parseInt(counts[0]);
+            c.fillCount = Integer.parseInt(counts[1]);
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** Deletes the stored caps, campaign records and counters. */
+    public final synchronized void clear() {
+        prefs.edit().clear().apply();
+        records.edit().clear().apply();
+        counters.edit().clear().apply();
     }
 }

@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.content.SharedPreferences;
 
 import com.elderix.sdk.core.EventBus;
+import com.elderix.sdk.model.AssetGroup;
+import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.model.GeoInfo;
 import com.elderix.sdk.model.TagSetting;
@@ -16,6 +18,8 @@ import com.elderix.sdk.util.TimeSource;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -250,5 +254,80 @@ public final class SdkConfig {
 
     public final String getIpv6() {
         return geoInfo == null ? null : geoInfo.getIpv6();
+    }
+
+    private Campaign previewCampaign;
+    private long serverTimeOffset;
+    private boolean forcedSourceRefresh;
+    private List<String> geoTags = new ArrayList<String>();
+    private List<String> audienceTags = new ArrayList<String>();
+
+    /** Preview mode: a campaign opened through a preview link is the only one served. */
+    public final boolean isPreviewMode() {
+        return previewCampaign != null;
+    }
+
+    public final Campaign getPreviewCampaign() {
+        return previewCampaign;
+    }
+
+    public final void setPreviewCampaign(Campaign campaign) {
+        this.previewCampaign = campaign;
+    }
+
+    /** The ad server's clock minus this device's, in ms. */
+    public final void setServerTimeOffset(long offset) {
+        this.serverTimeOffset = offset;
+    }
+
+    public final long getServerTimeOffset() {
+        return serverTimeOffset;
+    }
+
+    /** The group of the placement hierarchy that holds this placement, or null. */
+    public final AssetGroup getAssetGroup(String placement) {
+        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
+    }
+
+    /** The group of the placement hierarchy with this name, or null. */
+    public final AssetGroup getGroup(String name) {
+        if (campaignStore != null) {
+            for (AssetGroup group : campaignStore.getGroups()) {
+                if (group.getName().equals(name)) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's targeting tags: the geo tags, then the audience tags. */
+    public final List<String> getTags() {
+        List<String> tags = new ArrayList<String>(geoTags);
+        tags.addAll(audienceTags);
+        return tags;
+    }
+
+    public final void setGeoTags(List<String> tags) {
+        this.geoTags = tags;
+    }
+
+    public final boolean setAudienceTags(List<String> tags) {
+        this.audienceTags = tags;
+        return true;
+    }
+
+    /** Whether the ad source must be fetched again at the next check (its id changed). */
+    public final boolean isForcedSourceRefresh() {
+        return forcedSourceRefresh;
+    }
+
+    public final void setForcedSourceRefresh(boolean forced) {
+        this.forcedSourceRefresh = forced;
+    }
+
+    /** Whether an ad source id is blocked ("blocked_ids" of the serving config). */
+    public final boolean isBlocked(String id) {
+        return servingConfig != null && servingConfig.isBlocked(id);
     }
 }

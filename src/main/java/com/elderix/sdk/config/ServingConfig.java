@@ -1,5 +1,6 @@
 package com.elderix.sdk.config;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -168,5 +169,31 @@ public final class ServingConfig {
 
     public final long getAudienceRefreshInterval() {
         return json.optLong("audience_refresh_time", 86400000L);
+    }
+
+    /** Where in a video (ms) a missing cover is taken from ("cover_frame_ms"). */
+    public final long getCoverFrameTime() {
+        return json.optLong("cover_frame_ms", 1000L);
+    }
+
+    public final boolean isBlocked(String id) {
+        JSONArray blocked = json.optJSONArray("blocked_ids");
+        for (int i = 0; blocked != null && i < blocked.length(); i++) {
+            if (blocked.optString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the serving config turns this card format off ("blocked_formats"). */
+    public final boolean isFormatBlocked(com.elderix.sdk.model.AdModelUtil format) {
+        JSONArray formats = json.optJSONArray("blocked_formats");
+        for (int i = 0; formats != null && i < formats.length(); i++) {
+            if (format != null && formats.optString(i).equals(format.name())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -31,4 +31,8 @@ public final class AssetGroup {
         }
         return false;
     }
+
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
 }

@@ -32,7 +32,7 @@ public final class Campaign implements Parcelable {
 
     private final JSONObject json;
     private final String id;
-    private final AdType adType;
+    private AdType adType;
     private final AdGroup adGroup;
     private final DisplaySchedule schedule;
     private final TagGroups tagGroups;
@@ -253,5 +253,59 @@ public final class Campaign implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(json.toString());
         dest.writeInt(priority);
+    }
+
+    /** The ad unit a profile campaign was served for, -1 for a campaign of an ad list. */
+    public final int getAdUnitId() {
+        return json.optInt("unit_id", -1);
+    }
+
+    /** The provider whose script delivered the campaign. */
+    public final int getProviderId() {
+        return json.optInt("provider_id", -1);
+    }
+
+    public final void setProviderId(int providerId) {
+        put("provider_id", providerId);
+    }
+
+    public final String getCreativeId() {
+        return json.optString("creative_id", "");
+    }
+
+    /** The placement groups ("groups") the campaign may show in. */
+    public final List<String> getGroups() {
+        List<String> out = new ArrayList<String>();
+        JSONArray groups = json.optJSONArray("groups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            out.add(groups.optString(i));
+        }
+        return out;
+    }
+
+    /** The campaign's state in the repository (AdType), kept in its JSON for the parcel. */
+    public final void setAdType(AdType type) {
+        this.adType = type;
+        put("type", type.name());
+    }
+
+    public final void setLastShownTime(long time) {
+        put("last_shown_time", time);
+    }
+
+    public final void setImpressionCount(int count) {
+        put("impression_count", count);
+    }
+
+    public final void setServedCount(int count) {
+        put("served_count", count);
+    }
+
+    public final void setClickCount(int count) {
+        put("click_count", count);
+    }
+
+    public final void setRemainingQuota(int quota) {
+        put("quota", quota);
     }
 }

@@ -64,4 +64,9 @@ public final class DeviceInfo {
         }
         return o;
     }
+
+    /** Whether the device plays the SDK's video ads (TextureView video, from Jelly Bean). */
+    public static boolean supportsVideoAds() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
 }
