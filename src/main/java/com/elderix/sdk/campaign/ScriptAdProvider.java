@@ -145,7 +145,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
       if(!this.disposed) {
          try {
             if(FileCache.fileExists(this.scriptPath)) {
-               JSONObject script = new JSONObject(FileUtils.readString(this.scriptPath));
+               JSONObject script = new JSONObject(FileUtils.readFile(this.scriptPath));
 
                try {
                   this.engine = new ScriptEngine();
@@ -377,7 +377,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                         if(method.equals("GET")) {
                            VastCallback vastCallback = new VastCallback() {
                               @Override
-                              public final void onSuccess(JSONObject result) {
+                              public final void onResult(JSONObject result) {
                                  if(SdkFlags.debug) {
                                     try {
                                        String.format("Provider [%d] end http (VAST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
@@ -693,7 +693,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                break;
             }
             case 2:
-               result.put("value", this.controller.config.getSdkProperties().get(params.optString("key", "")));
+               result.put("value", new AdRequestParams(this.controller.config).getValue(params.optString("key", "")));
                break;
             case 3:
                result.put("value", this.networkInfo.props.optString(params.optString("key", ""), ""));
@@ -718,7 +718,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                result.put("value", Math.random());
                break;
             case 9:
-               result.put("value", this.controller.config.getSdkConfig().toJsonString());
+               result.put("value", this.controller.config.getServingConfig().toJsonString());
                break;
             case 10:
                result.put("value", this.controller.isBlocked(params.getString("key")));

@@ -14,7 +14,7 @@ import org.jdeferred.impl.DeferredObject;
 import org.jdeferred.multiple.MultipleResults;
 import com.elderix.sdk.campaign.AdCallback;
 import com.elderix.sdk.campaign.AdRepository;
-import com.elderix.sdk.connectivity.NetworkUtil;
+import com.elderix.sdk.common.NetworkUtil;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.SdkController;
 import com.elderix.sdk.CachedResource;
@@ -176,7 +176,7 @@ public final class ConfigUpdater {
 
 		if ( Math.abs(SystemClock.elapsedRealtime() - this.lastUpdateTime) < 60 * 1000 ) {
 			result = false;
-		} else if ( ! NetworkUtil.isAvailable(this.sdkContext.getMaxCount()) ) {
+		} else if ( ! NetworkUtil.isConnected(this.sdkContext.getMaxCount()) ) {
             result = false;
         } else if (!this.config.needsGeoUpdate() && !this.config.needsServingUpdate()) {
 		    if ( ! config.getServingConfig().isEnabled() ) {
@@ -217,7 +217,7 @@ public final class ConfigUpdater {
 		final Deferred<FlowRecordMap, Object, Object> future = new DeferredObject<FlowRecordMap, Object, Object>();
 
 		try {
-			if (config.getServingConfig().isEnabled() && !config.isHotpatchApplied() ) {
+			if (config.getServingConfig().isEnabled() && !config.isPreviewMode() ) {
 				sdkContext.getProfileStore().requestAds(new AdCallback() {
 
 					@Override
@@ -252,7 +252,7 @@ public final class ConfigUpdater {
 		final Deferred<FlowRecordMap, Object, Object> future = new DeferredObject<FlowRecordMap, Object, Object>();
 
 		try {
-			if (config.getServingConfig().isEnabled() && !config.isHotpatchApplied() ) {
+			if (config.getServingConfig().isEnabled() && !config.isPreviewMode() ) {
 				if (!sdkContext.getProfileStore().needsRefresh()) {
 					record.finish(FlowStage.PREPARE,
 							FlowResult.DOES_NOT_NEED_UPDATE);
@@ -617,8 +617,8 @@ public final class ConfigUpdater {
 	                config.getCrystalId(),
 	                Integer.valueOf(DeviceUtils.getAppVersionCode(sdkContext.getContext())),
 	                String.valueOf(SdkInfo.sdkVersion),
-	                String.valueOf(config.getGroupId()),
-	                String.valueOf(config.isTest() ? 1 : 0),
+	                String.valueOf(config.getGeoGroupId()),
+	                String.valueOf(config.isTestMode() ? 1 : 0),
 	                config.getUserGroup());
         } else {
 		    url = String.format("%s/%s.json", SdkFlags.jsonUrlBase, sdkContext.getConfig().getCrystalId());
@@ -798,7 +798,7 @@ public final class ConfigUpdater {
 
 				if (flowRecord.isSuccessful(FlowStage.PLACEMENT_HIERARCHY)
 						|| (flowRecord.isSuccessful(FlowStage.AD_SOURCE_CONFIG)
-								&& sdkContext.getProfileStore().needsHotpatch())) {
+								&& sdkContext.getProfileStore().isUpdated())) {
 					hotpatchTask(flowRecord).done(new DoneCallback() {
 
 						@Override

@@ -330,4 +330,14 @@ public final class SdkConfig {
     public final boolean isBlocked(String id) {
         return servingConfig != null && servingConfig.isBlocked(id);
     }
+
+    /** Whether an update was asked for (setNeeds...) that the last run did not do. */
+    public final boolean isPendingUpdate() {
+        return needsGeo || needsServing || needsPlacement;
+    }
+
+    /** The user's audience group for the serving config request: the audience tags, comma-separated. */
+    public final String getUserGroup() {
+        return android.text.TextUtils.join(",", audienceTags);
+    }
 }

@@ -196,4 +196,8 @@ public final class ServingConfig {
         }
         return false;
     }
+
+    public final String toJsonString() {
+        return json.toString();
+    }
 }

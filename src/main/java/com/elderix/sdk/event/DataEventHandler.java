@@ -3,7 +3,7 @@ package com.elderix.sdk.event;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.elderix.sdk.base.AssetQueue;
+import com.elderix.sdk.budget.AssetQueue;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.core.MessageHandler;
@@ -89,23 +89,23 @@ public final class DataEventHandler implements MessageHandler {
                             if (changed) {
                                 String[] tagsArray = activeTags.toArray(new String[activeTags.size()]);
                                 this.core.setTags(tagsArray);
-                                this.core.getDispatcher().update();
+                                this.core.getDispatcher().reschedulePrefetch();
                             }
                         }
                         break;
                     }
                     case DATA_ADLIST_CHANGED: {
-                        this.core.getDispatcher().reload();
-                        this.core.getDispatcher().update();
+                        this.core.getDispatcher().refreshConfig();
+                        this.core.getDispatcher().reschedulePrefetch();
                         break;
                     }
                     case DATA_ASSET_READY: {
-                        this.core.getDispatcher().setAssetsReady(true);
+                        this.core.getDispatcher().setAssetReady(true);
                         break;
                     }
                     case DATA_PH_CFG_CHANGED: {
-                        this.core.getDispatcher().reload();
-                        this.core.getDispatcher().update();
+                        this.core.getDispatcher().refreshConfig();
+                        this.core.getDispatcher().reschedulePrefetch();
                         break;
                     }
                     case DATA_SERVING_CFG_CHANGED: {
@@ -116,7 +116,7 @@ public final class DataEventHandler implements MessageHandler {
                             this.core.getCache().setMaxSize(cfg.getCacheMaxSize());
                             this.core.getCache().setMaxAge(cfg.getCacheMaxAge());
 
-                            this.core.getDispatcher().reload();
+                            this.core.getDispatcher().refreshConfig();
 
                             // Mode 0 is Context.MODE_PRIVATE.
                             File eventsDir = this.core.getContext().getDir("I2WEVENTS", 0);
@@ -156,7 +156,7 @@ public final class DataEventHandler implements MessageHandler {
             AssetGroup adGroup = this.core.getConfig().getAssetGroup(placement);
             if (adGroup != null) {
                 String group = adGroup.getName();
-                AssetQueue adQueue = this.core.getConfig().getAssetQueues().find(group);
+                AssetQueue adQueue = this.core.getConfig().getAssetBudget().getQueue(group);
 
                 int preloadCount = preloadCounts[i];
 
@@ -184,7 +184,7 @@ public final class DataEventHandler implements MessageHandler {
             }
         }
 
-        this.core.getDispatcher().preload(adGroups, counts);
+        this.core.getDispatcher().preLoad(adGroups, counts);
     }
 
 }

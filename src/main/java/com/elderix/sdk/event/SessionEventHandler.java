@@ -82,7 +82,7 @@ public final class SessionEventHandler implements MessageHandler {
                         // null.
                         this.core.setTags(new String[]{});
 
-                        this.core.getDispatcher().update();
+                        this.core.getDispatcher().reschedulePrefetch();
                         break;
                     }
                     case AD_MODE_CHANGED: {

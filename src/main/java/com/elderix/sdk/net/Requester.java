@@ -53,4 +53,10 @@ public class Requester {
     public void post(String url, JSONObject data, JsonCallback callback) {
         json.requestJson(url, data == null ? new JSONObject() : data, callback);
     }
+
+    /** A JSON GET; a query ("a=1&b=2") is added to the url when there is one. */
+    public void get(String url, String query, JsonCallback callback) {
+        json.requestJson(query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query,
+                (String) null, callback);
+    }
 }
