@@ -264,7 +264,7 @@ public abstract class BaseAd {
     }
 
     protected final void reportEvent(final int result, final long loadStartTime) {
-        this.adManager.reportLoadResult(this.trackingTag, this.placementId, this.priority, result, loadStartTime);
+        this.adManager.trackAdRequest(this.trackingTag, this.placementId, this.priority, result, loadStartTime);
     }
 
     protected final boolean trackImpression(final String tag) {
@@ -363,7 +363,7 @@ public abstract class BaseAd {
         event.type = type;
         event.blockedIds = blockedIds;
 
-        this.adManager.sendTriggerEvent(this.trackingTag, event);
+        this.adManager.dispatchTrigger(this.trackingTag, event);
         return event.isEnabled;
     }
 }

@@ -88,4 +88,14 @@ public final class CachedResource {
     public final void setListener(DownloadListener listener) {
         this.listener = listener;
     }
+
+    /** Milliseconds since the download was set up. */
+    public final long getDuration() {
+        return System.currentTimeMillis() - createdTime;
+    }
+
+    /** Retries left of the three a download may take; DownloadQueue makes a single attempt. */
+    public final int getRetriesLeft() {
+        return 3;
+    }
 }

@@ -57,7 +57,7 @@ public final class DisplayAdImpl extends BaseAd {
 		//! Set default priority to 1
 		this.priority = 1;		
 		
-		this.adManager.registerPlacement(this.placementId);
+		this.adManager.setActivePlacement(this.placementId);
 		
 		// Bound to the main looper, so anything posted through this handler runs on the UI thread.
 		this.handler = new Handler(this.context.getMainLooper());
@@ -228,7 +228,7 @@ public final class DisplayAdImpl extends BaseAd {
 			
 			// Uses elapsed realtime, so reported durations ignore wall-clock changes.
 			final long requestBegin = SystemClock.elapsedRealtime();
-			if (this.adManager.isHibernating()) {
+			if (this.adManager.isStopped()) {
 				
 				this.loaded = true;
 				Logger.log("DISPLAY_AD", this + "SDK hibernate");
@@ -266,7 +266,7 @@ public final class DisplayAdImpl extends BaseAd {
 					// reported event and the error code.
 					PlaybackConfig playbackConfig = new PlaybackConfig();				
 		
-					this.adModel = this.adManager.getScheduler().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
+					this.adModel = this.adManager.getRequestManager().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
 					this.loaded = true;
 					if (this.adModel != null) {
 						// A campaign was found but no view could be built, so this is reported as
@@ -288,7 +288,7 @@ public final class DisplayAdImpl extends BaseAd {
 					}
 					
 				} else {
-					this.adManager.getScheduler().requestCampaign(requestKey, this.placementId, this.priority,
+					this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority,
 							new DisplayAdLoadListener(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							

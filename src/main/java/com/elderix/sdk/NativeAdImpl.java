@@ -68,7 +68,7 @@ public final class NativeAdImpl extends BaseAd {
 		//! Set default priority to 1
 		this.priority = 1;		
 		
-		this.adManager.registerPlacement(this.placementId);
+		this.adManager.setActivePlacement(this.placementId);
 		
 		// NativeAdImpl$3 posts load results through this main-looper handler.
 		this.handler = new Handler(this.context.getMainLooper());
@@ -137,7 +137,7 @@ public final class NativeAdImpl extends BaseAd {
 			Logger.log("NATIVE_AD", this + "loadAd timeout[" + timeoutInMilSecond + "]");
 					
 			final long requestBegin = SystemClock.elapsedRealtime();
-			if (this.adManager.isHibernating()) {
+			if (this.adManager.isStopped()) {
 				
 				this.loaded = true;
 				Logger.log("NATIVE_AD", this + "SDK hibernate");
@@ -172,7 +172,7 @@ public final class NativeAdImpl extends BaseAd {
 					
 					PlaybackConfig playbackConfig = new PlaybackConfig();				
 		
-					this.adModel = this.adManager.getScheduler().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
+					this.adModel = this.adManager.getRequestManager().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
 					this.loaded = true;
 					if (this.adModel != null) {
 						Logger.log("NATIVE_AD", this + "loadAd on ready");
@@ -185,7 +185,7 @@ public final class NativeAdImpl extends BaseAd {
 					}
 					
 				} else {
-					this.adManager.getScheduler().requestCampaign(requestKey, this.placementId, this.priority,
+					this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority,
 							new NativeAdImpl$3(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							

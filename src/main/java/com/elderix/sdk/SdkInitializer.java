@@ -49,7 +49,7 @@ public final class SdkInitializer {
 			
 			// The activity is registered only when an Activity was passed.
 			if (context instanceof Activity) {
-				AdSdkManager.getInstance(context).setActivity((Activity)context);
+				AdSdkManager.getInstance(context).handleIntent((Activity)context);
 			}
 			
 		} catch (Exception e) {
@@ -72,7 +72,7 @@ public final class SdkInitializer {
     public static JSONObject getConfigJson(Context context) {
         JSONObject configJson;
         try {
-            configJson = AdSdkManager.getInstance(context).toJson();
+            configJson = AdSdkManager.getInstance(context).getDeviceInfo();
         }
         catch (Throwable e) {
             Log.e(CdnEndpoints.apiTag, e.getMessage(), e);

@@ -23,5 +23,6 @@ public enum TriggerType {
     PAUSE,
     RESUME,
     REWIND,
-    REPLAY
+    REPLAY,
+    SKIP
 }

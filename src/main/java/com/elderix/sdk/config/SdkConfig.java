@@ -5,7 +5,18 @@ import android.provider.Settings;
 
 import android.content.SharedPreferences;
 
+import com.elderix.sdk.core.BundleReceiver;
 import com.elderix.sdk.core.EventBus;
+import com.elderix.sdk.core.EventType;
+import com.elderix.sdk.model.AssetGroup;
+import com.elderix.sdk.settings.SdkFlags;
+import com.elderix.sdk.util.Logger;
+import android.os.Bundle;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.model.GeoInfo;
 import com.elderix.sdk.model.TagSetting;
@@ -29,7 +40,7 @@ import java.util.UUID;
  * ConfigReader finds it expired, or after setNeeds... (a forced update). The assets zip counts as
  * ready when its version ("Y" in the settings) is the serving config's.
  */
-public final class SdkConfig {
+public final class SdkConfig implements BundleReceiver {
     public static boolean waitForDownload = false;
     public static boolean debugMode = false;
     /** Debug logs of the viewability tracker's video trackers. */
@@ -250,5 +261,178 @@ public final class SdkConfig {
 
     public final String getIpv6() {
         return geoInfo == null ? null : geoInfo.getIpv6();
+    }
+
+    // The host's and the SDK's own settings (wt7): kept in the settings file, with the session's id,
+    // preview mode and the request counts not yet saved.
+    private final String sessionId = UUID.randomUUID().toString();
+    private boolean previewMode;
+    private final Map<String, Integer> adCounts = new HashMap<String, Integer>();
+
+    /** The events SdkConfig follows: at a session's end and at shutdown it saves its counts. */
+    @Override
+    public final java.util.List<EventType> getEventTypes() {
+        return Arrays.asList(EventType.SESSION_END, EventType.SDK_SHUT_DOWN);
+    }
+
+    @Override
+    public final void receive(Bundle bundle) {
+        save();
+    }
+
+    public final int getBitmapCacheSize(int defaultSize) {
+        return settings.getInt("bitmap_cache_size", defaultSize);
+    }
+
+    public final void setBitmapCacheSize(int size) {
+        settings.edit().putInt("bitmap_cache_size", size).apply();
+    }
+
+    public final boolean isAdPlayEnabled() {
+        return servingConfig == null || servingConfig.isAdPlayEnabled();
+    }
+
+    /** Whether the serving config is there and turns ads on, so that the ad list may be loaded. */
+    public final boolean isAdListEnabled() {
+        return servingConfig != null && servingConfig.isEnabled();
+    }
+
+    public final boolean isEnabled() {
+        return isAdListEnabled();
+    }
+
+    public final void setTestMode(boolean testMode) {
+        this.mode = testMode ? 1 : 0;
+    }
+
+    /** Whether the config has come in: the serving config and the placement hierarchy. */
+    public final boolean isReady() {
+        return servingConfig != null && campaignStore != null;
+    }
+
+    public final boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public final void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    public final String getSessionId() {
+        return sessionId;
+    }
+
+    /** The app's id at the ad server. */
+    public final String getLabel() {
+        return getCrystalId();
+    }
+
+    public final String getEndpoint() {
+        return SdkFlags.server;
+    }
+
+    public final int getLevel() {
+        return Logger.getLevel().ordinal();
+    }
+
+    /** The campaigns allowed although blocked before: the serving config's "allowed_ids". */
+    public final java.util.List<String> getAllowedIds() {
+        return servingConfig == null ? new java.util.ArrayList<String>() : servingConfig.getAllowedIds();
+    }
+
+    public final boolean isCampaignAllowed(String campaignKey) {
+        return !settings.getStringSet("blocked_campaigns", new HashSet<String>()).contains(campaignKey);
+    }
+
+    /** A campaign the user blocked is not served again. */
+    public final void blockCampaign(String campaignKey) {
+        Set<String> blocked = new HashSet<String>(settings.getStringSet("blocked_campaigns", new HashSet<String>()));
+        blocked.add(campaignKey);
+        settings.edit().putStringSet("blocked_campaigns", blocked).apply();
+    }
+
+    /** A numbered option of the host (20: a test device, "Y" or "N"). */
+    public final void setOption(int option, String value) {
+        settings.edit().putString("option_" + option, value).apply();
+    }
+
+    public final String getValue(int option, String defaultValue) {
+        return settings.getString("option_" + option, defaultValue);
+    }
+
+    /** The host's settings (AdSdkManager.updateConfig), handed to the ads as their extras. */
+    public final void updateSettings(JSONObject hostSettings) {
+        settings.edit().putString("host_settings", hostSettings == null ? "{}" : hostSettings.toString()).apply();
+    }
+
+    public final JSONObject getExtras() {
+        try {
+            return new JSONObject(settings.getString("host_settings", "{}"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /** The audience groups of the user, as the host set them; they go out with the ad requests. */
+    public final void setAudienceTargeting(java.util.List<String> groups) {
+        settings.edit().putStringSet("audience_groups", groups == null ? new HashSet<String>() : new HashSet<String>(groups)).apply();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", EventType.AUDIENCE_TARGETING_UPDATE.ordinal());
+        eventBus.publish(bundle);
+    }
+
+    public final java.util.List<String> getTags() {
+        return new java.util.ArrayList<String>(settings.getStringSet("audience_groups", new HashSet<String>()));
+    }
+
+    /** Whether a placement group may be shown: the serving config serves it (no list serves all). */
+    public final boolean canShow(AssetGroup group) {
+        return servingConfig == null || servingConfig.getPlacementSet().isEmpty()
+                || servingConfig.getPlacementSet().contains(group.getName());
+    }
+
+    /** Adds request counts per group; true when any count changed. */
+    public final synchronized boolean mergeAdCounts(Map<String, Integer> counts) {
+        boolean changed = false;
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            if (e.getValue() != 0) {
+                Integer old = adCounts.get(e.getKey());
+                adCounts.put(e.getKey(), (old == null ? settings.getInt("ad_count_" + e.getKey(), 0) : old) + e.getValue());
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    public final synchronized int getAdCount(String group) {
+        Integer count = adCounts.get(group);
+        return count != null ? count : settings.getInt("ad_count_" + group, 0);
+    }
+
+    /** Writes the merged request counts to the settings. */
+    public final synchronized void save() {
+        SharedPreferences.Editor editor = settings.edit();
+        for (Map.Entry<String, Integer> e : adCounts.entrySet()) {
+            editor.putInt("ad_count_" + e.getKey(), e.getValue());
+        }
+        editor.apply();
+    }
+
+    /** Drops the config that came in, so that every part is fetched again. */
+    public final void reset() {
+        servingConfig = null;
+        campaignStore = null;
+        geoInfo = null;
+        tagSetting = null;
+        needsServing = needsGeo = needsPlacement = true;
+        resetLocalVersion();
+    }
+
+    public final long getRequestTimeout() {
+        return servingConfig == null ? 30000L : servingConfig.getRequestTimeout();
+    }
+
+    public final String getSdkVersion() {
+        return DeviceUtils.getSdkVersion();
     }
 }

@@ -169,4 +169,34 @@ public final class ServingConfig {
     public final long getAudienceRefreshInterval() {
         return json.optLong("audience_refresh_time", 86400000L);
     }
+
+    /** Where the SDK's event log is posted ("event_url"); null when it is kept on the device only. */
+    public final String getEventUrl() {
+        return json.optString("event_url", null);
+    }
+
+    /** Whether the scheduler plays the most visible video ad ("ad_play", default on). */
+    public final boolean isAdPlayEnabled() {
+        return json.optBoolean("ad_play", true);
+    }
+
+    /** The app's tags ("tags"), comma-separated. */
+    public final String getTags() {
+        return json.optString("tags", null);
+    }
+
+    /** Campaign ids served although blocked ("allowed_ids"). */
+    public final java.util.List<String> getAllowedIds() {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        org.json.JSONArray jIds = json.optJSONArray("allowed_ids");
+        for (int i = 0; jIds != null && i < jIds.length(); i++) {
+            ids.add(jIds.optString(i));
+        }
+        return ids;
+    }
+
+    /** How long (ms) an ad request may take ("request_timeout", default 30 s). */
+    public final long getRequestTimeout() {
+        return json.optLong("request_timeout", 30000L);
+    }
 }

@@ -136,7 +136,7 @@ public final class AdPlayController implements BundleReceiver {
                                        }
                                     }
 
-                                    adIsVisible = isVisibleInView && ad.getOverlay().isInParent();
+                                    adIsVisible = isVisibleInView && ad.getOverlay().isVisibleInList();
                                  }
 
                                  if(adIsVisible) {
@@ -255,7 +255,7 @@ public final class AdPlayController implements BundleReceiver {
                            if(ad.getViewability() != null) {
                               boolean isVisible = false;
                               if(ad.isOverlayVisible() && ad.isOverlayAttached()) {
-                                 isVisible = ad.getOverlay().isInParent();
+                                 isVisible = ad.getOverlay().isVisibleInList();
                               }
 
                               if(isVisible && ad.getViewability().ratio > 0.0F) {
@@ -506,7 +506,7 @@ public final class AdPlayController implements BundleReceiver {
    }
 
    @Override
-   public final void onLifecycleEvent(Bundle bundle) {
+   public final void receive(Bundle bundle) {
       if(enabled) {
          // "type" holds an EventType ordinal. An out-of-range value throws here.
          EventType eventType = EventType.values()[bundle.getInt("type")];
@@ -584,7 +584,7 @@ public final class AdPlayController implements BundleReceiver {
 
             for(int i = 0; i < adList.size(); ++i) {
                AdBaseView ad = adList.get(i);
-               sb.append("\t").append(ad).append("inParent[").append(ad.getOverlay().isInParent()).append("]").append(ad.getViewability()).append("\n");
+               sb.append("\t").append(ad).append("inParent[").append(ad.getOverlay().isVisibleInList()).append("]").append(ad.getViewability()).append("\n");
             }
          }
 

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Process-wide entry point, created once through getInstance. While enabled is false, every public
  * method does nothing or returns null, false or an empty value, and SDK_SHUT_DOWN turns it off.
  */
-public final class AdSdkManager implements SdkEventListener {
+public final class AdSdkManager implements BundleReceiver {
     private static volatile AdSdkManager instance;
     Context appContext = null;
     /**
@@ -174,7 +174,7 @@ public final class AdSdkManager implements SdkEventListener {
         this.deviceId = this.config.getDeviceId();
 
         ComponentFactory componentFactory = new ComponentFactory();
-        componentFactory.getLoader(this.config, this.adRepository).load();
+        componentFactory.getLoader(this.config, this.adRepository).reload();
 
         this.sdkController = new SdkController(this.appContext, this.eventBus, this.config, this.adRepository);
 
@@ -204,7 +204,7 @@ public final class AdSdkManager implements SdkEventListener {
 
 
         this.adPlayController = new AdPlayController(this.appContext);
-        this.adPlayController.applyConfig(this.config.getAdPlayConfig());
+        this.adPlayController.setEnabled(this.config.isAdPlayEnabled());
         this.eventBus.subscribe(this.adPlayController);
 
         updateNetworkStatus();
@@ -468,7 +468,7 @@ public final class AdSdkManager implements SdkEventListener {
     }
 
     @Override
-    public final void onSdkEvent(Bundle bundle) {
+    public final void receive(Bundle bundle) {
         try {
             if(this.enabled) {
                 // The type travels as an ordinal, so the publisher and the receiver must share the
@@ -478,7 +478,7 @@ public final class AdSdkManager implements SdkEventListener {
                     ServingConfig servingConfig = this.getServingConfig();
                     if(servingConfig != null) {
                         this.triggerDispatcher.setCooldownMillis(servingConfig.getCooldownMillis());
-                        this.adPlayController.applyConfig(servingConfig.getAdPlayConfig());
+                        this.adPlayController.setEnabled(servingConfig.isAdPlayEnabled());
                     }
                 } else if (type == EventType.BLOCK_AD) {
                     if (this.enabled) {
@@ -717,4 +717,36 @@ public final class AdSdkManager implements SdkEventListener {
             this.sdkController.setUserData(userData);
         }
     }
+
+    /** Whether the host started the SDK in test mode (getInstance with debug true). */
+    public final boolean getTestMode() {
+        return this.mode == 1;
+    }
+
+    /**
+     * Whether the placement (its unit's "pkey") was requested within its unit's guard time, so
+     * that a new request must wait.
+     */
+    public final boolean isInGuardTime(String placementId) {
+        if (this.enabled && this.adRepository != null && placementId != null) {
+            for (com.elderix.sdk.campaign.CampaignConfig placement : this.adRepository.getPlacements()) {
+                if (placementId.equals(placement.title) && AdRepository.isCacheValid(placement)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The host's listener for every ad's impression and click; it is held weakly. */
+    public final void setADEventListener(ADEventListener listener) {
+        this.listenerRef = listener != null ? new WeakReference<ADEventListener>(listener) : null;
+    }
+
+    /** The host's place (screen or slot number), kept for the ads it shows next. */
+    public final void setPlace(int place) {
+        this.place = place;
+    }
+
+    private int place;
 }

@@ -38,7 +38,7 @@ import com.elderix.sdk.policy.Marker;
 import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.tracking.JsonUtils;
-import com.elderix.sdk.core.TriggerDispatcher;
+import com.elderix.sdk.triggerresponse.TriggerDispatcher;
 import com.elderix.sdk.triggerresponse.TriggerUrlBuilder;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.Logger;
@@ -485,7 +485,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
 
     @Override
     public final long getTimeout() {
-        return this.config.getTimeouts().getTimeout();
+        return this.config.getRequestTimeout();
     }
 
     @Override
@@ -636,7 +636,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * the detailed event is sent only when the serving config enables download tracking. Any
      * exception is logged, so it never reaches the caller.
      */
-    public final void onDownloadTraffic(com.elderix.sdk.download.DownloadTask downloadTask, long bytesRead, int errorCode) {
+    public final void onDownloadTraffic(com.elderix.sdk.CachedResource downloadTask, long bytesRead, int errorCode) {
         try {
             Logger.log("Download traffic, file [%s], traffic [%d], error [%d]", new Object[] {
                     downloadTask.getFileName(), bytesRead, errorCode });

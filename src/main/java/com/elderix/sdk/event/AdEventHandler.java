@@ -15,7 +15,7 @@ import com.elderix.sdk.model.AssetGroup;
 import com.elderix.sdk.model.CampaignStore;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.triggerresponse.TrackingSource;
-import com.elderix.sdk.core.TriggerDispatcher;
+import com.elderix.sdk.triggerresponse.TriggerDispatcher;
 import com.elderix.sdk.triggerresponse.TriggerUrlBuilder;
 
 import java.lang.reflect.Method;
@@ -126,16 +126,16 @@ public final class AdEventHandler implements MessageHandler {
                         // Impression and click bookkeeping runs whether or not tracking is
                         // enabled.
                         if (type == TriggerType.IMPRESSION) {
-                            this.core.getProfileStore().addImpression(campaignId);
+                            this.core.getProfileStore().recordImpression(campaignId);
 
                             AssetGroup campaign = this.core.getConfig().getAssetGroup(placement);
                             // After an impression, the group is refilled only if the placement may
                             // still be shown.
                             if (campaign != null && this.core.canShowPlacement(campaign)) {
-                                this.core.getDispatcher().refill(campaign.getName());
+                                this.core.getDispatcher().scheduleDynamicPrefetch(campaign.getName());
                             }
                         } else if (type == TriggerType.CLICK) {
-                            this.core.getProfileStore().addClick(campaignId);
+                            this.core.getProfileStore().recordClick(campaignId);
 
                             if (response != null && trackingSource != null) {
                                 Object payload = this.core.getPayload();
@@ -143,7 +143,7 @@ public final class AdEventHandler implements MessageHandler {
                                 if (payload != null) {
                                     try {
                                         TrackingSource source = TrackingSource.fromString(trackingSource);
-                                        String url = TriggerUrlBuilder.build(response.getAction(), this.core.getConfig(), source);
+                                        String url = TriggerUrlBuilder.build(response.getUrl(), this.core.getConfig(), source);
 
                                         boolean shouldOverrideUrlLoading;
 
@@ -180,7 +180,7 @@ public final class AdEventHandler implements MessageHandler {
                                 dispatcher.setTrackingSource(TrackingSource.fromString(trackingSource));
                             }
 
-                            response.execute(dispatcher);
+                            dispatcher.execute(response);
                         } catch (Throwable t) {
                             ErrorReporter.report(this.core.getBundleReceiver(), t);
                         }
@@ -189,7 +189,7 @@ public final class AdEventHandler implements MessageHandler {
                     break;
                     case FLYING_AD_REQUEST: {
                         String group = b.getString("group");
-                        this.core.getDispatcher().refill(group);
+                        this.core.getDispatcher().scheduleDynamicPrefetch(group);
                         break;
                     }
                     case AD_REMOVE: {
@@ -234,7 +234,7 @@ public final class AdEventHandler implements MessageHandler {
                                     dispatcher.setTrackingSource(TrackingSource.fromString(trackingSource));
                                 }
 
-                                response.execute(dispatcher);
+                                dispatcher.execute(response);
                             } catch (Throwable t) {
                                 ErrorReporter.report(this.core.getBundleReceiver(), t);
                             }

@@ -3,7 +3,7 @@ package com.elderix.sdk.factory;
 import com.elderix.sdk.core.targeting.DefaultModelHandler;
 import com.elderix.sdk.core.targeting.DefaultRefreshPolicy;
 import com.elderix.sdk.campaign.AdRepository;
-import com.elderix.sdk.config.ConfigManager;
+import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.e.validation.CacheValidator;
 import com.elderix.sdk.ident.SessionTokenProvider;
 import com.elderix.sdk.event.DefaultMarker;
@@ -74,7 +74,7 @@ public final class ComponentFactory {
 	 * Only the first call's config and repository are used; later calls return the cached loader
 	 * and ignore both arguments.
 	 */
-	public final Reloadable getLoader( ConfigManager config, AdRepository repository ){
+	public final Reloadable getLoader( SdkConfig config, AdRepository repository ){
 		
 		if( loader == null ){
 			loader = new RefreshLoader( config, repository );

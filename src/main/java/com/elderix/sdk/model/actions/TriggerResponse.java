@@ -128,4 +128,8 @@ public final class TriggerResponse implements Parcelable {
             return new TriggerResponse[size];
         }
     };
+
+    public final TriggerType getType() {
+        return type;
+    }
 }
