@@ -88,4 +88,25 @@ public final class CachedResource {
     public final void setListener(DownloadListener listener) {
         this.listener = listener;
     }
+
+    private DownloadRequest request;
+    private volatile boolean cancelled;
+
+    /** Where the download stands in the queue's order (DownloadComparator). */
+    public final DownloadRequest getRequest() {
+        return request;
+    }
+
+    public final void setRequest(DownloadRequest request) {
+        this.request = request;
+    }
+
+    /** Stops the download while it runs; the queue reports it failed. */
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
 }

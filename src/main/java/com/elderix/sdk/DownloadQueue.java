@@ -7,13 +7,16 @@ import com.elderix.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -183,6 +186,9 @@ public final class DownloadQueue {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (r.isCancelled()) {
+                        throw new IOException("cancelled");
+                    }
                     out.write(buffer, 0, n);
                     bytes += n;
                     r.setDownloadedBytes(bytes);
@@ -219,5 +225,14 @@ public final class DownloadQueue {
         if (r.getListener() != null) {
             r.getListener().onFailed(r, reason, bytes);
         }
+    }
+
+    /** The campaigns whose files are still waiting. */
+    public final synchronized Set<String> getPendingProfileIds() {
+        Set<String> ids = new HashSet<String>();
+        for (CachedResource r : pending) {
+            ids.add(r.getProfileId());
+        }
+        return ids;
     }
 }

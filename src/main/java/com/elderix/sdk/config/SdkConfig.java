@@ -1,5 +1,11 @@
 package com.elderix.sdk.config;
 
+import java.util.List;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import com.elderix.sdk.model.AssetGroup;
+import com.elderix.sdk.budget.AssetTimeline;
+import com.elderix.sdk.budget.AssetBudget;
 import android.content.Context;
 import android.provider.Settings;
 
@@ -250,5 +256,46 @@ public final class SdkConfig {
 
     public final String getIpv6() {
         return geoInfo == null ? null : geoInfo.getIpv6();
+    }
+
+    public final AssetBudget getAssetBudget() {
+        return servingConfig == null ? null : servingConfig.getAssetBudget();
+    }
+
+    public final AssetTimeline getAssetTimeline() {
+        return new AssetTimeline(settings);
+    }
+
+    /** A placement group by name, or null. */
+    public final AssetGroup getAssetGroup(String groupId) {
+        for (int i = 0; campaignStore != null && groupId != null && i < campaignStore.getGroups().size(); i++) {
+            if (groupId.equals(campaignStore.getGroups().get(i).getName())) {
+                return campaignStore.getGroups().get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user's tags: the geo info's "tags". */
+    public final List<String> getUserTags() {
+        List<String> tags = new ArrayList<String>();
+        JSONArray jTags = geoInfo == null ? null : geoInfo.getJson().optJSONArray("tags");
+        for (int i = 0; jTags != null && i < jTags.length(); i++) {
+            tags.add(jTags.optString(i));
+        }
+        return tags;
+    }
+
+    public final List<String> getExcludedIds() {
+        return servingConfig == null ? new ArrayList<String>() : servingConfig.getExcludedIds();
+    }
+
+    /** Whether a group with no campaign at hand asks the providers for one ("flying_request"). */
+    public final boolean needsFlyingRequest(AssetGroup group) {
+        return group.getConfig().optBoolean("flying_request", true);
+    }
+
+    public final FileCache getStorage() {
+        return fileCache;
     }
 }

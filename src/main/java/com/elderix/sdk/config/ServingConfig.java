@@ -1,5 +1,11 @@
 package com.elderix.sdk.config;
 
+import java.util.Set;
+import java.util.List;
+import java.util.HashSet;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import com.elderix.sdk.budget.AssetBudget;
 import org.json.JSONObject;
 
 /**
@@ -168,5 +174,43 @@ public final class ServingConfig {
 
     public final long getAudienceRefreshInterval() {
         return json.optLong("audience_refresh_time", 86400000L);
+    }
+
+    /** The prefetch budget ("asset_budget"), null when the config has none. */
+    public final AssetBudget getAssetBudget() {
+        JSONObject budget = json.optJSONObject("asset_budget");
+        return budget == null ? null : new AssetBudget(budget);
+    }
+
+    /** A placement group's asset setting ("assets": {group: {...}}), or null. */
+    public final ServingAsset getAsset(String groupId) {
+        JSONObject assets = json.optJSONObject("assets");
+        JSONObject asset = assets == null || groupId == null ? null : assets.optJSONObject(groupId);
+        return asset == null ? null : new ServingAsset(asset);
+    }
+
+    /** The placements served ("placements"); empty when the config names none, which serves all. */
+    public final Set<String> getPlacementSet() {
+        Set<String> placements = new HashSet<String>();
+        JSONArray jPlacements = json.optJSONArray("placements");
+        for (int i = 0; jPlacements != null && i < jPlacements.length(); i++) {
+            placements.add(jPlacements.optString(i));
+        }
+        return placements;
+    }
+
+    /** Where (ms) in a video its cover frame is taken ("cover_frame_ms"). */
+    public final long getCoverFramePosition() {
+        return json.optLong("cover_frame_ms", 1000L);
+    }
+
+    /** Campaign ids not to serve ("excluded_ids"). */
+    public final List<String> getExcludedIds() {
+        List<String> ids = new ArrayList<String>();
+        JSONArray jIds = json.optJSONArray("excluded_ids");
+        for (int i = 0; jIds != null && i < jIds.length(); i++) {
+            ids.add(jIds.optString(i));
+        }
+        return ids;
     }
 }

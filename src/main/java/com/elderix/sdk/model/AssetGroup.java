@@ -31,4 +31,14 @@ public final class AssetGroup {
         }
         return false;
     }
+
+    /** "delivery": STREAM, else NORMAL. */
+    public final DeliveryType getDeliveryType() {
+        return "STREAM".equals(config.optString("delivery")) ? DeliveryType.STREAM : DeliveryType.NORMAL;
+    }
+
+    /** An immediate group ("immediate") answers at once: its requests never wait for a campaign. */
+    public final boolean isImmediate() {
+        return config.optBoolean("immediate", false);
+    }
 }

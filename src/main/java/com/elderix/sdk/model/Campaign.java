@@ -98,7 +98,7 @@ public final class Campaign implements Parcelable {
      * A campaign needs an id, a known type and a schedule that parsed.
      */
     public final boolean isValid() {
-        return id != null && id.length() > 0 && adType != null && schedule != null;
+        return !invalid && id != null && id.length() > 0 && adType != null && schedule != null;
     }
 
     public final String getId() {
@@ -253,5 +253,63 @@ public final class Campaign implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(json.toString());
         dest.writeInt(priority);
+    }
+
+    private boolean invalid;
+
+    /** Marks the campaign unusable (false), e.g. when its files fail to process; isValid then fails. */
+    public final void setValid(boolean valid) {
+        this.invalid = !valid;
+    }
+
+    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
+    public final AdType getStatus() {
+        try {
+            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public final void setStatus(AdType status) {
+        put("status", status == null ? null : status.name());
+    }
+
+    /** The ad unit the campaign came from ("unit_id"), -1 for none. */
+    public final int getAdUnitId() {
+        return json.optInt("unit_id", -1);
+    }
+
+    public final UnitKind getUnitKind() {
+        try {
+            return UnitKind.valueOf(json.optString("unit_kind", UnitKind.CPM.name()));
+        } catch (IllegalArgumentException e) {
+            return UnitKind.CPM;
+        }
+    }
+
+    /** A booked campaign is completed once its quota is used up. */
+    public final boolean isCompleted() {
+        return getRemainingQuota() == 0;
+    }
+
+    /** The placement groups the campaign serves ("groups"). */
+    public final String[] getGroups() {
+        JSONArray jGroups = json.optJSONArray("groups");
+        String[] groups = new String[jGroups == null ? 0 : jGroups.length()];
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = jGroups.optString(i);
+        }
+        return groups;
+    }
+
+    public final int getDownloadPriority() {
+        return json.optInt("download_priority", 0);
+    }
+
+    /** Counts a serve at this time: the served count and the last shown time that capping reads. */
+    public final void markFired(long now) {
+        put("served_count", getServedCount() + 1);
+        put("last_shown_time", now);
     }
 }

@@ -32,4 +32,8 @@ public final class GeoInfo {
     public final String getIpv6() {
         return json.optString("ipv6", null);
     }
+
+    public final JSONObject getJson() {
+        return json;
+    }
 }

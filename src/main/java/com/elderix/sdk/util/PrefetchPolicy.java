@@ -1,0 +1,42 @@
+package com.elderix.sdk.util;
+
+import android.content.Context;
+
+import com.elderix.sdk.budget.AssetBudget;
+import com.elderix.sdk.model.Campaign;
+import com.elderix.sdk.model.asset.Asset;
+import com.elderix.sdk.model.asset.AssetType;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The asset budget's rules for a prefetch pass.
+ */
+public final class PrefetchPolicy {
+    private PrefetchPolicy() {
+    }
+
+    /** The budget is used up once the storage holds its "max_files". */
+    public static boolean isBudgetExhausted(int mode, Context context, AssetBudget budget) {
+        if (budget.getMaxFiles() < 0) {
+            return false;
+        }
+        String[] names = new File(FileStorage.getInstance(context).getRootPath()).list();
+        return names != null && names.length >= budget.getMaxFiles();
+    }
+
+    public static List<AssetType> getAllowedAssetTypes(AssetBudget budget, int status) {
+        return budget.getAssetTypes();
+    }
+
+    /** Whether any of the campaign's assets is of the given types. */
+    public static boolean matchesAssetTypes(List<AssetType> types, Campaign campaign) {
+        for (Asset asset : campaign.getAssets().values()) {
+            if (types != null && types.contains(asset.getType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
