@@ -19,13 +19,13 @@ final class AdClickListener implements View.OnClickListener, View.OnTouchListene
     @Override
     public final void onClick(final View view) {
         // The live ad view's tag takes precedence over the tag stored on the ad.
-        final String controllerTag = (this.ad.adView != null) ? this.ad.adView.getControllerTag() : this.ad.controllerTag;
+        final String controllerTag = (this.ad.adView != null) ? this.ad.adView.getControllerTag() : this.ad.trackingTag;
 
         // The app is told of the click only when handleClick reports it as handled.
         if (this.ad.trackClick(controllerTag)) {
 
-            if (this.ad.adListener != null) {
-                this.ad.adListener.onAdClicked();
+            if (this.ad.callback != null) {
+                this.ad.callback.onAdClicked();
             }
         }
 
@@ -38,11 +38,11 @@ final class AdClickListener implements View.OnClickListener, View.OnTouchListene
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
         // A touch start is recorded only while the target view is still referenced.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && this.ad.targetViewRef != null && this.ad.targetViewRef.get() != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.ad.viewRef != null && this.ad.viewRef.get() != null) {
             this.touchStarted = true;
         }
 
         // touch event is consumed if returns true
-        return (this.ad.touchListenerRef != null && this.ad.touchListenerRef.get() != null) ? this.ad.touchListenerRef.get().onTouch(view, event) : false;
+        return (this.ad.touchListener != null && this.ad.touchListener.get() != null) ? this.ad.touchListener.get().onTouch(view, event) : false;
     }
 }

@@ -334,7 +334,7 @@ public abstract class BaseAd {
         return this.trackEvent(TriggerType.RESUME);
     }
 
-    private boolean trackEvent(final TriggerType type) {
+    protected final boolean trackEvent(final TriggerType type) {
         return this.dispatchEvent("*", type, this.priority, null);
     }
 

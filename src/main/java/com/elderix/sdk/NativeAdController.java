@@ -80,8 +80,8 @@ public final class NativeAdController {
         sb.append("pid[").append(this.pid).append("]");
         sb.append("tid[").append(Thread.currentThread().getId()).append("]");
         sb.append("Key[").append(this.createdAt).append("]");
-        sb.append("Aid[").append((this.ad != null) ? this.ad.getAid() : 0).append("]");
-        sb.append("V[").append((this.ad != null) ? this.ad.isValid() : false).append("]");
+        sb.append("Aid[").append((this.ad != null) ? this.ad.getAdId() : 0).append("]");
+        sb.append("V[").append((this.ad != null) ? this.ad.isCached() : false).append("]");
         sb.append("T[").append((this.adView != null) ? this.adView.getControllerTag() : "-1").append("]");
         sb.append("D[").append(this.destroyed).append("]");
         sb.append("S[").append(this.setCount).append("]");
@@ -137,7 +137,7 @@ public final class NativeAdController {
         ++this.setCount;
         this.hasNativeAd = false;
 
-        if (ad != null && ad.adData != null) {
+        if (ad != null && ad.adModel != null) {
 
             // The ad and listener switch to the new ad even if building its view fails below.
             this.ad = ad;
@@ -151,10 +151,10 @@ public final class NativeAdController {
 
                 // The card type selects the factory. The forwarder routes the view's events back
                 // to this ad and controller.
-                this.adView = CardFactoryRegistry.getFactory(ad.adData.getFormat()).create(
+                this.adView = CardFactoryRegistry.getFactory(ad.adModel.getFormat()).create(
                     this.container.getContext(),
                     com.elderix.sdk.model.AdType2.NATIVE,
-                    ad.adData,
+                    ad.adModel,
                     new NativeAdEventForwarder(this, ad));
 
                 if (this.adView != null) {
@@ -166,9 +166,9 @@ public final class NativeAdController {
 
                     this.adView.attachActivity(this.activity);
 
-                    this.adView.setAdId(ad.adId);
-                    this.adView.setSubtitle(ad.subtitle);
-                    this.adView.setTitle(ad.controllerTag);
+                    this.adView.setAdId(ad.placementId);
+                    this.adView.setSubtitle(ad.requestUrl);
+                    this.adView.setTitle(ad.trackingTag);
 
                     // A listener given earlier through setTouchListener is applied to the new
                     // view.

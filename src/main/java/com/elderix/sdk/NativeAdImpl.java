@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.PlaybackConfig;
 import com.elderix.sdk.util.FileStorage;
@@ -388,5 +389,23 @@ public final class NativeAdImpl extends BaseAd {
 
 	public final Rect getBounds() {
 		return this.bounds;
+	}
+
+	/** The card's viewability tracker found the ad on screen: its creative counts as seen. */
+	final void handleViewable() {
+		this.trackEvent(TriggerType.CREATIVE_IMPRESSION);
+	}
+
+	/** The user engaged with the card (a touch on its content); no trigger answers it. */
+	final void handleEngaged() {
+		Logger.log("NATIVE_AD", this + "engaged");
+	}
+
+	final void handleFullScreenOpen() {
+		Logger.log("NATIVE_AD", this + "full screen open");
+	}
+
+	final void handleFullScreenClose() {
+		Logger.log("NATIVE_AD", this + "full screen close");
 	}
 }
