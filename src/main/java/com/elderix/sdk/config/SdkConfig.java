@@ -294,8 +294,4 @@ public final class SdkConfig {
     public final boolean needsFlyingRequest(AssetGroup group) {
         return group.getConfig().optBoolean("flying_request", true);
     }
-
-    public final FileCache getStorage() {
-        return fileCache;
-    }
 }

@@ -213,4 +213,14 @@ public final class ServingConfig {
         }
         return ids;
     }
+
+    /** Ad units scoring below this are not prefetched ("min_score"). */
+    public final double getMinScore() {
+        return json.optDouble("min_score", 0.0);
+    }
+
+    /** Added to a unit's fills and requests when it is scored ("score_smoothing"). */
+    public final double getScoreSmoothing() {
+        return json.optDouble("score_smoothing", 1.0);
+    }
 }

@@ -67,7 +67,7 @@ public final class AdPrefetcher {
         this.unitFetcher = new ComponentFactory();
         this.context = adStore;
         this.refreshConfig();
-        this.assetReady = this.context.getConfig().isAssetReady();
+        this.assetReady = this.context.getConfig().isAssetsReady();
     }
 
     /**
@@ -75,9 +75,9 @@ public final class AdPrefetcher {
      */
     public final void refreshConfig() {
         SdkConfig config = this.context.getConfig();
-        if (config != null && config.getStatus() != null) {
-            this.serving = config.getStatus().isServing();
-            this.assetTimeline = config.getStatus().getAssetTimeline();
+        if (config != null && config.getServingConfig() != null) {
+            this.serving = config.getServingConfig().isEnabled();
+            this.assetTimeline = config.getAssetTimeline();
         }
     }
 
@@ -91,7 +91,7 @@ public final class AdPrefetcher {
     private String[] getWhitelist() {
         String[] whitelist = null;
         if (this.context.isSandboxMode()) {
-            whitelist = this.context.getWhitelistTags();
+            whitelist = this.context.getTagArray();
         }
         return whitelist;
     }
@@ -143,8 +143,8 @@ public final class AdPrefetcher {
         DownloadQueue queue = this.context.getCache();
         DownloadStrategy dlStrategy = this.context.getSessionHelper();
         AssetBudget budget = config.getAssetBudget();
-        List<Campaign> campaigns = this.context.getProfileStore().getCampaigns();
-        List<CampaignConfig> campaignConfigs = this.context.getProfileStore().getCampaignConfigs();
+        List<Campaign> campaigns = this.context.getProfileStore().getAdList();
+        List<CampaignConfig> campaignConfigs = this.context.getProfileStore().getPlacements();
         List<String> assetTags = config.getUserTags();
         if (this.shutDown) {
             Logger.debug("SDK shut down (dynamicPrefetch) ");
@@ -157,7 +157,7 @@ public final class AdPrefetcher {
                 int retryCount = this.context.getRetryCount();
                 boolean testMode = config.isTestMode();
                 // Test mode ignores an exhausted budget and an empty list of allowed asset types.
-                if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context, budget)) {
+                if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context.getContext(), budget)) {
                     queue.pause();
                 } else {
                     List<AssetType> postProcessAssetTypes = PrefetchPolicy.getAllowedAssetTypes(budget, this.context.getMaxCount());
@@ -167,7 +167,7 @@ public final class AdPrefetcher {
                         // Resuming happens before the group lookup, so the queue is running even
                         // when the group is unknown.
                         queue.resume();
-                        int maxTimesAdShow = config.getMaxTimesAdShow();
+                        int maxTimesAdShow = config.getGeoId();
                         long currentTime = config.getTimeSource().now();
                         AssetGroup assetGroup = config.getAssetGroup(id);
                         // An unknown group selects nothing.
@@ -183,7 +183,7 @@ public final class AdPrefetcher {
                             }
                             // The unit currently downloading is treated as pending and its ad unit
                             // as booked, so neither is queued or fetched a second time.
-                            Set<String> pendingUnits = queue.getPendingIds();
+                            Set<String> pendingUnits = queue.getPendingProfileIds();
                             synchronized (this) {
                                 if (this.downloadingUnit != null) {
                                     pendingUnits.add(this.downloadingUnit.getId());
@@ -244,7 +244,7 @@ public final class AdPrefetcher {
                                             // When retryCount is 1, campaigns matching the allowed
                                             // asset types are excluded; for any other count this
                                             // test passes.
-                                            if (!CampaignFilter.isFilteredOutDefault(campaign, currentTime, lastTime, maxTimesAdShow, config.getServingRules(), this.context.getProfileStore().getHistory()) && (retryCount != 1 || !PrefetchPolicy.matchesAssetTypes(postProcessAssetTypes, campaign)) && CampaignFilter.matchesAllTagGroups(campaign.getTagGroups(), tags)) {
+                                            if (!CampaignFilter.isFilteredOutDefault(campaign, currentTime, lastTime, maxTimesAdShow, CampaignSelector.adIdsOf(campaigns), this.context.getProfileStore().getFrequencyCapper()) && (retryCount != 1 || !PrefetchPolicy.matchesAssetTypes(postProcessAssetTypes, campaign)) && CampaignFilter.matchesAllTagGroups(campaign.getTagGroups(), tags)) {
                                                 // Booking the ad unit id here makes the config loop
                                                 // below skip the config for the same unit, so the
                                                 // campaign loop must run first.
@@ -261,8 +261,8 @@ public final class AdPrefetcher {
 
                             long now = this.context.getConfig().getTimeSource().now();
                             double scoreWeight = this.context.getServingConfig().getScoreWeight();
-                            double minScore = config.getMinScore();
-                            double smoothing = config.getScoreSmoothing();
+                            double minScore = this.context.getServingConfig().getMinScore();
+                            double smoothing = this.context.getServingConfig().getScoreSmoothing();
 
                             for (CampaignConfig entry : campaignConfigs) {
                                 // A config qualifies only if its unit is not booked, it started
@@ -270,7 +270,7 @@ public final class AdPrefetcher {
                                 // cap, the store already holds it or its cache is not valid, its
                                 // score is at least minScore, and it passes the same retry rule as
                                 // campaigns.
-                                if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
+                                if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getFrequencyCapper()) && (this.context.getProfileStore().hasPendingRequest(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry, postProcessAssetTypes))) {
                                     String[] groups = entry.urls;
                                     for (String group : groups) {
                                         if (group.equals(id)) {
@@ -283,7 +283,7 @@ public final class AdPrefetcher {
 
                             // The slot is chosen by how many ads the group has shown plus its
                             // profile index; a missing slot means quantity 0 and priority 0.
-                            AssetCount assetCount = assetQueue.getSlot(config.getShownCount(id) + this.context.getProfileIndex(id));
+                            AssetCount assetCount = assetQueue.getSlot(this.assetTimeline.getShownCount(id) + this.context.getProfileIndex(id));
                             int quantity;
                             if (assetCount == null) {
                                 quantity = 0;
@@ -345,7 +345,7 @@ public final class AdPrefetcher {
                                                 context.onProfileReady(campaign, true);
                                             }
                                         } else {
-                                            Logger.debug("Add dynamic downloader enqueue [%s][%d][%s]", id, campaign.getProfileNumber(), campaign.getId());
+                                            Logger.debug("Add dynamic downloader enqueue [%s][%d][%s]", id, campaign.getAdId(), campaign.getId());
                                         }
                                     }
                                     remaining -= 1.0;
@@ -365,8 +365,8 @@ public final class AdPrefetcher {
                                     combinedScore = computeScore(scoreWeight, unitConfig, smoothing) * (1.0 - combinedScore) + combinedScore;
                                     if (!bookedDays.get(unitConfig.retryCount)) {
                                         bookedDays.put(unitConfig.retryCount, true);
-                                        if (!this.context.getProfileStore().hasCampaign(unitConfig)) {
-                                            context.getProfileStore().fetchCampaign(nextCandidate.entry, new CampaignListener() {
+                                        if (!this.context.getProfileStore().hasPendingRequest(unitConfig)) {
+                                            context.getProfileStore().registerRequest(nextCandidate.entry, new CampaignListener() {
                                                 @Override
                                                 public final void onCampaignUpdated(Campaign unit) {
                                                     Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", unitConfig.maxCount, unitConfig.retryCount);
@@ -441,8 +441,8 @@ public final class AdPrefetcher {
                     DownloadQueue queue = this.context.getCache();
                     DownloadStrategy dlStrategy = this.context.getSessionHelper();
                     AssetBudget budget1 = config1.getAssetBudget();
-                    List<Campaign> campaigns = this.context.getProfileStore().getCampaigns();
-                    List<CampaignConfig> campaignConfigs = this.context.getProfileStore().getCampaignConfigs();
+                    List<Campaign> campaigns = this.context.getProfileStore().getAdList();
+                    List<CampaignConfig> campaignConfigs = this.context.getProfileStore().getPlacements();
                     List<String> assetTags = config1.getUserTags();
                     if (this.shutDown) {
                         Logger.debug("SDK shut down (predictivePrefetch)");
@@ -454,14 +454,14 @@ public final class AdPrefetcher {
                         } else {
                             int retryCount = this.context.getRetryCount();
                             boolean testMode = config1.isTestMode();
-                            if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context, budget1)) {
+                            if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context.getContext(), budget1)) {
                                 queue.pause();
                                 funnelSync = true;
                             } else {
                                 List<AssetType> postProcessAssetTypes = PrefetchPolicy.getAllowedAssetTypes(budget1, this.context.getMaxCount());
                                 if (testMode || postProcessAssetTypes != null && postProcessAssetTypes.size() != 0) {
                                     queue.resume();
-                                    int maxTimesAdShow = config1.getMaxTimesAdShow();
+                                    int maxTimesAdShow = config1.getGeoId();
                                     long currentTime = config1.getTimeSource().now();
                                     long scheduleTime = budget1.getLookahead() + currentTime;
                                     Map<String, PriorityQueue<RankedCandidate>> groupAssetQueue = new HashMap<>();
@@ -470,7 +470,7 @@ public final class AdPrefetcher {
                                     for (String tag : assetTags) {
                                         tags.add(tag);
                                     }
-                                    Set<String> pendingUnits = queue.getPendingIds();
+                                    Set<String> pendingUnits = queue.getPendingProfileIds();
                                     synchronized (this) {
                                         if (this.downloadingUnit != null) {
                                             pendingUnits.add(this.downloadingUnit.getId());
@@ -515,7 +515,7 @@ public final class AdPrefetcher {
                                                             lastTime = 0L;
                                                         }
 
-                                                        if (!CampaignFilter.isFilteredOutDefault(unit, currentTime, lastTime, maxTimesAdShow, config1.getServingRules(), this.context.getProfileStore().getHistory())) {
+                                                        if (!CampaignFilter.isFilteredOutDefault(unit, currentTime, lastTime, maxTimesAdShow, CampaignSelector.adIdsOf(campaigns), this.context.getProfileStore().getFrequencyCapper())) {
                                                             if (!groupAssetQueue.containsKey(group)) {
                                                                 groupAssetQueue.put(group, new PriorityQueue<>(5, new CandidateComparator()));
                                                             }
@@ -542,11 +542,11 @@ public final class AdPrefetcher {
 
                                     long now = this.context.getConfig().getTimeSource().now();
                                     double scoreWeight = this.context.getServingConfig().getScoreWeight();
-                                    double minScore = config1.getMinScore();
-                                    double smoothing = config1.getScoreSmoothing();
+                                    double minScore = this.context.getServingConfig().getMinScore();
+                                    double smoothing = this.context.getServingConfig().getScoreSmoothing();
 
                                     for (CampaignConfig entry : campaignConfigs) {
-                                        if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getHistory()) && (this.context.getProfileStore().hasCampaign(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry.assetTypes, postProcessAssetTypes))) {
+                                        if (!bookedDays.get(entry.retryCount) && currentTime > entry.startTime && CampaignFilter.matchesAllTagGroups(entry.placement, tags) && !CampaignFilter.isInFrequencyCap(entry.geo, now, this.context.getProfileStore().getFrequencyCapper()) && (this.context.getProfileStore().hasPendingRequest(entry) || !AdRepository.isCacheValid(entry)) && !(computeScore(scoreWeight, entry, smoothing) < minScore) && (retryCount != 1 || !UnitUtils.matchesAssetTypes(entry, postProcessAssetTypes))) {
                                             // Unlike the dynamic pass, a config is queued under
                                             // every group it lists.
                                             for (String group : entry.urls) {
@@ -559,11 +559,11 @@ public final class AdPrefetcher {
                                         }
                                     }
 
-                                    PriorityQueue downloadQueue = new PriorityQueue(10, new DownloadComparator());
+                                    PriorityQueue<CachedResource> downloadQueue = new PriorityQueue<>(10, new DownloadComparator());
                                     String[] whitelist = this.getWhitelist();
 
                                     for (String group : groupAssetQueue.keySet()) {
-                                        int shownCount = config1.getShownCount(group);
+                                        int shownCount = this.assetTimeline.getShownCount(group);
                                         int profileIndex = this.context.getProfileIndex(group);
                                         boolean whitelisted = containsString(group, whitelist);
                                         AssetCount assetCount = budget1.getQueue(group).getSlot(shownCount + profileIndex);
@@ -624,7 +624,7 @@ public final class AdPrefetcher {
                                                             context.onProfileReady(candidate, true);
                                                         }
                                                     } else {
-                                                        Logger.debug("Add profile [%s] to downloader enqueue for group [%s]", String.valueOf(candidate.getProfileNumber()), group);
+                                                        Logger.debug("Add profile [%s] to downloader enqueue for group [%s]", String.valueOf(candidate.getAdId()), group);
                                                     }
                                                 }
 
@@ -643,8 +643,8 @@ public final class AdPrefetcher {
                                                 combinedScore += computeScore(scoreWeight, entry1, smoothing) * (1.0 - combinedScore);
                                                 if (!bookedDays.get(entry1.retryCount)) {
                                                     bookedDays.put(entry1.retryCount, true);
-                                                    if (!this.context.getProfileStore().hasCampaign(entry1)) {
-                                                        context.getProfileStore().fetchCampaign(nextCandidate.entry, new CampaignListener() {
+                                                    if (!this.context.getProfileStore().hasPendingRequest(entry1)) {
+                                                        context.getProfileStore().registerRequest(nextCandidate.entry, new CampaignListener() {
                                                             @Override
                                                             public final void onCampaignUpdated(Campaign unit) {
                                                                 Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", entry1.maxCount, entry1.retryCount);
@@ -672,7 +672,11 @@ public final class AdPrefetcher {
 
                                     // Tasks from all groups are collected first and enqueued
                                     // together in DownloadComparator order.
-                                    queue.enqueueAll(downloadQueue);
+                                    List<CachedResource> ordered = new ArrayList<>();
+                                    while (!downloadQueue.isEmpty()) {
+                                        ordered.add(downloadQueue.poll());
+                                    }
+                                    queue.enqueueAll(ordered);
                                     funnelSync = true;
                                 } else {
                                     queue.pause();
@@ -844,7 +848,7 @@ public final class AdPrefetcher {
                     }
                     // The partial file is deleted only when cleanup is required for the unit's
                     // assets; the failure is reported with its reason either way.
-                    if (CampaignFilter.isCleanupRequired(context.getContext(), unit.getAssets())) {
+                    if (!UnitUtils.areAssetsReady(context.getContext(), unit.getAssets())) {
                         File file = new File(cache.getPath());
                         if (file.exists()) {
                             try {
@@ -868,9 +872,9 @@ public final class AdPrefetcher {
      */
     private boolean processUnit(Campaign unit) throws IOException {
         boolean param;
-        param = CampaignFilter.extractCoverFrame(this.context.getContext(), unit, this.context.getServingConfig().getCoverSettings().getFramePosition());
+        param = CampaignFilter.extractCoverFrame(this.context.getContext(), unit, this.context.getServingConfig().getCoverFramePosition());
         if (param) {
-            this.context.getProfileStore().unitCache.put(unit.getKey(), unit.getJson().toString());
+            this.context.getProfileStore().storage.saveToPath(unit.getId(), unit.getJson().toString());
         }
         return param;
     }

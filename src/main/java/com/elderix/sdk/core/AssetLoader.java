@@ -78,7 +78,7 @@ final class AssetLoader {
 
                @Override
                public final void onError(int errorCode, String msg) {
-                  if(SdkConfig.REPORT_ERRORS && manager.adManager.getErrorReporter() != null) {
+                  if(SdkConfig.REPORT_ERRORS && manager.adManager.getAdStore() != null) {
                      String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{li.getId(), msg != null?"name(" + msg + ")":""});
                   }
 

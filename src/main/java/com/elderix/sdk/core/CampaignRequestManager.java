@@ -15,9 +15,10 @@ import com.elderix.sdk.model.UnitKind;
 import com.elderix.sdk.model.effect.EffectKey;
 import com.elderix.sdk.model.AdModelUtil;
 import com.elderix.sdk.policy.Expirable;
-import com.elderix.sdk.serving.AssetBudget;
-import com.elderix.sdk.serving.DebugConfig;
-import com.elderix.sdk.serving.ServingAsset;
+import com.elderix.sdk.budget.AssetBudget;
+import com.elderix.sdk.policy.Marker;
+import com.elderix.sdk.settings.SdkFlags;
+import com.elderix.sdk.config.ServingAsset;
 import com.elderix.sdk.config.ServingConfig;
 import com.elderix.sdk.config.BitmapCache;
 import com.elderix.sdk.util.FileStorage;
@@ -74,20 +75,20 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 else if (!this.sdkContext.getServingConfig().isEnabled()) {
                     resultCallback.onResult(null, 11);
                 }
-                else if (!this.sdkContext.isReady()) {
+                else if (!this.sdkContext.isAssetsReady()) {
                     resultCallback.onResult(null, 4);
                 }
                 else if (this.sdkContext.getCampaignStore() == null) {
                     resultCallback.onResult(null, 5);
                 }
                 else {
-                    final AssetGroup placement = this.sdkContext.findPlacement(placementId);
-                    if (placement != null && placement.getGroupId() != null) {
+                    final AssetGroup placement = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
+                    if (placement != null && placement.getName() != null) {
                         // A placement passes if the storage key file exists or its group is not
                         // capped. Otherwise it fails with 13, the same test doRequest makes.
-                        if (FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) || !this.campaignCache.isCapped(placement.getGroupId())) {
+                        if (FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) || !this.campaignCache.isCapped(placement.getName())) {
                             synchronized (this.groups) {
-                                final String groupId = placement.getGroupId();
+                                final String groupId = placement.getName();
                                 if (!this.groups.containsKey(groupId)) {
                                     this.groups.put(groupId, new EntryQueue(this, groupId));
                                 }
@@ -122,7 +123,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         bundle.putInt("type", EventType.PRELOAD_PROCESS.ordinal());
         bundle.putStringArray("placement", placements);
         bundle.putIntArray("preload_count", preloadCounts);
-        this.adManager.sendBundle(bundle);
+        this.adManager.getBundleReceiver().publish(bundle);
     }
     
     public final void setRequestQueue(final DelayedTaskQueue requestQueue) {
@@ -135,7 +136,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * A zero timeout makes scheduleRequest take the direct path, and doRequest never parks the
      * request. The return value is whatever currentCampaign holds once that call returns.
      */
-    public final synchronized Campaign requestCampaign(final String requestId, final String placementId, final int index, final CacheEntry cacheEntry, final CampaignReceiver receiver) {
+    public final synchronized Campaign requestCampaign(final String requestId, final String placementId, final int index, final Marker cacheEntry, final PlaybackConfig receiver) {
         this.scheduleRequest(requestId, placementId, index, new SyncRequestCallback(this, receiver), cacheEntry, 0L, null, false);
         return this.currentCampaign;
     }
@@ -144,7 +145,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * A positive timeout lets the request wait for a campaign instead of failing at once. For
      * example, placement "home" with index 2 and no id gets the id "home_2".
      */
-    public final synchronized void requestAd(final String requestId, final String placementId, final int index, final AdRequestCallback callback, final CacheEntry cacheEntry, final long timeout) {
+    public final synchronized void requestAd(final String requestId, final String placementId, final int index, final ScheduleListener callback, final Marker cacheEntry, final long timeout) {
         // without an explicit id the request is keyed by placement and index
         this.scheduleRequest(requestId != null && !requestId.equals("") ? requestId : String.format("%s_%d", placementId, Integer.valueOf(index)), placementId, index,
                 new AsyncRequestCallback(this, callback), cacheEntry, timeout, null, false);
@@ -155,11 +156,11 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * request queue is set. The DelayedRequest keeps the start time, the timeout and the deadline.
      * Both paths start the background task first.
      */
-    private void scheduleRequest(final String requestId, final String placementId, final int index, final ResultCallback resultCallback, final CacheEntry cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent) {
+    private void scheduleRequest(final String requestId, final String placementId, final int index, final ResultCallback resultCallback, final Marker cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent) {
         if (!this.enabled) {
             resultCallback.onResult(null, 8);
         }
-        else if (this.adManager.supportsDelayedRequest() && timeout > 0L && this.requestQueue != null) {
+        else if (this.adManager.isBackgroundTaskActive() && timeout > 0L && this.requestQueue != null) {
             final long elapsedRealtime = SystemClock.elapsedRealtime();
             final long deadline = SystemClock.elapsedRealtime() + timeout;
             this.requestQueue.enqueue(new DelayedRequest(this, elapsedRealtime, timeout, requestId, placementId, index, resultCallback, cacheEntry, requestInfo, silent, deadline));
@@ -185,7 +186,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
     }
     
     @Override
-    public final void onSdkEvent(final Bundle bundle) {
+    public final void receive(final Bundle bundle) {
         // Once SDK_SHUT_DOWN has cleared enabled, every later event is ignored.
         if (!this.enabled) {
             return;
@@ -266,7 +267,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * file. If no READY campaign is found, the request is parked when the placement is not
      * immediate and the timeout is positive. Otherwise it fails with 9 if retried, else 2.
      */
-    final void doRequest(final String requestId, final String placementId, final int index, final ResultCallback callback, final CacheEntry cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent, final boolean retried) {
+    final void doRequest(final String requestId, final String placementId, final int index, final ResultCallback callback, final Marker cacheEntry, final long timeout, final RequestInfo requestInfo, final boolean silent, final boolean retried) {
         if (!this.enabled) {
             callback.onResult(null, 8);
             return;
@@ -279,7 +280,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             callback.onResult(null, 11);
             return;
         }
-        if (!this.sdkContext.isReady()) {
+        if (!this.sdkContext.isAssetsReady()) {
             callback.onResult(null, 4);
             return;
         }
@@ -287,22 +288,22 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             callback.onResult(null, 5);
             return;
         }
-        final AssetGroup placement = this.sdkContext.findPlacement(placementId);
-        if (placement == null || placement.getGroupId() == null) {
+        final AssetGroup placement = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
+        if (placement == null || placement.getName() == null) {
             callback.onResult(null, 6);
             return;
         }
-        if (!FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) && this.campaignCache.isCapped(placement.getGroupId())) {
+        if (!FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) && this.campaignCache.isCapped(placement.getName())) {
             callback.onResult(null, 13);
             return;
         }
-        final String groupId = placement.getGroupId();
+        final String groupId = placement.getName();
         final AssetBudget assetBudget = this.sdkContext.getServingConfig().getAssetBudget();
         final int maxCount = this.adManager.getMaxCount();
-        final List<String> trackingIds = this.sdkContext.getTrackingIds();
+        final List<String> trackingIds = CampaignSelector.adIdsOf(this.adManager.getProfileStore().getAdList());
         Campaign campaign;
         while (true) {
-            campaign = this.campaignCache.select(this.sdkContext.getTimeSource().now(), requestId, placementId, index, this.sdkContext.getSlotType(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkContext.getExcludedIds());
+            campaign = this.campaignCache.select(this.sdkContext.getTimeSource().now(), requestId, placementId, index, this.sdkContext.getGeoId(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkContext.getExcludedIds());
             if (campaign == null || campaign.getStatus() != AdType.READY) {
                 break;
             }
@@ -311,12 +312,12 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 // The id is added before the asset check, so a campaign failing it is not checked
                 // again until SESSION_END clears the set.
                 this.pendingCampaignIds.add(campaign.getId());
-                if (!UnitUtils.matches(this.adManager.getContext(), campaign.getAssetKey())) {
+                if (!UnitUtils.areAssetsReady(this.adManager.getContext(), campaign.getAssets())) {
                     this.markAssetInvalid(campaign.getId(), null);
                     continue;
                 }
             }
-            final AssetGroup placement2 = AdSdkManager.from(this.getContext()).getPlacement(placementId);
+            final AssetGroup placement2 = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
             if (this.delayedTasks != null && this.sdkContext != null) {
                 final UnitKind unitKind = campaign.getUnitKind();
                 if (unitKind != UnitKind.CPD) {
@@ -326,7 +327,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // missing. A configured 0 enqueues nothing.
                         long cooldown = 15000L;
                         if (placement2 != null && this.adManager != null && this.adManager.getServingConfig() != null) {
-                            cooldown = this.adManager.getServingConfig().getCooldown(placement2.getGroupId());
+                            cooldown = this.adManager.getServingConfig().getCooldown(placement2.getName());
                         }
                         if (cooldown != 0L) {
                             this.delayedTasks.enqueue(this.createCampaignCallback(campaign, cooldown + SystemClock.elapsedRealtime()));
@@ -337,7 +338,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             // The campaign is marked fired before the callback, so the callback sees it already
             // counted.
             campaign.markFired(this.sdkContext.getTimeSource().now());
-            callback.onResult(requestId, this.resolveCampaign(AdSdkManager.from(this.getContext()).getPlacement(placementId), campaign));
+            callback.onNamedResult(requestId, this.resolveCampaign(this.sdkContext.getCampaignStore().findAssetGroup(placementId), campaign));
             return;
         }
         if (!placement.isImmediate() && timeout > 0L) {
@@ -345,7 +346,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 final Bundle bundle = new Bundle();
                 bundle.putInt("type", EventType.FLYING_AD_REQUEST.ordinal());
                 bundle.putString("group", groupId);
-                this.adManager.sendBundle(bundle);
+                this.adManager.getBundleReceiver().publish(bundle);
             }
             synchronized (this.groups) {
                 String queueId;
@@ -382,7 +383,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             final Bundle bundle2 = new Bundle();
             bundle2.putInt("type", EventType.FLYING_AD_REQUEST.ordinal());
             bundle2.putString("group", groupId);
-            this.adManager.sendBundle(bundle2);
+            this.adManager.getBundleReceiver().publish(bundle2);
         }
         // retried is true only when called from retryQueuedRequest. So 9 means a parked request
         // still found no campaign, and 2 means the first attempt found none.
@@ -394,7 +395,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
     }
     
     void markAssetInvalid(final String campaignId, final String assetName) {
-        if (DebugConfig.enabled && this.adManager.getStatus() != null) {
+        if (SdkFlags.debug && this.adManager.getAdStore() != null) {
             String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", campaignId, (assetName != null) ? ("name(" + assetName + ")") : "");
         }
         // The campaign is invalidated whether or not debug output is enabled.
@@ -406,11 +407,11 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * Otherwise it keeps its earlier contents.
      */
     private void syncCampaigns() {
-        final List<Campaign> all = this.adManager.getProfileStore().getAll();
+        final List<Campaign> all = this.adManager.getProfileStore().getAdList();
         final CampaignStore campaignStore = this.sdkContext.getCampaignStore();
         final ServingConfig servingConfig = this.sdkContext.getServingConfig();
         if (campaignStore != null && servingConfig != null && servingConfig.getPlacementSet() != null) {
-            this.campaignCache.load(all, campaignStore, servingConfig.getPlacementSet(), this.adManager.getProfileStore().getLoadedAt());
+            this.campaignCache.load(all, campaignStore, servingConfig.getPlacementSet());
         }
     }
     
@@ -461,7 +462,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         if (this.enabled) {
             this.adManager = adManager;
             this.sdkContext = sdkContext;
-            this.campaignCache = new CampaignSelector(this.sdkContext.getStorage());
+            this.campaignCache = new CampaignSelector();
             this.adView = adView;
             this.groups = new HashMap<String, EntryQueue>();
             this.syncCampaigns();
@@ -500,7 +501,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         }
         final long now = this.sdkContext.getTimeSource().now();
         final boolean inActiveSchedule = CampaignFilter.isInActiveSchedule(campaign, now);
-        final boolean eligibleForSlot = CampaignFilter.isEligibleForSlot(campaign, this.sdkContext.getSlotType());
+        final boolean eligibleForSlot = CampaignFilter.isEligibleForSlot(campaign, this.sdkContext.getGeoId());
         if (!inActiveSchedule || !eligibleForSlot) {
             return;
         }
@@ -513,7 +514,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     if (entryQueue == null) {
                         continue;
                     }
-                    final AssetGroup placement = this.sdkContext.getPlacement(groupId);
+                    final AssetGroup placement = this.sdkContext.getAssetGroup(groupId);
                     DeliveryType deliveryType = null;
                     if (placement != null) {
                         deliveryType = placement.getDeliveryType();
@@ -523,7 +524,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     while (iterator2.hasNext()) {
                         final ScheduleEntry next2 = iterator2.next();
                         if (next2.payload instanceof ResultCallback) {
-                            ((ResultCallback)next2.payload).onResult(next2.id, resolveCampaign);
+                            ((ResultCallback)next2.payload).onNamedResult(next2.id, resolveCampaign);
                         }
                         // For STREAM placements each delivery is recorded under the request id, an
                         // underscore and the unit kind.
@@ -557,7 +558,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 if (this.sdkContext.getServingConfig() != null) {
                     cooldown = this.sdkContext.getServingConfig().getCooldown(bestGroupId);
                 }
-                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getPlacement(bestGroupId), campaign);
+                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getAssetGroup(bestGroupId), campaign);
                 for (int index = 0; index < group.entries.size(); ++index) {
                     final ScheduleEntry scheduleEntry = group.entries.get(index);
                     if (index == 0) {
@@ -570,7 +571,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                             }
                         }
                         if (scheduleEntry.payload instanceof ResultCallback) {
-                            ((ResultCallback)scheduleEntry.payload).onResult(scheduleEntry.id, resolveCampaign2);
+                            ((ResultCallback)scheduleEntry.payload).onNamedResult(scheduleEntry.id, resolveCampaign2);
                         }
                     }
                     else {
@@ -594,17 +595,17 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         if (assetGroup == null) {
             return campaign;
         }
-        final ServingConfig servingConfig = AdSdkManager.from(this.getContext()).getServingConfig();
+        final ServingConfig servingConfig = this.sdkContext.getServingConfig();
         if (servingConfig == null) {
             return campaign;
         }
-        final ServingAsset asset = servingConfig.getAsset(assetGroup.getGroupId());
+        final ServingAsset asset = servingConfig.getAsset(assetGroup.getName());
         if (asset == null) {
             return campaign;
         }
         final long ttl = asset.getTtl();
         final String[] types = asset.getTypes();
-        final boolean video = AdModelUtil.isVideo(campaign.getAdType());
+        final boolean video = AdModelUtil.isVideo(campaign.getFormat());
         JSONObject json = null;
         // the first type matching the creative overrides its dismiss time with the asset ttl
         for (final String type : types) {
@@ -633,10 +634,10 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      */
     void invalidateCampaign(final String campaignId) {
         if (this.sdkContext != null) {
-            final Campaign find = this.adManager.getProfileStore().find(campaignId);
+            final Campaign find = this.adManager.getProfileStore().findAd(campaignId);
             if (find != null) {
                 this.adManager.removeLoadedProfile(find);
-                this.adManager.getProfileStore().updateStatus(find, AdType.NEED_CREATIVE);
+                find.setStatus(AdType.NEED_CREATIVE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.elderix.sdk.core;
 
+import com.elderix.sdk.policy.Marker;
 import com.torrobex.sdk.RequestInfo;
 
 /**
@@ -11,8 +12,8 @@ final class ScheduleEntry {
    public int retryCount;
    public int validDays;
    public long expiresAt;
-   public CacheEntry resource;
-   public RequestInfo reqInfo;
+   public Marker resource;
+   public RequestInfo requestInfo;
    public Object payload;
    final CampaignRequestManager owner;
 
