@@ -477,8 +477,4 @@ public final class SdkConfig implements BundleReceiver {
     public final boolean needsFlyingRequest(AssetGroup group) {
         return group.getConfig().optBoolean("flying_request", true);
     }
-
-    public final FileCache getStorage() {
-        return fileCache;
-    }
 }
