@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.model.actions.Action;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
@@ -11,6 +12,8 @@ import com.elderix.sdk.model.asset.AssetMap;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
+import com.elderix.sdk.model.component.Components;
+import com.elderix.sdk.model.unit.AdUnit;
 import com.elderix.sdk.util.Logger;
 
 import org.json.JSONArray;
@@ -253,5 +256,47 @@ public final class Campaign implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(json.toString());
         dest.writeInt(priority);
+    }
+
+    /** Whether the campaign's video starts a new round when it ends ("repeat"). */
+    public final boolean isRepeat() {
+        return json.optBoolean("repeat", false);
+    }
+
+    /** The share of views that are measured for viewability ("probability"), -1 when not set. */
+    public final double getProbability() {
+        return json.optDouble("probability", -1.0);
+    }
+
+    /** The campaign's place in its ad list ("sequence"). */
+    public final int getSequence() {
+        return json.optInt("sequence", 0);
+    }
+
+    /** What a tap on the card does ("action"), or null. */
+    public final Action getAction() {
+        JSONObject action = json.optJSONObject("action");
+        return action == null ? null : new Action(action);
+    }
+
+    /** Whether the card setting is given ("units"). */
+    public final boolean hasUnit(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.has(unit.name());
+    }
+
+    public final double getUnitValue(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units == null ? 0 : units.optDouble(unit.name(), 0);
+    }
+
+    public final boolean getUnitFlag(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.optBoolean(unit.name(), false);
+    }
+
+    /** The card's extra parts ("components"). */
+    public final Components getComponents() {
+        return new Components(json.optJSONObject("components"));
     }
 }

@@ -168,7 +168,7 @@ public final class OverlayAdController implements CardComponent
         this.repeat = this.adModel.isRepeat();
 
         this.progressListeners = new ArrayList<>();
-        if(AdModelUtil.isVideoAd(this.adModel.getAdType()))
+        if(AdModelUtil.isVideoAd(this.adModel.getFormat()))
         {
             this.mode = OverlayMode.VIDEO;
             TriggerResponse progressTrigger = this.adModel.getTriggerResponse("*", TriggerType.PROGRESS);
@@ -310,7 +310,7 @@ public final class OverlayAdController implements CardComponent
             // Rounded up. For example, position 15 of duration 60 gives 25, and position 16 gives
             // 27.
             int percent = (int) Math.ceil(100.0F * position / this.duration);
-            AdSdkManager.getInstance(this.context).trackVideoProgress(
+            AdSdkManager.getInstance(this.context).trackAdEvent(
                     this.token, this.slotId, this.impressionSent, this.adModel, this.attempt, position, percent, this.hasMoat());
         }
     }
@@ -521,7 +521,7 @@ public final class OverlayAdController implements CardComponent
     {
         this.variantId = variantId;
         if(this.moat != null && this.variantId != null) {
-            this.moat.setSlicer1(this.variantId);
+            this.moat.setPlacement(this.variantId);
         }
     }
     /**
@@ -610,8 +610,8 @@ public final class OverlayAdController implements CardComponent
             this.moat = new MoatAdTracker(
                     this.activity,
                     this.adModel,
-                    DeviceUtils.getScreenPosition(this.activity),
-                    DeviceUtils.getDisplayMetrics(this.context),
+                    DeviceUtils.getCrystalId(this.activity),
+                    DeviceUtils.getAppVersion(this.context),
                     this.mode);
             this.progressListeners.add(this.moat);
         }
@@ -619,7 +619,7 @@ public final class OverlayAdController implements CardComponent
             this.moat.setSlicer2(slotId);
         }
         if(this.variantId != null) {
-            this.moat.setSlicer1(variantId);
+            this.moat.setPlacement(variantId);
         }
     }
     @Override
@@ -630,10 +630,10 @@ public final class OverlayAdController implements CardComponent
     @Override
     public final String toString()
     {
-        // Falls back to the alt id when the id is -1. A null model gives an empty prefix.
+        // A null model gives an empty prefix.
         String str = this.adModel == null ? "" :
                 new StringBuilder("ID[").
-                        append(this.adModel.getId() != -1 ? this.adModel.getId() : this.adModel.getAltId()).
+                        append(this.adModel.getId()).
                         append("]").
                         toString() +
                 "TYPE[" + this.mode + "]" +

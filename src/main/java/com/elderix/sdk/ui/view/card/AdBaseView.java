@@ -75,7 +75,7 @@ public abstract class AdBaseView {
 	protected LabelView progressView;
 	protected AdTiming timing;
 	protected long lifetime;
-	protected List<CardComponent> items;
+	protected List<AdImage> items;
 	protected List<AdSection> sections;
 	protected final int wrapSize;
 	protected final int fillSize;
@@ -198,8 +198,8 @@ public abstract class AdBaseView {
 					if (AdBaseView.this.context == null) {
 						return;
 					}
-					if (AdSdkManager.getInstance(AdBaseView.this.context).getViewListener() != null) {
-						AdSdkManager.getInstance(AdBaseView.this.context).getViewListener().onAdHidden(AdBaseView.this);
+					if (AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController() != null) {
+						AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController().removeAd(AdBaseView.this);
 					}
 				}
 
@@ -211,11 +211,11 @@ public abstract class AdBaseView {
 					if (AdBaseView.this.context == null) {
 						return;
 					}
-					if (AdSdkManager.getInstance(AdBaseView.this.context).getViewListener() != null) {
+					if (AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController() != null) {
 						if (state == View.VISIBLE) {
-							AdSdkManager.getInstance(AdBaseView.this.context).getViewListener().onAdVisible(AdBaseView.this);
+							AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController().addAd(AdBaseView.this);
 						} else {
-							AdSdkManager.getInstance(AdBaseView.this.context).getViewListener().onAdHidden(AdBaseView.this);
+							AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController().removeAd(AdBaseView.this);
 						}
 					}
 				}
@@ -225,8 +225,8 @@ public abstract class AdBaseView {
 					if (AdBaseView.this.context == null) {
 						return;
 					}
-					if (AdSdkManager.getInstance(AdBaseView.this.context).getViewListener() != null) {
-						AdSdkManager.getInstance(AdBaseView.this.context).getViewListener().onAdVisible(AdBaseView.this);
+					if (AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController() != null) {
+						AdSdkManager.getInstance(AdBaseView.this.context).getAdPlayController().addAd(AdBaseView.this);
 					}
 				}
 			});
@@ -296,7 +296,7 @@ public abstract class AdBaseView {
 					hideSponsorIcon = (Boolean) options.get(key);
 				}
 			} catch (Throwable e) {
-				Logger.log(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public abstract class AdBaseView {
 		// prefixed with the campaign cache id, so equal file names in different campaigns are
 		// cached apart. Example: "c7" and "banner.png" give "c7_banner.png".
 		String fileName = ((ImageAsset) item.getAsset(key)).getFileName();
-		String Id = item.getCacheId() + "_" + fileName;
+		String Id = item.getId() + "_" + fileName;
 		String path = FileStorage.getInstance(context).getRootPath() + fileName;
 
 		ViewUtils.loadImage(context, handler, path, img, Id, false);
@@ -347,7 +347,7 @@ public abstract class AdBaseView {
 					// Only the first attach and the last detach notify the manager and
 					// onAttachChanged. Nested or repeated attach events are only counted.
 					if (attachCount == 0) {
-						AdSdkManager.getInstance(context).setAttached(true, item);
+						AdSdkManager.getInstance(context).setAdAttached(true, item);
 						onAttachChanged(view, true);
 					}
 					attachCount++;
@@ -358,7 +358,7 @@ public abstract class AdBaseView {
 					// bring it back to 0.
 					attachCount--;
 					if (attachCount == 0) {
-						AdSdkManager.getInstance(context).setAttached(false, item);
+						AdSdkManager.getInstance(context).setAdAttached(false, item);
 						onAttachChanged(view, false);
 					}
 				}
@@ -495,8 +495,8 @@ public abstract class AdBaseView {
 
 	public void destroy() {
 		if (context != null) {
-			if (AdSdkManager.getInstance(context).getViewListener() != null) {
-				AdSdkManager.getInstance(context).getViewListener().onAdHidden(this);
+			if (AdSdkManager.getInstance(context).getAdPlayController() != null) {
+				AdSdkManager.getInstance(context).getAdPlayController().removeAd(this);
 			}
 		}
 
@@ -607,7 +607,7 @@ public abstract class AdBaseView {
 
 	public final boolean isAdAvailable() {
 		if (item != null) {
-			return AdSdkManager.getInstance(context).isAvailable(item);
+			return AdSdkManager.getInstance(context).isAdAllowed(item);
 		} else {
 			return false;
 		}
@@ -738,8 +738,7 @@ public abstract class AdBaseView {
 	public final void setViewability(PositionRect viewability) {
 		this.viewability = viewability;
 		if (this.viewability != null && SdkFlags.debug) {
-			// An index of -1 falls back to the campaign id.
-			int id = item.getIndex() == -1 ? item.getId() : item.getIndex();
+			String id = item.getId();
 			debugText.setText("id[" + id + "]" + "\r\n" + "percentage=" + this.viewability.ratio + "\r\n" + "viewable duration=" + this.overlayController.getTimeout() + "\r\n" + "viewable percentage=" + this.overlayController.getMaxCount());
 		}
 	}

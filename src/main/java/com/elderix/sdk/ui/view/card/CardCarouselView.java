@@ -168,7 +168,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
      */
     protected final RelativeLayout.LayoutParams buildListLayoutParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                this.cardWidth, this.setViewability(AssetKey.IMAGE1)
+                this.cardWidth, this.computeImageHeight(AssetKey.IMAGE1)
         );
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -285,7 +285,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
     @Override
     public final int getMinHeight() {
         // Same height as buildLayoutParams uses, stored in contentHeight.
-        this.contentHeight = this.scaleToCard( this.resourceManager.getDimension( ConfigKeys.CAROUSEL_HEIGHT ) );
+        this.contentHeight = this.scaleToCard( this.resourceManager.getValue( ConfigKeys.CAROUSEL_HEIGHT ) );
         return this.contentHeight;
     }
 
@@ -343,7 +343,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         cardEvent.isEnabled = containsCardTrackingKey ?
             true : this.item.hasEvent(TriggerType.CLICK_TRACKING);
         cardEvent.type = TriggerType.CLICK_TRACKING;
-        AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), cardEvent);
+        AdSdkManager.getInstance(this.context).dispatchTrigger(this.getControllerTag(), cardEvent);
 
         // The creative view is looked up by one id, then by a second if the first is not found.
         ActionImageView actionImageView = (ActionImageView) view.findViewById(2000);
@@ -374,7 +374,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             itemEvent.isEnabled = containsItemTrackingKey ?
                     true : this.item.hasEvent(TriggerType.CLICK_TRACKING);
             itemEvent.type = TriggerType.CLICK_TRACKING;
-            AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), itemEvent);
+            AdSdkManager.getInstance(this.context).dispatchTrigger(this.getControllerTag(), itemEvent);
 
             boolean containsClickKey = this.trackedKeys.contains(
                     actionImageView.title + "_" + TriggerType.CLICK);
@@ -399,7 +399,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             clickEvent.isEnabled = containsClickKey ?
                     true : this.item.hasEvent(TriggerType.CLICK);
             clickEvent.type = TriggerType.CLICK;
-            AdSdkManager.getInstance(this.context).fire(this.getControllerTag(), clickEvent);
+            AdSdkManager.getInstance(this.context).dispatchTrigger(this.getControllerTag(), clickEvent);
         }
     }
 

@@ -35,7 +35,7 @@ public final class CompactFadeImageView extends FadeImageView {
 
     @Override
     protected final RelativeLayout.LayoutParams buildLayoutParams() {
-        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, this.setViewability(AssetKey.IMAGE1));
+        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, this.computeImageHeight(AssetKey.IMAGE1));
         imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 

@@ -65,11 +65,11 @@ public class FadeImageView extends BaseCard {
     }
 
     /**
-     * The image area spans the card width, with its height taken from setViewability for IMAGE1.
+     * The image area spans the card width, with its height taken from computeImageHeight for IMAGE1.
      * TOP_PADDING is added to the margin only when hasPadding is set.
      */
     protected RelativeLayout.LayoutParams buildLayoutParams() {
-        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, this.setViewability(AssetKey.IMAGE1));
+        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, this.computeImageHeight(AssetKey.IMAGE1));
         imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageLayoutParams.topMargin = (
@@ -142,9 +142,9 @@ public class FadeImageView extends BaseCard {
 
         // 加入sponsor icon
         if ( this.hideSponsorIcon == false ) {
-            int fontSize = this.resourceManager.getDimension( ConfigKeys.SPONSOR_FONT_SIZE );
-            int margin = this.resourceManager.getDimension( ConfigKeys.SPONSOR_MARGIN );
-            int sponsorPadding = this.resourceManager.getDimension( ConfigKeys.SPONSOR_PADDING );
+            int fontSize = this.resourceManager.getValue( ConfigKeys.SPONSOR_FONT_SIZE );
+            int margin = this.resourceManager.getValue( ConfigKeys.SPONSOR_MARGIN );
+            int sponsorPadding = this.resourceManager.getValue( ConfigKeys.SPONSOR_PADDING );
             this.sponsorIcon = this.createSponsorView( fontSize, margin, sponsorPadding, false, 10001, false, false );
             if ( this.sponsorIcon != null ) {
                 rl.addView( this.sponsorIcon );

@@ -85,7 +85,7 @@ public class ImageCardView extends BaseCard {
         }
 
         if (!this.hideSponsorIcon) {
-            this.sponsorIcon = this.createSponsorView(resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH), resourceManager.getInt
+            this.sponsorIcon = this.createSponsorView(resourceManager.getValue(ConfigKeys.SPONSOR_ICON_WIDTH), resourceManager.getValue
                     (ConfigKeys.SPONSOR_ICON_HEIGHT), resourceManager.getValue(ConfigKeys.SPONSOR_ICON_MARGIN), false, 10001, false,
                     false);
             if (this.sponsorIcon != null) {

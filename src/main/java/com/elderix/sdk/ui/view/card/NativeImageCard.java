@@ -194,7 +194,7 @@ public final class NativeImageCard extends AdBaseView {
             }
         }
 
-        layoutIcons();
+        layoutViews();
     }
 
     @Override

@@ -40,9 +40,9 @@ public final class TimelineAdapter extends BaseAdapter {
         }
         this.adData = adData;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        SwipeAnimationChecker checker = new SwipeAnimationChecker(host, adData.getAdType());
-        int paddingPx = host.scaleToCard(checker.getLeftPadding());
-        int paddingRightPx = host.scaleToCard(checker.getRightPadding());
+        SwitchAnimationChecker checker = new SwitchAnimationChecker(host, adData.getFormat());
+        int paddingPx = host.scaleToCard(checker.isSwipe());
+        int paddingRightPx = host.scaleToCard(checker.isSwipeBrandCard());
         int spacing = host.getSwipeOffset();
         this.positionCounts = new HashMap<>();
         this.backwardKeys = new SparseArray<>();

@@ -35,7 +35,7 @@ final class TimelineItemHolder {
             this.root.setLayoutParams(params);
             this.root.setBackgroundColor(Color.parseColor("#4d4d4d"));
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
         return this.root;
     }
@@ -49,9 +49,9 @@ final class TimelineItemHolder {
         this.root.removeAllViews();
         int imageWidth = this.adapter.host.computeImageWidth(AssetKey.fromName(asset.getTitle()));
         int imageHeight = this.adapter.host.computeImageHeight(AssetKey.fromName(asset.getTitle()));
-        SwipeAnimationChecker checker = new SwipeAnimationChecker(this.adapter.host, campaign.getAdType());
-        int paddingPx = checker.getLeftPadding();
-        int paddingRightPx = checker.getRightPadding();
+        SwitchAnimationChecker checker = new SwitchAnimationChecker(this.adapter.host, campaign.getFormat());
+        int paddingPx = checker.isSwipe();
+        int paddingRightPx = checker.isSwipeBrandCard();
         int spacing = this.adapter.host.getSwipeOffset();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(paddingPx, imageHeight);
         // Rule 9 is ALIGN_PARENT_LEFT, which anchors the chain at the row's left edge.

@@ -779,7 +779,7 @@ public abstract class VideoCard
   
   protected final RelativeLayout.LayoutParams createVideoLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, setViewability(AssetKey.VIDEO));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
     // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
     localLayoutParams.addRule(14);
     localLayoutParams.topMargin = this.paddingPx;
@@ -798,13 +798,13 @@ public abstract class VideoCard
     localLayoutParams.addRule(14);
     // Centres the button vertically over the video. For example, a 360 px video and an 80 px
     // button give a top margin of 140.
-    localLayoutParams.topMargin = ((setViewability(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
+    localLayoutParams.topMargin = ((computeImageHeight(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
     return localLayoutParams;
   }
   
   protected final RelativeLayout.LayoutParams createCenteredLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, setViewability(AssetKey.VIDEO));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
     localLayoutParams.addRule(13);
     return localLayoutParams;
   }
@@ -923,7 +923,7 @@ public abstract class VideoCard
   
   protected final RelativeLayout.LayoutParams createCoverLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, setViewability(AssetKey.COVER));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.COVER));
     // Rule 6 is ALIGN_TOP against the video container (id 10001), so the cover sits exactly over
     // the video.
     localLayoutParams.addRule(6, 10001);
