@@ -109,4 +109,14 @@ public final class CachedResource {
     public final boolean isCancelled() {
         return cancelled;
     }
+
+    /** Milliseconds since the download was set up. */
+    public final long getDuration() {
+        return System.currentTimeMillis() - createdTime;
+    }
+
+    /** Retries left of the three a download may take; DownloadQueue makes a single attempt. */
+    public final int getRetriesLeft() {
+        return 3;
+    }
 }
