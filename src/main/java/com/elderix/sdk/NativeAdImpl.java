@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.PlaybackConfig;
 import com.elderix.sdk.util.FileStorage;
@@ -68,7 +69,7 @@ public final class NativeAdImpl extends BaseAd {
 		//! Set default priority to 1
 		this.priority = 1;		
 		
-		this.adManager.registerPlacement(this.placementId);
+		this.adManager.setActivePlacement(this.placementId);
 		
 		// NativeAdImpl$3 posts load results through this main-looper handler.
 		this.handler = new Handler(this.context.getMainLooper());
@@ -137,7 +138,7 @@ public final class NativeAdImpl extends BaseAd {
 			Logger.log("NATIVE_AD", this + "loadAd timeout[" + timeoutInMilSecond + "]");
 					
 			final long requestBegin = SystemClock.elapsedRealtime();
-			if (this.adManager.isHibernating()) {
+			if (this.adManager.isStopped()) {
 				
 				this.loaded = true;
 				Logger.log("NATIVE_AD", this + "SDK hibernate");
@@ -172,7 +173,7 @@ public final class NativeAdImpl extends BaseAd {
 					
 					PlaybackConfig playbackConfig = new PlaybackConfig();				
 		
-					this.adModel = this.adManager.getScheduler().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
+					this.adModel = this.adManager.getRequestManager().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
 					this.loaded = true;
 					if (this.adModel != null) {
 						Logger.log("NATIVE_AD", this + "loadAd on ready");
@@ -185,7 +186,7 @@ public final class NativeAdImpl extends BaseAd {
 					}
 					
 				} else {
-					this.adManager.getScheduler().requestCampaign(requestKey, this.placementId, this.priority,
+					this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority,
 							new NativeAdImpl$3(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							
@@ -388,5 +389,23 @@ public final class NativeAdImpl extends BaseAd {
 
 	public final Rect getBounds() {
 		return this.bounds;
+	}
+
+	/** The card's viewability tracker found the ad on screen: its creative counts as seen. */
+	final void handleViewable() {
+		this.trackEvent(TriggerType.CREATIVE_IMPRESSION);
+	}
+
+	/** The user engaged with the card (a touch on its content); no trigger answers it. */
+	final void handleEngaged() {
+		Logger.log("NATIVE_AD", this + "engaged");
+	}
+
+	final void handleFullScreenOpen() {
+		Logger.log("NATIVE_AD", this + "full screen open");
+	}
+
+	final void handleFullScreenClose() {
+		Logger.log("NATIVE_AD", this + "full screen close");
 	}
 }

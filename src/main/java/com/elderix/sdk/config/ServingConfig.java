@@ -1,6 +1,11 @@
 package com.elderix.sdk.config;
 
 import org.json.JSONArray;
+import java.util.Set;
+import java.util.List;
+import java.util.HashSet;
+import java.util.ArrayList;
+import com.elderix.sdk.budget.AssetBudget;
 import org.json.JSONObject;
 
 /**
@@ -171,21 +176,6 @@ public final class ServingConfig {
         return json.optLong("audience_refresh_time", 86400000L);
     }
 
-    /** Where in a video (ms) a missing cover is taken from ("cover_frame_ms"). */
-    public final long getCoverFrameTime() {
-        return json.optLong("cover_frame_ms", 1000L);
-    }
-
-    public final boolean isBlocked(String id) {
-        JSONArray blocked = json.optJSONArray("blocked_ids");
-        for (int i = 0; blocked != null && i < blocked.length(); i++) {
-            if (blocked.optString(i).equals(id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Whether the serving config turns this card format off ("blocked_formats"). */
     public final boolean isFormatBlocked(com.elderix.sdk.model.AdModelUtil format) {
         JSONArray formats = json.optJSONArray("blocked_formats");
@@ -199,5 +189,83 @@ public final class ServingConfig {
 
     public final String toJsonString() {
         return json.toString();
+    }
+
+    /** Where the SDK's event log is posted ("event_url"); null when it is kept on the device only. */
+    public final String getEventUrl() {
+        return json.optString("event_url", null);
+    }
+
+    /** Whether the scheduler plays the most visible video ad ("ad_play", default on). */
+    public final boolean isAdPlayEnabled() {
+        return json.optBoolean("ad_play", true);
+    }
+
+    /** The app's tags ("tags"), comma-separated. */
+    public final String getTags() {
+        return json.optString("tags", null);
+    }
+
+    /** Campaign ids served although blocked ("allowed_ids"). */
+    public final java.util.List<String> getAllowedIds() {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        org.json.JSONArray jIds = json.optJSONArray("allowed_ids");
+        for (int i = 0; jIds != null && i < jIds.length(); i++) {
+            ids.add(jIds.optString(i));
+        }
+        return ids;
+    }
+
+    /** The prefetch budget ("asset_budget"), null when the config has none. */
+    public final AssetBudget getAssetBudget() {
+        JSONObject budget = json.optJSONObject("asset_budget");
+        return budget == null ? null : new AssetBudget(budget);
+    }
+
+    /** A placement group's asset setting ("assets": {group: {...}}), or null. */
+    public final ServingAsset getAsset(String groupId) {
+        JSONObject assets = json.optJSONObject("assets");
+        JSONObject asset = assets == null || groupId == null ? null : assets.optJSONObject(groupId);
+        return asset == null ? null : new ServingAsset(asset);
+    }
+
+    /** The placements served ("placements"); empty when the config names none, which serves all. */
+    public final Set<String> getPlacementSet() {
+        Set<String> placements = new HashSet<String>();
+        JSONArray jPlacements = json.optJSONArray("placements");
+        for (int i = 0; jPlacements != null && i < jPlacements.length(); i++) {
+            placements.add(jPlacements.optString(i));
+        }
+        return placements;
+    }
+
+    /** Where (ms) in a video its cover frame is taken ("cover_frame_ms"). */
+    public final long getCoverFramePosition() {
+        return json.optLong("cover_frame_ms", 1000L);
+    }
+
+    /** Campaign ids not to serve ("excluded_ids"). */
+    public final List<String> getExcludedIds() {
+        List<String> ids = new ArrayList<String>();
+        JSONArray jIds = json.optJSONArray("excluded_ids");
+        for (int i = 0; jIds != null && i < jIds.length(); i++) {
+            ids.add(jIds.optString(i));
+        }
+        return ids;
+    }
+
+    /** How long (ms) an ad request may take ("request_timeout", default 30 s). */
+    public final long getRequestTimeout() {
+        return json.optLong("request_timeout", 30000L);
+    }
+
+    /** Ad units scoring below this are not prefetched ("min_score"). */
+    public final double getMinScore() {
+        return json.optDouble("min_score", 0.0);
+    }
+
+    /** Added to a unit's fills and requests when it is scored ("score_smoothing"). */
+    public final double getScoreSmoothing() {
+        return json.optDouble("score_smoothing", 1.0);
     }
 }

@@ -35,4 +35,14 @@ public final class AssetGroup {
     public final boolean containsPlacement(String placement) {
         return hasPlacement(placement);
     }
+
+    /** "delivery": STREAM, else NORMAL. */
+    public final DeliveryType getDeliveryType() {
+        return "STREAM".equals(config.optString("delivery")) ? DeliveryType.STREAM : DeliveryType.NORMAL;
+    }
+
+    /** An immediate group ("immediate") answers at once: its requests never wait for a campaign. */
+    public final boolean isImmediate() {
+        return config.optBoolean("immediate", false);
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.model.actions.Action;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
@@ -11,6 +12,8 @@ import com.elderix.sdk.model.asset.AssetMap;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
+import com.elderix.sdk.model.component.Components;
+import com.elderix.sdk.model.unit.AdUnit;
 import com.elderix.sdk.util.Logger;
 
 import org.json.JSONArray;
@@ -32,7 +35,7 @@ public final class Campaign implements Parcelable {
 
     private final JSONObject json;
     private final String id;
-    private AdType adType;
+    private final AdType adType;
     private final AdGroup adGroup;
     private final DisplaySchedule schedule;
     private final TagGroups tagGroups;
@@ -98,7 +101,7 @@ public final class Campaign implements Parcelable {
      * A campaign needs an id, a known type and a schedule that parsed.
      */
     public final boolean isValid() {
-        return id != null && id.length() > 0 && adType != null && schedule != null;
+        return !invalid && id != null && id.length() > 0 && adType != null && schedule != null;
     }
 
     public final String getId() {
@@ -255,7 +258,69 @@ public final class Campaign implements Parcelable {
         dest.writeInt(priority);
     }
 
-    /** The ad unit a profile campaign was served for, -1 for a campaign of an ad list. */
+    /** Whether the campaign's video starts a new round when it ends ("repeat"). */
+    public final boolean isRepeat() {
+        return json.optBoolean("repeat", false);
+    }
+
+    /** The share of views that are measured for viewability ("probability"), -1 when not set. */
+    public final double getProbability() {
+        return json.optDouble("probability", -1.0);
+    }
+
+    /** The campaign's place in its ad list ("sequence"). */
+    public final int getSequence() {
+        return json.optInt("sequence", 0);
+    }
+
+    /** What a tap on the card does ("action"), or null. */
+    public final Action getAction() {
+        JSONObject action = json.optJSONObject("action");
+        return action == null ? null : new Action(action);
+    }
+
+    /** Whether the card setting is given ("units"). */
+    public final boolean hasUnit(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.has(unit.name());
+    }
+
+    public final double getUnitValue(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units == null ? 0 : units.optDouble(unit.name(), 0);
+    }
+
+    public final boolean getUnitFlag(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.optBoolean(unit.name(), false);
+    }
+
+    /** The card's extra parts ("components"). */
+    public final Components getComponents() {
+        return new Components(json.optJSONObject("components"));
+    }
+
+    private boolean invalid;
+
+    /** Marks the campaign unusable (false), e.g. when its files fail to process; isValid then fails. */
+    public final void setValid(boolean valid) {
+        this.invalid = !valid;
+    }
+
+    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
+    public final AdType getStatus() {
+        try {
+            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public final void setStatus(AdType status) {
+        put("status", status == null ? null : status.name());
+    }
+
+    /** The ad unit the campaign came from ("unit_id"), -1 for none. */
     public final int getAdUnitId() {
         return json.optInt("unit_id", -1);
     }
@@ -271,22 +336,6 @@ public final class Campaign implements Parcelable {
 
     public final String getCreativeId() {
         return json.optString("creative_id", "");
-    }
-
-    /** The placement groups ("groups") the campaign may show in. */
-    public final List<String> getGroups() {
-        List<String> out = new ArrayList<String>();
-        JSONArray groups = json.optJSONArray("groups");
-        for (int i = 0; groups != null && i < groups.length(); i++) {
-            out.add(groups.optString(i));
-        }
-        return out;
-    }
-
-    /** The campaign's state in the repository (AdType), kept in its JSON for the parcel. */
-    public final void setAdType(AdType type) {
-        this.adType = type;
-        put("type", type.name());
     }
 
     public final void setLastShownTime(long time) {
@@ -307,5 +356,38 @@ public final class Campaign implements Parcelable {
 
     public final void setRemainingQuota(int quota) {
         put("quota", quota);
+    }
+
+    public final UnitKind getUnitKind() {
+        try {
+            return UnitKind.valueOf(json.optString("unit_kind", UnitKind.CPM.name()));
+        } catch (IllegalArgumentException e) {
+            return UnitKind.CPM;
+        }
+    }
+
+    /** A booked campaign is completed once its quota is used up. */
+    public final boolean isCompleted() {
+        return getRemainingQuota() == 0;
+    }
+
+    /** The placement groups the campaign serves ("groups"). */
+    public final String[] getGroups() {
+        JSONArray jGroups = json.optJSONArray("groups");
+        String[] groups = new String[jGroups == null ? 0 : jGroups.length()];
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = jGroups.optString(i);
+        }
+        return groups;
+    }
+
+    public final int getDownloadPriority() {
+        return json.optInt("download_priority", 0);
+    }
+
+    /** Counts a serve at this time: the served count and the last shown time that capping reads. */
+    public final void markFired(long now) {
+        put("served_count", getServedCount() + 1);
+        put("last_shown_time", now);
     }
 }
