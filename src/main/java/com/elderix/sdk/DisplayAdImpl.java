@@ -266,7 +266,7 @@ public final class DisplayAdImpl extends BaseAd {
 					// reported event and the error code.
 					PlaybackConfig playbackConfig = new PlaybackConfig();				
 		
-					this.adModel = this.adManager.getRequestManager().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
+					this.adModel = this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
 					this.loaded = true;
 					if (this.adModel != null) {
 						// A campaign was found but no view could be built, so this is reported as
@@ -288,7 +288,7 @@ public final class DisplayAdImpl extends BaseAd {
 					}
 					
 				} else {
-					this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority,
+					this.adManager.getRequestManager().requestAd(requestKey, this.placementId, this.priority,
 							new DisplayAdLoadListener(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							

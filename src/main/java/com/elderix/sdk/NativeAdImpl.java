@@ -173,7 +173,7 @@ public final class NativeAdImpl extends BaseAd {
 					
 					PlaybackConfig playbackConfig = new PlaybackConfig();				
 		
-					this.adModel = this.adManager.getRequestManager().getCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
+					this.adModel = this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority, null, playbackConfig);
 					this.loaded = true;
 					if (this.adModel != null) {
 						Logger.log("NATIVE_AD", this + "loadAd on ready");
@@ -186,7 +186,7 @@ public final class NativeAdImpl extends BaseAd {
 					}
 					
 				} else {
-					this.adManager.getRequestManager().requestCampaign(requestKey, this.placementId, this.priority,
+					this.adManager.getRequestManager().requestAd(requestKey, this.placementId, this.priority,
 							new NativeAdImpl$3(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							

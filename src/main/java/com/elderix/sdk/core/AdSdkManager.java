@@ -180,7 +180,7 @@ public final class AdSdkManager implements BundleReceiver {
 
         this.adRepository.adStore = this.sdkController;
         this.adRepository.settingsStore = this.sdkController.getEventTracker();
-        this.adRepository.eventReporter = this.sdkController.getDownloadQueue();
+        this.adRepository.eventTracker = this.sdkController.getDownloadQueue();
         this.adRepository.start();
         this.sdkController.start();
 
@@ -238,7 +238,7 @@ public final class AdSdkManager implements BundleReceiver {
     private synchronized void updateMode(boolean debug) {
         this.mode = debug? 1 : 0;
         if(this.enabled && this.config != null) {
-            this.config.setAdEnabled(debug);
+            this.config.setTestMode(debug);
         }
     }
 
@@ -519,7 +519,7 @@ public final class AdSdkManager implements BundleReceiver {
                     // Disables every public entry point for the rest of the process unless a later
                     // integration check turns it back on.
                     this.enabled = false;
-                    this.sdkController.shutdown();
+                    this.sdkController.startBackgroundTask();
                 }
             }
         } catch (Throwable e) {
@@ -638,7 +638,7 @@ public final class AdSdkManager implements BundleReceiver {
                 isAllowed = true;
             } else {
                 AdRepository profileStore = this.sdkController.getProfileStore();
-                isAllowed = profileStore.campaignStates.get(ad.getId()).bucket == AdType.COUNT - 1 && UnitUtils.matches(this.sdkController.getContext(), ad.getTargetUnits());
+                isAllowed = profileStore.campaignStates.get(ad.getId()).bucket == AdType.COUNT.ordinal() - 1 && UnitUtils.areAssetsReady(this.sdkController.getContext(), ad.getAssets());
             }
         }
 
@@ -666,11 +666,11 @@ public final class AdSdkManager implements BundleReceiver {
     }
 
     public final void blockAd(Ad ad, int reason, String description) {
-        if(this.enabled && ad != null && ad.getId() != null) {
+        if(this.enabled && ad != null && ad.getCampaignId() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", EventType.BLOCK_AD.ordinal());
             bundle.putInt("reason", reason);
-            bundle.putString("campaign_id", ad.getId());
+            bundle.putString("campaign_id", ad.getCampaignId());
             bundle.putInt("place", ad.getPlace());
             // Empty optional fields are left out, so the BLOCK_AD handler reads them as null.
             if(!HashUtils.isEmpty(ad.getToken())) {

@@ -319,7 +319,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * Lets onProfileReady report this profile id again.
      */
     public final void removeLoadedProfile(Campaign profile) {
-        this.loadedProfiles.remove(profile.getProfileId());
+        this.loadedProfiles.remove(profile.getId());
     }
 
     public final int getProfileIndex(String profileId) {
@@ -341,15 +341,15 @@ public final class SdkController implements BundleReceiver, AdConfig {
     public final void onProfileReady(Campaign ad, boolean success) {
 
         if (SdkFlags.debug) {
-            Logger.debug("Profile Ready [%s] %s", ad.getId(), Arrays.toString(ad.getAssets()));
+            Logger.debug("Profile Ready [%s] %s", ad.getId(), Arrays.toString(ad.getAssets().values().toArray()));
         }
 
-        if (!this.loadedProfiles.containsKey(ad.getProfileId())) {
-            this.loadedProfiles.put(ad.getProfileId(), true);
+        if (!this.loadedProfiles.containsKey(ad.getId())) {
+            this.loadedProfiles.put(ad.getId(), true);
 
             long rar = 0;
             if (ad.getMode() == -1) {
-                rar = ad.getPreloadedSize();
+                rar = ad.getTotalFileSize(this.context);
                 JSONObject jsonObj = CampaignJsonUtils.buildPreloadEvent(ad);
                 CampaignJsonUtils.putLong(jsonObj, JsonKeys.SIZE, rar);
 
@@ -363,7 +363,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
 
                 this.eventTracker.trackPreload(jsonObj);
             } else {
-                rar = ad.computeSize(this.context);
+                rar = ad.getTotalFileSize(this.context);
 
                 if (rar > 0) {
                     JSONObject jsonObj = CampaignJsonUtils.buildLoadEvent(ad);
@@ -372,14 +372,14 @@ public final class SdkController implements BundleReceiver, AdConfig {
                     CampaignJsonUtils.putLong(jsonObj, JsonKeys.SIZE, rar);
                     this.eventTracker.trackLoad(jsonObj);
                 } else {
-                    ad.setReady(false);
+                    ad.setValid(false);
                 }
             }
 
             // Only ready ads are stored as LOADED, announced in preview mode and passed to the
             // listener.
-            if (ad.isReady()) {
-                this.profileStore.setAdStatus(ad, AdType.LOADED, success, rar);
+            if (ad.isValid()) {
+                this.profileStore.setAdStatus(ad, AdType.LOADED.ordinal(), success, rar);
 
                 SdkConfig config = this.config;
                 EventBus bundleReceiver = this.bundleReceiver;

@@ -41,4 +41,9 @@ public final class AssetGroup {
     public final boolean isImmediate() {
         return config.optBoolean("immediate", false);
     }
+
+    /** The group's request URL ("request_url"), which its ads report; null when not given. */
+    public final String getRequestUrl() {
+        return config.optString("request_url", null);
+    }
 }

@@ -357,4 +357,46 @@ public final class Campaign implements Parcelable {
         put("served_count", getServedCount() + 1);
         put("last_shown_time", now);
     }
+
+    /** The creative shown ("creative_id"); the campaign's id when the list gives none. */
+    public final String getCreativeId() {
+        return json.optString("creative_id", id);
+    }
+
+    /** The key a user's block is kept under ("campaign_key"); the campaign's id when not given. */
+    public final String getCampaignKey() {
+        return json.optString("campaign_key", id);
+    }
+
+    /** How the campaign came in ("mode"): -1 a preload ahead of any request, 0 a request's. */
+    public final int getMode() {
+        return json.optInt("mode", 0);
+    }
+
+    public final JSONObject getExtra() {
+        return json.optJSONObject("extra");
+    }
+
+    /** Whether each occurrence of the event counts, not only its first ("repeatable": [types]). */
+    public final boolean isRepeatable(TriggerType type) {
+        JSONArray types = json.optJSONArray("repeatable");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            if (type.name().equals(types.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bytes of the campaign's asset files that are in the SDK's storage. */
+    public final long getTotalFileSize(android.content.Context context) {
+        long total = 0L;
+        String root = com.elderix.sdk.util.FileStorage.getInstance(context).getRootPath();
+        for (Asset asset : assets.values()) {
+            if (asset.getFileName() != null) {
+                total += new java.io.File(root + asset.getFileName()).length();
+            }
+        }
+        return total;
+    }
 }
