@@ -749,4 +749,9 @@ public final class AdSdkManager implements BundleReceiver {
     }
 
     private int place;
+
+    /** "WIFI" while the device is on Wi-Fi, else "" (the video cards then show their Wi-Fi tag). */
+    public final String getWifiState() {
+        return NetworkUtil.getNetworkType(this.appContext) == NetworkUtil.WIFI ? "WIFI" : "";
+    }
 }

@@ -5,16 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elderix.sdk.ui.view.card.AdAlignment;
 import com.elderix.sdk.ui.view.card.AdImage;
+import com.elderix.sdk.ui.view.card.AdSection;
 
 /**
  * The seconds left of a video ad, drawn as text over the video (or a fixed label when built with
  * one). The text is height * 0.6 high, white with a shadow; ROTATED mode draws it turned a
- * quarter turn for full-screen landscape.
+ * quarter turn for full-screen landscape. It scales with the card like the other fixed-size parts.
  */
-public final class CountdownView extends View implements AdImage {
+public final class CountdownView extends View implements AdImage, AdSection {
     private final String label;
     private final int durationMs;
     private final int mode;
@@ -103,5 +105,18 @@ public final class CountdownView extends View implements AdImage {
         float y = (getHeight() - paint.ascent() - paint.descent()) / 2f;
         canvas.drawText(text, x, y, paint);
         canvas.restore();
+    }
+
+    @Override
+    public void scaleLayout(double scaleX, double scaleY) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = (int) Math.floor(params.width * scaleX);
+        params.height = (int) Math.floor(params.height * scaleY);
+        setLayoutParams(params);
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
     }
 }

@@ -104,16 +104,16 @@ public final class NativeVideoView extends AdBaseView {
     */
    void createAnimator() {
       this.animator = new TextureTransitionAnimator(this.context, this.textureView, this.resourceManager.getValue(ConfigKeys.TRANSITION_WIDTH), this.resourceManager.getValue(ConfigKeys.TRANSITION_HEIGHT));
-      this.animator.setCallback(new AnimatorCallback(this));
+      this.animator.setTransitionHost(new AnimatorCallback(this));
    }
 
    /**
     * Sections whose alignment differs are left at their current scale.
     */
    void scaleSections(double scaleX, double scaleY, int alignment) {
-      for(ScalableView section : this.sections) {
-         if(section.getAlignment() == alignment) {
-            section.scale(scaleX, scaleY);
+      for(AdSection section : this.sections) {
+         if(section.getMode() == alignment) {
+            section.scaleLayout(scaleX, scaleY);
          }
       }
    }
@@ -139,8 +139,8 @@ public final class NativeVideoView extends AdBaseView {
             this.audioToggle.setVisibility(8);
          }
 
-         if(this.titleView != null) {
-            this.titleView.setVisibility(8);
+         if(this.progressView != null) {
+            this.progressView.setVisibility(8);
          }
 
          if(this.watchAgainButton != null) {
@@ -204,7 +204,7 @@ public final class NativeVideoView extends AdBaseView {
       super(context, adType, campaign, adConfig);
       this.items = new ArrayList();
       this.sections = new ArrayList();
-      this.connectionType = AdSdkManager.getInstance(this.context).getConnectionType();
+      this.connectionType = AdSdkManager.getInstance(this.context).getWifiState();
       if(SdkConfig.useSurfaceView) {
          this.autoRepeat = false;
       }
@@ -288,8 +288,8 @@ public final class NativeVideoView extends AdBaseView {
       this.coverView.setScaleType(ImageView.ScaleType.FIT_XY);
       this.coverView.setLayoutParams(params);
       this.loadImage(AssetKey.COVER, this.coverView);
-      this.contentCard.setListener(new ContentCardListener(this));
-      this.items.add(this.contentCard);
+      this.overlayController.setCallback(new ContentCardListener(this));
+      this.items.add(this.overlayController);
       this.overlay2 = OverlayView.create(this.item, this.config);
       this.items.add(this.overlay2);
       // Children draw in the order they are added: video, controls, cover, touch fade, then dim
@@ -344,13 +344,13 @@ public final class NativeVideoView extends AdBaseView {
          this.tracker.setSurface(this.secondarySurface);
       }
 
-      this.animator.animateIn(rotation, this.accelerateInterpolator, new TransitionInListener(this));
+      this.animator.expand(rotation, this.accelerateInterpolator, new TransitionInListener(this));
    }
 
    final void animateHide() {
       // The output returns to the primary surface before the rotate-out.
       this.tracker.setSurface(this.surface);
-      this.animator.animateOut(this.decelerateInterpolator, new TransitionOutListener(this));
+      this.animator.collapse(this.decelerateInterpolator, new TransitionOutListener(this));
    }
 
    @Override
@@ -421,7 +421,7 @@ public final class NativeVideoView extends AdBaseView {
                         this.coverView.setBackgroundDrawable(new BitmapDrawable(frame));
                         this.hasCoverBitmap = true;
                         this.showCover();
-                        ViewUtils.recycle(previous);
+                        ViewUtils.recycleBitmap(previous);
                      }
                   } else {
                      this.clearCoverBitmap();
@@ -432,8 +432,8 @@ public final class NativeVideoView extends AdBaseView {
                }
             }
 
-            if(this.contentCard != null) {
-               this.contentCard.onStop();
+            if(this.overlayController != null) {
+               this.overlayController.pauseOverlay();
             }
 
             // Runs for any playing hide, even when the tracker is detached.
@@ -463,7 +463,7 @@ public final class NativeVideoView extends AdBaseView {
       }
 
       if(this.animator != null) {
-         this.animator.release();
+         this.animator.reset();
          this.animator = null;
       }
 
@@ -530,19 +530,19 @@ public final class NativeVideoView extends AdBaseView {
       this.hideEndOverlays();
       this.clearCoverBitmap();
       if(this.overlay2 != null) {
-         this.overlay2.dismiss();
+         this.overlay2.start();
       }
 
-      if(this.contentCard != null) {
-         this.contentCard.onPlay();
+      if(this.overlayController != null) {
+         this.overlayController.dispatchQuartile();
          // audioEnabled true maps to the muted state, matching onShowStart.
          if(this.audioEnabled) {
-            this.contentCard.onMute();
+            this.overlayController.mute();
          } else {
-            this.contentCard.onUnmute();
+            this.overlayController.unmute();
          }
 
-         this.contentCard.onFirstFrame();
+         this.overlayController.stopMeasurement();
       }
 
    }
@@ -656,8 +656,8 @@ public final class NativeVideoView extends AdBaseView {
       this.audioEnabled = true;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
          this.tracker.setSoundEnabled(this.audioEnabled);
-         if(this.contentCard != null) {
-            this.contentCard.onMute();
+         if(this.overlayController != null) {
+            this.overlayController.mute();
          }
       }
 
@@ -679,8 +679,8 @@ public final class NativeVideoView extends AdBaseView {
       this.audioEnabled = false;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
          this.tracker.setSoundEnabled(this.audioEnabled);
-         if(this.contentCard != null) {
-            this.contentCard.onUnmute();
+         if(this.overlayController != null) {
+            this.overlayController.unmute();
          }
       }
 
@@ -704,9 +704,9 @@ public final class NativeVideoView extends AdBaseView {
       if(orientation != null && !this.orientation.equals(orientation)) {
          this.orientation = orientation;
          if(this.orientation.equals("LEFT_SIDE_UP")) {
-            this.animateFade(TextureTransitionAnimator.LEFT_SIDE_UP_ROTATION);
+            this.animateFade(TextureTransitionAnimator.rotationFrom);
          } else if(this.orientation.equals("RIGHT_SIDE_UP")) {
-            this.animateFade(TextureTransitionAnimator.RIGHT_SIDE_UP_ROTATION);
+            this.animateFade(TextureTransitionAnimator.rotationTo);
          } else {
             this.animateHide();
          }
@@ -723,7 +723,7 @@ public final class NativeVideoView extends AdBaseView {
     * rotated selects the speaker id (100 or 101), the alignment and the icon anchor (201 or
     * 10001). Rules 9, 10 and 11 are ALIGN_PARENT_LEFT, TOP and RIGHT.
     */
-   private void addControls(RelativeLayout layout, boolean rotated) {
+   void addControls(RelativeLayout layout, boolean rotated) {
       boolean showWifiTag;
       if(!this.hideWifiTag && !HashUtils.isBlank(this.connectionType)) {
          showWifiTag = true;

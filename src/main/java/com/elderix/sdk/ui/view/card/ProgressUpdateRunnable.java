@@ -31,8 +31,8 @@ final class ProgressUpdateRunnable implements Runnable {
 
        // tracker is non-null here because of the check above. The card is marked started once, on
        // the first unpaused play.
-       if(videoView.contentCard != null && videoView.tracker.isPlaying(videoView.key) && !videoView.contentCard.isStarted() && !videoView.tracker.isPaused()) {
-          videoView.contentCard.setStarted(true);
+       if(videoView.overlayController != null && videoView.tracker.isPlaying(videoView.key) && !videoView.overlayController.isImpressionSent() && !videoView.tracker.isPaused()) {
+          videoView.overlayController.setImpressionSent(true);
        }
 
       if(videoView.items != null) {

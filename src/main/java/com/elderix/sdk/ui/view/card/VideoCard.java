@@ -112,9 +112,9 @@ public abstract class VideoCard
               if ((VideoCard.this.handler != null) && (VideoCard.this.playRequested)) {
                 VideoCard.this.handler.postDelayed(VideoCard.this.progressRunnable, 33L);
               }
-              if (VideoCard.this.adImage != null)
+              if (VideoCard.this.overlayController != null)
               {
-                VideoCard.this.adImage.onVideoReady();
+                VideoCard.this.overlayController.resumeOverlay();
                 return;
               }
             }
@@ -169,7 +169,7 @@ public abstract class VideoCard
                   // are locked.
                   VideoCard.this.replayPending = !VideoCard.this.settings.isControlLocked();
                   VideoCard.this.coverPending = true;
-                  VideoCard.this.key = createKey(VideoCard.this.adType, VideoCard.this.item);
+                  VideoCard.this.key = buildKey(VideoCard.this.adType, VideoCard.this.item);
                   VideoCard.this.hide();
                 }
                 if (VideoCard.this.progressTracker != null)
@@ -181,11 +181,11 @@ public abstract class VideoCard
                     VideoCard.this.progressTracker.start();
                   }
                 }
-                if (VideoCard.this.adImage != null)
+                if (VideoCard.this.overlayController != null)
                 {
-                  VideoCard.this.adImage.setPosition(paramAnonymousInt);
+                  VideoCard.this.overlayController.updatePosition(paramAnonymousInt);
                   if (VideoCard.this.isAutoRepeat()) {
-                    VideoCard.this.adImage.startPlayback();
+                    VideoCard.this.overlayController.dispatchQuartile();
                   }
                 }
               }
@@ -199,10 +199,10 @@ public abstract class VideoCard
       };
       if (SdkConfig.useSurfaceView)
       {
-        VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+        VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
         return;
       }
-      VideoCard.this.settings.prepare(VideoCard.this.adImage, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+      VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
     }
   };
   MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener()
@@ -318,8 +318,8 @@ public abstract class VideoCard
             VideoCard.this.savedPosition = i;
           }
         }
-        if ((VideoCard.this.adImage != null) && (VideoCard.this.settings.isPrepared(VideoCard.this.key)) && (!VideoCard.this.adImage.isControlsVisible()) && (!VideoCard.this.settings.isControlLocked())) {
-          VideoCard.this.adImage.setControlsVisible(true);
+        if ((VideoCard.this.overlayController != null) && (VideoCard.this.settings.isPrepared(VideoCard.this.key)) && (!VideoCard.this.overlayController.isImpressionSent()) && (!VideoCard.this.settings.isControlLocked())) {
+          VideoCard.this.overlayController.setImpressionSent(true);
         }
         for (AdImage localAdImage : VideoCard.this.items) {
           localAdImage.onProgress(VideoCard.this.savedPosition);
@@ -349,14 +349,14 @@ public abstract class VideoCard
       VideoCard.this.soundEnabled = !VideoCard.this.soundEnabled;
       if (VideoCard.this.soundEnabled)
       {
-        if (VideoCard.this.adImage != null) {
-          VideoCard.this.adImage.onSoundOn();
+        if (VideoCard.this.overlayController != null) {
+          VideoCard.this.overlayController.unmute();
         }
         VideoCard.this.onShowStart();
         return;
       }
-      if (VideoCard.this.adImage != null) {
-        VideoCard.this.adImage.onSoundOff();
+      if (VideoCard.this.overlayController != null) {
+        VideoCard.this.overlayController.mute();
       }
       VideoCard.this.onShowEnd();
     }
@@ -367,10 +367,10 @@ public abstract class VideoCard
     super(paramContext, paramAdType2, paramCampaign, paramAdConfig);
     // Must exist before onLayoutReady adds the overlay items.
     this.items = new ArrayList();
-    this.videoUrl = AdSdkManager.getInstance(this.context).getVideoUrl();
+    this.videoUrl = AdSdkManager.getInstance(this.context).getWifiState();
     // A session reset discards the player and restarts from position 0. The cover asset is
     // reloaded only if a captured frame was dropped and destroy() has not set ready.
-    this.adImage.setSessionCallback(new SessionCallback()
+    this.overlayController.setCallback(new SessionCallback()
     {
       @Override
       public final void onSessionReset()
@@ -378,7 +378,7 @@ public abstract class VideoCard
         if ((VideoCard.this.settings != null) && (VideoCard.this.settings.isActive(VideoCard.this.key))) {
           VideoCard.this.settings.release(VideoCard.this.key);
         }
-        VideoCard.this.key = createKey(VideoCard.this.adType, VideoCard.this.item);
+        VideoCard.this.key = buildKey(VideoCard.this.adType, VideoCard.this.item);
         VideoCard.this.savedPosition = 0;
         if ((VideoCard.this.coverView != null) && (VideoCard.this.recycleCoverBitmap()) && (!VideoCard.this.ready)) {
           VideoCard.this.loadImage(AssetKey.COVER, VideoCard.this.coverView);
@@ -433,7 +433,7 @@ public abstract class VideoCard
     }
     this.progressTracker = OverlayView.create(this.item, this.config);
     // Only non-null views join items, so loops over items need no null checks.
-    for (AdImage localAdImage : new AdImage[] { this.equalizerView, this.waveformView, this.adImage, this.progressTracker }) {
+    for (AdImage localAdImage : new AdImage[] { this.equalizerView, this.waveformView, this.overlayController, this.progressTracker }) {
       if (localAdImage != null) {
         this.items.add(localAdImage);
       }
@@ -552,8 +552,8 @@ public abstract class VideoCard
           }
         }
       }
-      if (this.adImage != null) {
-        this.adImage.stopPlayback();
+      if (this.overlayController != null) {
+        this.overlayController.pauseOverlay();
       }
       // The next playRunnable resumes this paused player instead of preparing again.
       this.needsSurfaceRestart = true;
@@ -630,15 +630,15 @@ public abstract class VideoCard
     if (this.progressTracker != null) {
       this.progressTracker.start();
     }
-    if (this.adImage != null)
+    if (this.overlayController != null)
     {
-      this.adImage.startPlayback();
+      this.overlayController.dispatchQuartile();
       if (this.soundEnabled) {
-        this.adImage.setSoundOn();
+        this.overlayController.unmute();
       } else {
-        this.adImage.setSoundOff();
+        this.overlayController.mute();
       }
-      this.adImage.refreshState();
+      this.overlayController.stopMeasurement();
     }
     // The cover is hidden before the captured frame is recycled, so no visible view holds a
     // recycled bitmap.
@@ -746,8 +746,8 @@ public abstract class VideoCard
     if ((this.settings != null) && (this.settings.isPrepared(this.key)))
     {
       this.settings.setSoundEnabled(this.soundEnabled);
-      if (this.adImage != null) {
-        this.adImage.setSoundOn();
+      if (this.overlayController != null) {
+        this.overlayController.unmute();
       }
     }
   }
@@ -762,8 +762,8 @@ public abstract class VideoCard
     if ((this.settings != null) && (this.settings.isPrepared(this.key)))
     {
       this.settings.setSoundEnabled(this.soundEnabled);
-      if (this.adImage != null) {
-        this.adImage.setSoundOff();
+      if (this.overlayController != null) {
+        this.overlayController.mute();
       }
     }
   }
@@ -973,8 +973,8 @@ public abstract class VideoCard
       @Override
       public final void onClick(View paramAnonymousView)
       {
-        if (VideoCard.this.adImage != null) {
-          VideoCard.this.adImage.reset();
+        if (VideoCard.this.overlayController != null) {
+          VideoCard.this.overlayController.resetSession();
         }
         if (VideoCard.this.replayPending)
         {
@@ -1200,8 +1200,8 @@ public abstract class VideoCard
           @Override
           public final void onClick(View paramAnonymousView)
           {
-            if (VideoCard.this.adImage != null) {
-              VideoCard.this.adImage.reset();
+            if (VideoCard.this.overlayController != null) {
+              VideoCard.this.overlayController.resetSession();
             }
             if (VideoCard.this.replayPending)
             {
