@@ -89,6 +89,16 @@ public final class CachedResource {
         this.listener = listener;
     }
 
+    /** Milliseconds since the download was set up. */
+    public final long getDuration() {
+        return System.currentTimeMillis() - createdTime;
+    }
+
+    /** Retries left of the three a download may take; DownloadQueue makes a single attempt. */
+    public final int getRetriesLeft() {
+        return 3;
+    }
+
     private DownloadRequest request;
     private volatile boolean cancelled;
 
@@ -108,15 +118,5 @@ public final class CachedResource {
 
     public final boolean isCancelled() {
         return cancelled;
-    }
-
-    /** Milliseconds since the download was set up. */
-    public final long getDuration() {
-        return System.currentTimeMillis() - createdTime;
-    }
-
-    /** Retries left of the three a download may take; DownloadQueue makes a single attempt. */
-    public final int getRetriesLeft() {
-        return 3;
     }
 }

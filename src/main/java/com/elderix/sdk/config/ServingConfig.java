@@ -176,6 +176,31 @@ public final class ServingConfig {
         return json.optLong("audience_refresh_time", 86400000L);
     }
 
+    /** Where the SDK's event log is posted ("event_url"); null when it is kept on the device only. */
+    public final String getEventUrl() {
+        return json.optString("event_url", null);
+    }
+
+    /** Whether the scheduler plays the most visible video ad ("ad_play", default on). */
+    public final boolean isAdPlayEnabled() {
+        return json.optBoolean("ad_play", true);
+    }
+
+    /** The app's tags ("tags"), comma-separated. */
+    public final String getTags() {
+        return json.optString("tags", null);
+    }
+
+    /** Campaign ids served although blocked ("allowed_ids"). */
+    public final java.util.List<String> getAllowedIds() {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        org.json.JSONArray jIds = json.optJSONArray("allowed_ids");
+        for (int i = 0; jIds != null && i < jIds.length(); i++) {
+            ids.add(jIds.optString(i));
+        }
+        return ids;
+    }
+
     /** The prefetch budget ("asset_budget"), null when the config has none. */
     public final AssetBudget getAssetBudget() {
         JSONObject budget = json.optJSONObject("asset_budget");
@@ -214,33 +239,18 @@ public final class ServingConfig {
         return ids;
     }
 
-    /** Where the SDK's event log is posted ("event_url"); null when it is kept on the device only. */
-    public final String getEventUrl() {
-        return json.optString("event_url", null);
-    }
-
-    /** Whether the scheduler plays the most visible video ad ("ad_play", default on). */
-    public final boolean isAdPlayEnabled() {
-        return json.optBoolean("ad_play", true);
-    }
-
-    /** The app's tags ("tags"), comma-separated. */
-    public final String getTags() {
-        return json.optString("tags", null);
-    }
-
-    /** Campaign ids served although blocked ("allowed_ids"). */
-    public final java.util.List<String> getAllowedIds() {
-        java.util.List<String> ids = new java.util.ArrayList<String>();
-        org.json.JSONArray jIds = json.optJSONArray("allowed_ids");
-        for (int i = 0; jIds != null && i < jIds.length(); i++) {
-            ids.add(jIds.optString(i));
-        }
-        return ids;
-    }
-
     /** How long (ms) an ad request may take ("request_timeout", default 30 s). */
     public final long getRequestTimeout() {
         return json.optLong("request_timeout", 30000L);
+    }
+
+    /** Ad units scoring below this are not prefetched ("min_score"). */
+    public final double getMinScore() {
+        return json.optDouble("min_score", 0.0);
+    }
+
+    /** Added to a unit's fills and requests when it is scored ("score_smoothing"). */
+    public final double getScoreSmoothing() {
+        return json.optDouble("score_smoothing", 1.0);
     }
 }
