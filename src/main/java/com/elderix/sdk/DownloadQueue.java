@@ -41,6 +41,7 @@ public final class DownloadQueue {
     private int downloadCount;
 
     public DownloadQueue(Context context, long capacity, long fileLimit) {
+        this.storage = context;
         this.capacity = capacity;
         this.fileLimit = fileLimit;
     }
@@ -234,5 +235,54 @@ public final class DownloadQueue {
             ids.add(r.getProfileId());
         }
         return ids;
+    }
+
+    // The stored asset files' limits from the serving config (cache_max_size, cache_max_age), -1 for none.
+    private final Context storage;
+    private long maxSize = -1;
+    private long maxAge = -1;
+
+    public final synchronized void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
+        trim();
+    }
+
+    public final synchronized void setMaxAge(long maxAge) {
+        this.maxAge = maxAge;
+        trim();
+    }
+
+    /**
+     * Deletes the stored asset files ("campaign_key.ext") older than maxAge, then the oldest ones
+     * until the rest fit in maxSize.
+     */
+    private void trim() {
+        File[] files = new File(com.elderix.sdk.util.FileStorage.getInstance(storage).getRootPath()).listFiles();
+        if (files == null) {
+            return;
+        }
+        List<File> assets = new ArrayList<File>();
+        long now = System.currentTimeMillis();
+        long total = 0;
+        for (File f : files) {
+            if (f.isFile() && f.getName().split("_").length == 2 && !f.getName().endsWith(".part")) {
+                if (maxAge >= 0 && now - f.lastModified() > maxAge) {
+                    f.delete();
+                } else {
+                    assets.add(f);
+                    total += f.length();
+                }
+            }
+        }
+        java.util.Collections.sort(assets, new java.util.Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        for (int i = 0; maxSize >= 0 && total > maxSize && i < assets.size(); i++) {
+            total -= assets.get(i).length();
+            assets.get(i).delete();
+        }
     }
 }

@@ -17,4 +17,13 @@ public final class AssetQueue {
     public final AssetCount getSlot(int index) {
         return slots == null || index < 0 || slots.optJSONObject(index) == null ? null : new AssetCount(slots.optJSONObject(index));
     }
+
+    /** The most ads the group prefetches: its slots' quantities together. */
+    public final int getMaxCount() {
+        int count = 0;
+        for (int i = 0; slots != null && i < slots.length(); i++) {
+            count += getSlot(i).getQuantity();
+        }
+        return count;
+    }
 }

@@ -50,7 +50,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +123,6 @@ public final class AdRepository implements BundleReceiver {
     for (CampaignRecord record : this.statsStore.getCampaignRecords()) {
       this.campaignStates.put(record.campaignId, record);
     }
-    this.eventTracker = new Requester(Executors.newSingleThreadExecutor());
     this.activeCampaigns = new HashSet<>();
 
     // Without a serving config the defaults are 10 minutes for ad list expiry and 60 s for source
