@@ -193,6 +193,11 @@ public final class AdServerStandIn {
                         .put("provider_id", 1)
                         .put("unit_id", 11)
                         .put("weights", new JSONArray().put(1))
+                        .put("placement_groups", new JSONArray().put("home"))
+                        .put("weight", 1.0)
+                        .put("type", "BANNER")
+                        .put("pkey", "home_banner")
+                        .put("has_video", false)
                         .put("props", new JSONObject().put("placement", "home_banner"))));
     }
 
@@ -208,13 +213,13 @@ public final class AdServerStandIn {
                 + "}\n"
                 + "function onAdList(args) {\n"
                 + "  if (args.result.value == 'OK') {\n"
-                + "    emit({type: 'ADLIST', provider: " + providerId + ", adlist: args.data});\n"
+                + "    emit({type: 'UPDATE_AD_LIST', adlist: args.data});\n"
                 + "  }\n"
                 + "  emit({type: 'READY'});\n"
                 + "  return {action: 'NOP'};\n"
                 + "}\n"
                 + "function getAdUnits(args) {\n"
-                + "  emit({type: 'UNITS', units: args.units.items});\n"
+                + "  emit({type: 'UPDATE_AD_UNIT', units: args.units.items});\n"
                 + "  return {action: 'NOP'};\n"
                 + "}\n";
         return new JSONObject().put("name", "provider-" + providerId).put("source", source);
@@ -230,6 +235,8 @@ public final class AdServerStandIn {
                     .put("id", c.getKey())
                     .put("ad_id", Integer.parseInt(c.getKey().substring(4)))
                     .put("type", "STANDARD")
+                    .put("groups", new JSONArray().put("home"))
+                    .put("format", "CARD_IMAGE_GENERAL")
                     .put("weight", weight)
                     .put("ad_group", new JSONObject().put("cap_labels", new JSONArray().put("daily")))
                     .put("schedule", new JSONObject()

@@ -85,7 +85,7 @@ public class ProviderScriptTest {
         JSONArray units = new JSONArray();
         units.put(source.units.get(1).get(0).raw);
         engine.invoke("getAdUnits", new JSONObject().put("units", new JSONObject().put("items", units)));
-        assertEquals("UNITS", emitted.get(0).getString("type"));
+        assertEquals("UPDATE_AD_UNIT", emitted.get(0).getString("type"));
         assertEquals(11, emitted.get(0).getJSONArray("units").getJSONObject(0).getInt("unit_id"));
 
         // campaigns: the script asks for the ad list, the host fetches it and calls back
