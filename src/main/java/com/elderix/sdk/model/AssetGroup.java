@@ -41,4 +41,9 @@ public final class AssetGroup {
     public final boolean isImmediate() {
         return config.optBoolean("immediate", false);
     }
+
+
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
 }
