@@ -17,4 +17,14 @@ public final class AssetQueue {
     public final AssetCount getSlot(int index) {
         return slots == null || index < 0 || slots.optJSONObject(index) == null ? null : new AssetCount(slots.optJSONObject(index));
     }
+
+    /** The most candidates any of the group's slots downloads, 0 without slots. */
+    public final int getMaxCount() {
+        int max = 0;
+        for (int i = 0; slots != null && i < slots.length(); i++) {
+            AssetCount slot = getSlot(i);
+            max = slot == null ? max : Math.max(max, slot.getQuantity());
+        }
+        return max;
+    }
 }
