@@ -20,4 +20,9 @@ public final class AssetTimeline {
     public final int getShownCount(String groupId) {
         return settings.getInt("shown_" + groupId, 0);
     }
+
+    /** A group served an ad at this time. */
+    public final void recordShown(String groupId, long time) {
+        settings.edit().putLong("last_shown_" + groupId, time).putInt("shown_" + groupId, getShownCount(groupId) + 1).apply();
+    }
 }

@@ -338,6 +338,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             // The campaign is marked fired before the callback, so the callback sees it already
             // counted.
             campaign.markFired(this.sdkContext.getTimeSource().now());
+            this.sdkContext.getAssetTimeline().recordShown(groupId, this.sdkContext.getTimeSource().now());
             callback.onNamedResult(requestId, this.resolveCampaign(this.sdkContext.getCampaignStore().findAssetGroup(placementId), campaign));
             return;
         }
@@ -566,6 +567,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // cooldown. A preload head receives the campaign without either.
                         if (scheduleEntry.validDays == -1) {
                             campaign.markFired(now);
+                            this.sdkContext.getAssetTimeline().recordShown(bestGroupId, now);
                             if (this.delayedTasks != null) {
                                 this.delayedTasks.enqueue(this.createCampaignCallback(campaign, SystemClock.elapsedRealtime() + cooldown));
                             }
