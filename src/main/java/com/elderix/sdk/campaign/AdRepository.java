@@ -153,7 +153,7 @@ public final class AdRepository implements BundleReceiver {
     };
 
     // The preview campaign is seeded only once, and only in preview mode. The record stores the
-    // bucket as AdType.STANDARD.ordinal() and its remaining count from getRemainingQuota().
+    // bucket as AdType.NEED_CREATIVE.ordinal() and its remaining count from getRemainingQuota().
     if (config != null && config.isPreviewMode() && !started) {
       // seed the list with the campaign provided by the config
       {
@@ -163,7 +163,7 @@ public final class AdRepository implements BundleReceiver {
         // Init bucket
         CampaignRecord state = new CampaignRecord();
         state.campaignId = mockCampaign.getId();
-        state.bucket = AdType.STANDARD.ordinal();
+        state.bucket = AdType.NEED_CREATIVE.ordinal();
         state.remaining = mockCampaign.getRemainingQuota();
 
         this.campaignStates = new HashMap<>();
@@ -306,31 +306,31 @@ public final class AdRepository implements BundleReceiver {
             }
 
             if (oldCampaign == null) {
-              initCampaignState(campaign.getId(), AdType.STANDARD.ordinal(), campaign.getRemainingQuota());
+              initCampaignState(campaign.getId(), AdType.NEED_CREATIVE.ordinal(), campaign.getRemainingQuota());
 
-              campaign.setAdType(AdType.STANDARD);
+              campaign.setStatus(AdType.NEED_CREATIVE);
 
               this.adList.add(campaign);
 
               this.adStore.removeLoadedProfile(campaign);
             } else {
               // The stored bucket follows the asset check. If the cover frame step fails the
-              // bucket is STANDARD, if it succeeds RESERVED, and if the assets are not ready a
-              // campaign not in STANDARD is reset to it.
+              // bucket is NEED_CREATIVE, if it succeeds READY, and if the assets are not ready a
+              // campaign not in NEED_CREATIVE is reset to it.
               if (UnitUtils.areAssetsReady(this.adStore.getContext(), campaign.getAssets())) {
                 if (!CampaignFilter.extractCoverFrame(
-                    this.adStore.getContext(), campaign, this.config.getServingConfig().getCoverFrameTime())) {
+                    this.adStore.getContext(), campaign, this.config.getServingConfig().getCoverFramePosition())) {
                   this.adStore.removeLoadedProfile(oldCampaign);
-                  this.setCampaignBucket(campaign.getId(), AdType.STANDARD.ordinal());
+                  this.setCampaignBucket(campaign.getId(), AdType.NEED_CREATIVE.ordinal());
 
                   Logger.b("Post processing error");
                 } else {
-                  this.setCampaignBucket(campaign.getId(), AdType.RESERVED.ordinal());
+                  this.setCampaignBucket(campaign.getId(), AdType.READY.ordinal());
                 }
 
-              } else if (oldCampaign.getAdType() != AdType.STANDARD) {
+              } else if (oldCampaign.getStatus() != AdType.NEED_CREATIVE) {
                 this.adStore.removeLoadedProfile(oldCampaign);
-                this.setCampaignBucket(campaign.getId(), AdType.STANDARD.ordinal());
+                this.setCampaignBucket(campaign.getId(), AdType.NEED_CREATIVE.ordinal());
               }
 
 
@@ -344,7 +344,7 @@ public final class AdRepository implements BundleReceiver {
                 // The record keeps the status as its AdType ordinal, and AdType.values() maps it
                 // back. This runs after the setCampaignBucket calls above, so the
                 // campaign takes on the bucket chosen there.
-                campaign.setAdType(AdType.values()[state.bucket]);
+                campaign.setStatus(AdType.values()[state.bucket]);
                 campaign.setLastShownTime(state.lastImpressionTime);
                 campaign.setImpressionCount(state.impressionCount);
                 campaign.setServedCount(state.impressionCount);
@@ -353,7 +353,7 @@ public final class AdRepository implements BundleReceiver {
                 // update remaining when capping changed
                 if (campaign.getRemainingQuota() != -1 && campaign.getRemainingQuota() != state.remaining) {
                   state.remaining = campaign.getRemainingQuota();
-                  this.setCampaignBucket(campaign.getId(), campaign.getAdType().ordinal());
+                  this.setCampaignBucket(campaign.getId(), campaign.getStatus().ordinal());
                 }
               }
 
@@ -380,11 +380,11 @@ public final class AdRepository implements BundleReceiver {
                 }
               }
 
-              // The AdType.BOOKED check keeps an already retired campaign from being saved and sent to
+              // The AdType.DISABLED check keeps an already retired campaign from being saved and sent to
               // adStore again.
-              if (!contained && ad.getAdType() != AdType.BOOKED) {
-                this.setCampaignBucket(ad.getId(), AdType.BOOKED.ordinal());
-                ad.setAdType(AdType.BOOKED);
+              if (!contained && ad.getStatus() != AdType.DISABLED) {
+                this.setCampaignBucket(ad.getId(), AdType.DISABLED.ordinal());
+                ad.setStatus(AdType.DISABLED);
                 this.adStore.removeLoadedProfile(ad);
               }
             }
@@ -533,12 +533,12 @@ public final class AdRepository implements BundleReceiver {
       state.impressionCount++;
 
       // A remaining count of -1 means uncapped and is left as is. From 1 it drops to 0, and the
-      // bucket below then moves to AdType.BOOKED.ordinal(). From 0 it stays 0.
+      // bucket below then moves to AdType.DISABLED.ordinal(). From 0 it stays 0.
       if (state.remaining != -1 && state.remaining > 0)
         state.remaining--;
 
       if (state.remaining == 0)
-        state.bucket = AdType.BOOKED.ordinal();
+        state.bucket = AdType.DISABLED.ordinal();
 
       // update frequency count
       long impressionTime = System.currentTimeMillis();
@@ -550,7 +550,7 @@ public final class AdRepository implements BundleReceiver {
         this.frequencyCapper.recordImpressions(campaign.getAdId(), campaign.getAdGroup().getSegments(), impressionTime);
 
         // update in memory campaign data
-        campaign.setAdType(AdType.values()[state.bucket]);
+        campaign.setStatus(AdType.values()[state.bucket]);
         campaign.setLastShownTime(state.lastImpressionTime);
         campaign.setImpressionCount(state.impressionCount);
         campaign.setRemainingQuota(state.remaining);
@@ -731,7 +731,7 @@ public final class AdRepository implements BundleReceiver {
     if (this.adList != null && this.adList.size() > 0) {
       for (Campaign ad : this.adList) {
         if (ad.getId().equals(campaign.getId())) {
-          ad.setAdType(status);
+          ad.setStatus(status);
           break;
         }
       }
@@ -753,7 +753,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public void setAdBucket(Campaign campaign, AdType bucket) {
-    campaign.setAdType(bucket);
+    campaign.setStatus(bucket);
     // The record keeps the status as its ordinal.
     this.setCampaignBucket(campaign.getId(), bucket.ordinal());
   }
@@ -773,20 +773,20 @@ public final class AdRepository implements BundleReceiver {
     try {
       Campaign ad = this.findAd(campaignId);
 
-      // The ad must pass the unit check, be in AdType.RESERVED, and belong to a group that contains the
+      // The ad must pass the unit check, be in AdType.READY, and belong to a group that contains the
       // placement. It must also be in schedule, match the tag groups, and pass the serving filter.
       // Any exception yields false.
       if (ad == null || !UnitUtils.areAssetsReady(this.adStore.getContext(), ad.getAssets())
-          || ad.getAdType() != AdType.RESERVED)
+          || ad.getStatus() != AdType.READY)
         return false;
 
-      AssetGroup group = this.config.getAssetGroup(placementId);
+      AssetGroup group = this.config.getPlacementGroup(placementId);
       if (group == null || group.getName() == null)
         return false;
 
       boolean contained = false;
       for (String providerId : ad.getGroups()) {
-        AssetGroup provider = this.config.getGroup(providerId);
+        AssetGroup provider = this.config.getAssetGroup(providerId);
 
         if (provider != null && provider.containsPlacement(placementId)) {
           contained = true;
@@ -804,7 +804,7 @@ public final class AdRepository implements BundleReceiver {
       }
 
       // check ad is not in target tags
-      List<String> tags = this.config.getTags();
+      List<String> tags = this.config.getTargetingTags();
       Set<String> formattedTags = new HashSet<String>();
       for (String tag : tags) {
         formattedTags.add(tag);
@@ -849,9 +849,10 @@ public final class AdRepository implements BundleReceiver {
 
           adList.add(beanCampaign);
 
-          // The record starts from the profile's own status. An existing record for the
+          // The record starts from the profile's own status (NEED_CREATIVE when it has none). An existing record for the
           // same id is kept as it is.
-          initCampaignState(beanCampaign.getId(), beanCampaign.getAdType().ordinal(), beanCampaign.getRemainingQuota());
+          initCampaignState(beanCampaign.getId(), beanCampaign.getStatus() == null ? AdType.NEED_CREATIVE.ordinal()
+              : beanCampaign.getStatus().ordinal(), beanCampaign.getRemainingQuota());
 
           for (String pid : beanCampaign.getAdGroup().getSegments()) {
             this.frequencyCapper.replaceCaps(pid, beanCampaign.getAdGroup().getCaps(pid));
@@ -961,7 +962,7 @@ public final class AdRepository implements BundleReceiver {
       item.creativeId = String.valueOf(ad.getCreativeId());
       item.adUnitId = ad.getAdUnitId();
       // e is the zero-based bucket, matching what the records store.
-      item.status = ad.getAdType().ordinal();
+      item.status = ad.getStatus().ordinal();
 
       items.add(item);
     }
@@ -1212,7 +1213,7 @@ public final class AdRepository implements BundleReceiver {
   }
 
   public boolean isBlocked(String id) {
-    return this.config.isBlocked(id);
+    return this.config.getExcludedIds().contains(id);
   }
 
   /**

@@ -515,7 +515,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     if (entryQueue == null) {
                         continue;
                     }
-                    final AssetGroup placement = this.sdkContext.getGroup(groupId);
+                    final AssetGroup placement = this.sdkContext.getAssetGroup(groupId);
                     DeliveryType deliveryType = null;
                     if (placement != null) {
                         deliveryType = placement.getDeliveryType();
@@ -559,7 +559,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 if (this.sdkContext.getServingConfig() != null) {
                     cooldown = this.sdkContext.getServingConfig().getCooldown(bestGroupId);
                 }
-                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getGroup(bestGroupId), campaign);
+                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getAssetGroup(bestGroupId), campaign);
                 for (int index = 0; index < group.entries.size(); ++index) {
                     final ScheduleEntry scheduleEntry = group.entries.get(index);
                     if (index == 0) {

@@ -57,7 +57,7 @@ public final class DataEventHandler implements MessageHandler {
 
                                 if (placement == null || placement.equals("")) continue;
 
-                                AssetGroup campaign = this.core.getConfig().getAssetGroup(placement);
+                                AssetGroup campaign = this.core.getConfig().getPlacementGroup(placement);
 
                                 if (campaign != null) {
                                     if (!this.activePlacements.contains(placement)) {
@@ -153,7 +153,7 @@ public final class DataEventHandler implements MessageHandler {
 
             if (placement == null || placement.equals("")) continue;
 
-            AssetGroup adGroup = this.core.getConfig().getAssetGroup(placement);
+            AssetGroup adGroup = this.core.getConfig().getPlacementGroup(placement);
             if (adGroup != null) {
                 String group = adGroup.getName();
                 AssetQueue adQueue = this.core.getConfig().getAssetBudget().getQueue(group);

@@ -32,6 +32,10 @@ public final class AssetGroup {
         return false;
     }
 
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
+
     /** "delivery": STREAM, else NORMAL. */
     public final DeliveryType getDeliveryType() {
         return "STREAM".equals(config.optString("delivery")) ? DeliveryType.STREAM : DeliveryType.NORMAL;
@@ -42,8 +46,8 @@ public final class AssetGroup {
         return config.optBoolean("immediate", false);
     }
 
-
-    public final boolean containsPlacement(String placement) {
-        return hasPlacement(placement);
+    /** The group's request URL ("request_url"), which its ads report; null when not given. */
+    public final String getRequestUrl() {
+        return config.optString("request_url", null);
     }
 }

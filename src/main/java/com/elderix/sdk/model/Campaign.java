@@ -35,7 +35,7 @@ public final class Campaign implements Parcelable {
 
     private final JSONObject json;
     private final String id;
-    private AdType adType;
+    private final AdType adType;
     private final AdGroup adGroup;
     private final DisplaySchedule schedule;
     private final TagGroups tagGroups;
@@ -307,18 +307,51 @@ public final class Campaign implements Parcelable {
         this.invalid = !valid;
     }
 
-    /** The campaign's state in the repository, its AdType. */
+    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
     public final AdType getStatus() {
-        return getAdType();
+        try {
+            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public final void setStatus(AdType status) {
-        setAdType(status);
+        put("status", status == null ? null : status.name());
     }
 
     /** The ad unit the campaign came from ("unit_id"), -1 for none. */
     public final int getAdUnitId() {
         return json.optInt("unit_id", -1);
+    }
+
+    /** The provider whose script delivered the campaign. */
+    public final int getProviderId() {
+        return json.optInt("provider_id", -1);
+    }
+
+    public final void setProviderId(int providerId) {
+        put("provider_id", providerId);
+    }
+
+    public final void setLastShownTime(long time) {
+        put("last_shown_time", time);
+    }
+
+    public final void setImpressionCount(int count) {
+        put("impression_count", count);
+    }
+
+    public final void setServedCount(int count) {
+        put("served_count", count);
+    }
+
+    public final void setClickCount(int count) {
+        put("click_count", count);
+    }
+
+    public final void setRemainingQuota(int quota) {
+        put("quota", quota);
     }
 
     public final UnitKind getUnitKind() {
@@ -354,43 +387,45 @@ public final class Campaign implements Parcelable {
         put("last_shown_time", now);
     }
 
-
-    /** The provider whose script delivered the campaign. */
-    public final int getProviderId() {
-        return json.optInt("provider_id", -1);
-    }
-
-    public final void setProviderId(int providerId) {
-        put("provider_id", providerId);
-    }
-
+    /** The creative shown ("creative_id"); the campaign's id when the list gives none. */
     public final String getCreativeId() {
-        return json.optString("creative_id", "");
+        return json.optString("creative_id", id);
     }
 
-    /** The campaign's state in the repository (AdType), kept in its JSON for the parcel. */
-    public final void setAdType(AdType type) {
-        this.adType = type;
-        put("type", type.name());
+    /** The key a user's block is kept under ("campaign_key"); the campaign's id when not given. */
+    public final String getCampaignKey() {
+        return json.optString("campaign_key", id);
     }
 
-    public final void setLastShownTime(long time) {
-        put("last_shown_time", time);
+    /** How the campaign came in ("mode"): -1 a preload ahead of any request, 0 a request's. */
+    public final int getMode() {
+        return json.optInt("mode", 0);
     }
 
-    public final void setImpressionCount(int count) {
-        put("impression_count", count);
+    public final JSONObject getExtra() {
+        return json.optJSONObject("extra");
     }
 
-    public final void setServedCount(int count) {
-        put("served_count", count);
+    /** Whether each occurrence of the event counts, not only its first ("repeatable": [types]). */
+    public final boolean isRepeatable(TriggerType type) {
+        JSONArray types = json.optJSONArray("repeatable");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            if (type.name().equals(types.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public final void setClickCount(int count) {
-        put("click_count", count);
-    }
-
-    public final void setRemainingQuota(int quota) {
-        put("quota", quota);
+    /** The bytes of the campaign's asset files that are in the SDK's storage. */
+    public final long getTotalFileSize(android.content.Context context) {
+        long total = 0L;
+        String root = com.elderix.sdk.util.FileStorage.getInstance(context).getRootPath();
+        for (Asset asset : assets.values()) {
+            if (asset.getFileName() != null) {
+                total += new java.io.File(root + asset.getFileName()).length();
+            }
+        }
+        return total;
     }
 }
