@@ -33,6 +33,7 @@ import com.elderix.sdk.util.TimeSource;
 import org.json.JSONObject;
 
 import java.util.UUID;
+import com.elderix.sdk.model.Campaign;
 
 /**
  * The SDK's switches. waitForDownload makes CacheValidator wait for a download in progress instead of
@@ -476,5 +477,73 @@ public final class SdkConfig implements BundleReceiver {
     /** Whether a group with no campaign at hand asks the providers for one ("flying_request"). */
     public final boolean needsFlyingRequest(AssetGroup group) {
         return group.getConfig().optBoolean("flying_request", true);
+    }
+
+    private Campaign previewCampaign;
+    private long serverTimeOffset;
+    private boolean forcedSourceRefresh;
+    private List<String> geoTags = new ArrayList<String>();
+    private List<String> audienceTags = new ArrayList<String>();
+
+    public final Campaign getPreviewCampaign() {
+        return previewCampaign;
+    }
+
+    public final void setPreviewCampaign(Campaign campaign) {
+        this.previewCampaign = campaign;
+    }
+
+    /** The ad server's clock minus this device's, in ms. */
+    public final void setServerTimeOffset(long offset) {
+        this.serverTimeOffset = offset;
+    }
+
+    public final long getServerTimeOffset() {
+        return serverTimeOffset;
+    }
+
+    /** The group of the placement hierarchy with this name, or null. */
+    public final AssetGroup getGroup(String name) {
+        if (campaignStore != null) {
+            for (AssetGroup group : campaignStore.getGroups()) {
+                if (group.getName().equals(name)) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final void setGeoTags(List<String> tags) {
+        this.geoTags = tags;
+    }
+
+    public final boolean setAudienceTags(List<String> tags) {
+        this.audienceTags = tags;
+        return true;
+    }
+
+    /** Whether the ad source must be fetched again at the next check (its id changed). */
+    public final boolean isForcedSourceRefresh() {
+        return forcedSourceRefresh;
+    }
+
+    public final void setForcedSourceRefresh(boolean forced) {
+        this.forcedSourceRefresh = forced;
+    }
+
+    /** Whether an ad source id is blocked ("blocked_ids" of the serving config). */
+    public final boolean isBlocked(String id) {
+        return servingConfig != null && servingConfig.isBlocked(id);
+    }
+
+    /** Whether an update was asked for (setNeeds...) that the last run did not do. */
+    public final boolean isPendingUpdate() {
+        return needsGeo || needsServing || needsPlacement;
+    }
+
+    /** The user's audience group for the serving config request: the audience tags, comma-separated. */
+    public final String getUserGroup() {
+        return android.text.TextUtils.join(",", audienceTags);
     }
 }

@@ -253,4 +253,34 @@ public final class ServingConfig {
     public final double getScoreSmoothing() {
         return json.optDouble("score_smoothing", 1.0);
     }
+
+    /** Where in a video (ms) a missing cover is taken from ("cover_frame_ms"). */
+    public final long getCoverFrameTime() {
+        return json.optLong("cover_frame_ms", 1000L);
+    }
+
+    public final boolean isBlocked(String id) {
+        JSONArray blocked = json.optJSONArray("blocked_ids");
+        for (int i = 0; blocked != null && i < blocked.length(); i++) {
+            if (blocked.optString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the serving config turns this card format off ("blocked_formats"). */
+    public final boolean isFormatBlocked(com.elderix.sdk.model.AdModelUtil format) {
+        JSONArray formats = json.optJSONArray("blocked_formats");
+        for (int i = 0; formats != null && i < formats.length(); i++) {
+            if (format != null && formats.optString(i).equals(format.name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final String toJsonString() {
+        return json.toString();
+    }
 }

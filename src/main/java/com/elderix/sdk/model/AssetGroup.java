@@ -46,4 +46,8 @@ public final class AssetGroup {
     public final String getRequestUrl() {
         return config.optString("request_url", null);
     }
+
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
 }
