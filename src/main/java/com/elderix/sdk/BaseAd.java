@@ -208,7 +208,7 @@ public abstract class BaseAd {
      * Returns false without a model. When a model is set, adManager must be non-null.
      */
     public final boolean isCached() {
-        return this.adModel == null ? false : this.adManager.isAdCached(this.placementId, this.adModel.getCreativeId());
+        return this.adModel == null ? false : this.adManager.isProfileMatch(this.placementId, this.adModel.getCreativeId());
     }
 
     public final String getCreativeId() {

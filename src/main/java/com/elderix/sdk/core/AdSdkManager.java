@@ -180,7 +180,7 @@ public final class AdSdkManager implements BundleReceiver {
 
         this.adRepository.adStore = this.sdkController;
         this.adRepository.settingsStore = this.sdkController.getEventTracker();
-        this.adRepository.eventTracker = this.sdkController.getDownloadQueue();
+        this.adRepository.eventTracker = new com.elderix.sdk.net.Requester(this.sdkController.getExecutor());
         this.adRepository.start();
         this.sdkController.start();
 
