@@ -1,5 +1,6 @@
 package com.elderix.sdk.config;
 
+import com.elderix.sdk.model.Campaign;
 import java.util.List;
 import java.util.ArrayList;
 import org.json.JSONArray;
@@ -33,7 +34,6 @@ import com.elderix.sdk.util.TimeSource;
 import org.json.JSONObject;
 
 import java.util.UUID;
-import com.elderix.sdk.model.Campaign;
 
 /**
  * The SDK's switches. waitForDownload makes CacheValidator wait for a download in progress instead of
@@ -450,16 +450,6 @@ public final class SdkConfig implements BundleReceiver {
         return new AssetTimeline(settings);
     }
 
-    /** A placement group by name, or null. */
-    public final AssetGroup getAssetGroup(String groupId) {
-        for (int i = 0; campaignStore != null && groupId != null && i < campaignStore.getGroups().size(); i++) {
-            if (groupId.equals(campaignStore.getGroups().get(i).getName())) {
-                return campaignStore.getGroups().get(i);
-            }
-        }
-        return null;
-    }
-
     /** The user's tags: the geo info's "tags". */
     public final List<String> getUserTags() {
         List<String> tags = new ArrayList<String>();
@@ -478,6 +468,7 @@ public final class SdkConfig implements BundleReceiver {
     public final boolean needsFlyingRequest(AssetGroup group) {
         return group.getConfig().optBoolean("flying_request", true);
     }
+
 
     private Campaign previewCampaign;
     private long serverTimeOffset;
@@ -545,5 +536,10 @@ public final class SdkConfig implements BundleReceiver {
     /** The user's audience group for the serving config request: the audience tags, comma-separated. */
     public final String getUserGroup() {
         return android.text.TextUtils.join(",", audienceTags);
+    }
+
+    /** The group of the placement hierarchy that holds this placement, or null. */
+    public final AssetGroup getAssetGroup(String placement) {
+        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
     }
 }

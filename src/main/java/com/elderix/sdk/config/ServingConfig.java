@@ -254,6 +254,7 @@ public final class ServingConfig {
         return json.optDouble("score_smoothing", 1.0);
     }
 
+
     /** Where in a video (ms) a missing cover is taken from ("cover_frame_ms"). */
     public final long getCoverFrameTime() {
         return json.optLong("cover_frame_ms", 1000L);

@@ -42,12 +42,13 @@ public final class AssetGroup {
         return config.optBoolean("immediate", false);
     }
 
-    /** The group's request URL ("request_url"), which its ads report; null when not given. */
-    public final String getRequestUrl() {
-        return config.optString("request_url", null);
-    }
 
     public final boolean containsPlacement(String placement) {
         return hasPlacement(placement);
+    }
+
+    /** The group's request URL ("request_url"), which its ads report; null when not given. */
+    public final String getRequestUrl() {
+        return config.optString("request_url", null);
     }
 }
