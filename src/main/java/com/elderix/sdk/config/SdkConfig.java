@@ -542,4 +542,16 @@ public final class SdkConfig implements BundleReceiver {
     public final AssetGroup getAssetGroup(String placement) {
         return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
     }
+
+    /** The group of the placement hierarchy that holds this placement, or null. */
+    public final AssetGroup getPlacementGroup(String placement) {
+        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
+    }
+
+    /** The user's targeting tags: the geo tags, then the audience tags. */
+    public final List<String> getTargetingTags() {
+        List<String> tags = new ArrayList<String>(geoTags);
+        tags.addAll(audienceTags);
+        return tags;
+    }
 }
