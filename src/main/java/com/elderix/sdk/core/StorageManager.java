@@ -156,9 +156,9 @@ public final class StorageManager {
         }
     }
 
-    public final synchronized void setSoundEnabled(boolean enabled) {
+    public final synchronized void setMuted(boolean muted) {
         if (player != null) {
-            float v = enabled ? 1.0f : 0.0f;
+            float v = muted ? 0.0f : 1.0f;
             player.setVolume(v, v);
         }
     }

@@ -655,7 +655,7 @@ public final class NativeVideoView extends AdBaseView {
    public final void onShowStart() {
       this.audioEnabled = true;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
-         this.tracker.setSoundEnabled(this.audioEnabled);
+         this.tracker.setMuted(this.audioEnabled);
          if(this.overlayController != null) {
             this.overlayController.mute();
          }
@@ -678,7 +678,7 @@ public final class NativeVideoView extends AdBaseView {
    public final void onShowEnd() {
       this.audioEnabled = false;
       if(this.tracker != null && this.tracker.isPlaying(this.key)) {
-         this.tracker.setSoundEnabled(this.audioEnabled);
+         this.tracker.setMuted(this.audioEnabled);
          if(this.overlayController != null) {
             this.overlayController.unmute();
          }

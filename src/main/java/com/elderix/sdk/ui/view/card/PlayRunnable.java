@@ -29,7 +29,7 @@ final class PlayRunnable implements Runnable {
             if (v.textureView != null) {
                 // The texture surface calls playVideo again once it is available.
                 if (v.textureView.isAvailable()) {
-                    v.tracker.setSoundEnabled(v.audioEnabled);
+                    v.tracker.setMuted(v.audioEnabled);
                     v.tracker.setSurface(v.surface);
                     v.tracker.resume(v.key);
                     v.wasStopped = false;

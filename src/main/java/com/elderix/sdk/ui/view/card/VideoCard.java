@@ -105,7 +105,7 @@ public abstract class VideoCard
             // Resume the paused player on the existing texture surface
             if (VideoCard.this.textureView.isAvailable())
             {
-              VideoCard.this.settings.setSoundEnabled(VideoCard.this.soundEnabled);
+              VideoCard.this.settings.setMuted(VideoCard.this.soundEnabled);
               VideoCard.this.settings.setSurface(VideoCard.this.surface);
               VideoCard.this.settings.resume(VideoCard.this.key);
               VideoCard.this.needsSurfaceRestart = false;
@@ -350,13 +350,13 @@ public abstract class VideoCard
       if (VideoCard.this.soundEnabled)
       {
         if (VideoCard.this.overlayController != null) {
-          VideoCard.this.overlayController.unmute();
+          VideoCard.this.overlayController.mute();
         }
         VideoCard.this.onShowStart();
         return;
       }
       if (VideoCard.this.overlayController != null) {
-        VideoCard.this.overlayController.mute();
+        VideoCard.this.overlayController.unmute();
       }
       VideoCard.this.onShowEnd();
     }
@@ -634,9 +634,9 @@ public abstract class VideoCard
     {
       this.overlayController.dispatchQuartile();
       if (this.soundEnabled) {
-        this.overlayController.unmute();
-      } else {
         this.overlayController.mute();
+      } else {
+        this.overlayController.unmute();
       }
       this.overlayController.stopMeasurement();
     }
@@ -745,9 +745,9 @@ public abstract class VideoCard
     // prepare.
     if ((this.settings != null) && (this.settings.isPrepared(this.key)))
     {
-      this.settings.setSoundEnabled(this.soundEnabled);
+      this.settings.setMuted(this.soundEnabled);
       if (this.overlayController != null) {
-        this.overlayController.unmute();
+        this.overlayController.mute();
       }
     }
   }
@@ -761,9 +761,9 @@ public abstract class VideoCard
     }
     if ((this.settings != null) && (this.settings.isPrepared(this.key)))
     {
-      this.settings.setSoundEnabled(this.soundEnabled);
+      this.settings.setMuted(this.soundEnabled);
       if (this.overlayController != null) {
-        this.overlayController.mute();
+        this.overlayController.unmute();
       }
     }
   }
