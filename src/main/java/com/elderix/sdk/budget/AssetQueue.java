@@ -18,12 +18,13 @@ public final class AssetQueue {
         return slots == null || index < 0 || slots.optJSONObject(index) == null ? null : new AssetCount(slots.optJSONObject(index));
     }
 
-    /** The most ads the group prefetches: its slots' quantities together. */
+    /** The most candidates any of the group's slots downloads, 0 without slots. */
     public final int getMaxCount() {
-        int count = 0;
+        int max = 0;
         for (int i = 0; slots != null && i < slots.length(); i++) {
-            count += getSlot(i).getQuantity();
+            AssetCount slot = getSlot(i);
+            max = slot == null ? max : Math.max(max, slot.getQuantity());
         }
-        return count;
+        return max;
     }
 }
