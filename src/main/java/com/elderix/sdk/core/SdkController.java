@@ -357,7 +357,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
                 if (ad.getExtra() != null) {
                     try {
                         JsonUtils.put(jsonObj, JsonKeys.EXTRA, ad.getExtra());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -881,5 +882,29 @@ public abstract class AdBaseView {
 		} else {
 			return "";
 		}
+	}
+
+	// A display ad's card (DisplayAdImpl) is rendered in a container of its own.
+	private int renderWidth = Integer.MIN_VALUE;
+
+	/** The width render lays the card out at; Integer.MIN_VALUE leaves the card's own. */
+	public final void setWidth(int width) {
+		this.renderWidth = width;
+	}
+
+	/** Builds the card in a new container, the view a host adds to its layout (getView). */
+	public final void render() {
+		RelativeLayout layout = new RelativeLayout(context);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(fillSize, wrapSize));
+		attachToLayout(layout);
+		if (renderWidth != Integer.MIN_VALUE) {
+			onSizeChanged(renderWidth);
+		}
+		layoutViews();
+	}
+
+	/** The container the card was rendered or attached in; null before. */
+	public final View getView() {
+		return container;
 	}
 }
