@@ -103,9 +103,9 @@ public final class DisplayAdImpl extends BaseAd {
 		View v = null;
 		if (this.adView != null) {
 			if (ctx != null) {
-				this.adView.setActivity(ctx);
+				this.adView.attachActivity(ctx);
 			}
-			v = this.adView.getView();
+			v = this.adView.getContentView();
 		}		
 		return v;
 	}
@@ -116,7 +116,7 @@ public final class DisplayAdImpl extends BaseAd {
 		// as well.
 		this.videoAutoRepeat = isUnderlyingCardVideoAutoRepeat;
 		if (this.adView != null) {
-			this.adView.setVideoAutoRepeat(this.videoAutoRepeat);
+			this.adView.onVisibilityChanged(this.videoAutoRepeat);
 		}
 	}
 
@@ -143,23 +143,23 @@ public final class DisplayAdImpl extends BaseAd {
 	public final void mute() {
 		Logger.log("DISPLAY_AD", this + "mute");
 		// Returns early when already muted, so the resize below runs only on a real state change.
-		if (this.adView == null || this.adView.isMuted()) {
+		if (this.adView == null || this.adView.canShow()) {
 			return;
 		}
 		
-		this.adView.mute();
+		this.adView.onShowStart();
 		// Re-applies the content width after muting, which also refreshes width and bounds.
-		this.resize(this.adView.getContentWidth());
+		this.resize(this.adView.getAdWidth());
 	}
 	
 	public final void unmute() {
 		Logger.log("DISPLAY_AD", this + "unmute");
-		if (this.adView == null || !this.adView.isMuted()) {
+		if (this.adView == null || !this.adView.canShow()) {
 			return;
 		}
 		
-		this.adView.unmute();
-		int cardWidth = adView.getContentWidth();
+		this.adView.onShowEnd();
+		int cardWidth = adView.getAdWidth();
 
 		this.onUnmuted(cardWidth);
 	}
@@ -167,7 +167,7 @@ public final class DisplayAdImpl extends BaseAd {
 	public final boolean isMute() {
 		Logger.log("DISPLAY_AD", this + "isMute");
 		// With no view, the ad reports itself as muted.
-		return (this.adView == null || this.adView.isMuted());
+		return (this.adView == null || this.adView.canShow());
 	}
 	
 	public final void play() {
@@ -175,13 +175,13 @@ public final class DisplayAdImpl extends BaseAd {
 		if (this.adView != null) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				Logger.log("DISPLAY_AD", this + "play, hardware acceleration: " 
-						+ String.valueOf(this.adView.getView().isHardwareAccelerated()));
+						+ String.valueOf(this.adView.getContentView().isHardwareAccelerated()));
 			}
 			// The active flag is set even while playback is locked. Playback itself starts only
 			// when unlocked.
-			this.adView.setActive(true);
-			if (!this.adView.isPlaybackLocked()) {
-				this.adView.startPlayback();
+			this.adView.startViewability();
+			if (!this.adView.isAutoPlay()) {
+				this.adView.start();
 			}
 		}
 	}
@@ -189,9 +189,9 @@ public final class DisplayAdImpl extends BaseAd {
 	public final void stop() {
 		Logger.log("DISPLAY_AD", this + "stop");
 		if (this.adView != null)  {
-			this.adView.setActive(false);
-			if (!this.adView.isPlaybackLocked()) {
-				this.adView.stopPlayback();
+			this.adView.stopViewability();
+			if (!this.adView.isAutoPlay()) {
+				this.adView.stop();
 			}
 		}
 	}
@@ -201,9 +201,9 @@ public final class DisplayAdImpl extends BaseAd {
 			// Set first so it is recorded even if the view teardown below throws.
 			this.destroyed = true;
 			if (this.adView != null) {
-				this.adView.release();
-				if (this.adView.getView() != null) {
-					((RelativeLayout)this.adView.getView()).removeAllViews();
+				this.adView.stop();
+				if (this.adView.getContentView() != null) {
+					((RelativeLayout)this.adView.getContentView()).removeAllViews();
 				}
 				this.adView.destroy();
 				this.rendered = false;
@@ -301,7 +301,7 @@ public final class DisplayAdImpl extends BaseAd {
 	 * Check if view can be attached to window
 	 */
 	public final boolean isAttachable() {
-		boolean result = this.adView != null ? this.adView.canAttachToWindow() : false;
+		boolean result = this.adView != null ? this.adView.isAdAvailable() : false;
 		
 		Logger.log("DISPLAY_AD", this + "isAvailableAttachToWindow " + result);
 
@@ -338,8 +338,8 @@ public final class DisplayAdImpl extends BaseAd {
 		try {
 			Logger.log("DISPLAY_AD", this + "loadView");
 			// Children of the old view are cleared before it is replaced.
-			if (this.adView != null && this.adView.getView() != null) {
-				((RelativeLayout)this.adView.getView()).removeAllViews();
+			if (this.adView != null && this.adView.getContentView() != null) {
+				((RelativeLayout)this.adView.getContentView()).removeAllViews();
 			}
 			
 			if (this.context == null) {
@@ -352,22 +352,22 @@ public final class DisplayAdImpl extends BaseAd {
 			this.adView = CardFactoryRegistry.getFactory(this.adModel.getFormat()).create(this.context, AdType2.STREAM, this.adModel, new DisplayAdViewListener(this));
 						
 			// All settings are applied before render so that render sees them.
-			this.adView.setPlacementId(this.placementId);
-			this.adView.setRequestUrl(this.requestUrl);
-			this.adView.setTrackingTag(this.trackingTag);
-			this.adView.setPriority(this.priority);
-			this.adView.setVideoAutoRepeat(this.videoAutoRepeat);
-			this.adView.setExtras(this.extras);
-			// Still Integer.MIN_VALUE when setWidth was never called.
-			this.adView.setWidth(this.width);
+			this.adView.setAdId(this.placementId);
+			this.adView.setSubtitle(this.requestUrl);
+			this.adView.setTitle(this.trackingTag);
+			this.adView.setDisplayMode(this.priority);
+			this.adView.onVisibilityChanged(this.videoAutoRepeat);
+			this.adView.applyOptions(this.extras);
+			// Still Integer.MIN_VALUE (the card's default width) when setWidth was never called.
+			this.adView.onSizeChanged(this.width);
 			
-			this.adView.render();
+			this.adView.layoutViews();
 			
 			View renderedView = this.attachAndGetView(this.context instanceof Activity ? (Activity)this.context : null);			
 			if (renderedView != null) {
 				this.rendered = true;
 				// Bounds are the card size anchored at the origin.
-				this.bounds = new Rect(0, 0, this.adView.getCardWidth(), this.adView.getCardHeight());
+				this.bounds = new Rect(0, 0, this.adView.getAdWidth(), this.adView.getAdHeight());
 			}
 			
 			result = true;						
@@ -393,8 +393,8 @@ public final class DisplayAdImpl extends BaseAd {
 		if (this.adView != null) {
 			// Stored so that the next loadView builds at this width.
 			this.width = size;
-			this.adView.resize(size);
-			this.bounds = new Rect(0, 0, this.adView.getCardWidth(), this.adView.getCardHeight());	
+			this.adView.onWindowFocus(size);
+			this.bounds = new Rect(0, 0, this.adView.getAdWidth(), this.adView.getAdHeight());	
 			
 			return true;	
 		} else {
