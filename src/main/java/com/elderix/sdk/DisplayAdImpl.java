@@ -161,7 +161,7 @@ public final class DisplayAdImpl extends BaseAd {
 		this.adView.onShowEnd();
 		int cardWidth = adView.getAdWidth();
 
-		this.onUnmuted(cardWidth);
+		this.resize(cardWidth);
 	}
 	
 	public final boolean isMute() {
