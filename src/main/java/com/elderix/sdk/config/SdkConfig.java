@@ -1,5 +1,6 @@
 package com.elderix.sdk.config;
 
+import com.elderix.sdk.model.Campaign;
 import java.util.List;
 import java.util.ArrayList;
 import org.json.JSONArray;
@@ -449,16 +450,6 @@ public final class SdkConfig implements BundleReceiver {
         return new AssetTimeline(settings);
     }
 
-    /** A placement group by name, or null. */
-    public final AssetGroup getAssetGroup(String groupId) {
-        for (int i = 0; campaignStore != null && groupId != null && i < campaignStore.getGroups().size(); i++) {
-            if (groupId.equals(campaignStore.getGroups().get(i).getName())) {
-                return campaignStore.getGroups().get(i);
-            }
-        }
-        return null;
-    }
-
     /** The user's tags: the geo info's "tags". */
     public final List<String> getUserTags() {
         List<String> tags = new ArrayList<String>();
@@ -476,5 +467,91 @@ public final class SdkConfig implements BundleReceiver {
     /** Whether a group with no campaign at hand asks the providers for one ("flying_request"). */
     public final boolean needsFlyingRequest(AssetGroup group) {
         return group.getConfig().optBoolean("flying_request", true);
+    }
+
+
+    private Campaign previewCampaign;
+    private long serverTimeOffset;
+    private boolean forcedSourceRefresh;
+    private List<String> geoTags = new ArrayList<String>();
+    private List<String> audienceTags = new ArrayList<String>();
+
+    public final Campaign getPreviewCampaign() {
+        return previewCampaign;
+    }
+
+    public final void setPreviewCampaign(Campaign campaign) {
+        this.previewCampaign = campaign;
+    }
+
+    /** The ad server's clock minus this device's, in ms. */
+    public final void setServerTimeOffset(long offset) {
+        this.serverTimeOffset = offset;
+    }
+
+    public final long getServerTimeOffset() {
+        return serverTimeOffset;
+    }
+
+    /** The group of the placement hierarchy with this name, or null. */
+    public final AssetGroup getGroup(String name) {
+        if (campaignStore != null) {
+            for (AssetGroup group : campaignStore.getGroups()) {
+                if (group.getName().equals(name)) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final void setGeoTags(List<String> tags) {
+        this.geoTags = tags;
+    }
+
+    public final boolean setAudienceTags(List<String> tags) {
+        this.audienceTags = tags;
+        return true;
+    }
+
+    /** Whether the ad source must be fetched again at the next check (its id changed). */
+    public final boolean isForcedSourceRefresh() {
+        return forcedSourceRefresh;
+    }
+
+    public final void setForcedSourceRefresh(boolean forced) {
+        this.forcedSourceRefresh = forced;
+    }
+
+    /** Whether an ad source id is blocked ("blocked_ids" of the serving config). */
+    public final boolean isBlocked(String id) {
+        return servingConfig != null && servingConfig.isBlocked(id);
+    }
+
+    /** Whether an update was asked for (setNeeds...) that the last run did not do. */
+    public final boolean isPendingUpdate() {
+        return needsGeo || needsServing || needsPlacement;
+    }
+
+    /** The user's audience group for the serving config request: the audience tags, comma-separated. */
+    public final String getUserGroup() {
+        return android.text.TextUtils.join(",", audienceTags);
+    }
+
+    /** The group of the placement hierarchy that holds this placement, or null. */
+    public final AssetGroup getAssetGroup(String placement) {
+        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
+    }
+
+    /** The group of the placement hierarchy that holds this placement, or null. */
+    public final AssetGroup getPlacementGroup(String placement) {
+        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
+    }
+
+    /** The user's targeting tags: the geo tags, then the audience tags. */
+    public final List<String> getTargetingTags() {
+        List<String> tags = new ArrayList<String>(geoTags);
+        tags.addAll(audienceTags);
+        return tags;
     }
 }

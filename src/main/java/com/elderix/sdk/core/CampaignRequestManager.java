@@ -514,7 +514,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     if (entryQueue == null) {
                         continue;
                     }
-                    final AssetGroup placement = this.sdkContext.getAssetGroup(groupId);
+                    final AssetGroup placement = this.sdkContext.getGroup(groupId);
                     DeliveryType deliveryType = null;
                     if (placement != null) {
                         deliveryType = placement.getDeliveryType();
@@ -558,7 +558,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 if (this.sdkContext.getServingConfig() != null) {
                     cooldown = this.sdkContext.getServingConfig().getCooldown(bestGroupId);
                 }
-                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getAssetGroup(bestGroupId), campaign);
+                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getGroup(bestGroupId), campaign);
                 for (int index = 0; index < group.entries.size(); ++index) {
                     final ScheduleEntry scheduleEntry = group.entries.get(index);
                     if (index == 0) {

@@ -42,6 +42,11 @@ public final class AssetGroup {
         return config.optBoolean("immediate", false);
     }
 
+
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
+
     /** The group's request URL ("request_url"), which its ads report; null when not given. */
     public final String getRequestUrl() {
         return config.optString("request_url", null);

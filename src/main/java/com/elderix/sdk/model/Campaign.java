@@ -35,7 +35,7 @@ public final class Campaign implements Parcelable {
 
     private final JSONObject json;
     private final String id;
-    private final AdType adType;
+    private AdType adType;
     private final AdGroup adGroup;
     private final DisplaySchedule schedule;
     private final TagGroups tagGroups;
@@ -307,17 +307,13 @@ public final class Campaign implements Parcelable {
         this.invalid = !valid;
     }
 
-    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
+    /** The campaign's state in the repository, its AdType. */
     public final AdType getStatus() {
-        try {
-            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        return getAdType();
     }
 
     public final void setStatus(AdType status) {
-        put("status", status == null ? null : status.name());
+        setAdType(status);
     }
 
     /** The ad unit the campaign came from ("unit_id"), -1 for none. */
@@ -358,9 +354,44 @@ public final class Campaign implements Parcelable {
         put("last_shown_time", now);
     }
 
-    /** The creative shown ("creative_id"); the campaign's id when the list gives none. */
+
+    /** The provider whose script delivered the campaign. */
+    public final int getProviderId() {
+        return json.optInt("provider_id", -1);
+    }
+
+    public final void setProviderId(int providerId) {
+        put("provider_id", providerId);
+    }
+
     public final String getCreativeId() {
-        return json.optString("creative_id", id);
+        return json.optString("creative_id", "");
+    }
+
+    /** The campaign's state in the repository (AdType), kept in its JSON for the parcel. */
+    public final void setAdType(AdType type) {
+        this.adType = type;
+        put("type", type.name());
+    }
+
+    public final void setLastShownTime(long time) {
+        put("last_shown_time", time);
+    }
+
+    public final void setImpressionCount(int count) {
+        put("impression_count", count);
+    }
+
+    public final void setServedCount(int count) {
+        put("served_count", count);
+    }
+
+    public final void setClickCount(int count) {
+        put("click_count", count);
+    }
+
+    public final void setRemainingQuota(int quota) {
+        put("quota", quota);
     }
 
     /** The key a user's block is kept under ("campaign_key"); the campaign's id when not given. */
