@@ -169,7 +169,7 @@ public final class AdPrefetcher {
                         queue.resume();
                         int maxTimesAdShow = config.getGeoId();
                         long currentTime = config.getTimeSource().now();
-                        AssetGroup assetGroup = config.getGroup(id);
+                        AssetGroup assetGroup = config.getAssetGroup(id);
                         // An unknown group selects nothing.
                         if (assetGroup != null) {
                             boolean whitelisted = containsString(id, this.getWhitelist());
