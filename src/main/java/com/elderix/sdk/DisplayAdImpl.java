@@ -105,7 +105,7 @@ public final class DisplayAdImpl extends BaseAd {
 			if (ctx != null) {
 				this.adView.attachActivity(ctx);
 			}
-			v = this.adView.getView();
+			v = this.adView.getContentView();
 		}		
 		return v;
 	}
@@ -175,12 +175,12 @@ public final class DisplayAdImpl extends BaseAd {
 		if (this.adView != null) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				Logger.log("DISPLAY_AD", this + "play, hardware acceleration: " 
-						+ String.valueOf(this.adView.getView().isHardwareAccelerated()));
+						+ String.valueOf(this.adView.getContentView().isHardwareAccelerated()));
 			}
 			// The active flag is set even while playback is locked. Playback itself starts only
 			// when unlocked.
-			this.adView.setAutoPlay(true);
-			if (!this.adView.isReady()) {
+			this.adView.startViewability();
+			if (!this.adView.isAutoPlay()) {
 				this.adView.start();
 			}
 		}
@@ -189,8 +189,8 @@ public final class DisplayAdImpl extends BaseAd {
 	public final void stop() {
 		Logger.log("DISPLAY_AD", this + "stop");
 		if (this.adView != null)  {
-			this.adView.setAutoPlay(false);
-			if (!this.adView.isReady()) {
+			this.adView.stopViewability();
+			if (!this.adView.isAutoPlay()) {
 				this.adView.stop();
 			}
 		}
@@ -201,9 +201,9 @@ public final class DisplayAdImpl extends BaseAd {
 			// Set first so it is recorded even if the view teardown below throws.
 			this.destroyed = true;
 			if (this.adView != null) {
-				this.adView.hide();
-				if (this.adView.getView() != null) {
-					((RelativeLayout)this.adView.getView()).removeAllViews();
+				this.adView.stop();
+				if (this.adView.getContentView() != null) {
+					((RelativeLayout)this.adView.getContentView()).removeAllViews();
 				}
 				this.adView.destroy();
 				this.rendered = false;
@@ -338,8 +338,8 @@ public final class DisplayAdImpl extends BaseAd {
 		try {
 			Logger.log("DISPLAY_AD", this + "loadView");
 			// Children of the old view are cleared before it is replaced.
-			if (this.adView != null && this.adView.getView() != null) {
-				((RelativeLayout)this.adView.getView()).removeAllViews();
+			if (this.adView != null && this.adView.getContentView() != null) {
+				((RelativeLayout)this.adView.getContentView()).removeAllViews();
 			}
 			
 			if (this.context == null) {
@@ -358,10 +358,10 @@ public final class DisplayAdImpl extends BaseAd {
 			this.adView.setDisplayMode(this.priority);
 			this.adView.onVisibilityChanged(this.videoAutoRepeat);
 			this.adView.applyOptions(this.extras);
-			// Still Integer.MIN_VALUE when setWidth was never called.
-			this.adView.setWidth(this.width);
+			// Still Integer.MIN_VALUE (the card's default width) when setWidth was never called.
+			this.adView.onSizeChanged(this.width);
 			
-			this.adView.render();
+			this.adView.layoutViews();
 			
 			View renderedView = this.attachAndGetView(this.context instanceof Activity ? (Activity)this.context : null);			
 			if (renderedView != null) {
@@ -393,7 +393,7 @@ public final class DisplayAdImpl extends BaseAd {
 		if (this.adView != null) {
 			// Stored so that the next loadView builds at this width.
 			this.width = size;
-			this.adView.onSizeChanged(size);
+			this.adView.onWindowFocus(size);
 			this.bounds = new Rect(0, 0, this.adView.getAdWidth(), this.adView.getAdHeight());	
 			
 			return true;	

@@ -778,7 +778,7 @@ public final class AdRepository implements BundleReceiver {
           || ad.getStatus() != AdType.READY)
         return false;
 
-      AssetGroup group = this.config.getPlacementGroup(placementId);
+      AssetGroup group = this.config.getAssetGroup(placementId);
       if (group == null || group.getName() == null)
         return false;
 
