@@ -176,7 +176,7 @@ public final class ConfigUpdater {
 
 		if ( Math.abs(SystemClock.elapsedRealtime() - this.lastUpdateTime) < 60 * 1000 ) {
 			result = false;
-		} else if ( ! NetworkUtil.isConnected(this.sdkContext.getMaxCount()) ) {
+		} else if ( ! NetworkUtil.isConnected(NetworkUtil.getNetworkType(this.sdkContext.getContext())) ) {
             result = false;
         } else if (!this.config.needsGeoUpdate() && !this.config.needsServingUpdate()) {
 		    if ( ! config.getServingConfig().isEnabled() ) {

@@ -100,11 +100,11 @@ public final class SessionEventHandler implements MessageHandler {
     }
 
     /**
-     * Restarts the background task only when it is already running; otherwise nothing happens.
+     * Runs the config update when one is due (as at SDK_INIT); otherwise nothing happens.
      */
     private void refresh() {
         if (this.core.isBackgroundTaskRunning()) {
-            this.core.startBackgroundTask();
+            this.core.runBackgroundTask();
         }
     }
 }
