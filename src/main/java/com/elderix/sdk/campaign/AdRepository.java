@@ -124,6 +124,7 @@ public final class AdRepository implements BundleReceiver {
       this.campaignStates.put(record.campaignId, record);
     }
     this.activeCampaigns = new HashSet<>();
+    this.providerStates = new SparseArray<ScriptAdProvider>();
 
     // Without a serving config the defaults are 10 minutes for ad list expiry and 60 s for source
     // refresh, with no source id.
@@ -170,6 +171,33 @@ public final class AdRepository implements BundleReceiver {
 
       // mark this repository as loaded
       started = true;
+    }
+  }
+
+  /**
+   * Loads the repository once, outside preview mode: the cached ad source and the campaigns of its
+   * providers' cached ad lists, with their stored status.
+   */
+  private synchronized void load() {
+    if (!started && this.storage.existsInRoot(".ad_source")) {
+      try {
+        if (this.responseData == null) {
+          this.responseData = AdSourceCfg.parse(new JSONObject(this.storage.readFile(".ad_source")));
+        }
+        for (int i = 0; this.responseData != null && i < this.responseData.providers.size(); ++i) {
+          List<Campaign> cached = new LinkedList<Campaign>();
+          appendCachedAdList(this.responseData.providers.valueAt(i), cached);
+          for (Campaign campaign : cached) {
+            CampaignRecord state = this.campaignStates.get(campaign.getId());
+            campaign.setProviderId(this.responseData.providers.valueAt(i).providerId);
+            campaign.setStatus(state == null ? AdType.NEED_CREATIVE : AdType.values()[state.bucket]);
+            this.adList.add(campaign);
+          }
+        }
+        started = this.responseData != null;
+      } catch (Throwable t) {
+        ErrorReporter.report(this.eventBus, t);
+      }
     }
   }
 
@@ -1084,7 +1112,7 @@ public final class AdRepository implements BundleReceiver {
       this.runOnWorker(new Runnable() {
         @Override
         public void run() {
-          start();
+          load();
 
           if (!started)
             notifyCallback(false);
@@ -1275,11 +1303,8 @@ public final class AdRepository implements BundleReceiver {
     if (!started) {
       this.refreshAdSource();
     } else {
-      this.runOnWorker(new Runnable() {
-        @Override
-        public void run() {
-        }
-      });
+      // providers for the ad source as it is now: new ones start, removed ones stop
+      this.refreshAdSource();
     }
   }
 
@@ -1297,6 +1322,10 @@ public final class AdRepository implements BundleReceiver {
       this.runOnWorker(new Runnable() {
         @Override
         public void run() {
+          // each live provider asks for its ads again; the callback follows their READY events
+          for (int i = 0; i < providerStates.size(); ++i) {
+            providerStates.valueAt(i).requestAds();
+          }
         }
       });
     }
