@@ -293,11 +293,6 @@ public final class SdkConfig implements BundleReceiver {
         return serverTimeOffset;
     }
 
-    /** The group of the placement hierarchy that holds this placement, or null. */
-    public final AssetGroup getPlacementGroup(String placement) {
-        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
-    }
-
     // The host's and the SDK's own settings (wt7): kept in the settings file, with the session's id,
     // preview mode and the request counts not yet saved.
     private final String sessionId = UUID.randomUUID().toString();
@@ -479,14 +474,14 @@ public final class SdkConfig implements BundleReceiver {
         return new AssetTimeline(settings);
     }
 
-    /** A placement group by name, or null. */
+    /** A placement group by name, else the group that holds this placement, or null. */
     public final AssetGroup getAssetGroup(String groupId) {
         for (int i = 0; campaignStore != null && groupId != null && i < campaignStore.getGroups().size(); i++) {
             if (groupId.equals(campaignStore.getGroups().get(i).getName())) {
                 return campaignStore.getGroups().get(i);
             }
         }
-        return null;
+        return campaignStore == null || groupId == null ? null : campaignStore.findAssetGroup(groupId);
     }
 
     /** The user's targeting tags: the geo tags, then the audience tags. */
