@@ -519,7 +519,7 @@ public final class AdSdkManager implements BundleReceiver {
                     // Disables every public entry point for the rest of the process unless a later
                     // integration check turns it back on.
                     this.enabled = false;
-                    this.sdkController.startBackgroundTask();
+                    this.sdkController.shutdown();
                 }
             }
         } catch (Throwable e) {

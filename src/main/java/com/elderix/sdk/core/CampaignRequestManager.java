@@ -164,10 +164,10 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             final long elapsedRealtime = SystemClock.elapsedRealtime();
             final long deadline = SystemClock.elapsedRealtime() + timeout;
             this.requestQueue.enqueue(new DelayedRequest(this, elapsedRealtime, timeout, requestId, placementId, index, resultCallback, cacheEntry, requestInfo, silent, deadline));
-            this.adManager.startBackgroundTask();
+            this.adManager.runBackgroundTask();
         }
         else {
-            this.adManager.startBackgroundTask();
+            this.adManager.runBackgroundTask();
             this.doRequest(requestId, placementId, index, resultCallback, cacheEntry, timeout, requestInfo, silent, false);
         }
     }

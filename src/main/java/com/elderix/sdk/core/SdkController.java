@@ -597,7 +597,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * Marks the controller ready and shuts down the prefetcher. Nothing here sets ready back to
      * false.
      */
-    public final void startBackgroundTask() {
+    public final void shutdown() {
         this.ready = true;
 
         this.dispatcher.shutDown();

@@ -10,7 +10,8 @@ import com.elderix.sdk.core.SdkController;
 import com.elderix.sdk.util.ErrorReporter;
 
 /**
- * A new network type (NETWORK_CHANGED, "network_type") goes to the download strategy, which
+ * A new network type (NETWORK_CHANGED, "network_type") becomes the controller's status and goes to
+ * the download strategy, which
  * publishes DOWNLOAD_STRATEGY_CHANGED; once downloads may run again, the prefetcher picks up.
  */
 public final class NetworkEventHandler implements MessageHandler {
@@ -26,6 +27,8 @@ public final class NetworkEventHandler implements MessageHandler {
             Bundle b = msg.getData();
             EventType type = EventType.values()[b.getInt("type")];
             if (type == EventType.NETWORK_CHANGED) {
+                // The controller's status is the network type that the config update checks.
+                this.core.setStatus(b.getInt("network_type"));
                 this.core.getSessionHelper().updateNetworkState(b.getInt("network_type"));
             } else if (type == EventType.DOWNLOAD_STRATEGY_CHANGED
                     && b.getInt("download_strategy") != DownloadStrategy.STATE_UNAVAILABLE) {

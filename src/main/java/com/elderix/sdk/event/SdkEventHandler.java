@@ -40,7 +40,7 @@ public final class SdkEventHandler implements MessageHandler {
                     break;
                 case SDK_SHUT_DOWN:
                     this.core.stopEventTracking();
-                    this.core.startBackgroundTask();
+                    this.core.shutdown();
                     break;
                 case SDK_NON_READY_STATUS:
                 case TASK_ADPREVIEW:

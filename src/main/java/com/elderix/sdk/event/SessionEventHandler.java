@@ -104,7 +104,7 @@ public final class SessionEventHandler implements MessageHandler {
      */
     private void refresh() {
         if (this.core.isBackgroundTaskRunning()) {
-            this.core.startBackgroundTask();
+            this.core.runBackgroundTask();
         }
     }
 }
