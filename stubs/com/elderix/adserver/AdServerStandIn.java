@@ -148,7 +148,10 @@ public final class AdServerStandIn {
                 .put("placement_url", base + "/placements")
                 .put("assets_url", base + "/assets.zip")
                 .put("tag_url", base + "/tags")
-                .put("audience_url", base + "/audience");
+                .put("audience_url", base + "/audience")
+                .put("asset_budget", new JSONObject().put("lookahead", 3600000L).put("groups", new JSONObject()
+                        .put("home", new JSONArray().put(new JSONObject().put("quantity", 2).put("priority", 1)))
+                        .put("share", new JSONArray().put(new JSONObject().put("quantity", 1).put("priority", 0)))));
     }
 
     private static JSONObject geo(HttpExchange ex) throws Exception {

@@ -167,6 +167,7 @@ public final class SdkConfig implements BundleReceiver {
         }
         this.servingConfig = config;
         this.needsServing = false;
+        announce(EventType.DATA_SERVING_CFG_CHANGED);
         return true;
     }
 
@@ -185,6 +186,7 @@ public final class SdkConfig implements BundleReceiver {
         }
         this.campaignStore = CampaignStore.fromJson(json);
         this.needsPlacement = false;
+        announce(EventType.DATA_PH_CFG_CHANGED);
         return true;
     }
 
@@ -198,6 +200,16 @@ public final class SdkConfig implements BundleReceiver {
 
     public final void put(String key, long value) {
         settings.edit().putLong(key, value).apply();
+        if ("Y".equals(key) && isAssetsReady()) {
+            announce(EventType.DATA_ASSET_READY);
+        }
+    }
+
+    /** Tells the SDK's parts that a piece of the config changed. */
+    private void announce(EventType type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type.ordinal());
+        eventBus.publish(bundle);
     }
 
     /** The version of the assets zip last unpacked. */
