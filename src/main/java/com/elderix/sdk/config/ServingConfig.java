@@ -1,10 +1,10 @@
 package com.elderix.sdk.config;
 
+import org.json.JSONArray;
 import java.util.Set;
 import java.util.List;
 import java.util.HashSet;
 import java.util.ArrayList;
-import org.json.JSONArray;
 import com.elderix.sdk.budget.AssetBudget;
 import org.json.JSONObject;
 
@@ -176,6 +176,21 @@ public final class ServingConfig {
         return json.optLong("audience_refresh_time", 86400000L);
     }
 
+    /** Whether the serving config turns this card format off ("blocked_formats"). */
+    public final boolean isFormatBlocked(com.elderix.sdk.model.AdModelUtil format) {
+        JSONArray formats = json.optJSONArray("blocked_formats");
+        for (int i = 0; formats != null && i < formats.length(); i++) {
+            if (format != null && formats.optString(i).equals(format.name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final String toJsonString() {
+        return json.toString();
+    }
+
     /** Where the SDK's event log is posted ("event_url"); null when it is kept on the device only. */
     public final String getEventUrl() {
         return json.optString("event_url", null);
@@ -252,36 +267,5 @@ public final class ServingConfig {
     /** Added to a unit's fills and requests when it is scored ("score_smoothing"). */
     public final double getScoreSmoothing() {
         return json.optDouble("score_smoothing", 1.0);
-    }
-
-
-    /** Where in a video (ms) a missing cover is taken from ("cover_frame_ms"). */
-    public final long getCoverFrameTime() {
-        return json.optLong("cover_frame_ms", 1000L);
-    }
-
-    public final boolean isBlocked(String id) {
-        JSONArray blocked = json.optJSONArray("blocked_ids");
-        for (int i = 0; blocked != null && i < blocked.length(); i++) {
-            if (blocked.optString(i).equals(id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Whether the serving config turns this card format off ("blocked_formats"). */
-    public final boolean isFormatBlocked(com.elderix.sdk.model.AdModelUtil format) {
-        JSONArray formats = json.optJSONArray("blocked_formats");
-        for (int i = 0; formats != null && i < formats.length(); i++) {
-            if (format != null && formats.optString(i).equals(format.name())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public final String toJsonString() {
-        return json.toString();
     }
 }

@@ -338,6 +338,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             // The campaign is marked fired before the callback, so the callback sees it already
             // counted.
             campaign.markFired(this.sdkContext.getTimeSource().now());
+            this.sdkContext.getAssetTimeline().recordShown(groupId, this.sdkContext.getTimeSource().now());
             callback.onNamedResult(requestId, this.resolveCampaign(this.sdkContext.getCampaignStore().findAssetGroup(placementId), campaign));
             return;
         }
@@ -514,7 +515,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     if (entryQueue == null) {
                         continue;
                     }
-                    final AssetGroup placement = this.sdkContext.getGroup(groupId);
+                    final AssetGroup placement = this.sdkContext.getAssetGroup(groupId);
                     DeliveryType deliveryType = null;
                     if (placement != null) {
                         deliveryType = placement.getDeliveryType();
@@ -558,7 +559,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 if (this.sdkContext.getServingConfig() != null) {
                     cooldown = this.sdkContext.getServingConfig().getCooldown(bestGroupId);
                 }
-                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getGroup(bestGroupId), campaign);
+                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getAssetGroup(bestGroupId), campaign);
                 for (int index = 0; index < group.entries.size(); ++index) {
                     final ScheduleEntry scheduleEntry = group.entries.get(index);
                     if (index == 0) {
@@ -566,6 +567,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // cooldown. A preload head receives the campaign without either.
                         if (scheduleEntry.validDays == -1) {
                             campaign.markFired(now);
+                            this.sdkContext.getAssetTimeline().recordShown(bestGroupId, now);
                             if (this.delayedTasks != null) {
                                 this.delayedTasks.enqueue(this.createCampaignCallback(campaign, SystemClock.elapsedRealtime() + cooldown));
                             }

@@ -35,7 +35,7 @@ public final class Campaign implements Parcelable {
 
     private final JSONObject json;
     private final String id;
-    private AdType adType;
+    private final AdType adType;
     private final AdGroup adGroup;
     private final DisplaySchedule schedule;
     private final TagGroups tagGroups;
@@ -307,18 +307,51 @@ public final class Campaign implements Parcelable {
         this.invalid = !valid;
     }
 
-    /** The campaign's state in the repository, its AdType. */
+    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
     public final AdType getStatus() {
-        return getAdType();
+        try {
+            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public final void setStatus(AdType status) {
-        setAdType(status);
+        put("status", status == null ? null : status.name());
     }
 
     /** The ad unit the campaign came from ("unit_id"), -1 for none. */
     public final int getAdUnitId() {
         return json.optInt("unit_id", -1);
+    }
+
+    /** The provider whose script delivered the campaign. */
+    public final int getProviderId() {
+        return json.optInt("provider_id", -1);
+    }
+
+    public final void setProviderId(int providerId) {
+        put("provider_id", providerId);
+    }
+
+    public final void setLastShownTime(long time) {
+        put("last_shown_time", time);
+    }
+
+    public final void setImpressionCount(int count) {
+        put("impression_count", count);
+    }
+
+    public final void setServedCount(int count) {
+        put("served_count", count);
+    }
+
+    public final void setClickCount(int count) {
+        put("click_count", count);
+    }
+
+    public final void setRemainingQuota(int quota) {
+        put("quota", quota);
     }
 
     public final UnitKind getUnitKind() {
@@ -354,44 +387,9 @@ public final class Campaign implements Parcelable {
         put("last_shown_time", now);
     }
 
-
-    /** The provider whose script delivered the campaign. */
-    public final int getProviderId() {
-        return json.optInt("provider_id", -1);
-    }
-
-    public final void setProviderId(int providerId) {
-        put("provider_id", providerId);
-    }
-
+    /** The creative shown ("creative_id"); the campaign's id when the list gives none. */
     public final String getCreativeId() {
-        return json.optString("creative_id", "");
-    }
-
-    /** The campaign's state in the repository (AdType), kept in its JSON for the parcel. */
-    public final void setAdType(AdType type) {
-        this.adType = type;
-        put("type", type.name());
-    }
-
-    public final void setLastShownTime(long time) {
-        put("last_shown_time", time);
-    }
-
-    public final void setImpressionCount(int count) {
-        put("impression_count", count);
-    }
-
-    public final void setServedCount(int count) {
-        put("served_count", count);
-    }
-
-    public final void setClickCount(int count) {
-        put("click_count", count);
-    }
-
-    public final void setRemainingQuota(int quota) {
-        put("quota", quota);
+        return json.optString("creative_id", id);
     }
 
     /** The key a user's block is kept under ("campaign_key"); the campaign's id when not given. */
