@@ -529,6 +529,7 @@ public final class ScreenConfig extends SizeScaler {
             instance.scaleSize(ConfigKeys.LOGO_WIDTH - 1);
             instance.scaleSize(ConfigKeys.LOGO_HEIGHT - 1);
             instance.scaleSize(ConfigKeys.LOGO_MARGIN - 1);
+            instance.setCardSizes();
             // Derived values come last so that they combine scaled sizes with measured pixels.
             // With the unscaled defaults: 1280 - 50 - 80 - 130 = 1020.
             int readValue = (((instance.readValue(ConfigKeys.SCREEN_HEIGHT) - instance.readValue(ConfigKeys.TOP_MARGIN)) - instance.readValue(ConfigKeys.HEADER_HEIGHT)) - instance.readValue(ConfigKeys.BOTTOM_MARGIN));
@@ -591,5 +592,37 @@ public final class ScreenConfig extends SizeScaler {
      */
     private void setValue(int key, int value) {
         this.sizes[key - 1] = value;
+    }
+
+    /**
+     * The card views' sizes (ui.view.card), in the same 720-wide design units, scaled like the rest:
+     * a 600-wide card, its icons, tags, equalizer, countdown and replay button (as REPLAY_BUTTON_*),
+     * the carousel and swipe image heights. TOUCH_BLEND_COLOR and TOUCH_THRESHOLD are the tap
+     * threshold in pixels and stay unscaled; the rotated video fills the screen (TRANSITION_*).
+     */
+    private void setCardSizes() {
+        int[][] sizes = {
+                {ConfigKeys.CARD_WIDTH, 600}, {ConfigKeys.COMPACT_CARD_WIDTH, 300}, {ConfigKeys.OVERLAY_CARD_WIDTH, 600},
+                {ConfigKeys.BRAND_CARD_HEIGHT, 300}, {ConfigKeys.CAROUSEL_HEIGHT, 300}, {ConfigKeys.SWIPE_IMAGE_HEIGHT, 300},
+                {ConfigKeys.BRANDCARD_IMAGE_HEIGHT, 300}, {ConfigKeys.SWIPE_OFFSET, 10}, {ConfigKeys.TOP_PADDING, 10},
+                {ConfigKeys.CARD_SHADOW_SIZE, 6}, {ConfigKeys.CARD_PADDING_VERTICAL, 10}, {ConfigKeys.CARD_PADDING_HORIZONTAL, 10},
+                {ConfigKeys.AD_ICON_SIZE, 32}, {ConfigKeys.SPONSOR_ICON_WIDTH, 60}, {ConfigKeys.SPONSOR_ICON_HEIGHT, 24},
+                {ConfigKeys.SPONSOR_ICON_MARGIN, 8}, {ConfigKeys.SPONSOR_FONT_SIZE, 60}, {ConfigKeys.SPONSOR_MARGIN, 24},
+                {ConfigKeys.SPONSOR_PADDING, 8}, {ConfigKeys.WIFI_TAG_WIDTH, 80}, {ConfigKeys.WIFI_TAG_HEIGHT, 30},
+                {ConfigKeys.WIFI_TAG_TOP_MARGIN, 10}, {ConfigKeys.WIFI_TAG_RIGHT_MARGIN, 10}, {ConfigKeys.INDICATOR_TOP_MARGIN, 10},
+                {ConfigKeys.INDICATOR_RIGHT_MARGIN, 10}, {ConfigKeys.SPEAKER_SIZE, 32}, {ConfigKeys.EQUALIZER_HEIGHT, 32},
+                {ConfigKeys.EQUALIZER_LEFT_MARGIN, 12}, {ConfigKeys.EQUALIZER_TOP_MARGIN, 12}, {ConfigKeys.EQUALIZER_BAR_SPACING, 3},
+                {ConfigKeys.EQUALIZER_BAR_WIDTH, 4}, {ConfigKeys.EQUALIZER_BAR_OFFSET, 2}, {ConfigKeys.EQUALIZER_BAR_MARGIN_TOP, 4},
+                {ConfigKeys.EQUALIZER_BAR_MARGIN_BOTTOM, 4}, {ConfigKeys.COUNTDOWN_WIDTH, 80}, {ConfigKeys.COUNTDOWN_HEIGHT, 32},
+                {ConfigKeys.COUNTDOWN_MARGIN, 10}, {ConfigKeys.COUNTDOWN_COMPACT_HEIGHT, 32},
+                {ConfigKeys.COUNTDOWN_COMPACT_LEFT_MARGIN, 52}, {ConfigKeys.WATCH_AGAIN_WIDTH, 164}, {ConfigKeys.WATCH_AGAIN_HEIGHT, 98}};
+        for (int[] size : sizes) {
+            setValue(size[0], size[1]);
+            scaleSize(size[0] - 1);
+        }
+        setValue(ConfigKeys.TOUCH_BLEND_COLOR, 20);
+        setValue(ConfigKeys.TOUCH_THRESHOLD, 20);
+        setValue(ConfigKeys.TRANSITION_WIDTH, readValue(ConfigKeys.SCREEN_WIDTH));
+        setValue(ConfigKeys.TRANSITION_HEIGHT, readValue(ConfigKeys.SCREEN_HEIGHT));
     }
 }
