@@ -1,6 +1,5 @@
 package com.elderix.sdk.config;
 
-import com.elderix.sdk.model.Campaign;
 import java.util.List;
 import java.util.ArrayList;
 import org.json.JSONArray;
@@ -14,6 +13,7 @@ import android.content.SharedPreferences;
 
 import com.elderix.sdk.core.BundleReceiver;
 import com.elderix.sdk.core.EventBus;
+import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.core.EventType;
 import com.elderix.sdk.settings.SdkFlags;
 import com.elderix.sdk.util.Logger;
@@ -269,6 +269,30 @@ public final class SdkConfig implements BundleReceiver {
         return geoInfo == null ? null : geoInfo.getIpv6();
     }
 
+    private Campaign previewCampaign;
+    private long serverTimeOffset;
+    private boolean forcedSourceRefresh;
+    private List<String> geoTags = new ArrayList<String>();
+    private List<String> audienceTags = new ArrayList<String>();
+
+    /** The campaign a preview link opened, served alone in preview mode. */
+    public final Campaign getPreviewCampaign() {
+        return previewCampaign;
+    }
+
+    public final void setPreviewCampaign(Campaign campaign) {
+        this.previewCampaign = campaign;
+    }
+
+    /** The ad server's clock minus this device's, in ms. */
+    public final void setServerTimeOffset(long offset) {
+        this.serverTimeOffset = offset;
+    }
+
+    public final long getServerTimeOffset() {
+        return serverTimeOffset;
+    }
+
     // The host's and the SDK's own settings (wt7): kept in the settings file, with the session's id,
     // preview mode and the request counts not yet saved.
     private final String sessionId = UUID.randomUUID().toString();
@@ -450,59 +474,21 @@ public final class SdkConfig implements BundleReceiver {
         return new AssetTimeline(settings);
     }
 
-    /** The user's tags: the geo info's "tags". */
-    public final List<String> getUserTags() {
-        List<String> tags = new ArrayList<String>();
-        JSONArray jTags = geoInfo == null ? null : geoInfo.getJson().optJSONArray("tags");
-        for (int i = 0; jTags != null && i < jTags.length(); i++) {
-            tags.add(jTags.optString(i));
-        }
-        return tags;
-    }
-
-    public final List<String> getExcludedIds() {
-        return servingConfig == null ? new ArrayList<String>() : servingConfig.getExcludedIds();
-    }
-
-    /** Whether a group with no campaign at hand asks the providers for one ("flying_request"). */
-    public final boolean needsFlyingRequest(AssetGroup group) {
-        return group.getConfig().optBoolean("flying_request", true);
-    }
-
-
-    private Campaign previewCampaign;
-    private long serverTimeOffset;
-    private boolean forcedSourceRefresh;
-    private List<String> geoTags = new ArrayList<String>();
-    private List<String> audienceTags = new ArrayList<String>();
-
-    public final Campaign getPreviewCampaign() {
-        return previewCampaign;
-    }
-
-    public final void setPreviewCampaign(Campaign campaign) {
-        this.previewCampaign = campaign;
-    }
-
-    /** The ad server's clock minus this device's, in ms. */
-    public final void setServerTimeOffset(long offset) {
-        this.serverTimeOffset = offset;
-    }
-
-    public final long getServerTimeOffset() {
-        return serverTimeOffset;
-    }
-
-    /** The group of the placement hierarchy with this name, or null. */
-    public final AssetGroup getGroup(String name) {
-        if (campaignStore != null) {
-            for (AssetGroup group : campaignStore.getGroups()) {
-                if (group.getName().equals(name)) {
-                    return group;
-                }
+    /** A placement group by name, else the group that holds this placement, or null. */
+    public final AssetGroup getAssetGroup(String groupId) {
+        for (int i = 0; campaignStore != null && groupId != null && i < campaignStore.getGroups().size(); i++) {
+            if (groupId.equals(campaignStore.getGroups().get(i).getName())) {
+                return campaignStore.getGroups().get(i);
             }
         }
-        return null;
+        return campaignStore == null || groupId == null ? null : campaignStore.findAssetGroup(groupId);
+    }
+
+    /** The user's targeting tags: the geo tags, then the audience tags. */
+    public final List<String> getTargetingTags() {
+        List<String> tags = new ArrayList<String>(geoTags);
+        tags.addAll(audienceTags);
+        return tags;
     }
 
     public final void setGeoTags(List<String> tags) {
@@ -523,11 +509,6 @@ public final class SdkConfig implements BundleReceiver {
         this.forcedSourceRefresh = forced;
     }
 
-    /** Whether an ad source id is blocked ("blocked_ids" of the serving config). */
-    public final boolean isBlocked(String id) {
-        return servingConfig != null && servingConfig.isBlocked(id);
-    }
-
     /** Whether an update was asked for (setNeeds...) that the last run did not do. */
     public final boolean isPendingUpdate() {
         return needsGeo || needsServing || needsPlacement;
@@ -538,20 +519,22 @@ public final class SdkConfig implements BundleReceiver {
         return android.text.TextUtils.join(",", audienceTags);
     }
 
-    /** The group of the placement hierarchy that holds this placement, or null. */
-    public final AssetGroup getAssetGroup(String placement) {
-        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
-    }
-
-    /** The group of the placement hierarchy that holds this placement, or null. */
-    public final AssetGroup getPlacementGroup(String placement) {
-        return campaignStore == null ? null : campaignStore.findAssetGroup(placement);
-    }
-
-    /** The user's targeting tags: the geo tags, then the audience tags. */
-    public final List<String> getTargetingTags() {
-        List<String> tags = new ArrayList<String>(geoTags);
-        tags.addAll(audienceTags);
+    /** The user's tags: the geo info's "tags". */
+    public final List<String> getUserTags() {
+        List<String> tags = new ArrayList<String>();
+        JSONArray jTags = geoInfo == null ? null : geoInfo.getJson().optJSONArray("tags");
+        for (int i = 0; jTags != null && i < jTags.length(); i++) {
+            tags.add(jTags.optString(i));
+        }
         return tags;
+    }
+
+    public final List<String> getExcludedIds() {
+        return servingConfig == null ? new ArrayList<String>() : servingConfig.getExcludedIds();
+    }
+
+    /** Whether a group with no campaign at hand asks the providers for one ("flying_request"). */
+    public final boolean needsFlyingRequest(AssetGroup group) {
+        return group.getConfig().optBoolean("flying_request", true);
     }
 }

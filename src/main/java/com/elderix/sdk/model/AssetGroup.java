@@ -32,6 +32,10 @@ public final class AssetGroup {
         return false;
     }
 
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
+
     /** "delivery": STREAM, else NORMAL. */
     public final DeliveryType getDeliveryType() {
         return "STREAM".equals(config.optString("delivery")) ? DeliveryType.STREAM : DeliveryType.NORMAL;
@@ -40,11 +44,6 @@ public final class AssetGroup {
     /** An immediate group ("immediate") answers at once: its requests never wait for a campaign. */
     public final boolean isImmediate() {
         return config.optBoolean("immediate", false);
-    }
-
-
-    public final boolean containsPlacement(String placement) {
-        return hasPlacement(placement);
     }
 
     /** The group's request URL ("request_url"), which its ads report; null when not given. */
