@@ -379,7 +379,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
             // Only ready ads are stored as LOADED, announced in preview mode and passed to the
             // listener.
             if (ad.isValid()) {
-                this.profileStore.setAdStatus(ad, AdType.LOADED, success, rar);
+                this.profileStore.setAdStatus(ad, AdType.READY, success, rar);
 
                 SdkConfig config = this.config;
                 EventBus bundleReceiver = this.bundleReceiver;
