@@ -376,7 +376,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
                 }
             }
 
-            // Only ready ads are stored as LOADED, announced in preview mode and passed to the
+            // Only ready ads are stored as READY, announced in preview mode and passed to the
             // listener.
             if (ad.isValid()) {
                 this.profileStore.setAdStatus(ad, AdType.READY, success, rar);
