@@ -208,7 +208,7 @@ public abstract class BaseAd {
      * Returns false without a model. When a model is set, adManager must be non-null.
      */
     public final boolean isCached() {
-        return this.adModel == null ? false : this.adManager.isAdCached(this.placementId, this.adModel.getCreativeId());
+        return this.adModel == null ? false : this.adManager.isProfileMatch(this.placementId, this.adModel.getCreativeId());
     }
 
     public final String getCreativeId() {
@@ -264,7 +264,7 @@ public abstract class BaseAd {
     }
 
     protected final void reportEvent(final int result, final long loadStartTime) {
-        this.adManager.reportLoadResult(this.trackingTag, this.placementId, this.priority, result, loadStartTime);
+        this.adManager.trackAdRequest(this.trackingTag, this.placementId, this.priority, result, loadStartTime);
     }
 
     protected final boolean trackImpression(final String tag) {
@@ -334,7 +334,7 @@ public abstract class BaseAd {
         return this.trackEvent(TriggerType.RESUME);
     }
 
-    private boolean trackEvent(final TriggerType type) {
+    protected final boolean trackEvent(final TriggerType type) {
         return this.dispatchEvent("*", type, this.priority, null);
     }
 
@@ -363,7 +363,7 @@ public abstract class BaseAd {
         event.type = type;
         event.blockedIds = blockedIds;
 
-        this.adManager.sendTriggerEvent(this.trackingTag, event);
+        this.adManager.dispatchTrigger(this.trackingTag, event);
         return event.isEnabled;
     }
 }

@@ -7,13 +7,16 @@ import com.elderix.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +41,7 @@ public final class DownloadQueue {
     private int downloadCount;
 
     public DownloadQueue(Context context, long capacity, long fileLimit) {
+        this.storage = context;
         this.capacity = capacity;
         this.fileLimit = fileLimit;
     }
@@ -183,6 +187,9 @@ public final class DownloadQueue {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (r.isCancelled()) {
+                        throw new IOException("cancelled");
+                    }
                     out.write(buffer, 0, n);
                     bytes += n;
                     r.setDownloadedBytes(bytes);
@@ -218,6 +225,64 @@ public final class DownloadQueue {
     private static void fail(CachedResource r, int reason, long bytes) {
         if (r.getListener() != null) {
             r.getListener().onFailed(r, reason, bytes);
+        }
+    }
+
+    /** The campaigns whose files are still waiting. */
+    public final synchronized Set<String> getPendingProfileIds() {
+        Set<String> ids = new HashSet<String>();
+        for (CachedResource r : pending) {
+            ids.add(r.getProfileId());
+        }
+        return ids;
+    }
+
+    // The stored asset files' limits from the serving config (cache_max_size, cache_max_age), -1 for none.
+    private final Context storage;
+    private long maxSize = -1;
+    private long maxAge = -1;
+
+    public final synchronized void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
+        trim();
+    }
+
+    public final synchronized void setMaxAge(long maxAge) {
+        this.maxAge = maxAge;
+        trim();
+    }
+
+    /**
+     * Deletes the stored asset files ("campaign_key.ext") older than maxAge, then the oldest ones
+     * until the rest fit in maxSize.
+     */
+    private void trim() {
+        File[] files = new File(com.elderix.sdk.util.FileStorage.getInstance(storage).getRootPath()).listFiles();
+        if (files == null) {
+            return;
+        }
+        List<File> assets = new ArrayList<File>();
+        long now = System.currentTimeMillis();
+        long total = 0;
+        for (File f : files) {
+            if (f.isFile() && f.getName().split("_").length == 2 && !f.getName().endsWith(".part")) {
+                if (maxAge >= 0 && now - f.lastModified() > maxAge) {
+                    f.delete();
+                } else {
+                    assets.add(f);
+                    total += f.length();
+                }
+            }
+        }
+        java.util.Collections.sort(assets, new java.util.Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        for (int i = 0; maxSize >= 0 && total > maxSize && i < assets.size(); i++) {
+            total -= assets.get(i).length();
+            assets.get(i).delete();
         }
     }
 }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Process-wide entry point, created once through getInstance. While enabled is false, every public
  * method does nothing or returns null, false or an empty value, and SDK_SHUT_DOWN turns it off.
  */
-public final class AdSdkManager implements SdkEventListener {
+public final class AdSdkManager implements BundleReceiver {
     private static volatile AdSdkManager instance;
     Context appContext = null;
     /**
@@ -174,13 +174,13 @@ public final class AdSdkManager implements SdkEventListener {
         this.deviceId = this.config.getDeviceId();
 
         ComponentFactory componentFactory = new ComponentFactory();
-        componentFactory.getLoader(this.config, this.adRepository).load();
+        componentFactory.getLoader(this.config, this.adRepository).reload();
 
         this.sdkController = new SdkController(this.appContext, this.eventBus, this.config, this.adRepository);
 
         this.adRepository.adStore = this.sdkController;
         this.adRepository.settingsStore = this.sdkController.getEventTracker();
-        this.adRepository.eventReporter = this.sdkController.getDownloadQueue();
+        this.adRepository.eventTracker = new com.elderix.sdk.net.Requester(this.sdkController.getExecutor());
         this.adRepository.start();
         this.sdkController.start();
 
@@ -204,7 +204,7 @@ public final class AdSdkManager implements SdkEventListener {
 
 
         this.adPlayController = new AdPlayController(this.appContext);
-        this.adPlayController.applyConfig(this.config.getAdPlayConfig());
+        this.adPlayController.setEnabled(this.config.isAdPlayEnabled());
         this.eventBus.subscribe(this.adPlayController);
 
         updateNetworkStatus();
@@ -238,7 +238,7 @@ public final class AdSdkManager implements SdkEventListener {
     private synchronized void updateMode(boolean debug) {
         this.mode = debug? 1 : 0;
         if(this.enabled && this.config != null) {
-            this.config.setAdEnabled(debug);
+            this.config.setTestMode(debug);
         }
     }
 
@@ -468,7 +468,7 @@ public final class AdSdkManager implements SdkEventListener {
     }
 
     @Override
-    public final void onSdkEvent(Bundle bundle) {
+    public final void receive(Bundle bundle) {
         try {
             if(this.enabled) {
                 // The type travels as an ordinal, so the publisher and the receiver must share the
@@ -478,7 +478,7 @@ public final class AdSdkManager implements SdkEventListener {
                     ServingConfig servingConfig = this.getServingConfig();
                     if(servingConfig != null) {
                         this.triggerDispatcher.setCooldownMillis(servingConfig.getCooldownMillis());
-                        this.adPlayController.applyConfig(servingConfig.getAdPlayConfig());
+                        this.adPlayController.setEnabled(servingConfig.isAdPlayEnabled());
                     }
                 } else if (type == EventType.BLOCK_AD) {
                     if (this.enabled) {
@@ -638,7 +638,7 @@ public final class AdSdkManager implements SdkEventListener {
                 isAllowed = true;
             } else {
                 AdRepository profileStore = this.sdkController.getProfileStore();
-                isAllowed = profileStore.campaignStates.get(ad.getId()).bucket == AdType.COUNT - 1 && UnitUtils.matches(this.sdkController.getContext(), ad.getTargetUnits());
+                isAllowed = profileStore.campaignStates.get(ad.getId()).bucket == AdType.COUNT.ordinal() - 1 && UnitUtils.areAssetsReady(this.sdkController.getContext(), ad.getAssets());
             }
         }
 
@@ -666,11 +666,11 @@ public final class AdSdkManager implements SdkEventListener {
     }
 
     public final void blockAd(Ad ad, int reason, String description) {
-        if(this.enabled && ad != null && ad.getId() != null) {
+        if(this.enabled && ad != null && ad.getCampaignId() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", EventType.BLOCK_AD.ordinal());
             bundle.putInt("reason", reason);
-            bundle.putString("campaign_id", ad.getId());
+            bundle.putString("campaign_id", ad.getCampaignId());
             bundle.putInt("place", ad.getPlace());
             // Empty optional fields are left out, so the BLOCK_AD handler reads them as null.
             if(!HashUtils.isEmpty(ad.getToken())) {
@@ -716,5 +716,42 @@ public final class AdSdkManager implements SdkEventListener {
         if (this.enabled) {
             this.sdkController.setUserData(userData);
         }
+    }
+
+    /** Whether the host started the SDK in test mode (getInstance with debug true). */
+    public final boolean getTestMode() {
+        return this.mode == 1;
+    }
+
+    /**
+     * Whether the placement (its unit's "pkey") was requested within its unit's guard time, so
+     * that a new request must wait.
+     */
+    public final boolean isInGuardTime(String placementId) {
+        if (this.enabled && this.adRepository != null && placementId != null) {
+            for (com.elderix.sdk.campaign.CampaignConfig placement : this.adRepository.getPlacements()) {
+                if (placementId.equals(placement.title) && AdRepository.isCacheValid(placement)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The host's listener for every ad's impression and click; it is held weakly. */
+    public final void setADEventListener(ADEventListener listener) {
+        this.listenerRef = listener != null ? new WeakReference<ADEventListener>(listener) : null;
+    }
+
+    /** The host's place (screen or slot number), kept for the ads it shows next. */
+    public final void setPlace(int place) {
+        this.place = place;
+    }
+
+    private int place;
+
+    /** "WIFI" while the device is on Wi-Fi, else "" (the video cards then show their Wi-Fi tag). */
+    public final String getWifiState() {
+        return NetworkUtil.getNetworkType(this.appContext) == NetworkUtil.WIFI ? "WIFI" : "";
     }
 }

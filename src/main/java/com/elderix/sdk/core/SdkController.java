@@ -38,7 +38,7 @@ import com.elderix.sdk.policy.Marker;
 import com.elderix.sdk.common.CampaignJsonUtils;
 import com.elderix.sdk.tracking.JsonKeys;
 import com.elderix.sdk.tracking.JsonUtils;
-import com.elderix.sdk.core.TriggerDispatcher;
+import com.elderix.sdk.triggerresponse.TriggerDispatcher;
 import com.elderix.sdk.triggerresponse.TriggerUrlBuilder;
 import com.elderix.sdk.util.ErrorReporter;
 import com.elderix.sdk.util.Logger;
@@ -319,7 +319,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * Lets onProfileReady report this profile id again.
      */
     public final void removeLoadedProfile(Campaign profile) {
-        this.loadedProfiles.remove(profile.getProfileId());
+        this.loadedProfiles.remove(profile.getId());
     }
 
     public final int getProfileIndex(String profileId) {
@@ -341,15 +341,15 @@ public final class SdkController implements BundleReceiver, AdConfig {
     public final void onProfileReady(Campaign ad, boolean success) {
 
         if (SdkFlags.debug) {
-            Logger.debug("Profile Ready [%s] %s", ad.getId(), Arrays.toString(ad.getAssets()));
+            Logger.debug("Profile Ready [%s] %s", ad.getId(), Arrays.toString(ad.getAssets().values().toArray()));
         }
 
-        if (!this.loadedProfiles.containsKey(ad.getProfileId())) {
-            this.loadedProfiles.put(ad.getProfileId(), true);
+        if (!this.loadedProfiles.containsKey(ad.getId())) {
+            this.loadedProfiles.put(ad.getId(), true);
 
             long rar = 0;
             if (ad.getMode() == -1) {
-                rar = ad.getPreloadedSize();
+                rar = ad.getTotalFileSize(this.context);
                 JSONObject jsonObj = CampaignJsonUtils.buildPreloadEvent(ad);
                 CampaignJsonUtils.putLong(jsonObj, JsonKeys.SIZE, rar);
 
@@ -357,13 +357,13 @@ public final class SdkController implements BundleReceiver, AdConfig {
                 if (ad.getExtra() != null) {
                     try {
                         JsonUtils.put(jsonObj, JsonKeys.EXTRA, ad.getExtra());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                     }
                 }
 
                 this.eventTracker.trackPreload(jsonObj);
             } else {
-                rar = ad.computeSize(this.context);
+                rar = ad.getTotalFileSize(this.context);
 
                 if (rar > 0) {
                     JSONObject jsonObj = CampaignJsonUtils.buildLoadEvent(ad);
@@ -372,14 +372,14 @@ public final class SdkController implements BundleReceiver, AdConfig {
                     CampaignJsonUtils.putLong(jsonObj, JsonKeys.SIZE, rar);
                     this.eventTracker.trackLoad(jsonObj);
                 } else {
-                    ad.setReady(false);
+                    ad.setValid(false);
                 }
             }
 
-            // Only ready ads are stored as LOADED, announced in preview mode and passed to the
+            // Only ready ads are stored as READY, announced in preview mode and passed to the
             // listener.
-            if (ad.isReady()) {
-                this.profileStore.setAdStatus(ad, AdType.LOADED, success, rar);
+            if (ad.isValid()) {
+                this.profileStore.setAdStatus(ad, AdType.READY, success, rar);
 
                 SdkConfig config = this.config;
                 EventBus bundleReceiver = this.bundleReceiver;
@@ -485,7 +485,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
 
     @Override
     public final long getTimeout() {
-        return this.config.getTimeouts().getTimeout();
+        return this.config.getRequestTimeout();
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * Marks the controller ready and shuts down the prefetcher. Nothing here sets ready back to
      * false.
      */
-    public final void startBackgroundTask() {
+    public final void shutdown() {
         this.ready = true;
 
         this.dispatcher.shutDown();
@@ -636,7 +636,7 @@ public final class SdkController implements BundleReceiver, AdConfig {
      * the detailed event is sent only when the serving config enables download tracking. Any
      * exception is logged, so it never reaches the caller.
      */
-    public final void onDownloadTraffic(com.elderix.sdk.download.DownloadTask downloadTask, long bytesRead, int errorCode) {
+    public final void onDownloadTraffic(com.elderix.sdk.CachedResource downloadTask, long bytesRead, int errorCode) {
         try {
             Logger.log("Download traffic, file [%s], traffic [%d], error [%d]", new Object[] {
                     downloadTask.getFileName(), bytesRead, errorCode });

@@ -82,7 +82,7 @@ public final class SessionEventHandler implements MessageHandler {
                         // null.
                         this.core.setTags(new String[]{});
 
-                        this.core.getDispatcher().update();
+                        this.core.getDispatcher().reschedulePrefetch();
                         break;
                     }
                     case AD_MODE_CHANGED: {
@@ -100,11 +100,11 @@ public final class SessionEventHandler implements MessageHandler {
     }
 
     /**
-     * Restarts the background task only when it is already running; otherwise nothing happens.
+     * Runs the config update when one is due (as at SDK_INIT); otherwise nothing happens.
      */
     private void refresh() {
         if (this.core.isBackgroundTaskRunning()) {
-            this.core.startBackgroundTask();
+            this.core.runBackgroundTask();
         }
     }
 }

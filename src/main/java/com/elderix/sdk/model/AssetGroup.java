@@ -31,4 +31,23 @@ public final class AssetGroup {
         }
         return false;
     }
+
+    public final boolean containsPlacement(String placement) {
+        return hasPlacement(placement);
+    }
+
+    /** "delivery": STREAM, else NORMAL. */
+    public final DeliveryType getDeliveryType() {
+        return "STREAM".equals(config.optString("delivery")) ? DeliveryType.STREAM : DeliveryType.NORMAL;
+    }
+
+    /** An immediate group ("immediate") answers at once: its requests never wait for a campaign. */
+    public final boolean isImmediate() {
+        return config.optBoolean("immediate", false);
+    }
+
+    /** The group's request URL ("request_url"), which its ads report; null when not given. */
+    public final String getRequestUrl() {
+        return config.optString("request_url", null);
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.model.actions.Action;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
@@ -11,6 +12,8 @@ import com.elderix.sdk.model.asset.AssetMap;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
+import com.elderix.sdk.model.component.Components;
+import com.elderix.sdk.model.unit.AdUnit;
 import com.elderix.sdk.util.Logger;
 
 import org.json.JSONArray;
@@ -98,7 +101,7 @@ public final class Campaign implements Parcelable {
      * A campaign needs an id, a known type and a schedule that parsed.
      */
     public final boolean isValid() {
-        return id != null && id.length() > 0 && adType != null && schedule != null;
+        return !invalid && id != null && id.length() > 0 && adType != null && schedule != null;
     }
 
     public final String getId() {
@@ -253,5 +256,176 @@ public final class Campaign implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(json.toString());
         dest.writeInt(priority);
+    }
+
+    /** Whether the campaign's video starts a new round when it ends ("repeat"). */
+    public final boolean isRepeat() {
+        return json.optBoolean("repeat", false);
+    }
+
+    /** The share of views that are measured for viewability ("probability"), -1 when not set. */
+    public final double getProbability() {
+        return json.optDouble("probability", -1.0);
+    }
+
+    /** The campaign's place in its ad list ("sequence"). */
+    public final int getSequence() {
+        return json.optInt("sequence", 0);
+    }
+
+    /** What a tap on the card does ("action"), or null. */
+    public final Action getAction() {
+        JSONObject action = json.optJSONObject("action");
+        return action == null ? null : new Action(action);
+    }
+
+    /** Whether the card setting is given ("units"). */
+    public final boolean hasUnit(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.has(unit.name());
+    }
+
+    public final double getUnitValue(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units == null ? 0 : units.optDouble(unit.name(), 0);
+    }
+
+    public final boolean getUnitFlag(AdUnit unit) {
+        JSONObject units = json.optJSONObject("units");
+        return units != null && units.optBoolean(unit.name(), false);
+    }
+
+    /** The card's extra parts ("components"). */
+    public final Components getComponents() {
+        return new Components(json.optJSONObject("components"));
+    }
+
+    private boolean invalid;
+
+    /** Marks the campaign unusable (false), e.g. when its files fail to process; isValid then fails. */
+    public final void setValid(boolean valid) {
+        this.invalid = !valid;
+    }
+
+    /** Where the campaign stands in the repository ("status": READY once its files are in, NEED_CREATIVE when they fail a check); null before. */
+    public final AdType getStatus() {
+        try {
+            return json.has("status") ? AdType.valueOf(json.optString("status")) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public final void setStatus(AdType status) {
+        put("status", status == null ? null : status.name());
+    }
+
+    /** The ad unit the campaign came from ("unit_id"), -1 for none. */
+    public final int getAdUnitId() {
+        return json.optInt("unit_id", -1);
+    }
+
+    /** The provider whose script delivered the campaign. */
+    public final int getProviderId() {
+        return json.optInt("provider_id", -1);
+    }
+
+    public final void setProviderId(int providerId) {
+        put("provider_id", providerId);
+    }
+
+    public final void setLastShownTime(long time) {
+        put("last_shown_time", time);
+    }
+
+    public final void setImpressionCount(int count) {
+        put("impression_count", count);
+    }
+
+    public final void setServedCount(int count) {
+        put("served_count", count);
+    }
+
+    public final void setClickCount(int count) {
+        put("click_count", count);
+    }
+
+    public final void setRemainingQuota(int quota) {
+        put("quota", quota);
+    }
+
+    public final UnitKind getUnitKind() {
+        try {
+            return UnitKind.valueOf(json.optString("unit_kind", UnitKind.CPM.name()));
+        } catch (IllegalArgumentException e) {
+            return UnitKind.CPM;
+        }
+    }
+
+    /** A booked campaign is completed once its quota is used up. */
+    public final boolean isCompleted() {
+        return getRemainingQuota() == 0;
+    }
+
+    /** The placement groups the campaign serves ("groups"). */
+    public final String[] getGroups() {
+        JSONArray jGroups = json.optJSONArray("groups");
+        String[] groups = new String[jGroups == null ? 0 : jGroups.length()];
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = jGroups.optString(i);
+        }
+        return groups;
+    }
+
+    public final int getDownloadPriority() {
+        return json.optInt("download_priority", 0);
+    }
+
+    /** Counts a serve at this time: the served count and the last shown time that capping reads. */
+    public final void markFired(long now) {
+        put("served_count", getServedCount() + 1);
+        put("last_shown_time", now);
+    }
+
+    /** The creative shown ("creative_id"); the campaign's id when the list gives none. */
+    public final String getCreativeId() {
+        return json.optString("creative_id", id);
+    }
+
+    /** The key a user's block is kept under ("campaign_key"); the campaign's id when not given. */
+    public final String getCampaignKey() {
+        return json.optString("campaign_key", id);
+    }
+
+    /** How the campaign came in ("mode"): -1 a preload ahead of any request, 0 a request's. */
+    public final int getMode() {
+        return json.optInt("mode", 0);
+    }
+
+    public final JSONObject getExtra() {
+        return json.optJSONObject("extra");
+    }
+
+    /** Whether each occurrence of the event counts, not only its first ("repeatable": [types]). */
+    public final boolean isRepeatable(TriggerType type) {
+        JSONArray types = json.optJSONArray("repeatable");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            if (type.name().equals(types.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bytes of the campaign's asset files that are in the SDK's storage. */
+    public final long getTotalFileSize(android.content.Context context) {
+        long total = 0L;
+        String root = com.elderix.sdk.util.FileStorage.getInstance(context).getRootPath();
+        for (Asset asset : assets.values()) {
+            if (asset.getFileName() != null) {
+                total += new java.io.File(root + asset.getFileName()).length();
+            }
+        }
+        return total;
     }
 }
