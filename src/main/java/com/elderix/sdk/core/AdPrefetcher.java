@@ -241,9 +241,9 @@ public final class AdPrefetcher {
                                                 lastTime = 0L;
                                             }
 
-                                            // When retryCount is 1, campaigns matching the allowed
-                                            // asset types are excluded; for any other count this
-                                            // test passes.
+                                            // In a session (retryCount 1), campaigns that need an
+                                            // asset type the budget does not allow now are left
+                                            // out; outside a session this test passes.
                                             if (!CampaignFilter.isFilteredOutDefault(campaign, currentTime, lastTime, maxTimesAdShow, CampaignSelector.adIdsOf(campaigns), this.context.getProfileStore().getFrequencyCapper()) && (retryCount != 1 || !PrefetchPolicy.matchesAssetTypes(postProcessAssetTypes, campaign)) && CampaignFilter.matchesAllTagGroups(campaign.getTagGroups(), tags)) {
                                                 // Booking the ad unit id here makes the config loop
                                                 // below skip the config for the same unit, so the

@@ -3,6 +3,7 @@ package com.elderix.sdk.util;
 import android.content.Context;
 
 import com.elderix.sdk.budget.AssetBudget;
+import com.elderix.sdk.common.NetworkUtil;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetType;
@@ -26,14 +27,22 @@ public final class PrefetchPolicy {
         return names != null && names.length >= budget.getMaxFiles();
     }
 
-    public static List<AssetType> getAllowedAssetTypes(AssetBudget budget, int status) {
-        return budget.getAssetTypes();
+    /**
+     * The budget's asset types, less VIDEO on a slow network (a NetworkUtil type: 2G or an
+     * unknown mobile kind).
+     */
+    public static List<AssetType> getAllowedAssetTypes(AssetBudget budget, int networkType) {
+        List<AssetType> types = budget.getAssetTypes();
+        if (networkType == NetworkUtil.MOBILE_2G || networkType == NetworkUtil.MOBILE_OTHER) {
+            types.remove(AssetType.VIDEO);
+        }
+        return types;
     }
 
-    /** Whether any of the campaign's assets is of the given types. */
+    /** Whether the campaign needs an asset of a type outside these (it then waits in a session). */
     public static boolean matchesAssetTypes(List<AssetType> types, Campaign campaign) {
         for (Asset asset : campaign.getAssets().values()) {
-            if (types != null && types.contains(asset.getType())) {
+            if (asset.getType() != AssetType.TEXT && (types == null || !types.contains(asset.getType()))) {
                 return true;
             }
         }

@@ -49,8 +49,8 @@ public final class UnitUtils {
         return true;
     }
 
-    /** Whether an ad unit's creatives (images, and videos when it has video) are of the given types. */
+    /** Whether an ad unit needs a creative type outside these: images, or videos when it has video. */
     public static boolean matchesAssetTypes(CampaignConfig unit, List<AssetType> types) {
-        return types != null && (types.contains(AssetType.IMAGE) || (unit.enabled && types.contains(AssetType.VIDEO)));
+        return types == null || !types.contains(AssetType.IMAGE) || (unit.enabled && !types.contains(AssetType.VIDEO));
     }
 }
