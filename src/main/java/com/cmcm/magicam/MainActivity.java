@@ -24,7 +24,8 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
             com.gallevio.cloudlib.R.string.cloud_template_local,
             com.gallevio.imagelib.R.string.camera_page_title,
             com.gallevio.cloudlib.R.string.cloudlib_profile_page_title,
-            com.gallevio.cloudlib.R.string.facepk_page_title};
+            com.gallevio.cloudlib.R.string.facepk_page_title,
+            com.gallevio.cloudlib.R.string.sns_activities};
     static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class,
             com.gallevio.cloudlib.sns.feed.FeedListFragment.class,
             com.gallevio.cloudlib.sns.notification.NotificationFragment.class,
@@ -32,7 +33,8 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
             com.gallevio.cloudlib.template.ui.LocalFragment.class,
             com.gallevio.imagelib.camera.CameraPreivewFragment.class,
             com.gallevio.cloudlib.sns.usercenter.MyProfileFragment.class,
-            com.gallevio.cloudlib.sns.fackpk.FacePKFragment.class};
+            com.gallevio.cloudlib.sns.fackpk.FacePKFragment.class,
+            com.gallevio.cloudlib.sns.activity.ActivitiesFragment.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,6 +43,11 @@ public class EndlessRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
+    /** Load more starts over: the end is not reached yet. */
+    public void initLoadMore() {
+        noMore = false;
+    }
+
     /** The last page failed: the next scroll to the end asks again. */
     public void loadMoreFailed() {
         noMore = false;

@@ -35,6 +35,7 @@ public class TitleBarView extends FrameLayout {
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rightButton = new ImageView(context);
         rightButton.setVisibility(GONE);
+        rightButton.setId(com.gallevio.cloudlib.R.id.right);
         addView(rightButton, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
         leftView = backButton;
         rightView = rightButton;

@@ -20,6 +20,7 @@ import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.topic.TopicBaseFragment;
 import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
 import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 import com.gallevio.cloudlib.sns.ApiRequest;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             // A new preloader is made on each update. attachDataObserver registers only when no
             // observer exists, so an existing observer stays bound to the preloader it was created
             // with.
-            videoPlayer = new RecyclerViewPreloader(adapter.getFragment(), recyclerView, adapter.getItems(), 1);
+            videoPlayer = new RecyclerViewPreloader((ExposureItemSource) adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
             attachDataObserver();
         }
     }

@@ -96,10 +96,10 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 		if (!joined) {
 			new StringBuilder("LandingPage/").append((item == null) ? -1 : item.id);
 		}
-		refreshState();
+		refreshViewState();
 		CloudConfig.getInstance();
 		new StringBuilder("LandingPage_").append(item != null ? item.id : -1);
-		refreshState();
+		refreshViewState();
 	}
 
 	
@@ -154,7 +154,7 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 				} else {
 					// Set before onBack so the back path skips its not-joined branch.
 					joined = true;
-					onBack();
+					onBackClick();
 					new StringBuilder("LandingPage/Join/").append(item == null ? -1 : item.id);
 
 					Long.valueOf(1);
@@ -169,13 +169,13 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 	}
 
 	@Override
-	public final boolean onBack() {
+	public final boolean onBackPressed() {
 		if (!joined) {
 			new StringBuilder("LandingPage/Back/").append(item == null ? -1 : item.id);
 
 			Long.valueOf(1);
 		}
-		return super.onBack();
+		return super.onBackPressed();
 	}
 
 	/**

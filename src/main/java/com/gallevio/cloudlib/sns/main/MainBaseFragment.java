@@ -57,6 +57,15 @@ public abstract class MainBaseFragment extends Fragment implements SyncListener 
       }
    }
 
+   /** Whether the screen shows with the host's tab bar. */
+   public boolean hasTabBar() {
+      return true;
+   }
+
+   /** Brings the screen's views up to date with the app's settings. */
+   protected void refreshViewState() {
+   }
+
    /** Returns true when the screen used back itself. */
    public boolean onBackPressed() {
       return false;

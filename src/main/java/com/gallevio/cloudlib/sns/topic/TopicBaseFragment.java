@@ -148,6 +148,7 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
             // 0 is View.VISIBLE.
             setViewVisibility(this.toolsButton, 0);
         }
+        setup();
         return view;
     }
 
@@ -346,6 +347,15 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
             n = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
         }
         return n;
+    }
+
+    /** A subclass's set-up once the list's views exist. */
+    protected void setup() {
+    }
+
+    /** The kind of list the screen shows. */
+    protected int getTopicType() {
+        return 0;
     }
 
     protected abstract boolean hasData(final DataListModel data);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
@@ -29,6 +30,7 @@ import com.gallevio.snsserver.SnsServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,8 @@ import java.util.function.BooleanSupplier;
 /** Activities: the banner list and its promo pages, a contest's works, and the voting queue. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
 
     public static class HomeFragment extends MainBaseFragment {
@@ -200,5 +204,35 @@ public class ActivitiesTest {
         assertTrue(top instanceof PromoteWebViewFragment);
         WebView webView = (WebView) top.getView().findViewById(R.id.webview_container);
         assertEquals(url, Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The activities page of MainActivity lists the server's banners; a tap opens the banner's page. */
+    @Test
+    public void activitiesPageListsBannersAndOpensOne() throws Exception {
+        ActivityHandlers.addActivity(server, 1, 1, "Spring", server.getBaseUrl() + "spring.html", "b1", 7200);
+        ActivityHandlers.addActivity(server, 2, 7, "Offline", server.getBaseUrl() + "offline.html", "b2", 7200);
+        File folder = new File(new File(AppContext.getContext().getCacheDir(), "sns"), "2");
+        folder.mkdirs();
+
+        FragmentActivity activity = pages.start();
+        ActivitiesFragment page = com.cmcm.magicam.MainPages.show((com.cmcm.magicam.MainActivity) activity, ActivitiesFragment.class);
+        waitFor(() -> banner(page, "Spring") != null && banner(page, "Offline") != null);
+
+        banner(page, "Offline").performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(top instanceof PromoteWebViewFragment);
+        assertEquals(folder.getPath(), Shadows.shadowOf((WebView) top.getView().findViewById(R.id.webview_container)).getLastLoadedUrl());
+    }
+
+    /** The row of the banner named name on the activities page, or null. */
+    private static View banner(ActivitiesFragment page, String name) {
+        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
+            View row = page.recyclerView.getChildAt(i);
+            if (row.getTag() instanceof HomeActivityItem && name.equals(((HomeActivityItem) row.getTag()).name)) {
+                return row;
+            }
+        }
+        return null;
     }
 }
