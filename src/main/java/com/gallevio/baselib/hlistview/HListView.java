@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
  * A horizontal list: one row of the adapter's views (all of them, rebuilt when its data changes),
  * scrolling sideways; a tap on an item tells the OnItemClickListener.
  */
-public class HListView extends AdapterView<ListAdapter> {
+public class HListView extends AbsHListView {
     private final LinearLayout row;
     private ListAdapter adapter;
     private OnItemClickListener listener;
@@ -94,6 +94,7 @@ public class HListView extends AdapterView<ListAdapter> {
     public void setFooterDividersEnabled(boolean enabled) {
     }
 
+    @Override
     public int getCount() {
         return row.getChildCount();
     }
@@ -110,6 +111,7 @@ public class HListView extends AdapterView<ListAdapter> {
         }
     }
 
+    @Override
     public int getFirstVisiblePosition() {
         int x = getScrollX();
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -118,6 +120,15 @@ public class HListView extends AdapterView<ListAdapter> {
             }
         }
         return 0;
+    }
+
+    public int getLastVisiblePosition() {
+        int right = getScrollX() + getWidth();
+        int last = -1;
+        for (int i = 0; i < row.getChildCount() && row.getChildAt(i).getLeft() < right; i++) {
+            last = i;
+        }
+        return last;
     }
 
     public void smoothScrollToPosition(int position) {

@@ -30,6 +30,8 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedLightBoxActivity;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeRefreshLayout2;
+import com.gallevio.cloudlib.sns.videolist.preload.AdapterObserver;
+import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
 import com.gallevio.cloudlib.widget.FollowButton;
 import com.gallevio.cloudlib.widget.PGLikeButton;
 
@@ -58,6 +60,8 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
     protected PostListAdapter adapter;
     protected WrapperAdapter<PostListAdapter> headerAdapter;
     protected View headerView;
+    /** Plays the video of the card most in sight (ViewPreloader type 1) as the list settles. */
+    protected RecyclerViewPreloader preloader;
 
     private ViewGroup tipContainer;
     private View loadingView;
@@ -122,6 +126,8 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         headerAdapter = new WrapperAdapter<>(adapter);
         addHeaderView();
         recyclerView.setAdapter(headerAdapter);
+        preloader = new RecyclerViewPreloader(adapter, recyclerView, headerAdapter.getHeaderCount(), 1);
+        headerAdapter.registerAdapterDataObserver(new AdapterObserver(preloader));
         onViewCreated(view, inflater, container, savedInstanceState);
         return view;
     }
@@ -152,12 +158,14 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
             needReload = false;
             onFeedShown(false);
         }
+        preloader.resume();
     }
 
     @Override
     protected void onHide() {
         super.onHide();
         pageVisible = false;
+        preloader.pause();
     }
 
     @Override
@@ -287,6 +295,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
     public void onDestroyView() {
         super.onDestroyView();
         onLoadStateReset();
+        preloader.release();
         adapter = null;
     }
 

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
@@ -22,8 +21,6 @@ import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
-import com.gallevio.cloudlib.sns.videolist.preload.helper.VideoHelper;
-import com.gallevio.cloudlib.sns.videolist.preload.source.LinearPositionSource;
 import com.gallevio.cloudlib.sns.videolist.widget.TextureVideoView;
 import com.gallevio.snsserver.SnsServer;
 
@@ -135,15 +132,13 @@ public class VideoPostsTest {
         waitFor(video::isPrepared);
         assertNotNull(video.getVideoPath());
 
-        // What the list's preloader does as the list settles and scrolls (types 1: the video).
-        VideoHelper videos = new VideoHelper(feed.adapter, new LinearPositionSource(
-                (LinearLayoutManager) feed.recyclerView.getLayoutManager(), feed.recyclerView), false);
-        videos.preload();
-        assertTrue(card.isActive());
+        // The feed's preloader made the card most in sight active as the list was laid out.
+        waitFor(card::isActive);
         assertTrue(video.isPlaying());
 
-        feed.recyclerView.scrollBy(0, card.itemView.getHeight() * 3 / 4);
-        videos.onScroll(1);
+        // Scrolled on until the card is mostly out of sight: once the list settles, it stops.
+        feed.recyclerView.smoothScrollBy(0, card.itemView.getHeight() * 3 / 4);
+        waitFor(() -> feed.recyclerView.getScrollState() == 0);
         assertFalse(card.isActive());
         assertFalse(video.isPlaying());
         assertEquals(0f, video.getAlpha(), 0f);

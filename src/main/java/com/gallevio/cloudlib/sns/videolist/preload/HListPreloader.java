@@ -4,8 +4,8 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 import com.gallevio.baselib.hlistview.AbsHListView;
-import com.gallevio.baselib.hlistview.HListScrollListener;
 import com.gallevio.baselib.hlistview.HListView;
+import com.gallevio.baselib.hlistview.OnHListScrollListener;
 import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 import com.gallevio.cloudlib.sns.videolist.preload.source.HListPositionSource;
 import com.gallevio.cloudlib.sns.videolist.preload.source.PositionSource;
@@ -32,7 +32,7 @@ public final class HListPreloader extends ViewPreloader<HListView> {
             public final void setScrollListener(final ScrollCallback callback) {
                 // This replaces any scroll listener already set on the view. Each call installs a
                 // new wrapper.
-                view.setOnScrollListener(new HListScrollListener() {
+                view.setOnScrollListener(new OnHListScrollListener() {
                     @Override
                     public final void onScrollStateChanged(AbsHListView view, int scrollState) {
                         // A null callback turns the forwarded events into no-ops.
