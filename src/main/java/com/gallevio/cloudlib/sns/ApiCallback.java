@@ -6,7 +6,7 @@ package com.gallevio.cloudlib.sns;
  * server answered with a non-zero code), or onCancel when the request was cancelled or its owner
  * went away; onComplete last in every case. Callers override what they need.
  */
-public abstract class ApiCallback<T> implements ResponseListener<T> {
+public class ApiCallback<T> implements ResponseListener<T> {
 
     public void onStart() {
     }

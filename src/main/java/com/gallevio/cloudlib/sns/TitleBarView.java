@@ -77,6 +77,12 @@ public class TitleBarView extends FrameLayout {
         rightButton.setOnClickListener(listener);
     }
 
+    /** The title; bold draws it in bold. */
+    public void setTitle(CharSequence title, boolean bold) {
+        titleView.setText(title);
+        titleView.setTypeface(null, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
+
     /** Title from a string resource; bold draws it in bold. */
     public void setTitle(int titleRes, boolean bold) {
         titleView.setText(titleRes);

@@ -21,6 +21,11 @@ public class FacePKImageView extends ImageView {
         super(context, attrs);
     }
 
+    /** Whether the picture is clipped to its background's rounded outline. */
+    public void setImageCorner(boolean corner) {
+        setClipToOutline(corner);
+    }
+
     /** null stops the reports (a view that slid out). */
     public void setFacePKImageLoadListener(FacePkStateListener listener) {
         loadListener = listener;

@@ -36,6 +36,7 @@ public abstract class MainBaseFragment extends Fragment implements SyncListener 
    private boolean pageVisible;
    private boolean shownOnce;
    private MessageBar messageBar;
+   private com.gallevio.cloudlib.sns.topic.TopicToast errorView;
    /** The page content the screen shows, where the host gives one. */
    public PageContent pageContent;
    private final List<ActionType> events = new ArrayList<ActionType>();
@@ -163,6 +164,14 @@ public abstract class MainBaseFragment extends Fragment implements SyncListener 
             : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getTitleBarHeight());
       root.addView(view, index, lp);
       titleBarView = view;
+   }
+
+   /** The bar that shows an error with a retry tap, on a screen whose view is a RelativeLayout; made when create. */
+   public com.gallevio.cloudlib.sns.topic.TopicToast getErrorView(boolean create) {
+      if (errorView == null && create && getView() instanceof android.widget.RelativeLayout) {
+         errorView = new com.gallevio.cloudlib.sns.topic.TopicToast((android.widget.RelativeLayout) getView());
+      }
+      return errorView;
    }
 
    public MessageBar getMessageBar() {

@@ -176,7 +176,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     }
 
                     @Override
-                    public final void onVideoStart() {
+                    public final void startPlayback() {
                         final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
                         voteCardHolder.videoPlayer.setVideoAlpha(1.0f);
                         voteCardHolder.videoIndicator.showPlaying();
@@ -188,7 +188,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     }
 
                     @Override
-                    public final void onVideoStop(final int what) {
+                    public final void onBufferingUpdate(final int what) {
                         final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
                         // The fade is cancelled first so onAnimationEnd cannot hide the thumbnail
                         // again after it is restored below.
@@ -200,7 +200,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     }
 
                     @Override
-                    public final void onPrepared(final MediaPlayer player) {
+                    public final void onPlayerPrepared(final MediaPlayer player) {
                         final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
                         voteCardHolder.videoIndicator.setPrepared(voteCardHolder.videoPlayer.isPrepared());
                     }
@@ -218,10 +218,19 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // The path arrives once the download finishes. The indicator shows preparing
                     // until onPrepared reports the player state.
                     @Override
-                    public final void onVideoFileReady(final String s) {
+                    public final void onVideoPathReady(final String s) {
                         final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
                         voteCardHolder.videoIndicator.showPreparing();
                         voteCardHolder.videoPlayer.setVideoPath(s);
+                    }
+
+                    @Override
+                    public final void onLoadReady() {
+                    }
+
+                    @Override
+                    public final void onLoadFailed() {
+                        ((VoteCardHolder)frameLayout.getTag()).videoIndicator.onLoadFailed();
                     }
                 }));
             }
@@ -677,16 +686,16 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     }
 
     @Override
-    protected final void onPageVisibility(final boolean visible) {
-        super.onPageVisibility(visible);
+    protected final void onUserVisibleChanged(final boolean visible) {
+        super.onUserVisibleChanged(visible);
         // Tracked on every visibility change, whether the page is being shown or hidden.
         PageTracker.trackPage(this.getActivity(), "SNS/ActivityVote/" + this.activityId);
         EventTracker.getInstance().trackPage("SNS/ActivityVote/" + this.activityId);
     }
 
     @Override
-    protected final void trackPageExit() {
-        super.trackPageExit();
+    protected final void onHide() {
+        super.onHide();
         if (this.userInteracted) {
             new StringBuilder("SNS/ActivityVote/").append(this.activityId);
         }
@@ -873,8 +882,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     }
 
     final void showNetworkError() {
-        if (this.getMessageView() != null) {
-            this.getMessageView().showMessage(this.getString(R.string.cloud_sns_network_exception));
+        if (this.getMessageBar() != null) {
+            this.getMessageBar().showMessage(this.getString(R.string.cloud_sns_network_exception));
         }
     }
 
@@ -1101,7 +1110,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         }
         // Reached only when items remain after both slots are filled. It is called with the next
         // item's URL and a size of screenWidth by screenWidth.
-        Glide.with(AppContext.getContext()).load(this.getImageUrl(this.voteItems.get(0))).c(this.screenWidth, this.screenWidth);
+        Glide.with(AppContext.getContext()).load(this.getImageUrl(this.voteItems.get(0))).preload(this.screenWidth, this.screenWidth);
     }
 
     /**
@@ -1277,7 +1286,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 imageView.setTag(R.id.video_target_id, (Object)null);
             }
             imageView.setTag((Object)imageUrl);
-            Glide.with(AppContext.getContext()).load(imageUrl).h().listener(this).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(new RoundedImageTarget(imageView));
+            Glide.with(AppContext.getContext()).load(imageUrl).asBitmap().listener(this).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(new RoundedImageTarget(imageView));
         }
     }
 

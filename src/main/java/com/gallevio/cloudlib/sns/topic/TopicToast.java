@@ -70,6 +70,10 @@ public final class TopicToast {
         bar.postDelayed(hider, duration == Toast.LENGTH_LONG ? 3500 : 2000);
     }
 
+    public void show(String message, RetryListener listener) {
+        show(message, listener, android.widget.Toast.LENGTH_LONG);
+    }
+
     public void hide() {
         bar.removeCallbacks(hider);
         bar.setVisibility(View.GONE);

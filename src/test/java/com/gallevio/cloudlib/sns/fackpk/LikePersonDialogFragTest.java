@@ -47,7 +47,7 @@ public class LikePersonDialogFragTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -59,12 +59,12 @@ public class LikePersonDialogFragTest {
     }
 
     /** AppContext keeps the first test's application while each test has its own: both hold the profile. */
-    static void signIn(ProfileInfo profile) {
+    public static void signIn(ProfileInfo profile) {
         ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
         ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(profile);
     }
 
-    static ProfileInfo signUp(String email) throws InterruptedException {
+    public static ProfileInfo signUp(String email) throws InterruptedException {
         final ProfileInfo[] out = new ProfileInfo[1];
         PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
             @Override

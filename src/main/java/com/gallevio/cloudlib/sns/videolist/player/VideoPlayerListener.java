@@ -54,4 +54,12 @@ public interface VideoPlayerListener {
      * Called when loading the video failed
      */
     void onLoadFailed();
+
+    /** The player waits for more data. */
+    default void onBufferingStart() {
+    }
+
+    /** The player has data again. */
+    default void onBufferingEnd() {
+    }
 }

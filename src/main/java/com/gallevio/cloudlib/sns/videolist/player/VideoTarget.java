@@ -79,6 +79,11 @@ public final class VideoTarget extends ViewTarget<TextureVideoView, File>
             callback.startPlayback();
             return true;
         }
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            callback.onBufferingStart();
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            callback.onBufferingEnd();
+        }
         return false;
     }
 }

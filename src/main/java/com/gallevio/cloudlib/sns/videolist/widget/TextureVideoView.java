@@ -80,6 +80,21 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
+    /** Stops playback where it is. */
+    public void pause() {
+        playRequested = false;
+        if (prepared && player.isPlaying()) {
+            player.pause();
+        }
+    }
+
+    /** Moves to position (ms) once prepared. */
+    public void seekTo(int position) {
+        if (prepared) {
+            player.seekTo(position);
+        }
+    }
+
     /** Closes the player and forgets the path. */
     public void release() {
         path = null;

@@ -68,6 +68,46 @@ public class VideoIndicatorView extends TextView {
         show(R.string.sns_video_no_volume);
     }
 
+    /** Back to the loading state for a new video. */
+    public void reset() {
+        reset(true);
+    }
+
+    public void showPreparing() {
+        show(R.string.sns_video_preparing);
+    }
+
+    public void setPrepared(boolean prepared) {
+        if (!prepared) {
+            showPreparing();
+        }
+    }
+
+    public void showPlaying() {
+        setVisibility(View.GONE);
+    }
+
+    public void showBuffering() {
+        show(R.string.sns_video_buffering);
+    }
+
+    public void hideBuffering() {
+        setVisibility(View.GONE);
+    }
+
+    public void showPaused() {
+        show(R.string.sns_video_paused);
+    }
+
+    public void showResumed() {
+        setVisibility(View.GONE);
+    }
+
+    /** A tap came before the video was ready. */
+    public void showNotReady() {
+        showPreparing();
+    }
+
     private void show(int text) {
         setText(text);
         setVisibility(enabled ? View.VISIBLE : View.GONE);

@@ -1,0 +1,114 @@
+package com.gallevio.cloudlib.sns.pgactivity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
+import com.gallevio.snsserver.ActivityHandlers;
+import com.gallevio.snsserver.SnsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The vote page: the works of a contest come one by one; Like votes for the one in front. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitysVoteFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        LikePersonDialogFragTest.signIn(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private long post(ProfileInfo author) throws Exception {
+        String b = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\nJPEG\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8))
+                .getJSONObject("data").getLong("pid");
+    }
+
+    /** The votes the contest's first work has. */
+    private int votes(long activityId) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
+            return new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
+                    .getJSONArray("list").getJSONObject(0).getInt("percent");
+        }
+    }
+
+    @Test
+    public void likeVotesForTheWorkInFront() throws Exception {
+        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
+        ProfileInfo bob = LikePersonDialogFragTest.signUp("bob@example.org");
+        ActivityHandlers.join(server, 9, post(bob));
+        LikePersonDialogFragTest.signIn(ann);
+
+        MainActivity activity = pages.start();
+        MainPages.show(activity, ActivitiesFragment.class).showFragment(ActivitysVoteFragment.newInstance(9, "Contest"), true);
+        ShadowLooper.shadowMainLooper().idle();
+        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        LikePersonDialogFragTest.waitFor(() -> vote.currentItem != null);
+        assertEquals("@" + bob.selfInfo.nickname, vote.userNameView.getText().toString());
+
+        likeButton(vote).performClick();
+        LikePersonDialogFragTest.waitFor(() -> {
+            try {
+                return votes(9) == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The second of the page's two round buttons (Out, Like). */
+    private static View likeButton(ActivitysVoteFragment vote) {
+        ViewGroup root = (ViewGroup) vote.getView();
+        View like = null;
+        int buttons = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ImageView && ++buttons == 2) {
+                like = root.getChildAt(i);
+            }
+        }
+        return like;
+    }
+}
