@@ -16,6 +16,7 @@ public class EndlessRecyclerView extends RecyclerView {
     private int loadMoreSlop;
     private boolean noMore;
     private int noMoreText;
+    private CharSequence noMoreString;
     private int loadFailedText;
     private final int[] loadingDrawables = new int[4];
 
@@ -79,6 +80,11 @@ public class EndlessRecyclerView extends RecyclerView {
 
     public void setNoMoreText(int resId) {
         noMoreText = resId;
+    }
+
+    /** The footer's text at the end of the list; null for none. */
+    public void setNoMoreText(CharSequence text) {
+        noMoreString = text;
     }
 
     public void setLoadFailedText(int resId) {

@@ -277,11 +277,19 @@ public class ActivitiesFragment extends TopicBaseFragment {
             bannerClicked = true;
             new StringBuilder("ActivitiesPage/Banner/").append(item == null ? -1L : item.id);
             Long.valueOf(1L);
-            // Cached banners open their local page; others only report a click.
+            // Cached banners open their local page; others report a click and open their landing
+            // page, a contest (type 6) its contest page, as HomeActivityFragment does.
             if (item.cached) {
                 PromoteWebViewFragment.open(item.cachedPath, ActivitiesFragment.this, item.name, 1);
             } else {
                 new ClickTracker((byte) 12, item.getKey(), (byte) 2, (byte) 2).report();
+                if (item.type == 6) {
+                    com.gallevio.cloudlib.sns.activity.contest.ContestFragment contest = new com.gallevio.cloudlib.sns.activity.contest.ContestFragment();
+                    contest.setActivityInfo(item);
+                    openFragment(contest, true);
+                } else {
+                    openFragment(HomeActivityFragment.newInstance(item, true), true);
+                }
             }
         } else {
             super.onClick(v);

@@ -353,6 +353,11 @@ public abstract class TopicBaseFragment<DataListModel, DataModel>
     protected void setup() {
     }
 
+    /** How long the screen's message bar stays (a Toast length). */
+    protected int getToastGravity() {
+        return android.widget.Toast.LENGTH_SHORT;
+    }
+
     /** The kind of list the screen shows. */
     protected int getTopicType() {
         return 0;

@@ -18,6 +18,8 @@ public class UploadTask {
     public final String thumbnail;
     public volatile byte status = STATUS_WAITING;
     public volatile boolean completed;
+    /** The contest (activity id) the post is entered in, 0 for none. */
+    public long contestId;
     volatile long sent;
     volatile long total;
 

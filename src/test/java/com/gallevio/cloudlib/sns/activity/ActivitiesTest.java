@@ -223,6 +223,15 @@ public class ActivitiesTest {
         Fragment top = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(top instanceof PromoteWebViewFragment);
         assertEquals(folder.getPath(), Shadows.shadowOf((WebView) top.getView().findViewById(R.id.webview_container)).getLastLoadedUrl());
+
+        // Another banner opens its landing page.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        banner(page, "Spring").performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        top = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(top instanceof HomeActivityFragment);
+        assertEquals(server.getBaseUrl() + "spring.html#app",
+                Shadows.shadowOf((WebView) top.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** The row of the banner named name on the activities page, or null. */

@@ -11,7 +11,8 @@ import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.activity.contest.ContestFragmentTest;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.ActivityHandlers;
@@ -27,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-/** The vote page: the works of a contest come one by one; Like votes for the one in front. */
+/** The vote page, opened from a contest's vote button: the works of a contest come one by one; Like votes for the one in front. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitysVoteFragmentTest {
     @Rule
@@ -52,20 +50,6 @@ public class ActivitysVoteFragmentTest {
         server.stop();
     }
 
-    private long post(ProfileInfo author) throws Exception {
-        String b = "b0undary";
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
-                    + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
-                    + "Content-Type: image/jpeg\r\n\r\nJPEG\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8))
-                .getJSONObject("data").getLong("pid");
-    }
-
     /** The votes the contest's first work has. */
     private int votes(long activityId) throws Exception {
         try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
@@ -79,11 +63,11 @@ public class ActivitysVoteFragmentTest {
         ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
         ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
         ProfileInfo bob = LikePersonDialogFragTest.signUp("bob@example.org");
-        ActivityHandlers.join(server, 9, post(bob));
+        ContestFragmentTest.enter(server, bob, 9);
         LikePersonDialogFragTest.signIn(ann);
 
         MainActivity activity = pages.start();
-        MainPages.show(activity, ActivitiesFragment.class).showFragment(ActivitysVoteFragment.newInstance(9, "Contest"), true);
+        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
         ShadowLooper.shadowMainLooper().idle();
         ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         LikePersonDialogFragTest.waitFor(() -> vote.currentItem != null);

@@ -92,7 +92,7 @@ public class ContestFragment extends TopicBaseFragment {
 
             // The refresh layout sits above the bar so the list does not run under it. The rule
             // refers to header.getId(), so the inflated bar must carry an id.
-            final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
+            final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
             lp.addRule(RelativeLayout.ABOVE, header.getId());
 
             // Index 0 puts the bar first, so children added later, such as the spinner, draw on
@@ -176,7 +176,7 @@ public class ContestFragment extends TopicBaseFragment {
             if (!NetworkUtils.hasConnectedNetwork(getActivity())) {
                 ToastUtil.show(getActivity(), R.string.cloud_sns_network_exception);
             } else if (KeyboardUtil.isLoggedIn(getActivity())) {
-                pushFragment(ActivitysVoteFragment.newInstance(activityId, activityInfo.name), true);
+                showFragment(ActivitysVoteFragment.newInstance(activityId, activityInfo.name), true);
             } else {
                 showLoginDialog();
             }
@@ -201,13 +201,13 @@ public class ContestFragment extends TopicBaseFragment {
 
                             @Override
                             public void onConfirm() {
-                                loading = true;
+                                isRefreshing = true;
                                 if (loadingProgress != null) {
                                     loadingProgress.setVisibility(View.VISIBLE);
                                 }
                                 // The delete API takes an int id, so the long pid is narrowed here
                                 // and in the sync call below.
-                                ApiRequest<JSONObject> request = PostApi.deletePost(profileInfo.token, userInfo.uid,
+                                ApiRequest<JSONObject> request = PostApi.deletePost(profileInfo.token, selfInfo.uid,
                                         (int) postId, new ApiCallback<JSONObject>() {
 
                                             @Override
@@ -229,11 +229,11 @@ public class ContestFragment extends TopicBaseFragment {
                                                     // call, which lets onEvent tell this fragment's own
                                                     // delete apart from others.
                                                     deletingPost = true;
-                                                    SyncManager.getInstance().deletePost(userInfo, (int) postId, true);
+                                                    SyncManager.getInstance().deletePost(selfInfo, (int) postId, true);
                                                     deletingPost = false;
                                                 }
 
-                                                loading = false;
+                                                isRefreshing = false;
                                             }
 
                                             @Override
@@ -242,7 +242,7 @@ public class ContestFragment extends TopicBaseFragment {
                                                     loadingProgress.setVisibility(View.GONE);
                                                 }
                                                 ToastUtil.show(AppContext.getContext(), R.string.cloud_feed_delete_failed);
-                                                loading = false;
+                                                isRefreshing = false;
                                             }
                                         });
                                 request.submit(this);
@@ -288,7 +288,7 @@ public class ContestFragment extends TopicBaseFragment {
     }
 
     @Override
-    public final void onNetworkRetry() {
+    public final void onRetry() {
         if (NetworkUtils.hasConnectedNetwork(getActivity())) {
             onRefresh();
         } else {
@@ -316,7 +316,7 @@ public class ContestFragment extends TopicBaseFragment {
         // The base class's result is returned unchanged.
         if (super.onBackPressed()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(pageName).append("/Back");
+            builder.append(logPage).append("/Back");
             return true;
         } else {
             return false;
@@ -324,8 +324,8 @@ public class ContestFragment extends TopicBaseFragment {
     }
 
     @Override
-    protected final void onPageVisibility(boolean isVisible) {
-        super.onPageVisibility(isVisible);
+    protected final void onUserVisibleChanged(boolean isVisible) {
+        super.onUserVisibleChanged(isVisible);
 
         // Tracking runs on both showing and hiding.
         PageTracker.trackPage(getActivity(), "ActivityPage");
@@ -339,30 +339,35 @@ public class ContestFragment extends TopicBaseFragment {
         // loaded yet. Otherwise the spinner follows loading, unless a load-more is pending.
         if (isVisible) {
             registerEvents(new ActionType[] { ActionType.Post, ActionType.PostDeleted });
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             loadPosts(0, false).submit(this);
 
             if (KeyboardUtil.isLoggedIn(getActivity())) {
                 loadPopularPosts(0, false).submit(this);
             }
         } else if (adapter == null || dataList == null) {
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             loadPosts(0, false).submit(this);
 
             if (KeyboardUtil.isLoggedIn(getActivity())) {
                 loadPopularPosts(0, false).submit(this);
             }
-        } else if (!reloadPending) {
-            refreshLayout.setRefreshing(loading);
+        } else if (!isLoading) {
+            swipeRefreshLayout.setRefreshing(isRefreshing);
         }
     }
 
     @Override
-    protected final void trackPageExit() {
-        super.trackPageExit();
-        resetLoadState();
+    protected final void onHide() {
+        super.onHide();
+        refreshViewState();
         CloudConfig.getJoinBehavior();
-        resetLoadState();
+        refreshViewState();
+    }
+
+    /** The next page's cursor as a post id; none (the end) is 0. */
+    private static long cursorOf(String cursor) {
+        return TextUtils.isEmpty(cursor) ? 0 : Long.parseLong(cursor);
     }
 
     final void onEmptyUpdate(boolean result) {
@@ -414,20 +419,20 @@ public class ContestFragment extends TopicBaseFragment {
         hasInteracted = true;
         // Footer state follows the visible tab: its own end flag, error flag and footer text.
         if (contestAdapter.isPostsTab()) {
-            recyclerView.setIsEnd(postsEnd);
+            recyclerView.setNoMore(noMore);
             recyclerView.setNoMoreText(R.string.cloud_no_more_posts);
             if (postsError) {
-                recyclerView.showLoadError();
+                recyclerView.loadMoreFailed();
             } else {
-                recyclerView.setHasMore(postsEnd);
+                recyclerView.setNoMore(noMore);
             }
         } else {
-            recyclerView.setIsEnd(popularEnd);
+            recyclerView.setNoMore(popularEnd);
             recyclerView.setNoMoreText(noMoreText);
             if (popularError) {
-                recyclerView.showLoadError();
+                recyclerView.loadMoreFailed();
             } else {
-                recyclerView.setHasMore(popularEnd);
+                recyclerView.setNoMore(popularEnd);
             }
         }
         refreshAdapter();
@@ -437,19 +442,19 @@ public class ContestFragment extends TopicBaseFragment {
         // loading and isLoadingMore are single flags shared by both loaders. Whichever request
         // started last decides how both callbacks treat their results, and the first callback to
         // finish clears loading even if the other is still running.
-        loading = true;
+        isRefreshing = true;
         isLoadingMore = loadMore;
         postsError = false;
 
         String token = null;
         long uid = 0;
-        // Anonymous requests send a null token and uid 0. When logged in, profileInfo and userInfo
+        // Anonymous requests send a null token and uid 0. When logged in, profileInfo and selfInfo
         // are refreshed here, and the delete path reads them.
         if (KeyboardUtil.isLoggedIn(getActivity())) {
             profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
-            userInfo = profileInfo.selfInfo;
+            selfInfo = profileInfo.selfInfo;
             token = profileInfo.token;
-            uid = userInfo.uid;
+            uid = selfInfo.uid;
         }
         // 20 is the page size. Both callbacks treat a page of fewer than 20 items as the last one,
         // so these values must change together.
@@ -457,7 +462,7 @@ public class ContestFragment extends TopicBaseFragment {
     }
 
     private ApiRequest<MediaInfoList> loadPopularPosts(long cursor, boolean loadMore) {
-        loading = true;
+        isRefreshing = true;
         isLoadingMore = loadMore;
         popularError = false;
 
@@ -465,9 +470,9 @@ public class ContestFragment extends TopicBaseFragment {
         long uid = 0;
         if (KeyboardUtil.isLoggedIn(getActivity())) {
             profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
-            userInfo = profileInfo.selfInfo;
+            selfInfo = profileInfo.selfInfo;
             token = profileInfo.token;
-            uid = userInfo.uid;
+            uid = selfInfo.uid;
         }
         return PostApi.loadActivityPopular(token, uid, cursor, 20, activityId, popularCallback);
     }
@@ -503,8 +508,8 @@ public class ContestFragment extends TopicBaseFragment {
         // past the position, e.g. the third post (index 2) passes 3.
         int idx = ((PostList) dataList).indexOf(post);
         ContestPostListFragment f = new ContestPostListFragment();
-        f.setData((PostList) dataList, idx + 1, postCursor, activityId, activityInfo.name, postsEnd);
-        pushFragment(f, true);
+        f.setData((PostList) dataList, idx + 1, postCursor, activityId, activityInfo.name, noMore);
+        showFragment(f, true);
     }
 
     boolean isLoadingMore;
@@ -527,16 +532,16 @@ public class ContestFragment extends TopicBaseFragment {
     @Override
     protected final boolean checkLoadMore() {
         // More is loaded only for the visible tab, only if that tab has not ended, and only if no
-        // request is running. reloadPending stays set until a callback clears it, and while it is
+        // request is running. isLoading stays set until a callback clears it, and while it is
         // set onPageVisibility leaves the spinner alone.
-        if ((contestAdapter.isPostsTab() ? !postsEnd : !popularEnd) &&
-                !loading) {
+        if ((contestAdapter.isPostsTab() ? !noMore : !popularEnd) &&
+                !isRefreshing) {
             // drag load
-            reloadPending = true;
+            isLoading = true;
             if (contestAdapter.isPostsTab()) {
-                postsLoader = loadPosts(postCursor, true);
-                postsLoader.execute();
-                postsLoader.submit(this);
+                loader = loadPosts(postCursor, true);
+                loader.execute();
+                loader.submit(this);
             } else {
                 popularLoader = loadPopularPosts(popularCursor, true);
                 popularLoader.execute();
@@ -548,7 +553,7 @@ public class ContestFragment extends TopicBaseFragment {
     }
 
     @Override
-    protected final void showToastWithAction(int resTip, int retry, RetryListener listener) {
+    public final void showToastWithAction(int resTip, int retry, RetryListener listener) {
     }
 
     @Override
@@ -558,8 +563,8 @@ public class ContestFragment extends TopicBaseFragment {
 
     @Override
     protected final RecyclerView.LayoutManager createLayoutManager() {
-        staggeredLayout = true;
-        // The two columns share itemSpacing across their inner edge. With 16 px, column 0 gets 8
+        isGrid = true;
+        // The two columns share spacing across their inner edge. With 16 px, column 0 gets 8
         // px on its right, column 1 gets 8 px on its left, and each gets 16 px below. Full-span
         // items get no offsets.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -571,10 +576,10 @@ public class ContestFragment extends TopicBaseFragment {
                 if (!lp.isFullSpan()) {
                     switch (lp.getSpanIndex()) {
                     case 0:
-                        outRect.set(0, 0, itemSpacing / 2, itemSpacing);
+                        outRect.set(0, 0, spacing / 2, spacing);
                         break;
                     case 1:
-                        outRect.set(itemSpacing / 2, 0, 0, itemSpacing);
+                        outRect.set(spacing / 2, 0, 0, spacing);
                         break;
                     default:
                         break;
@@ -586,7 +591,6 @@ public class ContestFragment extends TopicBaseFragment {
         return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
-    @Override
     public final boolean isLoadMoreDisabled() {
         return false;
     }
@@ -601,13 +605,13 @@ public class ContestFragment extends TopicBaseFragment {
         // always reload all
         cancelLoader();
         dismissToast();
-        reloadPending = false;
+        isLoading = false;
 
-        if (refreshLayout != null) {
-            refreshLayout.post(new Runnable() {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public final void run() {
-                    refreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                 }
             });
         }
@@ -622,46 +626,47 @@ public class ContestFragment extends TopicBaseFragment {
     private final ApiCallback<PostList> postsCallback = new ApiCallback<PostList>() {
         @Override
         public final void onSuccess(PostList result) {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
 
             // A short page marks the list as ended. If the last page holds exactly 20 items,
-            // postsEnd stays false, so one more request runs and comes back short.
+            // noMore stays false, so one more request runs and comes back short.
             if (result != null && result.size() >= 20) {
-                postsEnd = false;
+                noMore = false;
             } else {
-                postsEnd = true;
+                noMore = true;
             }
 
             // The page is appended and the cursor advanced. If dataList or result is null, the
-            // page is dropped, but postsEnd is still updated.
+            // page is dropped, but noMore is still updated.
             if (isLoadingMore) {
                 if (dataList != null && result != null) {
-                    ((PostList) dataList).cursor = postCursor = result.cursor;
+                    ((PostList) dataList).cursor = result.cursor;
+                    postCursor = cursorOf(result.cursor);
                     ((PostList) dataList).addAll(result);
 
-                    ((BaseTopicAdapter) adapter.getWrappedAdapter()).setPosts(dataList);
+                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setData(dataList);
                     adapter.notifyDataSetChanged();
                 }
-                postsLoader = null;
+                loader = null;
                 if (contestAdapter.isPostsTab()) {
-                    recyclerView.setHasMore(postsEnd);
+                    recyclerView.setNoMore(noMore);
                 }
             } else {
                 if (result != null) {
-                    postCursor = result.cursor;
+                    postCursor = cursorOf(result.cursor);
                 }
 
                 // The old list's cursor is updated before dataList is replaced. A null result
                 // leaves dataList null, and hasData then reports no data.
                 if (dataList != null) {
-                    ((PostList) dataList).cursor = postCursor;
+                    ((PostList) dataList).cursor = String.valueOf(postCursor);
                 }
-                refreshLayout.setRefreshing(false);
-                contestAdapter.setPosts(dataList = result);
+                swipeRefreshLayout.setRefreshing(false);
+                contestAdapter.setData((PostList) (dataList = result));
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -670,7 +675,7 @@ public class ContestFragment extends TopicBaseFragment {
                     recyclerView.scrollToPosition(0);
                 }
                 if (contestAdapter.isPostsTab() && recyclerView != null) {
-                    recyclerView.setHasMore(postsEnd);
+                    recyclerView.setNoMore(noMore);
                 }
             }
         }
@@ -682,10 +687,10 @@ public class ContestFragment extends TopicBaseFragment {
             }
 
             if (contestAdapter != null) {
-                contestAdapter.setPosts(dataList = result);
+                contestAdapter.setData((PostList) (dataList = result));
             }
             if (result != null) {
-                postCursor = result.cursor;
+                postCursor = cursorOf(result.cursor);
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -694,17 +699,17 @@ public class ContestFragment extends TopicBaseFragment {
 
         @Override
         public final void onFailure(int code, Exception e) {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
 
             if (isLoadingMore) {
-                postsLoader = null;
+                loader = null;
                 postsError = true;
                 if (contestAdapter.isPostsTab()) {
-                    recyclerView.showLoadError();
+                    recyclerView.loadMoreFailed();
                 }
             } else {
                 // show error toast or show error page
@@ -719,43 +724,43 @@ public class ContestFragment extends TopicBaseFragment {
                     }
                     postsError = true;
                     if (contestAdapter.isPostsTab()) {
-                        recyclerView.showLoadError();
+                        recyclerView.loadMoreFailed();
                     }
                 } else {
-                    refreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setEnabled(false);
                     showTip(false);
                 }
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
             // A failed or cancelled request leaves the end flag false, so a later scroll can
             // retry.
-            postsEnd = false;
+            noMore = false;
         }
 
         @Override
         public final void onCancel() {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
 
             if (isLoadingMore) {
-                postsLoader = null;
+                loader = null;
                 postsError = true;
                 if (contestAdapter.isPostsTab()) {
-                    recyclerView.showLoadError();
+                    recyclerView.loadMoreFailed();
                 }
             }
-            postsEnd = false;
+            noMore = false;
         }
     };
 
     private final ApiCallback<MediaInfoList> popularCallback = new ApiCallback<MediaInfoList>() {
         @Override
         public final void onSuccess(MediaInfoList result) {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
@@ -789,14 +794,14 @@ public class ContestFragment extends TopicBaseFragment {
                 }
                 popularLoader = null;
                 if (!contestAdapter.isPostsTab()) {
-                    recyclerView.setHasMore(popularEnd);
+                    recyclerView.setNoMore(popularEnd);
                 }
             } else {
                 if (result != null) {
                     popularCursor = result.nextMaxId;
                 }
 
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 contestAdapter.setPopularData(result, true);
 
                 if (popularEnd && !contestAdapter.isPopularMode()) {
@@ -814,7 +819,7 @@ public class ContestFragment extends TopicBaseFragment {
                 }
 
                 if (!contestAdapter.isPostsTab()) {
-                    recyclerView.setHasMore(popularEnd);
+                    recyclerView.setNoMore(popularEnd);
                 }
             }
         }
@@ -826,7 +831,7 @@ public class ContestFragment extends TopicBaseFragment {
             }
 
             if (contestAdapter != null) {
-                // Unlike onSuccess, this passes false and leaves loading, reloadPending and the
+                // Unlike onSuccess, this passes false and leaves loading, isLoading and the
                 // end flags untouched.
                 contestAdapter.setPopularData(result, false);
             }
@@ -840,8 +845,8 @@ public class ContestFragment extends TopicBaseFragment {
 
         @Override
         public final void onFailure(int code, Exception e) {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
@@ -850,7 +855,7 @@ public class ContestFragment extends TopicBaseFragment {
                 popularLoader = null;
                 popularError = true;
                 if (!contestAdapter.isPostsTab()) {
-                    recyclerView.showLoadError();
+                    recyclerView.loadMoreFailed();
                 }
             } else {
                 // show error toast or show error page
@@ -863,33 +868,33 @@ public class ContestFragment extends TopicBaseFragment {
                     }
                     popularError = true;
                     if (!contestAdapter.isPostsTab()) {
-                        recyclerView.showLoadError();
+                        recyclerView.loadMoreFailed();
                     }
                 } else {
-                    refreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setEnabled(false);
                     showTip(false);
                 }
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
             popularEnd = false;
         }
 
         @Override
         public final void onCancel() {
-            loading = false;
-            reloadPending = false;
+            isRefreshing = false;
+            isLoading = false;
             if (!isAlive()) {
                 return;
             }
 
             if (isLoadingMore) {
-                postsLoader = null;
+                loader = null;
                 popularError = true;
                 if (!contestAdapter.isPostsTab()) {
-                    recyclerView.showLoadError();
+                    recyclerView.loadMoreFailed();
                 }
             }
-            postsEnd = false;
+            noMore = false;
         }
     };
 

@@ -234,7 +234,7 @@ public final class ContestTabPage implements View.OnClickListener {
                                         NetworkUtils.showNetworkError(uploadLayout.getContext(), null);
                                     } else {
                                         UploadManager.getInstance().removeTask(task.id);
-                                        UploadManager.upload(uploadLayout.getContext(), task);
+                                        UploadManager.startUpload(uploadLayout.getContext(), task);
                                     }
                                 } else if (vId == R.id.contest_mywork_more) {
                                     // The menu has a single entry, so position 0 is delete.
@@ -288,15 +288,12 @@ public final class ContestTabPage implements View.OnClickListener {
      */
     private UploadListener uploadListener = new UploadListener() {
         @Override
-        public final void onFeedPosted(FeedEvent feed) {
+        public final void onUploadEvent(FeedEvent feed) {
         }
 
         @Override
-        public final void onProgress(long id, int p, long contestId) {
-            if (contestId != ContestTabPage.this.contestId) {
-                return;
-            }
-
+        public final void onUploadProgress(long id, int p, long total) {
+            // Rows exist only for this contest's tasks, and updateUploads keeps to them.
             // If no row matches the id, for example the first progress event of a new task, a full
             // updateUploads pass creates it.
             boolean handled = false;
@@ -322,12 +319,12 @@ public final class ContestTabPage implements View.OnClickListener {
         }
 
         @Override
-        public final void onTasksCleared(boolean taskCleared) {
+        public final void onUploadsUpdated(boolean taskCleared) {
             updateUploads(UploadManager.getInstance().getTasks());
         }
 
         @Override
-        public final void onTasksChanged() {
+        public final void onUploadsCleared() {
             updateUploads(UploadManager.getInstance().getTasks());
         }
     };

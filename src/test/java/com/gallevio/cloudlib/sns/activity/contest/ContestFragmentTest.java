@@ -1,0 +1,119 @@
+package com.gallevio.cloudlib.sns.activity.contest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
+import com.gallevio.cloudlib.sns.activity.HomeActivityItem;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
+import com.gallevio.snsserver.ActivityHandlers;
+import com.gallevio.snsserver.SnsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** A contest, opened from its banner on the activities page: its works in two columns. */
+@RunWith(RobolectricTestRunner.class)
+public class ContestFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        LikePersonDialogFragTest.signIn(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    /** A post of author's, entered in the contest activityId. */
+    public static long enter(SnsServer server, ProfileInfo author, long activityId) throws Exception {
+        String b = "b0undary";
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
+                    + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\nJPEG\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        long pid = new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8))
+                .getJSONObject("data").getLong("pid");
+        ActivityHandlers.join(server, activityId, pid);
+        return pid;
+    }
+
+    /** The contest page, opened by a tap on the contest's banner on the activities page. */
+    public static ContestFragment openContest(MainActivity activity, String name) throws InterruptedException {
+        ActivitiesFragment page = MainPages.show(activity, ActivitiesFragment.class);
+        LikePersonDialogFragTest.waitFor(() -> banner(page, name) != null);
+        banner(page, name).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        return (ContestFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static View banner(ActivitiesFragment page, String name) {
+        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
+            View row = page.recyclerView.getChildAt(i);
+            if (row.getTag() instanceof HomeActivityItem && name.equals(((HomeActivityItem) row.getTag()).name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contestListsItsWorksAndOpensOne() throws Exception {
+        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo bob = LikePersonDialogFragTest.signUp("bob@example.org");
+        enter(server, bob, 9);
+        long second = enter(server, bob, 9);
+
+        ContestFragment contest = openContest(pages.start(), "Contest");
+        LikePersonDialogFragTest.waitFor(() -> contest.contestAdapter.getItemCount() == 3
+                && contest.recyclerView.getChildCount() >= 3);
+        View newest = null;
+        int works = 0;
+        for (int i = 0; i < contest.recyclerView.getChildCount(); i++) {
+            View cell = contest.recyclerView.getChildAt(i);
+            if (cell.getTag() instanceof PostItem) {
+                works++;
+                if (((PostItem) cell.getTag()).info.postId == second) {
+                    newest = cell;
+                }
+            }
+        }
+        assertEquals(2, works);
+
+        newest.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        Fragment top = contest.getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(top instanceof ContestPostListFragment);
+    }
+}
