@@ -3,8 +3,13 @@ package com.gallevio.cloudlib.sns.activity.contest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
@@ -14,6 +19,7 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
 import com.gallevio.cloudlib.sns.activity.HomeActivityItem;
+import com.gallevio.cloudlib.sns.data.MediaInfo;
 import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
@@ -25,14 +31,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** A contest, opened from its banner on the activities page: its works in two columns. */
+/** A contest, opened from its banner on the activities page: its works in two columns, my work. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestFragmentTest {
     @Rule
@@ -115,5 +123,53 @@ public class ContestFragmentTest {
         ShadowLooper.shadowMainLooper().idle();
         Fragment top = contest.getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(top instanceof ContestPostListFragment);
+    }
+
+    @Test
+    public void ownWorkIsDeletedFromTheMyWorkTab() throws Exception {
+        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
+        long work = enter(server, ann, 9);
+        LikePersonDialogFragTest.signIn(ann);
+
+        ContestFragment contest = openContest(pages.start(), "Contest");
+        LikePersonDialogFragTest.waitFor(() -> contest.recyclerView.findViewById(R.id.contest_tab2) != null);
+        contest.recyclerView.findViewById(R.id.contest_tab2).performClick();
+        LikePersonDialogFragTest.waitFor(() -> moreButton(contest) != null);
+        assertEquals(work, ((MediaInfo) moreButton(contest).getTag()).pid);
+
+        moreButton(contest).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ListView rows = popupRows();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LikePersonDialogFragTest.waitFor(() -> contest.contestAdapter.getItemCount() == 1);
+        try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=9").openStream()) {
+            assertEquals(0, new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
+                    .getJSONArray("list").length());
+        }
+    }
+
+    /** The rows of the popup menu on screen. */
+    private static ListView popupRows() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            while (view instanceof ViewGroup && !(view instanceof ListView) && ((ViewGroup) view).getChildCount() == 1) {
+                view = ((ViewGroup) view).getChildAt(0);
+            }
+            if (view instanceof ListView) {
+                return (ListView) view;
+            }
+        }
+        throw new AssertionError("no popup menu");
+    }
+
+    private static View moreButton(ContestFragment contest) {
+        for (int i = 0; i < contest.recyclerView.getChildCount(); i++) {
+            View more = contest.recyclerView.getChildAt(i).findViewById(R.id.contest_mywork_more);
+            if (more != null && more.getVisibility() == View.VISIBLE && more.getTag() instanceof MediaInfo) {
+                return more;
+            }
+        }
+        return null;
     }
 }
