@@ -35,6 +35,7 @@ public class TitleBarView extends FrameLayout {
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rightButton = new ImageView(context);
         rightButton.setVisibility(GONE);
+        rightButton.setId(com.gallevio.cloudlib.R.id.right);
         addView(rightButton, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
         leftView = backButton;
         rightView = rightButton;
@@ -74,6 +75,12 @@ public class TitleBarView extends FrameLayout {
         rightButton.setBackgroundResource(backgroundRes);
         rightButton.setVisibility(VISIBLE);
         rightButton.setOnClickListener(listener);
+    }
+
+    /** The title; bold draws it in bold. */
+    public void setTitle(CharSequence title, boolean bold) {
+        titleView.setText(title);
+        titleView.setTypeface(null, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
     }
 
     /** Title from a string resource; bold draws it in bold. */

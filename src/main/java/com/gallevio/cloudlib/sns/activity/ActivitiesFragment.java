@@ -20,6 +20,7 @@ import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.topic.TopicBaseFragment;
 import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
 import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 import com.gallevio.cloudlib.sns.ApiRequest;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             // A new preloader is made on each update. attachDataObserver registers only when no
             // observer exists, so an existing observer stays bound to the preloader it was created
             // with.
-            videoPlayer = new RecyclerViewPreloader(adapter.getFragment(), recyclerView, adapter.getItems(), 1);
+            videoPlayer = new RecyclerViewPreloader((ExposureItemSource) adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
             attachDataObserver();
         }
     }
@@ -276,11 +277,19 @@ public class ActivitiesFragment extends TopicBaseFragment {
             bannerClicked = true;
             new StringBuilder("ActivitiesPage/Banner/").append(item == null ? -1L : item.id);
             Long.valueOf(1L);
-            // Cached banners open their local page; others only report a click.
+            // Cached banners open their local page; others report a click and open their landing
+            // page, a contest (type 6) its contest page, as HomeActivityFragment does.
             if (item.cached) {
                 PromoteWebViewFragment.open(item.cachedPath, ActivitiesFragment.this, item.name, 1);
             } else {
                 new ClickTracker((byte) 12, item.getKey(), (byte) 2, (byte) 2).report();
+                if (item.type == 6) {
+                    com.gallevio.cloudlib.sns.activity.contest.ContestFragment contest = new com.gallevio.cloudlib.sns.activity.contest.ContestFragment();
+                    contest.setActivityInfo(item);
+                    openFragment(contest, true);
+                } else {
+                    openFragment(HomeActivityFragment.newInstance(item, true), true);
+                }
             }
         } else {
             super.onClick(v);
