@@ -1,6 +1,6 @@
 /*
  * STAND-IN, not part of the product: the post paths of the stand-in SNS server (SnsServer): posts
- * with images (multipart upload), a user's posts, the feed, likes and likers, and comments (list,
+ * with images (multipart upload), a user's posts, the feed, the recommended posts, likes and likers, and comments (list,
  * add, delete, report). Profiles answered by the server get the user's post count ("posts").
  */
 package com.gallevio.snsserver;
@@ -82,6 +82,22 @@ final class PostHandlers {
                     post.put("recommended", 1);
                 }
             }
+            return data;
+        });
+
+        // The explore page's posts: live public posts of others (everyone's for a guest), most
+        // liked first, then newest, "limit" a page ("page" from 1); "page" comes back.
+        server.route("/post/recommend", request -> {
+            List<Store.Post> posts = new ArrayList<Store.Post>();
+            for (Store.Post post : store.postsOf(0)) {
+                if ("0".equals(post.isPrivate) && (request.caller == null || post.uid != request.caller.uid)) {
+                    posts.add(post);
+                }
+            }
+            posts.sort((a1, b1) -> b1.likes.size() - a1.likes.size());
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("recommendPost", page(server, posts, request).get("posts"));
+            data.put("page", String.valueOf(Math.max(1, request.intParam("page", 1))));
             return data;
         });
 

@@ -4,7 +4,7 @@
  * followLimit follows, else 50005); a block ends the follows both ways. The home feed pages through the live public posts that neither
  * side has blocked and that the device (X-UniqueID) has not reported read, newest first on wall 2
  * and most liked first on wall 1. The wall-control answer on the CDN path comes from
- * setWallControl. Profile answers get fans, follows, followed and blocked. SnsServer.start registers
+ * setWallControl. "user/suggest_friends" answers the users the caller might follow. Profile answers get fans, follows, followed and blocked. SnsServer.start registers
  * it; SocialHandlers.registerAll(server) gives its handlers.
  */
 package com.gallevio.snsserver;
@@ -53,6 +53,21 @@ public final class SocialHandlers {
         server.route("/user/blocked_list", social::blockedList);
         server.route("/feed/home", social::homeFeed);
         server.route("/feed/read_list", social::readList);
+        // The users suggested to the caller (or to a guest): everyone else the caller does not
+        // follow or block, newest first, at most "limit" (20 by default).
+        server.route("/user/suggest_friends", request -> {
+            List<Store.User> users = new ArrayList<Store.User>(server.store().users.values());
+            users.sort((a1, b1) -> Long.compare(b1.uid, a1.uid));
+            List<Object> answer = new ArrayList<Object>();
+            for (Store.User user : users) {
+                if (answer.size() < request.intParam("limit", 20) && (request.caller == null
+                        || (user.uid != request.caller.uid && !following(request.caller).contains(user.uid)
+                        && !blocked(request.caller).containsKey(user.uid) && !blocked(user).containsKey(request.caller.uid)))) {
+                    answer.add(server.profileOf(user, request.caller));
+                }
+            }
+            return answer;
+        });
         server.register(WALL_CONTROL_PATH, exchange -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
             answer.put("wall_control", social.wallControl);

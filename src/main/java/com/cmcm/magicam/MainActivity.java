@@ -19,6 +19,7 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
     /** The root screens in tab order: each tab's title and the fragment that shows its page. */
     static final int[] PAGE_TITLES = {com.gallevio.cloudlib.R.string.cloud_template_page_title,
             com.gallevio.cloudlib.R.string.cloud_feed_page_title,
+            com.gallevio.cloudlib.R.string.explore_page_title,
             com.gallevio.cloudlib.R.string.notification_list_page_title,
             com.gallevio.cloudlib.R.string.cloud_template_favourite,
             com.gallevio.cloudlib.R.string.cloud_template_local,
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
             com.gallevio.cloudlib.R.string.facepk_page_title};
     static final Class<?>[] PAGE_FRAGMENTS = {com.gallevio.cloudlib.template.ui.TemplateFragment.class,
             com.gallevio.cloudlib.sns.feed.FeedListFragment.class,
+            com.gallevio.cloudlib.sns.search.SearchRecommendPostFragment.class,
             com.gallevio.cloudlib.sns.notification.NotificationFragment.class,
             com.gallevio.cloudlib.template.ui.FavouriteFragment.class,
             com.gallevio.cloudlib.template.ui.LocalFragment.class,

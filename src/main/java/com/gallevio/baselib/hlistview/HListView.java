@@ -10,9 +10,9 @@ import android.widget.ListAdapter;
 
 /**
  * A horizontal list: one row of the adapter's views (all of them, rebuilt when its data changes),
- * scrolling sideways; a tap on an item tells the OnItemClickListener.
+ * scrolling sideways; a tap on an item tells the OnItemClickListener, scrolling the scroll listener.
  */
-public class HListView extends AdapterView<ListAdapter> {
+public class HListView extends AbsHListView {
     private final LinearLayout row;
     private ListAdapter adapter;
     private OnItemClickListener listener;
@@ -94,6 +94,7 @@ public class HListView extends AdapterView<ListAdapter> {
     public void setFooterDividersEnabled(boolean enabled) {
     }
 
+    @Override
     public int getCount() {
         return row.getChildCount();
     }
@@ -110,10 +111,23 @@ public class HListView extends AdapterView<ListAdapter> {
         }
     }
 
+    @Override
     public int getFirstVisiblePosition() {
         int x = getScrollX();
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i).getRight() > x) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** The last item whose left edge is in sight; 0 for an empty list. */
+    @Override
+    public int getLastVisiblePosition() {
+        int right = getScrollX() + getWidth();
+        for (int i = row.getChildCount() - 1; i > 0; i--) {
+            if (row.getChildAt(i).getLeft() < right) {
                 return i;
             }
         }

@@ -217,6 +217,12 @@ public final class PostApi {
         return new ApiRequest<BannerUserList>("user/banner_users", injected(BannerUserList.class), callback).cached();
     }
 
+    /** Users suggested to the caller to follow (token and uid null for a guest). */
+    public static ApiRequest<BannerUserList> getSuggestedFriends(String token, Long uid, ApiCallback<BannerUserList> callback) {
+        return new ApiRequest<BannerUserList>("user/suggest_friends", injected(BannerUserList.class), callback)
+                .param("token", token).param("uid", uid);
+    }
+
     /** Recommended posts for a guest. */
     public static ApiRequest<RecommendResponse> getRecommendPosts(int page, int limit, ApiCallback<RecommendResponse> callback) {
         return new ApiRequest<RecommendResponse>("post/recommend", injected(RecommendResponse.class), callback)

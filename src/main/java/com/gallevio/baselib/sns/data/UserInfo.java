@@ -1,12 +1,17 @@
 package com.gallevio.baselib.sns.data;
 
+import android.view.View;
+
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
+
 import org.json.JSONObject;
 
 /**
  * A user as the SNS server describes one: id, name, avatar, counts and the caller's follow and
- * block state towards this user.
+ * block state towards this user. In a list of suggested users (a preloader's items) the user is
+ * the item itself: it has no video to play, and its key is its uid.
  */
-public class UserInfo {
+public class UserInfo implements ExposureViewHolder {
     public long uid;
     /** The id of a suggested (e.g. Facebook) friend; the same as uid for SNS users. */
     public long id;
@@ -63,5 +68,26 @@ public class UserInfo {
             }
         }
         return user;
+    }
+
+    @Override
+    public void setActive(View view, int visibleHeight) {
+    }
+
+    @Override
+    public void deactivate(View view, int visibleHeight) {
+    }
+
+    @Override
+    public void onVisible(boolean isFirst) {
+    }
+
+    @Override
+    public void onInvisible() {
+    }
+
+    @Override
+    public String getUniqueTag() {
+        return String.valueOf(uid);
     }
 }

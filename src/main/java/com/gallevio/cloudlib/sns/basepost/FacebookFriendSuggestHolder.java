@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.alterel.common.utils.BackgroundThread;
 import com.gallevio.baselib.hlistview.AbsHListView;
 import com.gallevio.baselib.hlistview.HListView;
-import com.gallevio.baselib.hlistview.OnHListScrollListener;
-import com.gallevio.baselib.preferences.AppPreferences;
+import com.gallevio.baselib.hlistview.HListScrollListener;
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.stats.LoginStats;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
@@ -123,7 +123,7 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
                 }
 
                 // Reports when the user scrolled the suggestion list further to the right
-                activityList.setOnScrollListener(new OnHListScrollListener() {
+                activityList.setOnScrollListener(new HListScrollListener() {
                     int lastPosition = 0;
 
                     @Override

@@ -9,18 +9,18 @@ import android.view.MotionEvent;
 final class DelayedTouchDispatcher implements Runnable {
     MotionEvent pendingEvent;
 
-    final WaveView waveView;
+    final FacebookItemUserInfo waveView;
 
-    DelayedTouchDispatcher(WaveView waveView) {
+    DelayedTouchDispatcher(FacebookItemUserInfo waveView) {
         this.waveView = waveView;
     }
 
     @Override
     public final void run() {
-        if (this.waveView.targetView == null || !this.waveView.targetView.isClickable() || pendingEvent == null) {
+        if (this.waveView.touchedView == null || !this.waveView.touchedView.isClickable() || pendingEvent == null) {
             return;
         }
         // pendingEvent is not cleared here, so running again replays the same event.
-        this.waveView.targetView.dispatchTouchEvent(this.pendingEvent);
+        this.waveView.touchedView.dispatchTouchEvent(this.pendingEvent);
     }
 }

@@ -24,7 +24,7 @@ public class FacebookItemUserInfo extends LinearLayout {
 	/**
 	 * Static, so every new instance replaces the task shared by all instances.
 	 */
-	private static AdUnit clickRippleTask;
+	private static DelayedTouchDispatcher clickRippleTask;
 	private Paint rippleFillPaint;
 	private Paint rippleClearPaint;
 	View touchedView;
@@ -48,7 +48,7 @@ public class FacebookItemUserInfo extends LinearLayout {
 		rippleClearPaint.setAntiAlias(true);
 		
 		touchPoint = new float[2];
-		clickRippleTask = new AdUnit(this);
+		clickRippleTask = new DelayedTouchDispatcher(this);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class FacebookItemUserInfo extends LinearLayout {
 			
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The up event is kept on the task and is not passed on to children here.
-			clickRippleTask.event = event;
+			clickRippleTask.pendingEvent = event;
 			
 			return true;
 		}

@@ -10,26 +10,26 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.BaseViewHolder;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.image.ImageTransformProvider;
-import com.gallevio.baselib.prefs.GlobalPrefs;
 import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
-import com.gallevio.baselib.sns.exposure.core.view.ExposureViewHolder;
+import com.gallevio.baselib.sns.sync.SyncManager;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.FeedHelper;
-import com.gallevio.cloudlib.sns.FeedImageTransform;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
 import com.gallevio.cloudlib.sns.topic.FacebookSuggestFriendItemItem;
 import com.gallevio.cloudlib.sns.topic.SuggestFriendCallback;
 import com.gallevio.cloudlib.sns.topic.SuggestFriendLoader;
-import com.gallevio.cloudlib.sns.videolist.core.exposure.ExposureItemSource;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,7 +95,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     public int getItemCount() {
         // Adds one for the header, so 5 posts give 6 rows. Null items gives 0, with no header
         // either.
-        return items != null ? ((PostList)items).size() + 1 : 0;
+        return data != null ? ((PostList) data).size() + 1 : 0;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                 if (headerView == null) {
                     headerView = LayoutInflater.from(context).inflate(R.layout.cloudlib_search_recommend_post_header, parent, false);
                 }
-                setupHeader(headerView);
+                setupHeaderView(headerView);
 
                 // The inner layout is added only once, so creating the header again doesn't stack
                 // duplicate children.
@@ -138,10 +138,8 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                     @Override
                     public void onClick(View v) {
                         new ClickTracker((byte) 101, (byte) 2, (byte) 43).report();
-                        GlobalPrefs.getInstance();
-                        GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
-                        GlobalPrefs.getInstance();
-                        GlobalPrefs.putLong(KEY_ACCOUNT_SHOW_INTERVAL, System.currentTimeMillis());
+                        AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, false);
+                        AppPreferences.getInstance().putLong(KEY_ACCOUNT_SHOW_INTERVAL, System.currentTimeMillis());
                         suggestView.setVisibility(View.GONE);
                         driverView.setVisibility(View.GONE);
                     }
@@ -149,12 +147,10 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
 
                 // Suggestions load only if the stored flag is unset. The flag is set regardless of
                 // the load's outcome, so a failed load is not retried from here.
-                GlobalPrefs.getInstance();
-                boolean isAlreadyRequest = GlobalPrefs.getBoolean(KEY_FB_LOGIN_ALREADY_REQEST, false);
+                boolean isAlreadyRequest = AppPreferences.getInstance().getBoolean(KEY_FB_LOGIN_ALREADY_REQEST, false);
                 if (!isAlreadyRequest) {
                     loadFriendSuggestions();
-                    GlobalPrefs.getInstance();
-                    GlobalPrefs.putBoolean(KEY_FB_LOGIN_ALREADY_REQEST, true);
+                    AppPreferences.getInstance().putBoolean(KEY_FB_LOGIN_ALREADY_REQEST, true);
                 }
 
                 if (suggestView != null) {
@@ -183,13 +179,13 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                 if (position > 0 && holder instanceof TopicGridViewHolder) {
                     TopicGridViewHolder viewHolder = (TopicGridViewHolder) holder;
                     viewHolder.position = pos;
-                    PostItem data = ((PostList)items).get(pos);
+                    PostItem data = ((PostList) this.data).get(pos);
 
-                    // The image is forced to a square itemSize by itemSize. The request below
+                    // The image is forced to a square itemWidth by itemWidth. The request below
                     // reads its size from these same params.
                     ViewGroup.MarginLayoutParams ly = (ViewGroup.MarginLayoutParams) viewHolder.imageView.getLayoutParams();
-                    ly.width = itemSize;
-                    ly.height = itemSize;
+                    ly.width = itemWidth;
+                    ly.height = itemWidth;
 
                     // Set both ways because a recycled holder may move between video and non-video
                     // posts.
@@ -199,12 +195,12 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                         viewHolder.videoPlayView.setVisibility(View.GONE);
                     }
 
-                    com.bumptech.glide.i.b(AppContext.getContext())
-                            .a(data.info.imageUrl)
-                            .g()
-                            .a(ImageTransformProvider.create())
-                            .a(ly.width, ly.height)
-                            .a(viewHolder.imageView);
+                    com.bumptech.glide.Glide.with(AppContext.getContext())
+                            .load(data.info.imageUrl)
+                            .crossFade()
+                            .transform(ImageTransformProvider.get())
+                            .override(ly.width, ly.height)
+                            .into(viewHolder.imageView);
                     bindItemView(holder.itemView, data);
                 }
                 break;
@@ -212,19 +208,19 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     @Override
-    public final List<PostItem> getItemsForPosition(int position) {
+    public final List<PostItem> getPreloadItems(int position) {
         // Returns a one-item list from items at index pos + 1. It returns emptyItems when pos is
         // negative, when pos is 0 (header type), or when the index is past the end; that last case
-        // falls through to default. For example, if headerOffset is 1, position 2 gives pos 2 and
+        // falls through to default. For example, if headerCount is 1, position 2 gives pos 2 and
         // index 3.
-        int pos = position - headerOffset + 1;
+        int pos = position - headerCount + 1;
 
         if (pos >= 0) {
             switch (getItemViewType(pos)) {
                 case TYPE_VIDEO:
                     int index = Math.max(0, pos + 1);
-                    if (index < ((PostList)items).size()) {
-                        return ((PostList)items).subList(index, index + 1);
+                    if (index < ((PostList) data).size()) {
+                        return ((PostList) data).subList(index, index + 1);
                     }
                 default:
                     break;
@@ -247,25 +243,20 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                     // Drops users whose nickname is stored as true in GlobalPrefs, which is keyed
                     // by nickname.
                     for (UserInfo item : result) {
-                        GlobalPrefs.getInstance();
-                        boolean isUnfollow = GlobalPrefs.getBoolean(item.nickname, false);
+                        boolean isUnfollow = AppPreferences.getInstance().getBoolean(item.nickname, false);
                         if (!isUnfollow) {
                             newUsers.add(item);
                         }
                     }
 
                     // show after n days
-                    GlobalPrefs.getInstance();
-                    final long lastShowTime = GlobalPrefs.getLong(
+                    final long lastShowTime = AppPreferences.getInstance().getLong(
                             KEY_ACCOUNT_SHOW_INTERVAL, 0L);
                     long currTime = System.currentTimeMillis();
-                    GlobalPrefs.getInstance();
-                    GlobalPrefs.getBoolean(KEY_FIRST_TIME_PROMOTE_FRIENDS, false);
-                    GlobalPrefs.getInstance();
+                    AppPreferences.getInstance().getBoolean(KEY_FIRST_TIME_PROMOTE_FRIENDS, false);
                     // Before the card has ever been opened, arm the new-dot flag.
-                    if (GlobalPrefs.getLong(KEY_OPEN_TIME, 0L) == 0L) {
-                        GlobalPrefs.getInstance();
-                        GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, true);
+                    if (AppPreferences.getInstance().getLong(KEY_OPEN_TIME, 0L) == 0L) {
+                        AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, true);
                     }
 
                     // Closed more than seven days ago: the card is shown again. Closed at t, now t
@@ -274,8 +265,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                     if (lastShowTime > 0
                             && currTime - lastShowTime > SHOW_INTERVAL_TIME
                             && newUsers.size() >= 2) {
-                        GlobalPrefs.getInstance();
-                        GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, true);
+                        AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, true);
 
                         if (suggestView != null && fragment != null) {
                             fragment.stopRefreshing();
@@ -286,25 +276,21 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                             suggestView.setVisibility(View.VISIBLE);
                             driverView.setVisibility(View.VISIBLE);
 
-                            GlobalPrefs.getInstance();
                             // Once the open time is stored, the first-open arming of the new dot
                             // no longer fires.
-                            GlobalPrefs.putLong(KEY_OPEN_TIME,
+                            AppPreferences.getInstance().putLong(KEY_OPEN_TIME,
                                     System.currentTimeMillis());
                             // A visible dot is hidden. Otherwise an armed flag shows it. Both
                             // paths clear the flag, so each arming shows the dot at most once.
                             if (newIconView != null && newIconView.getVisibility() == View.VISIBLE) {
                                 newIconView.setVisibility(View.GONE);
-                                GlobalPrefs.getInstance();
-                                GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
+                                AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, false);
                             } else {
-                                GlobalPrefs.getInstance();
-                                if (GlobalPrefs.getBoolean(KEY_NEW_ICON_UPDATE,
+                                if (AppPreferences.getInstance().getBoolean(KEY_NEW_ICON_UPDATE,
                                         false)) {
                                     if (newIconView != null) {
                                         newIconView.setVisibility(View.VISIBLE);
-                                        GlobalPrefs.getInstance();
-                                        GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
+                                        AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, false);
                                     }
                                 }
                             }
@@ -312,10 +298,9 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                             fragment.stopRefreshing();
                         }
 
-                        GlobalPrefs.getInstance();
                         // Resetting the close time to 0 sends the next load into the never-closed
                         // branch. The card then keeps showing until it is closed again.
-                        GlobalPrefs.putLong(KEY_ACCOUNT_SHOW_INTERVAL, 0L);
+                        AppPreferences.getInstance().putLong(KEY_ACCOUNT_SHOW_INTERVAL, 0L);
 
                     } else if (lastShowTime == 0 && newUsers.size() >= 2) {
 
@@ -328,21 +313,17 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
                             suggestView.setVisibility(View.VISIBLE);
                             driverView.setVisibility(View.VISIBLE);
 
-                            GlobalPrefs.getInstance();
-                            GlobalPrefs.putLong(KEY_OPEN_TIME,
+                            AppPreferences.getInstance().putLong(KEY_OPEN_TIME,
                                     System.currentTimeMillis());
                             if (newIconView != null && newIconView.getVisibility() == View.VISIBLE) {
                                 newIconView.setVisibility(View.GONE);
-                                GlobalPrefs.getInstance();
-                                GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
+                                AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, false);
                             } else {
-                                GlobalPrefs.getInstance();
-                                if (GlobalPrefs.getBoolean(KEY_NEW_ICON_UPDATE,
+                                if (AppPreferences.getInstance().getBoolean(KEY_NEW_ICON_UPDATE,
                                         false)) {
                                     if (newIconView != null) {
                                         newIconView.setVisibility(View.VISIBLE);
-                                        GlobalPrefs.getInstance();
-                                        GlobalPrefs.putBoolean(KEY_NEW_ICON_UPDATE, false);
+                                        AppPreferences.getInstance().putBoolean(KEY_NEW_ICON_UPDATE, false);
                                     }
                                 }
                             }
@@ -402,6 +383,34 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     /**
+     * A refresh starts the card over: the suggestions load again, now when the header is made
+     * already, else when it is.
+     */
+    public final void resetFollowCard() {
+        AppPreferences.getInstance().putBoolean(KEY_FB_LOGIN_ALREADY_REQEST, false);
+        if (suggestView != null) {
+            loadFriendSuggestions();
+            AppPreferences.getInstance().putBoolean(KEY_FB_LOGIN_ALREADY_REQEST, true);
+        }
+    }
+
+    /**
+     * A follow changed somewhere: the card's row of that user shows the state the app holds now.
+     */
+    public final void onFollowed(long uid) {
+        BaseAdapter friends = getFriendAdapter();
+        if (friends != null) {
+            for (int i = 0; i < friends.getCount(); i++) {
+                UserInfo user = (UserInfo) friends.getItem(i);
+                if (user.uid == uid) {
+                    SyncManager.getInstance().syncUserInfo(user);
+                }
+            }
+            friends.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Null until the header has been created.
      */
     public final HListView getFriendList() {
@@ -413,7 +422,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     @Override
-    public final ExposureViewHolder findViewHolderAt(int i) {
+    public final ExposureViewHolder getExposureViewHolder(int i) {
         // Null if nothing is bound at that position or the holder doesn't implement
         // ExposureViewHolder.
         RecyclerView.ViewHolder vh = fragment.getRecyclerView().findViewHolderForAdapterPosition(i);
@@ -424,25 +433,25 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     @Override
-    public final int getTotalCount() {
+    public final int getExposureItemCount() {
         // Includes the header row.
         return getItemCount();
     }
 
     @Override
-    public final e_2 buildImageRequest(Object e) {
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object e) {
         PostItem post = (PostItem) e;
-        return com.bumptech.glide.i.b(AppContext.getContext())
-            .a(post.info.imageUrl)
-            .a(FeedImageTransform.create())
-            .g()
-            .a()
-            .a(itemSize, FeedHelper.calcImageHeight(post, itemSize));
+        return com.bumptech.glide.Glide.with(AppContext.getContext())
+            .load(post.info.imageUrl)
+            .transform(ImageTransformProvider.get())
+            .crossFade()
+            .dontAnimate()
+            .override(itemWidth, FeedHelper.getImageHeight(post, itemWidth));
     }
 
     @Override
-    public final int[] getImageSize(Object e, int index, int type) {
+    public final int[] getPreloadSize(Object e, int index, int type) {
         PostItem post = (PostItem) e;
-        return new int[]{itemSize, FeedHelper.calcImageHeight(post, itemSize)};
+        return new int[]{itemWidth, FeedHelper.getImageHeight(post, itemWidth)};
     }
 }

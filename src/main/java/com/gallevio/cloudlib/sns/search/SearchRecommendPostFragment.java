@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.report.ClickTracker;
-import com.gallevio.baselib.preference.PreferenceUtils;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -26,7 +26,7 @@ import com.gallevio.cloudlib.sns.topic.BaseTopicAdapter;
 import com.gallevio.cloudlib.sns.topic.TopicBaseFragment;
 import com.gallevio.cloudlib.sns.videolist.preload.HListPreloader;
 import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
-import com.gallevio.cloudlib.sns.videolist.preload.exposure.ExposureItemSource;
+import com.gallevio.cloudlib.sns.videolist.preload.source.ExposureItemSource;
 
 /**
  * Shows recommended posts in a staggered grid.
@@ -46,7 +46,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         if (adapter != null) {
             // Rebuilt on every list update and offset by the header count, so preload positions
             // skip the header rows added by the wrapping adapter.
-            postAdapter = new RecyclerViewPreloader(adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
+            postAdapter = new RecyclerViewPreloader((ExposureItemSource) adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
             registerAdapterObserver();
         }
         setupVideoAdapter();
@@ -69,7 +69,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     }
 
     @Override
-    public final View createHeaderView(Context context)
+    public final View createTitleBar(Context context)
     {
         headerView = new SearchTitleView(context);
         headerView.init();
@@ -155,8 +155,8 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     {
         // Set before the request goes out so checkLoadMore will not start a second page while this
         // one is pending.
-        loading = true;
-        this.loadMore = loadMore;
+        isRefreshing = true;
+        isLoading = loadMore;
         ApiRequest<RecommendResponse> request;
 
         if (KeyboardUtil.isLoggedIn(getActivity())) {
@@ -180,41 +180,41 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
             PostList postList = data.recommendPosts;
             // A null or empty page marks the end of the feed.
             if (postList == null || postList.isEmpty()) {
-                endReached = true;
+                noMore = true;
             }
 
-            if (loadMore) {
+            if (isLoading) {
                 // Nothing is appended once the end is reached, but the footer is still switched to
                 // its no-more state.
-                if (!endReached && SearchRecommendPostFragment.this.postList != null) {
-                    ((PostList) SearchRecommendPostFragment.this.postList).addAll(postList);
-                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setItems(SearchRecommendPostFragment.this.postList);
+                if (!noMore && dataList != null) {
+                    ((PostList) dataList).addAll(postList);
+                    ((BaseTopicAdapter) adapter.getInnerAdapter()).setData(dataList);
                     adapter.notifyDataSetChanged();
                 }
-                currentRequest = null;
-                recyclerView.setNoMoreData(endReached);
+                loader = null;
+                recyclerView.setNoMore(noMore);
             } else {
                 // A refresh starts over, so the follow card is reset, through the adapter when it
                 // is a RecommendPostAdapter and otherwise through the stored preference flag.
-                endReached = false;
+                noMore = false;
                 if (adapter != null && adapter.getInnerAdapter() instanceof RecommendPostAdapter) {
                     ((RecommendPostAdapter)adapter.getInnerAdapter()).resetFollowCard();
                 } else {
-                    PreferenceUtils.getInstance().putBoolean("fb_follow_card_is_already_request", false);
+                    AppPreferences.getInstance().putBoolean("fb_follow_card_is_already_request", false);
                 }
                 setData(postList, true);
 
                 if (hasItems(postList)) {
                     // Example: 30 items means another page may exist, while 29 marks the end. Only
                     // a non-empty first page updates the footer.
-                    endReached = postList.size() != 30;
-                    recyclerView.setNoMoreData(endReached);
+                    noMore = postList.size() != 30;
+                    recyclerView.setNoMore(noMore);
                 }
             }
             // The page comes from the response, so the next load-more asks for data.page + 1.
             page = data.page;
-            loading = false;
-            loadMore = false;
+            isRefreshing = false;
+            isLoading = false;
         }
 
         @Override
@@ -223,7 +223,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
             RecommendResponse data = (RecommendResponse)response;
             // Cached data is shown at once; the network response replaces it later in onSuccess.
             setData(data.recommendPosts, false);
-            refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
@@ -232,11 +232,11 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
             // A failed load-more keeps the list and offers retry in the footer. A failed refresh
             // picks its message by connectivity when items are shown; otherwise it disables
             // pull-to-refresh and passes this fragment as the action target.
-            if (loadMore) {
-                currentRequest = null;
-                recyclerView.showLoadMoreError();
+            if (isLoading) {
+                loader = null;
+                recyclerView.loadMoreFailed();
             } else {
-                int toastLoadType = getLoadErrorCode();
+                int toastLoadType = 0;
 
                 if (adapter != null && adapter.getItemCount() > 0) {
                     if (!NetworkUtils.hasConnectedNetwork(getActivity())) {
@@ -245,27 +245,27 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
                         showToast(R.string.cloud_topic_popular_load_error, toastLoadType);
                     }
 
-                    recyclerView.showLoadMoreError();
+                    recyclerView.loadMoreFailed();
                 } else {
-                    refreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setEnabled(false);
                     showTip(false);
                     showToastWithAction(R.string.cloud_common_load_failed, toastLoadType,
                             SearchRecommendPostFragment.this);
                 }
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
-            loading = false;
+            isRefreshing = false;
             // Cleared so a later scroll or refresh can try again.
-            endReached = false;
-            loadMore = false;
+            noMore = false;
+            isLoading = false;
         }
     };
 
     @Override
-    public final void onAction(ActionType actionType, Object data)
+    public final void onEvent(ActionType actionType, Object data)
     {
-        super.onAction(actionType, data);
+        super.onEvent(actionType, data);
         if (ActionType.Follow == actionType && adapter != null &&
             adapter.getInnerAdapter() instanceof RecommendPostAdapter) {
             ((RecommendPostAdapter)adapter.getInnerAdapter()).onFollowed(((Long)data).longValue());
@@ -273,50 +273,42 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     }
 
     @Override
-    protected final void loadData(boolean refresh)
+    protected final void onShow(boolean refresh)
     {
-        super.loadData(refresh);
-        dataLoaded = true;
-
-        if (errorView != null)
-        {
-            // The header is created again for the error view whenever one exists.
-            setupErrorView(createHeaderView(getActivity()), this);
-        }
+        super.onShow(refresh);
 
         // Three cases: a forced refresh fetches page 1; a live adapter with a list is redisplayed
         // without a request; anything else is a first load from page 1.
         if (refresh ) {
-            if (refreshLayout != null) {
-                refreshLayout.setRefreshing(true);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(true);
             }
             loadPage(1, false).execute(this);
-        } else if (adapter != null && postList != null) {
-            if (!loadMore) {
+        } else if (adapter != null && dataList != null) {
+            if (!isLoading) {
                 // The spinner only reflects a pending refresh, because a load-more shows its state
                 // in the footer.
-                refreshLayout.setRefreshing(loading);
+                swipeRefreshLayout.setRefreshing(isRefreshing);
             }
-            setData(postList, false);
+            setData(dataList, false);
         } else {
-            refreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
             loadPage(1, false).execute(this);
         }
     }
 
     @Override
-    protected final void onVisible()
+    protected final void onUserVisibleChanged(boolean visible)
     {
-        super.onVisible();
-        getHostContext();
+        super.onUserVisibleChanged(visible);
+        getActivity();
         CloudConfig.getInstance();
-        getHostContext();
+        getActivity();
     }
 
     @Override
     protected final RecyclerView.LayoutManager createLayoutManager()
     {
-        decorated = true;
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -343,15 +335,15 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     {
         cancelLoader();
         dismissToast();
-        loadMore = false;
+        isLoading = false;
         page = 1;
-        if (refreshLayout != null) {
+        if (swipeRefreshLayout != null) {
             // Posted to the view's queue rather than set directly.
-            refreshLayout.post(new Runnable() {
+            swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public final void run()
                 {
-                    refreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                 }
             });
         }
@@ -369,15 +361,15 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         Long.valueOf(1L);
 
         // -1 means no user, and it is reported as the string "null".
-        int uid = item != null && item.user != null ? item.user.id : -1;
-        String appData = uid != -1 ? Integer.toString(uid) : "null";
+        long uid = item != null && item.user != null ? item.user.id : -1;
+        String appData = uid != -1 ? Long.toString(uid) : "null";
         new ClickTracker((byte)36, appData, (byte)2, (byte)2).report();
 
-        int position = ((PostList) postList).indexOf(item);
+        int position = ((PostList) dataList).indexOf(item);
         SearchRecommendPostDetailFragment fragment = new SearchRecommendPostDetailFragment();
         // The detail screen gets the list index plus one, so the first post is passed as 1, along
         // with paging state so it can continue loading.
-        fragment.initData((PostList) postList, position + 1, page, endReached);
+        fragment.initData((PostList) dataList, position + 1, page, noMore);
         openFragment(fragment, true);
     }
 
@@ -395,23 +387,23 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     protected final boolean checkLoadMore()
     {
         boolean load = false;
-        // Skipped while a request is in flight or after the last page. loadMore is set first so
+        // Skipped while a request is in flight or after the last page. isLoading is set first so
         // the callback appends instead of replacing.
-        if (!endReached && !loading) {
+        if (!noMore && !isRefreshing) {
             load = true;
-            loadMore = true;
+            isLoading = true;
             loadPage(page + 1, true).execute(this);
         }
         return load;
     }
 
     @Override
-    protected final void onReset()
+    protected final void onHide()
     {
         if (headerView != null) {
             headerView.reset();
         }
-        super.onReset();
+        super.onHide();
     }
 
     protected static boolean hasItems(PostList postList)

@@ -74,6 +74,17 @@ public final class SearchTitleView extends TitleBarView {
         });
     }
 
+    /** The explore page's search bar: the field shows the search icon and opens search on a tap. */
+    public final void init() {
+        setReadOnlyMode();
+    }
+
+    /** Back to an empty field, without the keyboard. */
+    public final void reset() {
+        setSearchText("");
+        hideSoftInput();
+    }
+
     public final EditText getSearchView() {
         return searchInput;
     }

@@ -9,7 +9,7 @@ import com.gallevio.baselib.common.ViewUtils;
 import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.list.PostList;
-import com.gallevio.baselib.sns.exposure.core.view.ExposureViewHolder;
+import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.cloudlib.R;
 
 /**
@@ -45,8 +45,8 @@ final class TopicGridViewHolder extends BaseViewHolder
         if (!visible) {
             PostItem postItem = null;
             // The bounds check covers a position left stale after items shrink.
-            if (position >= 0 && position < ((PostList) adapter.items).size()) {
-                postItem = ((PostList) adapter.items).get(position);
+            if (position >= 0 && position < ((PostList) adapter.data).size()) {
+                postItem = ((PostList) adapter.data).get(position);
             }
 
             // A missing post or info reports the string "null". A post whose id is -1 reports

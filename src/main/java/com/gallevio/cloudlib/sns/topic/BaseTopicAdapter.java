@@ -27,7 +27,7 @@ public abstract class BaseTopicAdapter<L, T> extends RecyclerView.Adapter<Recycl
     protected final int screenWidth;
     protected int itemWidth;
     protected int headerCount;
-    protected L data;
+    public L data;
 
     public BaseTopicAdapter(Fragment fragment, View.OnClickListener listener, int columns) {
         this.fragment = fragment;

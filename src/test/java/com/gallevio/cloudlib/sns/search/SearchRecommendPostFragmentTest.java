@@ -1,0 +1,112 @@
+package com.gallevio.cloudlib.sns.search;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.hlistview.HListView;
+import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The explore page of MainActivity: the recommended posts grid, the suggested-friends card, the search bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRecommendPostFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private SearchRecommendPostFragment showExplore() throws Exception {
+        MainActivity activity = pages.start();
+        SearchRecommendPostFragment page = MainPages.show(activity, SearchRecommendPostFragment.class);
+        waitFor(() -> page.dataList != null && !page.isRefreshing);
+        return page;
+    }
+
+    @Test
+    public void showsTheRecommendedPostsMostLikedFirst() throws Exception {
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        server.store().createPost(bob, "one");
+        Store.Post liked = server.store().createPost(bob, "two");
+        liked.likes.add(99L);
+        server.store().createPost(bob, "three");
+
+        SearchRecommendPostFragment page = showExplore();
+        PostList posts = (PostList) page.dataList;
+        assertEquals(3, posts.size());
+        assertEquals(liked.pid, posts.get(0).post.id);
+        // The card's row, then one cell per post.
+        assertEquals(4, ((RecommendPostAdapter) page.adapter.getInnerAdapter()).getItemCount());
+        page.getRecyclerView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.getRecyclerView().layout(0, 0, 480, 800);
+        View cell = page.getRecyclerView().findViewHolderForAdapterPosition(page.adapter.getHeaderCount() + 1).itemView;
+        assertEquals(posts.get(0), (PostItem) cell.getTag());
+    }
+
+    @Test
+    public void followsAUserFromTheSuggestedFriendsCard() throws Exception {
+        Store.User max = server.store().createUser("m@example.org", "x", "max");
+        server.store().createPost(server.store().createUser("n@example.org", "x", "nina"), "hello");
+        Store.User amy = NotificationFragmentTest.signIn(server);
+
+        SearchRecommendPostFragment page = showExplore();
+        RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();
+        waitFor(() -> adapter.getFriendAdapter() != null && adapter.getFriendAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, adapter.suggestView.getVisibility());
+
+        HListView list = adapter.getFriendList();
+        int row = ((com.gallevio.baselib.sns.data.UserInfo) adapter.getFriendAdapter().getItem(0)).uid == max.uid ? 0 : 1;
+        list.getItemView(row).findViewById(R.id.add_icon).performClick();
+        waitFor(() -> SocialHandlers.following(amy).contains(max.uid));
+        ShadowLooper.shadowMainLooper().idle();
+        assertEquals(View.VISIBLE, list.getItemView(row).findViewById(R.id.ok_icon).getVisibility());
+    }
+
+    @Test
+    public void theSearchBarOpensSearch() throws Exception {
+        SearchRecommendPostFragment page = showExplore();
+        ((SearchTitleView) page.getTitleBarView()).getSearchView().performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        boolean opened = false;
+        for (Fragment fragment : page.getActivity().getSupportFragmentManager().getFragments()) {
+            opened |= fragment instanceof SearchFragment;
+        }
+        assertEquals(true, opened);
+    }
+}
