@@ -4,6 +4,8 @@ import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.wa
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
@@ -77,6 +79,17 @@ public class SearchRecommendPostFragmentTest {
         page.getRecyclerView().layout(0, 0, 480, 800);
         View cell = page.getRecyclerView().findViewHolderForAdapterPosition(page.adapter.getHeaderCount() + 1).itemView;
         assertEquals(posts.get(0), (PostItem) cell.getTag());
+
+        // A tap opens the posts as cards, from the tapped one on.
+        View second = page.getRecyclerView().findViewHolderForAdapterPosition(page.adapter.getHeaderCount() + 2).itemView;
+        second.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        SearchRecommendPostDetailFragment detail = (SearchRecommendPostDetailFragment) page.getActivity()
+                .getSupportFragmentManager().findFragmentByTag("SearchRecommendPostDetailFragment");
+        RecyclerView cards = (RecyclerView) detail.getView().findViewById(R.id.post_list_recycler);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        int first = ((LinearLayoutManager) cards.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals(posts.get(1), detail.getPost(first));
     }
 
     @Test
