@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.sns.data.PostItem;
@@ -47,6 +48,8 @@ public class SearchRecommendPostFragmentTest {
 
     @After
     public void tearDown() {
+        // The card's close time is kept in the app's settings, which outlive a test.
+        AppPreferences.getInstance().putLong("fb_follow_day_7interval", 0L);
         ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
         ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
@@ -109,6 +112,40 @@ public class SearchRecommendPostFragmentTest {
         waitFor(() -> SocialHandlers.following(amy).contains(max.uid));
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(View.VISIBLE, list.getItemView(row).findViewById(R.id.ok_icon).getVisibility());
+    }
+
+    @Test
+    public void loadsTheNextPageAtTheEnd() throws Exception {
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        for (int i = 0; i < 31; i++) {
+            server.store().createPost(bob, "post " + i);
+        }
+        // The first page is 30 posts; the grid's end, in sight at once, asks for the next.
+        SearchRecommendPostFragment page = showExplore();
+        waitFor(() -> ((PostList) page.dataList).size() == 31 && !page.isLoading);
+        assertEquals(32, ((RecommendPostAdapter) page.adapter.getInnerAdapter()).getItemCount());
+    }
+
+    @Test
+    public void aClosedCardStaysHiddenOnRefresh() throws Exception {
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        server.store().createUser("c@example.org", "x", "carl");
+        server.store().createPost(bob, "hello");
+        SearchRecommendPostFragment page = showExplore();
+        RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();
+        waitFor(() -> adapter.suggestView.getVisibility() == View.VISIBLE);
+
+        adapter.suggestView.findViewById(R.id.friend_close_btn).performClick();
+        assertEquals(View.GONE, adapter.suggestView.getVisibility());
+        page.onRefresh();
+        waitFor(() -> !page.isRefreshing);
+        // The refresh asks for the suggestions again; their answer comes in well within a second.
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, adapter.suggestView.getVisibility());
     }
 
     @Test
