@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.sns.data.FeedEvent;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -22,11 +23,15 @@ import com.gallevio.cloudlib.sns.KeyboardUtil;
 import com.gallevio.cloudlib.sns.PageTracker;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.RetryListener;
+import com.gallevio.cloudlib.sns.basepost.FacebookFriendSuggestHolder;
 import com.gallevio.cloudlib.sns.basepost.PostBaseListFragment;
 import com.gallevio.cloudlib.sns.basepost.PostListListener;
 import com.gallevio.cloudlib.sns.basepost.UserStateManager;
 import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.data.list.BannerUserList;
+import com.gallevio.cloudlib.sns.topic.SuggestFriendCallback;
+import com.gallevio.cloudlib.sns.topic.SuggestFriendLoader;
 import com.gallevio.cloudlib.sns.upload.UploadListener;
 import com.gallevio.cloudlib.sns.upload.UploadManager;
 import com.gallevio.cloudlib.sns.upload.UploadProgressStatusView;
@@ -39,6 +44,8 @@ import java.util.List;
 public class FeedListFragment extends PostBaseListFragment implements SwipeRefreshLayout.OnRefreshListener, PostListListener {
     View failSplitView;
     LinearLayout failLayout;
+    /** The suggested-friends card over the posts. */
+    FacebookFriendSuggestHolder friendsHolder;
     ApiRequest<PostList> loadingRequest;
     private UploadListener uploadListener = new UploadListener() {
         @Override
@@ -300,6 +307,7 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
             }
             applyFeedData(result, true, true);
             loadState = 0;
+            loadSuggestedFriends();
         }
 
         @Override
@@ -448,6 +456,34 @@ public class FeedListFragment extends PostBaseListFragment implements SwipeRefre
         }
         // Registered here and removed again in onDestroyView.
         UploadManager.getInstance().addListener(uploadListener);
+
+        // The suggested-friends card, under the upload rows.
+        View friends = LayoutInflater.from(getActivity()).inflate(R.layout.cloudlib_search_recommend_post_header,
+                (ViewGroup) headerView, false);
+        LayoutInflater.from(getActivity()).inflate(R.layout.search_page_item_facebook_suggest_friend_layout,
+                (ViewGroup) friends.findViewById(R.id.facebook_suggest), true);
+        friendsHolder = new FacebookFriendSuggestHolder(friends, this, 0);
+        ((ViewGroup) headerView).addView(friends);
+    }
+
+    /** The card shows the users suggested with each fresh first page, until its close button is used. */
+    private void loadSuggestedFriends() {
+        if (!AppPreferences.getInstance().getBoolean("fb_friends_suggest", true)) {
+            return;
+        }
+        new SuggestFriendLoader().load(new SuggestFriendCallback() {
+            @Override
+            public void onLoaded(BannerUserList result) {
+                if (friendsHolder != null && isViewAlive()) {
+                    friendsHolder.setFriendList(result != null && !result.isEmpty() ? result : null);
+                    friendsHolder.bindData(0, FeedListFragment.this);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
     }
 
     /**

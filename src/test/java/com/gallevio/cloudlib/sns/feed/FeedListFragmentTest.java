@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
 import com.gallevio.baselib.common.AppContext;
@@ -17,6 +18,8 @@ import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
+import com.gallevio.baselib.AppPreferences;
+import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.PostInfoSyncState;
 import com.gallevio.baselib.sns.sync.SyncManager;
@@ -24,6 +27,7 @@ import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.basepost.CardComponent;
+import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.SnsServer;
@@ -134,6 +138,24 @@ public class FeedListFragmentTest {
 
     private static FeedListFragment feedPage(MainActivity activity) {
         return MainPages.show(activity, FeedListFragment.class);
+    }
+
+    @Test
+    public void showsTheSuggestedFriendsUntilTheCardIsClosed() throws Exception {
+        AppPreferences.getInstance().putBoolean("fb_friends_suggest", true);
+        ProfileInfo ann = signUp("ann@example.org");
+        signUp("bob@example.org");
+        MainActivity activity = pages.start();
+        signIn(activity, ann);
+        FeedListFragment page = feedPage(activity);
+        View card = page.friendsHolder.itemView.findViewById(R.id.facebook_suggest);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((HListView) card.findViewById(R.id.activity_list)).getCount());
+
+        card.findViewById(R.id.friend_close_btn).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        assertFalse(AppPreferences.getInstance().getBoolean("fb_friends_suggest", true));
+        AppPreferences.getInstance().putBoolean("fb_friends_suggest", true);
     }
 
     @Test
