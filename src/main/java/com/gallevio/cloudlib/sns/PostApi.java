@@ -223,17 +223,23 @@ public final class PostApi {
                 .param("token", token).param("uid", uid);
     }
 
-    /** Recommended posts for a guest. */
+    /** Recommended posts for a guest; the first page kept from before comes first (onCacheLoaded). */
     public static ApiRequest<RecommendResponse> getRecommendPosts(int page, int limit, ApiCallback<RecommendResponse> callback) {
-        return new ApiRequest<RecommendResponse>("post/recommend", injected(RecommendResponse.class), callback)
-                .param("page", page).param("limit", limit).cached();
+        ApiRequest<RecommendResponse> request = new ApiRequest<RecommendResponse>("post/recommend",
+                injected(RecommendResponse.class), callback).param("page", page).param("limit", limit);
+        return page == 1 ? request.cached() : request;
     }
 
-    /** Recommended posts for the signed-in uid. */
+    /**
+     * Recommended posts for the signed-in uid. Only the first page is kept: a page shown from the
+     * cache takes the whole list's place.
+     */
     public static ApiRequest<RecommendResponse> getRecommendPostsForUser(String token, long uid, int page, int limit,
                                                                          ApiCallback<RecommendResponse> callback) {
-        return new ApiRequest<RecommendResponse>("post/recommend", injected(RecommendResponse.class), callback)
-                .param("token", token).param("uid", uid).param("page", page).param("limit", limit).cached();
+        ApiRequest<RecommendResponse> request = new ApiRequest<RecommendResponse>("post/recommend",
+                injected(RecommendResponse.class), callback)
+                .param("token", token).param("uid", uid).param("page", page).param("limit", limit);
+        return page == 1 ? request.cached() : request;
     }
 
     // ---- messages ----
