@@ -1,0 +1,142 @@
+package com.gallevio.cloudlib.sns.search;
+
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.R;
+import com.facebook.login.LoginManager;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
+import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+import com.gallevio.snsserver.Store;
+
+import comroidapp.baselib.util.AbTestHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Search opens on the top users and the trending tags; a user opens the profile, a tag its topic page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPreFragmentTest {
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+
+    private void post(Store.User author, String content) {
+        server.store().createPost(author, content).images.add(
+                server.store().putFile(new Store.StoredFile("image/png", new byte[] { 1 })));
+    }
+
+    @Test
+    public void showsTopUsersAndTrendingTagsAndOpensThem() throws Exception {
+        signIn(server);
+        Store.User ann = server.store().createUser("a@example.org", "x", "ann");
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        Store.User carl = server.store().createUser("c@example.org", "x", "carl");
+        post(ann, "#sunset one");
+        post(ann, "#sunset two");
+        post(bob, "#sunset three");
+        post(bob, "#moon");
+        post(bob, "four");
+        post(carl, "alone");
+        SocialHandlers.following(ann).add(bob.uid);
+
+        Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
+        intent.putExtra("initFragment", SearchFragment.class.getName());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ShadowLooper.shadowMainLooper().idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
+        assertEquals(View.VISIBLE, search.preContainer.getVisibility());
+
+        // The top users with two or more pictures, the most followed first; carl has one.
+        waitFor(() -> pre.usersFragment.adapter.getItemCount() == 2);
+        assertEquals("bob", pre.usersFragment.adapter.postItems.get(0).user.nickname);
+        assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(server.store().postsOf(bob.uid).get(2).images.get(0)));
+        assertEquals("ann", pre.usersFragment.adapter.postItems.get(1).user.nickname);
+        // A user opens the profile.
+        waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).userPhoto.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(shown(activity, OtherProfileFragment.class));
+
+        // The tags with two or more posts: #sunset, not #moon.
+        pre.selectTab(1);
+        ShadowLooper.shadowMainLooper().idle();
+        waitFor(() -> pre.hashtagsFragment.adapter != null && pre.hashtagsFragment.adapter.getItemCount() == 1);
+        assertEquals("sunset", pre.hashtagsFragment.adapter.tagGroups.get(0).tagName);
+        waitFor(() -> pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        SearchPostViewHolder row = (SearchPostViewHolder) pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1);
+        assertEquals("#sunset", row.tagName.getText().toString());
+        row.tagLayout.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(shown(activity, TopicGridFragment.class));
+    }
+
+    @Test
+    public void followingATopUserSignedOutFollowsOnceSignedIn() throws Exception {
+        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        post(bob, "one");
+        post(bob, "two");
+        AppContext.getContext().getSharedPreferences(AbTestHelper.PREFS, Context.MODE_PRIVATE).edit()
+                .putInt(AbTestHelper.KEY_GROUP, 1).commit();
+        LoginManager.setStandInAccount("fb-7");
+        try {
+            Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
+            intent.putExtra("initFragment", SearchFragment.class.getName());
+            SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+            ShadowLooper.shadowMainLooper().idle();
+            SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
+            waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+
+            // The follow button asks to sign in first; the sign-in then follows bob.
+            ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).followButton.performClick();
+            ShadowLooper.shadowMainLooper().idle();
+            NormalLoginDialogFragment dialog = (NormalLoginDialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(NormalLoginDialogFragment.class.getSimpleName());
+            dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
+            waitFor(() -> server.store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
+        } finally {
+            LoginManager.setStandInAccount(null);
+        }
+    }
+
+    private static boolean shown(SimpleFragmentActivity activity, Class<?> screen) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (screen.isInstance(fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
