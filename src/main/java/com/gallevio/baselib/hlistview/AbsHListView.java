@@ -6,33 +6,19 @@ import android.view.MotionEvent;
 import android.widget.ListAdapter;
 
 /**
- * A horizontal list that tells its OnHListScrollListener of its scrolling: state 1 while a touch
- * moves it, 2 while it flies on after the touch, 0 once it stands still.
+ * A horizontal list that reports its scrolling to an HListScrollListener: state 1 while a finger
+ * moves it, 0 when the finger lifts, and each change of its position.
  */
 public abstract class AbsHListView extends AdapterView<ListAdapter> {
-    private OnHListScrollListener scrollListener;
+    private HListScrollListener scrollListener;
     private int scrollState;
-    private boolean touching;
-    private final Runnable settleCheck = new Runnable() {
-        private int lastX = -1;
-
-        @Override
-        public void run() {
-            if (getScrollX() == lastX) {
-                lastX = -1;
-                setScrollState(0);
-            } else {
-                lastX = getScrollX();
-                postDelayed(this, 50);
-            }
-        }
-    };
 
     protected AbsHListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnScrollListener(OnHListScrollListener listener) {
+    /** Replaces the listener; null for none. */
+    public void setOnScrollListener(HListScrollListener listener) {
         scrollListener = listener;
     }
 
@@ -43,30 +29,26 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     public abstract int getCount();
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
-        if (!touching && scrollState == 1) {
-            setScrollState(2);
-            removeCallbacks(settleCheck);
-            post(settleCheck);
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            reportScrollState(1);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            reportScrollState(0);
         }
-        return super.onTouchEvent(ev);
+        return super.onTouchEvent(event);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (touching) {
-            setScrollState(1);
-        }
         if (scrollListener != null) {
             int first = getFirstVisiblePosition();
             scrollListener.onScroll(this, first, getLastVisiblePosition() - first + 1, getCount());
         }
     }
 
-    private void setScrollState(int state) {
+    private void reportScrollState(int state) {
         if (state != scrollState) {
             scrollState = state;
             if (scrollListener != null) {

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 
 /**
  * A horizontal list: one row of the adapter's views (all of them, rebuilt when its data changes),
- * scrolling sideways; a tap on an item tells the OnItemClickListener.
+ * scrolling sideways; a tap on an item tells the OnItemClickListener, scrolling the scroll listener.
  */
 public class HListView extends AbsHListView {
     private final LinearLayout row;
@@ -122,13 +122,16 @@ public class HListView extends AbsHListView {
         return 0;
     }
 
+    /** The last item whose left edge is in sight; 0 for an empty list. */
+    @Override
     public int getLastVisiblePosition() {
         int right = getScrollX() + getWidth();
-        int last = -1;
-        for (int i = 0; i < row.getChildCount() && row.getChildAt(i).getLeft() < right; i++) {
-            last = i;
+        for (int i = row.getChildCount() - 1; i > 0; i--) {
+            if (row.getChildAt(i).getLeft() < right) {
+                return i;
+            }
         }
-        return last;
+        return 0;
     }
 
     public void smoothScrollToPosition(int position) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gallevio.baselib.hlistview.HListView;
 
-/** Visible items of a horizontal list. */
+/** The visible items of a horizontal list. */
 public final class HListPositionSource implements PositionSource {
     private final HListView view;
 
@@ -24,7 +24,7 @@ public final class HListPositionSource implements PositionSource {
 
     @Override
     public View getChildAt(int index) {
-        return view.getItemView(getFirstVisiblePosition() + index);
+        return view.getItemView(view.getFirstVisiblePosition() + index);
     }
 
     @Override
