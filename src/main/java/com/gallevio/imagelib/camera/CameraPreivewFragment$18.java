@@ -4,8 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.gallevio.imagelib.R$anim;
-import com.gallevio.imagelib.R$string;
+import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.filter.FilterConstants;
 import com.gallevio.imagelib.filter.FilterSelectListener;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
@@ -38,7 +37,7 @@ final class CameraPreivewFragment$18
 		
 		// The bar shows only while the filter panel is visible and the title differs from the
 		// original string. Its progress is CameraSettings2.maxFps, which onFilterApplied sets.
-		if (fragment.filterPanel.isShown() && !fragment.getString(R$string.gallevio_imagelib_original).equals(ifilterinfo.getTitle(fragment.getContext())))
+		if (fragment.filterPanel.isShown() && !fragment.getString(R.string.gallevio_imagelib_original).equals(ifilterinfo.getTitle(fragment.getContext())))
 		{
 			fragment.filterIntensityBar.setVisibility(0);
 			fragment.filterIntensityBar.setProgress(CameraSettings2.maxFps);
@@ -59,11 +58,11 @@ final class CameraPreivewFragment$18
 			}
 			if (fragment.leftInAnimation == null)
 			{
-				fragment.leftInAnimation = AnimationUtils.loadAnimation(fragment.filterNameText.getContext(), R$anim.gallevio_imagelib_from_left_in_anim);
+				fragment.leftInAnimation = AnimationUtils.loadAnimation(fragment.filterNameText.getContext(), R.anim.gallevio_imagelib_from_left_in_anim);
 			}
 			if (fragment.rightInAnimation == null)
 			{
-				fragment.rightInAnimation = AnimationUtils.loadAnimation(fragment.filterNameText.getContext(), R$anim.gallevio_imagelib_from_right_in_anim);
+				fragment.rightInAnimation = AnimationUtils.loadAnimation(fragment.filterNameText.getContext(), R.anim.gallevio_imagelib_from_right_in_anim);
 			}
 			
 			Object obj = fragment.leftInAnimation;
@@ -92,7 +91,7 @@ final class CameraPreivewFragment$18
 				runnable = fragment.leftOutRunnable;
 			}
 			// The more button shows an empty name.
-			if (s.equals(fragment.getString(R$string.filter_more_button)))
+			if (s.equals(fragment.getString(R.string.filter_more_button)))
 			{
 				fragment.filterNameText.setText("");
 			} else

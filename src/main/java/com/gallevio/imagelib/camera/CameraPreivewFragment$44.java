@@ -38,11 +38,11 @@ final class CameraPreivewFragment$44 implements AnimationCallback {
                 // Renderer levels are fractions, and times 100 gives the control value: 0.35
                 // becomes 35.
                 int i = (int)(fragment.cameraView.getRender().getFilterManager().getBigEyeLevel() * 100F);
-                fragment.beautyController.setBigEyeLevel(i, true);
+                fragment.beautyController.setBigEyes(i, true);
                 i = (int)(fragment.cameraView.getRender().getFilterManager().getThinFaceLevel() * 100F);
-                fragment.beautyController.setThinFaceLevel(i, true);
+                fragment.beautyController.setThinFace(i, true);
                 i = fragment.cameraView.getRender().getFilterManager().getFilterAlpha();
-                fragment.beautyController.setFilterAlpha(i, true);
+                fragment.filterIntensityBar.setProgress(i);
                 String s = fragment.filterController.getFilter().getTitle(fragment.getContext());
                 fragment.filterListView.selectFilterByTitle(s, true);
             } catch (Exception exception) {

@@ -27,7 +27,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.CheckedTextView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -42,12 +42,18 @@ import com.gallevio.imagelib.common.DisplayUtils;
 import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.common.PrefChangeListener;
+import com.gallevio.imagelib.filter.FilterCatalog;
+import com.gallevio.imagelib.filter.FilterConstants;
+import com.gallevio.imagelib.filter.FilterGroupClickListener;
+import com.gallevio.imagelib.filter.FilterGroupView;
 import com.gallevio.imagelib.filter.FilterListView;
 import com.gallevio.imagelib.filter.ImageFilterPicker;
+import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
 import com.gallevio.imagelib.resources.facesticker.FaceFilterParams;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
+import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
 import com.gallevio.imagelib.view.ImageToast;
@@ -68,7 +74,8 @@ import java.io.IOException;
  * result-panel callbacks.
  */
 public class CameraPreivewFragment extends Fragment implements Handler.Callback, View.OnClickListener,
-        MenuListener, PrefChangeListener, ViewActionListener, FrameSaver.Listener, MediaEncoder.Listener {
+        MenuListener, PrefChangeListener, ViewActionListener, FrameSaver.Listener, MediaEncoder.Listener,
+        SeekBar.OnSeekBarChangeListener, FilterGroupClickListener {
 
     /** handler: a captured frame (obj the Bitmap). */
     static final int MSG_CAPTURED = 8;
@@ -92,7 +99,21 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     CameraFilterController faceRenderer;
     CameraFilterController filterController;
     FaceStickerManager stickerController;
+    /** The filter strip: a group's filters, page 0 of the beauty panel. */
     FilterListView filterListView;
+    /** The beauty panel, which holds the filter strip. */
+    View filterPanel;
+    ImageFilterPicker beautyController;
+    /** The filter's strength (its alpha), shown over the strip for a filter other than the original. */
+    SeekBar filterIntensityBar;
+    SeekBar intensityBar;
+    /** The filter button: checked while a filter past the original is on. */
+    CheckedTextView filterToggle;
+    View filterRedDot;
+    TextView filterNameText;
+    Animation leftInAnimation;
+    Animation rightInAnimation;
+    int lastFilterPosition;
     TextPanel textStickerView;
     /** The same text panel, as the background sticker panel's text page sees it. */
     TextPanel textEditorView;
@@ -105,7 +126,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     ImageFilterPicker beautyPanel;
     /** The beauty levels the user set, put back when a filter comes with its own. */
     final FaceFilterParams savedFilterParams = new FaceFilterParams();
-    ListView filterGroupList;
+    /** The filter groups, opened by the strip's "more" entry. */
+    FilterGroupView filterGroupList;
     View filterGroupMask;
     /** The sticker manager screen; null until it is opened. */
     FaceStickerManagerView touchIndicator;
@@ -218,12 +240,22 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing = root.findViewById(R.id.camera_capture_layout);
         shutterButton = captureRing;
         captureButton = captureRing;
-        filterListView = root.findViewById(R.id.camera_filter_list);
         textStickerView = root.findViewById(R.id.camera_text_panel);
         textStickerView.setActivity(getActivity());
         textEditorView = textStickerView;
         beautyPanel = root.findViewById(R.id.camera_beauty_panel);
-        filterGroupList = root.findViewById(R.id.camera_filter_group_list);
+        filterListView = new FilterListView(context);
+        beautyPanel.setFilterListView(filterListView);
+        filterPanel = beautyPanel;
+        beautyController = beautyPanel;
+        filterNameText = (TextView) slidingView;
+        filterIntensityBar = root.findViewById(R.id.camera_filter_intensity_bar);
+        intensityBar = filterIntensityBar;
+        filterIntensityBar.setOnSeekBarChangeListener(this);
+        filterToggle = root.findViewById(R.id.camera_filter_button);
+        filterGroupList = new FilterGroupView(getActivity(), this);
+        filterGroupList.setVisibility(View.GONE);
+        ((ViewGroup) root.findViewById(R.id.camera_filter_group_list)).addView(filterGroupList);
         filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
         faceDetector = faceFrameView;
         focusAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
@@ -251,6 +283,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         faceRenderer.bindGLView(cameraView, 0);
         filterController = faceRenderer;
         beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
+        beautyPanel.setOnPageChangeListener(new CameraPreivewFragment$15(this));
+        filterListView.setFilterSelectListener(new CameraPreivewFragment$18(this));
+        onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());
         captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
         cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
         cameraView.setCameraPreviewHandler(handler);
@@ -278,6 +313,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         root.findViewById(R.id.camera_background_sticker_button).setOnClickListener(this);
         root.findViewById(R.id.camera_face_sticker_button).setOnClickListener(this);
+        filterToggle.setOnClickListener(this);
         updateModeText();
         return root;
     }
@@ -440,7 +476,57 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     boolean isFilterPanelShown() {
-        return filterListView.isShown() || beautyPanel.isExpanded();
+        return beautyPanel.isExpanded();
+    }
+
+    /** The beauty panel opens on its filter page (animated: sliding in). */
+    void setFilterPanelShown(boolean animated) {
+        beautyPanel.setVisibility(View.VISIBLE);
+        if (animated)
+            beautyPanel.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.gallevio_imagelib_from_right_in_anim));
+    }
+
+    /** The filter button and the strength bar follow the chosen filter. */
+    void updateUiBySelectedFilter() {
+        IFilterInfo filter = CameraSettings2.currentFilter;
+        boolean original = filter == null || getString(R.string.gallevio_imagelib_original).equals(filter.getTitle(getContext()));
+        filterToggle.setChecked(!original);
+        filterIntensityBar.setVisibility(original ? View.GONE : View.VISIBLE);
+        filterIntensityBar.setProgress(CameraSettings2.maxFps);
+    }
+
+    private FilterGroupInfo firstGroup() {
+        for (FilterGroupInfo group : FilterCatalog.getInstance().visibleGroups)
+            if (group.getFilterInfoList() != null)
+                return group;
+        return null;
+    }
+
+    /** A group from the group list: the strip shows its filters. */
+    @Override
+    public void onFilterGroupClicked(FilterGroupInfo group) {
+        filterListView.setAdapter(new FilterConstants(group, getContext()));
+        CameraSettings2.currentGroup = group;
+        filterGroupList.selectGroup(group);
+        filterGroupList.setVisibility(View.GONE);
+        filterGroupMask.setVisibility(View.GONE);
+    }
+
+    /** The strength bar: the filter's alpha on the preview. */
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser) {
+            CameraSettings2.maxFps = progress;
+            filterController.setFilterAlphaValue(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
     }
 
     boolean isStickerPanelShown() {
@@ -452,16 +538,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     void hidePanels() {
-        filterListView.setVisibility(View.GONE);
         beautyPanel.setVisibility(View.GONE);
+        filterIntensityBar.setVisibility(View.GONE);
+        filterGroupList.setVisibility(View.GONE);
+        filterGroupMask.setVisibility(View.GONE);
         if (touchIndicator != null)
             touchIndicator.hide();
     }
 
-    /** The filter and beauty panels and an open sticker panel take this visibility. */
+    /** An open sticker panel takes this visibility. */
     void setPanelVisibility(int visibility) {
-        filterListView.setVisibility(visibility);
-        beautyPanel.setVisibility(visibility);
         if (backgroundStickerPanel != null)
             backgroundStickerPanel.getRootView().setVisibility(visibility);
         if (stickerPanel != null)
@@ -491,6 +577,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Shows a panel (tagged with its name) heightDp tall over the bottom bar. */
     void showPanel(View panel, String tag, int heightDp) {
+        hidePanels();
         panel.setTag(tag);
         if (panel.getParent() == null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -707,6 +794,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             View panel = ((FaceStickerPanel) stickerPanelValue.get()).getView();
             setPanelVisibility(View.GONE);
             showPanel(panel, "FaceStickerPicker", 240);
+        } else if (id == R.id.camera_filter_button && isFilterPanelShown()) {
+            hidePanels();
+        } else if (id == R.id.camera_filter_button) {
+            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$44(this));
         } else if (id == R.id.toolbar_menu_timer) {
             selfTimer.nextMode();
             updateTimerText();

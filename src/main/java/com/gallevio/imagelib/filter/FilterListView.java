@@ -4,24 +4,56 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
 
+import android.view.View;
+
+import com.gallevio.baselib.hlistview.AdapterView;
 import com.gallevio.baselib.hlistview.HListView;
+import com.gallevio.baselib.hlistview.OnItemClickListener;
 import com.gallevio.imagelib.camera.CameraSettings2;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 
 /**
  * The camera's filter list (a FilterConstants adapter) and its selected filter: chosen by
- * position, by title, or by swiping to the previous or next filter of the group.
+ * position, by title, or by swiping to the previous or next filter of the group. A tap or a swipe
+ * reports the filter to the FilterSelectListener; a tap on the "more" entry opens the group list.
  */
-public class FilterListView extends HListView {
+public class FilterListView extends HListView implements OnItemClickListener {
     private int selectedPosition;
+    private FilterSelectListener filterSelectListener;
 
     public FilterListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FilterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnItemClickListener(this);
+    }
+
+    public void setFilterSelectListener(FilterSelectListener listener) {
+        filterSelectListener = listener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        IFilterInfo filter = getAdapter().getItem(position);
+        if (filter.getFilterType() < 0) {
+            if (filterSelectListener != null) {
+                filterSelectListener.onMoreClicked(view);
+            }
+            return;
+        }
+        choose(getAdapter().getGroup(), filter, position, true);
+        report(getAdapter().getGroup(), filter, position);
+    }
+
+    /** The filter is applied, then reported as chosen at position with its name shown. */
+    private void report(FilterGroupInfo group, IFilterInfo filter, int position) {
+        if (filterSelectListener != null) {
+            filterSelectListener.onFilterApplied(group, filter, false);
+            filterSelectListener.onFilterSelected(position, filter.getTitle(getContext()), true);
+        }
     }
 
     @Override
@@ -95,6 +127,7 @@ public class FilterListView extends HListView {
             }
         }
         choose(group, filters[index], index, true);
+        report(group, filters[index], index);
         return filters[index];
     }
 

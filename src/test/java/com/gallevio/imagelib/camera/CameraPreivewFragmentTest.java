@@ -239,4 +239,50 @@ public class CameraPreivewFragmentTest {
         idleFor(100);
         assertFalse(fragment.stickerPanel.getView().isShown());
     }
+
+    private void openFilterPanel() {
+        activity.findViewById(R.id.camera_filter_button).performClick();
+        idleFor(100);   // the press animation's delay
+        assertTrue(fragment.isFilterPanelShown());
+        assertEquals(2, fragment.panelMode);
+    }
+
+    /** Filters: a filter tapped on the strip goes to the preview, its name shows, and the strength bar sets its alpha. */
+    @Test
+    public void filterFromTheStripReachesThePreview() throws Exception {
+        openFilterPanel();
+        com.gallevio.imagelib.filter.filterinfo.IFilterInfo chosen = fragment.filterListView.getAdapter().getItem(1);
+        fragment.filterListView.performItemClick(1);
+        assertEquals(chosen, fragment.faceRenderer.getFilter());
+        assertEquals(chosen.getTitle(activity), fragment.filterNameText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.filterNameText.getVisibility());
+        assertTrue(fragment.filterToggle.isChecked());
+        assertEquals(View.VISIBLE, fragment.filterIntensityBar.getVisibility());
+        CameraRenderThread render = fragment.cameraView.getRender();
+        for (int i = 0; i < 100 && render.filterInfo != chosen; i++)
+            Thread.sleep(10);   // the filter travels to the render thread as a message
+        assertEquals(chosen, render.filterInfo);
+
+        fragment.onProgressChanged(fragment.filterIntensityBar, 30, true);
+        for (int i = 0; i < 100 && render.getFilterAlpha() != 30; i++)
+            Thread.sleep(10);
+        assertEquals(30, render.getFilterAlpha());
+        idleFor(2000);
+        assertEquals("the name goes after a while", View.GONE, fragment.filterNameText.getVisibility());
+    }
+
+    /** The strip's "more" entry opens the filter groups; a group tapped there fills the strip with its filters. */
+    @Test
+    public void moreOpensTheGroupsAndAGroupFillsTheStrip() {
+        openFilterPanel();
+        int more = fragment.filterListView.getCount() - 1;
+        fragment.filterListView.performItemClick(more);
+        assertTrue(fragment.isFilterGroupListShown());
+        com.gallevio.imagelib.resources.filter.FilterGroupInfo group =
+                (com.gallevio.imagelib.resources.filter.FilterGroupInfo) fragment.filterGroupList.getItemAtPosition(1);
+        fragment.filterGroupList.performItemClick(1);
+        assertFalse(fragment.isFilterGroupListShown());
+        assertEquals(group, fragment.filterListView.getAdapter().getGroup());
+        assertEquals(group.getFilterInfoList().size(), fragment.filterListView.getCount());
+    }
 }
