@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.camera;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.CheckedTextView;
 import android.widget.SeekBar;
@@ -51,7 +53,14 @@ import com.gallevio.imagelib.filter.ImageFilterPicker;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
+import com.gallevio.imagelib.resources.FaceStickerEventDispatcher;
+import com.gallevio.imagelib.resources.a.RxBus;
+import com.gallevio.imagelib.resources.a.a.StickerEvent;
+import com.gallevio.imagelib.resources.facesticker.DiySuiteItem;
 import com.gallevio.imagelib.resources.facesticker.FaceFilterParams;
+import com.gallevio.imagelib.resources.facesticker.FaceOrganRegion;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerSuite;
+import com.gallevio.imagelib.camera.sticker.StickerPanelListener;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 import com.gallevio.imagelib.view.ControlBar;
@@ -66,6 +75,8 @@ import com.gallevio.imagelib.view.ViewActionListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The camera screen: the GL preview with flash, aspect ratio, self-timer, photo and video modes,
@@ -117,12 +128,27 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     TextPanel textStickerView;
     /** The same text panel, as the background sticker panel's text page sees it. */
     TextPanel textEditorView;
+    /** A separate editor for the typed text; none on this page, the text panel edits in place. */
+    Dialog textEditor;
+    FaceOrganRegion editingText;
     /** Built on the first tap of the sticker button. */
     BackgroundStickerPanel backgroundStickerPanel;
     /** The face sticker panel, made on the first tap of the face button. */
     final LazyValue stickerPanelValue = new CameraPreivewFragment$20(this);
     /** Set once the face sticker panel is built. */
     FaceStickerPanel stickerPanel;
+    /** Told when the face sticker panel opens (with its tag) and when it closes. */
+    StickerPanelListener stickerPanelListener;
+    /** Holds the chosen DIY suite: the face sticker panel. */
+    FaceStickerPanel diySuiteHolder;
+    /** The stickers of the chosen DIY suite, and those of them still to download. */
+    final List<FaceStickerInfo> diyStickerList = new ArrayList<>();
+    final List<FaceStickerInfo> pendingStickers = new ArrayList<>();
+    CameraPreivewFragment$46 stickerChangeListener;
+    /** The sticker red dots and hint of a first start; this page shows none. */
+    View stickerRedDot;
+    PopupWindow stickerRedDotPopup;
+    View stickerHintView;
     ImageFilterPicker beautyPanel;
     /** The beauty levels the user set, put back when a filter comes with its own. */
     final FaceFilterParams savedFilterParams = new FaceFilterParams();
@@ -285,6 +311,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
         beautyPanel.setOnPageChangeListener(new CameraPreivewFragment$15(this));
         filterListView.setFilterSelectListener(new CameraPreivewFragment$18(this));
+        textStickerView.setTextPanelChangeListener(new CameraPreivewFragment$10(this));
+        stickerPanelListener = new CameraPreivewFragment$17(this);
+        stickerChangeListener = new CameraPreivewFragment$46(this);
+        FaceStickerEventDispatcher.getInstance().addListener(stickerChangeListener);
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().subscribe2(StickerEvent.class,
+                new CameraPreivewFragment$49(this), Throwable::printStackTrace));
+        runOnUi(new CameraPreivewFragment$43(this));
         onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());
         captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
         cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
@@ -313,6 +346,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         root.findViewById(R.id.camera_background_sticker_button).setOnClickListener(this);
         root.findViewById(R.id.camera_face_sticker_button).setOnClickListener(this);
+        root.findViewById(R.id.camera_diy_button).setOnClickListener(this);
         filterToggle.setOnClickListener(this);
         updateModeText();
         return root;
@@ -364,6 +398,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     @Override
     public void onDestroyView() {
+        FaceStickerEventDispatcher.getInstance().removeListener(stickerChangeListener);
+        RxBus.getInstance().removeSubscription(this);
         handler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
@@ -505,7 +541,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     /** A group from the group list: the strip shows its filters. */
     @Override
     public void onFilterGroupClicked(FilterGroupInfo group) {
-        filterListView.setAdapter(new FilterConstants(group, getContext()));
+        FilterConstants adapter = new FilterConstants(group, getContext());
+        adapter.setThumbnailProvider(new CameraPreivewFragment$52(this));
+        filterListView.setAdapter(adapter);
         CameraSettings2.currentGroup = group;
         filterGroupList.selectGroup(group);
         filterGroupList.setVisibility(View.GONE);
@@ -530,7 +568,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     boolean isStickerPanelShown() {
-        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown();
+        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown()
+                || stickerPanel != null && stickerPanel.getView().isShown();
     }
 
     boolean isFilterGroupListShown() {
@@ -538,6 +577,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     void hidePanels() {
+        setPanelVisibility(View.GONE);
         beautyPanel.setVisibility(View.GONE);
         filterIntensityBar.setVisibility(View.GONE);
         filterGroupList.setVisibility(View.GONE);
@@ -556,7 +596,90 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** A second tap on the face button closes its panel. */
     void hideFacePanel() {
-        stickerPanel.getView().setVisibility(View.GONE);
+        stickerPanelListener.onStickerCleared();
+    }
+
+    /** The face sticker panel closed: the bottom bar is back. */
+    void onStickerPanelClosed() {
+        if (stickerPanel != null)
+            stickerPanel.getView().setVisibility(View.GONE);
+        setBottomBarVisibility(View.VISIBLE);
+    }
+
+    /** Opens the face sticker panel under that tag, with the sticker list from the server (or its cache). */
+    static void access$18100(CameraPreivewFragment fragment, String tag) {
+        fragment.stickerController.reloadStickers();
+        View panel = ((FaceStickerPanel) fragment.stickerPanelValue.get()).getView();
+        fragment.setPanelVisibility(View.GONE);
+        fragment.showPanel(panel, tag, 240);
+    }
+
+    /** The DIY button: the next DIY suite is chosen; it goes on once the sticker list is there (handleStickerEvent). */
+    void chooseNextDiySuite() {
+        List<DiySuiteItem> suites = stickerController.getDiySuites();
+        diySuiteHolder = (FaceStickerPanel) stickerPanelValue.get();
+        if (suites != null && !suites.isEmpty())
+            diySuiteHolder.selectedSuite = suites.get((suites.indexOf(diySuiteHolder.selectedSuite) + 1) % suites.size());
+        stickerController.reloadStickers();
+    }
+
+    /**
+     * A DIY suite's stickers: those not on the device are downloaded first (the shutter waits for
+     * them, $46 tells when they are); locked ones are neither downloaded nor put on.
+     */
+    static void access$9300(CameraPreivewFragment fragment, DiySuiteItem suite) {
+        if (suite == null)
+            return;
+        for (Map.Entry<String, Integer> part : suite.entrySet()) {
+            FaceStickerInfo sticker = part.getValue() > 0 ? fragment.stickerController.findInfo(part.getKey(), part.getValue()) : null;
+            if (sticker == null)
+                continue;
+            fragment.diyStickerList.add(sticker);
+            if (!fragment.isLocked(sticker) && sticker.needDownload())
+                fragment.pendingStickers.add(sticker);
+        }
+        if (fragment.pendingStickers.isEmpty()) {
+            fragment.onStickersReady();
+            fragment.checkStickerUnlocked(suite);
+            return;
+        }
+        fragment.captureLocked = true;
+        for (FaceStickerInfo sticker : new ArrayList<>(fragment.pendingStickers))
+            fragment.stickerController.saveSticker(sticker);
+    }
+
+    /** A sticker is locked with the suite it belongs to (a suite's stickers take its id). */
+    boolean isLocked(FaceStickerInfo sticker) {
+        FaceStickerInfo suite = stickerController.findInfo("suite", Integer.parseInt(sticker.id));
+        return sticker.isLocked() || suite != null && suite.isLocked();
+    }
+
+    /** A DIY suite with a locked sticker: the tip says that it stays off. */
+    void checkStickerUnlocked(FaceStickerSuite suite) {
+        for (FaceStickerInfo sticker : diyStickerList)
+            if (isLocked(sticker)) {
+                runOnUi(() -> {
+                    tipView.setText(R.string.camera_sticker_locked);
+                    tipView.setVisibility(View.VISIBLE);
+                });
+                return;
+            }
+    }
+
+    /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
+    void handleStickerEvent(StickerEvent event) {
+        if (event.type == 0 && diySuiteHolder != null && diySuiteHolder.selectedSuite != null)
+            handler.post(new CameraPreivewFragment$1(this));
+        refreshStickerState();
+    }
+
+    /** The favourites' delete entry opens the favourites manager over the page. */
+    void openStickerManager() {
+        if (touchIndicator == null) {
+            touchIndicator = new FaceStickerManagerView(getContext(), (FrameLayout) rootLayout, stickerController);
+            touchIndicator.setVisibilityListener(new CameraPreivewFragment$11(this));
+        }
+        touchIndicator.show();
     }
 
     void onStickerPanelReady() {
@@ -565,6 +688,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** A favourite: the selection takes it, and the preview each organ sticker it holds. */
     static void access$9200(CameraPreivewFragment fragment, FaceStickerInfo favorite) {
+        if (favorite.isDelete()) {
+            fragment.openStickerManager();
+            return;
+        }
         fragment.stickerController.updateSelection(favorite);
         if (favorite.favorite != null && favorite.favorite.extras != null)
             for (Map.Entry<String, String> organ : favorite.favorite.extras.entrySet())
@@ -636,8 +763,17 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             menuPopup.dismiss();
     }
 
+    /** The DIY suite's stickers are there: each one not locked goes on the face. */
     void onStickersReady() {
-        captureLocked = false;
+        runOnUi(() -> {
+            captureLocked = false;
+            for (FaceStickerInfo sticker : diyStickerList)
+                if (!isLocked(sticker)) {
+                    stickerController.updateSelection(sticker);
+                    faceRenderer.applySticker(Integer.parseInt(sticker.id), sticker.organName, filterListView);
+                }
+            refreshStickerState();
+        });
     }
 
     void runOnUi(Runnable runnable) {
@@ -791,9 +927,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$42(this));
         } else if (id == R.id.camera_face_sticker_button) {
-            View panel = ((FaceStickerPanel) stickerPanelValue.get()).getView();
-            setPanelVisibility(View.GONE);
-            showPanel(panel, "FaceStickerPicker", 240);
+            stickerPanelListener.onStickerSelected("FaceStickerPicker");
+        } else if (id == R.id.camera_diy_button) {
+            chooseNextDiySuite();
         } else if (id == R.id.camera_filter_button && isFilterPanelShown()) {
             hidePanels();
         } else if (id == R.id.camera_filter_button) {

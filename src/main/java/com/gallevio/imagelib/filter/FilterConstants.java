@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
+import com.gallevio.imagelib.loader.ThumbnailProvider;
+import com.gallevio.imagelib.loader.ThumbnailRequest;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 
 import java.util.List;
@@ -28,10 +30,16 @@ public class FilterConstants extends BaseAdapter {
 
     private final Context context;
     private FilterGroupInfo group;
+    /** Makes the filters' icons when set; otherwise each filter's own drawable shows. */
+    private ThumbnailProvider thumbnailProvider;
 
     public FilterConstants(FilterGroupInfo group, Context context) {
         this.group = group;
         this.context = context;
+    }
+
+    public void setThumbnailProvider(ThumbnailProvider provider) {
+        thumbnailProvider = provider;
     }
 
     public FilterGroupInfo getGroup() {
@@ -77,7 +85,11 @@ public class FilterConstants extends BaseAdapter {
         ImageView icon = new ImageView(context);
         icon.setId(R.id.filter_icon);
         icon.setTag(info.getCategory());
-        icon.setImageDrawable(info.getDrawable2(context));
+        if (thumbnailProvider != null) {
+            icon.setImageBitmap(thumbnailProvider.loadBitmap(new ThumbnailRequest(info, 0, 0)));
+        } else {
+            icon.setImageDrawable(info.getDrawable2(context));
+        }
         if (info.getCategory() == selectedCategory) {
             icon.setBackgroundColor(context.getResources().getColor(R.color.blue));
         }

@@ -51,7 +51,7 @@ public class CameraPreivewFragmentTest {
     private CameraPreivewFragment fragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -59,6 +59,7 @@ public class CameraPreivewFragmentTest {
         ShadowCamera.addCameraInfo(0, back);
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
+        com.gallevio.imagelib.CdnTestSupport.cdn().addSampleStickers();   // the sticker list and DIY suites of this page
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
         assertTrue(CameraManager.getInstance().isOpen());
@@ -232,12 +233,58 @@ public class CameraPreivewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the panel reported ready", fragment.stickerPanel);
         assertTrue(fragment.stickerPanel.getView().isShown());
+        assertEquals(1, fragment.panelMode);
+        assertFalse("the panel takes the bottom bar's place", fragment.bottomPanel.isShown());
         android.support.design.widget.TabLayout tabs = fragment.stickerPanel.getView().findViewById(R.id.face_organ_tabs);
         assertTrue(tabs.getTabCount() > 0);
 
         activity.findViewById(R.id.camera_face_sticker_button).performClick();   // a second tap closes it
         idleFor(100);
         assertFalse(fragment.stickerPanel.getView().isShown());
+        assertEquals(0, fragment.panelMode);
+        assertTrue(fragment.bottomPanel.isShown());
+    }
+
+    /** DIY suites: the DIY button puts the first suite on, its free sticker downloaded from the CDN, its locked one left off. */
+    @Test
+    public void diySuiteDownloadsItsFreeStickerAndLeavesTheLockedOneOff() throws Exception {
+        com.gallevio.imagelib.CdnTestSupport.clearResources();
+        com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
+        manager.reloadStickers();
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
+        hair.setAchieveState(1);   // the catalog outlives a test, its files do not
+
+        activity.findViewById(R.id.camera_diy_button).performClick();
+        assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
+        assertEquals("2001", manager.getLocalPaths().get("hair"));
+        assertEquals(null, manager.getLocalPaths().get("eyes"));
+        assertFalse(fragment.captureLocked);
+        assertEquals(activity.getString(R.string.camera_sticker_locked), fragment.tipView.getText().toString());
+    }
+
+    /** The favourites tab's delete entry opens the favourites manager; while it shows, the preview stops its face effects. */
+    @Test
+    public void favouritesManagerPausesThePreviewWhileShown() throws Exception {
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("favorite").size() > 1);
+        android.support.v4.view.ViewPager pager = fragment.stickerPanel.findView(R.id.face_organ_pager);
+        pager.setCurrentItem(7);   // favourites
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView favourites = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView list = pager.getChildAt(i).findViewById(R.id.mgc_sticker_list);
+            if (((com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) list.getAdapter()).isFavoriteMode())
+                favourites = list;
+        }
+        favourites.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        favourites.layout(0, 0, 1080, 1920);
+        favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleFor(1000);   // the slide-in animation
+        assertTrue(fragment.isStickerPanelShown());
+        assertTrue(fragment.touchIndicator.getView().isShown());
+        assertEquals(3, fragment.cameraView.state);
     }
 
     private void openFilterPanel() {

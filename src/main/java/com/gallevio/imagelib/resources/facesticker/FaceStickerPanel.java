@@ -21,6 +21,8 @@ public final class FaceStickerPanel extends BaseStickerView {
     private StickerPagerAdapter organAdapter;
 
 	StickerCallback listener;
+	/** The DIY suite chosen on the camera page. */
+	public FaceStickerSuite selectedSuite;
 
 	public FaceStickerPanel(Context context, StickerRepository repository) {
 		super(context);
