@@ -117,7 +117,6 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     ImageFilterPicker beautyController;
     /** The filter's strength (its alpha), shown over the strip for a filter other than the original. */
     SeekBar filterIntensityBar;
-    SeekBar intensityBar;
     /** The filter button: checked while a filter past the original is on. */
     CheckedTextView filterToggle;
     View filterRedDot;
@@ -276,7 +275,6 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyController = beautyPanel;
         filterNameText = (TextView) slidingView;
         filterIntensityBar = root.findViewById(R.id.camera_filter_intensity_bar);
-        intensityBar = filterIntensityBar;
         filterIntensityBar.setOnSeekBarChangeListener(this);
         filterToggle = root.findViewById(R.id.camera_filter_button);
         filterGroupList = new FilterGroupView(getActivity(), this);
@@ -732,16 +730,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing.setVisibility(visibility);
     }
 
-    /** A swipe chose CameraSettings2.currentFilter: the preview takes it and its name shows briefly. */
+    /**
+     * A swipe chose CameraSettings2.currentFilter: the preview takes it (the strip has reported the
+     * swipe to its listener, $18, which shows the name from the side of the swipe).
+     */
     void onFilterSwiped() {
-        if (CameraSettings2.currentFilter == null)
-            return;
-        faceRenderer.setFilter(CameraSettings2.currentFilter);
-        TextView name = (TextView) slidingView;
-        name.setText(CameraSettings2.currentFilter.getTitle(getContext()));
-        name.setVisibility(View.VISIBLE);
-        name.removeCallbacks(rightOutRunnable);
-        name.postDelayed(rightOutRunnable, 1500L);
+        if (CameraSettings2.currentFilter != null)
+            faceRenderer.setFilter(CameraSettings2.currentFilter);
     }
 
     boolean isCaptureBusy() {

@@ -318,6 +318,21 @@ public class CameraPreivewFragmentTest {
         assertEquals("the name goes after a while", View.GONE, fragment.filterNameText.getVisibility());
     }
 
+    /** A sideways swipe on the preview switches to the next filter of the strip and shows its name. */
+    @Test
+    public void swipeSwitchesFilterWithItsName() {
+        com.gallevio.imagelib.filter.filterinfo.IFilterInfo before = CameraSettings2.currentFilter;
+        long t = SystemClock.uptimeMillis();
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 300, 0));
+        com.gallevio.imagelib.filter.filterinfo.IFilterInfo next = fragment.filterListView.getAdapter().getItem(fragment.filterListView.getSelectedItemPosition());
+        assertEquals(next, CameraSettings2.currentFilter);
+        assertTrue(next != before);
+        assertEquals(next, fragment.faceRenderer.getFilter());
+        assertEquals(next.getTitle(activity), fragment.filterNameText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.filterNameText.getVisibility());
+    }
+
     /** The strip's "more" entry opens the filter groups; a group tapped there fills the strip with its filters. */
     @Test
     public void moreOpensTheGroupsAndAGroupFillsTheStrip() {
