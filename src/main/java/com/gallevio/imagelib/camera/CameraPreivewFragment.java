@@ -140,6 +140,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     StickerPanelListener stickerPanelListener;
     /** Holds the chosen DIY suite: the face sticker panel. */
     FaceStickerPanel diySuiteHolder;
+    /** A DIY suite was chosen and waits for the sticker list to go on. */
+    boolean diySuitePending;
     /** The stickers of the chosen DIY suite, and those of them still to download. */
     final List<FaceStickerInfo> diyStickerList = new ArrayList<>();
     final List<FaceStickerInfo> pendingStickers = new ArrayList<>();
@@ -618,6 +620,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         diySuiteHolder = (FaceStickerPanel) stickerPanelValue.get();
         if (suites != null && !suites.isEmpty())
             diySuiteHolder.selectedSuite = suites.get((suites.indexOf(diySuiteHolder.selectedSuite) + 1) % suites.size());
+        diySuitePending = diySuiteHolder.selectedSuite != null;
         stickerController.reloadStickers();
     }
 
@@ -666,8 +669,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
     void handleStickerEvent(StickerEvent event) {
-        if (event.type == 0 && diySuiteHolder != null && diySuiteHolder.selectedSuite != null)
+        if (event.type == 0 && diySuitePending) {
+            diySuitePending = false;
             handler.post(new CameraPreivewFragment$1(this));
+        }
         refreshStickerState();
     }
 
