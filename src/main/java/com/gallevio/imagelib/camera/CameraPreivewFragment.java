@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.camera;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,8 +27,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.CheckedTextView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -42,12 +44,25 @@ import com.gallevio.imagelib.common.DisplayUtils;
 import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.common.PrefChangeListener;
+import com.gallevio.imagelib.filter.FilterCatalog;
+import com.gallevio.imagelib.filter.FilterConstants;
+import com.gallevio.imagelib.filter.FilterGroupClickListener;
+import com.gallevio.imagelib.filter.FilterGroupView;
 import com.gallevio.imagelib.filter.FilterListView;
 import com.gallevio.imagelib.filter.ImageFilterPicker;
+import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
 import com.gallevio.imagelib.output.result.FrameSaveResult;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
+import com.gallevio.imagelib.resources.FaceStickerEventDispatcher;
+import com.gallevio.imagelib.resources.a.RxBus;
+import com.gallevio.imagelib.resources.a.a.StickerEvent;
+import com.gallevio.imagelib.resources.facesticker.DiySuiteItem;
 import com.gallevio.imagelib.resources.facesticker.FaceFilterParams;
+import com.gallevio.imagelib.resources.facesticker.FaceOrganRegion;
+import com.gallevio.imagelib.resources.facesticker.FaceStickerSuite;
+import com.gallevio.imagelib.camera.sticker.StickerPanelListener;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
+import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
 import com.gallevio.imagelib.view.ImageToast;
@@ -60,6 +75,8 @@ import com.gallevio.imagelib.view.ViewActionListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The camera screen: the GL preview with flash, aspect ratio, self-timer, photo and video modes,
@@ -68,7 +85,8 @@ import java.io.IOException;
  * result-panel callbacks.
  */
 public class CameraPreivewFragment extends Fragment implements Handler.Callback, View.OnClickListener,
-        MenuListener, PrefChangeListener, ViewActionListener, FrameSaver.Listener, MediaEncoder.Listener {
+        MenuListener, PrefChangeListener, ViewActionListener, FrameSaver.Listener, MediaEncoder.Listener,
+        SeekBar.OnSeekBarChangeListener, FilterGroupClickListener {
 
     /** handler: a captured frame (obj the Bitmap). */
     static final int MSG_CAPTURED = 8;
@@ -92,20 +110,51 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     CameraFilterController faceRenderer;
     CameraFilterController filterController;
     FaceStickerManager stickerController;
+    /** The filter strip: a group's filters, page 0 of the beauty panel. */
     FilterListView filterListView;
+    /** The beauty panel, which holds the filter strip. */
+    View filterPanel;
+    ImageFilterPicker beautyController;
+    /** The filter's strength (its alpha), shown over the strip for a filter other than the original. */
+    SeekBar filterIntensityBar;
+    /** The filter button: checked while a filter past the original is on. */
+    CheckedTextView filterToggle;
+    View filterRedDot;
+    TextView filterNameText;
+    Animation leftInAnimation;
+    Animation rightInAnimation;
+    int lastFilterPosition;
     TextPanel textStickerView;
     /** The same text panel, as the background sticker panel's text page sees it. */
     TextPanel textEditorView;
+    /** A separate editor for the typed text; none on this page, the text panel edits in place. */
+    Dialog textEditor;
+    FaceOrganRegion editingText;
     /** Built on the first tap of the sticker button. */
     BackgroundStickerPanel backgroundStickerPanel;
     /** The face sticker panel, made on the first tap of the face button. */
     final LazyValue stickerPanelValue = new CameraPreivewFragment$20(this);
     /** Set once the face sticker panel is built. */
     FaceStickerPanel stickerPanel;
+    /** Told when the face sticker panel opens (with its tag) and when it closes. */
+    StickerPanelListener stickerPanelListener;
+    /** Holds the chosen DIY suite: the face sticker panel. */
+    FaceStickerPanel diySuiteHolder;
+    /** A DIY suite was chosen and waits for the sticker list to go on. */
+    boolean diySuitePending;
+    /** The stickers of the chosen DIY suite, and those of them still to download. */
+    final List<FaceStickerInfo> diyStickerList = new ArrayList<>();
+    final List<FaceStickerInfo> pendingStickers = new ArrayList<>();
+    CameraPreivewFragment$46 stickerChangeListener;
+    /** The sticker red dots and hint of a first start; this page shows none. */
+    View stickerRedDot;
+    PopupWindow stickerRedDotPopup;
+    View stickerHintView;
     ImageFilterPicker beautyPanel;
     /** The beauty levels the user set, put back when a filter comes with its own. */
     final FaceFilterParams savedFilterParams = new FaceFilterParams();
-    ListView filterGroupList;
+    /** The filter groups, opened by the strip's "more" entry. */
+    FilterGroupView filterGroupList;
     View filterGroupMask;
     /** The sticker manager screen; null until it is opened. */
     FaceStickerManagerView touchIndicator;
@@ -218,12 +267,21 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing = root.findViewById(R.id.camera_capture_layout);
         shutterButton = captureRing;
         captureButton = captureRing;
-        filterListView = root.findViewById(R.id.camera_filter_list);
         textStickerView = root.findViewById(R.id.camera_text_panel);
         textStickerView.setActivity(getActivity());
         textEditorView = textStickerView;
         beautyPanel = root.findViewById(R.id.camera_beauty_panel);
-        filterGroupList = root.findViewById(R.id.camera_filter_group_list);
+        filterListView = new FilterListView(context);
+        beautyPanel.setFilterListView(filterListView);
+        filterPanel = beautyPanel;
+        beautyController = beautyPanel;
+        filterNameText = (TextView) slidingView;
+        filterIntensityBar = root.findViewById(R.id.camera_filter_intensity_bar);
+        filterIntensityBar.setOnSeekBarChangeListener(this);
+        filterToggle = root.findViewById(R.id.camera_filter_button);
+        filterGroupList = new FilterGroupView(getActivity(), this);
+        filterGroupList.setVisibility(View.GONE);
+        ((ViewGroup) root.findViewById(R.id.camera_filter_group_list)).addView(filterGroupList);
         filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
         faceDetector = faceFrameView;
         focusAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
@@ -251,6 +309,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         faceRenderer.bindGLView(cameraView, 0);
         filterController = faceRenderer;
         beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
+        beautyPanel.setOnPageChangeListener(new CameraPreivewFragment$15(this));
+        filterListView.setFilterSelectListener(new CameraPreivewFragment$18(this));
+        textStickerView.setTextPanelChangeListener(new CameraPreivewFragment$10(this));
+        stickerPanelListener = new CameraPreivewFragment$17(this);
+        stickerChangeListener = new CameraPreivewFragment$46(this);
+        FaceStickerEventDispatcher.getInstance().addListener(stickerChangeListener);
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().subscribe2(StickerEvent.class,
+                new CameraPreivewFragment$49(this), Throwable::printStackTrace));
+        runOnUi(new CameraPreivewFragment$43(this));
+        onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());
         captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
         cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
         cameraView.setCameraPreviewHandler(handler);
@@ -278,6 +346,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         root.findViewById(R.id.camera_menu_button).setOnClickListener(this);
         root.findViewById(R.id.camera_background_sticker_button).setOnClickListener(this);
         root.findViewById(R.id.camera_face_sticker_button).setOnClickListener(this);
+        root.findViewById(R.id.camera_diy_button).setOnClickListener(this);
+        filterToggle.setOnClickListener(this);
         updateModeText();
         return root;
     }
@@ -328,6 +398,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     @Override
     public void onDestroyView() {
+        FaceStickerEventDispatcher.getInstance().removeListener(stickerChangeListener);
+        RxBus.getInstance().removeSubscription(this);
         handler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
@@ -440,11 +512,64 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     boolean isFilterPanelShown() {
-        return filterListView.isShown() || beautyPanel.isExpanded();
+        return beautyPanel.isExpanded();
+    }
+
+    /** The beauty panel opens on its filter page (animated: sliding in). */
+    void setFilterPanelShown(boolean animated) {
+        beautyPanel.setVisibility(View.VISIBLE);
+        if (animated)
+            beautyPanel.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.gallevio_imagelib_from_right_in_anim));
+    }
+
+    /** The filter button and the strength bar follow the chosen filter. */
+    void updateUiBySelectedFilter() {
+        IFilterInfo filter = CameraSettings2.currentFilter;
+        boolean original = filter == null || getString(R.string.gallevio_imagelib_original).equals(filter.getTitle(getContext()));
+        filterToggle.setChecked(!original);
+        filterIntensityBar.setVisibility(original ? View.GONE : View.VISIBLE);
+        filterIntensityBar.setProgress(CameraSettings2.maxFps);
+    }
+
+    private FilterGroupInfo firstGroup() {
+        for (FilterGroupInfo group : FilterCatalog.getInstance().visibleGroups)
+            if (group.getFilterInfoList() != null)
+                return group;
+        return null;
+    }
+
+    /** A group from the group list: the strip shows its filters. */
+    @Override
+    public void onFilterGroupClicked(FilterGroupInfo group) {
+        FilterConstants adapter = new FilterConstants(group, getContext());
+        adapter.setThumbnailProvider(new CameraPreivewFragment$52(this));
+        filterListView.setAdapter(adapter);
+        CameraSettings2.currentGroup = group;
+        filterGroupList.selectGroup(group);
+        filterGroupList.setVisibility(View.GONE);
+        filterGroupMask.setVisibility(View.GONE);
+    }
+
+    /** The strength bar: the filter's alpha on the preview. */
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser) {
+            CameraSettings2.maxFps = progress;
+            filterController.setFilterAlphaValue(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
     }
 
     boolean isStickerPanelShown() {
-        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown();
+        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown()
+                || stickerPanel != null && stickerPanel.getView().isShown();
     }
 
     boolean isFilterGroupListShown() {
@@ -452,16 +577,17 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     void hidePanels() {
-        filterListView.setVisibility(View.GONE);
+        setPanelVisibility(View.GONE);
         beautyPanel.setVisibility(View.GONE);
+        filterIntensityBar.setVisibility(View.GONE);
+        filterGroupList.setVisibility(View.GONE);
+        filterGroupMask.setVisibility(View.GONE);
         if (touchIndicator != null)
             touchIndicator.hide();
     }
 
-    /** The filter and beauty panels and an open sticker panel take this visibility. */
+    /** An open sticker panel takes this visibility. */
     void setPanelVisibility(int visibility) {
-        filterListView.setVisibility(visibility);
-        beautyPanel.setVisibility(visibility);
         if (backgroundStickerPanel != null)
             backgroundStickerPanel.getRootView().setVisibility(visibility);
         if (stickerPanel != null)
@@ -470,7 +596,93 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** A second tap on the face button closes its panel. */
     void hideFacePanel() {
-        stickerPanel.getView().setVisibility(View.GONE);
+        stickerPanelListener.onStickerCleared();
+    }
+
+    /** The face sticker panel closed: the bottom bar is back. */
+    void onStickerPanelClosed() {
+        if (stickerPanel != null)
+            stickerPanel.getView().setVisibility(View.GONE);
+        setBottomBarVisibility(View.VISIBLE);
+    }
+
+    /** Opens the face sticker panel under that tag, with the sticker list from the server (or its cache). */
+    static void access$18100(CameraPreivewFragment fragment, String tag) {
+        fragment.stickerController.reloadStickers();
+        View panel = ((FaceStickerPanel) fragment.stickerPanelValue.get()).getView();
+        fragment.setPanelVisibility(View.GONE);
+        fragment.showPanel(panel, tag, 240);
+    }
+
+    /** The DIY button: the next DIY suite is chosen; it goes on once the sticker list is there (handleStickerEvent). */
+    void chooseNextDiySuite() {
+        List<DiySuiteItem> suites = stickerController.getDiySuites();
+        diySuiteHolder = (FaceStickerPanel) stickerPanelValue.get();
+        if (suites != null && !suites.isEmpty())
+            diySuiteHolder.selectedSuite = suites.get((suites.indexOf(diySuiteHolder.selectedSuite) + 1) % suites.size());
+        diySuitePending = diySuiteHolder.selectedSuite != null;
+        stickerController.reloadStickers();
+    }
+
+    /**
+     * A DIY suite's stickers: those not on the device are downloaded first (the shutter waits for
+     * them, $46 tells when they are); locked ones are neither downloaded nor put on.
+     */
+    static void access$9300(CameraPreivewFragment fragment, DiySuiteItem suite) {
+        if (suite == null)
+            return;
+        for (Map.Entry<String, Integer> part : suite.entrySet()) {
+            FaceStickerInfo sticker = part.getValue() > 0 ? fragment.stickerController.findInfo(part.getKey(), part.getValue()) : null;
+            if (sticker == null)
+                continue;
+            fragment.diyStickerList.add(sticker);
+            if (!fragment.isLocked(sticker) && sticker.needDownload())
+                fragment.pendingStickers.add(sticker);
+        }
+        if (fragment.pendingStickers.isEmpty()) {
+            fragment.onStickersReady();
+            fragment.checkStickerUnlocked(suite);
+            return;
+        }
+        fragment.captureLocked = true;
+        for (FaceStickerInfo sticker : new ArrayList<>(fragment.pendingStickers))
+            fragment.stickerController.saveSticker(sticker);
+    }
+
+    /** A sticker is locked with the suite it belongs to (a suite's stickers take its id). */
+    boolean isLocked(FaceStickerInfo sticker) {
+        FaceStickerInfo suite = stickerController.findInfo("suite", Integer.parseInt(sticker.id));
+        return sticker.isLocked() || suite != null && suite.isLocked();
+    }
+
+    /** A DIY suite with a locked sticker: the tip says that it stays off. */
+    void checkStickerUnlocked(FaceStickerSuite suite) {
+        for (FaceStickerInfo sticker : diyStickerList)
+            if (isLocked(sticker)) {
+                runOnUi(() -> {
+                    tipView.setText(R.string.camera_sticker_locked);
+                    tipView.setVisibility(View.VISIBLE);
+                });
+                return;
+            }
+    }
+
+    /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
+    void handleStickerEvent(StickerEvent event) {
+        if (event.type == 0 && diySuitePending) {
+            diySuitePending = false;
+            handler.post(new CameraPreivewFragment$1(this));
+        }
+        refreshStickerState();
+    }
+
+    /** The favourites' delete entry opens the favourites manager over the page. */
+    void openStickerManager() {
+        if (touchIndicator == null) {
+            touchIndicator = new FaceStickerManagerView(getContext(), (FrameLayout) rootLayout, stickerController);
+            touchIndicator.setVisibilityListener(new CameraPreivewFragment$11(this));
+        }
+        touchIndicator.show();
     }
 
     void onStickerPanelReady() {
@@ -479,6 +691,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** A favourite: the selection takes it, and the preview each organ sticker it holds. */
     static void access$9200(CameraPreivewFragment fragment, FaceStickerInfo favorite) {
+        if (favorite.isDelete()) {
+            fragment.openStickerManager();
+            return;
+        }
         fragment.stickerController.updateSelection(favorite);
         if (favorite.favorite != null && favorite.favorite.extras != null)
             for (Map.Entry<String, String> organ : favorite.favorite.extras.entrySet())
@@ -491,6 +707,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Shows a panel (tagged with its name) heightDp tall over the bottom bar. */
     void showPanel(View panel, String tag, int heightDp) {
+        hidePanels();
         panel.setTag(tag);
         if (panel.getParent() == null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -518,16 +735,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         captureRing.setVisibility(visibility);
     }
 
-    /** A swipe chose CameraSettings2.currentFilter: the preview takes it and its name shows briefly. */
+    /**
+     * A swipe chose CameraSettings2.currentFilter: the preview takes it (the strip has reported the
+     * swipe to its listener, $18, which shows the name from the side of the swipe).
+     */
     void onFilterSwiped() {
-        if (CameraSettings2.currentFilter == null)
-            return;
-        faceRenderer.setFilter(CameraSettings2.currentFilter);
-        TextView name = (TextView) slidingView;
-        name.setText(CameraSettings2.currentFilter.getTitle(getContext()));
-        name.setVisibility(View.VISIBLE);
-        name.removeCallbacks(rightOutRunnable);
-        name.postDelayed(rightOutRunnable, 1500L);
+        if (CameraSettings2.currentFilter != null)
+            faceRenderer.setFilter(CameraSettings2.currentFilter);
     }
 
     boolean isCaptureBusy() {
@@ -549,8 +763,17 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             menuPopup.dismiss();
     }
 
+    /** The DIY suite's stickers are there: each one not locked goes on the face. */
     void onStickersReady() {
-        captureLocked = false;
+        runOnUi(() -> {
+            captureLocked = false;
+            for (FaceStickerInfo sticker : diyStickerList)
+                if (!isLocked(sticker)) {
+                    stickerController.updateSelection(sticker);
+                    faceRenderer.applySticker(Integer.parseInt(sticker.id), sticker.organName, filterListView);
+                }
+            refreshStickerState();
+        });
     }
 
     void runOnUi(Runnable runnable) {
@@ -704,9 +927,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$42(this));
         } else if (id == R.id.camera_face_sticker_button) {
-            View panel = ((FaceStickerPanel) stickerPanelValue.get()).getView();
-            setPanelVisibility(View.GONE);
-            showPanel(panel, "FaceStickerPicker", 240);
+            stickerPanelListener.onStickerSelected("FaceStickerPicker");
+        } else if (id == R.id.camera_diy_button) {
+            chooseNextDiySuite();
+        } else if (id == R.id.camera_filter_button && isFilterPanelShown()) {
+            hidePanels();
+        } else if (id == R.id.camera_filter_button) {
+            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$44(this));
         } else if (id == R.id.toolbar_menu_timer) {
             selfTimer.nextMode();
             updateTimerText();
