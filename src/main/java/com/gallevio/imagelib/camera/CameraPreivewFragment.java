@@ -63,6 +63,7 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerSuite;
 import com.gallevio.imagelib.camera.sticker.StickerPanelListener;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
+import com.gallevio.imagelib.share.media.ShareMedia;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
 import com.gallevio.imagelib.view.ImageToast;
@@ -986,8 +987,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     // Result panel
 
+    /** A share target on the result panel: the saved photo or video goes to it (index is the target's icon id). */
     @Override
     public void onViewAction(View sender, long index, Object... value) {
+        sharePanel.onShareTargetSelected(index, new ShareMedia(lastSavedPath, value.length > 1 ? "video/mp4" : "image/jpeg"));
     }
 
     @Override

@@ -89,6 +89,12 @@ public class CameraPreivewFragmentTest {
         assertNotNull(fragment.sharePanel.getPreViewBitmap());
         assertTrue(new File(fragment.lastSavedPath).isFile());
         assertFalse(fragment.isCaptureBusy());
+
+        fragment.sharePanel.findViewById(R.id.iv_share).performClick();   // share, then the last target: the system's chooser
+        com.gallevio.baselib.hlistview.HListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.hlv_share);
+        targets.getItemView(targets.getCount() - 1).performClick();
+        android.content.Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
     }
 
     /** Self-timer 3 s from the toolbar menu: the countdown shows, then the picture is taken. */
@@ -182,6 +188,31 @@ public class CameraPreivewFragmentTest {
         assertEquals(122 - lp.width / 2, lp.leftMargin);
         idleFor(400);
         assertEquals(View.GONE, fragment.focusIndicator.getVisibility());
+    }
+
+    /** Two fingers spread apart on the preview zoom the camera in. */
+    @Test
+    public void pinchZoomsIn() {
+        Camera.Parameters params = ((Camera) org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera")).getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "30");
+        params.setZoom(0);
+        fragment.cameraView.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 100));
+        fragment.cameraView.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100));
+        fragment.cameraView.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 200));
+        assertEquals(6, CameraManager.getInstance().getCurrentZoom());   // spread doubled: 2 tenths of the maximum
+        assertEquals(6, fragment.zoomBar.getProgress());
+    }
+
+    private static MotionEvent fingers(int action, int count, float spread) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 300 + (i == 0 ? -spread : spread) / 2;
+            coords[i].y = 400;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, count, new int[] {0, 1}, coords, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     /** Beauty sliders reach the renderer: smoothing, big eyes and thin face. */
