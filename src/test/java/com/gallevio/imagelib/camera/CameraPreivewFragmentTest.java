@@ -60,6 +60,7 @@ public class CameraPreivewFragmentTest {
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleStickers();   // the sticker list and DIY suites of this page
+        org.robolectric.shadows.ShadowSystemProperties.override("debug.filter.light", "true");   // the beauty panel's lighten tab
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
         assertTrue(CameraManager.getInstance().isOpen());
@@ -176,6 +177,21 @@ public class CameraPreivewFragmentTest {
         assertEquals(View.GONE, fragment.squareMask.getVisibility());
     }
 
+    /** Auto-save in the toolbar menu: a tap on the switch turns the setting over once its slide ends. */
+    @Test
+    public void autoSaveSwitchTurnsTheSettingOver() {
+        boolean before = CameraPreferences.getInstance().getBoolean("pref_camera_auto_save_key", false);
+        activity.findViewById(R.id.camera_menu_button).performClick();
+        View autoSave = fragment.menuPopup.getContentView().findViewById(R.id.sw_auto_save);
+        long t = SystemClock.uptimeMillis();
+        autoSave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        autoSave.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++)
+            autoSave.draw(canvas);   // the thumb slides a step a frame
+        assertEquals(!before, CameraPreferences.getInstance().getBoolean("pref_camera_auto_save_key", false));
+    }
+
     /** A tap on the preview focuses there: the focus frame shows at the tap, then goes. */
     @Test
     public void tapFocusesThere() {
@@ -215,7 +231,7 @@ public class CameraPreivewFragmentTest {
         return MotionEvent.obtain(t, t, action, count, new int[] {0, 1}, coords, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
-    /** Beauty sliders reach the renderer: smoothing, big eyes and thin face. */
+    /** Beauty sliders reach the renderer: smoothing, big eyes, thin face and (its tab shown) lighten. */
     @Test
     public void beautySlidersReachTheRenderer() throws Exception {
         fragment.beautyPanel.setSmooth(30, true);
@@ -228,6 +244,15 @@ public class CameraPreivewFragmentTest {
         assertEquals(0.4f, render.getBigEyeLevel(), 0.001f);
         assertEquals(0.25f, render.getThinFaceLevel(), 0.001f);
         assertEquals(0.4f, fragment.stickerController.getFilterParams().bigEye, 0.001f);
+
+        openFilterPanel();
+        android.support.v4.view.ViewPager beautyPages = fragment.beautyPanel.findViewById(R.id.image_filter_pager);
+        beautyPages.setCurrentItem(4);   // lighten
+        shadowOf(Looper.getMainLooper()).idle();
+        ((com.gallevio.imagelib.view.BubbleSeekBar) fragment.beautyPanel.findViewById(R.id.gallevio_imagelib_filter_lighten_bar)).setProgress(50);
+        for (int i = 0; i < 100 && render.getLightenLevel() == 0f; i++)
+            Thread.sleep(10);
+        assertEquals(0.5f, render.getLightenLevel(), 0.001f);
     }
 
     /** Back on the camera page asks before leaving; leaving closes the app. */
