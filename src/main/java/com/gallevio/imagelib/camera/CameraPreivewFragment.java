@@ -63,6 +63,8 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerSuite;
 import com.gallevio.imagelib.camera.sticker.StickerPanelListener;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
+import com.gallevio.imagelib.resources.filter.FilterGroupList;
+import com.gallevio.imagelib.resources.filter.FilterGroupManager;
 import com.gallevio.imagelib.share.media.ShareMedia;
 import com.gallevio.imagelib.view.ControlBar;
 import com.gallevio.imagelib.view.FaceFrameView;
@@ -284,6 +286,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         filterGroupList.setVisibility(View.GONE);
         ((ViewGroup) root.findViewById(R.id.camera_filter_group_list)).addView(filterGroupList);
         filterGroupMask = root.findViewById(R.id.camera_filter_group_mask);
+        // The group list takes the new cloud groups from the server (or its cache) before the bundled ones (mode 2).
+        FilterGroupManager.getInstance().loadList(new FilterGroupList(), 2, list -> {
+            if (list != null && isAdded())
+                filterGroupList.loadGroups((FilterGroupList) list, CameraSettings2.currentGroup, null);
+        });
         faceDetector = faceFrameView;
         focusAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         hideFocusRunnable = () -> focusIndicator.setVisibility(View.GONE);

@@ -60,6 +60,7 @@ public class CameraPreivewFragmentTest {
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleStickers();   // the sticker list and DIY suites of this page
+        com.gallevio.imagelib.CdnTestSupport.cdn().addSampleFilterGroup(false);   // a cloud filter group
         org.robolectric.shadows.ShadowSystemProperties.override("debug.filter.light", "true");   // the beauty panel's lighten tab
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
@@ -396,11 +397,33 @@ public class CameraPreivewFragmentTest {
         int more = fragment.filterListView.getCount() - 1;
         fragment.filterListView.performItemClick(more);
         assertTrue(fragment.isFilterGroupListShown());
+        int bundled = 1;   // a bundled group, its filters at hand
+        while (((com.gallevio.imagelib.resources.filter.FilterGroupInfo) fragment.filterGroupList.getItemAtPosition(bundled)).getFilterInfoList() == null)
+            bundled++;
         com.gallevio.imagelib.resources.filter.FilterGroupInfo group =
-                (com.gallevio.imagelib.resources.filter.FilterGroupInfo) fragment.filterGroupList.getItemAtPosition(1);
-        fragment.filterGroupList.performItemClick(1);
+                (com.gallevio.imagelib.resources.filter.FilterGroupInfo) fragment.filterGroupList.getItemAtPosition(bundled);
+        fragment.filterGroupList.performItemClick(bundled);
         assertFalse(fragment.isFilterGroupListShown());
         assertEquals(group, fragment.filterListView.getAdapter().getGroup());
         assertEquals(group.getFilterInfoList().size(), fragment.filterListView.getCount());
+    }
+
+    /** A cloud group in the group list: a tap downloads it, then its filters fill the strip. */
+    @Test
+    public void cloudGroupDownloadsThenFillsTheStrip() throws Exception {
+        com.gallevio.imagelib.CdnTestSupport.clearResources();
+        openFilterPanel();
+        fragment.filterListView.performItemClick(fragment.filterListView.getCount() - 1);   // "more"
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> groupPosition(901L) >= 0);   // the list from the CDN
+        fragment.filterGroupList.performItemClick(groupPosition(901L));
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.filterListView.getAdapter().getGroup().getId() == 901L);
+        assertEquals(4, fragment.filterListView.getCount());
+    }
+
+    private int groupPosition(long id) {
+        for (int i = 0; i < fragment.filterGroupList.getCount(); i++)
+            if (((com.gallevio.imagelib.resources.filter.FilterGroupInfo) fragment.filterGroupList.getItemAtPosition(i)).getId() == id)
+                return i;
+        return -1;
     }
 }
