@@ -1,0 +1,151 @@
+package com.elderix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elderix.sdk.common.TriggerType;
+import com.elderix.sdk.core.AdSdkManager;
+import com.elderix.sdk.core.TriggerEvent;
+import com.elderix.sdk.model.Campaign;
+import com.elderix.sdk.util.FileStorage;
+import com.torrobex.sdk.ADEventListener;
+import com.torrobex.sdk.AdError;
+import com.torrobex.sdk.WebViewActivity;
+import com.torrobex.sdk.__AdListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The SDK's entry points as a host calls them, on the ad server stand-in: start and sessions, the
+ * config fetched and cached, triggers (impression pixel, click, cooldown), and a display ad's load.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdSdkEntryTest {
+    private String base;
+    private Application app;
+    private AdSdkManager sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        base = StandInServer.base();
+        // A new process for each test: the SDK's singletons go with the application.
+        for (Class<?> c : new Class<?>[] {AdSdkManager.class, FileStorage.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        // The config update waits a minute after boot.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        SdkInitializer.initSdk(app, true, false);
+        sdk = AdSdkManager.getInstance(app);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private String eventLog() throws Exception {
+        File log = new File(app.getDir("I2WEVENTS", 0), "events");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+    }
+
+    /** How often the stand-in saw this tracking pixel. */
+    private int pixels(String event) throws Exception {
+        return new JSONObject(new Scanner(new URL(base + "/pixels").openStream()).useDelimiter("\\A").next()).optInt(event);
+    }
+
+    @Test
+    public void startFetchesConfigAndFollowsSessions() throws Exception {
+        sdk.onResume();
+        waitFor(() -> sdk.isReady() && eventLog().contains("\"session_start\""));
+        assertNotNull(sdk.getServingConfig());
+
+        sdk.onPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> eventLog().contains("\"session_end\""));
+    }
+
+    @Test
+    public void triggersCallTheirUrlsOnceInTheCooldown() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        sdk.setADEventListener(new ADEventListener() {
+            public void onAdImpression(String adId) { heard.append("impression ").append(adId).append(';'); }
+            public void onAdClick(String adId, String value) { heard.append("click ").append(value).append(';'); }
+        });
+        Campaign campaign = Campaign.fromJson(new JSONObject("{\"id\": \"cmp-1001\", \"ad_id\": 1001, \"triggers\": ["
+                + "{\"key\": \"*\", \"type\": \"CLICK\", \"url\": \"" + base + "/landing/cmp-1001?d=[DEVICE_ID]\", \"value\": \"v1\"},"
+                + "{\"key\": \"*\", \"type\": \"IMPRESSION\", \"url\": \"" + base + "/pixel/impression/cmp-1001\"}]}"));
+        final int impressions = pixels("impression");
+        for (TriggerType type : new TriggerType[] {TriggerType.IMPRESSION, TriggerType.CLICK, TriggerType.CLICK}) {
+            TriggerEvent event = new TriggerEvent();
+            event.campaign = campaign;
+            event.type = type;
+            event.triggerKey = "*";
+            event.tag = "home_banner";
+            event.source = "tag1";
+            sdk.dispatchTrigger("tag1", event);
+        }
+        waitFor(() -> pixels("impression") == impressions + 1);
+        waitFor(() -> eventLog().contains("\"ad_event_click\""));
+        // The click opens its URL, macros filled, in the SDK's browser.
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(base + "/landing/cmp-1001?d=" + sdk.getDeviceInfo().getString("device_id"),
+                opened.getStringExtra(WebViewActivity.EXTRA_URL));
+        // The second click falls in the click's cooldown: nothing more is opened or logged.
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(eventLog().indexOf("\"ad_event_click\""), eventLog().lastIndexOf("\"ad_event_click\""));
+        waitFor(() -> heard.toString().startsWith("impression 1001;click v1;"));
+    }
+
+    @Test
+    public void displayAdForAnUnknownPlacementFails() throws Exception {
+        sdk.onResume();
+        final AdError[] error = new AdError[1];
+        final DisplayAdImpl ad = new DisplayAdImpl(app, "nowhere", null);
+        ad.setAdListener2(new __AdListener() {
+            public void onError(AdError e) { error[0] = e; }
+            public void onAdLoaded() { }
+            public void onAdClicked() { }
+            public void onAdImpression() { }
+            public void onAdMute() { }
+            public void onAdUnmute() { }
+            public void onVideoStart() { }
+            public void onVideoEnd() { }
+            public void onVideoProgress(int current, int duration) { }
+        });
+        // 104 while the SDK's config is still coming in.
+        waitFor(() -> {
+            ad.loadAd(0);
+            return error[0] != null && error[0].getErrorCode() != 104;
+        });
+        assertEquals(106, error[0].getErrorCode());
+        assertEquals(null, ad.getView());
+    }
+}
