@@ -148,4 +148,40 @@ public class AdSdkEntryTest {
         assertEquals(106, error[0].getErrorCode());
         assertEquals(null, ad.getView());
     }
+
+    @Test
+    public void nativeAdShowsItsTextsAndOpensItsClickUrl() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        NativeAdImpl ad = new NativeAdImpl(app, "home_feed");
+        ad.setAdListener(new __AdListener() {
+            public void onError(AdError e) { heard.append("error;"); }
+            public void onAdLoaded() { heard.append("loaded;"); }
+            public void onAdClicked() { heard.append("clicked;"); }
+            public void onAdImpression() { }
+            public void onAdMute() { }
+            public void onAdUnmute() { }
+            public void onVideoStart() { }
+            public void onVideoEnd() { }
+            public void onVideoProgress(int current, int duration) { }
+        });
+        // The campaign a load hands over.
+        ad.adModel = Campaign.fromJson(new JSONObject("{\"id\": \"cmp-1002\", \"ad_id\": 1002, \"assets\": {"
+                + "\"title1\": {\"type\": \"TEXT\", \"text\": \"Red\"}, \"call_to_action\": {\"type\": \"TEXT\", \"text\": \"Install\"}},"
+                + "\"triggers\": [{\"key\": \"*\", \"type\": \"CLICK\", \"url\": \"" + base + "/landing/cmp-1002\"}]}"));
+        assertEquals("Red", ad.getTitle());
+        assertEquals("Install", ad.getCallToAction());
+
+        android.widget.FrameLayout root = new android.widget.FrameLayout(app);
+        android.widget.Button button = new android.widget.Button(app);
+        root.addView(button);
+        ad.registerViewForInteraction(root);
+        button.performClick();
+        waitFor(() -> heard.toString().equals("clicked;") && eventLog().contains("\"ad_event_click\""));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(base + "/landing/cmp-1002", opened.getStringExtra(WebViewActivity.EXTRA_URL));
+
+        // Once unregistered, a click does nothing.
+        ad.unregisterView();
+        assertTrue(!button.hasOnClickListeners());
+    }
 }
