@@ -191,7 +191,14 @@ public final class AdServerStandIn {
                         .put("updated_time", VERSION)
                         .put("type", "ADLIST")
                         .put("name", "stand-in")
-                        .put("props", new JSONObject().put("adlist_url", base + "/adlist"))))
+                        .put("props", new JSONObject().put("adlist_url", base + "/adlist")))
+                        .put(new JSONObject()
+                        .put("provider_id", 2)
+                        .put("url", base + "/script/2")
+                        .put("updated_time", VERSION)
+                        .put("type", "ADTAG")
+                        .put("name", "stand-in tags")
+                        .put("props", new JSONObject())))
                 .put("units", new JSONArray().put(new JSONObject()
                         .put("provider_id", 1)
                         .put("unit_id", 11)
@@ -201,7 +208,17 @@ public final class AdServerStandIn {
                         .put("type", "BANNER")
                         .put("pkey", "home_banner")
                         .put("has_video", false)
-                        .put("props", new JSONObject().put("placement", "home_banner"))));
+                        .put("props", new JSONObject().put("placement", "home_banner")))
+                        .put(new JSONObject()
+                        .put("provider_id", 2)
+                        .put("unit_id", 12)
+                        .put("weights", new JSONArray().put(1))
+                        .put("placement_groups", new JSONArray().put("home"))
+                        .put("weight", 1.0)
+                        .put("type", "VAST")
+                        .put("pkey", "home_feed")
+                        .put("has_video", false)
+                        .put("props", new JSONObject().put("placement", "home_feed"))));
     }
 
     /**

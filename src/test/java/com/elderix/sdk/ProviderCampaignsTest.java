@@ -56,7 +56,7 @@ public class ProviderCampaignsTest {
     }
 
     @Test
-    public void providerScriptListsTheCampaignsOfTheAdSource() throws Exception {
+    public void providerScriptsListTheUnitsAndCampaignsOfTheAdSource() throws Exception {
         String base = StandInServer.base();
         Application app = RuntimeEnvironment.getApplication();
         DeviceInfo.init(app);
@@ -91,7 +91,7 @@ public class ProviderCampaignsTest {
 
         // the providers are up; their scripts fetch the ad list and emit it
         long end = System.currentTimeMillis() + 20000;
-        while (repository.getAdList().size() < 2 && System.currentTimeMillis() < end) {
+        while ((repository.getAdList().size() < 2 || repository.getPlacements().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         List<Campaign> campaigns = repository.getAdList();
@@ -102,6 +102,10 @@ public class ProviderCampaignsTest {
             assertEquals(AdType.NEED_CREATIVE, campaign.getStatus());
             assertFalse(repository.isAdReady("home_banner", campaign.getId()));
         }
+        // the tag provider's script lists its ad unit
+        assertEquals(1, repository.getPlacements().size());
+        assertEquals(12, repository.getPlacements().get(0).retryCount);
+        assertEquals("home_feed", repository.getPlacements().get(0).title);
         List<AdInfo> infos = repository.getAdInfos(1);
         assertEquals(2, infos.size());
         assertEquals(AdType.NEED_CREATIVE.ordinal(), infos.get(0).status);
