@@ -10,7 +10,6 @@ import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.core.EventBus;
 import com.elderix.sdk.core.SdkController;
 import com.elderix.sdk.model.AdType;
-import com.elderix.sdk.util.FileStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +41,8 @@ public class AdListRulesTest {
     @Test
     public void campaignOutOfQuotaOrGoneFromTheProvidersListIsDisabled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FileCache cache = new FileCache(FileStorage.getInstance(app).getRootPath());
+        // a folder of this test's own: FileStorage keeps the first test's folder for the whole run
+        FileCache cache = new FileCache(app.getFilesDir().getPath() + "/");
         EventBus bus = new EventBus();
         SdkConfig config = new SdkConfig(app, bus, 0, cache);
         config.updateServing(new JSONObject().put("enabled", true));

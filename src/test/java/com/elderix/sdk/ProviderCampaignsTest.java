@@ -18,7 +18,6 @@ import com.elderix.sdk.model.AdType;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.net.Requester;
 import com.elderix.sdk.util.DeviceInfo;
-import com.elderix.sdk.util.FileStorage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,7 +59,8 @@ public class ProviderCampaignsTest {
         String base = StandInServer.base();
         Application app = RuntimeEnvironment.getApplication();
         DeviceInfo.init(app);
-        FileCache cache = new FileCache(FileStorage.getInstance(app).getRootPath());
+        // a folder of this test's own: FileStorage keeps the first test's folder for the whole run
+        FileCache cache = new FileCache(app.getFilesDir().getPath() + "/");
         EventBus bus = new EventBus();
         SdkConfig config = new SdkConfig(app, bus, 0, cache);
         assertTrue(config.updateServing(get(base + "/json/" + config.getCrystalId() + ".json")));
