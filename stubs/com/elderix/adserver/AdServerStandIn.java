@@ -137,7 +137,6 @@ public final class AdServerStandIn {
         return new JSONObject()
                 .put("crystal_id", crystalId)
                 .put("enabled", true)
-                .put("targeting", true)
                 .put("version", VERSION)
                 .put("cache_time", 600000L)
                 .put("refresh_time", 60000L)
