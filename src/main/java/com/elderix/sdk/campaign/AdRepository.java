@@ -323,7 +323,7 @@ public final class AdRepository implements BundleReceiver {
           for (Campaign campaign : defaultAdList) {
             Campaign oldCampaign = null;
             for (Campaign familyCampaign : this.adList) {
-              // An existing campaign matches on both the provider id l() and k(). The same k()
+              // An existing campaign matches on both the provider id and the ad id. The same ad id
               // under another provider counts as a different campaign.
               if (familyCampaign.getProviderId() == providerId && campaign.getAdId() == familyCampaign.getAdId()) {
                 oldCampaign = familyCampaign;
@@ -394,7 +394,7 @@ public final class AdRepository implements BundleReceiver {
 
           // retire campaigns of this provider that are missing from the new list
           for (Campaign ad : this.adList) {
-            // Only campaigns of this provider with a negative e() can be retired. Others stay even
+            // Only list campaigns of this provider (no ad unit, -1) can be retired. Others stay even
             // when missing from the new list.
             if (ad.getProviderId() == providerId && ad.getAdUnitId() < 0) {
               boolean contained = false;
