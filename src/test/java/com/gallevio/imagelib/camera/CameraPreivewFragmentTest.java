@@ -311,6 +311,7 @@ public class CameraPreivewFragmentTest {
         com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
         hair.setAchieveState(1);   // the catalog outlives a test, its files do not
+        hair.isChecked = false;   // nor the selection a list showed
 
         activity.findViewById(R.id.camera_diy_button).performClick();
         assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
@@ -319,6 +320,27 @@ public class CameraPreivewFragmentTest {
         assertEquals(null, manager.getLocalPaths().get("eyes"));
         assertFalse(fragment.captureLocked);
         assertEquals(activity.getString(R.string.camera_sticker_locked), fragment.tipView.getText().toString());
+    }
+
+    /** A face sticker tapped in the panel is downloaded first; tapped again, it goes on the preview. */
+    @Test
+    public void tappedFaceStickerDownloadsThenGoesOnThePreview() throws Exception {
+        com.gallevio.imagelib.CdnTestSupport.clearResources();
+        activity.findViewById(R.id.camera_face_sticker_button).performClick();
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("suite").size() > 1);
+        android.support.v4.view.ViewPager pager = fragment.stickerPanel.findView(R.id.face_organ_pager);
+        android.support.v7.widget.RecyclerView suites = pager.getChildAt(0).findViewById(R.id.mgc_sticker_list);   // the first tab, suites
+        com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter adapter = (com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) suites.getAdapter();
+        int position = adapter.indexOfStickerId("2001");
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo sticker = adapter.getSticker(position);
+        sticker.setAchieveState(1);   // the catalog outlives a test, its files do not
+        suites.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        suites.layout(0, 0, 1080, 1920);
+        suites.findViewHolderForAdapterPosition(position).itemView.performClick();
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> !sticker.needDownload());
+        suites.findViewHolderForAdapterPosition(position).itemView.performClick();
+        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.cameraView.getRender().getStickerId() == 2001);
+        fragment.stickerController.getLocalPaths().clear();   // the selection outlives the page
     }
 
     /** The favourites tab's delete entry opens the favourites manager; while it shows, the preview stops its face effects. */
