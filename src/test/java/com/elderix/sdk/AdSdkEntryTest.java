@@ -49,12 +49,6 @@ public class AdSdkEntryTest {
     @Before
     public void setUp() throws Exception {
         base = StandInServer.base();
-        // A new process for each test: the SDK's singletons go with the application.
-        for (Class<?> c : new Class<?>[] {AdSdkManager.class, FileStorage.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         app = RuntimeEnvironment.getApplication();
         // The config update waits a minute after boot.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
@@ -176,7 +170,8 @@ public class AdSdkEntryTest {
         root.addView(button);
         ad.registerViewForInteraction(root);
         button.performClick();
-        waitFor(() -> heard.toString().equals("clicked;") && eventLog().contains("\"ad_event_click\""));
+        waitFor(() -> heard.toString().equals("clicked;") && eventLog().contains("\"ad_event_click\"")
+                && shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(base + "/landing/cmp-1002", opened.getStringExtra(WebViewActivity.EXTRA_URL));
 
