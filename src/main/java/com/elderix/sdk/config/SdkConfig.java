@@ -94,6 +94,8 @@ public final class SdkConfig implements BundleReceiver {
         this.reader = new ConfigReader(fileCache);
         this.settings = context.getSharedPreferences("elderix_sdk", Context.MODE_PRIVATE);
         this.geoInfo = reader.readGeoInfo();
+        // Without geo info the ad source cannot load: the first update with a geo server fetches it.
+        this.needsGeo = this.geoInfo == null;
         this.servingConfig = reader.readServingConfig();
         this.campaignStore = reader.readPhConfig();
         this.tagSetting = reader.readTagSetting();
