@@ -198,7 +198,7 @@ public final class AdServerStandIn {
                         .put("updated_time", VERSION)
                         .put("type", "ADTAG")
                         .put("name", "stand-in tags")
-                        .put("props", new JSONObject())))
+                        .put("props", new JSONObject().put("adlist_url", base + "/adlist"))))
                 .put("units", new JSONArray().put(new JSONObject()
                         .put("provider_id", 1)
                         .put("unit_id", 11)
@@ -223,7 +223,8 @@ public final class AdServerStandIn {
 
     /**
      * The provider script: getAdListTag asks the SDK to fetch the ad list, onAdList emits its
-     * campaigns and READY, getAdUnits emits the units it is given.
+     * campaigns and READY, getAdUnits emits the units it is given, resolveUnit answers a unit with
+     * the ad list's first campaign as its profile (NO_AD_PROFILE when there is none).
      */
     private static JSONObject script(int providerId) throws Exception {
         String source = ""
@@ -236,6 +237,20 @@ public final class AdServerStandIn {
                 + "    emit({type: 'UPDATE_AD_LIST', adlist: args.data});\n"
                 + "  }\n"
                 + "  emit({type: 'READY'});\n"
+                + "  return {action: 'NOP'};\n"
+                + "}\n"
+                + "function resolveUnit(args) {\n"
+                + "  return {action: 'HTTP', method: 'GET', type: 'JSON', callback: 'onProfile',\n"
+                + "          url: getProviderProperty({key: 'adlist_url'}).value, ext: {unit_id: args.unit.unit_id}};\n"
+                + "}\n"
+                + "function onProfile(args) {\n"
+                + "  if (args.result.value == 'OK' && args.data.items.length > 0) {\n"
+                + "    var profile = args.data.items[0];\n"
+                + "    profile.unit_id = args.ext.unit_id;\n"
+                + "    emit({type: 'NEW_AD_PROFILE', unit_id: args.ext.unit_id, profile: profile});\n"
+                + "  } else {\n"
+                + "    emit({type: 'NO_AD_PROFILE', unit_id: args.ext.unit_id});\n"
+                + "  }\n"
                 + "  return {action: 'NOP'};\n"
                 + "}\n"
                 + "function getAdUnits(args) {\n"

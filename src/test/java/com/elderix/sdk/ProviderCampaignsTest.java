@@ -9,6 +9,8 @@ import android.app.Application;
 import com.elderix.sdk.campaign.AdCallback;
 import com.elderix.sdk.campaign.AdInfo;
 import com.elderix.sdk.campaign.AdRepository;
+import com.elderix.sdk.campaign.CampaignConfig;
+import com.elderix.sdk.campaign.CampaignListener;
 import com.elderix.sdk.config.FileCache;
 import com.elderix.sdk.config.SdkConfig;
 import com.elderix.sdk.core.EventBus;
@@ -55,7 +57,7 @@ public class ProviderCampaignsTest {
     }
 
     @Test
-    public void providerScriptsListTheUnitsAndCampaignsOfTheAdSource() throws Exception {
+    public void providerScriptsListTheUnitsAndCampaignsAndFillAUnitRequest() throws Exception {
         String base = StandInServer.base();
         Application app = RuntimeEnvironment.getApplication();
         DeviceInfo.init(app);
@@ -109,6 +111,28 @@ public class ProviderCampaignsTest {
         List<AdInfo> infos = repository.getAdInfos(1);
         assertEquals(2, infos.size());
         assertEquals(AdType.NEED_CREATIVE.ordinal(), infos.get(0).status);
+
+        // a request for the unit goes to its provider's script, whose profile fills it
+        final Campaign[] filled = new Campaign[1];
+        final CountDownLatch answered = new CountDownLatch(1);
+        CampaignConfig unit = repository.getPlacements().get(0);
+        repository.registerRequest(unit, new CampaignListener() {
+            @Override
+            public void onCampaignUpdated(Campaign campaign) {
+                filled[0] = campaign;
+                answered.countDown();
+            }
+
+            @Override
+            public void onUpdate() {
+                answered.countDown();
+            }
+        });
+        assertTrue(repository.hasPendingRequest(unit));
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertEquals(12, filled[0].getAdUnitId());
+        assertFalse(repository.hasPendingRequest(unit));
+        assertEquals(3, repository.getAdList().size());
 
         // an impression counts against the campaign's record, which the next start reads back
         String id = campaigns.get(0).getId();

@@ -1130,16 +1130,15 @@ public final class AdRepository implements BundleReceiver {
             // create a provider for each new provider or provider that was disposed before
             for (ProviderCfg provider : providers) {
               ScriptAdProvider lgdProvider = AdRepository.this.providerStates.get(provider.providerId);
-              // A provider is rebuilt when missing or disposed. ADTAG providers are not stored,
-              // and their engine is not resumed.
+              // A provider is rebuilt when missing or disposed. ADTAG providers are stored too: their
+              // units are resolved through them (registerRequest) and needsRefresh checks them.
               if (lgdProvider == null || lgdProvider.disposed) {
                 ScriptAdProvider nextProvider =
                     ScriptAdProviderFactory.create(AdRepository.this, provider,
                         responseData, eventBus, storage);
 
                 if (nextProvider != null
-                    && nextProvider.networkInfo != null
-                    && !"ADTAG".equals(nextProvider.networkInfo.type)) {
+                    && nextProvider.networkInfo != null) {
                   nextProvider.engine.onResume();
 
                   AdRepository.this.providerStates.put(provider.providerId, nextProvider);
