@@ -323,7 +323,7 @@ public final class AdRepository implements BundleReceiver {
           for (Campaign campaign : defaultAdList) {
             Campaign oldCampaign = null;
             for (Campaign familyCampaign : this.adList) {
-              // An existing campaign matches on both the provider id l() and k(). The same k()
+              // An existing campaign matches on both the provider id and the ad id. The same ad id
               // under another provider counts as a different campaign.
               if (familyCampaign.getProviderId() == providerId && campaign.getAdId() == familyCampaign.getAdId()) {
                 oldCampaign = familyCampaign;
@@ -394,7 +394,7 @@ public final class AdRepository implements BundleReceiver {
 
           // retire campaigns of this provider that are missing from the new list
           for (Campaign ad : this.adList) {
-            // Only campaigns of this provider with a negative e() can be retired. Others stay even
+            // Only list campaigns of this provider (no ad unit, -1) can be retired. Others stay even
             // when missing from the new list.
             if (ad.getProviderId() == providerId && ad.getAdUnitId() < 0) {
               boolean contained = false;
@@ -1130,16 +1130,15 @@ public final class AdRepository implements BundleReceiver {
             // create a provider for each new provider or provider that was disposed before
             for (ProviderCfg provider : providers) {
               ScriptAdProvider lgdProvider = AdRepository.this.providerStates.get(provider.providerId);
-              // A provider is rebuilt when missing or disposed. ADTAG providers are not stored,
-              // and their engine is not resumed.
+              // A provider is rebuilt when missing or disposed. ADTAG providers are stored too: their
+              // units are resolved through them (registerRequest) and needsRefresh checks them.
               if (lgdProvider == null || lgdProvider.disposed) {
                 ScriptAdProvider nextProvider =
                     ScriptAdProviderFactory.create(AdRepository.this, provider,
                         responseData, eventBus, storage);
 
                 if (nextProvider != null
-                    && nextProvider.networkInfo != null
-                    && !"ADTAG".equals(nextProvider.networkInfo.type)) {
+                    && nextProvider.networkInfo != null) {
                   nextProvider.engine.onResume();
 
                   AdRepository.this.providerStates.put(provider.providerId, nextProvider);
