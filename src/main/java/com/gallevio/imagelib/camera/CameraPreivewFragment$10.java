@@ -16,12 +16,12 @@ final class CameraPreivewFragment$10 implements PanelActionListener
 	@Override
 	public final void onPanelClicked(View view)
 	{
-		// A click passes the current text to the editor. A long click clears editingText before
-		// the editor is shown.
+		// The panel shown keeps the current text, hidden clears editingText; either way the
+		// background sticker panel's text page (built on first use) shows the hint that fits.
 		fragment.editingText = fragment.textStickerView.getCurrentText();
-		if (fragment.textEditor != null)
+		if (fragment.backgroundStickerPanel != null)
 		{
-			fragment.textEditor.show();
+			fragment.backgroundStickerPanel.updateHint();
 		}
 	}
 
@@ -29,9 +29,9 @@ final class CameraPreivewFragment$10 implements PanelActionListener
 	public final void onPanelLongClicked(View view)
 	{
 		fragment.editingText = null;
-		if (fragment.textEditor != null)
+		if (fragment.backgroundStickerPanel != null)
 		{
-			fragment.textEditor.show();
+			fragment.backgroundStickerPanel.updateHint();
 		}
 	}
 

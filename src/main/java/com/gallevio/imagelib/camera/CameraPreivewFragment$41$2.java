@@ -11,12 +11,12 @@ final class CameraPreivewFragment$41$2 implements TextEditListener {
     }
 
     /**
-     * Dismisses through the fragment first, then hides the editor view itself.
+     * Dismisses through the fragment first, then opens the text panel for typing.
      */
     @Override
     public final void onTextClicked(View view) {
         outer.fragment.dismissTextEditor();
-        outer.fragment.textEditorView.hidePanel();
+        outer.fragment.textEditorView.showPanel();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.gallevio.imagelib.camera;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,8 +129,6 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     TextPanel textStickerView;
     /** The same text panel, as the background sticker panel's text page sees it. */
     TextPanel textEditorView;
-    /** A separate editor for the typed text; none on this page, the text panel edits in place. */
-    Dialog textEditor;
     FaceOrganRegion editingText;
     /** Built on the first tap of the sticker button. */
     BackgroundStickerPanel backgroundStickerPanel;
@@ -732,7 +729,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             backgroundStickerPanel.updateHint();
     }
 
-    /** Typing ends before the text panel closes. */
+    /** Typing under way ends (its text goes to the label) before the text tab opens the panel anew. */
     void dismissTextEditor() {
         if (textEditorView.isEditing())
             textEditorView.finishEditing();
@@ -840,8 +837,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CAPTURED:
-                // Saved off the main thread; the result comes back as MSG_FRAME_SAVED.
+                // Saved off the main thread; the result comes back as MSG_FRAME_SAVED. The processed
+                // frame follows (snapshot 20, $13.onProcessed: the typed text burnt in, kept as a recipe).
                 saving = true;
+                cameraView.getBitmapSnapshot();
                 new Thread(new CameraPreivewFragment$23(this, (Bitmap) msg.obj, System.currentTimeMillis())).start();
                 return true;
             case MSG_CAPTURE_START:
