@@ -102,6 +102,10 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
                 FeedLightBoxActivity.startLightBox(getActivity(), (ImageView) v);
             } else if (id == R.id.feed_comment_image || id == R.id.feed_comment_num) {
                 showComments(post, 0, id == R.id.feed_comment_image);
+            } else if (id == R.id.feed_like_text) {
+                PostLikePersonFragment likers = new PostLikePersonFragment();
+                likers.postId = post.event.id;
+                showFragment(likers, true);
             }
         }
     };

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -23,6 +26,7 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -30,10 +34,11 @@ import com.gallevio.snsserver.SocialHandlers;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -42,9 +47,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** The likers of a post, opened over a screen, list the users from the server with a follow button. */
+/** The likers of a post, opened from its feed card's like count, list the users from the server with a follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLikePersonFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
     private Context context;
 
@@ -63,6 +70,7 @@ public class PostLikePersonFragmentTest {
         }
     }
 
+    /** A plain screen to open others over (PostCommentsListFragmentTest). */
     public static class HomeFragment extends MainBaseFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
@@ -81,6 +89,7 @@ public class PostLikePersonFragmentTest {
     @After
     public void tearDown() {
         ProfileManager.getInstance(context).saveProfileInfo(null);
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -128,15 +137,23 @@ public class PostLikePersonFragmentTest {
         Result<JSONObject> like = new Result<JSONObject>();
         PostApi.like(bob.token, bob.selfInfo.uid, pid, like).submit();
         waitFor(() -> like.done);
+        MainActivity activity = pages.start();
         ProfileManager.getInstance(context).saveProfileInfo(ann);
+        ProfileManager.getInstance(activity.getApplicationContext()).saveProfileInfo(ann);
+        FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
+        RecyclerView posts = (RecyclerView) feed.getView().findViewById(R.id.post_list_recycler);
+        waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeFragment home = new HomeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        PostLikePersonFragment likers = new PostLikePersonFragment();
-        likers.postId = pid;
-        home.showFragment(likers, true);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        // The card's like count opens the likers over the screen.
+        ((CardComponent) posts.findViewHolderForAdapterPosition(1)).likeTextView.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        PostLikePersonFragment likers = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PostLikePersonFragment) {
+                likers = (PostLikePersonFragment) f;
+            }
+        }
+        assertEquals(pid, likers.postId);
 
         ListView list = (ListView) likers.getView().findViewById(R.id.post_like_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
