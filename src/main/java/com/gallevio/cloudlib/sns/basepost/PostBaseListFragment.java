@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -23,7 +21,6 @@ import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.baselib.view.EndlessRecyclerView;
 import com.gallevio.baselib.common.WrapperAdapter;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.common.MediaImageUtils;
 import com.gallevio.cloudlib.liveme.LiveMeMainInfo;
 import com.gallevio.cloudlib.sns.RetryListener;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -363,11 +360,13 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         return null;
     }
 
-    /** Loads the post's picture again (a tap after it failed). */
+    /**
+     * A tap on a card's loaded picture (the card's touch listener takes the picture's taps once it
+     * has loaded; a failed one is retried by its RetryImageTarget): the picture full screen.
+     */
     @Override
     public void loadImage(ImageView imageView, PostItem post) {
-        Glide.with(imageView.getContext()).load(MediaImageUtils.getImageUrl(post))
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(imageView);
+        FeedLightBoxActivity.startLightBox(getActivity(), imageView);
     }
 
     @Override

@@ -4,45 +4,82 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.basepost.CardComponent;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A card's picture opens full screen; a tap closes it. */
+import java.time.Duration;
+
+/** A tap on a feed card's loaded picture opens it full screen; a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLightBoxActivityTest {
+    @Rule
+    public final MainPages pages = new MainPages();
+
     @Test
-    public void showsThePictureFullScreenAndClosesOnTap() {
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView thumbnail = new ImageView(feed);
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        thumbnail.setImageDrawable(new BitmapDrawable(feed.getResources(), picture));
+    public void showsThePictureFullScreenAndClosesOnTap() throws Exception {
+        SnsServer server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        try {
+            MainActivity feed = pages.start();
+            Store.User amy = NotificationFragmentTest.signIn(server);
+            server.store().createPost(amy, "hi");
+            FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
+            RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);
+            NotificationFragmentTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+            CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
 
-        FeedLightBoxActivity.startLightBox(feed, thumbnail);
-        Intent started = Shadows.shadowOf(feed).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(FeedLightBoxActivity.class.getName(), started.getComponent().getClassName());
+            // Glide hands the card its picture.
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            card.thumbnailView.setImageDrawable(new BitmapDrawable(feed.getResources(), picture));
+            card.onResourceReady(null, "p.jpg", null, false, true);
+            long now = SystemClock.uptimeMillis();
+            card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
 
-        ActivityController<FeedLightBoxActivity> box = Robolectric.buildActivity(FeedLightBoxActivity.class, started).setup();
-        ImageView shown = (ImageView) box.get().findViewById(R.id.feed_image_thumbnail);
-        Bitmap copy = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-        assertEquals(40, copy.getWidth());
-        assertEquals(Color.RED, copy.getPixel(5, 5));
+            Intent started = Shadows.shadowOf(feed).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(FeedLightBoxActivity.class.getName(), started.getComponent().getClassName());
+            ActivityController<FeedLightBoxActivity> box = Robolectric.buildActivity(FeedLightBoxActivity.class, started).setup();
+            ImageView shown = (ImageView) box.get().findViewById(R.id.feed_image_thumbnail);
+            Bitmap copy = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertEquals(40, copy.getWidth());
+            assertEquals(Color.RED, copy.getPixel(5, 5));
 
-        box.get().findViewById(R.id.light_box_container).performClick();
-        assertTrue(box.get().isFinishing());
+            box.get().findViewById(R.id.light_box_container).performClick();
+            assertTrue(box.get().isFinishing());
+        } finally {
+            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
+            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
+            System.clearProperty(CloudConfig.PROPERTY_SERVER);
+            server.stop();
+        }
     }
 }
