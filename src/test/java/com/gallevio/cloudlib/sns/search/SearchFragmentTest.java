@@ -4,12 +4,11 @@ import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.wa
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 
-import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.snsserver.SnsServer;
@@ -17,15 +16,17 @@ import com.gallevio.snsserver.Store;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The search screen finds users by name and tags by their start; a tag opens its topic page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
 
     @Before
@@ -49,11 +50,8 @@ public class SearchFragmentTest {
         server.store().createPost(bob, "#Sunset two #sun");
         server.store().createPost(bob, "#sunrise and #moon");
 
-        Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
-        intent.putExtra("initFragment", SearchFragment.class.getName());
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-        ShadowLooper.shadowMainLooper().idle();
-        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MainActivity activity = pages.start();
+        SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);
 
         search.titleView.getSearchView().setText("sun");
         search.titleView.getSearchView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);

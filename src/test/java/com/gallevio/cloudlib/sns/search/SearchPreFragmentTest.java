@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.common.SimpleFragmentActivity;
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.facebook.login.LoginManager;
@@ -27,15 +27,17 @@ import comroidapp.baselib.util.AbTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Search opens on the top users and the trending tags; a user opens the profile, a tag its topic page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPreFragmentTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
 
     @Before
@@ -70,11 +72,8 @@ public class SearchPreFragmentTest {
         post(carl, "alone");
         SocialHandlers.following(ann).add(bob.uid);
 
-        Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
-        intent.putExtra("initFragment", SearchFragment.class.getName());
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-        ShadowLooper.shadowMainLooper().idle();
-        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MainActivity activity = pages.start();
+        SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);
         SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
         assertEquals(View.VISIBLE, search.preContainer.getVisibility());
 
@@ -111,11 +110,8 @@ public class SearchPreFragmentTest {
                 .putInt(AbTestHelper.KEY_GROUP, 1).commit();
         LoginManager.setStandInAccount("fb-7");
         try {
-            Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
-            intent.putExtra("initFragment", SearchFragment.class.getName());
-            SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-            ShadowLooper.shadowMainLooper().idle();
-            SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            MainActivity activity = pages.start();
+            SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);
             SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
             waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
 
@@ -131,7 +127,7 @@ public class SearchPreFragmentTest {
         }
     }
 
-    private static boolean shown(SimpleFragmentActivity activity, Class<?> screen) {
+    private static boolean shown(MainActivity activity, Class<?> screen) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (screen.isInstance(fragment)) {
                 return true;

@@ -148,6 +148,19 @@ public class SearchRecommendPostFragmentTest {
         assertEquals(View.GONE, adapter.suggestView.getVisibility());
     }
 
+    /** Opens search from the explore page's search bar, as a user would. */
+    static SearchFragment openSearch(MainActivity activity) {
+        SearchRecommendPostFragment page = MainPages.show(activity, SearchRecommendPostFragment.class);
+        ((SearchTitleView) page.getTitleBarView()).getSearchView().performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchFragment) {
+                return (SearchFragment) fragment;
+            }
+        }
+        throw new AssertionError("search not opened");
+    }
+
     @Test
     public void theSearchBarOpensSearch() throws Exception {
         SearchRecommendPostFragment page = showExplore();
