@@ -1,138 +1,79 @@
 package com.gallevio.cloudlib.sns.upload;
 
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.sns.data.FeedEvent;
-import com.gallevio.baselib.sns.data.ProfileInfo;
-import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.snsserver.SnsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** A photo post is sent with progress; a failed one is retried and then shows on the server. */
+/** A photo post's upload shows as a row in the feed; a failed one is retried from its row and the post shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
-    private Context context;
-
-    static class Result<T> extends ApiCallback<T> {
-        T value;
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         server = SnsServer.start(0);
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
     }
 
     @After
     public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
-    public void failedUploadIsRetriedAndPosted() throws Exception {
-        Result<ProfileInfo> signUp = new Result<ProfileInfo>();
-        PostApi.signUp("ann@example.org", "pw", signUp).submit();
-        waitFor(() -> signUp.done);
-        ProfileInfo ann = signUp.value;
-        ProfileManager.getInstance(context).saveProfileInfo(null);
+    public void failedUploadIsRetriedFromItsFeedRowAndPosted() throws Exception {
+        MainActivity activity = pages.start();
+        signIn(server);
+        FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
 
-        File picture = new File(context.getCacheDir(), "post.jpg");
+        // Nothing in the app makes a post yet: the test hands the task over. Its picture is not
+        // there yet, so the upload fails and stays listed, with retry on its feed row.
+        File picture = new File(activity.getCacheDir(), "post.jpg");
+        picture.delete();
+        UploadTask task = new UploadTask(picture.getPath(), "my photo");
+        UploadManager.startUpload(activity, task);
+        waitFor(() -> task.status == UploadTask.STATUS_FAILED);
+        assertTrue(UploadManager.getInstance().getTasks().contains(task));
+        UploadProgressStatusView row = (UploadProgressStatusView) feed.getView().findViewWithTag(task.id);
+        View retry = row.findViewById(row.getRefreshId());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        final List<Integer> progress = new ArrayList<Integer>();
-        final List<FeedEvent> made = new ArrayList<FeedEvent>();
-        UploadListener listener = new UploadListener() {
-            @Override
-            public void onUploadProgress(long id, int value, long total) {
-                progress.add(value);
-            }
-
-            @Override
-            public void onUploadEvent(FeedEvent event) {
-                made.add(event);
-            }
-
-            @Override
-            public void onUploadsUpdated(boolean started) {
-            }
-
-            @Override
-            public void onUploadsCleared() {
-            }
-        };
-        UploadManager.getInstance().addListener(listener);
-        UploadTask task = new UploadTask(picture.getPath(), "my photo");
-
-        // Signed out: the upload fails and stays listed for a retry.
-        UploadManager.startUpload(context, task);
-        waitFor(() -> task.status == UploadTask.STATUS_FAILED);
-        assertTrue(UploadManager.getInstance().getTasks().contains(task));
-        UploadProgressStatusView row = new UploadProgressStatusView(context);
-        row.setUploadStatus(task.status);
-        assertEquals(View.VISIBLE, row.findViewById(row.getRefreshId()).getVisibility());
-
-        ProfileManager.getInstance(context).saveProfileInfo(ann);
-        UploadManager.getInstance().removeTask(task.id);
-        UploadManager.startUpload(context, task);
-        waitFor(() -> made.size() == 1);
-        assertTrue(task.completed);
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        retry.performClick();
+        waitFor(() -> task.completed);
         assertTrue(UploadManager.getInstance().getTasks().isEmpty());
-        UploadManager.getInstance().removeListener(listener);
-
-        Result<PostList> posts = new Result<PostList>();
-        PostApi.getUserPosts(ann.token, ann.selfInfo.uid, ann.selfInfo.uid, 1, 10, posts).submit();
-        waitFor(() -> posts.done);
-        assertEquals(1, posts.value.size());
-        assertEquals("my photo", posts.value.get(0).event.content);
+        // At 100 the row goes and the feed is refreshed: the post is on top.
+        waitFor(() -> feed.getPost(0) != null && "my photo".equals(feed.getPost(0).event.content));
+        assertEquals(null, feed.getView().findViewWithTag(task.id));
     }
 }
