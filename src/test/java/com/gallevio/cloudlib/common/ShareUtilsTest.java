@@ -14,6 +14,18 @@ import com.gallevio.snsserver.SnsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import android.widget.ListView;
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.view.MenuItem;
+import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.notification.NotificationFragment;
+import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.baselib.common.AppContext;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Sharing a profile link and a challenge: the system chooser with the link for each share app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
+    @Rule
+    public final MainPages pages = new MainPages();
     private SnsServer server;
     private Application app;
 
@@ -42,6 +56,8 @@ public class ShareUtilsTest {
 
     @After
     public void tearDown() {
+        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
+        ProfileManager.getInstance(app).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -59,7 +75,7 @@ public class ShareUtilsTest {
     }
 
     @Test
-    public void sharesChallengeAndProfileLinksThroughTheChooser() {
+    public void sharesAChallengeLinkThroughTheChooser() {
         ShareUtils.shareChallenge(app, "summer fun", 2);
         Intent[] targets = chooserTargets(app.getString(com.gallevio.baselib.R.string.share_via));
         assertEquals(2, targets.length);
@@ -70,8 +86,28 @@ public class ShareUtilsTest {
             assertEquals(server.getBaseUrl() + "share/2/challenge/summer+fun", target.getStringExtra(Intent.EXTRA_TEXT));
         }
 
-        ShareUtils.shareProfileLink(app, 42L, 1);
-        targets = chooserTargets(app.getString(com.gallevio.baselib.R.string.share_via));
-        assertEquals(server.getBaseUrl() + "share/1/profile/42", targets[1].getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Another user's profile, opened over a page of MainActivity: its menu's Share shares the profile's link. */
+    @Test
+    public void anotherUsersProfileMenuSharesItsLink() throws Exception {
+        long uid = server.store().createUser("max@example.org", "x", "max").uid;
+        MainActivity activity = pages.start();
+        NotificationFragmentTest.signIn(server);
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
+        OtherProfileFragment profile = OtherProfileFragment.newInstance(uid, "max", null);
+        profile.setHeaderEnabled(true);
+        page.showFragment(profile, true);
+        NotificationFragmentTest.waitFor(() -> profile.getTitleBarView() != null);
+
+        profile.getTitleBarView().findViewById(R.id.option_btn).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getId() == 2) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Intent[] targets = chooserTargets(app.getString(com.gallevio.baselib.R.string.share_via));
+        assertEquals(server.getBaseUrl() + "share/" + uid, targets[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 }
