@@ -2,6 +2,7 @@ package com.gallevio.cloudlib.sns.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.gallevio.baselib.sns.data.LikeState;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.basepost.CardComponent;
@@ -35,11 +38,54 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** A tap on a feed card's loaded picture opens it full screen; a tap closes it. */
+/** A tap on a feed card's loaded picture opens it full screen (a tap closes it); a double tap likes the post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLightBoxActivityTest {
     @Rule
     public final MainPages pages = new MainPages();
+
+    /** The feed's first card, once Glide has handed it its (red) picture. */
+    private static CardComponent loadedCard(MainActivity feed, SnsServer server) throws Exception {
+        Store.User amy = NotificationFragmentTest.signIn(server);
+        server.store().createPost(amy, "hi");
+        FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);
+        NotificationFragmentTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        card.thumbnailView.setImageDrawable(new BitmapDrawable(feed.getResources(), picture));
+        card.onResourceReady(null, "p.jpg", null, false, true);
+        return card;
+    }
+
+    private static void tap(CardComponent card, long at) {
+        card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** A double tap on the loaded picture likes the post, as the like button does. */
+    @Test
+    public void aDoubleTapOnThePictureLikesThePost() throws Exception {
+        SnsServer server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        try {
+            MainActivity feed = pages.start();
+            CardComponent card = loadedCard(feed, server);
+            SyncManager.getInstance().setLikeState((com.gallevio.baselib.sns.data.PostItem) card.likeClickRange.getTag(), LikeState.LIKE_NO);
+            long now = SystemClock.uptimeMillis();
+            tap(card, now);
+            tap(card, now + 150);
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
+            assertEquals("1 like", card.likeTextView.getText().toString());
+            assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
+        } finally {
+            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
+            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
+            System.clearProperty(CloudConfig.PROPERTY_SERVER);
+            server.stop();
+        }
+    }
 
     @Test
     public void showsThePictureFullScreenAndClosesOnTap() throws Exception {
@@ -47,21 +93,8 @@ public class FeedLightBoxActivityTest {
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         try {
             MainActivity feed = pages.start();
-            Store.User amy = NotificationFragmentTest.signIn(server);
-            server.store().createPost(amy, "hi");
-            FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
-            RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);
-            NotificationFragmentTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-            CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
-
-            // Glide hands the card its picture.
-            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.RED);
-            card.thumbnailView.setImageDrawable(new BitmapDrawable(feed.getResources(), picture));
-            card.onResourceReady(null, "p.jpg", null, false, true);
-            long now = SystemClock.uptimeMillis();
-            card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            card.thumbnailView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            CardComponent card = loadedCard(feed, server);
+            tap(card, SystemClock.uptimeMillis());
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
 
             Intent started = Shadows.shadowOf(feed).getNextStartedActivity();
