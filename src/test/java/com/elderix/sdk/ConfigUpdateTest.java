@@ -29,8 +29,6 @@ public class ConfigUpdateTest {
         // a device up for more than the minute ConfigUpdater waits between runs
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(2));
         Application app = RuntimeEnvironment.getApplication();
-        // a start of its own: the manager of an earlier test's application goes
-        org.robolectric.util.ReflectionHelpers.setStaticField(AdSdkManager.class, "instance", null);
         SdkInitializer.initSdk(app, false, false);
         AdSdkManager manager = AdSdkManager.getInstance(app);
 
