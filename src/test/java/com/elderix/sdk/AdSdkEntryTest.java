@@ -169,6 +169,8 @@ public class AdSdkEntryTest {
         android.widget.Button button = new android.widget.Button(app);
         root.addView(button);
         ad.registerViewForInteraction(root);
+        // The serving config says where a click opens (the SDK's browser here).
+        waitFor(() -> sdk.getServingConfig() != null);
         button.performClick();
         waitFor(() -> heard.toString().equals("clicked;") && eventLog().contains("\"ad_event_click\"")
                 && shadowOf(app).peekNextStartedActivity() != null);
