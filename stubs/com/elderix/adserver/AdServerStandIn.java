@@ -284,7 +284,9 @@ public final class AdServerStandIn {
                             .put("size", image.length)
                             .put("md5", md5(image))
                             .put("width", 8)
-                            .put("height", 8)))
+                            .put("height", 8))
+                            .put("title1", new JSONObject().put("type", "TEXT").put("text", "Ad " + c.getKey()))
+                            .put("call_to_action", new JSONObject().put("type", "TEXT").put("text", "Install")))
                     .put("triggers", new JSONArray().put(new JSONObject()
                             .put("key", "*").put("type", "CLICK")
                             .put("url", base + "/landing/" + c.getKey()))));
