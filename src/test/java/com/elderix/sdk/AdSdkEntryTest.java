@@ -96,6 +96,8 @@ public class AdSdkEntryTest {
                 + "{\"key\": \"*\", \"type\": \"CLICK\", \"url\": \"" + base + "/landing/cmp-1001?d=[DEVICE_ID]\", \"value\": \"v1\"},"
                 + "{\"key\": \"*\", \"type\": \"IMPRESSION\", \"url\": \"" + base + "/pixel/impression/cmp-1001\"}]}"));
         final int impressions = pixels("impression");
+        // The serving config says where a click opens (the SDK's browser here).
+        waitFor(() -> sdk.getServingConfig() != null);
         for (TriggerType type : new TriggerType[] {TriggerType.IMPRESSION, TriggerType.CLICK, TriggerType.CLICK}) {
             TriggerEvent event = new TriggerEvent();
             event.campaign = campaign;

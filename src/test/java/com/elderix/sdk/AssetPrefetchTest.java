@@ -9,7 +9,6 @@ import com.elderix.sdk.model.AdListResponse;
 import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
-import com.elderix.sdk.util.FileStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,8 @@ public class AssetPrefetchTest {
         r.setSize(image.getFileSize());
         r.setMd5(md5 != null ? md5 : image.getMd5());
         r.setProfileId(c.getId());
-        r.setPath(FileStorage.getInstance(RuntimeEnvironment.getApplication()).getRootPath() + image.getFileName());
+        // A folder of the test's own: an SDK an earlier test started may still prefetch into its file storage.
+        r.setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), image.getFileName()).getPath());
         r.setListener(new DownloadListener() {
             @Override
             public boolean onStart(CachedResource resource) {
