@@ -12,15 +12,13 @@ import android.support.v7.app.AlertDialog;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.widget.FollowButton;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -60,16 +58,9 @@ public class FollowLoginHelperTest {
     @Test
     public void followThenUnfollowReachesTheServer() throws Exception {
         Store.User other = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        EmailScreensTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        Store.User amy = server.store().user(me[0].selfInfo.uid);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
+        Store.User amy = server.store().user(me.selfInfo.uid);
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("initFragment", EmailLoginFragment.class.getName());
@@ -80,7 +71,7 @@ public class FollowLoginHelperTest {
         info.uid = other.uid;
         info.followState = FollowState.FOLLOW_NO;
         // Follow states are kept per uid for the whole run; another test's user may have had this uid.
-        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
+        SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
 
         new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
@@ -95,16 +86,9 @@ public class FollowLoginHelperTest {
         SocialHandlers.registerAll(server).followLimit = 1;
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        EmailScreensTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        SocialHandlers.following(server.store().user(me[0].selfInfo.uid)).add(bob.uid);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
+        SocialHandlers.following(server.store().user(me.selfInfo.uid)).add(bob.uid);
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("initFragment", LoginFragment.class.getName());
@@ -114,7 +98,7 @@ public class FollowLoginHelperTest {
         info.uid = max.uid;
         info.followState = FollowState.FOLLOW_NO;
         // Follow states are kept per uid for the whole run; another test's user may have had this uid.
-        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
+        SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
         new FollowLoginHelper$1(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
         EmailScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -6,13 +6,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.io.StreamUtils;
-import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -52,16 +49,7 @@ public class FollowingFragmentTest {
 
     @Test
     public void listsWhomIFollowAndAnotherUsersFollowers() throws Exception {
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        EmailScreensTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        Store.User amy = server.store().user(me[0].selfInfo.uid);
+        Store.User amy = NotificationFragmentTest.signIn(server);
         Store.User max = server.store().createUser("max@example.org", "x", "max");
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         SocialHandlers.following(amy).add(max.uid);

@@ -10,17 +10,15 @@ import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
-import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.snsserver.SnsServer;
@@ -62,16 +60,9 @@ public class SuggestFriendCardTest {
     @Test
     public void followAndUnfollowFromTheCard() throws Exception {
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        NotificationFragmentTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        Store.User amy = server.store().user(me[0].selfInfo.uid);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
+        Store.User amy = server.store().user(me.selfInfo.uid);
 
         MainActivity activity = pages.start();
         MyProfileFragment page = MainPages.show(activity, MyProfileFragment.class);
@@ -81,7 +72,7 @@ public class SuggestFriendCardTest {
         info.nickname = "max";
         info.followState = FollowState.FOLLOW_NO;
         // Follow states are kept per uid for the whole run; another test's user may have had this uid.
-        SyncManager.getInstance().setFollowState(info, me[0], FollowState.FOLLOW_NO);
+        SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         BannerUserList friends = new BannerUserList();
         friends.add(info);
         FacebookSuggestFriendItemItem card = new FacebookSuggestFriendItemItem(activity);

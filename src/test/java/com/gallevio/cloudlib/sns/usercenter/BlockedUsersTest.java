@@ -13,15 +13,13 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.SnsRequestManager;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.widget.BlockButton;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -74,15 +72,8 @@ public class BlockedUsersTest {
     @Test
     public void unblockFromTheListTakesTheRowAway() throws Exception {
         Store.User other = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
         final boolean[] blocked = new boolean[1];
         SnsRequestManager.getInstance().blockUser2(other.uid, false, new SnsCallback() {
             @Override

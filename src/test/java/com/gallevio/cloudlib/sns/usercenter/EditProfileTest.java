@@ -13,13 +13,11 @@ import android.widget.EditText;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
-import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -57,16 +55,9 @@ public class EditProfileTest {
 
     @Test
     public void nicknameAndAvatarAreSaved() throws Exception {
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("ivy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        BlockedUsersTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        Store.User user = server.store().user(me[0].selfInfo.uid);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("ivy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
+        Store.User user = server.store().user(me.selfInfo.uid);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EditProfileDialogFragment dialog = new EditProfileDialogFragment();

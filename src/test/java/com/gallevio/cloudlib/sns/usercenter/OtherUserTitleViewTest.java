@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.BlockState;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -21,9 +20,8 @@ import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.view.MenuItem;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -63,20 +61,13 @@ public class OtherUserTitleViewTest {
     @Test
     public void blockAndReportFromTheMenuThenUnblock() throws Exception {
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        BlockedUsersTest.waitFor(() -> me[0] != null);
-        ProfileManager.getInstance(context).saveProfileInfo(me[0]);
-        Store.User amy = server.store().user(me[0].selfInfo.uid);
+        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        ProfileManager.getInstance(context).saveProfileInfo(me);
+        Store.User amy = server.store().user(me.selfInfo.uid);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // The screens read the profile through the activity's application as well.
-        ProfileManager.getInstance(activity).saveProfileInfo(me[0]);
+        ProfileManager.getInstance(activity).saveProfileInfo(me);
         OtherUserTitleView title = new OtherUserTitleView(activity);
         activity.setContentView(title);
         UserInfo user = new UserInfo();
