@@ -67,6 +67,11 @@ public class LikeTogglerTest {
         }
     }
 
+    /** Idles until the request a like tap started has its answer (the toggler takes one at a time, across screens). */
+    public static void awaitLikeRequest() throws InterruptedException {
+        waitFor(() -> !LikeToggler.inProgress);
+    }
+
     private static <T> T run(PostLikePersonFragmentTest.Result<T> r, com.gallevio.cloudlib.sns.ApiRequest<T> request)
             throws InterruptedException {
         request.submit();
@@ -110,7 +115,7 @@ public class LikeTogglerTest {
         LikeToggler.toggleLike(activity, bob, bob.selfInfo, post, range, false);
         assertTrue(range.isLiked());
         assertEquals("1 like", count.getText().toString());
-        waitFor(() -> !LikeToggler.inProgress);
+        awaitLikeRequest();
         PostLikePersonFragmentTest.Result<PostItem> seen = new PostLikePersonFragmentTest.Result<PostItem>();
         assertEquals(1, run(seen, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, seen)).event.likeCount);
         PostInfoSyncState state = FollowHelper.getPostState(SyncManager.getInstance().getUserState(post.userId), pid);
@@ -119,7 +124,7 @@ public class LikeTogglerTest {
         LikeToggler.toggleLike(activity, bob, bob.selfInfo, post, range, false);
         assertFalse(range.isLiked());
         assertEquals("0 likes", count.getText().toString());
-        waitFor(() -> !LikeToggler.inProgress);
+        awaitLikeRequest();
         PostLikePersonFragmentTest.Result<PostItem> after = new PostLikePersonFragmentTest.Result<PostItem>();
         assertEquals(0, run(after, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, after)).event.likeCount);
     }

@@ -79,6 +79,7 @@ public class FeedLightBoxActivityTest {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
             assertEquals("1 like", card.likeTextView.getText().toString());
             assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
+            com.gallevio.cloudlib.sns.basepost.LikeTogglerTest.awaitLikeRequest();
         } finally {
             ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
             ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);

@@ -235,5 +235,6 @@ public class FeedListFragmentTest {
             likers = r.value.size();
         }
         assertEquals(1, likers);
+        com.gallevio.cloudlib.sns.basepost.LikeTogglerTest.awaitLikeRequest();
     }
 }
