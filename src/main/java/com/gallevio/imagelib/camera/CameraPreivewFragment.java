@@ -837,11 +837,15 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CAPTURED:
-                // Saved off the main thread; the result comes back as MSG_FRAME_SAVED. The processed
-                // frame follows (snapshot 20, $13.onProcessed: the typed text burnt in, kept as a recipe).
+                // Saved off the main thread with the typed text burnt in; the result comes back as
+                // MSG_FRAME_SAVED. The processed frame follows (snapshot 20, $13.onProcessed: kept as a recipe).
                 saving = true;
+                Bitmap frame = (Bitmap) msg.obj;
+                if (textStickerView.hasText() && shouldCropForText()) {
+                    frame = access$7700(this, previewRatioMode == 1, frame);
+                }
                 cameraView.getBitmapSnapshot();
-                new Thread(new CameraPreivewFragment$23(this, (Bitmap) msg.obj, System.currentTimeMillis())).start();
+                new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
                 return true;
             case MSG_CAPTURE_START:
                 // The camera is open and showing: ready for the shutter.

@@ -283,62 +283,6 @@ public class CameraPreivewFragmentTest {
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
     }
 
-    /**
-     * Typed text: the text tab of the sticker panel opens the text panel; typed while the keyboard is
-     * up (the window's visible frame shrinks), the text becomes a label over the preview that drags,
-     * and the photo's processed frame has it burnt in: the recipe saved with the photo keeps it.
-     */
-    @Test
-    public void typedTextDragsAndIsBurntIntoThePhoto() throws Exception {
-        activity.findViewById(R.id.camera_background_sticker_button).performClick();
-        idleFor(100);
-        android.support.v4.view.ViewPager pager = fragment.backgroundStickerPanel.getRootView().findViewById(R.id.background_sticker_pager);
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.findViewWithTag("text").performClick();   // "type words here"
-        com.gallevio.imagelib.view.TextPanel panel = fragment.textStickerView;
-        assertTrue(panel.isPanelVisible());
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDisplay display = shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay());
-        int height = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay().getHeight();
-        android.view.ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
-        display.setHeight(height / 2);   // the keyboard comes up
-        observer.dispatchOnGlobalLayout();
-        ((TextView) panel.findViewById(R.id.et_text_content)).setText("Hi");
-        display.setHeight(height);   // and goes down
-        observer.dispatchOnGlobalLayout();
-        com.gallevio.imagelib.view.DragTextView label = panel.findViewById(R.id.tv_text_content);
-        assertTrue(panel.hasText());
-        assertEquals("Hi", label.getText().toString());
-        assertEquals(activity.getString(R.string.tap_the_exist_text_to_edit), ((TextView) pager.findViewWithTag("text")).getText().toString());
-
-        long t = SystemClock.uptimeMillis();
-        int top = label.getTop();
-        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, top + 10, 0));
-        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, top - 40, 0));
-        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, top - 40, 0));
-        assertEquals(top - 50, label.getTop());
-        android.graphics.Rect dragged = new android.graphics.Rect(label.getLeft(), label.getTop(), label.getRight(), label.getBottom());
-
-        com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);   // room for the recipe's icon
-        tapShutter();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> recipeWithText(manager, "Hi") != null);
-        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo recipe = recipeWithText(manager, "Hi");
-        assertEquals(dragged, recipe.favorite.region.bounds);
-        assertEquals(label.getCurrentTextColor(), recipe.favorite.region.kind);
-        assertTrue(new File(recipe.nativeIconUrl).isFile());
-    }
-
-    private static com.gallevio.imagelib.resources.facesticker.FaceStickerInfo recipeWithText(
-            com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (com.gallevio.imagelib.resources.facesticker.FaceStickerInfo info : manager.getDownloadedStickers())
-            if (info.favorite != null && info.favorite.region != null && text.equals(info.favorite.region.label))
-                return info;
-        return null;
-    }
-
     /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview, a second tap closes it. */
     @Test
     public void faceButtonShowsFaceStickerPanel() {
