@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The SDK's entry points as a host calls them, on the ad server stand-in: start and sessions, the
- * config fetched and cached, triggers (impression pixel, click, cooldown), and a display ad's load.
+ * config fetched and cached, triggers (impression pixel, click, cooldown), a display and a native ad loaded for their placements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,12 +52,12 @@ public class AdSdkEntryTest {
         app = RuntimeEnvironment.getApplication();
         // The config update waits a minute after boot.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
-        SdkInitializer.initSdk(app, true, false);
+        SdkInitializer.initSdk(app, false, false);
         sdk = AdSdkManager.getInstance(app);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -146,11 +146,52 @@ public class AdSdkEntryTest {
     }
 
     @Test
-    public void nativeAdShowsItsTextsAndOpensItsClickUrl() throws Exception {
+    public void displayAdLoadsForItsPlacementPlaysResizesAndIsDestroyed() throws Exception {
+        sdk.onResume();
         final StringBuilder heard = new StringBuilder();
-        NativeAdImpl ad = new NativeAdImpl(app, "home_feed");
+        final DisplayAdImpl ad = new DisplayAdImpl(app, "home_banner", null);
+        ad.setAdListener2(new __AdListener() {
+            public void onError(AdError e) { heard.append("error ").append(e.getErrorCode()).append(';'); }
+            public void onAdLoaded() { heard.append("loaded;"); }
+            public void onAdClicked() { }
+            public void onAdImpression() { }
+            public void onAdMute() { }
+            public void onAdUnmute() { }
+            public void onVideoStart() { }
+            public void onVideoEnd() { }
+            public void onVideoProgress(int current, int duration) { }
+        });
+        // 104 and 103 until the config is in and the campaign's image is downloaded.
+        waitFor(() -> {
+            heard.setLength(0);
+            ad.loadAd(0);
+            return heard.toString().equals("loaded;");
+        });
+        android.view.ViewGroup view = (android.view.ViewGroup) ad.getView();
+        assertTrue(view.getChildCount() > 0);
+        ad.play();
+        ad.unmute(); // an image card has no sound: it stays muted
+        ad.mute();
+        assertTrue(ad.isMute());
+        assertTrue(ad.resize(320));
+        int wide = ad.getBounds().width();
+        ad.resize(160);
+        assertTrue(ad.getBounds().width() < wide);
+
+        ad.destroy();
+        assertEquals(0, view.getChildCount());
+        heard.setLength(0);
+        ad.loadAd(0);
+        assertEquals("error 110;", heard.toString());
+    }
+
+    @Test
+    public void nativeAdLoadsThroughTheSdkShowsItsTextsAndOpensItsClickUrl() throws Exception {
+        sdk.onResume();
+        final StringBuilder heard = new StringBuilder();
+        final NativeAdImpl ad = new NativeAdImpl(app, "home_feed");
         ad.setAdListener(new __AdListener() {
-            public void onError(AdError e) { heard.append("error;"); }
+            public void onError(AdError e) { heard.append("error " + e.getErrorCode() + ";"); }
             public void onAdLoaded() { heard.append("loaded;"); }
             public void onAdClicked() { heard.append("clicked;"); }
             public void onAdImpression() { }
@@ -160,24 +201,30 @@ public class AdSdkEntryTest {
             public void onVideoEnd() { }
             public void onVideoProgress(int current, int duration) { }
         });
-        // The campaign a load hands over.
-        ad.adModel = Campaign.fromJson(new JSONObject("{\"id\": \"cmp-1002\", \"ad_id\": 1002, \"assets\": {"
-                + "\"title1\": {\"type\": \"TEXT\", \"text\": \"Red\"}, \"call_to_action\": {\"type\": \"TEXT\", \"text\": \"Install\"}},"
-                + "\"triggers\": [{\"key\": \"*\", \"type\": \"CLICK\", \"url\": \"" + base + "/landing/cmp-1002\"}]}"));
-        assertEquals("Red", ad.getTitle());
+        waitFor(() -> {
+            heard.setLength(0);
+            ad.loadAd(0);
+            return heard.toString().equals("loaded;");
+        });
+        String campaign = ad.getTitle().substring("Ad ".length()); // the stand-in's title
         assertEquals("Install", ad.getCallToAction());
 
+        // The SDK's card in the host's layout, and the host's own views registered for clicks.
+        android.widget.RelativeLayout container = new android.widget.RelativeLayout(app);
+        new NativeAdController(app, container, null).setNativeAd(ad);
+        assertTrue(container.getChildCount() > 0);
         android.widget.FrameLayout root = new android.widget.FrameLayout(app);
         android.widget.Button button = new android.widget.Button(app);
         root.addView(button);
         ad.registerViewForInteraction(root);
         // The serving config says where a click opens (the SDK's browser here).
         waitFor(() -> sdk.getServingConfig() != null);
+        heard.setLength(0);
         button.performClick();
         waitFor(() -> heard.toString().equals("clicked;") && eventLog().contains("\"ad_event_click\"")
                 && shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(base + "/landing/cmp-1002", opened.getStringExtra(WebViewActivity.EXTRA_URL));
+        assertEquals(base + "/landing/" + campaign, opened.getStringExtra(WebViewActivity.EXTRA_URL));
 
         // Once unregistered, a click does nothing.
         ad.unregisterView();
