@@ -18,6 +18,7 @@ import org.junit.Rule;
 import android.widget.ListView;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.view.MenuItem;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.notification.NotificationFragment;
@@ -25,7 +26,6 @@ import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
-import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,7 +98,7 @@ public class ShareUtilsTest {
         OtherProfileFragment profile = OtherProfileFragment.newInstance(uid, "max", null);
         profile.setHeaderEnabled(true);
         page.showFragment(profile, true);
-        NotificationFragmentTest.waitFor(() -> profile.getTitleBarView() != null);
+        Waits.until(() -> profile.getTitleBarView() != null);
 
         profile.getTitleBarView().findViewById(R.id.option_btn).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -33,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The account jobs against the stand-in SNS server: sign up, log in, log out, reset a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,17 +65,6 @@ public class AccountTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Collects what an ApiRequest reports. */
     static class Result<T> extends ApiCallback<T> {
         T value;
@@ -103,14 +92,14 @@ public class AccountTest {
     private Intent signUp(String email, String password) throws InterruptedException {
         broadcasts.clear();
         new SignUpRequest(7, 0).signUp("EmailSignUp", null, email, StreamUtils.encode(password));
-        waitFor(() -> !broadcasts.isEmpty());
+        Waits.until(() -> !broadcasts.isEmpty());
         return broadcasts.get(0);
     }
 
     private Intent login(String email, String password) throws InterruptedException {
         broadcasts.clear();
         new SignUpRequest(8, 0).login("EmailLogin", null, email, StreamUtils.encode(password));
-        waitFor(() -> !broadcasts.isEmpty());
+        Waits.until(() -> !broadcasts.isEmpty());
         return broadcasts.get(0);
     }
 
@@ -131,7 +120,7 @@ public class AccountTest {
         // The server knows the session: the signed-in user's own profile comes back with it.
         Result<com.gallevio.baselib.sns.data.UserInfo> me = new Result<com.gallevio.baselib.sns.data.UserInfo>();
         PostApi.getUserInfo(profile.token, profile.selfInfo.uid, profile.selfInfo.uid, me).submit();
-        waitFor(() -> me.done);
+        Waits.until(() -> me.done);
         assertEquals(profile.selfInfo.uid, me.value.uid);
     }
 
@@ -154,7 +143,7 @@ public class AccountTest {
         KeyboardUtil.logout(context);
         assertFalse(KeyboardUtil.isLoggedIn(context));
         assertNull(ProfileManager.getInstance(context).getProfile());
-        waitFor(() -> server.store().userForToken(firstToken) == null);
+        Waits.until(() -> server.store().userForToken(firstToken) == null);
 
         Intent result = login("cat@example.org", "meow");
 
@@ -170,7 +159,7 @@ public class AccountTest {
 
         Result<ProfileInfo> result = new Result<ProfileInfo>();
         PostApi.login("dan@example.org", StreamUtils.encode("wrong"), result).submit();
-        waitFor(() -> result.done);
+        Waits.until(() -> result.done);
 
         assertNull(result.value);
         assertTrue(result.error instanceof ApiException);
@@ -183,7 +172,7 @@ public class AccountTest {
     private Exception loginFailure(String email) throws InterruptedException {
         Result<ProfileInfo> result = new Result<ProfileInfo>();
         PostApi.login(email, "x", result).submit();
-        waitFor(() -> result.done);
+        Waits.until(() -> result.done);
         return result.error;
     }
 
@@ -194,7 +183,7 @@ public class AccountTest {
 
         Result<JSONObject> reset = new Result<JSONObject>();
         PostApi.resetPassword("eve@example.org", reset).submit();
-        waitFor(() -> reset.done);
+        Waits.until(() -> reset.done);
         assertNull(reset.error);
         assertEquals(0, reset.value.getInt("code"));
         String[] mail = server.store().outbox.get(server.store().outbox.size() - 1);
@@ -217,7 +206,7 @@ public class AccountTest {
         PostApi.resetPassword("ghost@example.org", unknown).submit();
         Result<JSONObject> malformed = new Result<JSONObject>();
         PostApi.resetPassword("not-an-email", malformed).submit();
-        waitFor(() -> unknown.done && malformed.done);
+        Waits.until(() -> unknown.done && malformed.done);
 
         assertEquals(SnsServer.ERR_NO_ACCOUNT, ((ApiException) unknown.error).getErrorCode());
         assertEquals(SnsServer.ERR_EMAIL_FORMAT, ((ApiException) malformed.error).getErrorCode());
@@ -248,7 +237,7 @@ public class AccountTest {
         ApiRequest<ProfileInfo> request = PostApi.login("x@example.org", "y", result);
         request.cancel();
         request.submit();
-        waitFor(() -> result.done);
+        Waits.until(() -> result.done);
         Thread.sleep(200);
         ShadowLooper.shadowMainLooper().idle();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.CommentInfo;
 import com.gallevio.baselib.sns.data.LikeState;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** Posts with images, avatars, likes and comments through PostApi and the Retrofit service. */
@@ -66,23 +65,12 @@ public class PostsTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Makes a request reporting to a fresh Result, runs it and waits for its end. */
     private static <T> AccountTest.Result<T> run(Function<AccountTest.Result<T>, ApiRequest<T>> make)
             throws InterruptedException {
         AccountTest.Result<T> result = new AccountTest.Result<T>();
         make.apply(result).submit();
-        waitFor(() -> result.done);
+        Waits.until(() -> result.done);
         return result;
     }
 
@@ -210,7 +198,7 @@ public class PostsTest {
         // saved profile.
         ProfileManager.getInstance(context).saveProfileInfo(ann);
         ProfileManager.getInstance(context).syncProfile();
-        waitFor(() -> updated.avatar.equals(ProfileManager.getInstance(context).getProfile().selfInfo.avatar));
+        Waits.until(() -> updated.avatar.equals(ProfileManager.getInstance(context).getProfile().selfInfo.avatar));
         assertEquals(ann.token, ProfileManager.getInstance(context).getProfile().token);
         assertEquals(java.util.Arrays.toString(PICTURE), java.util.Arrays.toString(download(updated.avatar)));
         AccountTest.Result<UserInfo> anonymous = run((AccountTest.Result<UserInfo> r) ->

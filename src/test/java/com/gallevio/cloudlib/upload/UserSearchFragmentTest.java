@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.snsserver.SnsServer;
@@ -16,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** The @mention list: users whose nickname holds the keyword; the last keyword typed wins. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +36,6 @@ public class UserSearchFragmentTest {
     public void tearDown() {
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -71,8 +58,8 @@ public class UserSearchFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
         search.search("ANN");
         ListView list = (ListView) search.getView().findViewById(R.id.user_search_list);
-        waitFor(() -> picked.length() > 0);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        Waits.until(() -> picked.length() > 0);
+        Waits.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("joanne", ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.user_name_tv)).getText().toString());
 

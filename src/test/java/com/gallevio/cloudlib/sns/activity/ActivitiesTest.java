@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
@@ -43,7 +44,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** Activities: the banner list and its promo pages, a contest's works, and the voting queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +71,9 @@ public class ActivitiesTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static <T> T run(ApiRequest<T> request, Object[] out) throws InterruptedException {
         request.submit();
-        waitFor(() -> out[0] != null);
+        Waits.until(() -> out[0] != null);
         @SuppressWarnings("unchecked")
         T result = (T) out[0];
         return result;
@@ -216,7 +205,7 @@ public class ActivitiesTest {
 
         FragmentActivity activity = pages.start();
         ActivitiesFragment page = com.cmcm.magicam.MainPages.show((com.cmcm.magicam.MainActivity) activity, ActivitiesFragment.class);
-        waitFor(() -> banner(page, "Spring") != null && banner(page, "Offline") != null);
+        Waits.until(() -> banner(page, "Spring") != null && banner(page, "Offline") != null);
 
         banner(page, "Offline").performClick();
         ShadowLooper.shadowMainLooper().idle();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.data.PostItem;
@@ -28,13 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** A like from a card's button goes to the server, shows on the button and is kept in SyncManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,26 +55,15 @@ public class LikeTogglerTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Idles until the request a like tap started has its answer (the toggler takes one at a time, across screens). */
     public static void awaitLikeRequest() throws InterruptedException {
-        waitFor(() -> !LikeToggler.inProgress);
+        Waits.until(() -> !LikeToggler.inProgress);
     }
 
     private static <T> T run(PostLikePersonFragmentTest.Result<T> r, com.gallevio.cloudlib.sns.ApiRequest<T> request)
             throws InterruptedException {
         request.submit();
-        waitFor(() -> r.done);
+        Waits.until(() -> r.done);
         return r.value;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.CommentInfo;
 import com.gallevio.baselib.sns.data.CommentState;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A post's comments screen, opened over a screen, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,21 +79,10 @@ public class PostCommentsListFragmentTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     private ProfileInfo signUp(String email) throws InterruptedException {
         PostLikePersonFragmentTest.Result<ProfileInfo> r = new PostLikePersonFragmentTest.Result<ProfileInfo>();
         PostApi.signUp(email, "pw", r).submit();
-        waitFor(() -> r.done);
+        Waits.until(() -> r.done);
         return r.value;
     }
 
@@ -108,7 +97,7 @@ public class PostCommentsListFragmentTest {
         signIn(user);
         PostLikePersonFragmentTest.Result<PostItem> post = new PostLikePersonFragmentTest.Result<PostItem>();
         PostApi.getPostDetail(user.token, user.selfInfo.uid, pid, post).submit();
-        waitFor(() -> post.done);
+        Waits.until(() -> post.done);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PostLikePersonFragmentTest.HomeFragment home = new PostLikePersonFragmentTest.HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -117,7 +106,7 @@ public class PostCommentsListFragmentTest {
         home.showFragment(screen, true);
         activity.getSupportFragmentManager().executePendingTransactions();
         list = (ListView) screen.getView().findViewById(R.id.feed_comments_list);
-        waitFor(() -> !screen.loading && list.getAdapter().getCount() == 3);
+        Waits.until(() -> !screen.loading && list.getAdapter().getCount() == 3);
     }
 
     private String text(int position) {
@@ -146,7 +135,7 @@ public class PostCommentsListFragmentTest {
         SyncManager.getInstance().setFollowState(ann.selfInfo, bob, FollowState.FOLLOW_NO);
         MainActivity activity = pages.start();
         MainPages.show(activity, FeedListFragment.class);
-        waitFor(() -> activity.findViewById(R.id.feed_comment_image) != null);
+        Waits.until(() -> activity.findViewById(R.id.feed_comment_image) != null);
         activity.findViewById(R.id.feed_comment_image).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -155,7 +144,7 @@ public class PostCommentsListFragmentTest {
             }
         }
         list = (ListView) screen.getView().findViewById(R.id.feed_comments_list);
-        waitFor(() -> !screen.loading && list.getAdapter().getCount() == 3);
+        Waits.until(() -> !screen.loading && list.getAdapter().getCount() == 3);
         assertEquals("c3", text(0));
         assertEquals("c5", text(2));
 
@@ -171,7 +160,7 @@ public class PostCommentsListFragmentTest {
         assertEquals(CommentState.OWNED, shown.state);
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.feed_comments_up_progressbar).getVisibility());
 
-        waitFor(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
+        Waits.until(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
         Store.Comment stored = server.store().post(pid).comments.get(5);
         assertEquals("nice #sun @ann", stored.content);
         assertEquals(bob.selfInfo.uid, stored.uid);
@@ -182,7 +171,7 @@ public class PostCommentsListFragmentTest {
     public void pullingLoadsTheOlderCommentsAboveUntilAllAreThere() throws Exception {
         open(bob);
         new CommentsRefreshCallback(screen).onRefresh();
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        Waits.until(() -> list.getAdapter().getCount() == 5);
         assertEquals("c1", text(0));
         assertEquals("c5", text(4));
         new CommentsRefreshCallback(screen).onRefresh();
@@ -197,13 +186,13 @@ public class PostCommentsListFragmentTest {
         signIn(expired);
         screen.inputEdit.setText("again");
         screen.sendIcon.performClick();
-        waitFor(() -> row(3).findViewById(R.id.feed_comments_up_state).getVisibility() == View.VISIBLE);
+        Waits.until(() -> row(3).findViewById(R.id.feed_comments_up_state).getVisibility() == View.VISIBLE);
         assertEquals(5, server.store().post(pid).comments.size());
 
         signIn(bob);
         list.performItemClick(row(3), 3, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
+        Waits.until(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
         assertEquals("again", server.store().post(pid).comments.get(5).content);
         assertEquals(View.GONE, row(3).findViewById(R.id.feed_comments_up_state).getVisibility());
     }
@@ -216,7 +205,7 @@ public class PostCommentsListFragmentTest {
         screen.inputEdit.getText().insert(5, "n");
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
         ListView users = (ListView) screen.getView().findViewById(R.id.user_search_list);
-        waitFor(() -> users.getAdapter().getCount() == 1);
+        Waits.until(() -> users.getAdapter().getCount() == 1);
         assertEquals("ann", ((TextView) users.getAdapter().getView(0, null, users)
                 .findViewById(R.id.user_name_tv)).getText().toString());
 
@@ -235,7 +224,7 @@ public class PostCommentsListFragmentTest {
         assertEquals(View.GONE, title.findViewById(R.id.feed_comments_title_report).getVisibility());
         title.findViewById(R.id.feed_comments_title_delete).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        Waits.until(() -> list.getAdapter().getCount() == 2);
         assertEquals(4, server.store().post(pid).comments.size());
         assertEquals(null, screen.titleView);
 
@@ -250,8 +239,8 @@ public class PostCommentsListFragmentTest {
         screen.titleView.findViewById(R.id.feed_comments_title_report).performClick();
         AlertDialog confirm = dialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.store().commentReports.size() == 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        Waits.until(() -> server.store().commentReports.size() == 1);
+        Waits.until(() -> ShadowDialog.getLatestDialog() != confirm);
         assertEquals(String.valueOf(screen.adapter.getItem(1).id), server.store().commentReports.get(0)[0]);
         assertEquals(context.getString(R.string.cloud_report_finished_message),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());

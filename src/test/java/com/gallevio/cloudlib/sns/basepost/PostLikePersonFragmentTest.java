@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -45,7 +46,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** The likers of a post, opened from its feed card's like count, list the users from the server with a follow button. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,21 +94,10 @@ public class PostLikePersonFragmentTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     private ProfileInfo signUp(String email) throws InterruptedException {
         Result<ProfileInfo> r = new Result<ProfileInfo>();
         PostApi.signUp(email, "pw", r).submit();
-        waitFor(() -> r.done);
+        Waits.until(() -> r.done);
         return r.value;
     }
 
@@ -136,13 +125,13 @@ public class PostLikePersonFragmentTest {
         int pid = createPost(ann);
         Result<JSONObject> like = new Result<JSONObject>();
         PostApi.like(bob.token, bob.selfInfo.uid, pid, like).submit();
-        waitFor(() -> like.done);
+        Waits.until(() -> like.done);
         MainActivity activity = pages.start();
         ProfileManager.getInstance(context).saveProfileInfo(ann);
         ProfileManager.getInstance(activity.getApplicationContext()).saveProfileInfo(ann);
         FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
         RecyclerView posts = (RecyclerView) feed.getView().findViewById(R.id.post_list_recycler);
-        waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null);
+        Waits.until(() -> posts.findViewHolderForAdapterPosition(1) != null);
 
         // The card's like count opens the likers over the screen.
         ((CardComponent) posts.findViewHolderForAdapterPosition(1)).likeTextView.performClick();
@@ -156,7 +145,7 @@ public class PostLikePersonFragmentTest {
         assertEquals(pid, likers.postId);
 
         ListView list = (ListView) likers.getView().findViewById(R.id.post_like_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("bob", ((TextView) row.findViewById(R.id.user_row_name)).getText().toString());
         View follow = row.findViewById(R.id.user_row_follow);
@@ -165,7 +154,7 @@ public class PostLikePersonFragmentTest {
                 ((ViewGroup.MarginLayoutParams) likers.getView().findViewById(R.id.swipe_container).getLayoutParams()).topMargin);
 
         follow.performClick();
-        waitFor(() -> follow.isSelected());
+        Waits.until(() -> follow.isSelected());
         assertEquals(FollowState.FOLLOW_YES, FollowHelper.resolveFollowState(
                 SyncManager.getInstance().getUserState(bob.selfInfo), FollowState.FOLLOW_NO));
         assertTrue(likers.isPageActive());

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
@@ -29,14 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Video posts in the feed: the card most in sight plays its video (downloaded from the server) and
@@ -74,17 +73,6 @@ public class VideoPostsTest {
         ProfileManager.getInstance(context).saveProfileInfo(profile);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     private ProfileInfo signUp(String email) throws InterruptedException {
         final ProfileInfo[] profile = new ProfileInfo[1];
         PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
@@ -93,7 +81,7 @@ public class VideoPostsTest {
                 profile[0] = result;
             }
         }).submit();
-        waitFor(() -> profile[0] != null);
+        Waits.until(() -> profile[0] != null);
         return profile[0];
     }
 
@@ -121,7 +109,7 @@ public class VideoPostsTest {
         MainActivity activity = pages.start();
         signIn(activity, ann);
         final FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
-        waitFor(() -> feed.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        Waits.until(() -> feed.recyclerView.findViewHolderForAdapterPosition(1) != null);
 
         // The card's picture arrived: its video is fetched from the server and opened on the
         // card's surface.
@@ -129,16 +117,16 @@ public class VideoPostsTest {
         TextureVideoView video = card.getVideoView();
         video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         card.onResourceReady(null, card.currentItem.event.imageUrl, null, false, true);
-        waitFor(video::isPrepared);
+        Waits.until(video::isPrepared);
         assertNotNull(video.getVideoPath());
 
         // The feed's preloader made the card most in sight active as the list was laid out.
-        waitFor(card::isActive);
+        Waits.until(card::isActive);
         assertTrue(video.isPlaying());
 
         // Scrolled on until the card is mostly out of sight: once the list settles, it stops.
         feed.recyclerView.smoothScrollBy(0, card.itemView.getHeight() * 3 / 4);
-        waitFor(() -> feed.recyclerView.getScrollState() == 0);
+        Waits.until(() -> feed.recyclerView.getScrollState() == 0);
         assertFalse(card.isActive());
         assertFalse(video.isPlaying());
         assertEquals(0f, video.getAlpha(), 0f);

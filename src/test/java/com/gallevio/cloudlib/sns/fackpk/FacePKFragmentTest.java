@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.FacePKInfo;
@@ -80,7 +81,7 @@ public class FacePKFragmentTest {
         FacePKFragment fragment = open();
         FacePKView selfies = fragment.selfiesView;
         assertEquals(View.GONE, selfies.findViewById(R.id.cloudlib_facepk_no_login_view).getVisibility());
-        LikePersonDialogFragTest.waitFor(() -> selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).getVisibility() == View.VISIBLE);
+        Waits.until(() -> selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).getVisibility() == View.VISIBLE);
 
         File crop = new File(AppContext.getContext().getCacheDir(), "crop.jpg");
         try (FileOutputStream out = new FileOutputStream(crop)) {
@@ -96,7 +97,7 @@ public class FacePKFragmentTest {
         fragment.onActivityResult(5454, Activity.RESULT_OK, new Intent().putExtra("crop_path", crop.getPath()).putExtra("type", 11));
         ListView list = (ListView) selfies.findViewById(R.id.faces_listview);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        LikePersonDialogFragTest.waitFor(() -> !((FacePKInfo) list.getAdapter().getItem(0)).faceInfo.isDraft);
+        Waits.until(() -> !((FacePKInfo) list.getAdapter().getItem(0)).faceInfo.isDraft);
         FacePKInfo uploaded = (FacePKInfo) list.getAdapter().getItem(0);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -105,7 +106,7 @@ public class FacePKFragmentTest {
         selfies.deleteRequest(uploaded.faceInfo.pid, false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LikePersonDialogFragTest.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
+        Waits.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
         assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
         assertTrue(selfies.hasUserAction());
     }
@@ -127,15 +128,15 @@ public class FacePKFragmentTest {
         fragment.challengeTab.performClick();
         ShadowLooper.shadowMainLooper().idle();
         FacePkView challenge = fragment.challengeView;
-        LikePersonDialogFragTest.waitFor(() -> challenge.pkList != null && !challenge.leftLoading && !challenge.rightLoading);
+        Waits.until(() -> challenge.pkList != null && !challenge.leftLoading && !challenge.rightLoading);
         View topLike = ((ViewGroup) ((ViewGroup) challenge.findViewById(R.id.top_face_area)).getChildAt(0)).getChildAt(0);
         topLike.performClick();
         assertTrue(challenge.userClicked);
 
-        LikePersonDialogFragTest.waitFor(() -> topPercent() == 100);
+        Waits.until(() -> topPercent() == 100);
         fragment.rankingTab.performClick();
         FaceTopView ranking = fragment.rankingView;
-        LikePersonDialogFragTest.waitFor(() -> ranking.rankList != null && ranking.rankList.size() == 3);
+        Waits.until(() -> ranking.rankList != null && ranking.rankList.size() == 3);
         assertEquals(100, ranking.rankList.get(0).facePercent);
         assertEquals(String.valueOf(faces[0]), ranking.rankList.get(0).faceInfo.pid);
         assertEquals(0, ranking.rankList.get(1).facePercent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** The "guess you like" dialog after five wins: follow the face's owner, then visit the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LikePersonDialogFragTest {
@@ -47,17 +46,6 @@ public class LikePersonDialogFragTest {
         server.stop();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** AppContext keeps the first test's application while each test has its own: both hold the profile. */
     public static void signIn(ProfileInfo profile) {
         ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
@@ -72,7 +60,7 @@ public class LikePersonDialogFragTest {
                 out[0] = result;
             }
         }).submit();
-        waitFor(() -> out[0] != null);
+        Waits.until(() -> out[0] != null);
         return out[0];
     }
 
@@ -96,7 +84,7 @@ public class LikePersonDialogFragTest {
         assertEquals("Guess you like her", ((TextView) dialog.getView().findViewById(R.id.guess_you_like_tv)).getText().toString());
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
-        waitFor(() -> SocialHandlers.following(server.store().user(ann.selfInfo.uid)).contains(owner.uid));
+        Waits.until(() -> SocialHandlers.following(server.store().user(ann.selfInfo.uid)).contains(owner.uid));
         ShadowLooper.shadowMainLooper().idle();
         assertEquals("Visit", follow.getText().toString());
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
@@ -50,7 +51,7 @@ public class FeedLightBoxActivityTest {
         server.store().createPost(amy, "hi");
         FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);
-        NotificationFragmentTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Waits.until(() -> list.findViewHolderForAdapterPosition(1) != null);
         CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);

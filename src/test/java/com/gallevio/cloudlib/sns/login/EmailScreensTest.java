@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.cloudlib.CloudConfig;
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** The email screens as a user meets them, against the stand-in SNS server: sign up, log in, reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +50,6 @@ public class EmailScreensTest {
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
     }
 
     private static SimpleFragmentActivity open(Class<? extends Fragment> screen) {
@@ -89,7 +77,7 @@ public class EmailScreensTest {
         type(activity, R.id.password_again_edit_text, "secret1");
         activity.findViewById(R.id.sign_up_btn).performClick();
 
-        waitFor(activity::isFinishing);
+        Waits.until(activity::isFinishing);
         assertTrue(KeyboardUtil.isLoggedIn(context));
         assertEquals("zoe@example.org", ProfileManager.getInstance(context).getProfile().email);
     }
@@ -102,13 +90,13 @@ public class EmailScreensTest {
         type(activity, R.id.password_edit_text, "wrong1");
         activity.findViewById(R.id.login_btn).performClick();
         TextView passwordTips = (TextView) activity.findViewById(R.id.password_tips);
-        waitFor(() -> passwordTips.getVisibility() == View.VISIBLE);
+        Waits.until(() -> passwordTips.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.sns_error_password), passwordTips.getText().toString());
         assertFalse(KeyboardUtil.isLoggedIn(context));
 
         type(activity, R.id.password_edit_text, "right1");
         activity.findViewById(R.id.login_btn).performClick();
-        waitFor(activity::isFinishing);
+        Waits.until(activity::isFinishing);
         assertTrue(KeyboardUtil.isLoggedIn(context));
     }
 
@@ -126,7 +114,7 @@ public class EmailScreensTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("EmailResetPasswordFragment"));
         activity.findViewById(R.id.login_btn).performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.store().outbox.size());
         assertEquals("lee@example.org", server.store().outbox.get(0)[0]);
     }

@@ -1,6 +1,5 @@
 package com.gallevio.cloudlib.sns.login;
 
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -75,10 +75,10 @@ public class FollowLoginHelperTest {
         FollowButton button = new FollowButton(activity);
 
         new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
-        EmailScreensTest.waitFor(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
+        Waits.until(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
 
         new FollowLoginHelper$2(helper, info).onClick(button);
-        EmailScreensTest.waitFor(() -> !SocialHandlers.following(amy).contains(other.uid));
+        Waits.until(() -> !SocialHandlers.following(amy).contains(other.uid));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class FollowLoginHelperTest {
         SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
         new FollowLoginHelper$1(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
-        EmailScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();

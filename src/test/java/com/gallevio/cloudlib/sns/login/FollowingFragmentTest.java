@@ -1,10 +1,10 @@
 package com.gallevio.cloudlib.sns.login;
 
-
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
@@ -58,13 +58,13 @@ public class FollowingFragmentTest {
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListView mine = show(activity, new FollowingFragment());
-        EmailScreensTest.waitFor(() -> mine.getAdapter().getCount() == 2);
+        Waits.until(() -> mine.getAdapter().getCount() == 2);
 
         FollowingFragment fans = new FollowingFragment();
         fans.setShowFollowing(false);
         fans.setUserId(max.uid);
         fans.setOtherUser(true);
         ListView maxFans = show(activity, fans);
-        EmailScreensTest.waitFor(() -> maxFans.getAdapter().getCount() == 2);
+        Waits.until(() -> maxFans.getAdapter().getCount() == 2);
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.facebook.login.LoginManager;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
@@ -109,7 +110,7 @@ public class LoginDialogTest {
                 users[0] = result;
             }
         }).submit();
-        EmailScreensTest.waitFor(() -> users[0] != null);
+        Waits.until(() -> users[0] != null);
         assertEquals(6, users[0].size());
         assertEquals("u5", users[0].get(0).nickname);
     }
@@ -125,7 +126,7 @@ public class LoginDialogTest {
             ShadowLooper.shadowMainLooper().idle();
             dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
             assertEquals(1, results[0]);
-            EmailScreensTest.waitFor(() -> KeyboardUtil.isLoggedIn(AppContext.getContext()));
+            Waits.until(() -> KeyboardUtil.isLoggedIn(AppContext.getContext()));
         } finally {
             LoginManager.setStandInAccount(null);
             ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.cmcm.magicam.Waits;
 import com.facebook.login.LoginManager;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
@@ -62,7 +63,7 @@ public class ProviderLoginTest {
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         ShadowLooper.shadowMainLooper().idle();
         activity.findViewById(buttonId).performClick();
-        EmailScreensTest.waitFor(() -> KeyboardUtil.isLoggedIn(context));
+        Waits.until(() -> KeyboardUtil.isLoggedIn(context));
         String token = ProfileManager.getInstance(context).getProfile().token;
         Store.User user = server.store().userForToken(token);
         assertEquals(user.uid, ProfileManager.getInstance(context).getProfile().selfInfo.uid);
@@ -74,7 +75,7 @@ public class ProviderLoginTest {
         LoginManager.setStandInAccount("fb-1001");
         Store.User first = tap(R.id.explore_login_btn_fb);
         KeyboardUtil.logout(context);
-        EmailScreensTest.waitFor(() -> first.token == null);
+        Waits.until(() -> first.token == null);
 
         assertEquals(first.uid, tap(R.id.explore_login_btn_fb).uid);
         assertEquals(1, server.store().users.size());
@@ -111,7 +112,7 @@ public class ProviderLoginTest {
         intent.putExtra("initFragment", LoginFragment.class.getName());
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         activity.findViewById(R.id.explore_login_btn_fb).performClick();
-        EmailScreensTest.waitFor(() -> cancels[0] == 1);
+        Waits.until(() -> cancels[0] == 1);
         assertFalse(KeyboardUtil.isLoggedIn(context));
         assertEquals(0, server.store().users.size());
     }

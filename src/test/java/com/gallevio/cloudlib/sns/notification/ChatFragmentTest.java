@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.notification;
 
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.view.View;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.R;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -59,7 +59,7 @@ public class ChatFragmentTest {
         }
         MainActivity activity = pages.start();
         final NotificationFragment notifications = MainPages.show(activity, NotificationFragment.class);
-        waitFor(() -> notifications.adapter.getCount() == 1);
+        Waits.until(() -> notifications.adapter.getCount() == 1);
         View teamRow = notifications.adapter.getView(0, null, notifications.listView);
         teamRow.findViewById(R.id.priv_msg_enter).performClick();
         ShadowLooper.shadowMainLooper().idle();
@@ -68,25 +68,25 @@ public class ChatFragmentTest {
             if (f instanceof ChatFragment) chat = (ChatFragment) f;
         }
         final ChatFragment c = chat;
-        waitFor(() -> c.messages != null && c.messages.size() == 20 && !c.refreshing);
+        Waits.until(() -> c.messages != null && c.messages.size() == 20 && !c.refreshing);
         assertEquals("news 24", c.messages.get(0).content);
         // Read on the server once the chat shows.
-        waitFor(() -> ((Integer) team.conversation(amy.uid).get(0).get("read")) == 1);
+        Waits.until(() -> ((Integer) team.conversation(amy.uid).get(0).get("read")) == 1);
         // Older page.
         c.onLoadMore();
-        waitFor(() -> c.messages.size() == 25);
+        Waits.until(() -> c.messages.size() == 25);
         assertEquals("news 0", c.messages.get(24).content);
         // Send: shows at once, then the server has it.
         c.inputEdit.setText("hello");
         c.sendButton.performClick();
         assertEquals("hello", c.messages.get(0).content);
-        waitFor(() -> team.conversation(amy.uid).size() == 26 && c.pendingMessages.isEmpty());
+        Waits.until(() -> team.conversation(amy.uid).size() == 26 && c.pendingMessages.isEmpty());
         assertEquals(1, c.chatAdapter.getItemViewType(0));
         // A failed send keeps the message with its mark; delete takes it away.
         server.stop();
         c.inputEdit.setText("lost");
         c.sendButton.performClick();
-        waitFor(() -> c.indexOfPending(c.messages.get(0)) == 1);
+        Waits.until(() -> c.indexOfPending(c.messages.get(0)) == 1);
         new PostFailedDeleteListener(c, c.messages.get(0)).onClick(null, 0);
         assertEquals("hello", c.messages.get(0).content);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.R;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -37,9 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** The notifications page of MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,17 +67,6 @@ public class NotificationFragmentTest {
         server.stop();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Signs amy up, saves her profile and gives her store user. */
     public static Store.User signIn(SnsServer server) throws Exception {
         final ProfileInfo[] me = new ProfileInfo[1];
@@ -89,7 +76,7 @@ public class NotificationFragmentTest {
                 me[0] = profile;
             }
         }).submit();
-        waitFor(() -> me[0] != null);
+        Waits.until(() -> me[0] != null);
         // AppContext keeps the first test's Application while each test has its own: the screens
         // read the profile through both.
         ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(me[0]);
@@ -111,7 +98,7 @@ public class NotificationFragmentTest {
         MainActivity activity = pages.start();
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
         final NotificationAdapter adapter = page.adapter;
-        waitFor(() -> adapter.getCount() == 5);
+        Waits.until(() -> adapter.getCount() == 5);
 
         // The team row first, with its unread count.
         View team = adapter.getView(0, null, page.listView);
@@ -146,6 +133,6 @@ public class NotificationFragmentTest {
         View button = row.findViewById(R.id.follow_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        waitFor(() -> SocialHandlers.following(amy).contains(bob.uid));
+        Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid));
     }
 }

@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.notification;
 
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.R;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.TitleBarView;
@@ -60,7 +60,7 @@ public class PostDetailFragmentTest {
 
         MainActivity activity = pages.start();
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
-        waitFor(() -> page.adapter.getCount() == 1);
+        Waits.until(() -> page.adapter.getCount() == 1);
         page.adapter.getView(0, null, page.listView).findViewById(R.id.followPics).performClick();
         ShadowLooper.shadowMainLooper().idle();
         PostDetailFragment detail = null;
@@ -73,7 +73,7 @@ public class PostDetailFragmentTest {
         assertEquals("Post", ((TitleBarView) detail.getTitleBarView()).getTitleName().toString());
 
         RecyclerView list = (RecyclerView) detail.getView().findViewById(R.id.post_list_recycler);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Waits.until(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(post.pid, detail.post.event.id);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(shownText(card, "sunset"));
@@ -92,7 +92,7 @@ public class PostDetailFragmentTest {
         page.showFragment(detail, true);
         ShadowLooper.shadowMainLooper().idle();
         TextView retry = (TextView) detail.getView().findViewById(R.id.post_list_retry);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        Waits.until(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.cloud_common_load_failed), retry.getText().toString());
         assertEquals(0, detail.adapter.getItemCount());
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
@@ -70,11 +71,11 @@ public class ActivitysVoteFragmentTest {
         ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
         ShadowLooper.shadowMainLooper().idle();
         ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        LikePersonDialogFragTest.waitFor(() -> vote.currentItem != null);
+        Waits.until(() -> vote.currentItem != null);
         assertEquals("@" + bob.selfInfo.nickname, vote.userNameView.getText().toString());
 
         likeButton(vote).performClick();
-        LikePersonDialogFragTest.waitFor(() -> {
+        Waits.until(() -> {
             try {
                 return votes(9) == 1;
             } catch (Exception e) {

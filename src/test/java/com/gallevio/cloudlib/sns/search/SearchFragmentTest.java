@@ -1,6 +1,5 @@
 package com.gallevio.cloudlib.sns.search;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.snsserver.SnsServer;
@@ -55,7 +55,7 @@ public class SearchFragmentTest {
 
         search.titleView.getSearchView().setText("sun");
         search.titleView.getSearchView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> search.usersFragment.users != null && search.tagsFragment.hashTags != null);
+        Waits.until(() -> search.usersFragment.users != null && search.tagsFragment.hashTags != null);
         assertEquals(2, search.usersFragment.adapter.getCount());
         assertEquals("Sunflower", search.usersFragment.users.get(0).nickname);
         assertEquals(3, search.tagsFragment.adapter.getCount());

@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.search;
 
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +11,7 @@ import android.view.View;
 import com.gallevio.baselib.common.AppContext;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.facebook.login.LoginManager;
@@ -78,12 +78,12 @@ public class SearchPreFragmentTest {
         assertEquals(View.VISIBLE, search.preContainer.getVisibility());
 
         // The top users with two or more pictures, the most followed first; carl has one.
-        waitFor(() -> pre.usersFragment.adapter.getItemCount() == 2);
+        Waits.until(() -> pre.usersFragment.adapter.getItemCount() == 2);
         assertEquals("bob", pre.usersFragment.adapter.postItems.get(0).user.nickname);
         assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(server.store().postsOf(bob.uid).get(2).images.get(0)));
         assertEquals("ann", pre.usersFragment.adapter.postItems.get(1).user.nickname);
         // A user opens the profile.
-        waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        Waits.until(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).userPhoto.performClick();
         ShadowLooper.shadowMainLooper().idle();
         assertTrue(shown(activity, OtherProfileFragment.class));
@@ -91,9 +91,9 @@ public class SearchPreFragmentTest {
         // The tags with two or more posts: #sunset, not #moon.
         pre.selectTab(1);
         ShadowLooper.shadowMainLooper().idle();
-        waitFor(() -> pre.hashtagsFragment.adapter != null && pre.hashtagsFragment.adapter.getItemCount() == 1);
+        Waits.until(() -> pre.hashtagsFragment.adapter != null && pre.hashtagsFragment.adapter.getItemCount() == 1);
         assertEquals("sunset", pre.hashtagsFragment.adapter.tagGroups.get(0).tagName);
-        waitFor(() -> pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        Waits.until(() -> pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         SearchPostViewHolder row = (SearchPostViewHolder) pre.hashtagsFragment.getRecyclerView().findViewHolderForAdapterPosition(1);
         assertEquals("#sunset", row.tagName.getText().toString());
         row.tagLayout.performClick();
@@ -113,7 +113,7 @@ public class SearchPreFragmentTest {
             MainActivity activity = pages.start();
             SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);
             SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
-            waitFor(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+            Waits.until(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
 
             // The follow button asks to sign in first; the sign-in then follows bob.
             ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).followButton.performClick();
@@ -121,7 +121,7 @@ public class SearchPreFragmentTest {
             NormalLoginDialogFragment dialog = (NormalLoginDialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag(NormalLoginDialogFragment.class.getSimpleName());
             dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
-            waitFor(() -> server.store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
+            Waits.until(() -> server.store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
         } finally {
             LoginManager.setStandInAccount(null);
         }

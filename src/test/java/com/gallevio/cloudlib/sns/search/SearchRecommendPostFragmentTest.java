@@ -1,6 +1,5 @@
 package com.gallevio.cloudlib.sns.search;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -10,6 +9,7 @@ import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
@@ -59,7 +59,7 @@ public class SearchRecommendPostFragmentTest {
     private SearchRecommendPostFragment showExplore() throws Exception {
         MainActivity activity = pages.start();
         SearchRecommendPostFragment page = MainPages.show(activity, SearchRecommendPostFragment.class);
-        waitFor(() -> page.dataList != null && !page.isRefreshing);
+        Waits.until(() -> page.dataList != null && !page.isRefreshing);
         return page;
     }
 
@@ -103,13 +103,13 @@ public class SearchRecommendPostFragmentTest {
 
         SearchRecommendPostFragment page = showExplore();
         RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();
-        waitFor(() -> adapter.getFriendAdapter() != null && adapter.getFriendAdapter().getCount() == 2);
+        Waits.until(() -> adapter.getFriendAdapter() != null && adapter.getFriendAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, adapter.suggestView.getVisibility());
 
         HListView list = adapter.getFriendList();
         int row = ((com.gallevio.baselib.sns.data.UserInfo) adapter.getFriendAdapter().getItem(0)).uid == max.uid ? 0 : 1;
         list.getItemView(row).findViewById(R.id.add_icon).performClick();
-        waitFor(() -> SocialHandlers.following(amy).contains(max.uid));
+        Waits.until(() -> SocialHandlers.following(amy).contains(max.uid));
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(View.VISIBLE, list.getItemView(row).findViewById(R.id.ok_icon).getVisibility());
     }
@@ -122,7 +122,7 @@ public class SearchRecommendPostFragmentTest {
         }
         // The first page is 30 posts; the grid's end, in sight at once, asks for the next.
         SearchRecommendPostFragment page = showExplore();
-        waitFor(() -> ((PostList) page.dataList).size() == 31 && !page.isLoading);
+        Waits.until(() -> ((PostList) page.dataList).size() == 31 && !page.isLoading);
         assertEquals(32, ((RecommendPostAdapter) page.adapter.getInnerAdapter()).getItemCount());
     }
 
@@ -133,12 +133,12 @@ public class SearchRecommendPostFragmentTest {
         server.store().createPost(bob, "hello");
         SearchRecommendPostFragment page = showExplore();
         RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();
-        waitFor(() -> adapter.suggestView.getVisibility() == View.VISIBLE);
+        Waits.until(() -> adapter.suggestView.getVisibility() == View.VISIBLE);
 
         adapter.suggestView.findViewById(R.id.friend_close_btn).performClick();
         assertEquals(View.GONE, adapter.suggestView.getVisibility());
         page.onRefresh();
-        waitFor(() -> !page.isRefreshing);
+        Waits.until(() -> !page.isRefreshing);
         // The refresh asks for the suggestions again; their answer comes in well within a second.
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -19,7 +20,6 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
-import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -81,12 +81,12 @@ public class SuggestFriendCardTest {
 
         View row = card.getAdapter().getView(0, null, list);
         row.findViewById(R.id.add_icon).performClick();
-        NotificationFragmentTest.waitFor(() -> SocialHandlers.following(amy).contains(max.uid));
+        Waits.until(() -> SocialHandlers.following(amy).contains(max.uid));
         assertEquals(FollowState.FOLLOW_YES, info.followState);
 
         row = card.getAdapter().getView(0, row, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ok_icon).getVisibility());
         row.findViewById(R.id.ok_icon).performClick();
-        NotificationFragmentTest.waitFor(() -> !SocialHandlers.following(amy).contains(max.uid));
+        Waits.until(() -> !SocialHandlers.following(amy).contains(max.uid));
     }
 }

@@ -3,7 +3,6 @@ package com.gallevio.cloudlib.sns.topic;
 import com.cmcm.magicam.MainPages;
 import org.junit.Rule;
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.R;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.PageResult;
 import com.gallevio.baselib.sns.data.PostItem;
@@ -84,7 +84,7 @@ public class TopicPagesTest {
         MainActivity activity = pages.start();
         com.gallevio.cloudlib.sns.notification.NotificationFragment notifications =
                 MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class);
-        waitFor(() -> notifications.isViewAlive() && !notifications.isBusy()
+        Waits.until(() -> notifications.isViewAlive() && !notifications.isBusy()
                 && ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter().getCount() == 1);
         View row = ((android.widget.ListView) activity.findViewById(R.id.notification_list)).getAdapter()
                 .getView(0, null, (android.view.ViewGroup) activity.findViewById(R.id.notification_list));
@@ -95,7 +95,7 @@ public class TopicPagesTest {
 
         // The topic page: two tagged posts, newest first, under its three fixed rows.
         TopicGridFragment topic = find(activity, TopicGridFragment.class);
-        waitFor(() -> topic.adapter != null && ((TopicGridAdapter) topic.adapter.getInnerAdapter()).getItemCount() == 5);
+        Waits.until(() -> topic.adapter != null && ((TopicGridAdapter) topic.adapter.getInnerAdapter()).getItemCount() == 5);
         PageResult page = (PageResult) topic.dataList;
         assertEquals("sunset", page.topic);
         assertEquals("second #Sunset!", page.posts.get(0).event.content);
@@ -107,7 +107,7 @@ public class TopicPagesTest {
         topic.onClick(cell);
         ShadowLooper.shadowMainLooper().idle();
         TopicListFragment list = find(activity, TopicListFragment.class);
-        waitFor(() -> list.getPost(1) != null);
+        Waits.until(() -> list.getPost(1) != null);
         assertEquals("second #Sunset!", list.getPost(0).event.content);
         assertEquals("first #sunset", list.getPost(1).event.content);
         assertEquals(null, list.getPost(2));
@@ -127,14 +127,14 @@ public class TopicPagesTest {
         MainPages.show(activity, com.gallevio.cloudlib.sns.notification.NotificationFragment.class).onHashtagClick("sky");
         ShadowLooper.shadowMainLooper().idle();
         TopicGridFragment topic = find(activity, TopicGridFragment.class);
-        waitFor(() -> topic.dataList != null);
+        Waits.until(() -> topic.dataList != null);
         PageResult page = (PageResult) topic.dataList;
         assertEquals(5, page.topPosts.size());
         TopicGridAdapter grid = (TopicGridAdapter) topic.adapter.getInnerAdapter();
         assertEquals(19, grid.getItemViewType(1));   // the five top posts' row
 
         // Pages of twenty, each from the last post on, as the list's end asks, until an empty one.
-        waitFor(() -> {
+        Waits.until(() -> {
             if (!topic.isRefreshing && !topic.noMore) {
                 topic.isLoadMoreEnabled();
             }

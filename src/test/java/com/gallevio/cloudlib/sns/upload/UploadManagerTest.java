@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.upload;
 
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.view.View;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -60,7 +60,7 @@ public class UploadManagerTest {
         picture.delete();
         UploadTask task = new UploadTask(picture.getPath(), "my photo");
         UploadManager.startUpload(activity, task);
-        waitFor(() -> task.status == UploadTask.STATUS_FAILED);
+        Waits.until(() -> task.status == UploadTask.STATUS_FAILED);
         assertTrue(UploadManager.getInstance().getTasks().contains(task));
         UploadProgressStatusView row = (UploadProgressStatusView) feed.getView().findViewWithTag(task.id);
         View retry = row.findViewById(row.getRefreshId());
@@ -70,10 +70,10 @@ public class UploadManagerTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         retry.performClick();
-        waitFor(() -> task.completed);
+        Waits.until(() -> task.completed);
         assertTrue(UploadManager.getInstance().getTasks().isEmpty());
         // At 100 the row goes and the feed is refreshed: the post is on top.
-        waitFor(() -> feed.getPost(0) != null && "my photo".equals(feed.getPost(0).event.content));
+        Waits.until(() -> feed.getPost(0) != null && "my photo".equals(feed.getPost(0).event.content));
         assertEquals(null, feed.getView().findViewWithTag(task.id));
     }
 }

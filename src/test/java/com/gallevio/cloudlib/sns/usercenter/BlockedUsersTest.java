@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.sns.SnsCallback;
@@ -34,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** The blocked users list against the stand-in server: it shows whom I blocked, and unblocks. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedUsersTest {
@@ -58,17 +57,6 @@ public class BlockedUsersTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void unblockFromTheListTakesTheRowAway() throws Exception {
         Store.User other = server.store().createUser("max@example.org", "x", "max");
@@ -86,13 +74,13 @@ public class BlockedUsersTest {
                 throw new AssertionError(error);
             }
         });
-        waitFor(() -> blocked[0]);
+        Waits.until(() -> blocked[0]);
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("initFragment", BlockedUserListFragment.class.getName());
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.blocked_user_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Waits.until(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
@@ -105,7 +93,7 @@ public class BlockedUsersTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        Waits.until(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(button.isSelected());
         final Object[] answer = new Object[1];
         SnsRequestManager.getInstance().loadBlockedUserList(1, 100, new SnsCallback() {
@@ -119,7 +107,7 @@ public class BlockedUsersTest {
                 answer[0] = error;
             }
         });
-        waitFor(() -> answer[0] != null);
+        Waits.until(() -> answer[0] != null);
         // The server's list is empty now: no page of users comes back.
         assertTrue(answer[0] instanceof Exception);
     }

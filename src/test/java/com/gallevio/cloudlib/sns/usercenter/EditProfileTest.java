@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -74,13 +75,13 @@ public class EditProfileTest {
         }
         dialog.onActivityResult(EditProfileDialogFragment.REQUEST_PICK_AVATAR, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        BlockedUsersTest.waitFor(() -> user.avatarFile != null);
-        BlockedUsersTest.waitFor(() -> ProfileManager.getInstance(context).getProfileInfo().selfInfo.avatar != null
+        Waits.until(() -> user.avatarFile != null);
+        Waits.until(() -> ProfileManager.getInstance(context).getProfileInfo().selfInfo.avatar != null
                 && !ProfileManager.getInstance(context).getProfileInfo().selfInfo.avatar.isEmpty());
 
         ((EditText) dialog.getView().findViewById(R.id.edit_profile_nickname)).setText("  Ivy Blue ");
         dialog.getView().findViewById(R.id.edit_profile_save).performClick();
-        BlockedUsersTest.waitFor(() -> !dialog.isAdded());
+        Waits.until(() -> !dialog.isAdded());
         assertEquals("Ivy Blue", user.nickname);
         assertEquals("Ivy Blue", ProfileManager.getInstance(context).getProfileInfo().selfInfo.nickname);
         assertNotNull(user.avatarFile);

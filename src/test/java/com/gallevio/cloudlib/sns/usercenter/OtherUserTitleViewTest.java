@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.BlockState;
 import com.gallevio.baselib.sns.data.FollowState;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -84,14 +84,14 @@ public class OtherUserTitleViewTest {
         title.popupMenu.onItemClick(menu, null, 0, 0);
         title.blockDialog.findViewById(R.id.dlg_block_and_report).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BlockedUsersTest.waitFor(() -> SocialHandlers.blocked(amy).containsKey(max.uid) && !title.blockButton.isLoading());
+        Waits.until(() -> SocialHandlers.blocked(amy).containsKey(max.uid) && !title.blockButton.isLoading());
         assertTrue(SocialHandlers.reportsOn(max).contains(amy.uid));
         assertEquals(View.VISIBLE, title.blockButton.getVisibility());
         assertEquals(View.GONE, title.followButton.getVisibility());
 
         title.blockButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BlockedUsersTest.waitFor(() -> title.followButton.getVisibility() == View.VISIBLE);
+        Waits.until(() -> title.followButton.getVisibility() == View.VISIBLE);
         assertFalse(SocialHandlers.blocked(amy).containsKey(max.uid));
     }
 }

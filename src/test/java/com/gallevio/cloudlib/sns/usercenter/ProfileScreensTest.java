@@ -1,7 +1,6 @@
 package com.gallevio.cloudlib.sns.usercenter;
 
 import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
@@ -70,7 +70,7 @@ public class ProfileScreensTest {
         MyProfileFragment profile = MainPages.show(activity, MyProfileFragment.class);
         View page = profile.getView();
         // The followers count comes straight from the server (the others may hold pending changes).
-        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.flower_num)).getText().toString())
+        Waits.until(() -> "1".equals(((TextView) page.findViewById(R.id.flower_num)).getText().toString())
                 && profile.workFragment != null && profile.workFragment.dataList != null
                 && profile.workFragment.dataList.size() == 2);
         assertEquals("amy", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
@@ -107,12 +107,12 @@ public class ProfileScreensTest {
         ShadowLooper.shadowMainLooper().idle();
 
         // The name is looked up, then bob's posts fill the grid under his summary.
-        waitFor(() -> profile.dataList != null && profile.dataList.size() == 2 && profile.userInfo != null
+        Waits.until(() -> profile.dataList != null && profile.dataList.size() == 2 && profile.userInfo != null
                 && profile.userInfo.uid == bob.uid);
         assertEquals("second", profile.dataList.get(0).event.content);
         assertEquals("bob", ((TextView) profile.headerView.findViewById(R.id.name)).getText().toString());
 
         profile.headerView.followButton.performClick();
-        waitFor(() -> SocialHandlers.following(amy).contains(bob.uid));
+        Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid));
     }
 }

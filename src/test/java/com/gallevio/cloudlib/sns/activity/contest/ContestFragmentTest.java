@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
@@ -80,7 +81,7 @@ public class ContestFragmentTest {
     /** The contest page, opened by a tap on the contest's banner on the activities page. */
     public static ContestFragment openContest(MainActivity activity, String name) throws InterruptedException {
         ActivitiesFragment page = MainPages.show(activity, ActivitiesFragment.class);
-        LikePersonDialogFragTest.waitFor(() -> banner(page, name) != null);
+        Waits.until(() -> banner(page, name) != null);
         banner(page, name).performClick();
         ShadowLooper.shadowMainLooper().idle();
         return (ContestFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -104,7 +105,7 @@ public class ContestFragmentTest {
         long second = enter(server, bob, 9);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
-        LikePersonDialogFragTest.waitFor(() -> contest.contestAdapter.getItemCount() == 3
+        Waits.until(() -> contest.contestAdapter.getItemCount() == 3
                 && contest.recyclerView.getChildCount() >= 3);
         View newest = null;
         int works = 0;
@@ -133,9 +134,9 @@ public class ContestFragmentTest {
         LikePersonDialogFragTest.signIn(ann);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
-        LikePersonDialogFragTest.waitFor(() -> contest.recyclerView.findViewById(R.id.contest_tab2) != null);
+        Waits.until(() -> contest.recyclerView.findViewById(R.id.contest_tab2) != null);
         contest.recyclerView.findViewById(R.id.contest_tab2).performClick();
-        LikePersonDialogFragTest.waitFor(() -> moreButton(contest) != null);
+        Waits.until(() -> moreButton(contest) != null);
         assertEquals(work, ((MediaInfo) moreButton(contest).getTag()).pid);
 
         moreButton(contest).performClick();
@@ -143,7 +144,7 @@ public class ContestFragmentTest {
         ListView rows = popupRows();
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LikePersonDialogFragTest.waitFor(() -> contest.contestAdapter.getItemCount() == 1);
+        Waits.until(() -> contest.contestAdapter.getItemCount() == 1);
         try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=9").openStream()) {
             assertEquals(0, new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").length());

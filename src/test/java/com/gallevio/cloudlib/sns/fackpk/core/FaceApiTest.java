@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
@@ -27,13 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The selfie calls answer as broadcasts: upload with progress, my works, delete, and a failed upload kept for retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,19 +78,8 @@ public class FaceApiTest {
                 out[0] = result;
             }
         }).submit();
-        waitFor(() -> out[0] != null);
+        Waits.until(() -> out[0] != null);
         return out[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.shadowMainLooper().idle();
-            Thread.sleep(10);
-        }
     }
 
     private Intent last(String action) {
@@ -122,7 +110,7 @@ public class FaceApiTest {
     public void uploadedSelfieComesBackWithItsDraftIdAndIsListedThenDeleted() throws Exception {
         FaceInfo face = draft("serial-1", true);
         FaceApi.uploadSelfie(face).send(null);
-        waitFor(() -> last("facepk_action_upload_selfie") != null);
+        Waits.until(() -> last("facepk_action_upload_selfie") != null);
 
         Intent done = last("facepk_action_upload_selfie");
         assertEquals(0, done.getIntExtra("return_code", -1));
@@ -134,18 +122,18 @@ public class FaceApiTest {
 
         FaceApi.requestMyWorks(1, 20).send(null);
         // A cached first page (another test's) may be heard first: the server's answer follows it.
-        waitFor(() -> last("facepk_action_my_work_list") != null
+        Waits.until(() -> last("facepk_action_my_work_list") != null
                 && ((FacePKRankList) last("facepk_action_my_work_list").getSerializableExtra("facepk_action_my_work_list")).size() == 1);
         FacePKRankList mine = (FacePKRankList) last("facepk_action_my_work_list").getSerializableExtra("facepk_action_my_work_list");
         assertEquals(1, mine.size());
         assertEquals(info.faceInfo.pid, mine.get(0).faceInfo.pid);
 
         FaceApi.deleteSelfie(info.faceInfo.pid).send(null);
-        waitFor(() -> last("facepk_action_delete_selfie") != null);
+        Waits.until(() -> last("facepk_action_delete_selfie") != null);
         assertEquals(0, last("facepk_action_delete_selfie").getIntExtra("return_code", -1));
         heard.clear();
         FaceApi.requestMyWorks(1, 20).forceRefresh().send(null);
-        waitFor(() -> last("facepk_action_my_work_list") != null);
+        Waits.until(() -> last("facepk_action_my_work_list") != null);
         assertTrue(((FacePKRankList) last("facepk_action_my_work_list").getSerializableExtra("facepk_action_my_work_list")).isEmpty());
     }
 
@@ -153,7 +141,7 @@ public class FaceApiTest {
     public void failedUploadMarksTheDraftAndDeletingAnothersSelfieFails() throws Exception {
         FaceInfo face = draft("serial-2", false);
         FaceApi.uploadSelfie(face).send(null);
-        waitFor(() -> last("facepk_action_upload_selfie") != null);
+        Waits.until(() -> last("facepk_action_upload_selfie") != null);
         assertEquals(1024, last("facepk_action_upload_selfie").getIntExtra("return_code", -1));
         assertTrue(face.uploadFailed);
         assertEquals(face, FaceInfoCache.getInstance().removeBySerialId("serial-2"));
@@ -161,7 +149,7 @@ public class FaceApiTest {
         long bobsFace = FacePkHandlers.addFace(server, server.store().createUser("bob@example.org", "pw", "bob"),
                 new byte[] {1, 2, 3});
         FaceApi.deleteSelfie(String.valueOf(bobsFace)).send(null);
-        waitFor(() -> last("facepk_action_delete_selfie") != null);
+        Waits.until(() -> last("facepk_action_delete_selfie") != null);
         assertEquals(1024, last("facepk_action_delete_selfie").getIntExtra("return_code", -1));
 
         ProfileManager.getInstance(context).saveProfileInfo(null);
