@@ -21,8 +21,8 @@ import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.view.MenuItem;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.notification.NotificationFragment;
-import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
@@ -93,7 +93,7 @@ public class ShareUtilsTest {
     public void anotherUsersProfileMenuSharesItsLink() throws Exception {
         long uid = server.store().createUser("max@example.org", "x", "max").uid;
         MainActivity activity = pages.start();
-        NotificationFragmentTest.signIn(server);
+        SnsAccounts.signInAmy(server);
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
         OtherProfileFragment profile = OtherProfileFragment.newInstance(uid, "max", null);
         profile.setHeaderEnabled(true);

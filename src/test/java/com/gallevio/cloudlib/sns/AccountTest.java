@@ -17,6 +17,7 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.login.SignUpRequest;
 import com.gallevio.snsserver.SnsServer;
@@ -63,30 +64,6 @@ public class AccountTest {
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    /** Collects what an ApiRequest reports. */
-    static class Result<T> extends ApiCallback<T> {
-        T value;
-        int status;
-        Exception error;
-        boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onFailure(int statusCode, Exception e) {
-            status = statusCode;
-            error = e;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
     }
 
     private Intent signUp(String email, String password) throws InterruptedException {

@@ -18,6 +18,7 @@ import com.gallevio.baselib.sns.data.list.CommentList;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.baselib.sns.data.response.CommentListResponse;
 import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
 import com.gallevio.snsserver.SnsServer;
@@ -54,8 +55,8 @@ public class PostsTest {
         server = SnsServer.start(0);
         System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
         context = AppContext.getContext();
-        ann = run((AccountTest.Result<ProfileInfo> r) -> PostApi.signUp("ann@example.org", "a", r)).value;
-        bob = run((AccountTest.Result<ProfileInfo> r) -> PostApi.signUp("bob@example.org", "b", r)).value;
+        ann = run((Result<ProfileInfo> r) -> PostApi.signUp("ann@example.org", "a", r)).value;
+        bob = run((Result<ProfileInfo> r) -> PostApi.signUp("bob@example.org", "b", r)).value;
     }
 
     @After
@@ -66,9 +67,9 @@ public class PostsTest {
     }
 
     /** Makes a request reporting to a fresh Result, runs it and waits for its end. */
-    private static <T> AccountTest.Result<T> run(Function<AccountTest.Result<T>, ApiRequest<T>> make)
+    private static <T> Result<T> run(Function<Result<T>, ApiRequest<T>> make)
             throws InterruptedException {
-        AccountTest.Result<T> result = new AccountTest.Result<T>();
+        Result<T> result = new Result<T>();
         make.apply(result).submit();
         Waits.until(() -> result.done);
         return result;
@@ -101,7 +102,7 @@ public class PostsTest {
     public void aPostWithAnImageIsServedBackAndListedForItsAuthor() throws Exception {
         int pid = createPost(ann, "first #hello");
 
-        PostItem item = run((AccountTest.Result<PostItem> r) ->
+        PostItem item = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, r)).value;
         assertEquals(pid, item.event.id);
         assertEquals(item.event, item.postInfo);
@@ -110,11 +111,11 @@ public class PostsTest {
         assertEquals(ann.selfInfo.uid, item.user.uid);
         assertEquals(java.util.Arrays.toString(PICTURE), java.util.Arrays.toString(download(item.event.imageUrl)));
 
-        PostList posts = run((AccountTest.Result<PostList> r) ->
+        PostList posts = run((Result<PostList> r) ->
                 PostApi.getUserPosts(bob.token, bob.selfInfo.uid, ann.selfInfo.uid, 1, 10, r)).value;
         assertEquals(1, posts.size());
         assertEquals("", posts.cursor);
-        UserInfo annSeen = run((AccountTest.Result<UserInfo> r) ->
+        UserInfo annSeen = run((Result<UserInfo> r) ->
                 PostApi.getUserInfo(bob.token, bob.selfInfo.uid, ann.selfInfo.uid, r)).value;
         assertEquals(1, annSeen.postCount);
     }
@@ -122,30 +123,30 @@ public class PostsTest {
     @Test
     public void likesAreCountedOncePerUserAndOnlyOwnersDeletePosts() throws Exception {
         int pid = createPost(ann, "like me");
-        run((AccountTest.Result<JSONObject> r) -> PostApi.like(bob.token, bob.selfInfo.uid, pid, r));
-        JSONObject again = run((AccountTest.Result<JSONObject> r) ->
+        run((Result<JSONObject> r) -> PostApi.like(bob.token, bob.selfInfo.uid, pid, r));
+        JSONObject again = run((Result<JSONObject> r) ->
                 PostApi.like(bob.token, bob.selfInfo.uid, pid, r)).value;
         assertEquals(1, again.getJSONObject("data").getInt("likes"));
 
-        UserInfoList likers = run((AccountTest.Result<UserInfoList> r) -> PostApi.loadLikeUsers(pid, r)).value;
+        UserInfoList likers = run((Result<UserInfoList> r) -> PostApi.loadLikeUsers(pid, r)).value;
         assertEquals(1, likers.size());
         assertEquals("bob", likers.get(0).nickname);
-        PostItem seenLoggedOut = run((AccountTest.Result<PostItem> r) ->
+        PostItem seenLoggedOut = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, r)).value;
         // The caller's own states are read only while someone is signed in on the device.
         assertNull(seenLoggedOut.likeState);
         ProfileManager.getInstance(context).saveProfileInfo(bob);
-        PostItem seenByBob = run((AccountTest.Result<PostItem> r) ->
+        PostItem seenByBob = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, r)).value;
         assertEquals(LikeState.LIKE_YES, seenByBob.likeState);
         assertEquals(1, seenByBob.event.likeCount);
 
-        run((AccountTest.Result<JSONObject> r) -> PostApi.unlike(bob.token, bob.selfInfo.uid, pid, r));
-        AccountTest.Result<JSONObject> notHis = run((AccountTest.Result<JSONObject> r) ->
+        run((Result<JSONObject> r) -> PostApi.unlike(bob.token, bob.selfInfo.uid, pid, r));
+        Result<JSONObject> notHis = run((Result<JSONObject> r) ->
                 PostApi.deletePost(bob.token, bob.selfInfo.uid, pid, r));
         assertEquals(SnsServer.ERR_FORBIDDEN, ((ApiException) notHis.error).getErrorCode());
-        run((AccountTest.Result<JSONObject> r) -> PostApi.deletePost(ann.token, ann.selfInfo.uid, pid, r));
-        AccountTest.Result<PostItem> gone = run((AccountTest.Result<PostItem> r) ->
+        run((Result<JSONObject> r) -> PostApi.deletePost(ann.token, ann.selfInfo.uid, pid, r));
+        Result<PostItem> gone = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(ann.token, ann.selfInfo.uid, pid, r));
         assertEquals(SnsServer.ERR_NOT_FOUND, ((ApiException) gone.error).getErrorCode());
     }
@@ -154,18 +155,18 @@ public class PostsTest {
     public void commentsAreAddedPagedAndReadThroughTheRetrofitService() throws Exception {
         int pid = createPost(ann, "talk");
         ProfileManager.getInstance(context).saveProfileInfo(bob);
-        CommentInfo first = run((AccountTest.Result<CommentInfo> r) ->
+        CommentInfo first = run((Result<CommentInfo> r) ->
                 PostApi.postComment("user", ann.selfInfo.uid, pid, "one", r)).value;
-        run((AccountTest.Result<CommentInfo> r) -> PostApi.postComment("user", ann.selfInfo.uid, pid, "two", r));
-        CommentInfo third = run((AccountTest.Result<CommentInfo> r) ->
+        run((Result<CommentInfo> r) -> PostApi.postComment("user", ann.selfInfo.uid, pid, "two", r));
+        CommentInfo third = run((Result<CommentInfo> r) ->
                 PostApi.postComment("user", ann.selfInfo.uid, pid, "three", r)).value;
         assertEquals("bob", third.user.nickname);
 
-        CommentList newest = run((AccountTest.Result<CommentList> r) ->
+        CommentList newest = run((Result<CommentList> r) ->
                 PostApi.getComments("user", ann.selfInfo.uid, pid, 2, 0, 0, r)).value;
         assertEquals("three", newest.get(0).content);
         assertEquals(2, newest.size());
-        CommentList older = run((AccountTest.Result<CommentList> r) ->
+        CommentList older = run((Result<CommentList> r) ->
                 PostApi.getComments("user", ann.selfInfo.uid, pid, 2, newest.get(1).id, 0, r)).value;
         assertEquals(1, older.size());
         assertEquals(first.id, older.get(0).id);
@@ -178,8 +179,8 @@ public class PostsTest {
         assertEquals(3, response.getData().size());
         assertEquals("one", response.getData().get(2).transformToCommentInfo().content);
 
-        run((AccountTest.Result<JSONObject> r) -> PostApi.deleteComment("user", ann.selfInfo.uid, pid, first.id, r));
-        PostItem post = run((AccountTest.Result<PostItem> r) ->
+        run((Result<JSONObject> r) -> PostApi.deleteComment("user", ann.selfInfo.uid, pid, first.id, r));
+        PostItem post = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(ann.token, ann.selfInfo.uid, pid, r)).value;
         assertEquals(2, post.event.commentCount);
     }
@@ -190,7 +191,7 @@ public class PostsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(PICTURE);
         }
-        UserInfo updated = run((AccountTest.Result<UserInfo> r) ->
+        UserInfo updated = run((Result<UserInfo> r) ->
                 PostApi.uploadAvatar(ann.token, ann.selfInfo.uid, picture.getAbsolutePath(), r)).value;
 
         assertFalse(updated.avatar.isEmpty());
@@ -201,7 +202,7 @@ public class PostsTest {
         Waits.until(() -> updated.avatar.equals(ProfileManager.getInstance(context).getProfile().selfInfo.avatar));
         assertEquals(ann.token, ProfileManager.getInstance(context).getProfile().token);
         assertEquals(java.util.Arrays.toString(PICTURE), java.util.Arrays.toString(download(updated.avatar)));
-        AccountTest.Result<UserInfo> anonymous = run((AccountTest.Result<UserInfo> r) ->
+        Result<UserInfo> anonymous = run((Result<UserInfo> r) ->
                 PostApi.uploadAvatar("", 0, picture.getAbsolutePath(), r));
         assertNull(anonymous.value);
         assertEquals(SnsServer.ERR_NOT_LOGGED_IN, ((ApiException) anonymous.error).getErrorCode());

@@ -18,6 +18,8 @@ import com.gallevio.baselib.sns.sync.PostInfoSyncState;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.widget.LikeButton;
 import com.gallevio.cloudlib.widget.PGLikeButton;
@@ -60,7 +62,7 @@ public class LikeTogglerTest {
         Waits.until(() -> !LikeToggler.inProgress);
     }
 
-    private static <T> T run(PostLikePersonFragmentTest.Result<T> r, com.gallevio.cloudlib.sns.ApiRequest<T> request)
+    private static <T> T run(Result<T> r, com.gallevio.cloudlib.sns.ApiRequest<T> request)
             throws InterruptedException {
         request.submit();
         Waits.until(() -> r.done);
@@ -85,13 +87,11 @@ public class LikeTogglerTest {
 
     @Test
     public void likeAndUnlikeByTheButton() throws Exception {
-        PostLikePersonFragmentTest.Result<ProfileInfo> a = new PostLikePersonFragmentTest.Result<ProfileInfo>();
-        ProfileInfo ann = run(a, PostApi.signUp("ann@example.org", "pw", a));
-        PostLikePersonFragmentTest.Result<ProfileInfo> b = new PostLikePersonFragmentTest.Result<ProfileInfo>();
-        ProfileInfo bob = run(b, PostApi.signUp("bob@example.org", "pw", b));
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
         int pid = createPost(ann);
         ProfileManager.getInstance(context).saveProfileInfo(bob);
-        PostLikePersonFragmentTest.Result<PostItem> p = new PostLikePersonFragmentTest.Result<PostItem>();
+        Result<PostItem> p = new Result<PostItem>();
         PostItem post = run(p, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, p));
         assertEquals(LikeState.LIKE_NO, post.likeState);
 
@@ -104,7 +104,7 @@ public class LikeTogglerTest {
         assertTrue(range.isLiked());
         assertEquals("1 like", count.getText().toString());
         awaitLikeRequest();
-        PostLikePersonFragmentTest.Result<PostItem> seen = new PostLikePersonFragmentTest.Result<PostItem>();
+        Result<PostItem> seen = new Result<PostItem>();
         assertEquals(1, run(seen, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, seen)).event.likeCount);
         PostInfoSyncState state = FollowHelper.getPostState(SyncManager.getInstance().getUserState(post.userId), pid);
         assertEquals(LikeState.LIKE_YES, PostInfoSyncState.likeStateOrDefault(state, LikeState.LIKE_NO));
@@ -113,7 +113,7 @@ public class LikeTogglerTest {
         assertFalse(range.isLiked());
         assertEquals("0 likes", count.getText().toString());
         awaitLikeRequest();
-        PostLikePersonFragmentTest.Result<PostItem> after = new PostLikePersonFragmentTest.Result<PostItem>();
+        Result<PostItem> after = new Result<PostItem>();
         assertEquals(0, run(after, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, after)).event.likeCount);
     }
 }

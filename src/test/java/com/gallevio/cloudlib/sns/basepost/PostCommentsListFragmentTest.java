@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.basepost;
 
+import static com.gallevio.cloudlib.sns.SnsAccounts.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +28,7 @@ import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.PostApi;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
@@ -38,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,23 +80,10 @@ public class PostCommentsListFragmentTest {
         server.stop();
     }
 
-    private ProfileInfo signUp(String email) throws InterruptedException {
-        PostLikePersonFragmentTest.Result<ProfileInfo> r = new PostLikePersonFragmentTest.Result<ProfileInfo>();
-        PostApi.signUp(email, "pw", r).submit();
-        Waits.until(() -> r.done);
-        return r.value;
-    }
-
-    /** Signs user in, also for the application that AppContext kept from an earlier test. */
-    private void signIn(ProfileInfo user) {
-        ProfileManager.getInstance(context).saveProfileInfo(user);
-        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(user);
-    }
-
     /** Signed in as user, opens the comments of the post over a screen; the newest 3 show first. */
     private void open(ProfileInfo user) throws Exception {
         signIn(user);
-        PostLikePersonFragmentTest.Result<PostItem> post = new PostLikePersonFragmentTest.Result<PostItem>();
+        Result<PostItem> post = new Result<PostItem>();
         PostApi.getPostDetail(user.token, user.selfInfo.uid, pid, post).submit();
         Waits.until(() -> post.done);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.gallevio.cloudlib.sns.basepost;
 
+import static com.gallevio.cloudlib.sns.SnsAccounts.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,8 @@ import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
@@ -55,21 +56,6 @@ public class PostLikePersonFragmentTest {
     private SnsServer server;
     private Context context;
 
-    static class Result<T> extends ApiCallback<T> {
-        T value;
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
-    }
-
     /** A plain screen to open others over (PostCommentsListFragmentTest). */
     public static class HomeFragment extends MainBaseFragment {
         @Override
@@ -92,13 +78,6 @@ public class PostLikePersonFragmentTest {
         ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    private ProfileInfo signUp(String email) throws InterruptedException {
-        Result<ProfileInfo> r = new Result<ProfileInfo>();
-        PostApi.signUp(email, "pw", r).submit();
-        Waits.until(() -> r.done);
-        return r.value;
     }
 
     private int createPost(ProfileInfo author) throws Exception {

@@ -2,6 +2,7 @@ package com.gallevio.cloudlib.sns.basepost;
 
 import com.cmcm.magicam.MainPages;
 import org.junit.Rule;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,6 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
@@ -71,18 +70,6 @@ public class VideoPostsTest {
         context = activity.getApplicationContext();
         ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
         ProfileManager.getInstance(context).saveProfileInfo(profile);
-    }
-
-    private ProfileInfo signUp(String email) throws InterruptedException {
-        final ProfileInfo[] profile = new ProfileInfo[1];
-        PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo result) {
-                profile[0] = result;
-            }
-        }).submit();
-        Waits.until(() -> profile[0] != null);
-        return profile[0];
     }
 
     private void createVideoPost(ProfileInfo author) throws Exception {

@@ -17,6 +17,7 @@ import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.FacePKInfo;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.SnsServer;
@@ -54,7 +55,7 @@ public class FacePKFragmentTest {
 
     @After
     public void tearDown() {
-        LikePersonDialogFragTest.signIn(null);
+        SnsAccounts.signIn(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -76,8 +77,8 @@ public class FacePKFragmentTest {
 
     @Test
     public void selfieIsUploadedListedAndDeleted() throws Exception {
-        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
-        LikePersonDialogFragTest.signIn(ann);
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        SnsAccounts.signIn(ann);
         FacePKFragment fragment = open();
         FacePKView selfies = fragment.selfiesView;
         assertEquals(View.GONE, selfies.findViewById(R.id.cloudlib_facepk_no_login_view).getVisibility());
@@ -113,8 +114,8 @@ public class FacePKFragmentTest {
 
     @Test
     public void challengeVotesForTheTappedFaceAndRankingListsIt() throws Exception {
-        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
-        LikePersonDialogFragTest.signIn(ann);
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        SnsAccounts.signIn(ann);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);

@@ -1,5 +1,7 @@
 package com.gallevio.cloudlib.sns.fackpk;
 
+import static com.gallevio.cloudlib.sns.SnsAccounts.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,15 +9,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.cmcm.magicam.Waits;
-import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The "guess you like" dialog after five wins: follow the face's owner, then visit the profile. */
@@ -44,24 +41,6 @@ public class LikePersonDialogFragTest {
         signIn(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    /** AppContext keeps the first test's application while each test has its own: both hold the profile. */
-    public static void signIn(ProfileInfo profile) {
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(profile);
-        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(profile);
-    }
-
-    public static ProfileInfo signUp(String email) throws InterruptedException {
-        final ProfileInfo[] out = new ProfileInfo[1];
-        PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo result) {
-                out[0] = result;
-            }
-        }).submit();
-        Waits.until(() -> out[0] != null);
-        return out[0];
     }
 
     @Test

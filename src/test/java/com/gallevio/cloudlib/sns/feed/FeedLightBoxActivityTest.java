@@ -21,9 +21,9 @@ import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.basepost.CardComponent;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -47,7 +47,7 @@ public class FeedLightBoxActivityTest {
 
     /** The feed's first card, once Glide has handed it its (red) picture. */
     private static CardComponent loadedCard(MainActivity feed, SnsServer server) throws Exception {
-        Store.User amy = NotificationFragmentTest.signIn(server);
+        Store.User amy = SnsAccounts.signInAmy(server);
         server.store().createPost(amy, "hi");
         FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);

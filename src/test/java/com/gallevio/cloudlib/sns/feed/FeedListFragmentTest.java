@@ -18,6 +18,7 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.data.list.UserInfoList;
 import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.hlistview.HListView;
@@ -25,7 +26,6 @@ import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.PostInfoSyncState;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.basepost.CardComponent;
 import com.gallevio.cloudlib.R;
@@ -54,21 +54,6 @@ public class FeedListFragmentTest {
 
     private SnsServer server;
     private Context context;
-
-    static class Result<T> extends ApiCallback<T> {
-        T value;
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onComplete() {
-            done = true;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

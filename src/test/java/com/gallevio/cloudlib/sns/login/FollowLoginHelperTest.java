@@ -17,8 +17,8 @@ import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.widget.FollowButton;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -58,7 +58,7 @@ public class FollowLoginHelperTest {
     @Test
     public void followThenUnfollowReachesTheServer() throws Exception {
         Store.User other = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         Store.User amy = server.store().user(me.selfInfo.uid);
 
@@ -86,7 +86,7 @@ public class FollowLoginHelperTest {
         SocialHandlers.registerAll(server).followLimit = 1;
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         SocialHandlers.following(server.store().user(me.selfInfo.uid)).add(bob.uid);
 

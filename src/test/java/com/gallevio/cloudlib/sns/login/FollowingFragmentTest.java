@@ -8,8 +8,8 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -49,7 +49,7 @@ public class FollowingFragmentTest {
 
     @Test
     public void listsWhomIFollowAndAnotherUsersFollowers() throws Exception {
-        Store.User amy = NotificationFragmentTest.signIn(server);
+        Store.User amy = SnsAccounts.signInAmy(server);
         Store.User max = server.store().createUser("max@example.org", "x", "max");
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         SocialHandlers.following(amy).add(max.uid);

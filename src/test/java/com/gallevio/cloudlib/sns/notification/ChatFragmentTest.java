@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.notification;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public class ChatFragmentTest {
 
     @Test
     public void sendsLoadsOlderPagesAndMarksRead() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         NotificationHandlers team = NotificationHandlers.registerAll(server);
         for (int i = 0; i < 25; i++) {
             team.sendTeamMessage(amy.uid, "news " + i);

@@ -2,6 +2,7 @@ package com.gallevio.cloudlib.sns.notification;
 
 import com.cmcm.magicam.MainPages;
 import org.junit.Rule;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,11 +16,7 @@ import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.R;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.baselib.io.StreamUtils;
-import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
 import com.gallevio.cloudlib.sns.data.MessageInfo;
 import com.gallevio.cloudlib.sns.data.MessageType;
@@ -37,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The notifications page of MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,26 +63,9 @@ public class NotificationFragmentTest {
         server.stop();
     }
 
-    /** Signs amy up, saves her profile and gives her store user. */
-    public static Store.User signIn(SnsServer server) throws Exception {
-        final ProfileInfo[] me = new ProfileInfo[1];
-        PostApi.signUp("amy@example.org", StreamUtils.encode("secret1"), new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo profile) {
-                me[0] = profile;
-            }
-        }).submit();
-        Waits.until(() -> me[0] != null);
-        // AppContext keeps the first test's Application while each test has its own: the screens
-        // read the profile through both.
-        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(me[0]);
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(me[0]);
-        return server.store().user(me[0].selfInfo.uid);
-    }
-
     @Test
     public void showsTeamRowLikesMentionsAndFollowersAndFollowsBack() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         Store.Post post = server.store().createPost(amy, "sunset");
         post.likes.add(bob.uid);

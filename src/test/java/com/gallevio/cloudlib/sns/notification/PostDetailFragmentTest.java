@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.notification;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -53,7 +53,7 @@ public class PostDetailFragmentTest {
 
     @Test
     public void aNotificationsPictureOpensThePostAndItsComments() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         Store.Post post = server.store().createPost(amy, "sunset");
         server.store().addComment(post, bob, "nice shot", 0);
@@ -82,7 +82,7 @@ public class PostDetailFragmentTest {
 
     @Test
     public void aPostThatIsGoneShowsTheRetryText() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.Post post = server.store().createPost(amy, "gone");
         post.deleted = true;
         MainActivity activity = pages.start();

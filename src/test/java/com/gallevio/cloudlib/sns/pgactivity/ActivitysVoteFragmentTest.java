@@ -13,9 +13,9 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.activity.contest.ContestFragmentTest;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
@@ -46,7 +46,7 @@ public class ActivitysVoteFragmentTest {
 
     @After
     public void tearDown() {
-        LikePersonDialogFragTest.signIn(null);
+        SnsAccounts.signIn(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -62,10 +62,10 @@ public class ActivitysVoteFragmentTest {
     @Test
     public void likeVotesForTheWorkInFront() throws Exception {
         ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
-        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
-        ProfileInfo bob = LikePersonDialogFragTest.signUp("bob@example.org");
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
         ContestFragmentTest.enter(server, bob, 9);
-        LikePersonDialogFragTest.signIn(ann);
+        SnsAccounts.signIn(ann);
 
         MainActivity activity = pages.start();
         ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();

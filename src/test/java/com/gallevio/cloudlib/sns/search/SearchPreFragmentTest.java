@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.search;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +60,7 @@ public class SearchPreFragmentTest {
 
     @Test
     public void showsTopUsersAndTrendingTagsAndOpensThem() throws Exception {
-        signIn(server);
+        signInAmy(server);
         Store.User ann = server.store().createUser("a@example.org", "x", "ann");
         Store.User bob = server.store().createUser("b@example.org", "x", "bob");
         Store.User carl = server.store().createUser("c@example.org", "x", "carl");

@@ -17,8 +17,8 @@ import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.notification.NotificationFragmentTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -99,7 +99,7 @@ public class SearchRecommendPostFragmentTest {
     public void followsAUserFromTheSuggestedFriendsCard() throws Exception {
         Store.User max = server.store().createUser("m@example.org", "x", "max");
         server.store().createPost(server.store().createUser("n@example.org", "x", "nina"), "hello");
-        Store.User amy = NotificationFragmentTest.signIn(server);
+        Store.User amy = SnsAccounts.signInAmy(server);
 
         SearchRecommendPostFragment page = showExplore();
         RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();

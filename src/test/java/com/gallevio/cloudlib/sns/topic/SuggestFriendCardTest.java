@@ -17,9 +17,9 @@ import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -60,7 +60,7 @@ public class SuggestFriendCardTest {
     @Test
     public void followAndUnfollowFromTheCard() throws Exception {
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         Store.User amy = server.store().user(me.selfInfo.uid);
 

@@ -2,7 +2,7 @@ package com.gallevio.cloudlib.sns.topic;
 
 import com.cmcm.magicam.MainPages;
 import org.junit.Rule;
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -72,7 +72,7 @@ public class TopicPagesTest {
 
     @Test
     public void tagOpensTopicGridAndPostOpensTopicList() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         Store.Post mine = server.store().createPost(amy, "evening");
         server.store().addComment(mine, bob, "look #sunset", 0);
@@ -115,7 +115,7 @@ public class TopicPagesTest {
 
     @Test
     public void topicPagesByTwentyUntilAnEmptyPageAndShowsFiveTopPosts() throws Exception {
-        signIn(server);
+        signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         for (int i = 0; i < 25; i++) {
             Store.Post post = server.store().createPost(bob, "day " + i + " #sky");

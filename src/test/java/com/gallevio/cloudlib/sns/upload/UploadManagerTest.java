@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.upload;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,7 @@ public class UploadManagerTest {
     @Test
     public void failedUploadIsRetriedFromItsFeedRowAndPosted() throws Exception {
         MainActivity activity = pages.start();
-        signIn(server);
+        signInAmy(server);
         FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
 
         // Nothing in the app makes a post yet: the test hands the task over. Its picture is not

@@ -18,9 +18,9 @@ import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsRequestManager;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.cloudlib.widget.BlockButton;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -60,7 +60,7 @@ public class BlockedUsersTest {
     @Test
     public void unblockFromTheListTakesTheRowAway() throws Exception {
         Store.User other = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         final boolean[] blocked = new boolean[1];
         SnsRequestManager.getInstance().blockUser2(other.uid, false, new SnsCallback() {

@@ -17,8 +17,8 @@ import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
@@ -56,7 +56,7 @@ public class EditProfileTest {
 
     @Test
     public void nicknameAndAvatarAreSaved() throws Exception {
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("ivy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("ivy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         Store.User user = server.store().user(me.selfInfo.uid);
 

@@ -21,8 +21,8 @@ import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.view.MenuItem;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -61,7 +61,7 @@ public class OtherUserTitleViewTest {
     @Test
     public void blockAndReportFromTheMenuThenUnblock() throws Exception {
         Store.User max = server.store().createUser("max@example.org", "x", "max");
-        final ProfileInfo me = LikePersonDialogFragTest.signUp("amy@example.org");
+        final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         Store.User amy = server.store().user(me.selfInfo.uid);
 

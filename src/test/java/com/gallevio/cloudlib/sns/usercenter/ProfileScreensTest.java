@@ -1,6 +1,6 @@
 package com.gallevio.cloudlib.sns.usercenter;
 
-import static com.gallevio.cloudlib.sns.notification.NotificationFragmentTest.signIn;
+import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -59,7 +59,7 @@ public class ProfileScreensTest {
 
     @Test
     public void myProfilePageShowsCountsPostsAndOpensListsAndEditing() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         SocialHandlers.following(amy).add(bob.uid);
         SocialHandlers.following(bob).add(amy.uid);
@@ -94,7 +94,7 @@ public class ProfileScreensTest {
 
     @Test
     public void otherUserByNameShowsPostsGridAndFollows() throws Exception {
-        Store.User amy = signIn(server);
+        Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
         server.store().createPost(bob, "first");
         server.store().createPost(bob, "second");

@@ -18,10 +18,10 @@ import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
+import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
 import com.gallevio.cloudlib.sns.activity.HomeActivityItem;
 import com.gallevio.cloudlib.sns.data.MediaInfo;
-import com.gallevio.cloudlib.sns.fackpk.LikePersonDialogFragTest;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
@@ -56,7 +56,7 @@ public class ContestFragmentTest {
 
     @After
     public void tearDown() {
-        LikePersonDialogFragTest.signIn(null);
+        SnsAccounts.signIn(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
     }
@@ -100,7 +100,7 @@ public class ContestFragmentTest {
     @Test
     public void contestListsItsWorksAndOpensOne() throws Exception {
         ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
-        ProfileInfo bob = LikePersonDialogFragTest.signUp("bob@example.org");
+        ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
         enter(server, bob, 9);
         long second = enter(server, bob, 9);
 
@@ -129,9 +129,9 @@ public class ContestFragmentTest {
     @Test
     public void ownWorkIsDeletedFromTheMyWorkTab() throws Exception {
         ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
-        ProfileInfo ann = LikePersonDialogFragTest.signUp("ann@example.org");
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
         long work = enter(server, ann, 9);
-        LikePersonDialogFragTest.signIn(ann);
+        SnsAccounts.signIn(ann);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
         Waits.until(() -> contest.recyclerView.findViewById(R.id.contest_tab2) != null);

@@ -1,5 +1,6 @@
 package com.gallevio.cloudlib.sns.fackpk.core;
 
+import static com.gallevio.cloudlib.sns.SnsAccounts.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.ApiCallback;
-import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.data.FaceInfo;
 import com.gallevio.cloudlib.sns.data.FacePKInfo;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -68,18 +67,6 @@ public class FaceApiTest {
         ProfileManager.getInstance(context).saveProfileInfo(null);
         System.clearProperty(CloudConfig.PROPERTY_SERVER);
         server.stop();
-    }
-
-    private ProfileInfo signUp(String email) throws InterruptedException {
-        final ProfileInfo[] out = new ProfileInfo[1];
-        PostApi.signUp(email, "pw", new ApiCallback<ProfileInfo>() {
-            @Override
-            public void onSuccess(ProfileInfo result) {
-                out[0] = result;
-            }
-        }).submit();
-        Waits.until(() -> out[0] != null);
-        return out[0];
     }
 
     private Intent last(String action) {
