@@ -1,9 +1,6 @@
 package com.gallevio.imagelib;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.gallevio.baselib.resources.ResourcePaths;
@@ -15,7 +12,7 @@ import java.io.File;
 
 /**
  * One stand-in CDN for the whole test run (the app reads cdn.url once, into static URLs), and
- * helpers to start from empty resource folders and to wait for background work.
+ * helpers to start from empty resource folders.
  */
 public final class CdnTestSupport {
     private static CdnServer server;
@@ -65,18 +62,5 @@ public final class CdnTestSupport {
         org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         return controller.setup().get();
-    }
-
-    public interface Condition {
-        boolean met();
-    }
-
-    public static void waitUntil(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

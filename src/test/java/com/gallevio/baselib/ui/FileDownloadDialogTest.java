@@ -2,13 +2,12 @@ package com.gallevio.baselib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,14 +86,14 @@ public class FileDownloadDialogTest {
                 path -> result = path);
         dialog.show(activity.getSupportFragmentManager(), "download");
 
-        waitUntil(() -> dialog.refreshButton != null && dialog.refreshButton.getVisibility() == View.VISIBLE);
+        Waits.until(() -> dialog.refreshButton != null && dialog.refreshButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ((View) dialog.progressBar.getParent()).getVisibility());
         TextView title = (TextView) dialog.getDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals(activity.getString(R.string.base_download_failed), title.getText().toString());
 
         dialog.refreshButton.performClick();
         assertEquals(activity.getString(R.string.base_download_text), title.getText().toString());
-        waitUntil(() -> result != null);
+        Waits.until(() -> result != null);
 
         assertEquals(unzip.getPath(), result);
         assertEquals(100, dialog.progressBar.getProgress());
@@ -103,18 +102,5 @@ public class FileDownloadDialogTest {
         assertEquals("{\"name\":\"cat\"}",
                 new String(Files.readAllBytes(new File(unzip, "sticker/config.json").toPath()), "UTF-8"));
         assertTrue(!dialog.isAdded());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitUntil(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

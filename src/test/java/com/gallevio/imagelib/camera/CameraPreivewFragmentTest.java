@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.Waits;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.common.CameraMode;
 import com.gallevio.imagelib.common.CameraPreferences;
@@ -308,14 +309,14 @@ public class CameraPreivewFragmentTest {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
         manager.reloadStickers();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
+        Waits.until(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
         hair.setAchieveState(1);   // the catalog outlives a test, its files do not
         hair.isChecked = false;   // nor the selection a list showed
 
         activity.findViewById(R.id.camera_diy_button).performClick();
         assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
+        Waits.until(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
         assertEquals("2001", manager.getLocalPaths().get("hair"));
         assertEquals(null, manager.getLocalPaths().get("eyes"));
         assertFalse(fragment.captureLocked);
@@ -327,7 +328,7 @@ public class CameraPreivewFragmentTest {
     public void tappedFaceStickerDownloadsThenGoesOnThePreview() throws Exception {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         activity.findViewById(R.id.camera_face_sticker_button).performClick();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("suite").size() > 1);
+        Waits.until(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("suite").size() > 1);
         android.support.v4.view.ViewPager pager = fragment.stickerPanel.findView(R.id.face_organ_pager);
         android.support.v7.widget.RecyclerView suites = pager.getChildAt(0).findViewById(R.id.mgc_sticker_list);   // the first tab, suites
         com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter adapter = (com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) suites.getAdapter();
@@ -337,9 +338,9 @@ public class CameraPreivewFragmentTest {
         suites.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         suites.layout(0, 0, 1080, 1920);
         suites.findViewHolderForAdapterPosition(position).itemView.performClick();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> !sticker.needDownload());
+        Waits.until(() -> !sticker.needDownload());
         suites.findViewHolderForAdapterPosition(position).itemView.performClick();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.cameraView.getRender().getStickerId() == 2001);
+        Waits.until(() -> fragment.cameraView.getRender().getStickerId() == 2001);
         fragment.stickerController.getLocalPaths().clear();   // the selection outlives the page
     }
 
@@ -347,7 +348,7 @@ public class CameraPreivewFragmentTest {
     @Test
     public void favouritesManagerPausesThePreviewWhileShown() throws Exception {
         activity.findViewById(R.id.camera_face_sticker_button).performClick();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("favorite").size() > 1);
+        Waits.until(() -> fragment.stickerPanel != null && fragment.stickerController.getCategory("favorite").size() > 1);
         android.support.v4.view.ViewPager pager = fragment.stickerPanel.findView(R.id.face_organ_pager);
         pager.setCurrentItem(7);   // favourites
         shadowOf(Looper.getMainLooper()).idle();
@@ -436,9 +437,9 @@ public class CameraPreivewFragmentTest {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         openFilterPanel();
         fragment.filterListView.performItemClick(fragment.filterListView.getCount() - 1);   // "more"
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> groupPosition(901L) >= 0);   // the list from the CDN
+        Waits.until(() -> groupPosition(901L) >= 0);   // the list from the CDN
         fragment.filterGroupList.performItemClick(groupPosition(901L));
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.filterListView.getAdapter().getGroup().getId() == 901L);
+        Waits.until(() -> fragment.filterListView.getAdapter().getGroup().getId() == 901L);
         assertEquals(4, fragment.filterListView.getCount());
     }
 

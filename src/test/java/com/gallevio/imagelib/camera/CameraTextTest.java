@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
+import com.cmcm.magicam.Waits;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.common.CameraMode;
 
@@ -108,12 +109,12 @@ public class CameraTextTest {
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);   // room for the recipe's icon
         tapShutter();
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> recipeWithText(manager, "Hi") != null);
+        Waits.until(() -> recipeWithText(manager, "Hi") != null);
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo recipe = recipeWithText(manager, "Hi");
         assertEquals(dragged, recipe.favorite.region.bounds);
         assertEquals(label.getCurrentTextColor(), recipe.favorite.region.kind);
         assertTrue(new File(recipe.nativeIconUrl).isFile());
-        com.gallevio.imagelib.CdnTestSupport.waitUntil(() -> fragment.lastSavedPath != null);
+        Waits.until(() -> fragment.lastSavedPath != null);
         android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(fragment.lastSavedPath);
         // The saved picture has the label's translucent box where the label was dragged to.
         int inBox = android.graphics.Color.red(saved.getPixel(dragged.left + 2, dragged.centerY()));

@@ -3,7 +3,6 @@ package com.gallevio.imagelib.filter;
 import static com.gallevio.imagelib.CdnTestSupport.activity;
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
 import static com.gallevio.imagelib.CdnTestSupport.clearResources;
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.filter.filterinfo.IFilterInfo;
@@ -51,7 +51,7 @@ public class FilterStripTest {
         assertEquals(1, strip.getCount());
 
         strip.performItemClick(0);
-        waitUntil(() -> clicked != null);
+        Waits.until(() -> clicked != null);
         assertEquals(901L, clicked.getId());
         assertEquals(4, clicked.getFilterInfoList().size());
         assertEquals("Sample Screen", clicked.getFilterInfoList().get(1).getTitle(activity));

@@ -1,9 +1,9 @@
 package com.gallevio.imagelib.resources.a;
 
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.imagelib.resources.a.a.StickerEvent;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class RxBusTest {
 
         // The bus subscribes on a background thread, so events posted before that are not seen:
         // post until the subscriber is there.
-        waitUntil(() -> {
+        Waits.until(() -> {
             RxBus.getInstance().post("not a sticker event");
             RxBus.getInstance().post(new StickerEvent(5));
             return !seen.isEmpty();

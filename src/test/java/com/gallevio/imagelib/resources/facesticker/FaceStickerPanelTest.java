@@ -3,7 +3,6 @@ package com.gallevio.imagelib.resources.facesticker;
 import static com.gallevio.imagelib.CdnTestSupport.activity;
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
 import static com.gallevio.imagelib.CdnTestSupport.clearResources;
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.resources.FaceStickerEventDispatcher;
 import com.gallevio.imagelib.resources.FaceStickerManagerView;
@@ -50,7 +50,7 @@ public class FaceStickerPanelTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         manager = FaceStickerManager.getInstance();
         manager.reloadStickers();
-        waitUntil(() -> manager.getCategory("suite").size() > 1);
+        Waits.until(() -> manager.getCategory("suite").size() > 1);
         activity = activity();
     }
 
@@ -101,7 +101,7 @@ public class FaceStickerPanelTest {
         sticker.setAchieveState(1);
 
         tap(list, position);
-        waitUntil(() -> !sticker.needDownload());
+        Waits.until(() -> !sticker.needDownload());
         assertFalse(progress.isEmpty());
         assertEquals(-1, manager.getDownloadProgress(sticker.organId()).intValue());
 
@@ -131,7 +131,7 @@ public class FaceStickerPanelTest {
         // The icon is saved only with 10 MB free on external storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         assertTrue(manager.addFavorite(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null));
-        waitUntil(() -> favourites().size() == 1);
+        Waits.until(() -> favourites().size() == 1);
         File icon = new File(favourites().get(0).nativeIconUrl);
         assertTrue(icon.isFile());
 
@@ -145,7 +145,7 @@ public class FaceStickerPanelTest {
         view.findView(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choice_dialog_ok).performClick();
 
-        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        Waits.until(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(favourites().isEmpty());
         assertFalse(icon.exists());
         assertEquals(View.VISIBLE, view.findView(R.id.empty_view).getVisibility());

@@ -2,12 +2,12 @@ package com.gallevio.imagelib.resources.facesticker;
 
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
 import static com.gallevio.imagelib.CdnTestSupport.clearResources;
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.io.StreamUtils;
@@ -50,7 +50,7 @@ public class StickerCatalogTest {
     public void bundledStickersAreCopiedOnFirstStart() throws Exception {
         AppPreferences.getInstance().putBoolean("key_copy_assets_sticker", false);
         StickerAssetCopier.getInstance().startStickerCopy();
-        waitUntil(() -> AppPreferences.getInstance().getBoolean("key_copy_assets_sticker", false));
+        Waits.until(() -> AppPreferences.getInstance().getBoolean("key_copy_assets_sticker", false));
         assertTrue(FaceStickerFiles.hasLayout("1001"));
         FaceStickerInfo hair = new FaceStickerInfo();
         hair.id = "1001";

@@ -2,7 +2,6 @@ package com.gallevio.imagelib.resources.facesticker;
 
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
 import static com.gallevio.imagelib.CdnTestSupport.clearResources;
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.cdn.CdnServer;
 import com.gallevio.imagelib.resources.FaceStickerEventDispatcher;
 import com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener;
@@ -55,7 +55,7 @@ public class StickerDownloadTest {
     private StickerCatalog load(FaceStickerDownloadManager<StickerCatalog> manager) throws Exception {
         catalog = null;
         manager.observe().subscribe(c -> catalog = c);
-        waitUntil(() -> catalog != null);
+        Waits.until(() -> catalog != null);
         return catalog;
     }
 
@@ -83,7 +83,7 @@ public class StickerDownloadTest {
         assertTrue(hair.needDownload());
 
         manager.downloadSticker(hair);
-        waitUntil(() -> events.contains("ready 2001"));
+        Waits.until(() -> events.contains("ready 2001"));
         assertTrue(events.toString(), events.contains("started"));
         assertTrue(events.toString(), events.contains("progress 100"));
         assertTrue(hair.isDownloaded());

@@ -3,7 +3,6 @@ package com.gallevio.imagelib.resources.filter;
 import static com.gallevio.imagelib.CdnTestSupport.activity;
 import static com.gallevio.imagelib.CdnTestSupport.cdn;
 import static com.gallevio.imagelib.CdnTestSupport.clearResources;
-import static com.gallevio.imagelib.CdnTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.resources.DownloadCallback;
 import com.gallevio.cdn.CdnServer;
@@ -88,7 +88,7 @@ public class CloudFilterGroupTest {
                 result = e;
             }
         });
-        waitUntil(() -> result != null);
+        Waits.until(() -> result != null);
         assertEquals(FilterCacheUtils.getPackageDir("sample", 1), result);
         assertTrue(FilterCacheUtils.isArchiveValid(group));
         assertEquals(2, group.archieveState);
