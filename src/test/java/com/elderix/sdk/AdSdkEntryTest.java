@@ -56,6 +56,22 @@ public class AdSdkEntryTest {
         sdk = AdSdkManager.getInstance(app);
     }
 
+    /** What an ad tells its host: "error N;", "loaded;" and "clicked;" in order, and the last error. */
+    private static final class Heard implements __AdListener {
+        final StringBuilder log = new StringBuilder();
+        AdError error;
+
+        public void onError(AdError e) { error = e; log.append("error ").append(e.getErrorCode()).append(';'); }
+        public void onAdLoaded() { log.append("loaded;"); }
+        public void onAdClicked() { log.append("clicked;"); }
+        public void onAdImpression() { }
+        public void onAdMute() { }
+        public void onAdUnmute() { }
+        public void onVideoStart() { }
+        public void onVideoEnd() { }
+        public void onVideoProgress(int current, int duration) { }
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,44 +139,25 @@ public class AdSdkEntryTest {
     @Test
     public void displayAdForAnUnknownPlacementFails() throws Exception {
         sdk.onResume();
-        final AdError[] error = new AdError[1];
+        final Heard heard = new Heard();
         final DisplayAdImpl ad = new DisplayAdImpl(app, "nowhere", null);
-        ad.setAdListener2(new __AdListener() {
-            public void onError(AdError e) { error[0] = e; }
-            public void onAdLoaded() { }
-            public void onAdClicked() { }
-            public void onAdImpression() { }
-            public void onAdMute() { }
-            public void onAdUnmute() { }
-            public void onVideoStart() { }
-            public void onVideoEnd() { }
-            public void onVideoProgress(int current, int duration) { }
-        });
+        ad.setAdListener2(heard);
         // 104 while the SDK's config is still coming in.
         waitFor(() -> {
             ad.loadAd(0);
-            return error[0] != null && error[0].getErrorCode() != 104;
+            return heard.error != null && heard.error.getErrorCode() != 104;
         });
-        assertEquals(106, error[0].getErrorCode());
+        assertEquals(106, heard.error.getErrorCode());
         assertEquals(null, ad.getView());
     }
 
     @Test
     public void displayAdLoadsForItsPlacementPlaysResizesAndIsDestroyed() throws Exception {
         sdk.onResume();
-        final StringBuilder heard = new StringBuilder();
+        final Heard listener = new Heard();
+        final StringBuilder heard = listener.log;
         final DisplayAdImpl ad = new DisplayAdImpl(app, "home_banner", null);
-        ad.setAdListener2(new __AdListener() {
-            public void onError(AdError e) { heard.append("error ").append(e.getErrorCode()).append(';'); }
-            public void onAdLoaded() { heard.append("loaded;"); }
-            public void onAdClicked() { }
-            public void onAdImpression() { }
-            public void onAdMute() { }
-            public void onAdUnmute() { }
-            public void onVideoStart() { }
-            public void onVideoEnd() { }
-            public void onVideoProgress(int current, int duration) { }
-        });
+        ad.setAdListener2(listener);
         // 104 and 103 until the config is in and the campaign's image is downloaded.
         waitFor(() -> {
             heard.setLength(0);
@@ -188,19 +185,10 @@ public class AdSdkEntryTest {
     @Test
     public void nativeAdLoadsThroughTheSdkShowsItsTextsAndOpensItsClickUrl() throws Exception {
         sdk.onResume();
-        final StringBuilder heard = new StringBuilder();
+        final Heard listener = new Heard();
+        final StringBuilder heard = listener.log;
         final NativeAdImpl ad = new NativeAdImpl(app, "home_feed");
-        ad.setAdListener(new __AdListener() {
-            public void onError(AdError e) { heard.append("error " + e.getErrorCode() + ";"); }
-            public void onAdLoaded() { heard.append("loaded;"); }
-            public void onAdClicked() { heard.append("clicked;"); }
-            public void onAdImpression() { }
-            public void onAdMute() { }
-            public void onAdUnmute() { }
-            public void onVideoStart() { }
-            public void onVideoEnd() { }
-            public void onVideoProgress(int current, int duration) { }
-        });
+        ad.setAdListener(listener);
         waitFor(() -> {
             heard.setLength(0);
             ad.loadAd(0);

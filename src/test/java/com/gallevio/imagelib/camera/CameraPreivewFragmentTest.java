@@ -51,8 +51,8 @@ public class CameraPreivewFragmentTest {
     private MainActivity activity;
     private CameraPreivewFragment fragment;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Mounted storage and Robolectric's back camera, in photo mode. */
+    static void backCamera() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -60,6 +60,11 @@ public class CameraPreivewFragmentTest {
         ShadowCamera.addCameraInfo(0, back);
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backCamera();
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleStickers();   // the sticker list and DIY suites of this page
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleFilterGroup(false);   // a cloud filter group
         org.robolectric.shadows.ShadowSystemProperties.override("debug.filter.light", "true");   // the beauty panel's lighten tab
@@ -69,6 +74,10 @@ public class CameraPreivewFragmentTest {
     }
 
     private void tapShutter() {
+        tapShutter(activity);
+    }
+
+    static void tapShutter(MainActivity activity) {
         View shutter = activity.findViewById(R.id.capture_button);
         long t = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -76,7 +85,7 @@ public class CameraPreivewFragmentTest {
         idleFor(600);   // the press animation ends in the shutter's click
     }
 
-    private void idleFor(long millis) {
+    private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

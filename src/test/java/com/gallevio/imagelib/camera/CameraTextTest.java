@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.imagelib.R;
-import com.gallevio.imagelib.common.CameraMode;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,23 +41,9 @@ public class CameraTextTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
-        CameraSettings2.captureMode = CameraMode.SMART_MODE;
+        CameraPreivewFragmentTest.backCamera();
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
-    }
-
-    private void tapShutter() {
-        View shutter = activity.findViewById(R.id.capture_button);
-        long t = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        idleFor(600);   // the press animation ends in the shutter's click
     }
 
     private void idleFor(long millis) {
@@ -108,7 +89,7 @@ public class CameraTextTest {
 
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);   // room for the recipe's icon
-        tapShutter();
+        CameraPreivewFragmentTest.tapShutter(activity);
         Waits.until(() -> recipeWithText(manager, "Hi") != null);
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo recipe = recipeWithText(manager, "Hi");
         assertEquals(dragged, recipe.favorite.region.bounds);
