@@ -23,24 +23,20 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.SnsAccounts.Result;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.snsserver.SnsServer;
-import com.gallevio.snsserver.SocialHandlers;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -53,8 +49,9 @@ import java.nio.charset.StandardCharsets;
 public class PostLikePersonFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-    private Context context;
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().social().signedOut();
+    private final Context context = AppContext.getContext();
 
     /** A plain screen to open others over (PostCommentsListFragmentTest). */
     public static class HomeFragment extends MainBaseFragment {
@@ -64,25 +61,9 @@ public class PostLikePersonFragmentTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        SocialHandlers.registerAll(server);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
-
     private int createPost(ProfileInfo author) throws Exception {
         String boundary = "b0undary";
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(sns.server().getBaseUrl() + "post/create").openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = conn.getOutputStream()) {

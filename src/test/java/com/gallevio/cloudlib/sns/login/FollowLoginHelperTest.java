@@ -16,16 +16,14 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.widget.FollowButton;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +34,16 @@ import org.robolectric.shadows.ShadowLooper;
 /** Follow and unfollow through FollowLoginHelper's listeners, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowLoginHelperTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        SocialHandlers.registerAll(server);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().social().signedOut();
+    private final Context context = AppContext.getContext();
 
     @Test
     public void followThenUnfollowReachesTheServer() throws Exception {
-        Store.User other = server.store().createUser("max@example.org", "x", "max");
+        Store.User other = sns.server().store().createUser("max@example.org", "x", "max");
         final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
-        Store.User amy = server.store().user(me.selfInfo.uid);
+        Store.User amy = sns.server().store().user(me.selfInfo.uid);
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("initFragment", EmailLoginFragment.class.getName());
@@ -83,12 +66,12 @@ public class FollowLoginHelperTest {
 
     @Test
     public void aFollowPastTheLimitOffersTheFollowingList() throws Exception {
-        SocialHandlers.registerAll(server).followLimit = 1;
-        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
-        Store.User max = server.store().createUser("max@example.org", "x", "max");
+        SocialHandlers.registerAll(sns.server()).followLimit = 1;
+        Store.User bob = sns.server().store().createUser("bob@example.org", "x", "bob");
+        Store.User max = sns.server().store().createUser("max@example.org", "x", "max");
         final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
-        SocialHandlers.following(server.store().user(me.selfInfo.uid)).add(bob.uid);
+        SocialHandlers.following(sns.server().store().user(me.selfInfo.uid)).add(bob.uid);
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("initFragment", LoginFragment.class.getName());

@@ -15,18 +15,15 @@ import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.BannerUserList;
 import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,31 +35,16 @@ public class SuggestFriendCardTest {
     @Rule
     public final MainPages pages = new MainPages();
 
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        SocialHandlers.registerAll(server);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().social().signedOut();
+    private final Context context = AppContext.getContext();
 
     @Test
     public void followAndUnfollowFromTheCard() throws Exception {
-        Store.User max = server.store().createUser("max@example.org", "x", "max");
+        Store.User max = sns.server().store().createUser("max@example.org", "x", "max");
         final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
-        Store.User amy = server.store().user(me.selfInfo.uid);
+        Store.User amy = sns.server().store().user(me.selfInfo.uid);
 
         MainActivity activity = pages.start();
         MyProfileFragment page = MainPages.show(activity, MyProfileFragment.class);

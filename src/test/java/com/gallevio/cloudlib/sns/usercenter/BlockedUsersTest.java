@@ -16,18 +16,15 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.ProfileInfo;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsRequestManager;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.widget.BlockButton;
-import com.gallevio.snsserver.SnsServer;
-import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,28 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** The blocked users list against the stand-in server: it shows whom I blocked, and unblocks. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedUsersTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        SocialHandlers.registerAll(server);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().social().signedOut();
+    private final Context context = AppContext.getContext();
 
     @Test
     public void unblockFromTheListTakesTheRowAway() throws Exception {
-        Store.User other = server.store().createUser("max@example.org", "x", "max");
+        Store.User other = sns.server().store().createUser("max@example.org", "x", "max");
         final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         final boolean[] blocked = new boolean[1];

@@ -1,0 +1,57 @@
+package com.gallevio.cloudlib.sns;
+
+import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Test rule: starts the stand-in SNS server on a free port and points the program at it
+ * (CloudConfig.PROPERTY_SERVER), with the social handlers when asked, and signed out at the start
+ * and the end when asked; clears the property and stops the server when the test ends. Beside
+ * MainPages it takes @Rule(order = 1), so that, as the tests' own tearDown did, the server stops
+ * before MainPages destroys the activities.
+ */
+public class SnsStandIn extends ExternalResource {
+    private boolean social;
+    private boolean signedOut;
+    private SnsServer server;
+
+    /** Registers SocialHandlers (follows, blocks, reports) on the server. */
+    public SnsStandIn social() {
+        social = true;
+        return this;
+    }
+
+    /** Signs out (SnsAccounts.signIn(null)) before and after the test. */
+    public SnsStandIn signedOut() {
+        signedOut = true;
+        return this;
+    }
+
+    public SnsServer server() {
+        return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = SnsServer.start(0);
+        if (social) {
+            SocialHandlers.registerAll(server);
+        }
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        if (signedOut) {
+            SnsAccounts.signIn(null);
+        }
+    }
+
+    @Override
+    protected void after() {
+        if (signedOut) {
+            SnsAccounts.signIn(null);
+        }
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
+}
