@@ -17,11 +17,11 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.ApiRequest;
 import com.gallevio.cloudlib.sns.PostApi;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.list.MediaInfoList;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.pgactivity.VoteItemList;
@@ -29,8 +29,6 @@ import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,25 +48,14 @@ import java.nio.charset.StandardCharsets;
 public class ActivitiesTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn();
 
     public static class HomeFragment extends MainBaseFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
             return new FrameLayout(inflater.getContext());
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
     }
 
     private static <T> T run(ApiRequest<T> request, Object[] out) throws InterruptedException {
@@ -100,7 +87,7 @@ public class ActivitiesTest {
 
     private long post(ProfileInfo author) throws Exception {
         String boundary = "b0undary";
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(sns.server().getBaseUrl() + "post/create").openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = conn.getOutputStream()) {
@@ -116,9 +103,9 @@ public class ActivitiesTest {
 
     @Test
     public void listKeepsLocalOnlyBannersWhenCachedAndPagesByLimit() throws Exception {
-        ActivityHandlers.addActivity(server, 1, 1, "Spring", "http://127.0.0.1/spring", "b1", 7200);
-        ActivityHandlers.addActivity(server, 2, 7, "Offline", "http://127.0.0.1/offline", "b2", 7200);
-        ActivityHandlers.addActivity(server, 3, 6, "Contest", "http://127.0.0.1/contest", "b3", 90000)
+        ActivityHandlers.addActivity(sns.server(), 1, 1, "Spring", "http://127.0.0.1/spring", "b1", 7200);
+        ActivityHandlers.addActivity(sns.server(), 2, 7, "Offline", "http://127.0.0.1/offline", "b2", 7200);
+        ActivityHandlers.addActivity(sns.server(), 3, 6, "Contest", "http://127.0.0.1/contest", "b3", 90000)
                 .put("button_type", "template");
 
         Object[] out = new Object[1];
@@ -142,14 +129,14 @@ public class ActivitiesTest {
 
     @Test
     public void votingSkipsOwnAndJudgedWorksAndVotesRankTheContest() throws Exception {
-        ActivityHandlers.addActivity(server, 9, 6, "Contest", "http://127.0.0.1/c", "b", 7200);
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", "http://127.0.0.1/c", "b", 7200);
         ProfileInfo ann = signUp("ann@example.org");
         ProfileInfo bob = signUp("bob@example.org");
         long annWork = post(ann);
         long bobFirst = post(bob);
         long bobSecond = post(bob);
         for (long pid : new long[] {annWork, bobFirst, bobSecond}) {
-            ActivityHandlers.join(server, 9, pid);
+            ActivityHandlers.join(sns.server(), 9, pid);
         }
 
         Object[] out = new Object[1];
@@ -185,7 +172,7 @@ public class ActivitiesTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
-        String url = server.getBaseUrl() + "promo.html";
+        String url = sns.server().getBaseUrl() + "promo.html";
         PromoteWebViewFragment.open(url, home, "banner", 1);
         activity.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.shadowMainLooper().idle();
@@ -198,8 +185,8 @@ public class ActivitiesTest {
     /** The activities page of MainActivity lists the server's banners; a tap opens the banner's page. */
     @Test
     public void activitiesPageListsBannersAndOpensOne() throws Exception {
-        ActivityHandlers.addActivity(server, 1, 1, "Spring", server.getBaseUrl() + "spring.html", "b1", 7200);
-        ActivityHandlers.addActivity(server, 2, 7, "Offline", server.getBaseUrl() + "offline.html", "b2", 7200);
+        ActivityHandlers.addActivity(sns.server(), 1, 1, "Spring", sns.server().getBaseUrl() + "spring.html", "b1", 7200);
+        ActivityHandlers.addActivity(sns.server(), 2, 7, "Offline", sns.server().getBaseUrl() + "offline.html", "b2", 7200);
         File folder = new File(new File(AppContext.getContext().getCacheDir(), "sns"), "2");
         folder.mkdirs();
 
@@ -219,7 +206,7 @@ public class ActivitiesTest {
         ShadowLooper.shadowMainLooper().idle();
         top = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(top instanceof HomeActivityFragment);
-        assertEquals(server.getBaseUrl() + "spring.html#app",
+        assertEquals(sns.server().getBaseUrl() + "spring.html#app",
                 Shadows.shadowOf((WebView) top.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 

@@ -15,15 +15,12 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.FacePKInfo;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.SnsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +42,12 @@ import java.io.FileOutputStream;
 public class FacePKFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        SnsAccounts.signIn(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     /** The server's best share of wins among men. */
     private int topPercent() {
-        try (java.io.InputStream in = new java.net.URL(server.getBaseUrl() + "face/rank?type=1").openStream()) {
+        try (java.io.InputStream in = new java.net.URL(sns.server().getBaseUrl() + "face/rank?type=1").openStream()) {
             return new org.json.JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONArray("data")
                     .getJSONObject(0).getInt("percent");
         } catch (Exception e) {
@@ -121,9 +106,9 @@ public class FacePKFragmentTest {
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         long[] faces = new long[3];
         for (int i = 0; i < faces.length; i++) {
-            Store.User man = server.store().createUser("m" + i + "@example.org", "pw", "m" + i);
+            Store.User man = sns.server().store().createUser("m" + i + "@example.org", "pw", "m" + i);
             man.gender = "1";
-            faces[i] = FacePkHandlers.addFace(server, man, png.toByteArray());
+            faces[i] = FacePkHandlers.addFace(sns.server(), man, png.toByteArray());
         }
         FacePKFragment fragment = open();
         fragment.challengeTab.performClick();

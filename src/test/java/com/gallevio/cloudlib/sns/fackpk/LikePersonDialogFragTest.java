@@ -12,13 +12,11 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.data.UserInfo;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.snsserver.SnsServer;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.snsserver.SocialHandlers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** The "guess you like" dialog after five wins: follow the face's owner, then visit the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LikePersonDialogFragTest {
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        signIn(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     @Test
     public void followThenVisitTheOwner() throws Exception {
@@ -63,7 +49,7 @@ public class LikePersonDialogFragTest {
         assertEquals("Guess you like her", ((TextView) dialog.getView().findViewById(R.id.guess_you_like_tv)).getText().toString());
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
-        Waits.until(() -> SocialHandlers.following(server.store().user(ann.selfInfo.uid)).contains(owner.uid));
+        Waits.until(() -> SocialHandlers.following(sns.server().store().user(ann.selfInfo.uid)).contains(owner.uid));
         ShadowLooper.shadowMainLooper().idle();
         assertEquals("Visit", follow.getText().toString());
 

@@ -12,14 +12,10 @@ import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.R;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
-import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.snsserver.NotificationHandlers;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,28 +28,14 @@ public class ChatFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
 
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
+    private final Context context = AppContext.getContext();
 
     @Test
     public void sendsLoadsOlderPagesAndMarksRead() throws Exception {
-        Store.User amy = signInAmy(server);
-        NotificationHandlers team = NotificationHandlers.registerAll(server);
+        Store.User amy = signInAmy(sns.server());
+        NotificationHandlers team = NotificationHandlers.registerAll(sns.server());
         for (int i = 0; i < 25; i++) {
             team.sendTeamMessage(amy.uid, "news " + i);
         }
@@ -83,7 +65,7 @@ public class ChatFragmentTest {
         Waits.until(() -> team.conversation(amy.uid).size() == 26 && c.pendingMessages.isEmpty());
         assertEquals(1, c.chatAdapter.getItemViewType(0));
         // A failed send keeps the message with its mark; delete takes it away.
-        server.stop();
+        sns.server().stop();
         c.inputEdit.setText("lost");
         c.sendButton.performClick();
         Waits.until(() -> c.indexOfPending(c.messages.get(0)) == 1);

@@ -14,15 +14,10 @@ import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.R;
 import com.cmcm.magicam.Waits;
-import com.gallevio.baselib.common.AppContext;
-import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.TitleBarView;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,28 +30,15 @@ public class PostDetailFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
 
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     @Test
     public void aNotificationsPictureOpensThePostAndItsComments() throws Exception {
-        Store.User amy = signInAmy(server);
-        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
-        Store.Post post = server.store().createPost(amy, "sunset");
-        server.store().addComment(post, bob, "nice shot", 0);
+        Store.User amy = signInAmy(sns.server());
+        Store.User bob = sns.server().store().createUser("bob@example.org", "x", "bob");
+        Store.Post post = sns.server().store().createPost(amy, "sunset");
+        sns.server().store().addComment(post, bob, "nice shot", 0);
 
         MainActivity activity = pages.start();
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
@@ -82,8 +64,8 @@ public class PostDetailFragmentTest {
 
     @Test
     public void aPostThatIsGoneShowsTheRetryText() throws Exception {
-        Store.User amy = signInAmy(server);
-        Store.Post post = server.store().createPost(amy, "gone");
+        Store.User amy = signInAmy(sns.server());
+        Store.Post post = sns.server().store().createPost(amy, "gone");
         post.deleted = true;
         MainActivity activity = pages.start();
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);

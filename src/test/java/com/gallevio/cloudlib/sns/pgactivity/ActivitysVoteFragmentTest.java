@@ -9,19 +9,15 @@ import android.widget.ImageView;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.activity.contest.ContestFragmentTest;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +32,12 @@ import java.net.URL;
 public class ActivitysVoteFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        SnsAccounts.signIn(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     /** The votes the contest's first work has. */
     private int votes(long activityId) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
             return new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").getJSONObject(0).getInt("percent");
         }
@@ -61,10 +45,10 @@ public class ActivitysVoteFragmentTest {
 
     @Test
     public void likeVotesForTheWorkInFront() throws Exception {
-        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
         ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
         ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
-        ContestFragmentTest.enter(server, bob, 9);
+        ContestFragmentTest.enter(sns.server(), bob, 9);
         SnsAccounts.signIn(ann);
 
         MainActivity activity = pages.start();

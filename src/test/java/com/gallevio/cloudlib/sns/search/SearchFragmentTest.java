@@ -9,13 +9,10 @@ import android.view.inputmethod.EditorInfo;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,28 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 public class SearchFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn();
 
     @Test
     public void findsUsersAndTagsAndClearsOnEmptySearch() throws Exception {
-        server.store().createUser("a@example.org", "x", "sunny");
-        server.store().createUser("b@example.org", "x", "Sunflower");
-        Store.User bob = server.store().createUser("c@example.org", "x", "bob");
-        server.store().createPost(bob, "#sunset one");
-        server.store().createPost(bob, "#Sunset two #sun");
-        server.store().createPost(bob, "#sunrise and #moon");
+        sns.server().store().createUser("a@example.org", "x", "sunny");
+        sns.server().store().createUser("b@example.org", "x", "Sunflower");
+        Store.User bob = sns.server().store().createUser("c@example.org", "x", "bob");
+        sns.server().store().createPost(bob, "#sunset one");
+        sns.server().store().createPost(bob, "#Sunset two #sun");
+        sns.server().store().createPost(bob, "#sunrise and #moon");
 
         MainActivity activity = pages.start();
         SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);

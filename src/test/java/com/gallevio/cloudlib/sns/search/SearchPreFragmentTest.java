@@ -12,21 +12,17 @@ import com.gallevio.baselib.common.AppContext;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.facebook.login.LoginManager;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
 import comroidapp.baselib.util.AbTestHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,32 +34,20 @@ import org.robolectric.shadows.ShadowLooper;
 public class SearchPreFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     private void post(Store.User author, String content) {
-        server.store().createPost(author, content).images.add(
-                server.store().putFile(new Store.StoredFile("image/png", new byte[] { 1 })));
+        sns.server().store().createPost(author, content).images.add(
+                sns.server().store().putFile(new Store.StoredFile("image/png", new byte[] { 1 })));
     }
 
     @Test
     public void showsTopUsersAndTrendingTagsAndOpensThem() throws Exception {
-        signInAmy(server);
-        Store.User ann = server.store().createUser("a@example.org", "x", "ann");
-        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
-        Store.User carl = server.store().createUser("c@example.org", "x", "carl");
+        signInAmy(sns.server());
+        Store.User ann = sns.server().store().createUser("a@example.org", "x", "ann");
+        Store.User bob = sns.server().store().createUser("b@example.org", "x", "bob");
+        Store.User carl = sns.server().store().createUser("c@example.org", "x", "carl");
         post(ann, "#sunset one");
         post(ann, "#sunset two");
         post(bob, "#sunset three");
@@ -80,7 +64,7 @@ public class SearchPreFragmentTest {
         // The top users with two or more pictures, the most followed first; carl has one.
         Waits.until(() -> pre.usersFragment.adapter.getItemCount() == 2);
         assertEquals("bob", pre.usersFragment.adapter.postItems.get(0).user.nickname);
-        assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(server.store().postsOf(bob.uid).get(2).images.get(0)));
+        assertTrue(pre.usersFragment.adapter.postItems.get(0).source.endsWith(sns.server().store().postsOf(bob.uid).get(2).images.get(0)));
         assertEquals("ann", pre.usersFragment.adapter.postItems.get(1).user.nickname);
         // A user opens the profile.
         Waits.until(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
@@ -103,7 +87,7 @@ public class SearchPreFragmentTest {
 
     @Test
     public void followingATopUserSignedOutFollowsOnceSignedIn() throws Exception {
-        Store.User bob = server.store().createUser("b@example.org", "x", "bob");
+        Store.User bob = sns.server().store().createUser("b@example.org", "x", "bob");
         post(bob, "one");
         post(bob, "two");
         AppContext.getContext().getSharedPreferences(AbTestHelper.PREFS, Context.MODE_PRIVATE).edit()
@@ -121,7 +105,7 @@ public class SearchPreFragmentTest {
             NormalLoginDialogFragment dialog = (NormalLoginDialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag(NormalLoginDialogFragment.class.getSimpleName());
             dialog.getView().findViewById(R.id.explore_login_btn_fb).performClick();
-            Waits.until(() -> server.store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
+            Waits.until(() -> sns.server().store().users.values().stream().anyMatch(u -> SocialHandlers.following(u).contains(bob.uid)));
         } finally {
             LoginManager.setStandInAccount(null);
         }

@@ -10,19 +10,13 @@ import android.view.View;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.baselib.common.AppContext;
-import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
-import com.gallevio.snsserver.SnsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,26 +26,13 @@ import java.io.FileOutputStream;
 public class UploadManagerTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(AppContext.getContext()).saveProfileInfo(null);
-        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     @Test
     public void failedUploadIsRetriedFromItsFeedRowAndPosted() throws Exception {
         MainActivity activity = pages.start();
-        signInAmy(server);
+        signInAmy(sns.server());
         FeedListFragment feed = MainPages.show(activity, FeedListFragment.class);
 
         // Nothing in the app makes a post yet: the test hands the task over. Its picture is not

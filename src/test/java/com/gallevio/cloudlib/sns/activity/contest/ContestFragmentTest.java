@@ -16,9 +16,9 @@ import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.activity.ActivitiesFragment;
 import com.gallevio.cloudlib.sns.activity.HomeActivityItem;
 import com.gallevio.cloudlib.sns.data.MediaInfo;
@@ -26,8 +26,6 @@ import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +44,8 @@ import java.nio.charset.StandardCharsets;
 public class ContestFragmentTest {
     @Rule
     public final MainPages pages = new MainPages();
-    private SnsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        SnsAccounts.signIn(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
 
     /** A post of author's, entered in the contest activityId. */
     public static long enter(SnsServer server, ProfileInfo author, long activityId) throws Exception {
@@ -99,10 +85,10 @@ public class ContestFragmentTest {
 
     @Test
     public void contestListsItsWorksAndOpensOne() throws Exception {
-        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
         ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
-        enter(server, bob, 9);
-        long second = enter(server, bob, 9);
+        enter(sns.server(), bob, 9);
+        long second = enter(sns.server(), bob, 9);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
         Waits.until(() -> contest.contestAdapter.getItemCount() == 3
@@ -128,9 +114,9 @@ public class ContestFragmentTest {
 
     @Test
     public void ownWorkIsDeletedFromTheMyWorkTab() throws Exception {
-        ActivityHandlers.addActivity(server, 9, 6, "Contest", server.getBaseUrl() + "c.html", "b", 7200);
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
         ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
-        long work = enter(server, ann, 9);
+        long work = enter(sns.server(), ann, 9);
         SnsAccounts.signIn(ann);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
@@ -145,7 +131,7 @@ public class ContestFragmentTest {
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Waits.until(() -> contest.contestAdapter.getItemCount() == 1);
-        try (InputStream in = new URL(server.getBaseUrl() + "activity/popular?activity_id=9").openStream()) {
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=9").openStream()) {
             assertEquals(0, new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").length());
         }
