@@ -16,17 +16,16 @@ import com.gallevio.baselib.sns.data.ProfileInfo;
 import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.PostInfoSyncState;
 import com.gallevio.baselib.sns.sync.SyncManager;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.PostApi;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsAccounts.Result;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.widget.LikeButton;
 import com.gallevio.cloudlib.widget.PGLikeButton;
 import com.gallevio.snsserver.SnsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +39,9 @@ import java.nio.charset.StandardCharsets;
 /** A like from a card's button goes to the server, shows on the button and is kept in SyncManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTogglerTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
+    private final Context context = AppContext.getContext();
 
     /** Idles until the request a like tap started has its answer (the toggler takes one at a time, across screens). */
     public static void awaitLikeRequest() throws InterruptedException {
@@ -71,7 +57,7 @@ public class LikeTogglerTest {
 
     private int createPost(ProfileInfo author) throws Exception {
         String boundary = "b0undary";
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(sns.server().getBaseUrl() + "post/create").openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = conn.getOutputStream()) {

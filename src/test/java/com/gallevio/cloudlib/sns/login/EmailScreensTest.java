@@ -16,14 +16,12 @@ import android.widget.TextView;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.SimpleFragmentActivity;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.snsserver.SnsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The email screens as a user meets them, against the stand-in SNS server: sign up, log in, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailScreensTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
+    private final Context context = AppContext.getContext();
 
     private static SimpleFragmentActivity open(Class<? extends Fragment> screen) {
         Intent intent = new Intent(AppContext.getContext(), SimpleFragmentActivity.class);
@@ -84,7 +68,7 @@ public class EmailScreensTest {
 
     @Test
     public void loginShowsAWrongPasswordAndThenSignsIn() throws Exception {
-        server.store().createUser("kim@example.org", com.gallevio.baselib.io.StreamUtils.encode("right1"), "kim");
+        sns.server().store().createUser("kim@example.org", com.gallevio.baselib.io.StreamUtils.encode("right1"), "kim");
         SimpleFragmentActivity activity = open(EmailLoginFragment.class);
         type(activity, R.id.email_edit_text, "kim@example.org");
         type(activity, R.id.password_edit_text, "wrong1");
@@ -102,7 +86,7 @@ public class EmailScreensTest {
 
     @Test
     public void resetMailsTheLinkAndSaysSo() throws Exception {
-        server.store().createUser("lee@example.org", "x", "lee");
+        sns.server().store().createUser("lee@example.org", "x", "lee");
         SimpleFragmentActivity activity = open(EmailLoginFragment.class);
         type(activity, R.id.email_edit_text, "lee@example.org");
         activity.findViewById(R.id.forget_password).performClick();
@@ -115,7 +99,7 @@ public class EmailScreensTest {
         activity.findViewById(R.id.login_btn).performClick();
 
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, server.store().outbox.size());
-        assertEquals("lee@example.org", server.store().outbox.get(0)[0]);
+        assertEquals(1, sns.server().store().outbox.size());
+        assertEquals("lee@example.org", sns.server().store().outbox.get(0)[0]);
     }
 }

@@ -15,15 +15,13 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.sns.data.ProfileInfo;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,29 +34,15 @@ import java.io.FileOutputStream;
 /** Edit profile against the stand-in server: a new nickname and a cropped avatar reach the server and the saved profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
-    }
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
+    private final Context context = AppContext.getContext();
 
     @Test
     public void nicknameAndAvatarAreSaved() throws Exception {
         final ProfileInfo me = SnsAccounts.signUp("ivy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
-        Store.User user = server.store().user(me.selfInfo.uid);
+        Store.User user = sns.server().store().user(me.selfInfo.uid);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EditProfileDialogFragment dialog = new EditProfileDialogFragment();
