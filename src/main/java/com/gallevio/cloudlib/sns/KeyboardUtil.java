@@ -79,14 +79,9 @@ public final class KeyboardUtil {
         }
     }
 
-    /** Opens the login screen; requestCode is kept as its source. */
+    /** The login button id of the page source was tapped: as handleLoginClick, requestCode kept as its source. */
     public static void login(Activity activity, String source, long id, int requestCode) {
-        if (activity != null) {
-            Bundle args = new Bundle();
-            args.putString("login_source", source);
-            args.putLong("login_event_serial_id", id);
-            SimpleFragmentActivity.launch(activity, LOGIN_FRAGMENT, args, requestCode);
-        }
+        handleLoginClick(activity, source, (int) id, System.currentTimeMillis(), requestCode);
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.gallevio.cloudlib.sns.login;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,26 @@ public class LoginFragment extends MainBaseFragment implements View.OnClickListe
 
     private String pageName;
     private View optionButton;
+    /** A sign-in, with a provider here or by email from here, closes the screen. */
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            close();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(loginReceiver,
+                new IntentFilter(SignUpRequest.ACTION_LOGIN_SUCCESS));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(loginReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onResume() {

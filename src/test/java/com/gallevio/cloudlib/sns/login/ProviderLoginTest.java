@@ -2,6 +2,8 @@ package com.gallevio.cloudlib.sns.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +12,8 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.facebook.login.LoginManager;
 import com.gallevio.baselib.common.AppContext;
@@ -17,43 +21,36 @@ import com.gallevio.baselib.common.SimpleFragmentActivity;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.snsserver.SnsServer;
+import com.gallevio.cloudlib.sns.fackpk.FacePKFragment;
 import com.gallevio.snsserver.Store;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.instagram.InstagramAuth;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** LoginFragment's provider buttons: the provider's sign-in, then a session on the server. */
+/** The provider buttons (LoginFragment's, Face PK's): the provider's sign-in, then a session on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderLoginTest {
-    private SnsServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-    }
+    @Rule
+    public final MainPages pages = new MainPages();
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
+    private final Context context = AppContext.getContext();
 
     @After
     public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
         System.clearProperty(CloudConfig.PROPERTY_GOOGLE_LOGIN);
         LoginManager.setStandInAccount(null);
         InstagramAuth.setStandInAccount(null, null);
         GoogleSignIn.setStandInAccount(null, null);
-        server.stop();
     }
 
     /** Taps the button on a new LoginFragment and waits for the session; the server's user. */
@@ -64,8 +61,10 @@ public class ProviderLoginTest {
         ShadowLooper.shadowMainLooper().idle();
         activity.findViewById(buttonId).performClick();
         Waits.until(() -> KeyboardUtil.isLoggedIn(context));
+        // Signed in, the screen closes, as after an email login.
+        Waits.until(activity::isFinishing);
         String token = ProfileManager.getInstance(context).getProfile().token;
-        Store.User user = server.store().userForToken(token);
+        Store.User user = sns.server().store().userForToken(token);
         assertEquals(user.uid, ProfileManager.getInstance(context).getProfile().selfInfo.uid);
         return user;
     }
@@ -78,7 +77,18 @@ public class ProviderLoginTest {
         Waits.until(() -> first.token == null);
 
         assertEquals(first.uid, tap(R.id.explore_login_btn_fb).uid);
-        assertEquals(1, server.store().users.size());
+        assertEquals(1, sns.server().store().users.size());
+    }
+
+    @Test
+    public void facePkFacebookButtonSignsInWithoutTheLoginScreen() throws Exception {
+        LoginManager.setStandInAccount("fb-2002");
+        MainActivity activity = pages.start();
+        View selfies = MainPages.show(activity, FacePKFragment.class).getView();
+        selfies.findViewById(R.id.explore_login_btn_fb).performClick();
+        Waits.until(() -> KeyboardUtil.isLoggedIn(activity)
+                && selfies.findViewById(R.id.cloudlib_facepk_no_login_view).getVisibility() == View.GONE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -114,6 +124,6 @@ public class ProviderLoginTest {
         activity.findViewById(R.id.explore_login_btn_fb).performClick();
         Waits.until(() -> cancels[0] == 1);
         assertFalse(KeyboardUtil.isLoggedIn(context));
-        assertEquals(0, server.store().users.size());
+        assertEquals(0, sns.server().store().users.size());
     }
 }
