@@ -1,11 +1,18 @@
 package com.cmcm.magicam;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 
+import com.gallevio.cloudlib.sns.login.SignUpRequest;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.cloudlib.sns.usercenter.SlidingTabLayout;
 import com.gallevio.imagelib.camera.CameraPreivewFragment;
 import com.gallevio.imagelib.camera.ExitListener;
@@ -38,10 +45,21 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
             com.gallevio.cloudlib.sns.fackpk.FacePKFragment.class,
             com.gallevio.cloudlib.sns.activity.ActivitiesFragment.class};
 
+    /** Sign-ins while the app runs: the Me page, which reads its user once, is made anew after each. */
+    private int signIns;
+    private final BroadcastReceiver signIn = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            signIns++;
+            ((MainViewPager) findViewById(R.id.main_pager)).getAdapter().notifyDataSetChanged();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        LocalBroadcastManager.getInstance(this).registerReceiver(signIn, new IntentFilter(SignUpRequest.ACTION_LOGIN_SUCCESS));
         MainViewPager pager = (MainViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -58,8 +76,24 @@ public class MainActivity extends AppCompatActivity implements ExitListener {
             public CharSequence getPageTitle(int position) {
                 return getString(PAGE_TITLES[position]);
             }
+
+            @Override
+            public long getItemId(int position) {
+                return PAGE_FRAGMENTS[position] == MyProfileFragment.class ? position + 100L * signIns : position;
+            }
+
+            @Override
+            public int getItemPosition(Object page) {
+                return page instanceof MyProfileFragment ? POSITION_NONE : POSITION_UNCHANGED;
+            }
         });
         ((SlidingTabLayout) findViewById(R.id.main_tabs)).setViewPager(pager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signIn);
+        super.onDestroy();
     }
 
     /** Back on the camera page goes to the camera first (its result panel, then its exit dialog). */

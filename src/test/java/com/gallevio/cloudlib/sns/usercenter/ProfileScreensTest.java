@@ -4,24 +4,23 @@ import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
-import com.gallevio.baselib.common.AppContext;
-import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.KeyboardUtil;
+import com.gallevio.cloudlib.sns.SnsStandIn;
+import com.gallevio.cloudlib.sns.fackpk.FacePKFragment;
 import com.gallevio.cloudlib.sns.login.FollowingFragment;
 import com.gallevio.cloudlib.sns.notification.NotificationFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
+import com.instagram.InstagramAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,27 +33,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProfileScreensTest {
     @Rule
     public final MainPages pages = new MainPages();
-
+    @Rule(order = 1)
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
     private SnsServer server;
-    private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        context = AppContext.getContext();
+        server = sns.server();
         // The app's sync state (SyncManager) outlives a test and is kept per uid: these tests' users
         // get uids that no other test's users have.
         for (int i = 0; i < 50; i++) {
             server.store().createUser("filler" + i + "@example.org", "x", "filler" + i);
         }
-    }
-
-    @After
-    public void tearDown() {
-        ProfileManager.getInstance(context).saveProfileInfo(null);
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
-        server.stop();
     }
 
     @Test
@@ -90,6 +80,21 @@ public class ProfileScreensTest {
         ShadowLooper.shadowMainLooper().idle();
         assertNotNull(activity.getSupportFragmentManager()
                 .findFragmentByTag(EditProfileDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void meShowsTheUserSignedInWhileTheAppRuns() throws Exception {
+        InstagramAuth.setStandInAccount("ig-88", "ann.snaps");
+        try {
+            MainActivity activity = pages.start();
+            // Signed in from Face PK, the page beside Me: Me was made signed out.
+            MainPages.show(activity, FacePKFragment.class).getView().findViewById(R.id.explore_login_btn_ig).performClick();
+            Waits.until(() -> KeyboardUtil.isLoggedIn(activity));
+            MyProfileFragment me = MainPages.show(activity, MyProfileFragment.class);
+            Waits.until(() -> "ann.snaps".equals(((TextView) me.getView().findViewById(R.id.profile_name)).getText().toString()));
+        } finally {
+            InstagramAuth.setStandInAccount(null, null);
+        }
     }
 
     @Test
