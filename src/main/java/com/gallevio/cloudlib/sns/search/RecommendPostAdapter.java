@@ -20,6 +20,7 @@ import com.gallevio.baselib.report.ClickTracker;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
+import com.gallevio.baselib.sns.sync.FollowHelper;
 import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.cloudlib.R;
@@ -403,7 +404,7 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
             for (int i = 0; i < friends.getCount(); i++) {
                 UserInfo user = (UserInfo) friends.getItem(i);
                 if (user.uid == uid) {
-                    SyncManager.getInstance().syncUserInfo(user);
+                    user.followState = FollowHelper.resolveFollowState(SyncManager.getInstance().getUserState(user), user.followState);
                 }
             }
             friends.notifyDataSetChanged();

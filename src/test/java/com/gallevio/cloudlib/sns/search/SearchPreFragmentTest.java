@@ -4,20 +4,27 @@ import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.FollowState;
+import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.R;
 import com.facebook.login.LoginManager;
 import com.gallevio.cloudlib.sns.SnsStandIn;
+import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.login.NormalLoginDialogFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
+import com.gallevio.cloudlib.widget.FollowButton;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
@@ -27,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Search opens on the top users and the trending tags; a user opens the profile, a tag its topic page. */
@@ -109,6 +117,50 @@ public class SearchPreFragmentTest {
         } finally {
             LoginManager.setStandInAccount(null);
         }
+    }
+
+    /** Taps the top user's row of the search list; the profile it opens, once the profile is loaded. */
+    private static OtherProfileFragment openProfile(MainActivity activity, SearchPreFragment pre) throws Exception {
+        Waits.until(() -> pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        ((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).userPhoto.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        OtherProfileFragment profile = (OtherProfileFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OtherProfileFragment.class.getSimpleName());
+        FollowButton follow = (FollowButton) profile.getView().findViewById(R.id.follow_btn);
+        Waits.until(() -> follow.hasOnClickListeners() && !follow.isLoading());
+        return profile;
+    }
+
+    @Test
+    public void aFollowedUserStaysFollowedWhenOpenedAgain() throws Exception {
+        Store.User amy = signInAmy(sns.server());
+        Store.User bob = sns.server().store().createUser("b@example.org", "x", "bob");
+        post(bob, "one");
+        post(bob, "two");
+        sns.server().store().createUser("c@example.org", "x", "carl");
+        // The app's follow states outlive a test and are kept per uid: bob's starts unfollowed.
+        UserInfo bobInfo = new UserInfo();
+        bobInfo.uid = bob.uid;
+        SyncManager.getInstance().setFollowState(bobInfo, ProfileManager.getInstance(AppContext.getContext()).getProfile(), FollowState.FOLLOW_NO);
+        MainActivity activity = pages.start();
+        // The explore page below lists bob among the suggested users, as he was before the follow.
+        RecommendPostAdapter explore = (RecommendPostAdapter) MainPages.show(activity, SearchRecommendPostFragment.class).adapter.getInnerAdapter();
+        Waits.until(() -> explore.getFriendAdapter() != null && explore.getFriendAdapter().getCount() == 2);
+        SearchFragment search = SearchRecommendPostFragmentTest.openSearch(activity);
+        SearchPreFragment pre = (SearchPreFragment) search.getChildFragmentManager().findFragmentById(R.id.search_pre_container);
+
+        OtherProfileFragment profile = openProfile(activity, pre);
+        profile.getView().findViewById(R.id.follow_btn).performClick();
+        Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid) && !((FollowButton) profile.getView().findViewById(R.id.follow_btn)).isLoading());
+        profile.close();
+        ShadowLooper.shadowMainLooper().idle();
+
+        // Opened again: "Following", and a press asks, then unfollows.
+        View follow = openProfile(activity, pre).getView().findViewById(R.id.follow_btn);
+        assertTrue(follow.isSelected());
+        follow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> !SocialHandlers.following(amy).contains(bob.uid));
     }
 
     private static boolean shown(MainActivity activity, Class<?> screen) {
