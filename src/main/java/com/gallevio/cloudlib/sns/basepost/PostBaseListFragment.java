@@ -93,7 +93,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
                 FollowState state = FollowHelper.resolveFollowState(
                         SyncManager.getInstance().getUserState(post.user), post.user.followState);
                 if (state != FollowState.FOLLOW_YES) {
-                    ((FollowButton) v).followUser(post.user, System.currentTimeMillis());
+                    ((FollowButton) v).followUser(post.user, post.user.uid);
                 }
             } else if (id == R.id.feed_image_thumbnail) {
                 FeedLightBoxActivity.startLightBox(getActivity(), (ImageView) v);

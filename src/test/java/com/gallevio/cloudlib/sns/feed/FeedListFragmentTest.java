@@ -32,6 +32,7 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.SocialHandlers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -214,5 +215,21 @@ public class FeedListFragmentTest {
         }
         assertEquals(1, likers);
         com.gallevio.cloudlib.sns.basepost.LikeTogglerTest.awaitLikeRequest();
+    }
+
+    @Test
+    public void aRecommendedCardsFollowButtonFollowsItsUser() throws Exception {
+        ProfileInfo ann = signUp("ann@example.org");
+        ProfileInfo bob = signUp("bob@example.org");
+        createPost(bob, "bob");
+        // Not followed on this device before (the sync state outlives a test).
+        SyncManager.getInstance().setFollowState(bob.selfInfo, ann, FollowState.FOLLOW_NO);
+        MainActivity activity = pages.start();
+        signIn(activity, ann);
+        RecyclerView list = (RecyclerView) feedPage(activity).getView().findViewById(com.gallevio.cloudlib.R.id.post_list_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.feed_follow_btn).performClick();
+        waitFor(() -> SocialHandlers.following(server.store().user(ann.selfInfo.uid)).contains(bob.selfInfo.uid));
     }
 }
