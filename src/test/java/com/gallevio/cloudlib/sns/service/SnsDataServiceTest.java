@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,9 +15,8 @@ import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.PostContract;
 import com.gallevio.baselib.sns.data.response.NewPostInfo;
 import com.gallevio.cloudlib.CloudConfig;
-import com.gallevio.cloudlib.sns.SnsRequestManagerAccess;
-import com.gallevio.cloudlib.sns.data.ProfileManager;
-import com.gallevio.snsserver.SnsServer;
+import com.gallevio.cloudlib.sns.SnsRequestManager;
+import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
 
@@ -32,9 +29,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,10 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 public class SnsDataServiceTest {
     private static final String DEVICE = "5f3c0a17b2d4e9a6";
 
-    private SnsServer server;
+    @Rule
+    public final SnsStandIn sns = new SnsStandIn().signedOut();
     private SocialHandlers social;
     private Application app;
-    private SnsRequestManagerAccess manager;
 
     /** One answer given to a callback. */
     static final class Result implements SnsCallback {
@@ -68,32 +65,21 @@ public class SnsDataServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SnsServer.start(0);
-        social = SocialHandlers.registerAll(server);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        System.setProperty(CloudConfig.PROPERTY_CDN, server.getBaseUrl());
+        social = SocialHandlers.registerAll(sns.server());
+        System.setProperty(CloudConfig.PROPERTY_CDN, sns.server().getBaseUrl());
         app = RuntimeEnvironment.getApplication();
-        // Signed out: the device's id is the X-UniqueID.
-        ProfileManager.getInstance(app).saveProfileInfo(null);
+        // Signed out: the device's Android ID is the X-UniqueID (a device always has one; without
+        // it the feed request fails, SNS error -1).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-
-        // The service the app binds: this process's SnsDataServiceHost.
-        Intent intent = new Intent(app, SnsDataServiceHost.class);
-        SnsDataServiceHost host = Robolectric.setupService(SnsDataServiceHost.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SnsDataServiceHost.class), host.onBind(intent));
-        manager = new SnsRequestManagerAccess();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(CloudConfig.PROPERTY_SERVER);
         System.clearProperty(CloudConfig.PROPERTY_CDN);
-        server.stop();
     }
 
     private Store.Post post(Store.User author, String content, int likes) {
-        Store.Post post = server.store().createPost(author, content);
+        Store.Post post = sns.server().store().createPost(author, content);
         for (long i = 0; i < likes; i++) {
             post.likes.add(1000 + i);
         }
@@ -102,7 +88,8 @@ public class SnsDataServiceTest {
 
     private Result query(int type, Map<String, Object> params) throws InterruptedException {
         Result result = new Result();
-        manager.queryService(type, params, result);
+        // The app's own manager, bound at start (the test run serves the manifest's services, as a device).
+        SnsRequestManager.getInstance().queryService(type, params, result);
         long end = System.currentTimeMillis() + 15000;
         while (!result.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +129,7 @@ public class SnsDataServiceTest {
 
     @Test
     public void theHomeFeedFillsTheProviderAndTheReadListIsSent() throws Exception {
-        Store.User author = server.store().createUser("a@example.com", "pw", "Ann");
+        Store.User author = sns.server().store().createUser("a@example.com", "pw", "Ann");
         Store.Post first = post(author, "one", 0);
         Store.Post second = post(author, "two", 0);
         Store.Post hidden = post(author, "private", 0);
@@ -171,7 +158,7 @@ public class SnsDataServiceTest {
         assertNull(empty.response);
         assertEquals(200, empty.status);
 
-        Store.User author = server.store().createUser("b@example.com", "pw", "Bo");
+        Store.User author = sns.server().store().createUser("b@example.com", "pw", "Bo");
         Store.Post liked = post(author, "liked", 3);
         Store.Post newest = post(author, "newest", 0);
         social.setWallControl(1, Collections.singletonList(DEVICE.substring(DEVICE.length() - 1)));
