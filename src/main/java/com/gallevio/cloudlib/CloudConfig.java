@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.imagelib.freecrop.CropActivity;
 
 import java.io.File;
 
@@ -149,23 +150,21 @@ public final class CloudConfig {
         return intent;
     }
 
-    /** Crops the picture at path to a square. */
+    /**
+     * Crops the picture at path to a square on the app's crop screen, which answers the crop's
+     * "crop_path" and the intent's "type" (0 here: an avatar).
+     */
     public Intent createCropIntent(Activity activity, String path) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path + ".crop.jpg")));
-        return intent;
+        return new Intent(activity, CropActivity.class).setData(Uri.fromFile(new File(path)));
     }
 
     public Intent getAvatarCropIntent(Activity activity, String path) {
         return createCropIntent(activity, path);
     }
 
+    /** As createCropIntent, answering type 11, a selfie. */
     public Intent getSelfieCropIntent(Activity activity, String path) {
-        return createCropIntent(activity, path);
+        return createCropIntent(activity, path).putExtra("type", 11);
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -19,12 +21,16 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.FacePKInfo;
+import com.gallevio.imagelib.freecrop.CropActivity;
 import com.gallevio.snsserver.SnsServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +43,7 @@ import com.gallevio.snsserver.Store;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The face PK page: a selfie cropped on the Selfies tab is uploaded, listed and deleted. */
+/** The face PK page: a selfie picked and cropped on the Selfies tab is uploaded, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FacePKFragmentTest {
     @Rule
@@ -60,6 +66,14 @@ public class FacePKFragmentTest {
         return MainPages.show(pages.start(), FacePKFragment.class);
     }
 
+    /** Upload a selfie, from the gallery: the gallery request that the page starts. */
+    private static Intent openGallery(FacePKView selfies, ShadowActivity main) {
+        selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).findViewById(R.id.cloudlib_upload_profile_text).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        return main.getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void selfieIsUploadedListedAndDeleted() throws Exception {
         ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
@@ -69,18 +83,24 @@ public class FacePKFragmentTest {
         assertEquals(View.GONE, selfies.findViewById(R.id.cloudlib_facepk_no_login_view).getVisibility());
         Waits.until(() -> selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).getVisibility() == View.VISIBLE);
 
-        File crop = new File(AppContext.getContext().getCacheDir(), "crop.jpg");
-        try (FileOutputStream out = new FileOutputStream(crop)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        File picked = new File(AppContext.getContext().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // A picked picture goes to the crop screen; a Google Drive one is refused.
-        fragment.onActivityResult(2966, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(crop)));
-        Intent cropping = org.robolectric.Shadows.shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", cropping.getAction());
-        fragment.onActivityResult(2966, Activity.RESULT_OK, new Intent().setData(
+        // A Google Drive picture is refused; a picked one goes to the crop screen, whose Done
+        // answers its centre square.
+        ShadowActivity main = Shadows.shadowOf(fragment.getActivity());
+        main.receiveResult(openGallery(selfies, main), Activity.RESULT_OK, new Intent().setData(
                 android.net.Uri.parse("content://com.google.android.apps.docs.storage/document/1")));
         assertEquals("Files from Google Drive are not supported", ShadowToast.getTextOfLatestToast());
-        fragment.onActivityResult(5454, Activity.RESULT_OK, new Intent().putExtra("crop_path", crop.getPath()).putExtra("type", 11));
+        main.receiveResult(openGallery(selfies, main), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent cropping = main.getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), cropping.getComponent().getClassName());
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+        cropScreen.findViewById(R.id.gallevio_imagelib_btnheadCrop).performClick();
+        Intent crop = Shadows.shadowOf(cropScreen).getResultIntent();
+        assertEquals(20, BitmapFactory.decodeFile(crop.getStringExtra("crop_path")).getWidth());
+        main.receiveResult(cropping, Shadows.shadowOf(cropScreen).getResultCode(), crop);
         ListView list = (ListView) selfies.findViewById(R.id.faces_listview);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         Waits.until(() -> !((FacePKInfo) list.getAdapter().getItem(0)).faceInfo.isDraft);
