@@ -418,6 +418,9 @@ public final class PostApi {
             JSONObject info = answer.getJSONObject("data").getJSONObject("postinfo");
             data.faceInfo = FaceInfo.fromJson(info);
             data.faceInfo.serialId = info.optString("serialid");
+            data.facePercent = info.optInt("percent");
+            data.ishead = info.optInt("ishead");
+            data.enable = info.optInt("enable", -1);
             data.userInfo = data;
             return data;
         }, callback).param("token", token).param("uid", uid).param("serialid", serialId).file("image", path)

@@ -108,6 +108,7 @@ public class FacePKFragmentTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("0", ((TextView) row.findViewById(R.id.surpass)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.failedtext).getVisibility());
 
         selfies.deleteRequest(uploaded.faceInfo.pid, false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
