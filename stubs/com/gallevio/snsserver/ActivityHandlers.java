@@ -4,7 +4,7 @@
  * addActivity. "activity/list" pages them (page, limit), newest first; "activity/join" (pid,
  * activity_id) enters one of the caller's posts in a contest; "activity/posts" lists a contest's
  * works, newest first, from cursor (a post id, 0 for the start) with the next cursor;
- * "activity/popular" lists them by votes ({nextmaxid, list}); "activity/vote_list" gives the
+ * "activity/popular" lists the caller's works by votes ({nextmaxid, list}); "activity/vote_list" gives the
  * caller the works not yet judged, not the caller's own; "activity/vote" (pid, like 1 or 0)
  * judges one, once.
  */
@@ -124,7 +124,9 @@ public final class ActivityHandlers {
         });
 
         server.route("/activity/popular", request -> {
+            Store.User caller = request.requireCaller();
             List<Store.Post> works = works(store, find(server, request.requireLong("activity_id")));
+            works.removeIf(post -> post.uid != caller.uid);
             works.sort((a, b) -> b.likes.size() != a.likes.size() ? b.likes.size() - a.likes.size() : Long.compare(b.pid, a.pid));
             int from = (int) Math.max(0, request.params.containsKey("cursor") ? request.requireLong("cursor") : 0);
             int limit = Math.max(1, request.intParam("limit", 20));

@@ -361,7 +361,7 @@ public final class PostApi {
                 .param("cursor", cursor).param("limit", limit).param("activity_id", activityId);
     }
 
-    /** The most liked media of activityId from cursor on. */
+    /** The caller's media in activityId, most liked first, from cursor on. */
     public static ApiRequest<MediaInfoList> loadActivityPopular(String token, long uid, long cursor, int limit, long activityId,
                                                                 ApiCallback<MediaInfoList> callback) {
         return new ApiRequest<MediaInfoList>("activity/popular", injected(MediaInfoList.class), callback).param("token", token)

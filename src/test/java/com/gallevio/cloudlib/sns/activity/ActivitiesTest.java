@@ -153,7 +153,7 @@ public class ActivitiesTest {
         assertTrue(run(PostApi.getActivityVoteList(ann.token, ann.selfInfo.uid, 9, 1, 7, into(out)), out).isEmpty());
 
         out[0] = null;
-        MediaInfoList popular = run(PostApi.loadActivityPopular(ann.token, ann.selfInfo.uid, 0, 20, 9, into(out)), out);
+        MediaInfoList popular = run(PostApi.loadActivityPopular(bob.token, bob.selfInfo.uid, 0, 20, 9, into(out)), out);
         assertEquals(bobFirst, popular.get(0).pid);
         assertEquals(1, popular.get(0).percent);
         out[0] = null;

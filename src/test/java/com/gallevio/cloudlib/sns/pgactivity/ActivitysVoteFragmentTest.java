@@ -35,9 +35,10 @@ public class ActivitysVoteFragmentTest {
     @Rule(order = 1)
     public final SnsStandIn sns = new SnsStandIn().signedOut();
 
-    /** The votes the contest's first work has. */
-    private int votes(long activityId) throws Exception {
-        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
+    /** The votes the author's first work in the contest has. */
+    private int votes(long activityId, ProfileInfo author) throws Exception {
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=" + activityId
+                + "&token=" + author.token).openStream()) {
             return new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").getJSONObject(0).getInt("percent");
         }
@@ -61,7 +62,7 @@ public class ActivitysVoteFragmentTest {
         likeButton(vote).performClick();
         Waits.until(() -> {
             try {
-                return votes(9) == 1;
+                return votes(9, bob) == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

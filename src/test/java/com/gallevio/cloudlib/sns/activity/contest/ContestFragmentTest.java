@@ -39,7 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** A contest, opened from its banner on the activities page: its works in two columns, my work. */
+/** A contest, opened from its banner on the activities page: its works in two columns, the user's own under my work. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestFragmentTest {
     @Rule
@@ -117,12 +117,14 @@ public class ContestFragmentTest {
         ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
         ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
         long work = enter(sns.server(), ann, 9);
+        enter(sns.server(), SnsAccounts.signUp("bob@example.org"), 9);
         SnsAccounts.signIn(ann);
 
         ContestFragment contest = openContest(pages.start(), "Contest");
         Waits.until(() -> contest.recyclerView.findViewById(R.id.contest_tab2) != null);
         contest.recyclerView.findViewById(R.id.contest_tab2).performClick();
         Waits.until(() -> moreButton(contest) != null);
+        assertEquals(2, contest.contestAdapter.getItemCount());
         assertEquals(work, ((MediaInfo) moreButton(contest).getTag()).pid);
 
         moreButton(contest).performClick();
@@ -131,7 +133,8 @@ public class ContestFragmentTest {
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Waits.until(() -> contest.contestAdapter.getItemCount() == 1);
-        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=9").openStream()) {
+        assertEquals(View.VISIBLE, contest.recyclerView.findViewById(R.id.contest_mywork_empty_layout).getVisibility());
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=9&token=" + ann.token).openStream()) {
             assertEquals(0, new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").length());
         }
