@@ -5,8 +5,8 @@
  * activity_id) enters one of the caller's posts in a contest; "activity/posts" lists a contest's
  * works, newest first, from cursor (a post id, 0 for the start) with the next cursor;
  * "activity/popular" lists the caller's works by votes ({nextmaxid, list}); "activity/vote_list" gives the
- * caller the works not yet judged, not the caller's own; "activity/vote" (pid, like 1 or 0)
- * judges one, once.
+ * caller the works not yet judged, not the caller's own (a video post's with its video);
+ * "activity/vote" (pid, like 1 or 0) judges one, once.
  */
 package com.gallevio.snsserver;
 
@@ -162,7 +162,7 @@ public final class ActivityHandlers {
                     item.put("nickname", author == null ? "" : author.nickname);
                     item.put("small", image);
                     item.put("large", image);
-                    item.put("video", "");
+                    item.put("video", post.video == null ? "" : server.getBaseUrl() + "file/" + post.video);
                     out.add(item);
                 }
             }

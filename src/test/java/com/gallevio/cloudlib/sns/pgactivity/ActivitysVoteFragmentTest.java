@@ -1,7 +1,9 @@
 package com.gallevio.cloudlib.sns.pgactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.activity.contest.ContestFragmentTest;
+import com.gallevio.cloudlib.sns.videolist.widget.VideoController;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
@@ -23,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.net.URL;
 
-/** The vote page, opened from a contest's vote button: the works of a contest come one by one; Like votes for the one in front. */
+/** The vote page, opened from a contest's vote button: the works of a contest come one by one; Like votes for the one in front, a video work plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitysVoteFragmentTest {
     @Rule
@@ -67,6 +71,25 @@ public class ActivitysVoteFragmentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aVideoWorkPlaysOnTheFrontCard() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        ContestFragmentTest.enter(sns.server(), SnsAccounts.signUp("bob@example.org"), 9, true);
+        SnsAccounts.signIn(ann);
+
+        MainActivity activity = pages.start();
+        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Waits.until(() -> vote.currentItem != null);
+        assertTrue(vote.currentItem.isVideo);
+        VideoController player = ((VoteCardHolder) vote.frontCard.getTag()).videoPlayer;
+        player.getVideoView().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        Waits.until(player::isPlaying);
     }
 
     /** The second of the page's two round buttons (Out, Like). */

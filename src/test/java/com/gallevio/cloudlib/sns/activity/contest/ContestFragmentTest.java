@@ -49,6 +49,11 @@ public class ContestFragmentTest {
 
     /** A post of author's, entered in the contest activityId. */
     public static long enter(SnsServer server, ProfileInfo author, long activityId) throws Exception {
+        return enter(server, author, activityId, false);
+    }
+
+    /** A post of author's (with a video, a video post), entered in the contest activityId. */
+    public static long enter(SnsServer server, ProfileInfo author, long activityId, boolean video) throws Exception {
         String b = "b0undary";
         HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "post/create").openConnection();
         conn.setDoOutput(true);
@@ -56,7 +61,9 @@ public class ContestFragmentTest {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + author.token
                     + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
-                    + "Content-Type: image/jpeg\r\n\r\nJPEG\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+                    + "Content-Type: image/jpeg\r\n\r\nJPEG" + (video ? "\r\n--" + b + "\r\nContent-Disposition: form-data; "
+                    + "name=\"video\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nMP4" : "")
+                    + "\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         long pid = new JSONObject(new String(SnsServer.readAll(conn.getInputStream()), StandardCharsets.UTF_8))
                 .getJSONObject("data").getLong("pid");
