@@ -1,7 +1,9 @@
 package com.gallevio.cloudlib.sns.pgactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.activity.contest.ContestFragmentTest;
+import com.gallevio.cloudlib.sns.videolist.widget.VideoController;
 import com.gallevio.snsserver.ActivityHandlers;
 import com.gallevio.snsserver.SnsServer;
 
@@ -23,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.net.URL;
 
-/** The vote page, opened from a contest's vote button: the works of a contest come one by one; Like votes for the one in front. */
+/** The vote page, opened from a contest's vote button: the works of a contest come one by one; Like votes for the one in front, a video work plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitysVoteFragmentTest {
     @Rule
@@ -35,9 +39,10 @@ public class ActivitysVoteFragmentTest {
     @Rule(order = 1)
     public final SnsStandIn sns = new SnsStandIn().signedOut();
 
-    /** The votes the contest's first work has. */
-    private int votes(long activityId) throws Exception {
-        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=" + activityId).openStream()) {
+    /** The votes the author's first work in the contest has. */
+    private int votes(long activityId, ProfileInfo author) throws Exception {
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/popular?activity_id=" + activityId
+                + "&token=" + author.token).openStream()) {
             return new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
                     .getJSONArray("list").getJSONObject(0).getInt("percent");
         }
@@ -61,11 +66,30 @@ public class ActivitysVoteFragmentTest {
         likeButton(vote).performClick();
         Waits.until(() -> {
             try {
-                return votes(9) == 1;
+                return votes(9, bob) == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aVideoWorkPlaysOnTheFrontCard() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        ContestFragmentTest.enter(sns.server(), SnsAccounts.signUp("bob@example.org"), 9, true);
+        SnsAccounts.signIn(ann);
+
+        MainActivity activity = pages.start();
+        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Waits.until(() -> vote.currentItem != null);
+        assertTrue(vote.currentItem.isVideo);
+        VideoController player = ((VoteCardHolder) vote.frontCard.getTag()).videoPlayer;
+        player.getVideoView().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        Waits.until(player::isPlaying);
     }
 
     /** The second of the page's two round buttons (Out, Like). */
