@@ -755,6 +755,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     void setControlsEnabled(boolean enabled) {
         modeBar.setDisabled(!enabled);
+        if (enabled) {
+            // A touch on the shutter while busy disabled these too ($9.onTouch); the shutter drops
+            // every touch then, so nothing else brings them back.
+            captureRing.setDisabled(false);
+            bottomPanel.setDisabled(false);
+        }
         flashModeSelector.setEnabled(enabled);
         modeButton.setEnabled(enabled);
     }

@@ -152,6 +152,23 @@ public class CameraPreivewFragmentTest {
         assertTrue(fragment.sharePanel.isPanelVisible());
     }
 
+    /** Video mode: a long press records until the shutter is let go; after a video the shutter records again. */
+    @Test
+    public void shutterRecordsAgainAfterAVideo() {
+        fragment.onValueChanged("pref_camera_mode_key", 1);
+        View shutter = activity.findViewById(R.id.capture_button);
+        for (int take = 1; take <= 2; take++) {
+            long t = SystemClock.uptimeMillis();
+            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            idleFor(1600);   // held: recording from the long press (500 ms) on
+            assertTrue("take " + take, fragment.recording);
+            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 10, 10, 0));
+            idleFor(1100);   // let go: the recording ends
+            assertFalse(fragment.recording);
+            activity.onBackPressed();   // the result panel closes
+        }
+    }
+
     private static String lastVideo() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File newest = null;
