@@ -899,10 +899,10 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             sharePanel.showPreviewBitmap(bitmap);
     }
 
-    /** A recording's file is complete: it shows on the result panel. */
+    /** A recording's file is complete: it shows on the result panel, unless it was too short (resetCapture). */
     @Override
     public void onStopped(MediaEncoder encoder, String path) {
-        if (new File(path).isFile()) {
+        if (new File(path).isFile() && selfTimerMode.isMinimumDurationReached()) {
             access$9400(this, path);
             if (isAdded())
                 sharePanel.showPreviewVideo(path);

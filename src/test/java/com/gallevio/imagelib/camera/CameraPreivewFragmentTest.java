@@ -130,7 +130,7 @@ public class CameraPreivewFragmentTest {
         assertTrue("the picture was taken", fragment.sharePanel.isPanelVisible());
     }
 
-    /** Video mode: a press shorter than the minimum is refused; a longer one leaves the file. */
+    /** Video mode: a press shorter than the minimum is refused, with no result; a longer one leaves the file. */
     @Test
     public void recordsVideoAndRefusesTooShortPress() {
         fragment.onValueChanged("pref_camera_mode_key", 1);
@@ -143,6 +143,8 @@ public class CameraPreivewFragmentTest {
         fragment.resetCapture();
         assertFalse(fragment.recording);
         assertFalse("too short: thrown away", first.exists());
+        assertFalse(fragment.sharePanel.isPanelVisible());
+        assertEquals(null, fragment.lastSavedPath);
 
         fragment.startCapture();
         File second = new File(lastVideo());
