@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.Gravity;
 import java.util.Map;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerInfo;
@@ -102,7 +103,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     static final int MSG_FRAME_SAVED = 21;
     /** uiHandler: the selected face part's delete corner was tapped (obj the part). */
     static final int MSG_FACE_PART_DELETE = 17;
-    /** uiHandler: a face tap that chose nothing (obj the part). */
+    /** uiHandler: a face tap (obj the part it chose, empty when none: the frame goes). */
     static final int MSG_FACE_PART_NONE = 18;
     /** handler (from CameraGLView): the camera was closed for a new aspect ratio (obj the ratio). */
     static final int MSG_RATIO_CHANGED = 4099;
@@ -220,6 +221,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     private VideoEncoder videoEncoder;
     String lastSavedPath;
+    /** The device's up side, for face tracking (RenderThread); listens while the camera is open. */
+    OrientationManager orientationManager;
 
     /**
      * High quality (full JPEG quality) on devices with room for it: a memory class of 256 MB or
@@ -297,6 +300,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         sharePanel = root.findViewById(R.id.camera_share_panel);
         overlayView = new View(context);
         overlayView.setBackgroundColor(0xFF000000);
+        orientationManager = new OrientationManager(context);
 
         leftOutRunnable = new CameraPreivewFragment$5(this);
         rightOutRunnable = new CameraPreivewFragment$6(this);
@@ -383,6 +387,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     private void openCamera() {
+        orientationManager.start();
         updatePreviewLayout();
         cameraView.startPreview(false);
     }
@@ -391,6 +396,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         if (recording)
             resetCapture();
         selfTimer.cancel();
+        orientationManager.stop();
         cameraView.stopCamera();
         CameraManager.getInstance().closeCamera();
     }
@@ -821,6 +827,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         previewHeight = Math.round(previewWidth * scale);
         if (cameraView.getLayoutParams() instanceof FrameLayout.LayoutParams)
             cameraView.applyLayoutScale(scale);
+        faceFrameView.setViewSize(previewWidth, previewHeight);
         access$13700(this);
     }
 
@@ -876,7 +883,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 cameraView.clearFaceFrame();
                 return true;
             case MSG_FACE_PART_NONE:
-                cameraView.clearFaceFrame();
+                if (TextUtils.isEmpty((String) msg.obj))
+                    cameraView.clearFaceFrame();
                 return true;
             case MSG_RATIO_CHANGED:
                 if (isResumed())

@@ -66,7 +66,8 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     private boolean musicPlaying;
     private MediaEncoder encoder;
     private boolean captureRequested;
-    private boolean faceDetect;
+    /** Face effects are on from the start; the favourites manager turns them off while it shows ($11). */
+    private boolean faceDetect = true;
     private boolean autoFocus;
     private RenderThread faceThread;
     private int surfaceWidth;
@@ -128,6 +129,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
             System.arraycopy(data, 0, buffer, 0, data.length);
         }
         previewBuffer = buffer;
+        startFaceTracking();
         RenderHandler h = getHandler();
         if (h != null && encoder != null)
             h.sendLong(System.nanoTime());
@@ -239,6 +241,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
 
     /** 1: the view is gone; tracking stops and the looper ends. */
     final void release() {
+        faceDetect = false;   // a late preview frame starts no tracking
         stopFaceTracking();
         stopRecording(false, false);
         if (surfaceTexture != null)

@@ -182,6 +182,40 @@ public class CameraPreivewFragmentTest {
         return newest == null ? "" : newest.getPath();
     }
 
+    /**
+     * Face tracking is on from the start: a face handed to the tracker is tracked on the preview
+     * frames, the face sticker sits on it and a tap on it selects a part; with none, no face.
+     */
+    @Test
+    public void handedInFaceIsTrackedWithItsStickerAndATapSelectsIt() throws Exception {
+        File layout = new File(jp.co.cyberagent.android.gpuimage.face.FaceLayer.getStickerDir(3001), "layout");
+        layout.getParentFile().mkdirs();
+        com.gallevio.baselib.io.StreamUtils.writeString("[{\"folderName\":\"hair\",\"frameCount\":1,\"alignPoint\":46}]", layout, "UTF-8");
+        jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn tracker =
+                com.sun.jna.Native.load("native-lib", jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn.class);
+        tracker.standin_set_faces(jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.oneFace(0), 1);   // key point 46 at (200, 180)
+        Camera camera = org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        shadowOf(camera).invokePreviewCallback(new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight()]);
+        CameraRenderThread render = fragment.cameraView.getRender();
+        Waits.until(() -> render.faceLayer != null && render.faceLayer.getCurrentFaceList().size() == 1);
+        fragment.faceRenderer.applySticker(3001, "hair", fragment.filterListView);
+        Waits.until(() -> render.faceLayer.getVisibleSprites().size() == 1);
+
+        long t = SystemClock.uptimeMillis();
+        float y = fragment.cameraView.getHeight() - 180;   // the face's y counts from the preview's bottom
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, y, 0));
+        Waits.until(() -> !render.faceLayer.getCurrentFaceList().isEmpty() && render.faceLayer.getCurrentFaceList().get(0).frameRectList != null);
+        shadowOf(Looper.getMainLooper()).idle();   // the page hears which part was chosen
+        java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
+        render.getHandler().post(sent::countDown);
+        assertTrue(sent.await(5, java.util.concurrent.TimeUnit.SECONDS));   // and the render thread took what the page sent back
+        assertEquals("the nose stays chosen", "nose", org.robolectric.util.ReflectionHelpers.getField(fragment.faceFrameView, "selectedPart"));
+
+        tracker.standin_set_faces(null, 0);
+        Waits.until(() -> render.faceLayer.getCurrentFaceList().isEmpty() && render.faceLayer.getVisibleSprites().isEmpty());
+    }
+
     /** Flash modes go to the camera; the aspect ratio menu switches full, 4:3 and square. */
     @Test
     public void flashAndAspectRatio() throws Exception {

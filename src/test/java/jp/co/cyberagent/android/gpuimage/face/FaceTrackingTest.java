@@ -58,7 +58,7 @@ public class FaceTrackingTest {
         CMMobileApiBridge.FACESDK_INSTANCE.trackerclear();
     }
 
-    private static cm_mobile_106_t[] oneFace(float mouthGap) {
+    public static cm_mobile_106_t[] oneFace(float mouthGap) {
         cm_mobile_106_t[] faces = (cm_mobile_106_t[]) new cm_mobile_106_t().toArray(1);
         cm_mobile_106_t face = faces[0];
         face.score = 0.9f;
