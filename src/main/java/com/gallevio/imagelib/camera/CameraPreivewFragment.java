@@ -625,13 +625,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         fragment.showPanel(panel, tag, 240);
     }
 
-    /** The DIY button: the next DIY suite is chosen; it goes on once the sticker list is there (handleStickerEvent). */
+    /**
+     * The DIY button: the next DIY suite is chosen (the first one once the DIY list is in, when it
+     * is not yet); it goes on once the sticker list is there (handleStickerEvent).
+     */
     void chooseNextDiySuite() {
         List<DiySuiteItem> suites = stickerController.getDiySuites();
         diySuiteHolder = (FaceStickerPanel) stickerPanelValue.get();
         if (suites != null && !suites.isEmpty())
             diySuiteHolder.selectedSuite = suites.get((suites.indexOf(diySuiteHolder.selectedSuite) + 1) % suites.size());
-        diySuitePending = diySuiteHolder.selectedSuite != null;
+        diySuitePending = diySuiteHolder.selectedSuite != null || suites == null;
         stickerController.reloadStickers();
     }
 
@@ -680,7 +683,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
     void handleStickerEvent(StickerEvent event) {
-        if (event.type == 0 && diySuitePending) {
+        List<DiySuiteItem> suites = stickerController.getDiySuites();
+        // A press before the DIY list was in chose nothing: the first suite goes on now that it is.
+        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite == null && suites != null && !suites.isEmpty())
+            diySuiteHolder.selectedSuite = suites.get(0);
+        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite != null) {
             diySuitePending = false;
             handler.post(new CameraPreivewFragment$1(this));
         }

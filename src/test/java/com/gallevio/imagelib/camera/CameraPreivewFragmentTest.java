@@ -365,20 +365,25 @@ public class CameraPreivewFragmentTest {
         assertTrue(fragment.bottomPanel.isShown());
     }
 
-    /** DIY suites: the DIY button puts the first suite on, its free sticker downloaded from the CDN, its locked one left off. */
+    /**
+     * DIY suites: the first press of the DIY button on a fresh page puts the first suite on once the
+     * lists are in, its free sticker downloaded from the CDN, its locked one left off.
+     */
     @Test
     public void diySuiteDownloadsItsFreeStickerAndLeavesTheLockedOneOff() throws Exception {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
-        manager.reloadStickers();
-        Waits.until(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
-        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
-        hair.setAchieveState(1);   // the catalog outlives a test, its files do not
-        hair.isChecked = false;   // nor the selection a list showed
+        // Fresh, as on a first start: no sticker or DIY list loaded yet (the manager outlives a test).
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "downloadManager"), "cache", null);
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache", null);
 
         activity.findViewById(R.id.camera_diy_button).performClick();
-        assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
+        for (int i = 0; i < 500 && manager.getDiySuites() == null; i++)
+            Thread.sleep(10);   // the DIY list comes in while the sticker list's event waits on the main looper
+        Waits.until(() -> manager.findInfo("hair", 2001) != null);
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
         Waits.until(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
+        assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
         assertEquals("2001", manager.getLocalPaths().get("hair"));
         assertEquals(null, manager.getLocalPaths().get("eyes"));
         assertFalse(fragment.captureLocked);
