@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.gallevio.baselib.common.FileCopyUtils;
 import com.gallevio.baselib.media.MediaEncoder;
 import com.gallevio.baselib.media.VideoEncoder;
 import com.gallevio.imagelib.R;
@@ -449,7 +450,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         if (recording)
             return;
         File dir = getVideoDir();
-        VideoEncoder encoder = new VideoEncoder(new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getPath(),
+        // Auto-save off: recorded under a hidden name; the result panel's Save keeps a copy.
+        VideoEncoder encoder = new VideoEncoder(new File(dir, (isAutoSave() ? "" : ".") + "VID_" + System.currentTimeMillis() + ".mp4").getPath(),
                 cameraView.getVideoWidth(), cameraView.getVideoHeight(), this);
         try {
             encoder.start();
@@ -865,7 +867,14 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                     frame = access$7700(this, previewRatioMode == 1, frame);
                 }
                 cameraView.getBitmapSnapshot();
-                new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
+                if (isAutoSave()) {
+                    new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
+                } else {
+                    // Auto-save off: the picture shows unsaved; the result panel's Save saves it.
+                    lastSavedPath = null;
+                    sharePanel.showPreviewBitmap(frame);
+                    handler.sendEmptyMessage(MSG_FRAME_SAVED);
+                }
                 return true;
             case MSG_CAPTURE_START:
                 // The camera is open and showing: ready for the shutter.
@@ -918,7 +927,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     @Override
     public void onStopped(MediaEncoder encoder, String path) {
         if (new File(path).isFile() && selfTimerMode.isMinimumDurationReached()) {
-            access$9400(this, path);
+            access$9400(this, isAutoSave() ? path : null);
             if (isAdded())
                 sharePanel.showPreviewVideo(path);
         }
@@ -1016,16 +1025,30 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         preferences.putBoolean("pref_camera_auto_save_key", on);
     }
 
-    // Result panel
-
-    /** A share target on the result panel: the saved photo or video goes to it (index is the target's icon id). */
-    @Override
-    public void onViewAction(View sender, long index, Object... value) {
-        sharePanel.onShareTargetSelected(index, new ShareMedia(lastSavedPath, value.length > 1 ? "video/mp4" : "image/jpeg"));
+    /** Auto-save (toolbar menu): a capture is saved at once; off, when the result panel's Save is pressed. */
+    boolean isAutoSave() {
+        return preferences.getBoolean("pref_camera_auto_save_key", false);
     }
 
+    // Result panel
+
+    /**
+     * A share target on the result panel: the saved photo or video goes to it (index is the target's
+     * icon id); one not saved goes as its recording, or as the panel's share copy of the picture.
+     */
+    @Override
+    public void onViewAction(View sender, long index, Object... value) {
+        String path = lastSavedPath != null ? lastSavedPath : value.length > 1 ? (String) value[0]
+                : sharePanel.saveShareImage((Bitmap) value[0], false);
+        sharePanel.onShareTargetSelected(index, new ShareMedia(path, value.length > 1 ? "video/mp4" : "image/jpeg"));
+    }
+
+    /** Edit on the result panel: back to the camera with the typed text open for editing, the page's one edit. */
     @Override
     public void onViewSelected(View sender) {
+        onViewLongPressed(sender);
+        dismissTextEditor();
+        textEditorView.showPanel();
     }
 
     /** Back on the result panel: the panel closes and the camera is ready again. */
@@ -1039,7 +1062,22 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     public void onViewToggled(View sender, boolean toggled) {
     }
 
+    /**
+     * Save on the result panel: a capture not saved yet (auto-save off) is saved now, a video as a
+     * copy of its recording (which has no sound track here, so the audio toggle keeps the same file).
+     */
     @Override
-    public void onViewChecked(View sender, boolean checked) {
+    public void onViewChecked(View sender, boolean audioOn) {
+        if (lastSavedPath != null || saving)
+            return;
+        if (sharePanel.isVideoShowing()) {
+            File recording = new File(sharePanel.getVideoPath());
+            File saved = new File(recording.getParentFile(), recording.getName().substring(1));
+            if (FileCopyUtils.copyFile(recording, saved))
+                access$9400(this, saved.getPath());
+        } else if (sharePanel.getPreViewBitmap() != null) {
+            saving = true;
+            new Thread(new CameraPreivewFragment$23(this, sharePanel.getPreViewBitmap(), System.currentTimeMillis())).start();
+        }
     }
 }

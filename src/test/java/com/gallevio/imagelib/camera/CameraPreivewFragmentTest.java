@@ -51,7 +51,7 @@ public class CameraPreivewFragmentTest {
     private MainActivity activity;
     private CameraPreivewFragment fragment;
 
-    /** Mounted storage and Robolectric's back camera, in photo mode. */
+    /** Mounted storage and Robolectric's back camera, in photo mode, each capture saved at once (auto-save). */
     static void backCamera() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -60,6 +60,7 @@ public class CameraPreivewFragmentTest {
         ShadowCamera.addCameraInfo(0, back);
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
+        CameraPreferences.getInstance().putBoolean("pref_camera_auto_save_key", true);
     }
 
     @Before
@@ -107,6 +108,35 @@ public class CameraPreivewFragmentTest {
         targets.getItemView(targets.getCount() - 1).performClick();
         android.content.Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+    }
+
+    /**
+     * Auto-save off: a photo shows on the result panel unsaved, its Save saves it, and so for a
+     * video; Edit goes back to the camera with the text panel open.
+     */
+    @Test
+    public void withAutoSaveOffTheResultPanelsSaveSavesTheCapture() throws Exception {
+        CameraPreferences.getInstance().putBoolean("pref_camera_auto_save_key", false);
+        tapShutter();
+        Waits.until(() -> fragment.sharePanel.isPanelVisible() && !fragment.isCaptureBusy());
+        assertEquals(null, fragment.lastSavedPath);
+        fragment.sharePanel.findViewById(R.id.iv_download).performClick();
+        Waits.until(() -> fragment.lastSavedPath != null);
+        assertTrue(new File(fragment.lastSavedPath).getName().startsWith("IMG_"));
+
+        activity.onBackPressed();
+        fragment.onValueChanged("pref_camera_mode_key", 1);
+        fragment.startCapture();
+        idleFor(1500);
+        fragment.resetCapture();
+        assertEquals(null, fragment.lastSavedPath);
+        fragment.sharePanel.findViewById(R.id.iv_download).performClick();
+        assertTrue(new File(fragment.lastSavedPath).getName().startsWith("VID_"));
+        assertTrue(new File(fragment.lastSavedPath).isFile());
+
+        fragment.sharePanel.findViewById(R.id.iv_edit_text).performClick();
+        assertFalse(fragment.sharePanel.isPanelVisible());
+        assertTrue(fragment.textStickerView.isPanelVisible());
     }
 
     /** Self-timer 3 s from the toolbar menu: the countdown shows, then the picture is taken. */
