@@ -110,6 +110,25 @@ public class CameraPreivewFragmentTest {
         assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
     }
 
+    /** Share from the result panel to Facebook: the saved photo is sent to the Facebook app (its share dialog). */
+    @Test
+    public void resultPanelSharesThePhotoToFacebook() throws Exception {
+        android.content.ComponentName facebook = new android.content.ComponentName("com.facebook.katana", "com.facebook.katana.Share");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(facebook);
+        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND, "image/*");
+        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(facebook, send);
+        tapShutter();
+        Waits.until(() -> fragment.sharePanel.isPanelVisible() && fragment.lastSavedPath != null);
+        fragment.sharePanel.findViewById(R.id.iv_share).performClick();
+        com.gallevio.baselib.hlistview.HListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.hlv_share);
+        targets.getItemView(0).performClick();   // Facebook, first of the installed targets
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, started.getAction());
+        assertEquals("com.facebook.katana", started.getPackage());
+        assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), started.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+    }
+
     /**
      * Auto-save off: a photo shows on the result panel unsaved, its Save saves it, and so for a
      * video; Edit goes back to the camera with the text panel open.
