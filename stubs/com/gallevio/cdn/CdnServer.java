@@ -5,8 +5,8 @@
  * counts the requests per path. addSampleFilterGroup() adds a small filter group made for it: the
  * list at /api/android_filter_json and the group's zip (a "plugin" JSON, icons, blend pictures and
  * a tone curve); addSampleStickers() adds the sticker list (/camera_sticker.json, also at the
- * debug path /resource/sticker/camera_sticker.json) with a free suite "2001" and a locked one
- * "2002", their zips (whole, per organ, logos) and layout zips, and the DIY suites (/diy_suites.json). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
+ * debug path /resource/sticker/camera_sticker.json) with a free suite "2001", a locked one
+ * "2002" and a free background "2003", their zips (whole, per organ, logos) and layout zips, and the DIY suites (/diy_suites.json). Point the app at it with the system property cdn.url=http://127.0.0.1:<port>
  * (read by FilterCacheUtils, FaceStickerFiles and DiySuiteLoader in place of their fixed hosts).
  */
 package com.gallevio.cdn;
@@ -127,13 +127,13 @@ public final class CdnServer {
     public static final String DIY_SUITES_PATH = "/diy_suites.json";
 
     /**
-     * Adds the sticker list with two suites of one organ each ("hair" for 2001, "eyes" for the
-     * locked 2002), each with a two-frame item that plays while the mouth is open.
+     * Adds the sticker list with three suites of one organ each ("hair" for 2001, "eyes" for the
+     * locked 2002, "background" for 2003), each with a two-frame item that plays while the mouth is open.
      */
     public void addSampleStickers() throws IOException {
         String base = getBaseUrl();
         StringBuilder packages = new StringBuilder();
-        String[][] suites = {{"2001", "hair", "0"}, {"2002", "eyes", "1"}};
+        String[][] suites = {{"2001", "hair", "0"}, {"2002", "eyes", "1"}, {"2003", "background", "0"}};
         for (String[] suite : suites) {
             String id = suite[0];
             String organ = suite[1];

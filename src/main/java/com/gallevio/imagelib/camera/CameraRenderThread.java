@@ -45,7 +45,8 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     /** The latest NV21 preview frame; lock on it to read. */
     byte[] previewBuffer;
     final Matrix previewMatrix = new Matrix();
-    FaceLayer faceLayer;
+    /** The stickers on the faces; made with the thread, so that a sticker sent before tracking starts is kept. */
+    final FaceLayer faceLayer = new FaceLayer();
     FaceFrameView faceFrameView;
     SurfaceTexture surfaceTexture;
     SurfaceHolder surfaceHolder;
@@ -221,8 +222,6 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     private synchronized void startFaceTracking() {
         if (!faceDetect || faceThread != null)
             return;
-        if (faceLayer == null)
-            faceLayer = new FaceLayer();
         faceThread = new RenderThread(this);
         faceThread.start();
     }

@@ -395,6 +395,28 @@ public class CameraPreivewFragmentTest {
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
     }
 
+    /** A background sticker tapped in the Stickers panel (downloaded on the first tap) goes to the renderer. */
+    @Test
+    public void tappedBackgroundStickerReachesTheRenderer() throws Exception {
+        com.gallevio.imagelib.CdnTestSupport.clearResources();
+        com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
+        manager.reloadStickers();
+        Waits.until(() -> manager.findInfo("background", 2003) != null);
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo sticker = manager.findInfo("background", 2003);
+        sticker.setAchieveState(1);   // the catalog outlives a test, its files do not
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        idleFor(100);
+        android.support.v7.widget.RecyclerView list = fragment.backgroundStickerPanel.stickerData.getView().findViewById(R.id.mgc_sticker_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int position = ((com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) list.getAdapter()).indexOfStickerId("2003");
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Waits.until(() -> !sticker.needDownload());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Waits.until(() -> fragment.cameraView.getRender().faceLayer.getCurrentBgStickerId() == 2003);
+        manager.getLocalPaths().clear();   // the selection outlives the page
+    }
+
     /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview, a second tap closes it. */
     @Test
     public void faceButtonShowsFaceStickerPanel() {
