@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.Gravity;
 import java.util.Map;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerInfo;
@@ -33,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.gallevio.baselib.common.FileCopyUtils;
 import com.gallevio.baselib.media.MediaEncoder;
 import com.gallevio.baselib.media.VideoEncoder;
 import com.gallevio.imagelib.R;
@@ -102,7 +104,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     static final int MSG_FRAME_SAVED = 21;
     /** uiHandler: the selected face part's delete corner was tapped (obj the part). */
     static final int MSG_FACE_PART_DELETE = 17;
-    /** uiHandler: a face tap that chose nothing (obj the part). */
+    /** uiHandler: a face tap (obj the part it chose, empty when none: the frame goes). */
     static final int MSG_FACE_PART_NONE = 18;
     /** handler (from CameraGLView): the camera was closed for a new aspect ratio (obj the ratio). */
     static final int MSG_RATIO_CHANGED = 4099;
@@ -220,6 +222,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     private VideoEncoder videoEncoder;
     String lastSavedPath;
+    /** The device's up side, for face tracking (RenderThread); listens while the camera is open. */
+    OrientationManager orientationManager;
 
     /**
      * High quality (full JPEG quality) on devices with room for it: a memory class of 256 MB or
@@ -297,6 +301,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         sharePanel = root.findViewById(R.id.camera_share_panel);
         overlayView = new View(context);
         overlayView.setBackgroundColor(0xFF000000);
+        orientationManager = new OrientationManager(context);
 
         leftOutRunnable = new CameraPreivewFragment$5(this);
         rightOutRunnable = new CameraPreivewFragment$6(this);
@@ -383,6 +388,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     private void openCamera() {
+        orientationManager.start();
         updatePreviewLayout();
         cameraView.startPreview(false);
     }
@@ -391,6 +397,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         if (recording)
             resetCapture();
         selfTimer.cancel();
+        orientationManager.stop();
         cameraView.stopCamera();
         CameraManager.getInstance().closeCamera();
     }
@@ -443,7 +450,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         if (recording)
             return;
         File dir = getVideoDir();
-        VideoEncoder encoder = new VideoEncoder(new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getPath(),
+        // Auto-save off: recorded under a hidden name; the result panel's Save keeps a copy.
+        VideoEncoder encoder = new VideoEncoder(new File(dir, (isAutoSave() ? "" : ".") + "VID_" + System.currentTimeMillis() + ".mp4").getPath(),
                 cameraView.getVideoWidth(), cameraView.getVideoHeight(), this);
         try {
             encoder.start();
@@ -619,13 +627,16 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         fragment.showPanel(panel, tag, 240);
     }
 
-    /** The DIY button: the next DIY suite is chosen; it goes on once the sticker list is there (handleStickerEvent). */
+    /**
+     * The DIY button: the next DIY suite is chosen (the first one once the DIY list is in, when it
+     * is not yet); it goes on once the sticker list is there (handleStickerEvent).
+     */
     void chooseNextDiySuite() {
         List<DiySuiteItem> suites = stickerController.getDiySuites();
         diySuiteHolder = (FaceStickerPanel) stickerPanelValue.get();
         if (suites != null && !suites.isEmpty())
             diySuiteHolder.selectedSuite = suites.get((suites.indexOf(diySuiteHolder.selectedSuite) + 1) % suites.size());
-        diySuitePending = diySuiteHolder.selectedSuite != null;
+        diySuitePending = diySuiteHolder.selectedSuite != null || suites == null;
         stickerController.reloadStickers();
     }
 
@@ -674,7 +685,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
     void handleStickerEvent(StickerEvent event) {
-        if (event.type == 0 && diySuitePending) {
+        List<DiySuiteItem> suites = stickerController.getDiySuites();
+        // A press before the DIY list was in chose nothing: the first suite goes on now that it is.
+        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite == null && suites != null && !suites.isEmpty())
+            diySuiteHolder.selectedSuite = suites.get(0);
+        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite != null) {
             diySuitePending = false;
             handler.post(new CameraPreivewFragment$1(this));
         }
@@ -755,6 +770,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     void setControlsEnabled(boolean enabled) {
         modeBar.setDisabled(!enabled);
+        if (enabled) {
+            // A touch on the shutter while busy disabled these too ($9.onTouch); the shutter drops
+            // every touch then, so nothing else brings them back.
+            captureRing.setDisabled(false);
+            bottomPanel.setDisabled(false);
+        }
         flashModeSelector.setEnabled(enabled);
         modeButton.setEnabled(enabled);
     }
@@ -815,6 +836,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         previewHeight = Math.round(previewWidth * scale);
         if (cameraView.getLayoutParams() instanceof FrameLayout.LayoutParams)
             cameraView.applyLayoutScale(scale);
+        faceFrameView.setViewSize(previewWidth, previewHeight);
         access$13700(this);
     }
 
@@ -845,7 +867,14 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                     frame = access$7700(this, previewRatioMode == 1, frame);
                 }
                 cameraView.getBitmapSnapshot();
-                new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
+                if (isAutoSave()) {
+                    new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
+                } else {
+                    // Auto-save off: the picture shows unsaved; the result panel's Save saves it.
+                    lastSavedPath = null;
+                    sharePanel.showPreviewBitmap(frame);
+                    handler.sendEmptyMessage(MSG_FRAME_SAVED);
+                }
                 return true;
             case MSG_CAPTURE_START:
                 // The camera is open and showing: ready for the shutter.
@@ -870,7 +899,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 cameraView.clearFaceFrame();
                 return true;
             case MSG_FACE_PART_NONE:
-                cameraView.clearFaceFrame();
+                if (TextUtils.isEmpty((String) msg.obj))
+                    cameraView.clearFaceFrame();
                 return true;
             case MSG_RATIO_CHANGED:
                 if (isResumed())
@@ -893,11 +923,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             sharePanel.showPreviewBitmap(bitmap);
     }
 
-    /** A recording's file is complete: it shows on the result panel. */
+    /** A recording's file is complete: it shows on the result panel, unless it was too short (resetCapture). */
     @Override
     public void onStopped(MediaEncoder encoder, String path) {
-        if (new File(path).isFile()) {
-            access$9400(this, path);
+        if (new File(path).isFile() && selfTimerMode.isMinimumDurationReached()) {
+            access$9400(this, isAutoSave() ? path : null);
             if (isAdded())
                 sharePanel.showPreviewVideo(path);
         }
@@ -995,16 +1025,30 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         preferences.putBoolean("pref_camera_auto_save_key", on);
     }
 
-    // Result panel
-
-    /** A share target on the result panel: the saved photo or video goes to it (index is the target's icon id). */
-    @Override
-    public void onViewAction(View sender, long index, Object... value) {
-        sharePanel.onShareTargetSelected(index, new ShareMedia(lastSavedPath, value.length > 1 ? "video/mp4" : "image/jpeg"));
+    /** Auto-save (toolbar menu): a capture is saved at once; off, when the result panel's Save is pressed. */
+    boolean isAutoSave() {
+        return preferences.getBoolean("pref_camera_auto_save_key", false);
     }
 
+    // Result panel
+
+    /**
+     * A share target on the result panel: the saved photo or video goes to it (index is the target's
+     * icon id); one not saved goes as its recording, or as the panel's share copy of the picture.
+     */
+    @Override
+    public void onViewAction(View sender, long index, Object... value) {
+        String path = lastSavedPath != null ? lastSavedPath : value.length > 1 ? (String) value[0]
+                : sharePanel.saveShareImage((Bitmap) value[0], false);
+        sharePanel.onShareTargetSelected(index, new ShareMedia(path, value.length > 1 ? "video/mp4" : "image/jpeg"));
+    }
+
+    /** Edit on the result panel: back to the camera with the typed text open for editing, the page's one edit. */
     @Override
     public void onViewSelected(View sender) {
+        onViewLongPressed(sender);
+        dismissTextEditor();
+        textEditorView.showPanel();
     }
 
     /** Back on the result panel: the panel closes and the camera is ready again. */
@@ -1018,7 +1062,22 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     public void onViewToggled(View sender, boolean toggled) {
     }
 
+    /**
+     * Save on the result panel: a capture not saved yet (auto-save off) is saved now, a video as a
+     * copy of its recording (which has no sound track here, so the audio toggle keeps the same file).
+     */
     @Override
-    public void onViewChecked(View sender, boolean checked) {
+    public void onViewChecked(View sender, boolean audioOn) {
+        if (lastSavedPath != null || saving)
+            return;
+        if (sharePanel.isVideoShowing()) {
+            File recording = new File(sharePanel.getVideoPath());
+            File saved = new File(recording.getParentFile(), recording.getName().substring(1));
+            if (FileCopyUtils.copyFile(recording, saved))
+                access$9400(this, saved.getPath());
+        } else if (sharePanel.getPreViewBitmap() != null) {
+            saving = true;
+            new Thread(new CameraPreivewFragment$23(this, sharePanel.getPreViewBitmap(), System.currentTimeMillis())).start();
+        }
     }
 }

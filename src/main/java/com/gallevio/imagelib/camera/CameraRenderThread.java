@@ -45,7 +45,8 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     /** The latest NV21 preview frame; lock on it to read. */
     byte[] previewBuffer;
     final Matrix previewMatrix = new Matrix();
-    FaceLayer faceLayer;
+    /** The stickers on the faces; made with the thread, so that a sticker sent before tracking starts is kept. */
+    final FaceLayer faceLayer = new FaceLayer();
     FaceFrameView faceFrameView;
     SurfaceTexture surfaceTexture;
     SurfaceHolder surfaceHolder;
@@ -66,7 +67,8 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     private boolean musicPlaying;
     private MediaEncoder encoder;
     private boolean captureRequested;
-    private boolean faceDetect;
+    /** Face effects are on from the start; the favourites manager turns them off while it shows ($11). */
+    private boolean faceDetect = true;
     private boolean autoFocus;
     private RenderThread faceThread;
     private int surfaceWidth;
@@ -128,6 +130,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
             System.arraycopy(data, 0, buffer, 0, data.length);
         }
         previewBuffer = buffer;
+        startFaceTracking();
         RenderHandler h = getHandler();
         if (h != null && encoder != null)
             h.sendLong(System.nanoTime());
@@ -219,8 +222,6 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     private synchronized void startFaceTracking() {
         if (!faceDetect || faceThread != null)
             return;
-        if (faceLayer == null)
-            faceLayer = new FaceLayer();
         faceThread = new RenderThread(this);
         faceThread.start();
     }
@@ -239,6 +240,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
 
     /** 1: the view is gone; tracking stops and the looper ends. */
     final void release() {
+        faceDetect = false;   // a late preview frame starts no tracking
         stopFaceTracking();
         stopRecording(false, false);
         if (surfaceTexture != null)

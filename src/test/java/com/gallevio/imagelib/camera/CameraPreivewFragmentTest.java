@@ -51,7 +51,7 @@ public class CameraPreivewFragmentTest {
     private MainActivity activity;
     private CameraPreivewFragment fragment;
 
-    /** Mounted storage and Robolectric's back camera, in photo mode. */
+    /** Mounted storage and Robolectric's back camera, in photo mode, each capture saved at once (auto-save). */
     static void backCamera() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -60,6 +60,7 @@ public class CameraPreivewFragmentTest {
         ShadowCamera.addCameraInfo(0, back);
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
+        CameraPreferences.getInstance().putBoolean("pref_camera_auto_save_key", true);
     }
 
     @Before
@@ -109,6 +110,54 @@ public class CameraPreivewFragmentTest {
         assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
     }
 
+    /** Share from the result panel to Facebook: the saved photo is sent to the Facebook app (its share dialog). */
+    @Test
+    public void resultPanelSharesThePhotoToFacebook() throws Exception {
+        android.content.ComponentName facebook = new android.content.ComponentName("com.facebook.katana", "com.facebook.katana.Share");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(facebook);
+        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND, "image/*");
+        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(facebook, send);
+        tapShutter();
+        Waits.until(() -> fragment.sharePanel.isPanelVisible() && fragment.lastSavedPath != null);
+        fragment.sharePanel.findViewById(R.id.iv_share).performClick();
+        com.gallevio.baselib.hlistview.HListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.hlv_share);
+        targets.getItemView(0).performClick();   // Facebook, first of the installed targets
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, started.getAction());
+        assertEquals("com.facebook.katana", started.getPackage());
+        assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), started.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+    }
+
+    /**
+     * Auto-save off: a photo shows on the result panel unsaved, its Save saves it, and so for a
+     * video; Edit goes back to the camera with the text panel open.
+     */
+    @Test
+    public void withAutoSaveOffTheResultPanelsSaveSavesTheCapture() throws Exception {
+        CameraPreferences.getInstance().putBoolean("pref_camera_auto_save_key", false);
+        tapShutter();
+        Waits.until(() -> fragment.sharePanel.isPanelVisible() && !fragment.isCaptureBusy());
+        assertEquals(null, fragment.lastSavedPath);
+        fragment.sharePanel.findViewById(R.id.iv_download).performClick();
+        Waits.until(() -> fragment.lastSavedPath != null);
+        assertTrue(new File(fragment.lastSavedPath).getName().startsWith("IMG_"));
+
+        activity.onBackPressed();
+        fragment.onValueChanged("pref_camera_mode_key", 1);
+        fragment.startCapture();
+        idleFor(1500);
+        fragment.resetCapture();
+        assertEquals(null, fragment.lastSavedPath);
+        fragment.sharePanel.findViewById(R.id.iv_download).performClick();
+        assertTrue(new File(fragment.lastSavedPath).getName().startsWith("VID_"));
+        assertTrue(new File(fragment.lastSavedPath).isFile());
+
+        fragment.sharePanel.findViewById(R.id.iv_edit_text).performClick();
+        assertFalse(fragment.sharePanel.isPanelVisible());
+        assertTrue(fragment.textStickerView.isPanelVisible());
+    }
+
     /** Self-timer 3 s from the toolbar menu: the countdown shows, then the picture is taken. */
     @Test
     public void selfTimerCountsDownThenCaptures() throws Exception {
@@ -130,7 +179,7 @@ public class CameraPreivewFragmentTest {
         assertTrue("the picture was taken", fragment.sharePanel.isPanelVisible());
     }
 
-    /** Video mode: a press shorter than the minimum is refused; a longer one leaves the file. */
+    /** Video mode: a press shorter than the minimum is refused, with no result; a longer one leaves the file. */
     @Test
     public void recordsVideoAndRefusesTooShortPress() {
         fragment.onValueChanged("pref_camera_mode_key", 1);
@@ -143,6 +192,8 @@ public class CameraPreivewFragmentTest {
         fragment.resetCapture();
         assertFalse(fragment.recording);
         assertFalse("too short: thrown away", first.exists());
+        assertFalse(fragment.sharePanel.isPanelVisible());
+        assertEquals(null, fragment.lastSavedPath);
 
         fragment.startCapture();
         File second = new File(lastVideo());
@@ -150,6 +201,23 @@ public class CameraPreivewFragmentTest {
         fragment.resetCapture();
         assertTrue(second.isFile());
         assertTrue(fragment.sharePanel.isPanelVisible());
+    }
+
+    /** Video mode: a long press records until the shutter is let go; after a video the shutter records again. */
+    @Test
+    public void shutterRecordsAgainAfterAVideo() {
+        fragment.onValueChanged("pref_camera_mode_key", 1);
+        View shutter = activity.findViewById(R.id.capture_button);
+        for (int take = 1; take <= 2; take++) {
+            long t = SystemClock.uptimeMillis();
+            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            idleFor(1600);   // held: recording from the long press (500 ms) on
+            assertTrue("take " + take, fragment.recording);
+            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 10, 10, 0));
+            idleFor(1100);   // let go: the recording ends
+            assertFalse(fragment.recording);
+            activity.onBackPressed();   // the result panel closes
+        }
     }
 
     private static String lastVideo() {
@@ -161,6 +229,40 @@ public class CameraPreivewFragmentTest {
                 if (f.getName().startsWith("VID_") && (newest == null || f.lastModified() >= newest.lastModified()))
                     newest = f;
         return newest == null ? "" : newest.getPath();
+    }
+
+    /**
+     * Face tracking is on from the start: a face handed to the tracker is tracked on the preview
+     * frames, the face sticker sits on it and a tap on it selects a part; with none, no face.
+     */
+    @Test
+    public void handedInFaceIsTrackedWithItsStickerAndATapSelectsIt() throws Exception {
+        File layout = new File(jp.co.cyberagent.android.gpuimage.face.FaceLayer.getStickerDir(3001), "layout");
+        layout.getParentFile().mkdirs();
+        com.gallevio.baselib.io.StreamUtils.writeString("[{\"folderName\":\"hair\",\"frameCount\":1,\"alignPoint\":46}]", layout, "UTF-8");
+        jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn tracker =
+                com.sun.jna.Native.load("native-lib", jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn.class);
+        tracker.standin_set_faces(jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.oneFace(0), 1);   // key point 46 at (200, 180)
+        Camera camera = org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        shadowOf(camera).invokePreviewCallback(new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight()]);
+        CameraRenderThread render = fragment.cameraView.getRender();
+        Waits.until(() -> render.faceLayer != null && render.faceLayer.getCurrentFaceList().size() == 1);
+        fragment.faceRenderer.applySticker(3001, "hair", fragment.filterListView);
+        Waits.until(() -> render.faceLayer.getVisibleSprites().size() == 1);
+
+        long t = SystemClock.uptimeMillis();
+        float y = fragment.cameraView.getHeight() - 180;   // the face's y counts from the preview's bottom
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, y, 0));
+        Waits.until(() -> !render.faceLayer.getCurrentFaceList().isEmpty() && render.faceLayer.getCurrentFaceList().get(0).frameRectList != null);
+        shadowOf(Looper.getMainLooper()).idle();   // the page hears which part was chosen
+        java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
+        render.getHandler().post(sent::countDown);
+        assertTrue(sent.await(5, java.util.concurrent.TimeUnit.SECONDS));   // and the render thread took what the page sent back
+        assertEquals("the nose stays chosen", "nose", org.robolectric.util.ReflectionHelpers.getField(fragment.faceFrameView, "selectedPart"));
+
+        tracker.standin_set_faces(null, 0);
+        Waits.until(() -> render.faceLayer.getCurrentFaceList().isEmpty() && render.faceLayer.getVisibleSprites().isEmpty());
     }
 
     /** Flash modes go to the camera; the aspect ratio menu switches full, 4:3 and square. */
@@ -293,6 +395,28 @@ public class CameraPreivewFragmentTest {
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
     }
 
+    /** A background sticker tapped in the Stickers panel (downloaded on the first tap) goes to the renderer. */
+    @Test
+    public void tappedBackgroundStickerReachesTheRenderer() throws Exception {
+        com.gallevio.imagelib.CdnTestSupport.clearResources();
+        com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
+        manager.reloadStickers();
+        Waits.until(() -> manager.findInfo("background", 2003) != null);
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo sticker = manager.findInfo("background", 2003);
+        sticker.setAchieveState(1);   // the catalog outlives a test, its files do not
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        idleFor(100);
+        android.support.v7.widget.RecyclerView list = fragment.backgroundStickerPanel.stickerData.getView().findViewById(R.id.mgc_sticker_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int position = ((com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) list.getAdapter()).indexOfStickerId("2003");
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Waits.until(() -> !sticker.needDownload());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Waits.until(() -> fragment.cameraView.getRender().faceLayer.getCurrentBgStickerId() == 2003);
+        manager.getLocalPaths().clear();   // the selection outlives the page
+    }
+
     /** Face stickers: the face button opens the organ-tabbed sticker panel over the preview, a second tap closes it. */
     @Test
     public void faceButtonShowsFaceStickerPanel() {
@@ -312,20 +436,25 @@ public class CameraPreivewFragmentTest {
         assertTrue(fragment.bottomPanel.isShown());
     }
 
-    /** DIY suites: the DIY button puts the first suite on, its free sticker downloaded from the CDN, its locked one left off. */
+    /**
+     * DIY suites: the first press of the DIY button on a fresh page puts the first suite on once the
+     * lists are in, its free sticker downloaded from the CDN, its locked one left off.
+     */
     @Test
     public void diySuiteDownloadsItsFreeStickerAndLeavesTheLockedOneOff() throws Exception {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
-        manager.reloadStickers();
-        Waits.until(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
-        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
-        hair.setAchieveState(1);   // the catalog outlives a test, its files do not
-        hair.isChecked = false;   // nor the selection a list showed
+        // Fresh, as on a first start: no sticker or DIY list loaded yet (the manager outlives a test).
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "downloadManager"), "cache", null);
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache", null);
 
         activity.findViewById(R.id.camera_diy_button).performClick();
-        assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
+        for (int i = 0; i < 500 && manager.getDiySuites() == null; i++)
+            Thread.sleep(10);   // the DIY list comes in while the sticker list's event waits on the main looper
+        Waits.until(() -> manager.findInfo("hair", 2001) != null);
+        com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
         Waits.until(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
+        assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
         assertEquals("2001", manager.getLocalPaths().get("hair"));
         assertEquals(null, manager.getLocalPaths().get("eyes"));
         assertFalse(fragment.captureLocked);
