@@ -131,7 +131,14 @@ public class FaceStickerPanelTest {
         // The icon is saved only with 10 MB free on external storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         assertTrue(manager.addFavorite(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null));
-        Waits.until(() -> favourites().size() == 1);
+        // The favourite is added on the io thread: a look at the list while it is added may fail.
+        Waits.until(() -> {
+            try {
+                return favourites().size() == 1;
+            } catch (java.util.ConcurrentModificationException adding) {
+                return false;
+            }
+        });
         File icon = new File(favourites().get(0).nativeIconUrl);
         assertTrue(icon.isFile());
 
