@@ -58,7 +58,7 @@ public class PostItem {
         event = postInfo = info = post = photo = feedEvent;
     }
 
-    /** From a post object: the post, "user", "comments" and "liked". */
+    /** From a post object: the post, "user", "comments" and "liked" (a guest's post is not liked). */
     public static PostItem fromJson(JSONObject json, boolean hasUserIdentity) {
         PostItem item = new PostItem();
         item.setEvent(FeedEvent.fromJson(json, null));
@@ -73,7 +73,9 @@ public class PostItem {
         item.details = json.optJSONObject("details");
         item.extras = json.optJSONObject("extras");
         item.meta = json.optJSONObject("meta");
-        if (hasUserIdentity && json.has("liked")) {
+        if (!hasUserIdentity) {
+            item.likeState = LikeState.LIKE_NO;
+        } else if (json.has("liked")) {
             item.likeState = json.optInt("liked") == 1 ? LikeState.LIKE_YES : LikeState.LIKE_NO;
         }
         JSONArray comments = json.optJSONArray("comment_list");

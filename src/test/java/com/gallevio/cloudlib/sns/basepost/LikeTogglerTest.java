@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.cmcm.magicam.MainActivity;
+import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.LikeState;
@@ -21,25 +25,32 @@ import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.SnsAccounts.Result;
 import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.search.SearchRecommendPostDetailFragment;
+import com.gallevio.cloudlib.sns.search.SearchRecommendPostFragment;
 import com.gallevio.cloudlib.widget.LikeButton;
 import com.gallevio.cloudlib.widget.PGLikeButton;
 import com.gallevio.snsserver.SnsServer;
+import com.gallevio.snsserver.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** A like from a card's button goes to the server, shows on the button and is kept in SyncManager. */
+/** A like from a card's button goes to the server, shows on the button and is kept in SyncManager; a guest's heart does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTogglerTest {
     @Rule
+    public final MainPages pages = new MainPages();
+
+    @Rule(order = 1)
     public final SnsStandIn sns = new SnsStandIn().signedOut();
     private final Context context = AppContext.getContext();
 
@@ -101,5 +112,36 @@ public class LikeTogglerTest {
         awaitLikeRequest();
         Result<PostItem> after = new Result<PostItem>();
         assertEquals(0, run(after, PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, after)).event.likeCount);
+    }
+
+    @Test
+    public void aGuestsHeartOnAnExplorePostLikesNothing() throws Exception {
+        Store.User bob = sns.server().store().createUser("b@example.org", "x", "bob");
+        // Like states outlive a test, and other tests like their first posts: this one's id is past theirs.
+        for (int i = 0; i < 100; i++) {
+            sns.server().store().createPost(bob, "gone").deleted = true;
+        }
+        Store.Post post = sns.server().store().createPost(bob, "sunset");
+        post.likes.add(99L);
+        MainActivity activity = pages.start();
+        SearchRecommendPostFragment explore = MainPages.show(activity, SearchRecommendPostFragment.class);
+        Waits.until(() -> explore.getRecyclerView().findViewHolderForAdapterPosition(explore.adapter.getHeaderCount() + 1) != null);
+        explore.getRecyclerView().findViewHolderForAdapterPosition(explore.adapter.getHeaderCount() + 1).itemView.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        SearchRecommendPostDetailFragment detail = (SearchRecommendPostDetailFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("SearchRecommendPostDetailFragment");
+        RecyclerView cards = (RecyclerView) detail.getView().findViewById(com.cmcm.magicam.R.id.post_list_recycler);
+        Waits.until(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        PGLikeButton heart = (PGLikeButton) cards.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.cmcm.magicam.R.id.feed_like_click_range);
+        TextView count = (TextView) cards.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.cmcm.magicam.R.id.feed_like_text);
+        assertEquals("1 like", count.getText().toString());
+        heart.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertFalse(heart.isLiked());
+        assertEquals("1 like", count.getText().toString());
+        assertFalse(LikeToggler.inProgress);
+        assertEquals(1, post.likes.size());
     }
 }
