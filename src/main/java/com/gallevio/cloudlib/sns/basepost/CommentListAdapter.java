@@ -16,17 +16,17 @@ import com.gallevio.baselib.sns.data.CommentState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.cloudlib.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Rows of a post's comments, oldest at the top. It keeps its own copy of the comments, newest
- * first as the post holds them. A comment being sent (CommentState.OWNED) carries its submit time
- * as id until the server answers; a failed one offers resend or removal. A long press selects
- * posted comments; while any is selected, a tap selects or deselects.
+ * Rows of a post's comments, oldest at the top. It shows the list it is given (the screen's
+ * comments, newest first as the post holds them) and adds new ones to it. A comment being sent
+ * (CommentState.OWNED) carries its submit time as id until the server answers; a failed one
+ * offers resend or removal. A long press selects posted comments; while any is selected, a tap
+ * selects or deselects.
  */
 final class CommentListAdapter extends BaseAdapter
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TagClickListener {
@@ -34,7 +34,7 @@ final class CommentListAdapter extends BaseAdapter
     private final Fragment fragment;
     private final CommentItemCallback callback;
     private final CommentTextFormatter formatter;
-    private final List<CommentInfo> comments = new ArrayList<>();
+    private List<CommentInfo> comments;
     private final LinkedHashSet<Long> selected = new LinkedHashSet<>();
     /** Temporary id of each comment whose sending failed, with the failure's code. */
     private final Map<Long, Integer> failed = new HashMap<>();
@@ -48,8 +48,7 @@ final class CommentListAdapter extends BaseAdapter
     }
 
     final void setComments(List<CommentInfo> list) {
-        comments.clear();
-        comments.addAll(list);
+        comments = list;
         notifyDataSetChanged();
     }
 
@@ -59,12 +58,11 @@ final class CommentListAdapter extends BaseAdapter
         notifyDataSetChanged();
     }
 
+    /** Drops a comment that was never sent; a deleted one leaves the list through its deleter. */
     final void removeComment(long id) {
-        for (int i = 0; i < comments.size(); i++) {
-            if (comments.get(i).id == id) {
-                comments.remove(i);
-                break;
-            }
+        int index = indexOf(id);
+        if (index >= 0 && comments.get(index).state == CommentState.OWNED) {
+            comments.remove(index);
         }
         selected.remove(id);
         failed.remove(id);

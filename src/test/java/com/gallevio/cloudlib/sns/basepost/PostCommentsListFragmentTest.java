@@ -115,9 +115,8 @@ public class PostCommentsListFragmentTest {
         return (AlertDialog) dialog;
     }
 
-    /** From MainActivity's feed page, the card's comment button opens the post's comments. */
-    @Test
-    public void readsTheCommentsAndPostsOneThatShowsAtOnce() throws Exception {
+    /** Signed in as bob, from MainActivity's feed page, the card's comment button opens the post's comments. */
+    private void openFromTheFeed() throws Exception {
         signIn(bob);
         // Follow states are kept per uid for the whole run; ann's post is a recommended one.
         SyncManager.getInstance().setFollowState(ann.selfInfo, bob, FollowState.FOLLOW_NO);
@@ -133,6 +132,11 @@ public class PostCommentsListFragmentTest {
         }
         list = (ListView) screen.getView().findViewById(R.id.feed_comments_list);
         Waits.until(() -> !screen.loading && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void readsTheCommentsAndPostsOneThatShowsAtOnce() throws Exception {
+        openFromTheFeed();
         assertEquals("c3", text(0));
         assertEquals("c5", text(2));
 
@@ -232,5 +236,23 @@ public class PostCommentsListFragmentTest {
         assertEquals(String.valueOf(screen.adapter.getItem(1).id), server.store().commentReports.get(0)[0]);
         assertEquals(context.getString(R.string.cloud_report_finished_message),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aCommentPostedInTheVisitIsDeletedFromItsRow() throws Exception {
+        openFromTheFeed();
+        screen.inputEdit.setText("oops");
+        screen.sendIcon.performClick();
+        Waits.until(() -> screen.adapter.getItem(3).state == CommentState.POSTED);
+        longPress(3);
+        screen.titleView.findViewById(R.id.feed_comments_title_delete).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> list.getAdapter().getCount() == 3);
+        assertEquals(5, server.store().post(pid).comments.size());
+        assertEquals(null, screen.titleView);
+
+        longPress(0);
+        assertEquals(1, screen.adapter.getSelectedCount());
+        assertEquals(View.VISIBLE, screen.titleView.findViewById(R.id.feed_comments_title_report).getVisibility());
     }
 }
