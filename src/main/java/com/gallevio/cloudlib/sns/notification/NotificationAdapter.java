@@ -449,6 +449,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 break;
             case CMENTION:
                 target = context.getString(R.string.sn_mention_comment_noti, "");
+                tail = msginfo.content;
                 break;
             case ALSOCOMMENT:
                 target = context.getString(R.string.sn_also_comment_noti, "", feedElement.ownerName);

@@ -20,6 +20,8 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 
 /**
  * The notifications page: the signed-in user's likes, comments, mentions and followers, newest
@@ -115,7 +117,8 @@ public class NotificationFragment extends MainBaseFragment
 
     /**
      * Taps on a row's avatar, name, post picture or the team row. The team row opens the chat with
-     * the team, a post picture the post with its comments (the picture's tag is the row).
+     * the team, a post picture the post with its comments, the avatar or name (id 4097) the user's
+     * profile (their tag is the row).
      */
     @Override
     public void onClick(View v) {
@@ -126,6 +129,11 @@ public class NotificationFragment extends MainBaseFragment
             PostDetailFragment detail = new PostDetailFragment();
             detail.setPostData(null, message.post.id, getString(R.string.cloud_post_detail_title));
             showFragment(detail, true);
+        } else if ((v.getId() == R.id.userPhoto || v.getId() == 4097) && adapter.getItem((Integer) v.getTag()) instanceof MessageInfo) {
+            UserInfo user = ((MessageInfo) adapter.getItem((Integer) v.getTag())).userInfo;
+            OtherProfileFragment profile = OtherProfileFragment.newInstance(user.uid, user.nickname, user.avatar);
+            profile.setHeaderEnabled(true);
+            showFragment(profile, true);
         }
     }
 
@@ -137,7 +145,18 @@ public class NotificationFragment extends MainBaseFragment
         showFragment(topic, true);
     }
 
+    /** A mention in a notification opens that user's profile, found by nickname (one's own for oneself). */
     @Override
     public void onMentionClick(UserInfo user, String userId) {
+        UserInfo self = ProfileManager.getInstance(getActivity()).getProfileInfo().selfInfo;
+        if (userId.equals(self.nickname)) {
+            MyProfileFragment mine = MyProfileFragment.newInstance(self.uid, self.nickname, self.avatar);
+            mine.setTitleBarEnabled(true);
+            showFragment(mine, true);
+        } else {
+            OtherProfileFragment other = OtherProfileFragment.newInstance(userId);
+            other.setHeaderEnabled(true);
+            showFragment(other, true);
+        }
     }
 }

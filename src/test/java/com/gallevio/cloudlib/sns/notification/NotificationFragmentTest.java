@@ -4,6 +4,7 @@ import com.cmcm.magicam.MainPages;
 import org.junit.Rule;
 import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
+import com.gallevio.cloudlib.sns.basepost.MentionSpan;
 import com.gallevio.cloudlib.sns.data.MessageInfo;
 import com.gallevio.cloudlib.sns.data.MessageType;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -25,6 +27,8 @@ import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.NotificationHandlers;
 import com.gallevio.cloudlib.sns.upload.UploadManager;
 import com.gallevio.cloudlib.sns.upload.UploadTask;
+import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
+import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The notifications page of MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +118,29 @@ public class NotificationFragmentTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid));
+    }
+
+    @Test
+    public void aCommentMentionShowsItsTextAndTheAvatarAndMentionOpenProfiles() throws Exception {
+        Store.User amy = signInAmy(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        server.store().addComment(server.store().createPost(amy, "boat"), bob, "@" + amy.nickname + " come sailing", 0);
+
+        MainActivity activity = pages.start();
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
+        Waits.until(() -> page.adapter.getCount() == 1);
+        View row = page.adapter.getView(0, null, page.listView);
+        TextView text = (TextView) row.findViewById(R.id.tvContent);
+        assertEquals("bob mentioned you: @" + amy.nickname + " come sailing ", text.getText().toString());
+
+        row.findViewById(R.id.userPhoto).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        Fragment profile = activity.getSupportFragmentManager().findFragmentByTag("OtherProfileFragment");
+        assertEquals(bob.uid, ((OtherProfileFragment) profile).getArguments().getLong("user_id"));
+
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), MentionSpan.class)[0].onClick(text);
+        ShadowLooper.shadowMainLooper().idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MyProfileFragment"));
     }
 }
