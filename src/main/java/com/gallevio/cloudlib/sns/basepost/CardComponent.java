@@ -422,15 +422,15 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
 
         likeTextView.setTag(post);
 
-        // Text without tags goes to the expandable view. Tagged text is loaded asynchronously into
-        // contentTagView and reaches commentBinder through commentLinkListener.
+        // Text without tags goes to the expandable view. Tagged text (the post's own, not an
+        // address to load) reaches contentTagView through commentLinkListener, its tags as links.
         if (TextUtils.isEmpty(feedEvent.content)) {
             expandContentView.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(feedEvent.content)) {
             actionDescDivider.setVisibility(View.VISIBLE);
             if (feedEvent.hasTags) {
                 contentTagView.setVisibility(View.VISIBLE);
-            TextLoadTask.load(contentTagView, feedEvent.content, commentLinkListener);
+            commentLinkListener.onTextLoaded(contentTagView, feedEvent.content);
             } else {
                 expandContentView.setVisibility(View.VISIBLE);
                 if (commentBinder != null) {

@@ -27,6 +27,7 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.feed.FeedLightBoxActivity;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeRefreshLayout2;
+import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
 import com.gallevio.cloudlib.sns.videolist.preload.AdapterObserver;
 import com.gallevio.cloudlib.sns.videolist.preload.RecyclerViewPreloader;
 import com.gallevio.cloudlib.widget.FollowButton;
@@ -374,9 +375,21 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         return clickListener;
     }
 
+    /** A tag in a card's text opens its topic page. */
     @Override
     public TagClickListener getTagListener() {
-        return null;
+        return new TagClickListener() {
+            @Override
+            public void onMentionClick(String username, PostItem item) {
+            }
+
+            @Override
+            public void onHashtagClick(String hashtag, PostItem item) {
+                TopicGridFragment topic = new TopicGridFragment();
+                topic.setQuery(hashtag, "Feed_[tag]_Page");
+                showFragment(topic, true);
+            }
+        };
     }
 
     @Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +21,12 @@ import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.PageResult;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.cloudlib.CloudConfig;
+import com.gallevio.cloudlib.sns.basepost.CardComponent;
 import com.gallevio.cloudlib.sns.basepost.LinkSpan;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.main.MainViewPager;
+import com.gallevio.cloudlib.sns.search.SearchRecommendPostDetailFragment;
+import com.gallevio.cloudlib.sns.search.SearchRecommendPostFragment;
 import com.gallevio.cloudlib.sns.upload.UploadManager;
 import com.gallevio.cloudlib.sns.upload.UploadTask;
 import com.gallevio.snsserver.SnsServer;
@@ -33,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A tag in a notification opens its topic page; a post there opens the topic's post list. */
+/** A tag in a notification or a card's text opens its topic page; a post there opens the topic's post list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
     @Rule
@@ -145,5 +151,30 @@ public class TopicPagesTest {
         assertEquals("day 0 #sky", page.posts.get(24).event.content);
         assertEquals(28, grid.getItemCount());       // banner, top posts and title rows, then the posts
         assertEquals(false, topic.isLoadMoreEnabled());
+    }
+
+    @Test
+    public void aTagInACardsTextOpensItsTopicPage() throws Exception {
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        server.store().createPost(bob, "#sea at dawn");
+        MainActivity activity = pages.start();
+        SearchRecommendPostFragment explore = MainPages.show(activity, SearchRecommendPostFragment.class);
+        Waits.until(() -> explore.getRecyclerView().findViewHolderForAdapterPosition(explore.adapter.getHeaderCount() + 1) != null);
+        explore.getRecyclerView().findViewHolderForAdapterPosition(explore.adapter.getHeaderCount() + 1).itemView.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        RecyclerView cards = (RecyclerView) find(activity, SearchRecommendPostDetailFragment.class).getView()
+                .findViewById(R.id.post_list_recycler);
+        Waits.until(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        View text = ((CardComponent) cards.findViewHolderForAdapterPosition(0)).contentTagView;
+        long now = SystemClock.uptimeMillis();
+        // The tag starts the text: a tap on its first character.
+        int x = text.getPaddingLeft() + 1;
+        int y = text.getPaddingTop() + 1;
+        assertEquals(true, text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.shadowMainLooper().idle();
+        TopicGridFragment topic = find(activity, TopicGridFragment.class);
+        Waits.until(() -> topic.dataList != null);
+        assertEquals("sea", ((PageResult) topic.dataList).topic);
     }
 }
