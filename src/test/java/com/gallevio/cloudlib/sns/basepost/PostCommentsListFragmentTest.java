@@ -191,18 +191,21 @@ public class PostCommentsListFragmentTest {
 
     @Test
     public void typingAnAtSearchesUsersAndPickingOneMentionsThem() throws Exception {
-        open(bob);
-        screen.inputEdit.setText("hi @a");
-        screen.inputEdit.setSelection(5);
-        screen.inputEdit.getText().insert(5, "n");
+        server.store().createUser("mary@example.org", "x", "Mary");
+        server.store().createUser("mark@example.org", "x", "Mark");
+        openFromTheFeed();
+        for (char c : "thanks @Mar".toCharArray()) {
+            screen.inputEdit.getText().append(c);
+        }
+        // The search waits for half a second without typing.
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
         ListView users = (ListView) screen.getView().findViewById(R.id.user_search_list);
-        Waits.until(() -> users.getAdapter().getCount() == 1);
-        assertEquals("ann", ((TextView) users.getAdapter().getView(0, null, users)
+        Waits.until(() -> users.getAdapter().getCount() == 2);
+        assertEquals("Mark", ((TextView) users.getAdapter().getView(0, null, users)
                 .findViewById(R.id.user_name_tv)).getText().toString());
 
-        users.performItemClick(null, 0, 0);
-        assertEquals("hi @ann ", screen.inputEdit.getText().toString());
+        users.performItemClick(null, 1, 0);
+        assertEquals("thanks @Mary ", screen.inputEdit.getText().toString());
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(null, screen.userSearchFragment);
     }
