@@ -166,6 +166,7 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
             // detect the end.
             request = PostApi.getRecommendPostsForUser(profileInfo.token, selfInfo.uid, page, 30, loadCallback);
         } else {
+            profileInfo = null;
             request = PostApi.getRecommendPosts(page, 30, loadCallback);
         }
         return request;
@@ -276,6 +277,11 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
     protected final void onShow(boolean refresh)
     {
         super.onShow(refresh);
+        // A list loaded for a guest or another account loads again for the one signed in now.
+        ProfileInfo now = KeyboardUtil.isLoggedIn(getActivity()) ? ProfileManager.getInstance(getActivity()).getProfileInfo() : null;
+        if (dataList != null && (now == null ? 0 : now.selfInfo.uid) != (profileInfo == null ? 0 : profileInfo.selfInfo.uid)) {
+            refresh = true;
+        }
 
         // Three cases: a forced refresh fetches page 1; a live adapter with a list is redisplayed
         // without a request; anything else is a first load from page 1.

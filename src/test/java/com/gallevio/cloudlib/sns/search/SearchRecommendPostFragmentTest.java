@@ -1,6 +1,7 @@
 package com.gallevio.cloudlib.sns.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,11 +15,14 @@ import com.gallevio.baselib.AppPreferences;
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.sns.data.PostItem;
+import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.gallevio.baselib.sns.data.UserInfo;
 import com.gallevio.baselib.sns.data.list.PostList;
 import com.gallevio.cloudlib.CloudConfig;
 import com.gallevio.cloudlib.R;
 import com.gallevio.cloudlib.sns.SnsAccounts;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
+import com.gallevio.cloudlib.sns.feed.FeedListFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
 import com.gallevio.snsserver.Store;
@@ -112,6 +116,26 @@ public class SearchRecommendPostFragmentTest {
         Waits.until(() -> SocialHandlers.following(amy).contains(max.uid));
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(View.VISIBLE, list.getItemView(row).findViewById(R.id.ok_icon).getVisibility());
+    }
+
+    @Test
+    public void afterSigningInTheCardNoLongerSuggestsOneself() throws Exception {
+        server.store().createUser("m@example.org", "x", "max");
+        server.store().createPost(server.store().createUser("n@example.org", "x", "nina"), "hello");
+        ProfileInfo amy = SnsAccounts.signUp("amy@example.org");
+        SnsAccounts.signIn(null);
+        SearchRecommendPostFragment page = showExplore();
+        RecommendPostAdapter adapter = (RecommendPostAdapter) page.adapter.getInnerAdapter();
+        Waits.until(() -> adapter.getFriendAdapter() != null && adapter.getFriendAdapter().getCount() == 3);
+
+        // Signed in, the user comes back to Explore from the feed.
+        SnsAccounts.signIn(amy);
+        MainPages.show((MainActivity) page.getActivity(), FeedListFragment.class);
+        MainPages.show((MainActivity) page.getActivity(), SearchRecommendPostFragment.class);
+        Waits.until(() -> adapter.getFriendAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertNotEquals(amy.selfInfo.uid, ((UserInfo) adapter.getFriendAdapter().getItem(i)).uid);
+        }
     }
 
     @Test
