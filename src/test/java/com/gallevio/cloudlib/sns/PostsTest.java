@@ -133,8 +133,8 @@ public class PostsTest {
         assertEquals("bob", likers.get(0).nickname);
         PostItem seenLoggedOut = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, r)).value;
-        // The caller's own states are read only while someone is signed in on the device.
-        assertNull(seenLoggedOut.likeState);
+        // The caller's own states are read only while someone is signed in on the device: a guest's post is not liked.
+        assertEquals(LikeState.LIKE_NO, seenLoggedOut.likeState);
         ProfileManager.getInstance(context).saveProfileInfo(bob);
         PostItem seenByBob = run((Result<PostItem> r) ->
                 PostApi.getPostDetail(bob.token, bob.selfInfo.uid, pid, r)).value;
