@@ -478,7 +478,7 @@ public final class NotificationAdapter extends BaseAdapter {
         }, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Only the tail is scanned for links.
-        applyLinks(ssb, tail, name.length() + target.length(), false);
+        applyLinks(ssb, tail, name.length() + target.length(), false, userInfo);
 
 
         contentView.setText(ssb);
@@ -497,9 +497,9 @@ public final class NotificationAdapter extends BaseAdapter {
      * forwardIndex shifts match offsets from the tail into the full text. Matches starting with
      * '#' become hashtag links, and every other match becomes a mention link. The leading symbol
      * is stripped before the listener is called, so setActionListener must be called before any
-     * tap.
+     * tap. A mention hands the listener the row's user (rowUser) with the name.
      */
-    private void applyLinks(SpannableStringBuilder copyStringBuilder, CharSequence target, int forwardIndex, boolean underline) {
+    private void applyLinks(SpannableStringBuilder copyStringBuilder, CharSequence target, int forwardIndex, boolean underline, final UserInfo rowUser) {
         Matcher matcher = mentionPattern.matcher(target);
         while (matcher.find()) {
             String value = matcher.group();
@@ -520,7 +520,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 MentionSpan span = new MentionSpan(linkBgColor, linkPressedColor, value, underline) {
                     @Override
                     public void onClick(View widget) {
-                        listener.onMentionClick(null, getUsername().substring(1));
+                        listener.onMentionClick(rowUser, getUsername().substring(1));
                     }
                 };
 

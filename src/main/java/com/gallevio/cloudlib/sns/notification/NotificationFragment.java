@@ -20,7 +20,6 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.cloudlib.sns.data.list.MessageInfoList;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
 import com.gallevio.cloudlib.sns.topic.TopicGridFragment;
-import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 
 /**
@@ -125,10 +124,7 @@ public class NotificationFragment extends MainBaseFragment
         if (v.getId() == R.id.priv_msg_enter && notifications != null) {
             showFragment(ChatFragment.newInstance(notifications.privateMessages, 0), true);
         } else if (v.getId() == R.id.followPics && adapter.getItem((Integer) v.getTag()) instanceof MessageInfo) {
-            MessageInfo message = (MessageInfo) adapter.getItem((Integer) v.getTag());
-            PostDetailFragment detail = new PostDetailFragment();
-            detail.setPostData(null, message.post.id, getString(R.string.cloud_post_detail_title));
-            showFragment(detail, true);
+            showPost((MessageInfo) adapter.getItem((Integer) v.getTag()));
         } else if ((v.getId() == R.id.userPhoto || v.getId() == 4097) && adapter.getItem((Integer) v.getTag()) instanceof MessageInfo) {
             UserInfo user = ((MessageInfo) adapter.getItem((Integer) v.getTag())).userInfo;
             OtherProfileFragment profile = OtherProfileFragment.newInstance(user.uid, user.nickname, user.avatar);
@@ -145,18 +141,22 @@ public class NotificationFragment extends MainBaseFragment
         showFragment(topic, true);
     }
 
-    /** A mention in a notification opens that user's profile, found by nickname (one's own for oneself). */
+    /** A mention in a notification opens the post it was made on, as the row's picture does (user is the row's user). */
     @Override
     public void onMentionClick(UserInfo user, String userId) {
-        UserInfo self = ProfileManager.getInstance(getActivity()).getProfileInfo().selfInfo;
-        if (userId.equals(self.nickname)) {
-            MyProfileFragment mine = MyProfileFragment.newInstance(self.uid, self.nickname, self.avatar);
-            mine.setTitleBarEnabled(true);
-            showFragment(mine, true);
-        } else {
-            OtherProfileFragment other = OtherProfileFragment.newInstance(userId);
-            other.setHeaderEnabled(true);
-            showFragment(other, true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof MessageInfo && ((MessageInfo) item).userInfo == user && ((MessageInfo) item).post != null) {
+                showPost((MessageInfo) item);
+                return;
+            }
         }
+    }
+
+    /** The post of a row, with its comments. */
+    private void showPost(MessageInfo message) {
+        PostDetailFragment detail = new PostDetailFragment();
+        detail.setPostData(null, message.post.id, getString(R.string.cloud_post_detail_title));
+        showFragment(detail, true);
     }
 }

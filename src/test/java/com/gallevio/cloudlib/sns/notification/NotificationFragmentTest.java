@@ -27,7 +27,6 @@ import com.gallevio.cloudlib.sns.main.MainViewPager;
 import com.gallevio.snsserver.NotificationHandlers;
 import com.gallevio.cloudlib.sns.upload.UploadManager;
 import com.gallevio.cloudlib.sns.upload.UploadTask;
-import com.gallevio.cloudlib.sns.usercenter.MyProfileFragment;
 import com.gallevio.cloudlib.sns.usercenter.OtherProfileFragment;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.SocialHandlers;
@@ -121,10 +120,11 @@ public class NotificationFragmentTest {
     }
 
     @Test
-    public void aCommentMentionShowsItsTextAndTheAvatarAndMentionOpenProfiles() throws Exception {
+    public void aCommentMentionShowsItsTextTheAvatarOpensTheProfileAndTheMentionThePost() throws Exception {
         Store.User amy = signInAmy(server);
         Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
-        server.store().addComment(server.store().createPost(amy, "boat"), bob, "@" + amy.nickname + " come sailing", 0);
+        Store.Post boat = server.store().createPost(amy, "boat");
+        server.store().addComment(boat, bob, "@" + amy.nickname + " come sailing", 0);
 
         MainActivity activity = pages.start();
         NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
@@ -141,6 +141,8 @@ public class NotificationFragmentTest {
         Spanned spanned = (Spanned) text.getText();
         spanned.getSpans(0, spanned.length(), MentionSpan.class)[0].onClick(text);
         ShadowLooper.shadowMainLooper().idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MyProfileFragment"));
+        PostDetailFragment detail = (PostDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("PostDetailFragment");
+        Waits.until(() -> detail.post != null);
+        assertEquals(boat.pid, detail.post.event.id);
     }
 }
