@@ -56,11 +56,7 @@ public class ActivitysVoteFragmentTest {
         ContestFragmentTest.enter(sns.server(), bob, 9);
         SnsAccounts.signIn(ann);
 
-        MainActivity activity = pages.start();
-        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        Waits.until(() -> vote.currentItem != null);
+        ActivitysVoteFragment vote = openVotePage(pages.start());
         assertEquals("@" + bob.selfInfo.nickname, vote.userNameView.getText().toString());
 
         likeButton(vote).performClick();
@@ -81,15 +77,20 @@ public class ActivitysVoteFragmentTest {
         ContestFragmentTest.enter(sns.server(), SnsAccounts.signUp("bob@example.org"), 9, true);
         SnsAccounts.signIn(ann);
 
-        MainActivity activity = pages.start();
-        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        Waits.until(() -> vote.currentItem != null);
+        ActivitysVoteFragment vote = openVotePage(pages.start());
         assertTrue(vote.currentItem.isVideo);
         VideoController player = ((VoteCardHolder) vote.frontCard.getTag()).videoPlayer;
         player.getVideoView().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         Waits.until(player::isPlaying);
+    }
+
+    /** The contest's vote page, once its first work is in front. */
+    private static ActivitysVoteFragment openVotePage(MainActivity activity) throws Exception {
+        ContestFragmentTest.openContest(activity, "Contest").getView().findViewById(R.id.contest_vote).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ActivitysVoteFragment vote = (ActivitysVoteFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Waits.until(() -> vote.currentItem != null);
+        return vote;
     }
 
     /** The second of the page's two round buttons (Out, Like). */
