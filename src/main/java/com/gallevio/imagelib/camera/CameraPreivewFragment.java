@@ -685,13 +685,15 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** Sticker events: a new sticker list (0) puts the chosen DIY suite on; any event refreshes the sticker state. */
     void handleStickerEvent(StickerEvent event) {
-        List<DiySuiteItem> suites = stickerController.getDiySuites();
-        // A press before the DIY list was in chose nothing: the first suite goes on now that it is.
-        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite == null && suites != null && !suites.isEmpty())
-            diySuiteHolder.selectedSuite = suites.get(0);
-        if (event.type == 0 && diySuitePending && diySuiteHolder.selectedSuite != null) {
-            diySuitePending = false;
-            handler.post(new CameraPreivewFragment$1(this));
+        if (event.type == 0 && diySuitePending) {
+            List<DiySuiteItem> suites = stickerController.getDiySuites();
+            // A press before the DIY list was in chose nothing: the first suite goes on now that it is.
+            if (diySuiteHolder.selectedSuite == null && suites != null && !suites.isEmpty())
+                diySuiteHolder.selectedSuite = suites.get(0);
+            if (diySuiteHolder.selectedSuite != null) {
+                diySuitePending = false;
+                handler.post(new CameraPreivewFragment$1(this));
+            }
         }
         refreshStickerState();
     }
