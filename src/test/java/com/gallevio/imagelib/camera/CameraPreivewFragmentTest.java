@@ -246,7 +246,7 @@ public class CameraPreivewFragmentTest {
         Camera camera = org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
         shadowOf(camera).invokePreviewCallback(new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight()]);
         CameraRenderThread render = fragment.cameraView.getRender();
-        Waits.until(() -> render.faceLayer != null && render.faceLayer.getCurrentFaceList().size() == 1);
+        Waits.until(() -> render.faceLayer.getCurrentFaceList().size() == 1);
         fragment.faceRenderer.applySticker(3001, "hair", fragment.filterListView);
         Waits.until(() -> render.faceLayer.getVisibleSprites().size() == 1);
 

@@ -3,14 +3,12 @@ package com.gallevio.cloudlib.sns.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.Settings;
 
+import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.sns.SnsCallback;
 import com.gallevio.baselib.sns.data.PostContract;
 import com.gallevio.baselib.sns.data.response.NewPostInfo;
@@ -90,12 +88,7 @@ public class SnsDataServiceTest {
         Result result = new Result();
         // The app's own manager, bound at start (the test run serves the manifest's services, as a device).
         SnsRequestManager.getInstance().queryService(type, params, result);
-        long end = System.currentTimeMillis() + 15000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("answered", result.done);
+        Waits.until(() -> result.done);
         return result;
     }
 
