@@ -470,6 +470,7 @@ public class CameraPreivewFragmentTest {
         android.support.v4.view.ViewPager pager = fragment.stickerPanel.findView(R.id.face_organ_pager);
         android.support.v7.widget.RecyclerView suites = pager.getChildAt(0).findViewById(R.id.mgc_sticker_list);   // the first tab, suites
         com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter adapter = (com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) suites.getAdapter();
+        Waits.until(() -> adapter.indexOfStickerId("2001") >= 0);   // the tab's list comes in on the main looper
         int position = adapter.indexOfStickerId("2001");
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo sticker = adapter.getSticker(position);
         sticker.setAchieveState(1);   // the catalog outlives a test, its files do not
