@@ -115,20 +115,28 @@ public class ProviderCampaignsTest {
         // a request for the unit goes to its provider's script, whose profile fills it
         final Campaign[] filled = new Campaign[1];
         final CountDownLatch answered = new CountDownLatch(1);
-        CampaignConfig unit = repository.getPlacements().get(0);
-        repository.registerRequest(unit, new CampaignListener() {
-            @Override
-            public void onCampaignUpdated(Campaign campaign) {
-                filled[0] = campaign;
-                answered.countDown();
-            }
+        final CampaignConfig unit = repository.getPlacements().get(0);
+        final boolean[] pending = new boolean[1];
+        final CountDownLatch registered = new CountDownLatch(1);
+        // on the worker thread, where the provider's answers are handled, so none comes before the listener is kept
+        repository.runOnWorker(() -> {
+            repository.registerRequest(unit, new CampaignListener() {
+                @Override
+                public void onCampaignUpdated(Campaign campaign) {
+                    filled[0] = campaign;
+                    answered.countDown();
+                }
 
-            @Override
-            public void onUpdate() {
-                answered.countDown();
-            }
+                @Override
+                public void onUpdate() {
+                    answered.countDown();
+                }
+            });
+            pending[0] = repository.hasPendingRequest(unit);
+            registered.countDown();
         });
-        assertTrue(repository.hasPendingRequest(unit));
+        assertTrue(registered.await(20, TimeUnit.SECONDS));
+        assertTrue(pending[0]);
         assertTrue(answered.await(20, TimeUnit.SECONDS));
         assertEquals(12, filled[0].getAdUnitId());
         assertFalse(repository.hasPendingRequest(unit));
