@@ -125,7 +125,8 @@ public class AdSdkEntryTest {
         }
         waitFor(() -> pixels("impression") == impressions + 1);
         waitFor(() -> eventLog().contains("\"ad_event_click\""));
-        // The click opens its URL, macros filled, in the SDK's browser.
+        // The click opens its URL, macros filled, in the SDK's browser (just after the click is logged).
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(base + "/landing/cmp-1001?d=" + sdk.getDeviceInfo().getString("device_id"),
