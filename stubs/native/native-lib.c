@@ -2,7 +2,8 @@
  * Stand-in for the face-landmark library "native-lib" that CMMobileApiBridge loads through JNA
  * (the real tracker and its models can't be had here). It has the four functions the bridge
  * calls and finds no face, unless a test hands it faces with standin_set_faces: then every
- * tracked frame reports those faces. The build compiles it with gcc into
+ * frame tracked in the frames' upright orientation (0) reports those faces, as a real detector
+ * finds a face only in the orientation it stands in. The build compiles it with gcc into
  * target/classes/linux-x86-64/libnative-lib.so, where JNA finds it on the class path.
  */
 #include <string.h>
@@ -21,6 +22,7 @@ typedef struct {
 
 static cm_mobile_106_t handed[MAX_FACES];
 static int handed_count = 0;
+static int found_count = 0;
 static int initialized = 0;
 
 /* Test hook: the faces the next tracked frames report (count 0: none). Returns the count kept. */
@@ -41,24 +43,26 @@ int trackerinitial(const char *settingsFile, const char *faceModel, const char *
     return initialized;
 }
 
-/* The number of faces in the frame: the handed ones, or 0. */
+/* The number of faces in the frame: the handed ones when asked upright (orientation 0), or 0. */
 int trackertracking_cnn(const signed char *imgs, int channels, int w, int h, int ws, int hs,
                         int orientation) {
-    (void) imgs; (void) channels; (void) w; (void) h; (void) ws; (void) hs; (void) orientation;
-    return initialized ? handed_count : 0;
+    (void) imgs; (void) channels; (void) w; (void) h; (void) ws; (void) hs;
+    found_count = initialized && orientation == 0 ? handed_count : 0;
+    return found_count;
 }
 
 /* Copies the faces of the last frame into faces (room for MAX_FACES) and their scores. */
 int trackergetlandmarks(cm_mobile_106_t *faces, float *scores) {
     int i;
     if (!initialized || faces == 0) return 0;
-    for (i = 0; i < handed_count; i++) {
+    for (i = 0; i < found_count; i++) {
         faces[i] = handed[i];
         if (scores != 0) scores[i] = handed[i].score;
     }
-    return handed_count;
+    return found_count;
 }
 
 void trackerclear(void) {
     handed_count = 0;
+    found_count = 0;
 }

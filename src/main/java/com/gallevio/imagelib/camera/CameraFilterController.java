@@ -56,6 +56,8 @@ public final class CameraFilterController {
 	 */
 	public final void applySticker(int stickerId, String stickerType, FilterListView listView) {
 		this.glView.setFilterParam(stickerId, stickerType);
+		// Applied again when the camera opens again ($13.onCaptureStart).
+		CameraSettings2.selectedIndex = stickerId;
 		boolean isCombo = stickerType.equals("suite");
 		try {
 			if(isCombo) {

@@ -36,6 +36,8 @@ final class CameraPreivewFragment$41 implements AnimationCallback {
         fragment.showPanel(fragment.backgroundStickerPanel.getRootView(), "BackgroundStickerPicker", 182);
         fragment.bottomPanel.setVisibility(View.VISIBLE);
         fragment.panelMode = 4;
+        // The panel lists the background stickers of the sticker list (from the server or its cache).
+        FaceStickerManager.getInstance().reloadStickers();
         String s = fragment.preferences.getString("pref_camera_preview_key");
         // Only these three preview styles are passed on. Any other stored value, including null,
         // leaves the panel style unchanged, since TextUtils.equals accepts null.

@@ -13,8 +13,10 @@ final class CameraPreivewFragment$46 implements StickerChangeListener {
         this.fragment = fragment;
     }
 
+    /** A download failed: the sticker is no longer waited for. */
     @Override
     public final void onSwitched(FaceStickerInfo sticker, FaceStickerInfo relatedSticker, int suiteid) {
+        removePending(sticker);
     }
 
     @Override
@@ -30,9 +32,9 @@ final class CameraPreivewFragment$46 implements StickerChangeListener {
         FaceStickerManager.getInstance().removeSticker(sticker);
     }
 
+    /** A download started (progress 0): the sticker stays pending until its files are in (onPathChanged). */
     @Override
     public final void onDownloaded(FaceStickerInfo sticker, FaceStickerInfo relatedSticker, int suiteid) {
-        removePending(sticker);
     }
 
     /**

@@ -582,7 +582,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     boolean isStickerPanelShown() {
         return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown()
-                || stickerPanel != null && stickerPanel.getView().isShown();
+                || stickerPanel != null && stickerPanel.getView().isShown() || isBackgroundStickerPanelShown();
+    }
+
+    /** The sticker button's panel (panelMode 4). */
+    boolean isBackgroundStickerPanelShown() {
+        return backgroundStickerPanel != null && backgroundStickerPanel.getRootView().isShown();
     }
 
     boolean isFilterGroupListShown() {
@@ -693,6 +698,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             if (diySuiteHolder.selectedSuite != null) {
                 diySuitePending = false;
                 handler.post(new CameraPreivewFragment$1(this));
+            } else if (suites == null) {
+                // The DIY list comes after the sticker list: the press waits for it.
+                handler.postDelayed(() -> handleStickerEvent(event), 200);
             }
         }
         refreshStickerState();
@@ -794,6 +802,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     /** The DIY suite's stickers are there: each one not locked goes on the face. */
     void onStickersReady() {
         runOnUi(() -> {
+            if (captureLocked)
+                setControlsEnabled(true);   // a shutter touch during the download disabled them ($9.onTouch)
             captureLocked = false;
             for (FaceStickerInfo sticker : diyStickerList)
                 if (!isLocked(sticker)) {
@@ -937,10 +947,15 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     // Back and exit
 
-    /** Back: the result panel closes first; otherwise the exit dialog asks. True when handled. */
+    /** Back: the result panel closes first, then an open panel (as a tap on the preview); otherwise the exit dialog asks. True when handled. */
     public boolean onBackPressed() {
         if (sharePanel.isPanelVisible()) {
             sharePanel.setVisibility(View.GONE);
+            return true;
+        }
+        if (isFilterPanelShown() || isStickerPanelShown()) {
+            hidePanels();
+            setBottomBarVisibility(View.VISIBLE);
             return true;
         }
         new AlertDialog.Builder(getActivity())
@@ -965,6 +980,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 menuPopup = new ToolbarMenuPopup(group, true, this);
             }
             menuPopup.showAt(v, 0, 0);
+        } else if (id == R.id.camera_background_sticker_button && isBackgroundStickerPanelShown()) {
+            hidePanels();
         } else if (id == R.id.camera_background_sticker_button) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
         } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {

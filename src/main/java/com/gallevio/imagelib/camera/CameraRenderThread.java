@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gallevio.baselib.media.MediaEncoder;
 import com.gallevio.baselib.media.VideoEncoder;
@@ -139,9 +140,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     final void setRotationAndMirror(int rotateDegree, boolean mirror) {
         rotation = Rotation.fromInt(((rotateDegree % 360) + 360) % 360 / 90 * 90);
         mirrored = mirror;
-        previewMatrix.reset();
-        if (mirror)
-            previewMatrix.postScale(-1f, 1f, previewWidth / 2f, previewHeight / 2f);
+        onSurfaceSizeChanged();
     }
 
     final void pause() {
@@ -174,6 +173,14 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     final void onSurfaceSizeChanged() {
         previewWidth = CameraManager.getInstance().getPreviewWidth();
         previewHeight = CameraManager.getInstance().getPreviewHeight();
+        // Face points go from preview pixels to the view's, where the face frames and taps are:
+        // mirrored for the front camera, then scaled to the view's laid-out size.
+        ViewGroup.LayoutParams size = view.getLayoutParams();
+        previewMatrix.reset();
+        if (mirrored)
+            previewMatrix.postScale(-1f, 1f, previewWidth / 2f, previewHeight / 2f);
+        if (size != null && size.width > 0 && size.height > 0 && previewWidth > 0 && previewHeight > 0)
+            previewMatrix.postScale((float) size.width / previewWidth, (float) size.height / previewHeight);
     }
 
     final void prepareForPreview() {

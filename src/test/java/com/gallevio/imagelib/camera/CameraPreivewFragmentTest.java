@@ -61,6 +61,7 @@ public class CameraPreivewFragmentTest {
         CameraSettings2.facingIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
         CameraSettings2.captureMode = CameraMode.SMART_MODE;
         CameraPreferences.getInstance().putBoolean("pref_camera_auto_save_key", true);
+        CameraSettings2.selectedIndex = 0;   // no sticker chosen yet
     }
 
     @Before
@@ -72,6 +73,24 @@ public class CameraPreivewFragmentTest {
         activity = pages.start();
         fragment = MainPages.show(activity, CameraPreivewFragment.class);
         assertTrue(CameraManager.getInstance().isOpen());
+    }
+
+    @org.junit.After
+    public void noFace() {
+        com.evvemex.wangf_cm.cm_facial_landmark.api.CMMobileApiBridge.FACESDK_INSTANCE.trackerclear();
+    }
+
+    /** Hands the face-landmark stand-in one face (key point 46 at (200, 180) of the preview) and sends a preview frame. */
+    private void handInFace() {
+        com.sun.jna.Native.load("native-lib", jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn.class)
+                .standin_set_faces(jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.oneFace(0), 1);
+        Camera camera = org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        shadowOf(camera).invokePreviewCallback(new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight()]);
+    }
+
+    /** The sticker list (downloadManager) or the DIY list (diySuiteLoader) not loaded yet, as on a first start (the manager outlives a test). */
+    private void forgetList(String loader) {
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(fragment.stickerController, loader), "cache", null);
     }
 
     private void tapShutter() {
@@ -232,8 +251,9 @@ public class CameraPreivewFragmentTest {
     }
 
     /**
-     * Face tracking is on from the start: a face handed to the tracker is tracked on the preview
-     * frames, the face sticker sits on it and a tap on it selects a part; with none, no face.
+     * Face tracking is on from the start: a face handed to the tracker after frames without one is
+     * found upright and shows where it is on the screen (preview pixels scaled to the view's), the
+     * face sticker sits on it and a tap there selects a part; with none, no face.
      */
     @Test
     public void handedInFaceIsTrackedWithItsStickerAndATapSelectsIt() throws Exception {
@@ -242,18 +262,26 @@ public class CameraPreivewFragmentTest {
         com.gallevio.baselib.io.StreamUtils.writeString("[{\"folderName\":\"hair\",\"frameCount\":1,\"alignPoint\":46}]", layout, "UTF-8");
         jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn tracker =
                 com.sun.jna.Native.load("native-lib", jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.StandIn.class);
-        tracker.standin_set_faces(jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.oneFace(0), 1);   // key point 46 at (200, 180)
-        Camera camera = org.robolectric.util.ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
-        shadowOf(camera).invokePreviewCallback(new byte[CameraManager.getInstance().getPreviewWidth() * CameraManager.getInstance().getPreviewHeight()]);
         CameraRenderThread render = fragment.cameraView.getRender();
-        Waits.until(() -> render.faceLayer.getCurrentFaceList().size() == 1);
+        float x = 200f * fragment.cameraView.getWidth() / CameraManager.getInstance().getPreviewWidth();
+        float y = 180f * fragment.cameraView.getHeight() / CameraManager.getInstance().getPreviewHeight();   // from the bottom
+        handInFace();
+        for (int round = 0; round < 3; round++) {   // gone, then back: the tracker turns through the orientations while it finds none
+            tracker.standin_set_faces(null, 0);
+            Waits.until(() -> render.faceLayer.getCurrentFaceList().isEmpty());
+            Thread.sleep(50);
+            tracker.standin_set_faces(jp.co.cyberagent.android.gpuimage.face.FaceTrackingTest.oneFace(0), 1);
+            Waits.until(() -> render.faceLayer.getCurrentFaceList().size() == 1);
+            android.graphics.PointF point = render.faceLayer.getCurrentFaceList().get(0).keyPointArray[46];
+            assertEquals(x, point.x, 0.5f);
+            assertEquals(y, point.y, 0.5f);
+        }
         fragment.faceRenderer.applySticker(3001, "hair", fragment.filterListView);
         Waits.until(() -> render.faceLayer.getVisibleSprites().size() == 1);
 
         long t = SystemClock.uptimeMillis();
-        float y = fragment.cameraView.getHeight() - 180;   // the face's y counts from the preview's bottom
-        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
-        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, y, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fragment.cameraView.getHeight() - y, 0));
+        fragment.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, fragment.cameraView.getHeight() - y, 0));
         Waits.until(() -> !render.faceLayer.getCurrentFaceList().isEmpty() && render.faceLayer.getCurrentFaceList().get(0).frameRectList != null);
         shadowOf(Looper.getMainLooper()).idle();   // the page hears which part was chosen
         java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
@@ -380,9 +408,13 @@ public class CameraPreivewFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Background stickers: the sticker button opens the panel over the preview, stickers on its first tab. */
+    /**
+     * Background stickers: on a fresh page the sticker button opens the panel over the preview with
+     * the background stickers on its first tab; the button again, or back, closes it.
+     */
     @Test
-    public void stickerButtonShowsBackgroundStickerPanel() {
+    public void stickerButtonShowsBackgroundStickerPanel() throws Exception {
+        forgetList("downloadManager");
         activity.findViewById(R.id.camera_background_sticker_button).performClick();
         idleFor(100);   // the press animation's delay
         BackgroundStickerPanel panel = fragment.backgroundStickerPanel;
@@ -393,6 +425,16 @@ public class CameraPreivewFragmentTest {
         assertEquals("Text", tabs.getTabAt(1).getText().toString());
         View pager = panel.getRootView().findViewById(R.id.background_sticker_pager);
         assertTrue(panel.stickerData.getView().getParent().getParent() == pager);
+        android.support.v7.widget.RecyclerView list = panel.stickerData.getView().findViewById(R.id.mgc_sticker_list);
+        Waits.until(() -> ((com.gallevio.imagelib.resources.facesticker.FaceStickerAdapter) list.getAdapter()).indexOfStickerId("2003") >= 0);
+
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        assertFalse(panel.getRootView().isShown());
+        activity.findViewById(R.id.camera_background_sticker_button).performClick();
+        idleFor(100);
+        activity.onBackPressed();
+        assertFalse(panel.getRootView().isShown());
+        assertEquals("back asks nothing while it closes a panel", null, ShadowDialog.getLatestDialog());
     }
 
     /** A background sticker tapped in the Stickers panel (downloaded on the first tap) goes to the renderer. */
@@ -437,31 +479,56 @@ public class CameraPreivewFragmentTest {
     }
 
     /**
-     * DIY suites: the first press of the DIY button on a fresh page puts the first suite on once the
-     * lists are in, its free sticker downloaded from the CDN, its locked one left off.
+     * DIY suites: the first press of the DIY button on a fresh page puts the first suite on a
+     * tracked face once the lists are in and its free sticker is downloaded from the CDN, its locked
+     * one left off; a shutter touch during the download leaves the shutter working after it.
      */
     @Test
     public void diySuiteDownloadsItsFreeStickerAndLeavesTheLockedOneOff() throws Exception {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
-        // Fresh, as on a first start: no sticker or DIY list loaded yet (the manager outlives a test).
-        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "downloadManager"), "cache", null);
-        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache", null);
+        forgetList("downloadManager");
+        forgetList("diySuiteLoader");
+        handInFace();
 
         activity.findViewById(R.id.camera_diy_button).performClick();
         for (int i = 0; i < 500 && manager.getDiySuites() == null; i++)
             Thread.sleep(10);   // the DIY list comes in while the sticker list's event waits on the main looper
-        Waits.until(() -> manager.findInfo("hair", 2001) != null);
+        Waits.until(() -> !fragment.diyStickerList.isEmpty());
+        View shutter = activity.findViewById(R.id.capture_button);   // touched while the sticker downloads
+        long t = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
         com.gallevio.imagelib.resources.facesticker.FaceStickerInfo hair = manager.findInfo("hair", 2001);
-        Waits.until(() -> !hair.needDownload() && fragment.cameraView.getRender().getStickerId() == 2001);
+        CameraRenderThread render = fragment.cameraView.getRender();
+        Waits.until(() -> !hair.needDownload() && render.getStickerId() == 2001 && !render.faceLayer.getVisibleSprites().isEmpty());
         assertEquals(Integer.valueOf(2002), fragment.diySuiteHolder.selectedSuite.get("eyes"));
         assertEquals("2001", manager.getLocalPaths().get("hair"));
         assertEquals(null, manager.getLocalPaths().get("eyes"));
         assertFalse(fragment.captureLocked);
         assertEquals(activity.getString(R.string.camera_sticker_locked), fragment.tipView.getText().toString());
+        tapShutter();
+        Waits.until(() -> fragment.sharePanel.isPanelVisible());
+        manager.getLocalPaths().clear();   // the selection outlives the page
     }
 
-    /** A face sticker tapped in the panel is downloaded first; tapped again, it goes on the preview. */
+    /** The first DIY press waits for a DIY list that comes after the sticker list, then puts the first suite on. */
+    @Test
+    public void firstDiyPressWaitsForALateDiyList() throws Exception {
+        com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
+        manager.reloadStickers();
+        Waits.until(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
+        Object diyList = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache");
+        forgetList("diySuiteLoader");
+        activity.findViewById(R.id.camera_diy_button).performClick();
+        idleFor(1000);
+        assertEquals(0, fragment.cameraView.getRender().getStickerId());
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache", diyList);
+        Waits.until(() -> fragment.cameraView.getRender().getStickerId() == 2001, Duration.ofMillis(100));
+        manager.getLocalPaths().clear();
+    }
+
+    /** A face sticker tapped in the panel is downloaded first; tapped again, it goes on the preview, and stays on after another tab. */
     @Test
     public void tappedFaceStickerDownloadsThenGoesOnThePreview() throws Exception {
         com.gallevio.imagelib.CdnTestSupport.clearResources();
@@ -480,6 +547,14 @@ public class CameraPreivewFragmentTest {
         Waits.until(() -> !sticker.needDownload());
         suites.findViewHolderForAdapterPosition(position).itemView.performClick();
         Waits.until(() -> fragment.cameraView.getRender().getStickerId() == 2001);
+
+        MainPages.show(activity, com.gallevio.cloudlib.sns.feed.FeedListFragment.class);   // another tab and back: the sticker stays on
+        fragment = MainPages.show(activity, CameraPreivewFragment.class);
+        Waits.until(() -> CameraManager.getInstance().isOpen());
+        java.util.concurrent.CountDownLatch applied = new java.util.concurrent.CountDownLatch(1);
+        fragment.cameraView.getRender().getHandler().post(applied::countDown);
+        assertTrue(applied.await(5, java.util.concurrent.TimeUnit.SECONDS));   // after what the opened camera sent
+        assertEquals(2001, fragment.cameraView.getRender().getStickerId());
         fragment.stickerController.getLocalPaths().clear();   // the selection outlives the page
     }
 
