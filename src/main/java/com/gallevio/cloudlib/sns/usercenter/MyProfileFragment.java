@@ -519,7 +519,10 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     else
       bindUserInfo(this.displayedUser);
     if (this.workFragment == null)
+    {
       this.workFragment = MyWorkRecyclerViewFragment.newInstance(0);
+      this.workFragment.setHeaderOffset(getWorkOffset());
+    }
     // The work list is added to the child fragment manager only once, however often the page
     // becomes visible.
     if (!this.workFragment.isAdded())

@@ -3,6 +3,7 @@ package com.gallevio.cloudlib.sns.usercenter;
 import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +66,14 @@ public class ProfileScreensTest {
                 && profile.workFragment.dataList.size() == 2);
         assertEquals("amy", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
         assertEquals("two", profile.workFragment.dataList.get(0).event.content);
+        // The header with the name and counts stays in sight: the grid's first post starts below it.
+        Waits.until(() -> profile.workFragment.recyclerView.findViewById(R.id.topic_grid_image) != null);
+        View header = page.findViewById(R.id.profile_header_l);
+        int[] headerAt = new int[2];
+        int[] postAt = new int[2];
+        header.getLocationOnScreen(headerAt);
+        profile.workFragment.recyclerView.findViewById(R.id.topic_grid_image).getLocationOnScreen(postAt);
+        assertTrue(postAt[1] >= headerAt[1] + header.getHeight());
 
         // Following opens the list of the users amy follows.
         page.findViewById(R.id.following_layout).performClick();
