@@ -17,7 +17,10 @@ import com.gallevio.baselib.common.UserTag;
 import com.gallevio.baselib.image.ImageTransformProvider;
 import com.gallevio.baselib.network.NetworkUtils;
 import com.gallevio.baselib.report.ClickTracker;
+import com.gallevio.baselib.sns.data.FollowState;
 import com.gallevio.baselib.sns.data.UserInfo;
+import com.gallevio.baselib.sns.sync.FollowHelper;
+import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.baselib.sns.ui.list.exposure.ExposureViewHolder;
 import com.gallevio.baselib.view.CircleImageView;
 import com.gallevio.baselib.view.RoundImageView;
@@ -203,6 +206,9 @@ public final class SearchPostAdapter extends RecyclerView.Adapter implements Vie
                     searchPostViewHolder.followButton.setVisibility(0);
                 }
                 searchPostViewHolder.followButton.setTag(new UserTag(userInfo, userInfo.followState));
+                // Selected ("Following") when the user is followed, using the synced state where one exists.
+                searchPostViewHolder.followButton.setSelected(FollowHelper.resolveFollowState(
+                        SyncManager.getInstance().getUserState(userInfo), userInfo.followState) == FollowState.FOLLOW_YES);
                 searchPostViewHolder.followButton.setOnClickListener(this);
             }
             // Three-tile path: title goes to the large tile, imageUrl to top right, source to

@@ -154,6 +154,8 @@ public class SearchPreFragmentTest {
         Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid) && !((FollowButton) profile.getView().findViewById(R.id.follow_btn)).isLoading());
         profile.close();
         ShadowLooper.shadowMainLooper().idle();
+        // Back on the search list, bob's row reads "Following".
+        assertTrue(((SearchPostViewHolder) pre.usersFragment.getRecyclerView().findViewHolderForAdapterPosition(1)).followButton.isSelected());
 
         // Opened again: "Following", and a press asks, then unfollows.
         View follow = openProfile(activity, pre).getView().findViewById(R.id.follow_btn);
