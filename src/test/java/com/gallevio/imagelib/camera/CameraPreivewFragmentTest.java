@@ -518,12 +518,13 @@ public class CameraPreivewFragmentTest {
         com.gallevio.imagelib.resources.facesticker.FaceStickerManager manager = fragment.stickerController;
         manager.reloadStickers();
         Waits.until(() -> manager.getDiySuites() != null && manager.findInfo("hair", 2001) != null);
-        Object diyList = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache");
+        Object loader = org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader");
+        Object diyList = org.robolectric.util.ReflectionHelpers.getField(loader, "cache");
         forgetList("diySuiteLoader");
         activity.findViewById(R.id.camera_diy_button).performClick();
         idleFor(1000);
         assertEquals(0, fragment.cameraView.getRender().getStickerId());
-        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(manager, "diySuiteLoader"), "cache", diyList);
+        org.robolectric.util.ReflectionHelpers.setField(loader, "cache", diyList);   // the DIY list comes in
         Waits.until(() -> fragment.cameraView.getRender().getStickerId() == 2001, Duration.ofMillis(100));
         manager.getLocalPaths().clear();
     }
