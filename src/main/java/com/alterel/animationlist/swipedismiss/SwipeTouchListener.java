@@ -342,6 +342,9 @@ public abstract class SwipeTouchListener implements OnTouchListener, TouchEventH
      */
     private boolean handleDownEvent(View view, MotionEvent downEvent)
     {
+        // A row held from an earlier gesture that ended without a swipe is dropped here.
+        clean();
+
         // While a swipe or its animation runs, new downs are refused so a second row cannot be
         // taken. Returning false leaves the gesture to the list.
         if (!mSwipeEnabled || mRunning)
