@@ -55,11 +55,13 @@ public class CrashLogUploader {
 			byte[] buffer = new byte[bufferSize];
 			int length = -1;
 
-			while ((length = fStream.read(buffer, 0, bufferSize)) > 0) {
-				ds.write(buffer, 0, length);
+			try {
+				while ((length = fStream.read(buffer, 0, bufferSize)) > 0) {
+					ds.write(buffer, 0, length);
+				}
+			} finally {
+				fStream.close();
 			}
-
-			fStream.close();
 			ds.writeBytes("\r\n");
 			// The closing delimiter "--boundary--" must come after the CRLF that ends the file
 			// bytes, or the body is not complete.
@@ -68,24 +70,27 @@ public class CrashLogUploader {
 			ds.close();
 
 			DataInputStream is = new DataInputStream(uploadSocket.getInputStream());
-			String responseText = is.readLine();
+			try {
+				String responseText = is.readLine();
 
-			if (responseText != null) {
-				responseText = responseText.trim();
+				if (responseText != null) {
+					responseText = responseText.trim();
 
-				if (responseText.equals("0")) {
-					success = true;
-				} else {
-					// A line that is not JSON, or has no "code" key, throws here and so takes the
-					// failure path below.
-					JSONObject returnValue = new JSONObject(responseText);
-					if ("0".equals(returnValue.get("code"))) {
+					if (responseText.equals("0")) {
 						success = true;
+					} else {
+						// A line that is not JSON, or has no "code" key, throws here and so takes the
+						// failure path below.
+						JSONObject returnValue = new JSONObject(responseText);
+						if ("0".equals(returnValue.get("code"))) {
+							success = true;
+						}
 					}
 				}
+			} finally {
+				is.close();
+				uploadSocket.disconnect();
 			}
-
-			is.close();
 			// This is cleared whenever the exchange completes without an exception, even when
 			// success stays false.
 			CrashReportService.setUploadFailed(false);
