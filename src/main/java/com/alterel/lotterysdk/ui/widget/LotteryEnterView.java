@@ -151,7 +151,12 @@ public class LotteryEnterView extends FrameLayout {
 			mBottomSet.cancel();
 		}
 		if (mPointerSet != null) {
+			mPointerSet.removeAllListeners();
 			mPointerSet.cancel();
+		}
+		if (mPointerSet2 != null) {
+			mPointerSet2.removeAllListeners();
+			mPointerSet2.cancel();
 		}
 
 		// Resets the transforms so the next start begins from the rest pose.
