@@ -396,6 +396,9 @@ public class LotteryEntranceView extends View {
         if (mRichAnimator != null && mRichAnimator.isRunning()) {
             mRichAnimator.cancel();
         }
+        if (mSimpleAnimator != null && mSimpleAnimator.isRunning()) {
+            mSimpleAnimator.cancel();
+        }
         // Resting state: full size, full pointer, rays off, lights and the modules after them on,
         // no blinking.
         mLocalScale = 1.0f;
@@ -406,6 +409,7 @@ public class LotteryEntranceView extends View {
         mDrawModule.set(DrawModule.NEON_LIGHT - 1, DrawModule.END - 1, true);
         invalidate();
         removeCallbacks(mLightRunnable);
+        removeCallbacks(mRepeatRunnable);
         // Only direct shows report here; animated shows report through terminate().
         if (mStyle == STYLE_DIRECT_SHOW && mListener != null) {
             mListener.onStopped();
@@ -575,6 +579,10 @@ public class LotteryEntranceView extends View {
                 actualAnimator.play(mRichAnimator);
                 break;
             case STYLE_SIMPLE_SHOW:
+                mLocalScale = 1.0f;
+                mPointerLengthCoefficient = 1.0f;
+                mDrawModule.clear(DrawModule.NEON_RAY - 1);
+                mDrawModule.set(DrawModule.NEON_LIGHT - 1, DrawModule.END - 1, true);
                 actualAnimator.play(mSimpleAnimator);
                 break;
         }
@@ -583,7 +591,10 @@ public class LotteryEntranceView extends View {
 
     final void repeat() {
         // Waits mPeriod ms, then plays mRepeatStyle, which may differ from the first style.
-        postDelayed(new Runnable() {
+        postDelayed(mRepeatRunnable, mPeriod);
+    }
+
+    private final Runnable mRepeatRunnable = new Runnable() {
             @Override
             public void run() {
                 ensureAnimatorInitialized();
@@ -601,8 +612,7 @@ public class LotteryEntranceView extends View {
                 }
                 actualAnimator.start();
             }
-        }, mPeriod);
-    }
+    };
 
     final void terminate() {
         // Posted, so onStopped runs before the reset and both happen after the current callback.
