@@ -43,6 +43,7 @@ final class AdClickListener implements View.OnClickListener, View.OnTouchListene
         }
 
         // touch event is consumed if returns true
-        return (this.ad.touchListener != null && this.ad.touchListener.get() != null) ? this.ad.touchListener.get().onTouch(view, event) : false;
+        final View.OnTouchListener listener = (this.ad.touchListener != null) ? this.ad.touchListener.get() : null;
+        return (listener != null) ? listener.onTouch(view, event) : false;
     }
 }
