@@ -140,6 +140,7 @@ public final class NativeAdController {
         if (ad != null && ad.adModel != null) {
 
             // The ad and listener switch to the new ad even if building its view fails below.
+            final NativeAdImpl previous = this.ad;
             this.ad = ad;
 
             this.listener = this.ad.getCallback();
@@ -147,6 +148,14 @@ public final class NativeAdController {
             try {
 
                 // Old views are removed before the new card is built.
+                if (this.adView != null) {
+                    this.adView.hide();
+                    this.adView.destroy();
+                    if (previous != null && previous.adView == this.adView) {
+                        previous.adView = null;
+                    }
+                    this.adView = null;
+                }
                 this.container.removeAllViews();
 
                 // The card type selects the factory. The forwarder routes the view's events back
