@@ -11,6 +11,8 @@ final class NativeAdImpl$3$1 implements Runnable {
 	public final void run() {
 		// Runs on the main thread. callback is read again here; it was non-null when posted.
 		outer.nativeAd.reportEvent(1, outer.startTime);
-		outer.nativeAd.callback.onAdLoaded();
+		if (outer.nativeAd.callback != null) {
+			outer.nativeAd.callback.onAdLoaded();
+		}
 	}
 }
