@@ -12,6 +12,9 @@ final class NativeAdImpl$3$2 implements Runnable {
 	@Override
 	public final void run() {
 		// Passes the loadAd timeout into the error, where the synchronous path passes 0.
+		if (outer.nativeAd.callback == null) {
+			return;
+		}
 		outer.nativeAd.callback.onError(BaseAd.buildTimedError(outer.nativeAd.placementId, code, outer.timeout, outer.nativeAd.testMode));
 	}
 }
