@@ -337,6 +337,9 @@ public final class NativeAdImpl extends BaseAd {
 			return null;
 		}
 		ImageAsset cover = (ImageAsset) this.adModel.getAsset(AssetKey.COVER);
+		if (cover == null) {
+			return null;
+		}
 		String coverUrl = cover.getFileName();
 		// Uses the slot tag of the context passed in here, not the one captured at construction.
 		String lfsSlotTag = FileStorage.getInstance(context).getSlotTag();
