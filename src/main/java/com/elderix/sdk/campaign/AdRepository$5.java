@@ -41,8 +41,8 @@ final class AdRepository$5 implements Runnable {
 			if ((this.repository.adList != null) && (this.repository.activeCampaigns != null) &&
 					(this.repository.campaignStates != null)) {
 				if (this.repository.config.getServerSettings() != null) {
-					// Works on copies of the ad list and the active set, so removals here leave
-					// repository.adList unchanged.
+					// Works on copies of the ad list and the active set; removed campaigns are also
+					// dropped from repository.adList.
 					List adList = new LinkedList();
 					adList.addAll(this.repository.adList);
 					Set activeCampaigns = new HashSet();
@@ -107,6 +107,7 @@ final class AdRepository$5 implements Runnable {
 								this.repository.campaignStates.remove(campaign.getId());
 							}
 							it.remove();
+							this.repository.adList.remove(campaign);
 						}
 					}
 					String str1 = FileStorage.getInstance(this.repository.config.getContext()).getPrimaryDir();
