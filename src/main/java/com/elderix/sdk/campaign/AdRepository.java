@@ -336,7 +336,9 @@ public final class AdRepository implements BundleReceiver {
 
               campaign.setStatus(AdType.NEED_CREATIVE);
 
-              this.adList.add(campaign);
+              synchronized (this) {
+                this.adList.add(campaign);
+              }
 
               this.adStore.removeLoadedProfile(campaign);
             } else {
@@ -383,8 +385,10 @@ public final class AdRepository implements BundleReceiver {
                 }
               }
 
-              this.adList.remove(oldCampaign);
-              this.adList.add(campaign);
+              synchronized (this) {
+                this.adList.remove(oldCampaign);
+                this.adList.add(campaign);
+              }
             }
 
             for (String pid : campaign.getAdGroup().getSegments()) {
@@ -650,6 +654,7 @@ public final class AdRepository implements BundleReceiver {
       placement.title = existing.title;
       placement.extra = existing.extra;
       placement.enabled = existing.enabled;
+      placement.duration = existing.duration;
 
       placement.priority = 0;
       placement.maxSize = 0;
@@ -1161,6 +1166,7 @@ public final class AdRepository implements BundleReceiver {
               if (nextProvider.engine != null) {
                 nextProvider.engine.destroy();
               }
+              AdRepository.this.providerStates.remove(nextProvider.networkInfo.providerId);
             }
 
             notifyCallback(true);
@@ -1247,7 +1253,8 @@ public final class AdRepository implements BundleReceiver {
    * @return true if update should be performed. Returns false otherwise.
    */
   public synchronized boolean needsSourceRefresh() {
-    if (!this.config.getServingConfig().isEnabled() || this.config.isPreviewMode())
+    if (this.config.getServingConfig() == null || !this.config.getServingConfig().isEnabled()
+        || this.config.isPreviewMode())
       return false;
 
     long refreshInterval = this.refreshInterval;
