@@ -54,7 +54,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
             Logger.error(e);
          }
 
-         if(!ScriptAdProvider.this.readySent) {
+         if(!ScriptAdProvider.this.readySent && ScriptAdProvider.this.controller != null) {
             ScriptAdProvider.this.readySent = true;
             ScriptAdProvider.this.controller.handleNetworkEvent(ScriptAdProvider.this.networkInfo.providerId, event);
          }
@@ -198,13 +198,13 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                   try {
                      response = ScriptAdProvider.this.engine.invoke(functionName, params);
                   } catch (Throwable e) {
+                     reportError(ScriptAdProvider.this.controller, e);
                      ScriptAdProvider.this.pendingCalls = ScriptAdProvider.this.pendingCalls - 1;
                      if(ScriptAdProvider.this.pendingCalls == 0 && ScriptAdProvider.this.disposed) {
                         ScriptAdProvider.this.engine = null;
                         ScriptAdProvider.this.controller = null;
                      }
 
-                     reportError(ScriptAdProvider.this.controller, e);
                      return;
                   }
 
@@ -231,7 +231,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                      if(type.equals("JSON")) {
                         if(method.equals("GET")) {
                            if(SdkFlags.debug) {
-                              String.format("Provider [%d] start http (GET) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
+                              Logger.log("Provider [%d] start http (GET) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
                            }
 
                            ScriptAdProvider.this.controller.eventTracker.get(url, "", new JsonCallback() {
@@ -239,7 +239,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               public final void onSuccess(JSONObject result) {
                                  if(SdkFlags.debug) {
                                     try {
-                                       String.format("Provider [%d] end http (GET) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
+                                       Logger.log("Provider [%d] end http (GET) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
                                        Logger.error(e);
                                     }
@@ -297,7 +297,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                            });
                         } else if(method.equals("POST")) {
                            if(SdkFlags.debug) {
-                              String.format("Provider [%d] start http (POST) : %s ==> %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url, data.toString());
+                              Logger.log("Provider [%d] start http (POST) : %s ==> %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url, data.toString());
                            }
 
                            ScriptAdProvider.this.controller.eventTracker.post(url, data, new JsonCallback() {
@@ -305,7 +305,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               public final void onSuccess(JSONObject result) {
                                  if(SdkFlags.debug) {
                                     try {
-                                       String.format("Provider [%d] end http (POST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
+                                       Logger.log("Provider [%d] end http (POST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
                                        Logger.error(e);
                                     }
@@ -371,7 +371,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                         }
                      } else if(type.equals("VAST")) {
                         if(SdkFlags.debug) {
-                           String.format("Provider [%d] start http (VAST) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
+                           Logger.log("Provider [%d] start http (VAST) : %s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), url);
                         }
 
                         if(method.equals("GET")) {
@@ -380,7 +380,7 @@ public final class ScriptAdProvider implements ScriptCallHandler {
                               public final void onResult(JSONObject result) {
                                  if(SdkFlags.debug) {
                                     try {
-                                       String.format("Provider [%d] end http (VAST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
+                                       Logger.log("Provider [%d] end http (VAST) : \n%s", Integer.valueOf(ScriptAdProvider.this.networkInfo.providerId), result.toString());
                                     } catch (Exception e) {
                                        Logger.error(e);
                                     }
