@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -144,9 +145,9 @@ public final class ConfigUpdater {
 					}
 				});
 
-		future.resolve(record);
-
 		handler.postDelayed(timeoutTask, this.updateIntervalMs);
+
+		future.resolve(record);
 	}
 	
 	// Keeps announcing the finish event every interval until the update completes
@@ -230,7 +231,7 @@ public final class ConfigUpdater {
 					}
 				});
 			} else {
-				record.finish(FlowStage.PREPARE,
+				record.finish(FlowStage.HOTPATCH,
 						FlowResult.DOES_NOT_NEED_UPDATE);
 
 				return future.resolve(record);
@@ -486,6 +487,7 @@ public final class ConfigUpdater {
 						FileStorage.getInstance(sdkContext.getContext())
 								.getRootPath() + filename);
 
+				try {
 				// reading and writing
 				while ((count = is.read(buffer)) != -1) {
 					baos.write(buffer, 0, count);
@@ -494,7 +496,9 @@ public final class ConfigUpdater {
 					baos.reset();
 				}
 
-				fout.close();
+				} finally {
+					fout.close();
+				}
 
 				is.closeEntry();
 			}
@@ -544,7 +548,7 @@ public final class ConfigUpdater {
 			if (null != endpoint) {
 				double[] location = ContextUtils.getLocation(c.getContext());
 				if (location != null) {
-					endpoint = String.format("%s?lat=%f&long=%f", endpoint,
+					endpoint = String.format(Locale.US, "%s?lat=%f&long=%f", endpoint,
 							location[0],
 							location[1]);
 				}
