@@ -34,7 +34,7 @@ public class SizeScaler {
 		else if (ratio>=1.67f){
 			this.level = ScaleLevel.RATIO_5_3;
 		}
-		else if (ratio>=1.60f){
+		else if (ratio>=1.60d){
 			this.level = ScaleLevel.RATIO_16_10;
 		}
 		else{
@@ -51,7 +51,7 @@ public class SizeScaler {
 	protected final void halveSize( int index ){
 		int size = sizes[index];
 		if( integerScale ){
-			sizes[index] = (int) Math.floor( (((float)size/2))*2 );
+			sizes[index] = (int) Math.floor( ((float)size/2) );
 		}else{
 			if( scale >= 1 ){
 				sizes[index] = (int) Math.floor( (((float)size/2))*baseRatio );
