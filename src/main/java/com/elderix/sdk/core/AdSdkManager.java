@@ -61,6 +61,7 @@ public final class AdSdkManager implements BundleReceiver {
     private final EventType[] subscribedEvents = {
             EventType.DATA_SERVING_CFG_CHANGED,
             EventType.BLOCK_AD,
+            EventType.SDK_ERROR,
             EventType.SDK_SHUT_DOWN
     };
     private BitmapCache bitmapCache = null;
