@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,7 +59,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * Each placement runs the same checks as doRequest and reports failures to its own
      * PreloadCallback. Null or empty ids are skipped with no callback. preloadCounts must be at
      * least as long as placements. The PRELOAD_PROCESS bundle is sent once, with both full arrays,
-     * whatever each placement's outcome.
+     * whatever each placement's outcome, when a controller is set.
      */
     public final synchronized void preloadPlacements(final String[] placements, final int[] preloadCounts) {
         for (int i = 0; i < placements.length; ++i) {
@@ -123,7 +124,9 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         bundle.putInt("type", EventType.PRELOAD_PROCESS.ordinal());
         bundle.putStringArray("placement", placements);
         bundle.putIntArray("preload_count", preloadCounts);
-        this.adManager.getBundleReceiver().publish(bundle);
+        if (this.adManager != null) {
+            this.adManager.getBundleReceiver().publish(bundle);
+        }
     }
     
     public final void setRequestQueue(final DelayedTaskQueue requestQueue) {
@@ -618,7 +621,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     json = new JSONObject(campaign.getJson().toString());
                     // If effect_setting is absent, put throws and the exception is swallowed. json
                     // is already set by then, so an unmodified copy is returned.
-                    json.optJSONObject("effect_setting").put(EffectKey.DISMISS_TIME.toString().toLowerCase(), ttl);
+                    json.optJSONObject("effect_setting").put(EffectKey.DISMISS_TIME.toString().toLowerCase(Locale.ROOT), ttl);
                 }
                 catch (Exception ex) {}
                 break;

@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The SDK's event log: each event ({"event": name, "time": ms, "preview": bool, "data": {...}}) is
@@ -100,11 +101,11 @@ public final class EventTracker {
     }
 
     public final void logAdEvent(TriggerType type, JSONObject data) {
-        log("ad_event_" + type.name().toLowerCase(), data);
+        log("ad_event_" + type.name().toLowerCase(Locale.ROOT), data);
     }
 
     public final void sendTracking(TriggerType type, JSONObject data) {
-        log("tracking_" + type.name().toLowerCase(), data);
+        log("tracking_" + type.name().toLowerCase(Locale.ROOT), data);
         flush();
     }
 
