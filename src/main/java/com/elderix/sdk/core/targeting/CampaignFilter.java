@@ -149,11 +149,10 @@ public final class CampaignFilter {
         int targetDay;
         if (!c.getTargeting().isUserTimezone()) {
             float hour = c.getTargeting().getTzOffset();
-            // DAY_OF_WEEK gives Sunday as 1, so it is lowered by one to give a 0-based day when
-            // the week starts on Sunday.
+            // DAY_OF_WEEK gives Sunday as 1, so it is lowered by one to give a 0-based day.
             final Calendar current = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             current.setTimeInMillis(nowMillis);
-            targetDay = current.get(Calendar.DAY_OF_WEEK) - ((current.getFirstDayOfWeek() == Calendar.SUNDAY) ? 1 : 0);
+            targetDay = current.get(Calendar.DAY_OF_WEEK) - 1;
             final float curHour = current.get(Calendar.HOUR_OF_DAY);
             final float curMin = current.get(Calendar.MINUTE);
             // Shift the GMT time by the configured offset, moving to the neighbouring day when needed
@@ -166,7 +165,7 @@ public final class CampaignFilter {
                 fvHour -= 24.0f;
             }
             // A day before Sunday wraps to the end of the week by adding 7.
-            targetDay = (targetDay < 0) ? (targetDay + 7) : ((targetDay > 7) ? (targetDay - 7) : targetDay);
+            targetDay = (targetDay < 0) ? (targetDay + 7) : ((targetDay > 6) ? (targetDay - 7) : targetDay);
             targetHour = (int) fvHour;
         } else {
             // Local time uses the device's default time zone.
