@@ -7,6 +7,7 @@ import com.elderix.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,21 +25,26 @@ public final class CapManager extends HashMap<String, Map<Integer, CapState>> {
     }
 
     /**
-     * Expired entries are cleaned up before reading. Each config replaces the whole map for its
-     * label, so with duplicate labels only the last config survives.
+     * Expired entries are cleaned up before reading. The first config for a label replaces its
+     * map; later configs with the same label add their windows to that map.
      */
     public final void loadFromConfig() {
         config.cleanUp(System.currentTimeMillis());
         final List<CapConfig> freqCapList = config.getCapConfigs();
 
         Map<Integer, CapState> map;
+        final Set<String> loaded = new HashSet<String>();
         for (final CapConfig fc : freqCapList) {
-            map = new HashMap<Integer, CapState>();
+            if (loaded.add(fc.label)) {
+                map = new HashMap<Integer, CapState>();
+                put(fc.label, map);
+            } else {
+                map = get(fc.label);
+            }
             CapState state = new CapState(fc.label, fc.windowSize, fc.capLimit);
             state.setImpressionCount(fc.impressionCount);
             state.setLastImpressionTime(fc.lastImpressionTime);
             map.put(fc.windowSize, state);
-            put(fc.label, map);
 
             Logger.debugFormat("FreqState label name[%s], sliding window[%s], Freq cap[%s]",
                     new Object[]{
