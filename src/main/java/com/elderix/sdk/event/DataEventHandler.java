@@ -40,7 +40,7 @@ public final class DataEventHandler implements MessageHandler {
                         // Null, an empty array or a single "" clears all active placements and
                         // tags.
                         if (placements == null || placements.length == 0 ||
-                                (placements.length == 1 && placements[0].equals(""))) {
+                                (placements.length == 1 && (placements[0] == null || placements[0].equals("")))) {
                             this.activePlacements.clear();
                             this.core.setTags((String[]) null);
                         } else {
