@@ -64,13 +64,13 @@ public final class AdListResponse {
                 Random r = new Random();
                 for (int i = 0; i < adlistResponse.mCount; i++) {
                     // cutOff is truncated, so it falls in 0..weightSum-1. The first item j >= i
-                    // whose running weight reaches it is moved to slot i.
+                    // whose running weight exceeds it (or the last item) is moved to slot i.
                     long cutOff = (long) (r.nextDouble() * weightSum);
                     long currentWeight = 0;
                     for (int j = i; j < adlistResponse.mCount; j++) {
                         Campaign c = adlistResponse.mItems.get(j);
                         currentWeight += c.getWeight();
-                        if (currentWeight >= cutOff) {
+                        if (currentWeight > cutOff || j == adlistResponse.mCount - 1) {
                             // Earlier positions get higher priority. With 3 items, slots 0, 1 and
                             // 2 get 3, 2 and 1.
                             c.setPriority(adlistResponse.mCount - i);
