@@ -13,6 +13,7 @@ import com.elderix.sdk.util.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -145,13 +146,16 @@ public final class EventTracker {
         if (this.logFile == null) {
             return;
         }
+        FileWriter out = null;
         try {
-            FileWriter out = new FileWriter(this.logFile, true);
+            out = new FileWriter(this.logFile, true);
             out.write(event.toString());
             out.write('\n');
             out.close();
         } catch (Exception e) {
             Logger.error(e);
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -173,8 +177,9 @@ public final class EventTracker {
         if (this.logFile == null || !this.logFile.exists()) {
             return lines;
         }
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(this.logFile);
+            in = new FileInputStream(this.logFile);
             for (String line : FileUtils.readText(in).split("\n")) {
                 if (line.length() > 0) {
                     lines.add(line);
@@ -183,6 +188,8 @@ public final class EventTracker {
             in.close();
         } catch (Exception e) {
             Logger.error(e);
+        } finally {
+            closeQuietly(in);
         }
         return lines;
     }
@@ -207,8 +214,9 @@ public final class EventTracker {
                 synchronized (EventTracker.this) {
                     // Events logged while the batch was on its way stay for the next one.
                     List<String> lines = readLines();
+                    FileWriter out = null;
                     try {
-                        FileWriter out = new FileWriter(logFile, false);
+                        out = new FileWriter(logFile, false);
                         for (String line : lines.subList(Math.min(events.length(), lines.size()), lines.size())) {
                             out.write(line);
                             out.write('\n');
@@ -216,6 +224,8 @@ public final class EventTracker {
                         out.close();
                     } catch (Exception e) {
                         Logger.error(e);
+                    } finally {
+                        closeQuietly(out);
                     }
                     sending = false;
                 }
@@ -228,6 +238,17 @@ public final class EventTracker {
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
     }
 
     private static JSONObject put(JSONObject json, String key, Object value) {
