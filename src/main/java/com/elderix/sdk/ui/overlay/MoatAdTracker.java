@@ -104,6 +104,9 @@ public final class MoatAdTracker implements OverlayListener {
                 case WEBVIEW:
                     if (this.adView instanceof WebView) {
                         this.webTracker = createWebTracker((WebView) this.adView, this.moatFactory);
+                        if (this.webTracker != null) {
+                            this.webTracker.startTracking(this.trackingData);
+                        }
                         break;
                     } else {
                         // A non-WebView in WEBVIEW mode leaves tracking inactive and keeps the
@@ -332,7 +335,7 @@ public final class MoatAdTracker implements OverlayListener {
 
     /**
      * After this call moatFactory is null, so every track and dispatch method returns early. Only
-     * the image tracker gets its own stopTracking call.
+     * the image and web trackers get their own stopTracking call.
      */
     public final void stopTracking() {
         this.activity = null;
@@ -341,7 +344,10 @@ public final class MoatAdTracker implements OverlayListener {
         this.adModel = null;
         this.moatFactory = null;
         this.videoTracker = null;
-        this.webTracker = null;
+        if (this.webTracker != null) {
+            this.webTracker.stopTracking();
+            this.webTracker = null;
+        }
         if (this.imageTracker != null) {
             this.imageTracker.stopTracking();
             Logger.d("MOAT", "NativeDisplayTracker stopTracking for adid %d", Integer.valueOf(adId));
