@@ -9,6 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
@@ -108,7 +109,7 @@ public final class TextureTransitionAnimator {
             if (this.transitionHost.isReady()) {
                 // The incoming view fades in over 200 ms longer than the outgoing view fades out.
                 // collapse mirrors this with the roles swapped.
-                ViewPropertyAnimator.animate(this.overlayView).setDuration(animationDurationMs + 200).alpha(1.0f);
+                ObjectAnimator.ofFloat(this.overlayView, "alpha", 1.0f).setDuration(animationDurationMs + 200).start();
                 ViewPropertyAnimator.animate(this.textureView).setDuration(animationDurationMs).alpha(0.0f);
                 animateView(this.overlayView, animationDurationMs, rotation, this.offsetX, this.offsetY, this.scaleX, this.scaleY, interpolator, endListener);
             }
