@@ -42,6 +42,11 @@ public final class WebViewHelper
             return;
         if(!this.isApi11Plus)
         {
+            if(methodName.equals("onDestroy"))
+            {
+                webView.destroy();
+                return;
+            }
             // older platforms: the lifecycle methods are hidden, so call them reflectively
             try {
                 // Errors and exceptions are swallowed, so a method that cannot be found or called
