@@ -54,10 +54,10 @@ public final class FixedSizeImageView
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)getLayoutParams();
     layoutParams.width = ((int)Math.floor(layoutParams.width * scaleX));
     layoutParams.height = ((int)Math.floor(layoutParams.height * scaleY));
-    layoutParams.leftMargin = (layoutParams.leftMargin != 0 ? (int)Math.floor(layoutParams.leftMargin * scaleY) : 0);
-    layoutParams.topMargin = (layoutParams.topMargin != 0 ? (int)Math.floor(layoutParams.topMargin * scaleX) : 0);
-    layoutParams.rightMargin = (layoutParams.rightMargin != 0 ? (int)Math.floor(layoutParams.rightMargin * scaleY) : 0);
-    layoutParams.bottomMargin = (layoutParams.bottomMargin != 0 ? (int)Math.floor(layoutParams.bottomMargin * scaleX) : 0);
+    layoutParams.leftMargin = (layoutParams.leftMargin != 0 ? (int)Math.floor(layoutParams.leftMargin * scaleX) : 0);
+    layoutParams.topMargin = (layoutParams.topMargin != 0 ? (int)Math.floor(layoutParams.topMargin * scaleY) : 0);
+    layoutParams.rightMargin = (layoutParams.rightMargin != 0 ? (int)Math.floor(layoutParams.rightMargin * scaleX) : 0);
+    layoutParams.bottomMargin = (layoutParams.bottomMargin != 0 ? (int)Math.floor(layoutParams.bottomMargin * scaleY) : 0);
     this.fixedWidth = layoutParams.width;
     this.fixedHeight = layoutParams.height;
     setLayoutParams(layoutParams);
