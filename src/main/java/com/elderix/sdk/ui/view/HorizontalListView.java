@@ -180,7 +180,7 @@ public class HorizontalListView extends AdapterView {
        if (params == null)
            params = new ViewGroup.LayoutParams(-1, -1);
        addViewInLayout(child, viewPos, params, true);
-       child.measure(View.MeasureSpec.makeMeasureSpec(params.width, -2147483648), View.MeasureSpec.makeMeasureSpec(getHeight(), -2147483648));
+       child.measure(View.MeasureSpec.makeMeasureSpec(params.width >= 0 ? params.width : getWidth(), -2147483648), View.MeasureSpec.makeMeasureSpec(getHeight(), -2147483648));
    }
 
    @SuppressLint({"NewApi"})
@@ -227,7 +227,7 @@ public class HorizontalListView extends AdapterView {
            if ((firstChild == null) || (dx + firstChild.getRight() > 0)) {
                break;
            }
-           this.displayOffset += firstChild.getMeasuredWidth();
+           this.displayOffset += firstChild.getMeasuredWidth() + firstChild.getPaddingRight();
            this.recycler.offer(firstChild);
            removeViewInLayout(firstChild);
            this.leftViewIndex = (1 + this.leftViewIndex);
@@ -244,7 +244,7 @@ public class HorizontalListView extends AdapterView {
        View rightmostChild = getChildAt(-1 + getChildCount());
        int rightEdge;
        if (rightmostChild != null)
-           rightEdge = rightmostChild.getRight();
+           rightEdge = rightmostChild.getRight() + rightmostChild.getPaddingRight();
        else
            rightEdge = 0;
        // Fill from the right until the viewport is covered or the adapter runs out. A recycled
@@ -260,6 +260,7 @@ public class HorizontalListView extends AdapterView {
                this.maxX = (rightEdge + this.previousX - getWidth());
            if (this.maxX < 0)
                this.maxX = 0;
+           rightEdge += child.getPaddingRight();
            this.rightViewIndex = (1 + this.rightViewIndex);
        }
        View leftmostChild = getChildAt(0);
@@ -271,9 +272,9 @@ public class HorizontalListView extends AdapterView {
        while ((noci + dx > 0) && (this.leftViewIndex >= 0)) {
            View child = this.adapter.getView(this.leftViewIndex, this.recycler.poll(), this);
            addAndMeasureChild(child, 0);
-           noci -= child.getMeasuredWidth();
+           noci -= child.getMeasuredWidth() + child.getPaddingRight();
            this.leftViewIndex -= 1;
-           this.displayOffset -= child.getMeasuredWidth();
+           this.displayOffset -= child.getMeasuredWidth() + child.getPaddingRight();
        }
        if (getChildCount() > 0) {
            // Apply the shift and lay the children out side by side; each child's right padding
@@ -336,7 +337,7 @@ public class HorizontalListView extends AdapterView {
     */
    public final void setScrollTarget(boolean flag, int targetX) {
        this.targetX = targetX;
-       this.scrollToTarget = true;
+       this.scrollToTarget = flag;
    }
 
    public final void setPagingEnabled(boolean paging) {
