@@ -30,4 +30,10 @@ public final class PositionRect
       return true;
     return this.bounds.equals(other.bounds);
   }
+
+  public final int hashCode()
+  {
+    int h = (this.ratio == 0.0F) ? 0 : Float.floatToIntBits(this.ratio);
+    return 31 * h + (this.bounds != null ? this.bounds.hashCode() : 0);
+  }
 }
