@@ -96,7 +96,9 @@ public final class BrandCardView extends CardCarouselView {
     protected final void onSizeUpdated(int width) {
         super.onSizeUpdated(width);
         // Rebuilds the brand params from cardWidth after the base class has applied the new size.
-        this.brandLayout.setLayoutParams(this.brandLayoutParams());
-        this.brandImage.setLayoutParams(this.brandImageParams());
+        if (this.brandLayout != null && this.brandImage != null) {
+            this.brandLayout.setLayoutParams(this.brandLayoutParams());
+            this.brandImage.setLayoutParams(this.brandImageParams());
+        }
     }
 }
