@@ -71,6 +71,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
     protected boolean autoplayEnabled = true;
     protected boolean clicked = false;
     protected boolean swiped = false;
+    private boolean scrollActive = false;
 
     protected View backgroundView = null;
 
@@ -266,6 +267,7 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
             // Removing first keeps a single scroll chain running.
             this.handler.removeCallbacks( this.scrollRunnable );
             this.handler.postDelayed( this.scrollRunnable, (long) this.interval );
+            this.scrollActive = true;
         }
 
         this.listView.initState();
@@ -499,7 +501,8 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
 
     @Override
     protected void onSizeUpdated(int width) {
-        // The scroll chain is stopped for the resize and reposted after the views are updated.
+        // The scroll chain is stopped for the resize and reposted after the views are updated if
+        // it was running.
         this.handler.removeCallbacks(this.scrollRunnable);
         super.onSizeUpdated(width);
 
@@ -510,13 +513,16 @@ public class CardCarouselView extends BaseCard implements View.OnTouchListener, 
         // Notifies the adapter so items are rebuilt at the new width.
         this.listView.refreshData();
 
-        this.handler.postDelayed(this.scrollRunnable, (long) this.interval);
+        if (this.scrollActive) {
+            this.handler.postDelayed(this.scrollRunnable, (long) this.interval);
+        }
 
         this.updateIndicatorVisibility(width);
         this.layoutViews();
     }
 
     private void cancelScroll() {
+        this.scrollActive = false;
         this.handler.removeCallbacks(this.scrollRunnable);
     }
 }
