@@ -195,7 +195,7 @@ public class FadeImageView extends BaseCard {
         int w = imageAsset.getWidth();
         int h = imageAsset.getHeight();
 
-        if (w == 0 && h == 0) {
+        if (w == 0 || h == 0) {
             return 0;
         } else {
             this.contentHeight = (int) ((float) h * ((float) this.cardWidth / w));
