@@ -112,7 +112,7 @@ public class ImageCardView extends BaseCard {
         ImageAsset asset = (ImageAsset) this.item.getAsset(AssetKey.IMAGE1);
         int width = asset.getWidth();
         int height = asset.getHeight();
-        return width == 0 && height == 0 ? 0 : (this.contentHeight = (int) ((float) height * ((float) this
+        return width == 0 ? 0 : (this.contentHeight = (int) ((float) height * ((float) this
                 .cardWidth / (float) width)));
     }
 }
