@@ -36,7 +36,7 @@ public final class ImageOverlayCardView extends ImageCardView {
     public final void layoutViews() {
         // Needs the badge image as well, because its params give the overlay's size.
         if (this.container != null && this.overlay != null && this.badgeImage != null) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.badgeImage.getLayoutParams();
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.badgeImage.getLayoutParams());
             // Rules 5, 7, 8 and 6 align left, right, bottom and top to view 10001, so the debug
             // text and overlay cover the image exactly.
             lp.addRule(5, 10001);
@@ -50,7 +50,7 @@ public final class ImageOverlayCardView extends ImageCardView {
             }
 
             this.container.removeView(this.overlay);
-            lp = (RelativeLayout.LayoutParams) this.badgeImage.getLayoutParams();
+            lp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.badgeImage.getLayoutParams());
             lp.addRule(5, 10001);
             lp.addRule(7, 10001);
             lp.addRule(8, 10001);
