@@ -169,6 +169,10 @@ public final class NativeVideoView extends AdBaseView {
             this.audioToggle.setVisibility(0);
          }
 
+         if(this.progressView != null) {
+            this.progressView.setVisibility(0);
+         }
+
          if(this.dimOverlay != null) {
             this.dimOverlay.setEnabled(false);
             this.dimOverlay.setClickable(false);
@@ -324,7 +328,12 @@ public final class NativeVideoView extends AdBaseView {
          // 14 is CENTER_HORIZONTAL. The top margin centres the button vertically: a 337 px cover
          // with a 100 px button gives (337 - 100) / 2 = 118.
          params.addRule(14);
-         params.topMargin = (this.coverHeight - this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
+         if(this.coverHeight < 0) {
+            // 15 is CENTER_VERTICAL, used when the height is MATCH_PARENT rather than derived.
+            params.addRule(15);
+         } else {
+            params.topMargin = (this.coverHeight - this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
+         }
          watchAgain.setLayoutParams(params);
          watchAgain.setVisibility(8);
          watchAgain.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
