@@ -57,6 +57,9 @@ final class AnimatorCallback implements TransitionHost {
             @Override
             public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 v.useSecondarySurface = false;
+                if (v.secondarySurface != null) {
+                    v.secondarySurface.release();
+                }
                 v.secondarySurface = null;
                 return true;
             }

@@ -35,12 +35,16 @@ final class TextureSurfaceListener implements TextureView.SurfaceTextureListener
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         videoView.frameReady = false;
+        if (videoView.surface != null) {
+            videoView.surface.release();
+            videoView.surface = null;
+        }
         if (videoView.coverView != null) {
             videoView.clearCoverBitmap();
             videoView.loadImage(AssetKey.COVER, videoView.coverView);
         }
         videoView.showCover();
-        return false;
+        return true;
     }
 
     @Override
