@@ -1229,6 +1229,9 @@ public abstract class VideoCard
       if (this.extraOverlay != null) {
         this.extraOverlay.setVisibility(0);
       }
+      if (this.labelView != null) {
+        this.labelView.setVisibility(0);
+      }
       if (this.replayOverlay != null)
       {
         this.replayOverlay.setEnabled(false);
