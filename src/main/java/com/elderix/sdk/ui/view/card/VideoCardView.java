@@ -78,7 +78,7 @@ public class VideoCardView extends VideoCard {
         VideoAsset asset = (VideoAsset) this.item.getAsset(AssetKey.VIDEO);
         int width = asset.getWidth();
         int height = asset.getHeight();
-        return width == 0 && height == 0 ? 0 : (this.contentHeight = (int) ((float) height * ((float) this
+        return width == 0 ? 0 : (this.contentHeight = (int) ((float) height * ((float) this
                 .cardWidth / (float) width)));
     }
 
