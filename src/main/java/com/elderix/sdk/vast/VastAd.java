@@ -129,10 +129,11 @@ public final class VastAd {
 			creative.put("duration", duration);
 			
 			if (hasLinear) {
+				long skipOffsetV = skipOffset;
 				if (skipOffsetIsPercent) {
-					skipOffset = (long) ((float)duration*skipOffset/100.0f);
+					skipOffsetV = (long) ((float)duration*skipOffset/100.0f);
 				}
-				creative.put("skip_offset", skipOffset);
+				creative.put("skip_offset", skipOffsetV);
 			}
 			
 			final JSONArray assets = new JSONArray();
