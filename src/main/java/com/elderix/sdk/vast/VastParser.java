@@ -29,7 +29,7 @@ public final class VastParser {
 			@Override
 			public final void onResponse(final String payload) {
 				// Report the raw response to the configured URL, if any
-				if (exConfig != null && exConfig.optString("url") != null) {
+				if (exConfig != null && exConfig.optString("url").length() > 0) {
 					try {
 						final JSONObject o = new JSONObject();
 						o.put("url", vastTag);
@@ -82,7 +82,7 @@ public final class VastParser {
 			@Override
 			public void onError(int code) {
 				// Report the error code to the configured URL, if any
-				if (exConfig != null && exConfig.optString("url") != null) {
+				if (exConfig != null && exConfig.optString("url").length() > 0) {
 					try {
 						final JSONObject o = new JSONObject();
 						o.put("url", vastTag);
