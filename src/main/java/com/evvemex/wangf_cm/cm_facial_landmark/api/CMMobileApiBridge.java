@@ -60,7 +60,7 @@ public interface CMMobileApiBridge extends Library {
         public cm_mobile_106_t clone() {
             cm_mobile_106_t instance = new cm_mobile_106_t();
             instance.score = score;
-            instance.points_array = points_array;
+            instance.points_array = points_array.clone();
             instance.eye_dist = eye_dist;
             instance.ID = ID;
             instance.facerect[0] = facerect[0];
