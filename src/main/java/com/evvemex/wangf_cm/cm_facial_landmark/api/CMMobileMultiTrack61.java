@@ -4,9 +4,11 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -47,9 +49,11 @@ public class CMMobileMultiTrack61 {
 		// The file at ModelPath is read as a zip archive. Each entry is written under outDirPath
 		// by its entry name, replacing any existing file. Exceptions are printed and swallowed, so
 		// files written before a failure stay in place.
+		ZipInputStream Zin = null;
+		BufferedOutputStream bufferedOutputStream = null;
 		try {
 			FileInputStream  is = new FileInputStream(ModelPath);
-			ZipInputStream Zin=new ZipInputStream(new BufferedInputStream(is));
+			Zin=new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze;
 
 			while ((ze = Zin.getNextEntry()) != null)
@@ -60,7 +64,7 @@ public class CMMobileMultiTrack61 {
 				byte[] buffer = new byte[1024*200];
 				String savePathAndName = outDirPath + "/" + ze.getName() ;
 				FileOutputStream outputStream = new FileOutputStream(savePathAndName);
-				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream,buffer.length);
+				bufferedOutputStream = new BufferedOutputStream(outputStream,buffer.length);
 				while ((size = Zin.read(buffer, 0, buffer.length)) != -1)
 				{
 					bufferedOutputStream.write(buffer, 0, size);
@@ -72,6 +76,19 @@ public class CMMobileMultiTrack61 {
 			Zin.close();
 		}
 		catch (Exception e) {
+			e.printStackTrace();
+		}
+		finally {
+			closeQuietly(bufferedOutputStream);
+			closeQuietly(Zin);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -92,6 +109,7 @@ public class CMMobileMultiTrack61 {
 					fs.write(buffer, 0, byteread);
 				}
 				inStream.close();
+				fs.close();
 			}
 		}catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
