@@ -19,6 +19,7 @@ public abstract class AbstractFragment extends CommonBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firstShow = true;
+        userVisible = getUserVisibleHint();  //true unless a pager set or restored it false.
     }
 
     @Override
