@@ -22,6 +22,7 @@ public abstract class CompatAsyncTask<Params, Progress, Result> {
 
     private volatile TaskStatus status = TaskStatus.PENDING;
     private final AtomicBoolean cancelled = new AtomicBoolean();
+    private final AtomicBoolean started = new AtomicBoolean();
     private volatile Future<?> future;
 
     protected abstract Result doInBackground(Params... params);
@@ -47,6 +48,9 @@ public abstract class CompatAsyncTask<Params, Progress, Result> {
         }
         status = TaskStatus.RUNNING;
         Runnable work = () -> {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             Result result = null;
             try {
                 if (!isCancelled()) {
@@ -75,6 +79,9 @@ public abstract class CompatAsyncTask<Params, Progress, Result> {
         Future<?> f = future;
         if (f != null) {
             f.cancel(mayInterruptIfRunning);
+        }
+        if (status == TaskStatus.RUNNING && started.compareAndSet(false, true)) {
+            MAIN.post(() -> status = TaskStatus.FINISHED);
         }
         return first;
     }
