@@ -56,6 +56,7 @@ public class PopupDismissListener {
             dialog.setOnShowListener(new PopupDismissListener$3(this));
             contentView.setOnTouchListener(new PopupDismissListener$5(this));
         }
+        contentView.animate().setListener(null).cancel();
         contentView.setAlpha(1f);
         if (layoutTarget != null) {
             // The target's position is known only after layout.
