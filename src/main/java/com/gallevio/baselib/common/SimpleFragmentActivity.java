@@ -39,6 +39,9 @@ public class SimpleFragmentActivity extends FragmentActivity {
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.fragment_container);
         setContentView(content);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
