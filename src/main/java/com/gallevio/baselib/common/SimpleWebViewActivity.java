@@ -59,6 +59,13 @@ public class SimpleWebViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("param_url", getIntent().getStringExtra("param_url"));
+        outState.putString("param_title", getIntent().getStringExtra("param_title"));
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -73,7 +80,7 @@ public class SimpleWebViewActivity extends AppCompatActivity {
         // Tears the WebView down when the activity is destroyed. The field is cleared so that
         // nothing here reaches a destroyed view.
         if (webView != null) {
-            webView.pauseTimers();
+            webView.onPause();
             webView.removeAllViews();
             webView.destroy();
         }
