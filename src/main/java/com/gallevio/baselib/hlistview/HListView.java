@@ -17,6 +17,7 @@ public class HListView extends AbsHListView {
     private ListAdapter adapter;
     private OnItemClickListener listener;
     private int selector;
+    private android.graphics.drawable.Drawable selectorDrawable;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -70,6 +71,7 @@ public class HListView extends AbsHListView {
     /** The drawable behind every item. */
     public void setSelector(android.graphics.drawable.Drawable drawable) {
         selector = 0;
+        selectorDrawable = drawable;
         for (int i = 0; i < row.getChildCount(); i++) {
             row.getChildAt(i).setBackground(drawable == null ? null : drawable.getConstantState().newDrawable());
         }
@@ -158,6 +160,8 @@ public class HListView extends AbsHListView {
             View view = adapter.getView(i, null, row);
             if (selector != 0 && view.getBackground() == null) {
                 view.setBackgroundResource(selector);
+            } else if (selector == 0 && selectorDrawable != null) {
+                view.setBackground(selectorDrawable.getConstantState().newDrawable());
             }
             view.setOnClickListener(v -> performItemClick(position));
             row.addView(view);
