@@ -49,6 +49,12 @@ public abstract class MediaEncoder {
             frameCount++;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            out = null;
+            new File(outputPath).delete();
         }
     }
 
