@@ -141,6 +141,11 @@ public final class AdUnit implements Runnable {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(targetDir, entry.getName());
+                String target = targetDir.getCanonicalPath();
+                String path = out.getCanonicalPath();
+                if (!path.equals(target) && !path.startsWith(target + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
