@@ -30,7 +30,7 @@ public final class NetworkUtils {
 	public static void showNoNetworkDialog(
 			final Context context) {
 		// Repeated calls while the dialog is up return without showing a second one.
-		if(dialogShowing) return;
+		if(dialogShowing || null == context) return;
 		dialogShowing = true;
 		// One listener serves both branches, so a dismissal of any kind clears the flag.
 		DialogInterface.OnDismissListener listener = new DismissResetListener();
