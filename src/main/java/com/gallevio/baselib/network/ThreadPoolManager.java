@@ -53,7 +53,7 @@ public final class ThreadPoolManager {
 		long keepAliveTime = 10;
 		// Example with 4 cores: 4 core threads. Extra threads, up to 20, start only when the 20
 		// slots of workQueue are full. Beyond that, tasks are rejected and put back on queue.
-		threadPool = new ThreadPoolExecutor(Math.max(1, corePoolSize),
+		threadPool = new ThreadPoolExecutor(Math.max(2, corePoolSize),
 				maxPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue,
 				rejectionHandler);
 		threadPool.execute(queueConsumer);
@@ -77,7 +77,7 @@ public final class ThreadPoolManager {
 	public final boolean removeTask(FutureTask task) {
 		boolean removed = false;
 		if (queue.contains(task)) {
-			queue.remove(task);
+			removed = queue.remove(task);
 		} else {
 			removed = threadPool.remove(task);
 		}
