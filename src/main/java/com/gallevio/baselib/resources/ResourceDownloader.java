@@ -115,7 +115,7 @@ public class ResourceDownloader {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(targetDir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(targetDir.getCanonicalPath())) {
+                if (!out.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
