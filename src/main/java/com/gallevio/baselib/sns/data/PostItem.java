@@ -68,7 +68,8 @@ public class PostItem {
         item.image = new ImageInfo();
         item.image.url = item.event.imageUrl;
         item.image.largeUrl = item.event.largeImageUrl;
-        item.image.useSmallOnly = item.event.largeImageUrl == null || item.event.largeImageUrl.isEmpty();
+        item.image.useSmallOnly = item.event.largeImageUrl == null || item.event.largeImageUrl.isEmpty()
+                || item.event.largeImageUrl.equals(item.event.imageUrl);
         item.recommended = json.optInt("recommended") == 1;
         item.details = json.optJSONObject("details");
         item.extras = json.optJSONObject("extras");
