@@ -9,6 +9,7 @@ import com.gallevio.baselib.io.StreamUtils;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
 
@@ -30,11 +31,16 @@ final class RepositorySaveTask implements Runnable {
         FileOutputStream fos = null;
         try {
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-            // Opening the stream empties the existing file before anything is written.
-            fos = new FileOutputStream(file);
+            // Write to a temporary file first so the existing file stays intact until the write completes.
+            File tmp = new File(file.getPath() + ".tmp");
+            fos = new FileOutputStream(tmp);
             writer = new JsonWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));
             gson.toJson(data, new TypeToken<HashMap<Long, FollowHelper>>() {}.getType(), writer);
             writer.flush();
+            writer.close();
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed for " + file.getPath());
+            }
         } catch (Exception e) {
             SyncLogger.error("commit error - " + e.getMessage());
         } finally {
