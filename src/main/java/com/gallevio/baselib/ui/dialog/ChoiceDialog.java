@@ -48,7 +48,7 @@ public final class ChoiceDialog extends Dialog implements View.OnClickListener,
             e.printStackTrace();
         }
 		
-        // selectedIndex starts at 0 and changes only on an item click.
+        // selectedIndex starts at 0 and changes on setChoices or an item click.
         if (v == cancelButton) {
             if (callback != null)
                 callback.onChoice(1, selectedIndex);
@@ -139,11 +139,11 @@ public final class ChoiceDialog extends Dialog implements View.OnClickListener,
     	// in the constructor.
     	String firstText = btnText[0];
     	if (TextUtils.isEmpty(firstText)) {
-    		firstText = okText;
+    		firstText = cancelText;
     	}
     	String secondText = btnText[1];
     	if (TextUtils.isEmpty(secondText)) {
-    		secondText = cancelText;
+    		secondText = okText;
     	}
 
     	cancelButton.setText(firstText);
@@ -157,6 +157,7 @@ public final class ChoiceDialog extends Dialog implements View.OnClickListener,
     	// is. With no title, adapter style 1 is used.
     	if (checkedIndex >= 0 && items != null && checkedIndex < items.length) {
             this.items = items;
+            selectedIndex = checkedIndex;
             int style = (title == null) ? 1 : 0;
             adapter = new ChoiceAdapter(this, context, items, checkedIndex, style);
             
