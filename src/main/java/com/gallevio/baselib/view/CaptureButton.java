@@ -308,6 +308,10 @@ public class CaptureButton extends View {
 						}
 						return true;
 					}
+					case MotionEvent.ACTION_CANCEL: {
+						removeCallbacks(longPressRunnable);
+						return true;
+					}
 					default:
 						return true;
 				}
