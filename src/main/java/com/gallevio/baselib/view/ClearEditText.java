@@ -107,7 +107,7 @@ public class ClearEditText extends EditText
 						clearDrawable.setLevel(0); 
 					} 
 					// Moved too far since ACTION_DOWN: not a tap on the clear icon
-					if ((upX - x) > wDrawable || (upY - y) > hDrawable) 
+					if (Math.abs(upX - x) > wDrawable || Math.abs(upY - y) > hDrawable) 
 						return super.onTouchEvent(event); 
 					if (upX > wView - wDrawable && upX < wView && upY > baseline && upY < baseline + hDrawable) 
 					{ 
