@@ -1,6 +1,7 @@
 package com.gallevio.baselib.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,18 @@ public class HeaderFooterGridView extends GridView {
         super.setAdapter(adapter == null ? null : new BaseAdapter() {
             private int headerCells() {
                 return headers.size() * Math.max(1, getNumColumns());
+            }
+
+            @Override
+            public void registerDataSetObserver(DataSetObserver observer) {
+                super.registerDataSetObserver(observer);
+                adapter.registerDataSetObserver(observer);
+            }
+
+            @Override
+            public void unregisterDataSetObserver(DataSetObserver observer) {
+                super.unregisterDataSetObserver(observer);
+                adapter.unregisterDataSetObserver(observer);
             }
 
             @Override
