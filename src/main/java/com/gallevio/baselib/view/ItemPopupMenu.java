@@ -135,7 +135,7 @@ public final class ItemPopupMenu implements OnItemClickListener {
             // Steps left by a quarter of the anchor width until the popup's right edge is inside
             // the visible frame.
             while (right + xOffset + popupWidth > windowRect.right) {
-                xOffset -= viewWidth / 4;
+                xOffset -= Math.max(1, viewWidth / 4);
             }
             final int anchorXOffset = xOffset;
 
@@ -162,7 +162,7 @@ public final class ItemPopupMenu implements OnItemClickListener {
             } else {
                 // Steps up by a quarter of the anchor height until the estimated bottom fits.
                 while (bottom + yOffset + popupHeight > windowRect.bottom) {
-                    yOffset -= viewHeight / 4;
+                    yOffset -= Math.max(1, viewHeight / 4);
                 }
             }
 
