@@ -157,7 +157,7 @@ public class MaterialRangeSlider extends View {
 		final Configuration configuration = getResources().getConfiguration();
 		boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (isLandscape) {
-			screenWidth = h;
+			screenWidth = widthSize;
 		} else {
 			screenWidth = widthSize;
 		}
@@ -364,20 +364,20 @@ public class MaterialRangeSlider extends View {
 	}
 
 	/**
-	 * Progress is a percentage of rangeWidth. For example, 50 with rangeWidth 960 and padding 60
+	 * Progress is a percentage of trackWidth. For example, 50 with trackWidth 960 and padding 60
 	 * gives 540. Before the first measure, onMeasure recomputes the position from the stored
 	 * progress.
 	 */
 	public void setProgressLow(double progress) {
 		progressLow = progress;
-		lowPosition = round(progress / 100 * rangeWidth) + padding;
+		lowPosition = round(progress / 100 * trackWidth) + padding;
 		progressChanged = true;
 		invalidate();
 	}
 
 	public void setProgressHigh(double progress) {
 		progressHigh = progress;
-		highPosition = round(progress / 100 * rangeWidth) + padding;
+		highPosition = round(progress / 100 * trackWidth) + padding;
 		progressChanged = true;
 		invalidate();
 	}
