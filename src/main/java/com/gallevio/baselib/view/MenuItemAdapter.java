@@ -20,11 +20,12 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem> {
     private Context context;
     
     /**
-     * Theme and context are only set by the three-argument constructor. This one leaves the theme
-     * at 0 and the context null.
+     * Theme is only set by the three-argument constructor. This one leaves the theme
+     * at 0 and sets the context.
      */
     public MenuItemAdapter(Context context, ArrayList<MenuItem> items) {
         super(context, R.layout.popup_white_items, items);
+        this.context = context;
     }
     
 	public MenuItemAdapter(Context context, ArrayList<MenuItem> items, int themes) {
