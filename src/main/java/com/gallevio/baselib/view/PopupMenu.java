@@ -167,7 +167,7 @@ public final class PopupMenu implements OnItemClickListener {
             // left 900, width 200, frame right 1000 and anchor width 80, the offset goes 0, -20 …
             // -100.
             while (right + xOffset + popupWidth > windowRect.right) {
-                xOffset -= viewWidth / 4;
+                xOffset -= Math.max(1, viewWidth / 4);
             }
             final int anchorXOffset = xOffset;
 
@@ -196,7 +196,7 @@ public final class PopupMenu implements OnItemClickListener {
                 // Steps up by a quarter of the anchor height until the popup's estimated bottom
                 // fits the visible frame.
                 while (bottom + yOffset + popupHeight > windowRect.bottom) {
-                    yOffset -= viewHeight / 4;
+                    yOffset -= Math.max(1, viewHeight / 4);
                 }
             }
 
