@@ -45,13 +45,18 @@ public final class RoundRectDrawable extends Drawable {
     }
 
     public final void draw(Canvas canvas) {
-        // Placement is worked out on the first draw and cached in roundRect.
+        // Placement is worked out on the first draw after a bounds change and cached in roundRect.
         if (boundsDirty) {
             GravityCompat.apply(gravity, intrinsicWidth, intrinsicHeight, getBounds(), destRect, 0);
             roundRect.set(destRect);
             boundsDirty = false;
         }
         canvas.drawRoundRect(roundRect, radius, radius, paint);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        boundsDirty = true;
     }
 
     /**
@@ -94,6 +99,6 @@ public final class RoundRectDrawable extends Drawable {
      * Opaque only when it fills the whole bounds with a colour of full alpha.
      */
     public final int getOpacity() {
-        return gravity == Gravity.FILL && paint.getAlpha() >= 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+        return gravity == Gravity.FILL && radius <= 0 && paint.getAlpha() >= 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
     }
 }
