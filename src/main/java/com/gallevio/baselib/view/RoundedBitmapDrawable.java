@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -35,7 +36,7 @@ public final class RoundedBitmapDrawable extends Drawable {
     final Rect destRect = new Rect();
     final RectF destRectF = new RectF();
     /**
-     * Set false once the first draw has placed the bitmap inside the bounds.
+     * Set false once a draw has placed the bitmap inside the current bounds.
      */
     private boolean rebuildPending = true;
 
@@ -94,6 +95,14 @@ public final class RoundedBitmapDrawable extends Drawable {
                 GravityCompat.apply(gravity, bitmapWidth, bitmapHeight, getBounds(), destRect, 0);
                 this.destRectF.set(destRect);
 
+                if (shader != null) {
+                    Matrix shaderMatrix = new Matrix();
+                    shaderMatrix.setScale(destRectF.width() / bitmap.getWidth(),
+                            destRectF.height() / bitmap.getHeight());
+                    shaderMatrix.postTranslate(destRectF.left, destRectF.top);
+                    shader.setLocalMatrix(shaderMatrix);
+                }
+
                 rebuildPending = false;
             }
 
@@ -106,6 +115,12 @@ public final class RoundedBitmapDrawable extends Drawable {
                 canvas.drawRoundRect(this.destRectF, cornerRadius, cornerRadius, paint);
             }
         }
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        rebuildPending = true;
     }
 
     @Override
