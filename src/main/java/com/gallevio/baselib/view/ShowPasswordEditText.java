@@ -75,14 +75,15 @@ public class ShowPasswordEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (this.currentDrawable != null) {
             // Toggles only on ACTION_UP, and only inside the icon's intrinsic size measured in
-            // from the padded right and bottom edges. With width 300, right padding 10 and an icon
+            // from the padded right edge and centred vertically. With width 300, right padding 10 and an icon
             // 24 wide, x must be strictly between 266 and 290.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 float x = event.getX();
                 float y = event.getY();
 
                 int right = this.getWidth() - this.getPaddingRight();
-                int bottom = this.getHeight() - this.getPaddingBottom();
+                int bottom = (this.getHeight() + this.getCompoundPaddingTop() - this.getCompoundPaddingBottom()
+                        + this.currentDrawable.getIntrinsicHeight()) / 2;
 
                 boolean isInsideX = x < right
                         && x > right - this.currentDrawable.getIntrinsicWidth();
