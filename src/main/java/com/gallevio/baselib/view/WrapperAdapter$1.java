@@ -34,4 +34,13 @@ final class WrapperAdapter$1 extends RecyclerView.AdapterDataObserver {
         super.onItemRangeChanged(i, j);
         adapter.notifyItemRangeChanged(i, j);
     }
+
+    public final void onItemRangeMoved(int i, int j, int k) {
+        super.onItemRangeMoved(i, j, k);
+        if (k == 1) {
+            adapter.notifyItemMoved(i, j);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
 }
