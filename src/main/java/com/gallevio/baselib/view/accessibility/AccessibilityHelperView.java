@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import com.gallevio.baselib.R;
 
 /**
- * Looping tutorial animation built from the inflated layout. animatorSet always holds the set
- * started most recently, so cancelAnimation can stop it.
+ * Looping tutorial animation built from the inflated layout. animatorSet holds the set started
+ * most recently until cancelAnimation stops it and clears it.
  */
 public class AccessibilityHelperView extends RelativeLayout {
     /**UI*/
@@ -201,6 +201,9 @@ public class AccessibilityHelperView extends RelativeLayout {
                 try {
                     post(new Runnable(){
                         public void run() {
+                            if (animatorSet != animation) {
+                                return;
+                            }
                             // lastView is brought to front before the finger, so the finger is
                             // drawn above it.
                             lastView.setVisibility(View.VISIBLE);
@@ -219,6 +222,9 @@ public class AccessibilityHelperView extends RelativeLayout {
                                     try {
                                         post(new Runnable() {
                                             public void run() {
+                                                if (animatorSet != animation) {
+                                                    return;
+                                                }
                                                 // Starts the next round. The intro's fade-in
                                                 // restores the finger and scrollView alpha that the
                                                 // previous round took to zero.
@@ -260,6 +266,9 @@ public class AccessibilityHelperView extends RelativeLayout {
                 try {
                     post(new Runnable() {
                         public void run() {
+                            if (animatorSet != animation) {
+                                return;
+                            }
                             playFinalAnimation();
                         }
                     });
@@ -411,14 +420,16 @@ public class AccessibilityHelperView extends RelativeLayout {
     }
 
     public final void cancelAnimation() {
-        // Does nothing when no set has started or the current set has already finished.
-        if (animatorSet != null && animatorSet.isRunning()) {
+        // Stops the current set if it has started; clearing animatorSet keeps a posted restart
+        // from starting the next round.
+        if (animatorSet != null && animatorSet.isStarted()) {
             // Listeners are removed first so end() cannot fire the onAnimationEnd that starts the
             // next round.
             animatorSet.removeAllListeners();
             animatorSet.end();
             animatorSet.cancel();
         }
+        animatorSet = null;
     }
 
 }
