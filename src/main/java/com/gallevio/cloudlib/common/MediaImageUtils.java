@@ -207,7 +207,9 @@ public final class MediaImageUtils {
 			thumbnailFile = new File(AppContext.getApplicationContext().getCacheDir(), String.valueOf(System.currentTimeMillis()));
 			try {
 				os = new FileOutputStream(thumbnailFile);
-				thumb.compress(Bitmap.CompressFormat.JPEG, 85, os);
+				if (!thumb.compress(Bitmap.CompressFormat.JPEG, 85, os)) {
+					return null;
+				}
 			} catch (Exception e) {
 				return null;
 			} finally {
@@ -257,6 +259,7 @@ public final class MediaImageUtils {
 		System.currentTimeMillis();
 		GifEncoder encoder = new GifEncoder();
 		boolean createdHere;
+		boolean encoderOpen = false;
 
 		try {
 			final List<Bitmap> mListItems = new ArrayList<Bitmap>();
@@ -283,15 +286,23 @@ public final class MediaImageUtils {
 					mListItems.get(0).getHeight(),
 					fileName,
 					GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+			encoderOpen = true;
 			encoder.setDither(true);
 			for (Bitmap tmp: mListItems) {
 				// Every frame gets the same fixed 500 ms delay.
 				encoder.encodeFrame(tmp, 500);
 			}
+			encoderOpen = false;
 			encoder.close();
 			createdHere = true;
 		} catch (Exception ex) {
 			DebugLogger.logError("generateGifByJNI: " + ex.getMessage(), ex);
+			if (encoderOpen) {
+				try {
+					encoder.close();
+				} catch (IOException e) {
+				}
+			}
 			createdHere = false;
 		}
 
