@@ -182,7 +182,7 @@ public class ApiRequest<T> {
 
     /** No callback but onCancel (and onComplete) is called after this. */
     public void cancel() {
-        if (!cancelled) {
+        if (!cancelled && !done) {
             cancelled = true;
             post(new Runnable() {
                 @Override
@@ -213,8 +213,9 @@ public class ApiRequest<T> {
 
     private void perform() {
         int status = -1;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(path.startsWith("http") ? path : CloudConfig.getServerUrl() + path).openConnection();
+            conn = (HttpURLConnection) new URL(path.startsWith("http") ? path : CloudConfig.getServerUrl() + path).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod("POST");
@@ -260,6 +261,9 @@ public class ApiRequest<T> {
                 }
             });
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             fail(status, e);
         }
     }
