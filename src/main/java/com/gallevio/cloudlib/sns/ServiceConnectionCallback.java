@@ -30,12 +30,14 @@ final class ServiceConnectionCallback implements ServiceConnection
 				try
 				{
 					// Added before query() so that a result arriving at once still finds its
-					// request. A RemoteException leaves the request in the list with no callback.
+					// request. A RemoteException removes it again and reports the error.
 					this.outer.activeRequests.add(item);
 					this.outer.service.query(item.hashCode(), item.type, item.params, this.outer.serviceCallback);
 				}
-				catch (RemoteException ignore)
+				catch (RemoteException e)
 				{
+					this.outer.activeRequests.remove(item);
+					item.callback.onError(-1, e);
 				}
 			}
 		}

@@ -230,8 +230,10 @@ public final class SnsRequestManager
 			{
 				service.query(request.hashCode(), type, params, serviceCallback);
 			}
-			catch (RemoteException ignore)
+			catch (RemoteException e)
 			{
+				activeRequests.remove(request);
+				callback.onError(-1, e);
 			}
 		}
 		else
