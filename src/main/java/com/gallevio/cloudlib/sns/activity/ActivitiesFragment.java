@@ -44,9 +44,13 @@ public class ActivitiesFragment extends TopicBaseFragment {
     protected final void updateList(Object obj, boolean clearData, boolean force) {
         super.updateList((HomeActivityItemList) obj, clearData, force);
         if (adapter != null) {
-            // A new preloader is made on each update. attachDataObserver registers only when no
-            // observer exists, so an existing observer stays bound to the preloader it was created
-            // with.
+            // A new preloader is made on each update. The previous one is released and its observer
+            // dropped, so attachDataObserver binds a new observer to the new preloader.
+            if (videoPlayer != null) videoPlayer.release();
+            if (dataObserver != null) {
+                adapter.unregisterAdapterDataObserver(dataObserver);
+                dataObserver = null;
+            }
             videoPlayer = new RecyclerViewPreloader((ExposureItemSource) adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
             attachDataObserver();
         }
@@ -65,6 +69,7 @@ public class ActivitiesFragment extends TopicBaseFragment {
             obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
             final HomeActivityItemList list = (HomeActivityItemList) obj;
             setData(list, true);
+            page = 1;
             // Fewer than 20 items, or no list, marks the last page.
             noMore = list == null || list.size() < 20;
             isRefreshing = false;
@@ -111,10 +116,9 @@ public class ActivitiesFragment extends TopicBaseFragment {
             // The end is decided from the response as received, before camera banners are removed.
             noMore = list == null || list.getTotalCount() < 20;
             obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
-            // page advances only when the filtered page still has items. A fully filtered page
-            // leaves page unchanged, so the next load-more asks for the same number again.
+            // page advances whenever a page was received, even if filtering left it empty.
+            if (list != null) page++;
             if (dataList != null && obj != null && !((HomeActivityItemList) obj).isEmpty()) {
-                page++;
                 ((HomeActivityItemList) dataList).addAll((HomeActivityItemList) obj);
                 adapter.notifyDataSetChanged();
             }
