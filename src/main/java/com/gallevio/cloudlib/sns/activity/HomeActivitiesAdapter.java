@@ -65,7 +65,9 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 				String key = homeActivityItem != null ? homeActivityItem.getKey() : "null";
 				// Each item gets a ClickTracker keyed by getKey, which getUniqueTag and onVisible
 				// rely on.
-				homeActivityItem.setTracker(new ClickTracker((byte) 12, key, (byte) 1, (byte) 0));
+				if (homeActivityItem != null) {
+					homeActivityItem.setTracker(new ClickTracker((byte) 12, key, (byte) 1, (byte) 0));
+				}
 			}
 		}
 	}
@@ -86,6 +88,7 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 		if (position == 0) {
 			itemParams.topMargin = itemParams.bottomMargin = margin;
 		} else {
+			itemParams.topMargin = 0;
 			itemParams.bottomMargin = margin;
 		}
 
