@@ -31,12 +31,23 @@ public class PromoteWebViewFragment extends MainBaseWebViewFragment {
 		promoteWebViewFragment.url = url;
 		promoteWebViewFragment.type = type;
 		promoteWebViewFragment.source = source;
+		final Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putInt("type", type);
+		args.putString("source", source);
+		promoteWebViewFragment.setArguments(args);
 		
 		return promoteWebViewFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final Bundle args = getArguments();
+		if (args != null) {
+			url = args.getString("url");
+			type = args.getInt("type", 0);
+			source = args.getString("source");
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
