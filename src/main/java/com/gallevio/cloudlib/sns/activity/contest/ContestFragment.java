@@ -888,13 +888,13 @@ public class ContestFragment extends TopicBaseFragment {
             }
 
             if (isLoadingMore) {
-                loader = null;
+                popularLoader = null;
                 popularError = true;
                 if (!contestAdapter.isPostsTab()) {
                     recyclerView.loadMoreFailed();
                 }
             }
-            noMore = false;
+            popularEnd = false;
         }
     };
 
