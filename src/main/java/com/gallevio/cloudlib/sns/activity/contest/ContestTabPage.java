@@ -116,7 +116,7 @@ public final class ContestTabPage implements View.OnClickListener {
     final void hideEmptyTips() {
         if (emptyShown) {
             emptyShown = false;
-            if (!myWorkSelected && emptyLayout != null) {
+            if (myWorkSelected && emptyLayout != null) {
                 emptyLayout.setVisibility(View.GONE);
             }
         }
