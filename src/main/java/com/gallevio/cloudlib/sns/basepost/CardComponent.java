@@ -269,12 +269,19 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         if (!post.isPromoted) {
             avatarView.setOnClickListener(listener);
             userNameView.setOnClickListener(listener);
+        } else {
+            avatarView.setOnClickListener(null);
+            userNameView.setOnClickListener(null);
+            avatarView.setClickable(false);
+            userNameView.setClickable(false);
         }
 
-        // A post time of zero or less leaves postTimeView unchanged.
+        // A post time of zero or less clears postTimeView.
         if (post.postTime > 0) {
             String time_str = FeedHelper.getInstance().formatPostTime(post.postTime);
             postTimeView.setText(time_str);
+        } else {
+            postTimeView.setText("");
         }
 
         // Reset first because the holder is recycled. Only GOLD, SILVER and COPPER show a crown.
@@ -292,6 +299,8 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
 
         if(currentItem.hideDivider){
             bottomDivider.setVisibility(View.GONE);
+        } else {
+            bottomDivider.setVisibility(View.VISIBLE);
         }
 
         // Body
@@ -426,12 +435,15 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         // address to load) reaches contentTagView through commentLinkListener, its tags as links.
         if (TextUtils.isEmpty(feedEvent.content)) {
             expandContentView.setVisibility(View.GONE);
+            contentTagView.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(feedEvent.content)) {
             actionDescDivider.setVisibility(View.VISIBLE);
             if (feedEvent.hasTags) {
+                expandContentView.setVisibility(View.GONE);
                 contentTagView.setVisibility(View.VISIBLE);
             commentLinkListener.onTextLoaded(contentTagView, feedEvent.content);
             } else {
+                contentTagView.setVisibility(View.GONE);
                 expandContentView.setVisibility(View.VISIBLE);
                 if (commentBinder != null) {
                     commentBinder.setPostData(post);
@@ -450,7 +462,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         layoutParams.height = FeedHelper.getImageHeight(post, layoutParams.width);
 
         final String thumbUrl = MediaImageUtils.getImageUrl(post);
-        // A null URL, or the URL already loaded into this view, starts no request. loadedImageUrl
+        // A null URL clears the view; the URL already loaded starts no request. loadedImageUrl
         // is cleared first so an unfinished load is never counted as loaded.
         if(thumbUrl != null && !thumbUrl.equals(loadedImageUrl)) {
             loadedImageUrl = null;
@@ -476,6 +488,10 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                     loadedImageUrl = thumbUrl;
                 }
             }));
+        } else if (thumbUrl == null) {
+            loadedImageUrl = null;
+            com.bumptech.glide.Glide.clear(thumbnailView);
+            thumbnailView.setImageDrawable(placeholderDrawable);
         }
         //dynamicCommentHolder
         if (dynamicCommentHolder != null && feedEvent != null && dynamicCommentHolder.postId != feedEvent.id) {
@@ -508,9 +524,12 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                         new SnsCallback() {
                             @Override
                             public <T> void onSuccess(T t) {
-                                // Runs after the request completes, against the post and views
-                                // captured at bind time. A holder that already exists by then is
-                                // kept, and the fetched list is not applied.
+                                // Runs after the request completes, and only while the card still
+                                // shows the post it was bound to. A holder that already exists by
+                                // then is kept, and the fetched list is not applied.
+                                if (currentItem != post) {
+                                    return;
+                                }
                                 if (t != null) {
                                     if (t instanceof List<?>) {
                                         List<Commentlist> commentInfoList = (List<Commentlist>) t;
