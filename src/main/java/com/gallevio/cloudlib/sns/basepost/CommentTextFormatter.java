@@ -27,7 +27,7 @@ public final class CommentTextFormatter {
      * '#' or '@' followed by letters, digits, '_' or '-'. Any match not starting with '#' becomes
      * a mention.
      */
-    private final Pattern tagPattern = Pattern.compile("[#|@][A-Za-z0-9_-]+");
+    private final Pattern tagPattern = Pattern.compile("[#@][A-Za-z0-9_-]+");
     private Context context;
     public int textWidth, expandedWidth;
     TextPaint textPaint;
@@ -128,9 +128,9 @@ public final class CommentTextFormatter {
 
                         if (temp.contains(commentEllipsize)) {
                             ExpandClickSpan expandSpan = new ExpandClickSpan(this, item, commentNormalColor, commentNormalColor, commentPressedColor, view);
-                            // The span covers the first occurrence of the label text in the
+                            // The span covers the last occurrence of the label text in the
                             // shortened string.
-                            builder.setSpan(expandSpan, temp.indexOf(commentEllipsize), temp.indexOf(commentEllipsize) + commentEllipsize.length(), 0);
+                            builder.setSpan(expandSpan, temp.lastIndexOf(commentEllipsize), temp.lastIndexOf(commentEllipsize) + commentEllipsize.length(), 0);
                         }
 
                         // Tags are linkified on the shortened text, so a tag cut at the end links
