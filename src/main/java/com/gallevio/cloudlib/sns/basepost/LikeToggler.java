@@ -34,6 +34,9 @@ public final class LikeToggler {
         activity.getApplicationContext();
         // The like state comes from the SyncManager entry for the post's user, with post.likeState
         // as fallback.
+        if (post.event == null) {
+            return;
+        }
         switch (PostInfoSyncState.likeStateOrDefault(FollowHelper.getPostState(syncManager.getUserState(post.userId), post.event.id), post.likeState)) {
             case LIKE_NO: {
                 if (hideSnackbar) {
@@ -76,10 +79,14 @@ public final class LikeToggler {
                     Long.valueOf(1L);
                 }
 
+                FeedEvent newVideoPost = post.event;
+                if (profile == null || user == null || newVideoPost == null) {
+                    return;
+                }
+
                 // UnlikeCallback restores LIKE_YES on failure or cancel.
                 inProgress = true;
 
-                FeedEvent newVideoPost = post.event;
                 syncManager.unlike(post);
                 likeBtn.showUnliked(true, newVideoPost.likeCount);
                 PostApi.unlike(profile.token, user.uid, newVideoPost.id,
