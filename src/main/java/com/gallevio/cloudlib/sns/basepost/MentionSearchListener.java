@@ -31,7 +31,7 @@ final class MentionSearchListener implements UserSearchListener {
                 }
                 builder.append(ch);
             }
-            if (start != -1 && builder.length() > 0) {
+            if (start != -1) {
                 editable.replace(start, selectionEnd, userFullName + " ");
             } else {
                 editable.insert(selectionEnd, "@" + userFullName + " ");
