@@ -150,9 +150,9 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
                 }
             }
             // Load-more fires once per instance, the first time the first visible position is
-            // exactly 4. Nothing here resets loadedMore. The adapter, or the inner one of a
+            // 4 or more. Nothing here resets loadedMore. The adapter, or the inner one of a
             // WrapperAdapter, must be a PinnedHeaderAdapter.
-            if (!loadedMore && firstVisableItemPosition == 4) {
+            if (!loadedMore && firstVisableItemPosition >= 4) {
                 loadedMore = true;
                 PinnedHeaderAdapter pha = null;
                 if (adapter instanceof WrapperAdapter) {
@@ -404,10 +404,10 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
      */
     private boolean isInHeader(View view, float x, float y) {
         view.getHitRect(hitRect);
-        // Matches the drawing shift by pinnedOffset + headerShift, inset by the horizontal
+        // Matches the drawing shift by pinnedOffset + headerShift + offset, inset by the horizontal
         // padding.
-        hitRect.top += pinnedOffset + headerShift;
-        hitRect.bottom += pinnedOffset + getPaddingTop() + headerShift;
+        hitRect.top += pinnedOffset + headerShift + offset;
+        hitRect.bottom += pinnedOffset + getPaddingTop() + headerShift + offset;
         hitRect.left += getPaddingLeft();
         hitRect.right -= getPaddingRight();
         return hitRect.contains((int) x, (int) y);
@@ -492,8 +492,16 @@ public class PinnedListView2 extends EndlessRecyclerView implements OffsetListen
             pinningDisabled = true;
         }
 
-        // Registration happens once at construction. onDetachedFromWindow removes it and nothing
-        // here adds it back.
+        // Registration happens at construction. onDetachedFromWindow removes it and
+        // onAttachedToWindow adds it back.
+        ListHeaderHelper.addOffsetListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        ListHeaderHelper.removeOffsetListener(this);
         ListHeaderHelper.addOffsetListener(this);
     }
 
