@@ -173,6 +173,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
         if (before != profileUid) {
             onDataReset();
             onLoadStateReset();
+            needReload = true;
         }
         if (needReload || !loaded) {
             needReload = false;
