@@ -74,6 +74,7 @@ public class PostCommentsExpandView extends TextView {
         super.onDraw(canvas);
         if (layout != null && hasText && expand) {
             canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             layout.draw(canvas);
             canvas.restore();
         }
