@@ -121,6 +121,7 @@ public class PostCommentsTextView extends View {
         super.onDraw(canvas);
         if (textLayout != null && hasText) {
             canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             textLayout.draw(canvas);
             canvas.restore();
         }
