@@ -63,7 +63,7 @@ public class PostLikePersonFragment extends MainBaseFragment
         @Override
         public final void onReceive(Context context, Intent intent) {
             if ("action_login_success".equals(intent.getAction())) {
-                if(null != users)
+                if(null != users && null != adapter && null != swipeRefresh)
                 {
                     users.clear();
                     adapter.notifyDataSetChanged();
@@ -96,8 +96,8 @@ public class PostLikePersonFragment extends MainBaseFragment
 
     /**
      * Fetches the likers and orders them: users with FOLLOW_NO by fans count, then the current
-     * user, then every other follow state by fans count. A failure is only logged and leaves the
-     * list and spinner as they were.
+     * user, then every other follow state by fans count. A failure is logged, stops the spinner
+     * and leaves the list as it was.
      */
     public final void loadLikes() {
         PostApi.loadLikeUsers(postId, new ApiCallback<UserInfoList>() {
@@ -199,7 +199,9 @@ public class PostLikePersonFragment extends MainBaseFragment
             @Override
             public final void onFailure(int responseCode, Exception ex) {
                 DebugLogger.log("responseCode = " + responseCode);
-
+                if (isActive() && swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
             }
         }).submit(this);
 
