@@ -43,6 +43,7 @@ public final class TextLoadTask implements StringCallback, Runnable {
         final TextCache cache = TextCache.getInstance();
         String text = cache.get(urlKey);
         if (!TextUtils.isEmpty(text)) {
+            view.setTag(R.id.tagID_online_text, null);
             if (callback != null) {
                 callback.onTextLoaded(view, text);
             }
