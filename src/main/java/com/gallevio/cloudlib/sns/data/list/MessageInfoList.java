@@ -135,10 +135,12 @@ public class MessageInfoList extends ArrayList<MessageInfo>
                         // Find (and combine) a LIKE message with the same pid
                         MessageInfo lastSame = null;
                         if (messageInfo.type == MessageType.LIKE) {
-                            // Matches any existing entry with the same pid, whatever its type, and
+                            // Matches an existing LIKE entry or like group with the same pid, and
                             // takes the first one found.
                             for (MessageInfo info : this) {
-                                if (info.pid == messageInfo.pid) {
+                                if (info.pid == messageInfo.pid
+                                        && (info.type == MessageType.LIKE
+                                                || info instanceof MessageInfoGroup)) {
                                     lastSame = info;
                                     break;
                                 }
