@@ -606,9 +606,11 @@ public class FacePKView extends RelativeLayout {
                                 String appendPath = StreamUtils.getCachePath(AppContext.getContext(), "facePK");
                                 File cached = new File(appendPath + f.getName());
                                 cached.getParentFile().mkdirs();
+                                FileInputStream fin = null;
+                                FileOutputStream fout = null;
                                 try {
-                                    FileInputStream fin = new FileInputStream(f);
-                                    FileOutputStream fout = new FileOutputStream(cached);
+                                    fin = new FileInputStream(f);
+                                    fout = new FileOutputStream(cached);
 
                                     byte[] bt = new byte[1024];
                                     int c;
@@ -622,6 +624,21 @@ public class FacePKView extends RelativeLayout {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     cached = f;
+                                } finally {
+                                    if (fin != null) {
+                                        try {
+                                            fin.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if (fout != null) {
+                                        try {
+                                            fout.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                                 String localUrl = cached.getPath();
                                 // A fresh serialId links this draft to its later upload broadcast
@@ -769,12 +786,13 @@ public class FacePKView extends RelativeLayout {
                     break;
                 case 1024:
                     // With server return code 2001, a delete reported as 1024 still removes the
-                    // item and counts as a success. This path returns without redrawing the list.
+                    // item and counts as a success. This path redraws the list and returns.
                     if (intent.getIntExtra("server_return_code", -1) == 2001) {
                         for (FacePKInfo info : serverList) {
                             if (info != null && info.faceInfo != null
                                     && info.faceInfo.pid.equals(intent.getStringExtra("facepk_action_delete_selfie"))) {
                                 serverList.remove(info);
+                                refreshDisplayList();
                                 ToastUtil.show(getActivity(), R.string.cloud_feed_delete_success);
                                 return;
                             }
