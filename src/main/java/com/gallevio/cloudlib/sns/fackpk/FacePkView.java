@@ -917,6 +917,7 @@ public class FacePkView extends RelativeLayout implements OnClickListener
                             MyProfileFragment fragment = MyProfileFragment.newInstance(uid, nickname, avatar);
                             fragment.setTitleBarEnabled(true);
                             pkFragment.showFragment(fragment, true);
+                            likeDialog.dismiss();
                         } else
                         {
                             OtherProfileFragment fragment = OtherProfileFragment.newInstance(uid, nickname, avatar);
@@ -1115,8 +1116,7 @@ public class FacePkView extends RelativeLayout implements OnClickListener
                     {
                         // loggedIn holds the login state of the last successful fetch, and refresh
                         // compares against it.
-                        if (KeyboardUtil.isLoggedIn(context))
-                            loggedIn = true;
+                        loggedIn = KeyboardUtil.isLoggedIn(context);
                         if (pkList != null && pkList.size() > 0)
                         {
                             // 21 entries are requested, and getting all 21 means more exist, so
