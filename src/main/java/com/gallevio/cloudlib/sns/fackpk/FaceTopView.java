@@ -155,7 +155,9 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
     private void setupViews() {
         // Reads the rank type under the same "face_rank" key the gender switch saves to, so the
         // last choice is restored.
-        rankType = fragment.getSavedValue("face_rank");
+        if (fragment != null) {
+            rankType = fragment.getSavedValue("face_rank");
+        }
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,7 +170,9 @@ public class FaceTopView extends LinearLayout implements View.OnClickListener,
         promptView = rootView.findViewById(R.id.face_top_prompt_l);
         promptContent = (TextView) rootView.findViewById(R.id.face_top_prompt_content);
         promptView.setOnClickListener(this);
-        fragment.setupRefreshLayout(swipeRefreshLayout, false, false);
+        if (fragment != null) {
+            fragment.setupRefreshLayout(swipeRefreshLayout, false, false);
+        }
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The switch starts in MALE_ID, so only the female case needs setting. It is set without
