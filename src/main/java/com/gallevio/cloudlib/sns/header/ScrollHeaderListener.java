@@ -74,8 +74,11 @@ final class ScrollHeaderListener extends RecyclerView.OnScrollListener implement
 	@Override
 	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		// The header moves only while its tag equals this listener's tag; a null tag never moves
-		// it. This early return also skips forwarding to the wrapped listener.
+		// it. The wrapped listener still receives the event before this early return.
 		if (tag == null || !tag.equals(header.getTag())) {
+			if (recyclerScrollListener != null) {
+				recyclerScrollListener.onScrolled(recyclerView, dx, dy);
+			}
 			return;
 		}
 
@@ -137,6 +140,9 @@ final class ScrollHeaderListener extends RecyclerView.OnScrollListener implement
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (tag == null || !tag.equals(header.getTag())) {
+            if (absScrollListener != null) {
+                absScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
             return;
         }
 
