@@ -62,6 +62,8 @@ public final class RoundedImageTarget extends com.bumptech.glide.request.target.
     public final void onLoadCleared(Drawable placeholder) {
         if (getView() instanceof FacePKImageView) {
             ((FacePKImageView) getView()).onLoadCleared();
+        } else {
+            super.onLoadCleared(placeholder);
         }
     }
 }
