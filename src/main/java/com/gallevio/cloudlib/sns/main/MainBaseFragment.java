@@ -185,6 +185,7 @@ public abstract class MainBaseFragment extends Fragment implements SyncListener 
    public void onDestroyView() {
       super.onDestroyView();
       titleBarView = null;
+      errorView = null;
    }
 
    /** The title bar laid over the screen, or null. */
