@@ -79,7 +79,7 @@ public class MainViewPager extends ViewPager {
          this.insets[0] = insets.getSystemWindowInsetLeft();
          this.insets[1] = insets.getSystemWindowInsetTop();
          this.insets[2] = insets.getSystemWindowInsetRight();
-         insets = insets.replaceSystemWindowInsets(0, 0, 0, 0);
+         insets = insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom());
          insets = super.onApplyWindowInsets(insets);
       }
       return insets;
