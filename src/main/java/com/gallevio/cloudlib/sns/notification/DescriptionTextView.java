@@ -57,7 +57,7 @@ public class DescriptionTextView extends TextView {
         // getOffsetForHorizontal returns the nearest offset even past a line's end. This bounds
         // check keeps taps in blank space from hitting a span.
         if (x >= textLayout.getLineLeft(line) && x <= textLayout.getLineRight(line)) {
-          temp = spannable.getSpans(off, off, PressableSpan.class);
+          temp = spannable.getSpans(off, off, ClickableTagSpan.class);
           if (temp.length != 0) {
             // When spans overlap at the offset, the last one returned wins.
             pressedSpan = temp[temp.length - 1];
