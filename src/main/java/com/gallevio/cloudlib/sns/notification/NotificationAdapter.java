@@ -64,7 +64,7 @@ public final class NotificationAdapter extends BaseAdapter {
     private int nameColor;
     private int contentColor;
     private int textWidth;
-    private Pattern mentionPattern = Pattern.compile("[#|@][A-Za-z0-9_-]+");
+    private Pattern mentionPattern = Pattern.compile("[#@][A-Za-z0-9_-]+");
     private int linkBgColor;
     private int linkPressedColor;
     private int avatarWidth, avatarHeight;
@@ -445,7 +445,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 if (!feedElement.hideText)
                     tail = feedElement.caption;
                 else
-                    return;
+                    tail = "";
                 break;
             case CMENTION:
                 target = context.getString(R.string.sn_mention_comment_noti, "");
@@ -455,6 +455,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 target = context.getString(R.string.sn_also_comment_noti, "", feedElement.ownerName);
                 break;
             default:
+                contentView.setText("");
                 return;
         }
 
