@@ -484,9 +484,9 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                             ActivitysVoteFragment.this.moveX = motionEvent.getX();
                             ActivitysVoteFragment.this.moveY = motionEvent.getY();
                             // The gesture stays a tap until the finger has moved at least
-                            // touchSlop on both axes. Once isDragging is set, it stays set for the
+                            // touchSlop on either axis. Once isDragging is set, it stays set for the
                             // rest of the gesture.
-                            if (!this.isDragging && (Math.abs(ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) < touchSlop || Math.abs(ActivitysVoteFragment.this.moveY - ActivitysVoteFragment.this.downY) < touchSlop)) {
+                            if (!this.isDragging && (Math.abs(ActivitysVoteFragment.this.moveX - ActivitysVoteFragment.this.downX) < touchSlop && Math.abs(ActivitysVoteFragment.this.moveY - ActivitysVoteFragment.this.downY) < touchSlop)) {
                                 this.isTap = true;
                                 return true;
                             }
