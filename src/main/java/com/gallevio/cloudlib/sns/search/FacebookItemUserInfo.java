@@ -22,9 +22,10 @@ public class FacebookItemUserInfo extends LinearLayout {
 	private float maxRadius;
 	private float currentRadius;
 	/**
-	 * Static, so every new instance replaces the task shared by all instances.
+	 * One task per instance, bound to this layout.
 	 */
-	private static DelayedTouchDispatcher clickRippleTask;
+	private DelayedTouchDispatcher clickRippleTask;
+	private boolean clickPosted;
 	private Paint rippleFillPaint;
 	private Paint rippleClearPaint;
 	View touchedView;
@@ -56,6 +57,8 @@ public class FacebookItemUserInfo extends LinearLayout {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchedView = null;
 			currentRadius = 0;
+			clickPosted = false;
+			clickRippleTask.pendingEvent = null;
 			float eventRawX = event.getRawX();
 			float eventRawY = event.getRawY();
 			// The first clickable touchable whose measured screen rect holds the raw point wins.
@@ -70,13 +73,13 @@ public class FacebookItemUserInfo extends LinearLayout {
 				RectF clipRect = getViewScreenRect(touchedView);
 				int[] parentPositionOnScreen = new int[2];
 				getLocationOnScreen(parentPositionOnScreen);
-				// x stays in screen coordinates; y is shifted into this layout's coordinates.
-				touchPoint = new float[] { eventRawX, eventRawY - parentPositionOnScreen[1] };
+				// x and y are shifted into this layout's coordinates.
+				touchPoint = new float[] { eventRawX - parentPositionOnScreen[0], eventRawY - parentPositionOnScreen[1] };
 				
-				float maxRadiusLeft = touchPoint[0] - getLeft();
-				float maxRadiusRight = getRight() - touchPoint[0];
-				float maxRadiusTop = touchPoint[1] - getTop();
-				float maxRadiusBottom = getBottom() - touchPoint[1];
+				float maxRadiusLeft = touchPoint[0];
+				float maxRadiusRight = getWidth() - touchPoint[0];
+				float maxRadiusTop = touchPoint[1];
+				float maxRadiusBottom = getHeight() - touchPoint[1];
 				// Distance to the farthest edge, e.g. left 100, right 300, top 50, bottom 150
 				// gives 300.
 				maxRadius = Math.max(maxRadiusBottom, Math.max(Math.max(maxRadiusLeft, maxRadiusRight), maxRadiusTop));
@@ -87,7 +90,10 @@ public class FacebookItemUserInfo extends LinearLayout {
 			
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The up event is kept on the task and is not passed on to children here.
-			clickRippleTask.pendingEvent = event;
+			clickRippleTask.pendingEvent = MotionEvent.obtain(event);
+			if (touchedView != null && currentRadius >= maxRadius) {
+				postClickOnce();
+			}
 			
 			return true;
 		}
@@ -101,7 +107,9 @@ public class FacebookItemUserInfo extends LinearLayout {
 			RectF clipRect = getViewScreenRect(touchedView);
 			int[] parentPositionOnScreen = new int[2];
 			getLocationOnScreen(parentPositionOnScreen);
-			// Only y is shifted, matching how touchPoint was built.
+			// Shifted into this layout's coordinates, matching how touchPoint was built.
+			clipRect.left -= parentPositionOnScreen[0];
+			clipRect.right -= parentPositionOnScreen[0];
 			clipRect.top -= parentPositionOnScreen[1];
 			clipRect.bottom -= parentPositionOnScreen[1];
 			canvas.save();
@@ -115,9 +123,16 @@ public class FacebookItemUserInfo extends LinearLayout {
 				postInvalidateDelayed(200);
 			} else {
 				canvas.drawCircle(touchPoint[0], touchPoint[1], maxRadius, rippleClearPaint);
-				post(clickRippleTask);
+				postClickOnce();
 			}
 			canvas.restore();
+		}
+	}
+	
+	private void postClickOnce() {
+		if (!clickPosted && clickRippleTask.pendingEvent != null) {
+			clickPosted = true;
+			post(clickRippleTask);
 		}
 	}
 	
