@@ -62,6 +62,17 @@ public class SearchFragment extends MainBaseFragment implements SearchStartListe
             public int getCount() {
                 return 2;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    usersFragment = (UserSearchFragment) item;
+                } else {
+                    tagsFragment = (TagSearchFragment) item;
+                }
+                return item;
+            }
         });
         pager.setCurrentItem(getArguments() != null ? getArguments().getInt("tab") : 0);
         view.findViewById(R.id.search_tab_users).setOnClickListener(v -> pager.setCurrentItem(0));
