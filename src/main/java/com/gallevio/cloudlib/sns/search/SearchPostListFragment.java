@@ -70,6 +70,9 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 	public static SearchPostListFragment newInstance(boolean isTopUser) {
 		SearchPostListFragment fragment = new SearchPostListFragment();
 		fragment.listType = isTopUser ? 0 : 1;
+		Bundle args = new Bundle();
+		args.putInt("list_type", fragment.listType);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
@@ -77,6 +80,9 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			listType = getArguments().getInt("list_type", listType);
+		}
 		
 		if (listType == 0) {
 			// Only the top users list listens for Follow syncs; see onActionSynced.
@@ -179,13 +185,13 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 				}
 				// Cleared before loadIfEmpty so hasItems is false and a fresh fetch runs.
 				adapter.setPostItems(null);
-				recyclerView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 			} else {
 				if (adapter == null) {
 					adapter = new SearchPostAdapter(getActivity(), this, 1);
 				}
 				adapter.setTagItems(null);
-				recyclerView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 			}
 			
 			if (currentRequest != null && !currentRequest.isDone()) {
@@ -347,13 +353,10 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 		adapter.clickLocked = true;
 		if (listType == 0) {
 			if (KeyboardUtil.isLoggedIn(getActivity())) {
-				// Profile and selfUid are read once, on the first logged-in request, and reused
-				// afterwards.
-				if (profile == null) {
-					profile = ProfileManager.getInstance(getActivity()).getProfileInfo();
-					selfUid = profile.selfInfo.uid;
-					adapter.setCurrentUid(selfUid);
-				}
+				// Profile and selfUid are read again on each logged-in request.
+				profile = ProfileManager.getInstance(getActivity()).getProfileInfo();
+				selfUid = profile.selfInfo.uid;
+				adapter.setCurrentUid(selfUid);
 				
 				currentRequest = PostApi.fetchTopUsers(profile.token, selfUid, 1, new ApiCallback() {
 					@Override
@@ -449,10 +452,8 @@ public class SearchPostListFragment extends MainBaseFragment implements OnRefres
 			}
 		} else {
 			if (KeyboardUtil.isLoggedIn(getActivity())) {
-				if (profile == null) {
-					profile = ProfileManager.getInstance(getActivity()).getProfileInfo();
-					selfUid = profile.selfInfo.uid;
-				}
+				profile = ProfileManager.getInstance(getActivity()).getProfileInfo();
+				selfUid = profile.selfInfo.uid;
 				
 				currentRequest = PostApi.fetchTrendingTags(profile.token, selfUid, 1, new ApiCallback() {
 					@Override
