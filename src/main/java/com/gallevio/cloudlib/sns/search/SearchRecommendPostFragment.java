@@ -46,7 +46,14 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         if (adapter != null) {
             // Rebuilt on every list update and offset by the header count, so preload positions
             // skip the header rows added by the wrapping adapter.
+            if (postAdapter != null) {
+                postAdapter.release();
+            }
             postAdapter = new RecyclerViewPreloader((ExposureItemSource) adapter.getInnerAdapter(), recyclerView, adapter.getHeaderCount(), 1);
+            if (adapterObserver != null) {
+                adapter.unregisterAdapterDataObserver(adapterObserver);
+                adapterObserver = null;
+            }
             registerAdapterObserver();
         }
         setupVideoAdapter();
@@ -428,6 +435,9 @@ public class SearchRecommendPostFragment extends TopicBaseFragment
         // The video preloader exists only when the inner adapter is a RecommendPostAdapter with
         // both a friend list and a friend adapter.
         if (isAdapterReady()) {
+            if (videoAdapter != null) {
+                videoAdapter.release();
+            }
             videoAdapter = new HListPreloader(
                     (ExposureItemSource) ((RecommendPostAdapter)adapter.getInnerAdapter()).getFriendAdapter(),
                     ((RecommendPostAdapter)adapter.getInnerAdapter()).getFriendList(), 1);
