@@ -76,6 +76,7 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                             callback.onResult(requestId, -1, 1000);
                         } catch (RemoteException e) {
                         }
+                        return;
                     }
                     
                     //添加header参数
@@ -276,6 +277,11 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                             callback.onResult(requestId, -1, 1001);
                         } catch (RemoteException e) {
                         }
+                    }
+                } else {
+                    try {
+                        callback.onResult(requestId, -1, 1000);
+                    } catch (RemoteException e) {
                     }
                 }
 			    break;
