@@ -164,7 +164,7 @@ final class TopPostsLayout extends ViewGroup {
                 int chm = Math.max(0, cm - lp.topMargin - lp.bottomMargin);
                 measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
-                hm += child.getMeasuredHeight();
+                hm += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else if (i == 2) {
                 int cm = widthSize / 3;
                 lp.leftMargin = spacing / 2;
@@ -195,7 +195,7 @@ final class TopPostsLayout extends ViewGroup {
                 measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
                 if (i == 4) {
-                    hm += child.getMeasuredHeight();
+                    hm += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
                 }
             }
         }
@@ -221,7 +221,7 @@ final class TopPostsLayout extends ViewGroup {
                 // left margin. l1 becomes the x where the next column starts: 600 after cell 1 and
                 // 450 after cell 4 in the 900px example.
                 child.layout(lp.leftMargin, t1 + lp.topMargin, child.getMeasuredWidth(),
-                        t1 + child.getMeasuredHeight());
+                        t1 + lp.topMargin + child.getMeasuredHeight());
                 l1 = lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin;
             } else if (i == 2 || i == 3) {
                 child.layout(l1 + lp.leftMargin, t1 + lp.topMargin, l1 + lp.leftMargin
