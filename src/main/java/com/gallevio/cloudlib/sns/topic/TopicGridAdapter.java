@@ -125,7 +125,7 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
             case 21:
                 final View header = new SpaceCompat(context);
                 setupHeaderView(header);
-                vh = new ViewHolder(new SpaceCompat(context), 21);
+                vh = new ViewHolder(header, 21);
                 break;
             default:
                 view = LayoutInflater.from(context).inflate(R.layout.cloudlib_topic_list_item, parent, false);
