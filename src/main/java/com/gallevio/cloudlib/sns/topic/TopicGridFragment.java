@@ -182,14 +182,9 @@ public class TopicGridFragment extends TopicBaseFragment {
             EventTracker.trackTopicView(getContext(), "#" + topicName);
             hasData(dataList);
         }
-        EventTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
         if (isVisible) {
-            swipeRefreshLayout.setRefreshing(true);
-            ApiRequest<PageResult> request = requestTopics(false, 0, 0, 20);
-            if (request != null) {
-                request.execute(this);
-            }
-        } else {
+            EventTracker.getInstance().trackEvent(String.format(trackFormat, topicName), 1);
+            restoreState();
             if (adapter != null && dataList != null) {
                 if (!isLoading) {
                     swipeRefreshLayout.setRefreshing(isRefreshing);
@@ -202,10 +197,10 @@ public class TopicGridFragment extends TopicBaseFragment {
                     request.execute(this);
                 }
             }
+            PageTracker.trackPage(getActivity(), "TopicPage/" + topicName);
+            EventTracker.getInstance().trackPage("TopicPage/" + topicName);
         }
         CloudConfig.refreshConfig();
-        PageTracker.trackPage(getActivity(), "TopicPage/" + topicName);
-        EventTracker.getInstance().trackPage("TopicPage/" + topicName);
     }
 
     @Override
@@ -215,9 +210,7 @@ public class TopicGridFragment extends TopicBaseFragment {
             pauseAdapter();
             saveAdapterState();
         }
-        restoreState();
         CloudConfig.refreshConfig();
-        restoreState();
     }
 
     @Override
