@@ -656,7 +656,9 @@ public class TopicListFragment extends PostBaseListFragment {
             if (result == null || result.posts == null || result.posts.isEmpty ()) {
                 noMoreData = true;
             }
-            adapter.addPosts (result.posts);//append all the loaded topic posts to the bottom.
+            if (result != null) {
+                adapter.addPosts (result.posts);//append all the loaded topic posts to the bottom.
+            }
             posts = (PostList)adapter.getPosts ();
 
             refreshLayout.setLoadingMore (false);
@@ -685,12 +687,12 @@ public class TopicListFragment extends PostBaseListFragment {
             NormalLoginDialogFragment.showWithTimestamp (getActivity (), new LoginCallback () {
                 @Override
                 public void onLoginSuccess () {
+                    // Redraws the rows after login so follow states match the new account.
+                    adapter.notifyDataSetChanged ();
                 }
 
                 @Override
                 public void onLoginCancel () {
-                    // Redraws the rows after login so follow states match the new account.
-                    adapter.notifyDataSetChanged ();
                 }
             }, "TopicListPage/" + topicName, uid, 4, followState);
         }
