@@ -149,6 +149,7 @@ public final class UploadManager {
         task.total = head.length + file.length() + tail.length;
 
         HttpURLConnection conn = (HttpURLConnection) new URL(CloudConfig.getServerUrl() + "post/create").openConnection();
+        try {
         conn.setDoOutput(true);
         conn.setFixedLengthStreamingMode(task.total);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -176,6 +177,9 @@ public final class UploadManager {
         }
         JSONObject data = json.optJSONObject("data");
         return data == null ? new FeedEvent() : FeedEvent.fromJson(data, new FeedEvent());
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void sent(final UploadTask task, long bytes) {
