@@ -29,18 +29,16 @@ final class AvatarUploadCallback extends ApiCallback
 		UserInfo selfInfo = (UserInfo)data;
         ProfileManager pm = ProfileManager.getInstance(AppContext.getAppContext());
         ProfileInfo profile = pm.getProfileInfo();
-        // With no cached profile, nothing is stored and the dialog's progress view is not hidden
-        // either.
-        if (profile == null || profile.selfInfo == null)
+        // With no cached profile, nothing is stored or synced, but the dialog is still updated.
+        if (profile != null && profile.selfInfo != null)
         {
-            return;
+            profile.selfInfo.avatar = selfInfo.avatar;
+            // Order: persist locally, then sync, then refresh the UI. The first two steps run even if
+            // the fragment is gone.
+            pm.saveProfileInfo(profile);
+            // sync the new avatar
+            SyncManager.getInstance().changeAvatar(profile, selfInfo.avatar, mUid);
         }
-        profile.selfInfo.avatar = selfInfo.avatar;
-        // Order: persist locally, then sync, then refresh the UI. The first two steps run even if
-        // the fragment is gone.
-        pm.saveProfileInfo(profile);
-        // sync the new avatar
-        SyncManager.getInstance().changeAvatar(profile, selfInfo.avatar, mUid);
         EditProfileDialogFragment fragment = mFragmentRef.get();
         if (fragment != null)
         {
