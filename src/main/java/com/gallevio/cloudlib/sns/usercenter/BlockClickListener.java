@@ -46,9 +46,21 @@ final class BlockClickListener implements View.OnClickListener {
             public final void onSuccess(UserInfo user, long toUid, boolean isBlock, boolean undo) {
                 // After removing the row, the range change rebinds the rows that follow, so their
                 // listeners pick up the shifted positions.
-                mAdapter.mUsers.remove(mPosition);
-                mAdapter.notifyItemRemoved(mPosition);
-                mAdapter.notifyItemRangeChanged(mPosition, mAdapter.mUsers.size());
+                // The list holds BlockedUserInfo entries, so the row is found by the user's uid.
+                int position = -1;
+                for (int i = 0; i < mAdapter.mUsers.size(); i++) {
+                    if (mAdapter.mUsers.get(i) != null
+                            && String.valueOf(mUserInfo.uid).equals(mAdapter.mUsers.get(i).getUid())) {
+                        position = i;
+                        break;
+                    }
+                }
+                if (position < 0) {
+                    return;
+                }
+                mAdapter.mUsers.remove(position);
+                mAdapter.notifyItemRemoved(position);
+                mAdapter.notifyItemRangeChanged(position, mAdapter.mUsers.size());
             }
 
             @Override
