@@ -135,6 +135,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     @Override
     public final void onUploadsCleared()
     {
+      MyProfileFragment.this.uploadContainer.removeAllViews();
       MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
     }
 
@@ -576,9 +577,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       this.bindUserInfo(this.displayedUser);
       return;
     }
-    // Relies on profileInfo and displayedUser being set. Pending local changes from FollowHelper
-    // override the stored post count.
-    if (ActionType.PostTypeUpdate == paramActionType)
+    // Relies on profileInfo being set and does nothing until displayedUser is loaded. Pending local
+    // changes from FollowHelper override the stored post count.
+    if ((ActionType.PostTypeUpdate == paramActionType) && (this.displayedUser != null))
     {
       FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
       this.displayedUser.postCount = FollowHelper.getPostCount(localFollowHelper, this.displayedUser.postCount);
@@ -721,7 +722,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
                   }
                   // For the own profile, the stored profile's selfInfo is replaced too, so other
                   // screens see the fresh data.
-                  if (isSelfProfile) {
+                  if (isSelfProfile && info != null) {
                       displayedUser = info;
                       selfInfo = info;
                       if ((getActivity() != null) && (ProfileManager.getInstance(getActivity()).getProfile() != null))
@@ -911,7 +912,8 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
 
   private void bindUserInfo(UserInfo paramUserInfo)
   {
-    // For another user's profile with data, only the stored fields and the title change here.
+    // For another user's profile with data, the header is drawn from that data without local
+    // overrides.
     if (paramUserInfo != null)
     {
       this.userId = paramUserInfo.uid;
@@ -948,6 +950,16 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
           formatCount(this.postCountView, FollowHelper.getPostCount(localFollowHelper, paramUserInfo.postCount));
           formatCount(this.followingCountView, FollowHelper.getFollowsCount(localFollowHelper, paramUserInfo.followsCount));
           // The fans count comes straight from the server data, with no local override.
+          formatCount(this.fansCountView, paramUserInfo.fansCount);
+        }
+        else
+        {
+          com.bumptech.glide.Glide.with(AppContext.getContext()).load(paramUserInfo.avatar).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+              .placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
+          float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
+          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, TextUtils.isEmpty(paramUserInfo.nickname) ? "" : paramUserInfo.nickname));
+          formatCount(this.postCountView, paramUserInfo.postCount);
+          formatCount(this.followingCountView, paramUserInfo.followsCount);
           formatCount(this.fansCountView, paramUserInfo.fansCount);
         }
       }
