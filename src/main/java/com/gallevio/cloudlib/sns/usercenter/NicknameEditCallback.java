@@ -32,10 +32,8 @@ final class NicknameEditCallback extends ApiCallback
 		JSONObject json = (JSONObject)data;
 		ProfileManager pm = ProfileManager.getInstance(AppContext.getAppContext());
 		ProfileInfo profile = pm.getProfileInfo();
-		if (profile == null || profile.selfInfo == null)
+		if (profile != null && profile.selfInfo != null)
         {
-            return;
-        }
 		// Both values come from the constructor, not from the response.
 		profile.selfInfo.nickname = mNickname;
         profile.selfInfo.gender = mGender;
@@ -44,6 +42,7 @@ final class NicknameEditCallback extends ApiCallback
         EventTracker.track("edit_nickname_success", true);
         // sync the new profile
         SyncManager.getInstance().changeProfile(profile, mNickname, mGender);
+        }
 		EditProfileDialogFragment fragment = mFragmentRef.get();
 		if (fragment != null)
 		{
