@@ -420,17 +420,21 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         loadState = 2;
                         if (data == null) {
                             showToast(R.string.cloud_not_exist_account, -1);
-                            headerView.hideFollowButton();
+                            if (headerEnabled) {
+                                headerView.hideFollowButton();
+                            }
                         }
                         // For the user's own profile, the fresh info also replaces selfInfo in the
                         // shared ProfileManager profile, so other screens see the update.
                         if (isSelf) {
                             userInfo = data;
                             selfInfo = data;
-                            if (ProfileManager.getInstance(AppContext.getContext()).getProfileInfo() != null) {
+                            if (data != null && ProfileManager.getInstance(AppContext.getContext()).getProfileInfo() != null) {
                                 ProfileManager.getInstance(AppContext.getContext()).getProfileInfo().selfInfo = data;
                             }
-                            headerView.hideFollowButton();
+                            if (headerEnabled) {
+                                headerView.hideFollowButton();
+                            }
                         } else {
                             userInfo = data;
                             if (userInfo != null && userInfo.isForbidden) {
@@ -501,15 +505,19 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         UserInfo info = data != null && data.size() > 0 ? data.get(0) : null;
                         if (info == null) {
                             showToast(R.string.cloud_not_exist_account, -1);
-                            headerView.hideFollowButton();
+                            if (headerEnabled) {
+                                headerView.hideFollowButton();
+                            }
                         }
                         if (isSelf) {
                             userInfo = info;
                             selfInfo = info;
-                            if (ProfileManager.getInstance(AppContext.getContext()).getProfileInfo() != null) {
+                            if (info != null && ProfileManager.getInstance(AppContext.getContext()).getProfileInfo() != null) {
                                 ProfileManager.getInstance(AppContext.getContext()).getProfileInfo().selfInfo = info;
                             }
-                            headerView.hideFollowButton();
+                            if (headerEnabled) {
+                                headerView.hideFollowButton();
+                            }
                         } else {
                             userInfo = info;
                             if (userInfo != null && userInfo.isForbidden) {
@@ -573,10 +581,10 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                 } else {
                     headerView.setUserName(userName);
                 }
-            }
 
-            headerView.setFollowingStatus(userInfo);
-            headerView.setBlockingStatus(userInfo);
+                headerView.setFollowingStatus(userInfo);
+                headerView.setBlockingStatus(userInfo);
+            }
             if (adapter != null && adapter.getInnerAdapter() != null) {
                 if (adapter.getInnerAdapter() instanceof ProfileGridAdapter) {
                     ((ProfileGridAdapter) adapter.getInnerAdapter()).setUserInfo(userInfo,
@@ -739,8 +747,10 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         super.onEvent(type, args);
         if (type == ActionType.Follow) {
             if (userInfo != null) {
-                headerView.setFollowingStatus(userInfo);
-                headerView.setBlockingStatus(userInfo);
+                if (headerEnabled) {
+                    headerView.setFollowingStatus(userInfo);
+                    headerView.setBlockingStatus(userInfo);
+                }
                 if (adapter != null && adapter.getInnerAdapter() != null) {
                     if (adapter.getInnerAdapter() instanceof ProfileGridAdapter) {
                         ((ProfileGridAdapter) adapter.getInnerAdapter()).setUserInfo(userInfo,
