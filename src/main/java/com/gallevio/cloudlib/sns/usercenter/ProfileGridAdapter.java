@@ -74,7 +74,10 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                 return;
 
             case 19:
-                // Outside profile mode the header is a bare spacer and nothing is bound.
+                // Outside profile mode the header is a bare spacer; only its height is reapplied.
+                if (widgetHolder.itemView instanceof SpaceCompat) {
+                    widgetHolder.itemView.setMinimumHeight(headerHeight);
+                }
                 if (profileMode) {
                     ImageView localImageView = (ImageView)widgetHolder.getView(R.id.my_photo);
                     TextView localPostNum = (TextView)widgetHolder.getView(R.id.post_num);
@@ -152,7 +155,7 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
 
                 } else {
                     spaceCompat = new SpaceCompat(context);
-                    // The spacer height is fixed here at creation; binding does not reapply it.
+                    // The spacer height is set here at creation and reapplied on every bind.
                     spaceCompat.setMinimumHeight(headerHeight);
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) spaceCompat.getLayoutParams();
                     if (layoutParams == null) {
@@ -175,9 +178,8 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
         hasHeader = true;
     }
     public final void setHeaderHeight(int headerHeight) {
-        // Refreshes only when an earlier nonzero height changes: 0 to 300 stores silently, 300 to
-        // 320 notifies.
-        boolean notify = this.headerHeight > 0 && this.headerHeight != headerHeight;
+        // Refreshes whenever the height changes: 0 to 300 and 300 to 320 both notify.
+        boolean notify = this.headerHeight != headerHeight;
         this.headerHeight = headerHeight;
         if (notify) {
             notifyDataSetChanged();
