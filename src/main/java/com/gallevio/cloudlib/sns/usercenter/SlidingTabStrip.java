@@ -133,7 +133,7 @@ public class SlidingTabStrip extends LinearLayout {
 		}
 
         // Underline along the entire bottom edge
-		mBottomBorderPaint.setColor(getResources().getColor(android.R.color.holo_red_light));
+		mBottomBorderPaint.setColor(mBottomBorderColor);
         canvas.drawRect(0, height - mBottomBorderThickness, getWidth(), height, mBottomBorderPaint);
 
 	}
