@@ -56,7 +56,7 @@ public final class VideoTarget extends ViewTarget<TextureVideoView, File>
 
     @Override
     public final boolean onError(MediaPlayer mp, int percent, int extra) {
-        callback.onBufferingUpdate(percent);
+        callback.onLoadFailed();
         return true;
     }
 
