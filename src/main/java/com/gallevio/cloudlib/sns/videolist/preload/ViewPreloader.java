@@ -137,7 +137,7 @@ public abstract class ViewPreloader<V extends View> {
 
                 if (willScrolled) {
                     // no preload right after a suggested friends row
-                    View exposure = positionSource.getChildAt(position - 1);
+                    View exposure = positionSource.getChildAt(position - 1 - first);
                     if (exposure instanceof ViewGroup
                             && ((ViewGroup) exposure).getChildAt(0) instanceof FacebookSuggestFriendItemItem) {
                         willScrolled = false;
