@@ -74,8 +74,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     /** Stops playback and goes back to the start. */
     public void stop() {
         playRequested = false;
-        if (prepared && player.isPlaying()) {
-            player.pause();
+        if (prepared) {
+            if (player.isPlaying()) {
+                player.pause();
+            }
             player.seekTo(0);
         }
     }
