@@ -191,7 +191,7 @@ public abstract class TemplateAdapter extends RecyclerView.Adapter {
             this.statusIcons[1] = this.activity.getResources().getDrawable(R.drawable.cloudlib_icon_templatedownloading);
             // setCompoundDrawables uses the drawable's current bounds, so bounds must be set here.
             this.statusIcons[0].setBounds(0, 0, this.statusIcons[0].getIntrinsicWidth(), this.statusIcons[0].getIntrinsicHeight());
-            this.statusIcons[1].setBounds(0, 0, this.statusIcons[1].getIntrinsicWidth(), this.statusIcons[0].getIntrinsicHeight());
+            this.statusIcons[1].setBounds(0, 0, this.statusIcons[1].getIntrinsicWidth(), this.statusIcons[1].getIntrinsicHeight());
             this.adPositions = AdUnit.getInstance(this.activity).getIntArray("ad", "templateAdPos");
             // These positions apply when the config has no templateAdPos array.
             if (this.adPositions == null) {
