@@ -77,6 +77,7 @@ public final class TemplateHandler extends CloudBaseHandler
             // longer holds the payload.
             removeMessages(msg.what);
             msg.obj = null;
+            currentListener = null;
             return;
         }
 
@@ -160,6 +161,7 @@ public final class TemplateHandler extends CloudBaseHandler
             default:
                 break;
         }
+        currentListener = null;
     }
 
     /** A handler for this context's loads, whose results are kept while listener is alive. */
