@@ -103,7 +103,7 @@ public class FavouriteFragment extends TemplateFragment
                         if (getMoreButton2 != null && adapter3.containsFooterView(getMoreButton2))
                         {
                             adapter3.removeFooterView(getMoreButton2);
-                            adapter3.notifyItemRemoved(adapter3.getItemCount() - 1);
+                            adapter3.notifyItemRemoved(adapter3.getItemCount());
                         }
 
                         emptyView.setVisibility(View.VISIBLE);
