@@ -243,17 +243,21 @@ public class BlockButton extends FrameLayout{
     }
 
     /**
-     * The color is applied at once whatever the current state. The stored value is used again on
-     * the next state change.
+     * The color is applied at once when the current state matches it. The stored value is used
+     * again on the next state change.
      */
     public void setBlockedColor(int blockedTextColor) {
         this.blockedTextColor = blockedTextColor;
-        button.setTextColor(blockedTextColor);
+        if (isSelected()) {
+            button.setTextColor(blockedTextColor);
+        }
     }
 
     public void setUnBlockedColor(int unBlockedTextColor) {
         this.unBlockedTextColor = unBlockedTextColor;
-        button.setTextColor(unBlockedTextColor);
+        if (!isSelected()) {
+            button.setTextColor(unBlockedTextColor);
+        }
     }
 
     public void setBackgroundRes(int backgroundRes) {

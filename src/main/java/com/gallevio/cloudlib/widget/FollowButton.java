@@ -260,17 +260,21 @@ public class FollowButton extends FrameLayout {
     }
 
     /**
-     * The color is applied at once whatever the current state. The stored value is used again on
-     * the next state change.
+     * The color is applied at once when the current state matches it. The stored value is used
+     * again on the next state change.
      */
     public void setFollowedColor(int followedTextColor) {
         this.followedTextColor = followedTextColor;
-        button.setTextColor(followedTextColor);
+        if (isSelected()) {
+            button.setTextColor(followedTextColor);
+        }
     }
 
     public void setUnFollowedColor(int unFollowedTextColor) {
         this.unFollowedTextColor = unFollowedTextColor;
-        button.setTextColor(unFollowedTextColor);
+        if (!isSelected()) {
+            button.setTextColor(unFollowedTextColor);
+        }
     }
 
     public void setBackgroundRes(int backgroundRes) {
