@@ -79,6 +79,7 @@ public class BlockButton extends FrameLayout{
         // The size is already in pixels and is applied with COMPLEX_UNIT_PX below, so it is not
         // scaled a second time.
         int textSize = typedArray.getDimensionPixelSize(R.styleable.BlockButton_buttonTextSize, DimenUtils.dp2px(context, 12));
+        typedArray.recycle();
         button = new Button(context);
         button.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         button.setPadding(DimenUtils.dp2px(context, 6), 0, DimenUtils.dp2px(context, 6), 0);

@@ -86,6 +86,7 @@ public class FollowButton extends FrameLayout {
         // The size is already in pixels and is applied with COMPLEX_UNIT_PX below, so it is not
         // scaled a second time.
         int textSize = typedArray.getDimensionPixelSize(R.styleable.FollowButton_buttonTextSize, DimenUtils.dp2px(context, 12));
+        typedArray.recycle();
         button = new Button(context);
         button.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         button.setPadding(DimenUtils.dp2px(context, 6), 0, DimenUtils.dp2px(context, 6), 0);
@@ -123,8 +124,11 @@ public class FollowButton extends FrameLayout {
     final void unfollowUser(final UserInfo info, final long followTime) {
         // Local state is switched to unfollowed before the request is sent. UnfollowCallback puts
         // FOLLOW_YES back on failure.
-        showLoading();
         final ProfileInfo profile = ProfileManager.getInstance(context).getProfileInfo();
+        if (profile == null) {
+            return;
+        }
+        showLoading();
         SyncManager.getInstance().unfollow(info, profile);
         PostApi.unfollow(profile.token, profile.selfInfo.uid, followTime,
                 new UnfollowCallback(this, info, profile)).execute(context);
