@@ -52,8 +52,8 @@ final class UnfollowCallback extends ApiCallback {
 
     @Override
     public final void onCancel() {
-        // Puts the button back to followed. Unlike onFailure, this leaves the local sync state as
-        // unfollowUser set it.
+        // Puts the button and the local sync state back to followed, as onFailure does.
+        SyncManager.getInstance().setFollowState(info, profile, FollowState.FOLLOW_YES);
         button.hideLoading();
         button.setSelected(true);
     }
