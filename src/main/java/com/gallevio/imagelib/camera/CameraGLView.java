@@ -319,6 +319,10 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
             CameraThreadHelper.post(new Runnable() {
                 @Override
                 public final void run() {
+                    final CameraManager cameraManager = CameraGLView.this.cameraManager;
+                    final CameraRenderThread renderer = CameraGLView.this.renderer;
+                    final RenderHandler handler = CameraGLView.this.handler;
+                    if (cameraManager == null || renderer == null || handler == null) return;
                     cameraManager.stopPreview();
                     cameraManager.closeCamera();
                     handler.removeMessages(5);
@@ -568,12 +572,12 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
 
     /**
      * Clamps a focus-area corner so the area stays near the camera's -1000..1000 metering range.
-     * With halfSize 100, a coord of 980 gives 1000 - 50 = 950, -990 gives -950, and 200 gives 150.
-     * Only half of halfSize is ever subtracted.
+     * With halfSize 100, a coord of 980 gives 1000 - 100 = 900, -990 gives -950, and 200 gives 150.
+     * Only half of halfSize is subtracted from a coord that is not clamped at the top.
      */
     private static int toFocusCoordinate(int coord, int halfSize) {
         if (Math.abs(coord) + halfSize / 2 > 1000) {
-            return coord > 0 ? 1000 - halfSize / 2 : halfSize / 2 - 1000;
+            return coord > 0 ? 1000 - halfSize : halfSize / 2 - 1000;
         }
         return coord - halfSize / 2;
     }
