@@ -76,8 +76,10 @@ public final class CameraManager {
                     break;
                 }
             }
-            if (cameraId < 0)
+            if (cameraId < 0) {
                 cameraId = 0;
+                Camera.getCameraInfo(cameraId, info);
+            }
             camera = Camera.open(cameraId);
             if (camera == null)
                 throw new IOException("no camera " + cameraId);
