@@ -27,6 +27,6 @@ final class CameraPreivewFragment$40 extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         fragment.previewContainer.setVisibility(8);
         fragment.rootLayout.addView(fragment.overlayView);
-        fragment.overlayView.setVisibility(8);
+        fragment.overlayView.setVisibility(0);
     }
 }
