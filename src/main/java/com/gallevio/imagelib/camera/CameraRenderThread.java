@@ -301,7 +301,12 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     }
 
     final void mapTouchPoint(int x, int y) {
-        drawTextPoint = new PointF(x, y);
+        // The tap is in the view's pixels; the frame is drawn at the preview's size (already mirrored).
+        ViewGroup.LayoutParams size = view.getLayoutParams();
+        if (size != null && size.width > 0 && size.height > 0 && previewWidth > 0 && previewHeight > 0)
+            drawTextPoint = new PointF((float) x * previewWidth / size.width, (float) y * previewHeight / size.height);
+        else
+            drawTextPoint = new PointF(x, y);
     }
 
     final void requestCapture() {
