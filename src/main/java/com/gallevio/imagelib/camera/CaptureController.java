@@ -1,8 +1,13 @@
 package com.gallevio.imagelib.camera;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Process-wide recording timer shared by the registered CaptureLayouts. Progress runs from 0 to
@@ -55,8 +60,25 @@ public class CaptureController {
      * @param layout CaptureLayout
      */
     public final void addLayout(CaptureLayout layout) {
-        // Layouts are held strongly and never removed here. Duplicates are allowed.
+        // Layouts whose activity is finishing or destroyed are dropped here. Duplicates are allowed.
+        Iterator<CaptureLayout> it = layouts.iterator();
+        while (it.hasNext()) {
+            CaptureLayout old = it.next();
+            if (old == null || isActivityGone(old)) {
+                it.remove();
+            }
+        }
         layouts.add(layout);
+    }
+
+    private static boolean isActivityGone(CaptureLayout layout) {
+        Context context = layout.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity
+                && (((Activity) context).isFinishing()
+                        || Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed());
     }
 
     /**
