@@ -47,7 +47,7 @@ public final class MediaAudioPlayer {
 	/**
 	 * Checked once per loop pass; stop() clears it to end the decode loop.
 	 */
-	private boolean isPlaying = true;
+	private volatile boolean isPlaying = true;
 	/**
 	 * Never cleared here, so reaching the output end of stream rewinds and plays again instead of
 	 * ending the loop.
@@ -115,6 +115,7 @@ public final class MediaAudioPlayer {
 		
 		sourceUri = Uri.fromFile(sourceFile);
 		
+		isPlaying = true;
 		state = 1;
 		
 		synchronized (this) {
@@ -123,6 +124,8 @@ public final class MediaAudioPlayer {
 				extractor.setDataSource(AppContext.getInstance().getApplicationContext(), sourceUri, null);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				release(false);
+				return;
 			}
 
 			// Stays -1 when no track has a MIME type starting with "audio/".
@@ -130,6 +133,7 @@ public final class MediaAudioPlayer {
 			try {
 				audioTrackIndex = selectAudioTrack(extractor);
 				if (audioTrackIndex == -1) {
+					release(false);
 					return;
 				}
 				format = extractor.getTrackFormat(audioTrackIndex);
@@ -166,6 +170,7 @@ public final class MediaAudioPlayer {
 			if (codec == null) {
 				if (DEBUG)
 					Log.e("MediaAudioPlayer", "create mediaCodec failed");
+				release(false);
 				return;
 			}
 
@@ -175,8 +180,6 @@ public final class MediaAudioPlayer {
 
 		}
 		
-		isPlaying = true;
-
 		ByteBuffer[] codecInputBuffers  = codec.getInputBuffers();
 		ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 
