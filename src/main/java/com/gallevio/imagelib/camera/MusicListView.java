@@ -90,9 +90,9 @@ public class MusicListView extends HListView implements OnItemClickListener {
                                             String path = (String) result;
                                             if (fragment != null
                                                     && fragment.isAdded()) {
-                                                selectedMusic.archieveState = 2;
-                                                selectedMusic.archivesPath = path;
-                                                MusicManager.getInstance().saveLocalMusic(selectedMusic);
+                                                info.archieveState = 2;
+                                                info.archivesPath = path;
+                                                MusicManager.getInstance().saveLocalMusic(info);
                                                 new StringBuilder("SelfieCam/Music/download/success/")
                                                         .append(info.id);
                                                 DebugLogger.log("download success" + info.id);
