@@ -25,7 +25,7 @@ class RenderThread extends Thread {
     final CameraRenderThread renderer;
     private CMMobileApiBridge.cm_mobile_106_t[] faceResults = new CMMobileApiBridge.cm_mobile_106_t[4];
     private FaceTracker faceTracker;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     @Override
     public void run() {
