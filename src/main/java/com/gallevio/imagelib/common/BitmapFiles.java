@@ -249,8 +249,10 @@ final public class BitmapFiles {
 			try {
 				bitmap = BitmapFactory.decodeStream(is, null, options);
 			} catch (Throwable e1) {
-				options.inSampleSize /= 2;
+				options.inSampleSize *= 2;
 				try {
+					is.close();
+					is = new FileInputStream(absPath);
 					bitmap = BitmapFactory.decodeStream(is, null, options);
 				} catch (Throwable e2) {
 					bitmap = null;
