@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.common;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.gallevio.baselib.ui.dialog.ChoiceDialog;
 import com.gallevio.baselib.ui.dialog.ChoiceDialogListener;
@@ -72,6 +73,16 @@ public final class CameraModeDialog
 					listener.onValueChanged("pref_camera_mode_key", which);
 			}
 		});
+        // A dialog closed by its buttons or by back lets go of the Activity too, unless a newer
+        // one has been shown since.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (d == dialog)
+					dismiss();
+			}
+		});
         dialog.showSafely();
         return this;
     }
@@ -79,5 +90,8 @@ public final class CameraModeDialog
     public void dismiss() {
     	if (dialog != null)
     		dialog.dismiss();
+    	dialog = null;
+    	context = null;
+    	listener = null;
     }
 }
