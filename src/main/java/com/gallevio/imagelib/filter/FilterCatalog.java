@@ -108,7 +108,7 @@ public final class FilterCatalog {
 		                                new LocalFilterInfo(
 		                                        14, R.drawable.gallevio_imagelib_beautify_group_icon_110, R.string.s8_title, 110),
 		                                new LocalFilterInfo(
-		                                        39, R.drawable.gallevio_imagelib_beautify_group_icon, R.string.s5_title, 108),
+		                                        39, R.drawable.gallevio_imagelib_beautify_group_icon_108, R.string.s5_title, 108),
 		                                new LocalFilterInfo(
 		                                         1, R.drawable.gallevio_imagelib_beautify_group_icon_109, R.string.s7_title, 109),
 		                                new LocalFilterInfo(
