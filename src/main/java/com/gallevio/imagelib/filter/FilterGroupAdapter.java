@@ -65,6 +65,7 @@ public class FilterGroupAdapter extends BaseAdapter {
             view.setBackgroundColor(context.getResources().getColor(com.gallevio.imagelib.R.color.blue));
         } else {
             int color = group.getNameBgColor(context);
+            view.setBackgroundColor(0);
             if (color != 0) {
                 view.setBackgroundColor(color);
             }
