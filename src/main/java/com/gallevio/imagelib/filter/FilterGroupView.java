@@ -155,7 +155,8 @@ public final class FilterGroupView extends HListView implements OnItemClickListe
                         FilterGroupManager.getInstance().removeDownloaded(group);
                         // Re-applies the list last given to loadGroups so the row reflects the
                         // downloaded state.
-                        adapter.setGroups(filterGroups);
+                        if (filterGroups != null)
+                            adapter.setGroups(filterGroups);
                         adapter.notifyDataSetChanged();
                         group.setFilterInfoArray(FilterCacheUtils.loadFilterInfos(group));
                         if (group != null && v.listener != null) {
