@@ -58,7 +58,9 @@ public final class WatermarkImageSource implements ImageSource {
             Bitmap watermark = BitmapUtils.addWatermark(activity, bitmap1);
             // Swapped only for a usable result; otherwise the plain scaled bitmap is returned.
             if (watermark != null && !watermark.isRecycled()) {
-                bitmap1.recycle();
+                if (bitmap1 != bitmap) {
+                    bitmap1.recycle();
+                }
                 bitmap1 = watermark;
             }
         }
