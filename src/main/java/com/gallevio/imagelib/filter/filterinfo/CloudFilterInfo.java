@@ -10,6 +10,7 @@ import com.gallevio.imagelib.resources.filter.FilterCacheUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -188,10 +189,20 @@ public class CloudFilterInfo implements IFilterInfo {
         Drawable drawable = null;
         // A missing file is only logged and null is returned, so callers must handle a null
         // drawable.
+        FileInputStream stream = null;
         try {
-            drawable = Drawable.createFromStream(new FileInputStream(path), null);
+            stream = new FileInputStream(path);
+            drawable = Drawable.createFromStream(stream, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
