@@ -135,6 +135,7 @@ public class LocalFilterInfo implements IFilterInfo {
         dest.writeInt(filterType);
         dest.writeInt(resId);
         dest.writeString(title);
+        dest.writeInt(titleResId);
         dest.writeInt(category);
         dest.writeInt(intensity);
     }
@@ -145,6 +146,7 @@ public class LocalFilterInfo implements IFilterInfo {
             info.filterType = source.readInt();
             info.resId = source.readInt();
             info.title = source.readString();
+            info.titleResId = source.readInt();
             info.category = source.readInt();
             info.intensity = source.readInt();
             return info;
