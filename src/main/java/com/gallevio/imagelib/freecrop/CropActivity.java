@@ -57,6 +57,8 @@ public class CropActivity extends Activity {
             cropView.crop().compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("crop_path", file.getPath())
