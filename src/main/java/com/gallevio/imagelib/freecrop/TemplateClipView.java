@@ -58,6 +58,12 @@ public class TemplateClipView extends HorizontalScrollView implements View.OnCli
 
 	public TemplateClipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+        this.context = context;
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.gallevio_imagelib_template_view, this, true);
+        selectedIndex = new int[2];
+        selectedIndex[0] = -1;
+        selectedIndex[1] = -1;
 	}
 
 	  /**
