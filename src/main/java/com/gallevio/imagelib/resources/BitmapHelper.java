@@ -37,7 +37,7 @@ public final class BitmapHelper {
 		boolean isError = false;
 		try {
 			bitmap = Bitmap.createBitmap(width, height, bc);
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			isError = true;
 		}
@@ -51,7 +51,7 @@ public final class BitmapHelper {
 			isError = false;
 			try {
 				bitmap = Bitmap.createBitmap(width, height, bc);
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				e.printStackTrace();
 				isError = true;
 			}
@@ -62,7 +62,7 @@ public final class BitmapHelper {
 			System.gc();
 			try {
 				bitmap = Bitmap.createBitmap(width, height, bc);
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				e.printStackTrace();
 			}
 		}
@@ -201,6 +201,7 @@ public final class BitmapHelper {
 				BitmapHelper.recycleBitmap(bitmap);
 			}
 		}
+		BitmapHelper.recycleBitmap(bitmap);
 
 		return info;
 	}
