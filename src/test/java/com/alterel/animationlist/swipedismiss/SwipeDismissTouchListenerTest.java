@@ -129,6 +129,23 @@ public class SwipeDismissTouchListenerTest {
     }
 
     @Test
+    public void aTapOnARefusedRowDoesNotDismissARowScrolledEarlier() {
+        listener.setDismissableManager(new DismissableManager() {
+            public boolean canSwipeRight(long id, int position) {return true;}
+            public boolean isDismissable(long id, int position) {return position != 0;}
+        });
+        long t = SystemClock.uptimeMillis();
+        listener.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 150, 0));
+        listener.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 300, 0));
+        listener.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 300, 0));
+        listener.onTouchEvent(MotionEvent.obtain(t + 1000, t + 1000, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        listener.onTouchEvent(MotionEvent.obtain(t + 1000, t + 1050, MotionEvent.ACTION_UP, 20, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(dismissed);
+        assertEquals(Arrays.asList("a", "b", "c"), rows.getItems());
+    }
+
+    @Test
     public void swapMovesAnItemToItsNewPosition() {
         rows.add("d");
         rows.swapItems(0, 2);

@@ -39,4 +39,18 @@ public class CameraModeDialogTest {
         assertEquals("square", prefs.getStringWithDefault("pref_camera_preview_key"));
         assertEquals(FlashMode.OFF, EnumParser.parseFlashMode("off"));
     }
+
+    @Test
+    public void okWithoutTappingKeepsTheCurrentVideoMode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] reported = new Object[2];
+        CameraPreferences.getInstance().putInt("pref_camera_mode_key", 1);
+        CameraModeDialog.getInstance().init(activity)
+                .setListener((key, value) -> { reported[0] = key; reported[1] = value; })
+                .show();
+        ShadowDialog.getLatestDialog().findViewById(com.gallevio.baselib.R.id.choice_dialog_ok).performClick();
+        CameraPreferences.getInstance().putInt("pref_camera_mode_key", 0);
+        assertEquals("pref_camera_mode_key", reported[0]);
+        assertEquals(1, reported[1]);
+    }
 }
