@@ -14,6 +14,7 @@ import com.cmcm.magicam.MainActivity;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.sns.data.FeedEvent;
 import com.gallevio.baselib.sns.data.LikeState;
 import com.gallevio.baselib.sns.data.PostItem;
 import com.gallevio.baselib.sns.data.ProfileInfo;
@@ -143,5 +144,21 @@ public class LikeTogglerTest {
         assertEquals("1 like", count.getText().toString());
         assertFalse(LikeToggler.inProgress);
         assertEquals(1, post.likes.size());
+    }
+
+    @Test
+    public void aSignedOutHeartOnALikedPostLeavesTheNextTapFree() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PGLikeButton range = new PGLikeButton(activity);
+        range.bindViews(new LikeButton(activity), new TextView(activity));
+        PostItem post = new PostItem();
+        post.event = new FeedEvent();
+        post.event.id = 7001;
+        post.event.likeCount = 1;
+        post.userId = 7001;
+        post.likeState = LikeState.LIKE_YES;
+
+        LikeToggler.toggleLike(activity, null, null, post, range, false);
+        assertFalse(LikeToggler.inProgress);
     }
 }
