@@ -111,6 +111,21 @@ public class CardFormatsTest {
     }
 
     @Test
+    public void brandCardCarouselWithoutItsBrandImageSurvivesAResize() throws Exception {
+        JSONObject json = campaign(AdModelUtil.CARD_ANIMATION_SWIPE_BRANDCARD).getJson();
+        json.getJSONObject("assets").remove("brandcard");
+        Campaign campaign = Campaign.fromJson(json);
+        AdBaseView card = CardFactoryRegistry.getFactory(AdModelUtil.CARD_ANIMATION_SWIPE_BRANDCARD)
+                .create(activity, AdType2.STREAM, campaign, listener);
+        card.onSizeChanged(Integer.MIN_VALUE);
+        card.layoutViews();
+        card.onWindowFocus(540);
+        assertTrue(card.show());
+        assertTrue(card.isShowing());
+        card.destroy();
+    }
+
+    @Test
     public void videoPlaybackReportsStartQuartilesCompletionAndTheImpressionAfterTheTimer() throws Exception {
         Campaign video = campaign(AdModelUtil.CARD_VIDEO_GENERAL);
         OverlayAdController controller = new OverlayAdController(activity,
