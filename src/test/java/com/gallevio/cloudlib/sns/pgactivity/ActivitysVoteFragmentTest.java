@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,6 +69,36 @@ public class ActivitysVoteFragmentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aLevelSwipeRightVotesForTheWorkInFront() throws Exception {
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
+        ProfileInfo ann = SnsAccounts.signUp("ann@example.org");
+        ProfileInfo bob = SnsAccounts.signUp("bob@example.org");
+        ProfileInfo cy = SnsAccounts.signUp("cy@example.org");
+        ContestFragmentTest.enter(sns.server(), cy, 9);
+        ContestFragmentTest.enter(sns.server(), bob, 9);
+        SnsAccounts.signIn(ann);
+
+        ActivitysVoteFragment vote = openVotePage(pages.start());
+        assertEquals("@" + bob.selfInfo.nickname, vote.userNameView.getText().toString());
+
+        // A swipe 200 px to the right, with no vertical movement at all.
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, step[0], step[1], 200, 0);
+            vote.cardContainer.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Waits.until(() -> {
+            try {
+                return votes(9, bob) == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("@" + cy.selfInfo.nickname, vote.userNameView.getText().toString());
     }
 
     @Test
