@@ -46,7 +46,6 @@ final class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
 
         info.setVisibleToUser(superNode.isVisibleToUser());
         info.setPackageName(superNode.getPackageName());
-        info.setClassName(VerticalDrawerLayout.class.getName());
         info.setContentDescription(superNode.getContentDescription());
         info.setEnabled(superNode.isEnabled());
         info.setClickable(superNode.isClickable());

@@ -48,16 +48,15 @@ public class TemplateClipView extends HorizontalScrollView implements View.OnCli
 	  
 	public TemplateClipView(Context context) {
 		super(context);
-        this.context = context;
-        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(R.layout.gallevio_imagelib_template_view, this, true);
-        selectedIndex = new int[2];
-        selectedIndex[0] = -1;
-        selectedIndex[1] = -1;
+		init(context);
 	}
 
 	public TemplateClipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.gallevio_imagelib_template_view, this, true);

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.gallevio.cloudlib.sns.basepost.PressableSpan;
 
 /**
  * TextView that sends taps on a ClickableTagSpan in the StaticLayout given to setTextLayout. Other
