@@ -91,12 +91,14 @@ public class RxBus {
         if (subscriptions == null) {
             subscriptions = new HashMap<>();
         }
-        // Only the first subscription per key is stored. A later one under the same key is not
-        // kept, so removeSubscription does not unsubscribe it.
+        // Subscriptions under the same key share one composite, so removeSubscription
+        // unsubscribes all of them.
         if (subscriptions.get(o) == null) {
             rx.subscriptions.CompositeSubscription rxbs = new rx.subscriptions.CompositeSubscription();
             rxbs.add(subscription);
             subscriptions.put(o, rxbs);
+        } else {
+            subscriptions.get(o).add(subscription);
         }
     }
 
