@@ -79,6 +79,6 @@ public final class FaceFilterParams
         // Scaled to percent, e.g. bigEye 0.25 gives "bigeye=25.0".
         stringBuffer.append("bigeye=" + this.bigEye * 100.0f + ",");
         stringBuffer.append("thinface=" + this.thinFace * 100.0f);
-        return "";
+        return stringBuffer.toString();
     }
 }
