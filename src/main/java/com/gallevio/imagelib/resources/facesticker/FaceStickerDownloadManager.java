@@ -222,6 +222,8 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
                     } else {
                         if (this.pendingUrls.containsKey(findInfo.archivesUrl)) {
                             enqueueDownload(progress, info, findInfo);
+                        } else if (this.pendingUrls.containsKey(findInfo.layoutUrl)) {
+                            progress.taskCount--;
                         } else {
                             this.pendingUrls.put(findInfo.layoutUrl, findInfo.id);
                             ForwardingCallback createTask = createTask(findInfo);
@@ -330,7 +332,7 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
             ((List) ((StickerCatalog) this.cache).get("favorite")).add(2, info);
         }
         try {
-            this.favoriteList.add(0, info);
+            getFavoriteList().add(0, info);
             String json = new Gson().toJson(this.favoriteList);
             DebugLogger.log(new StringBuilder().append(this.favoriteList.size()).toString());
             z = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
