@@ -139,8 +139,6 @@ public class FaceStickerInfo extends BaseResourcesInfo {
     public int hashCode() {
         int result;
         result = (id != null ? id.hashCode() : 0);
-        result = 31 * result + versionCode;
-        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
         result = 31 * result + (organName != null ? organName.hashCode() : 0);
         return result;
     }
