@@ -75,7 +75,8 @@ public class FaceStickerManager implements StickerRepository {
         categories = Arrays.asList(resources.getStringArray(R.array.gallevio_imagelib_face_sticker_categories));
         downloadManager = new FaceStickerDownloadManager<>(StickerCatalog.class);
         diySuiteLoader = new DiySuiteLoader();
-        selectedOrgans = new HashMap<>();
+        // Synchronized: addFavorite copies it on the render thread while the UI edits it.
+        selectedOrgans = Collections.synchronizedMap(new HashMap<String, String>());
         previousSelections = new HashMap<>();
         filterParams = new FaceFilterParams();
         // filterParams.extras is the very same map object as selectedOrgans, so every selection
@@ -125,9 +126,11 @@ public class FaceStickerManager implements StickerRepository {
         // Runs on a Timer thread 10 ms later. The timestamp is only stored when the suite list is
         // non-null, so a failed lookup leaves the throttle open. Only suites whose ids are in
         // autoDownloadSuiteIds are saved.
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 DebugLogger.debug("Download all suits in background.");
                 List<FaceStickerInfo> category = getCategory("suite");
                 if (category != null) {
@@ -144,7 +147,7 @@ public class FaceStickerManager implements StickerRepository {
         };
 
         // Each call creates its own Timer.
-        new Timer().schedule(task, 10);
+        timer.schedule(task, 10);
     }
 
     // PREPARE
@@ -434,8 +437,8 @@ public class FaceStickerManager implements StickerRepository {
 
     /**
      * Returns true as soon as the work is scheduled, whatever the outcome; the saved favorite, or
-     * null on failure, arrives later as StickerEvent type 6. filterParams and selectedOrgans are
-     * read when the background task runs, not at call time.
+     * null on failure, arrives later as StickerEvent type 6. filterParams is read when the
+     * background task runs; selectedOrgans is copied at call time.
      */
     public final boolean addFavorite(final Bitmap bitmap, final FaceOrganRegion region) {
         if (bitmap == null) {
@@ -444,6 +447,10 @@ public class FaceStickerManager implements StickerRepository {
 
         if (subscriptions != null && favoriteSubscription != null) {
             subscriptions.remove(favoriteSubscription);
+        }
+        final Map<String, String> organsSnapshot;
+        synchronized (selectedOrgans) {
+            organsSnapshot = new HashMap<>(selectedOrgans);
         }
         favoriteSubscription = Observable.create(new Observable.OnSubscribe<FaceStickerInfo>() {
             @Override
@@ -462,7 +469,7 @@ public class FaceStickerManager implements StickerRepository {
                 sticker.favorite.lighten = filterParams.lighten;
                 sticker.favorite.contour = filterParams.contour;
 
-                for (Map.Entry<String, String> item : selectedOrgans.entrySet()) {
+                for (Map.Entry<String, String> item : organsSnapshot.entrySet()) {
                     if (item != null) {
                         String category = item.getKey();
                         String id = item.getValue();
