@@ -111,7 +111,8 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 						}
 						// Same swap for the archive, e.g. ".../pkg/all.zip" becomes
 						// ".../pkg/hat.zip".
-						newFaceSticker.archivesUrl = sticker.archivesUrl.substring(0, sticker.archivesUrl.lastIndexOf('/')) + "/" + newFaceSticker.organName + ".zip";
+						if (!TextUtils.isEmpty(sticker.archivesUrl))
+							newFaceSticker.archivesUrl = sticker.archivesUrl.substring(0, sticker.archivesUrl.lastIndexOf('/')) + "/" + newFaceSticker.organName + ".zip";
 					}
 
 					sticker.organList.add(newFaceSticker);
@@ -228,7 +229,7 @@ public class StickerCatalog extends HashMap<String, List<FaceStickerInfo>> imple
 
 			// 已存在则替换原位置，否则追加到末尾
 			int loc = suites.indexOf(sticker);
-			if (loc > 0) {
+			if (loc >= 0) {
 				suites.remove(loc);
 				suites.add(loc, sticker);
 			} else

@@ -95,6 +95,24 @@ public class StickerCatalogTest {
     }
 
     @Test
+    public void suiteWithoutArchivePathKeepsTheCatalog() throws Exception {
+        JSONObject list = get(FaceStickerFiles.cameraStickerUrl);
+        JSONObject suite = new JSONObject(list.getJSONObject("data").getJSONArray("packages").getJSONObject(0).toString());
+        suite.put("identifier", "2009");
+        suite.remove("path");
+        list.getJSONObject("data").getJSONArray("packages").put(suite);
+        StickerCatalog catalog = new StickerCatalog();
+        catalog.setStickerList(1, new ArrayList<FaceStickerInfo>());
+        catalog.setStickerList(2, new ArrayList<FaceStickerInfo>());
+        catalog.setStickerList(3, new ArrayList<FaceStickerInfo>());
+        catalog.populateFromJson(list, 1);
+
+        String organ = suite.getJSONArray("organs").getString(0);
+        assertEquals("2009", catalog.findSticker(organ, "2009").id);
+        assertEquals("1001", catalog.findSticker("hair", "1001").id);
+    }
+
+    @Test
     public void lockedStickersStayLocked() throws Exception {
         JSONObject list = get(FaceStickerFiles.cameraStickerUrl);
         JSONObject locked = list.getJSONObject("data").getJSONArray("packages").getJSONObject(1);
