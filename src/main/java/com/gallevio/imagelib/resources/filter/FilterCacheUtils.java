@@ -164,6 +164,8 @@ public final class FilterCacheUtils {
 		try {
 			// read plugin config
 			String pluginJson = readPluginJson(g);
+			if (TextUtils.isEmpty(pluginJson))
+				return null;
 			JSONObject json = new JSONObject(pluginJson);
 			infos = json.optJSONArray("infos");
 
