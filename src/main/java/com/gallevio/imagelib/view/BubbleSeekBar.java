@@ -147,8 +147,8 @@ public class BubbleSeekBar extends View {
         paint.setTextSize(bubbleTextSize);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
-        // Centres the text vertically on y = bubbleRadius.
-        float baseline = bubbleRadius - (fontMetrics.ascent + fontMetrics.descent) / 2;
+        // Centres the text vertically on y = getPaddingTop() + bubbleRadius.
+        float baseline = getPaddingTop() + bubbleRadius - (fontMetrics.ascent + fontMetrics.descent) / 2;
         canvas.drawText(String.valueOf((int) progressValue), thumbCenterX, baseline, paint);
         // thumb
         paint.setColor(thumbOuterColor);
