@@ -187,7 +187,7 @@ public class DragTextView extends TextView implements View.OnTouchListener {
                     } else {
                         DebugLogger.log("是否是点击事件：false");
                     }
-                } else if (deltaX <= 0 && deltaX >= -touchSlop) {
+                } else if (deltaX <= 0 && deltaX >= -touchSlop && deltaY <= touchSlop && deltaY >= -touchSlop) {
                     DebugLogger.log("是否是点击事件：true");
                     performClick();
                 } else {

@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,5 +65,21 @@ public class ToolbarAndDragTextTest {
         assertTrue(text.getHasDraged());
         assertEquals(80, text.getLeft());
         assertEquals(320, text.getTop());
+    }
+
+    @Test
+    public void straightUpOrDownDragIsNoTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragTextView text = new DragTextView(activity);
+        text.setText("hello");
+        text.setLayoutRect(50, 300, 150, 350);
+        final boolean[] tapped = {false};
+        text.setOnClickListener(v -> tapped[0] = true);
+        long t = SystemClock.uptimeMillis();
+        text.onTouch(text, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 325, 0));
+        text.onTouch(text, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 365, 0));
+        text.onTouch(text, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 365, 0));
+        assertEquals(340, text.getTop());
+        assertFalse(tapped[0]);
     }
 }
