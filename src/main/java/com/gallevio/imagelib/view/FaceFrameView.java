@@ -247,10 +247,10 @@ public class FaceFrameView extends View {
             detectedFaces = faces;
             touchPoint = p;
 
-            // Checked first: a touch inside the delete corner while a part is selected reports
-            // that part through onSuccess and clears the selection. The touch y is flipped to
-            // match the view coordinates of the delete rect.
-            if (!TextUtils.isEmpty(selectedPart) && rightTopDeleteRect != null && touchPoint != null && rightTopDeleteRect.contains(touchPoint.x, viewHeight - touchPoint.y)) {
+            // Checked first: a touch inside the delete corner while a part is selected and
+            // deletion is enabled reports that part through onSuccess and clears the selection.
+            // The touch y is flipped to match the view coordinates of the delete rect.
+            if (deleteEnabled && !TextUtils.isEmpty(selectedPart) && rightTopDeleteRect != null && touchPoint != null && rightTopDeleteRect.contains(touchPoint.x, viewHeight - touchPoint.y)) {
                 if (isValid && onClickFrameListener != null) {
                     onClickFrameListener.onSuccess(selectedPart);
                 }
@@ -524,12 +524,12 @@ public class FaceFrameView extends View {
                 // example, a rect 30 px high with a 60 px bitmap gives scale 0.5.
                 float rectWidth = rect.width();
                 float rectHeight = rect.height();
-                if (rectHeight < leftTopRect.height()) {
+                if (rectHeight < leftTopRect.height() && rectWidth < leftTopRect.width()) {
+                    frameRect.scale = Math.min(Math.min(rectWidth / leftTopRect.width(), rectHeight / leftTopRect.height()), 1f);
+                } else if (rectHeight < leftTopRect.height()) {
                     frameRect.scale = Math.min(rectHeight / leftTopRect.height(), 1f);
                 } else if (rectWidth < leftTopRect.width()) {
                     frameRect.scale = Math.min(rectWidth / leftTopRect.width(), 1f);
-                } else if (rectHeight < leftTopRect.height() && rectWidth < leftTopRect.width()) {
-                    frameRect.scale = Math.min(Math.min(rectWidth / leftTopRect.width(), rectHeight / leftTopRect.height()), 1f);
                 } else {
                     frameRect.scale = 1f;
                 }
