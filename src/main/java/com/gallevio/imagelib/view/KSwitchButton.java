@@ -108,6 +108,9 @@ public class KSwitchButton extends View
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         // Decoded again because onDetachedFromWindow recycles these, and a reattached view would
         // otherwise draw recycled bitmaps.
         backgroundBitmap = decodeSampledBitmap(getResources(), R.drawable.setting_switch_bg, 108, 60);
@@ -120,6 +123,10 @@ public class KSwitchButton extends View
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         recycleBitmap(trackBitmap);
         // After any draw this is the same object as trackBitmap. The isRecycled check skips the
         // second recycle.
@@ -148,6 +155,7 @@ public class KSwitchButton extends View
        }else{
            thumbX = offRect.left;
        }
+       invalidate();
     }
 
     @Override
@@ -304,6 +312,11 @@ public class KSwitchButton extends View
                 setThumbPosition(isThumbOn());
                 return true;
             }
+            if (touchState != 1 || event.getAction() != MotionEvent.ACTION_UP || !isEnabled()) {
+                touchState = 0;
+                velocityTracker.clear();
+                break;
+            }
             // On a tap, checked takes the thumb's current side. The animation then starts from
             // that side, and onDraw flips and notifies at the end.
             checked = isThumbOn();
@@ -338,6 +351,7 @@ public class KSwitchButton extends View
                         // dragging began.
                         downX = x;
                         downY = y;
+                        dragOffset = thumbX;
                         return true;
                     }
                     break;
