@@ -69,9 +69,9 @@ public class MagicRecycleView extends RecyclerView implements GestureDetector.On
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == 0) {
-            // At idle, d() runs only after a fast fling that actually scrolled and while b() is
+            // At idle, d() runs only after a fast fling and while b() is
             // true. Both flags reset on every idle.
-            if (flingPending && scrolled && com.bumptech.glide.Glide.with(AppContext.getContext()).isPaused()) {
+            if (flingPending && com.bumptech.glide.Glide.with(AppContext.getContext()).isPaused()) {
                 com.bumptech.glide.Glide.with(AppContext.getContext()).resumeRequests();
             }
 
