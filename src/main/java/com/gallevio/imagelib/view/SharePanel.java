@@ -589,6 +589,7 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 		((VideoView) videoView).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				SharePanel.this.onPrepared(mp);
 				if (!isMusicOn) {
 					mp.setVolume(0f, 0f);
 				}
