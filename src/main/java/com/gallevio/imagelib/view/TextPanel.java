@@ -104,7 +104,7 @@ public class TextPanel extends RelativeLayout implements ViewTreeObserver.OnGlob
     }
 
     public TextPanel(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
@@ -552,11 +552,11 @@ public class TextPanel extends RelativeLayout implements ViewTreeObserver.OnGlob
 
     /**
      * Renders the drag view at its current size into a PNG in the temp cache directory. Returns ""
-     * when saving throws.
+     * before the drag view has a size or when saving throws.
      */
     public String getDrawBitmapPath() {
         Bitmap bitmap = null;
-        if (dragTextView != null) {
+        if (dragTextView != null && dragTextView.getWidth() > 0 && dragTextView.getHeight() > 0) {
             bitmap = Bitmap.createBitmap(dragTextView.getWidth(), dragTextView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             dragTextView.draw(canvas);

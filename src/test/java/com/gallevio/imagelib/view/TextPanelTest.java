@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,5 +47,13 @@ public class TextPanelTest {
         assertNotEquals(Color.WHITE, burnt.getPixel(55, 305));
         assertEquals(Color.WHITE, burnt.getPixel(10, 10));
         assertTrue(panel.isPanelVisible());
+    }
+
+    /** The panel keeps its layout's settings: it stays hidden over the preview until it is opened. */
+    @Test
+    public void panelIsHiddenUntilOpened() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextPanel panel = (TextPanel) activity.getLayoutInflater().inflate(R.layout.gallevio_imagelib_text_panel, null);
+        assertFalse(panel.isPanelVisible());
     }
 }
