@@ -133,6 +133,9 @@ public class GPUImageFilterGroup extends GPUImageFilter
     if (!isInitialized() || this.A == null || this.B == null) {
       return;
     }
+    if (this.A.length < this.z.size()) {
+      onOutputSizeChanged(getOutputWidth(), getOutputHeight());
+    }
     int[] previous = new int[1];
     GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
     int texture = textureId;
