@@ -79,7 +79,7 @@ public final class RenderEngine
    */
   public final long draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time)
   {
-    long end = (long) (this.transition.totalDuration / this.speed);
+    long end = (long) Math.ceil(this.transition.totalDuration / this.speed);
     long drawn = Math.max(0L, Math.min(time, end));
     this.position = Math.min((long) (drawn * this.speed), this.transition.totalDuration);
     GPUImageFilter renderer = this.transition.renderAt(this.position);

@@ -81,4 +81,23 @@ public class TransitionPipelineTest
     assertEquals(1.0F, second.alpha, 1e-3F);
     assertTrue(engine.isFinished());
   }
+
+  @Test
+  public void reportsTheEndAtASpeedThatDoesNotDivideTheDuration()
+  {
+    TransitionPipeline pipeline = new TransitionPipeline(RuntimeEnvironment.getApplication());
+    pipeline.setTransitionType(TransitionPipeline.defaultTransition);
+    pipeline.setTransitionCount(1);
+    pipeline.setTotalDuration(10000L);
+    pipeline.setFromTrack(new Clip());
+    RenderEngine engine = new RenderEngine(pipeline, null);
+    engine.initGl();
+    engine.prepareGl();
+    engine.setViewSize(720, 1280);
+    engine.setSpeed(3.0F);
+
+    // 10000 ms at speed 3 take 3333.3 ms of playback
+    engine.draw(1, quad(), quad(), 4000L);
+    assertTrue(engine.isFinished());
+  }
 }
