@@ -204,7 +204,7 @@ public final class TransformAnimator
           f = this.rotateStart + this.rotateSlope * (paramLong - this.rotateStartTime);
         }
         // The angle is in degrees, as android.opengl.Matrix expects.
-        Matrix.rotateM(this.target.n, 0, f, this.rotateX, this.rotateY, 1.0F);
+        Matrix.rotateM(this.target.n, 0, f, this.rotateX, this.rotateY, this.rotateZ);
       }
       float f1 = 1.0F;
       float f2 = 1.0F;
