@@ -291,7 +291,7 @@ public class TransitionBase {
 			timeRanges.clear();
 			// One entry for each boundary between slots, so count 3 gives boundaries at 3000 and
 			// 6000.
-			typesPerSlot = new TransitionType[transitionCount - 1];
+			typesPerSlot = new TransitionType[Math.max(0, transitionCount - 1)];
 
 			// ONE_LOVE uses the keyframes array as given and leaves timeRanges empty. keyframes
 			// must be set before prepare.
