@@ -137,9 +137,10 @@ public final class VideoRenderer
       this.needsUpdate = true;
     }
     long l;
-    // Before playback starts, on a frame request, or right after surface creation, the frame at
-    // frameTime is drawn and the clock is not read.
-    if ((!this.hasStarted.get()) && (!this.seekMode)) {
+    // The first frame after construction, reset or restart (unless it is in seek mode), a frame
+    // request, or the frame right after surface creation draws the frame at frameTime and does not
+    // read the clock.
+    if ((!this.hasStarted.getAndSet(true)) && (!this.seekMode)) {
       l = this.frameTime;
       this.renderTime = l;
     } else if (this.frameRequested.getAndSet(false)) {

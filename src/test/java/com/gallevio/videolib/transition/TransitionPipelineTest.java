@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.SystemClock;
+
 import com.gallevio.videolib.gl.GPUImageFilter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,26 @@ public class TransitionPipelineTest
     // 10000 ms at speed 3 take 3333.3 ms of playback
     engine.draw(1, quad(), quad(), 4000L);
     assertTrue(engine.isFinished());
+  }
+
+  @Test
+  public void rendererPlaysOnWithTheClock()
+  {
+    Clip first = new Clip();
+    TransitionPipeline pipeline = new TransitionPipeline(RuntimeEnvironment.getApplication());
+    pipeline.setTransitionType(TransitionPipeline.defaultTransition);
+    pipeline.setTransitionCount(1);
+    pipeline.setTotalDuration(15000L);
+    pipeline.setFromTrack(first);
+    VideoRenderer renderer = new VideoRenderer(new RenderEngine(pipeline, null));
+    renderer.onSurfaceCreated(null, null);
+    renderer.onSurfaceChanged(null, 720, 1280);
+
+    // the first frames show the start, then each 40 ms of clock moves playback 40 ms on
+    for (int i = 0; i < 4; i++) {
+      renderer.onDrawFrame(null);
+      SystemClock.sleep(40L);
+    }
+    assertEquals(Long.valueOf(80L), first.drawn.get(first.drawn.size() - 1));
   }
 }
