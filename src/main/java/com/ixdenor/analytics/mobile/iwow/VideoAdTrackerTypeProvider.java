@@ -23,7 +23,7 @@ final class VideoAdTrackerTypeProvider implements TypeProvider<VideoTracker> {
         // lookups succeed, so one missing method leaves all four empty.
         try {
         	Method setDebug = VideoTracker.class.getMethod("setDebug", new Class[]{Boolean.TYPE});
-        	Method trackVideoAd = VideoTracker.class.getMethod("trackVideoAd", new Class[]{Map.class, View.class, View.class});
+        	Method trackVideoAd = VideoTracker.class.getMethod("trackVideoAd", new Class[]{Map.class, Integer.class, View.class});
         	Method changeTargetView = VideoTracker.class.getMethod("changeTargetView", new Class[]{View.class});
         	Method dispatchEvent = VideoTracker.class.getMethod("dispatchEvent", new Class[]{AdEventData.class});
             setDebugOpt = Optional.of(setDebug);
