@@ -60,6 +60,9 @@ public class GPUImageThinFaceFilter extends GPUImageFilter {
         mLeftContourPoints = leftContourPoints;
         mRightContourPoints = rightContourPoints;
         mDeltaArray = deltaArray;
+        if (headPoints != null) {
+            mHeadPoints = headPoints.clone();
+        }
         mNeedRotate = false;
     }
 
@@ -105,7 +108,7 @@ public class GPUImageThinFaceFilter extends GPUImageFilter {
     public void onOutputSizeChanged(final int width, final int height) {
         mAspectRatio = (float)width / height;
         setAspectRatio(mAspectRatio);
-        super.onOutputSizeChanged(height, width);
+        super.onOutputSizeChanged(width, height);
     }
 
     public boolean getEnableStatus() {
