@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.opengl.GLES20;
 
 import com.gallevio.baselib.resources.ResourcePaths;
 import com.google.gson.Gson;
@@ -139,6 +140,10 @@ public class FaceLayer {
         for (FaceBeanSlice slice : slices) {
             if (slice.motionHandler != null) {
                 slice.motionHandler.disable();
+            }
+            if (slice.staticTexture != OpenGlUtils.NO_TEXTURE) {
+                GLES20.glDeleteTextures(1, new int[]{slice.staticTexture}, 0);
+                slice.staticTexture = OpenGlUtils.NO_TEXTURE;
             }
         }
         slices.clear();
