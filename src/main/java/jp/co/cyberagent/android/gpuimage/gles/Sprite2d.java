@@ -64,11 +64,11 @@ public class Sprite2d {
 
         float[] C = new float[r * c];
         for (int i = 0; i < r; i++)
-            for (int j = 0; j < r; j++) {
+            for (int j = 0; j < c; j++) {
                 float sum = 0;
                 for (int k = 0; k < n; k++)
-                    sum += A[k * r + i] * B[j * c + k];
-                C[j * c + i] = sum;
+                    sum += A[k * r + i] * B[j * n + k];
+                C[j * r + i] = sum;
             }
         return C;
     }
