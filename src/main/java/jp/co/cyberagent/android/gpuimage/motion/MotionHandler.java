@@ -1,6 +1,7 @@
 package jp.co.cyberagent.android.gpuimage.motion;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public abstract class MotionHandler {
             for (int n = 0; n < FACE_COUNT; n++) {
                 Sprite2d sprite2d = new Sprite2d(mRectangleDrawable);
                 sprite2d.mNeedAngle = isNeedAngle;
-                mSprite2dMap.put(n, sprite2d);
+                deleteTexture(mSprite2dMap.put(n, sprite2d));
                 mFrameRecorder.reset(n);
             }
         }
@@ -61,7 +62,16 @@ public abstract class MotionHandler {
     public void disable() {
         mFaceBeanSlice = null;
         // Frame records are not reset here. enable() resets them.
+        for (Sprite2d sprite2d : mSprite2dMap.values()) {
+            deleteTexture(sprite2d);
+        }
         mSprite2dMap.clear();
+    }
+
+    private void deleteTexture(Sprite2d sprite2d) {
+        if (sprite2d != null && sprite2d.getTexture() > 0) {
+            GLES20.glDeleteTextures(1, new int[]{sprite2d.getTexture()}, 0);
+        }
     }
 
     public boolean step(ArrayList<DetectedFace> detectedFaceList) {
