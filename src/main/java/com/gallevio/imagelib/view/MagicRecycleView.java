@@ -14,7 +14,6 @@ import com.gallevio.baselib.common.AppContext;
 public class MagicRecycleView extends RecyclerView implements GestureDetector.OnGestureListener {
 
     private final GestureDetector gestureDetector;
-    private boolean scrolled;
     private boolean flingPending;
 
     public MagicRecycleView(Context context, AttributeSet attrs) {
@@ -70,20 +69,13 @@ public class MagicRecycleView extends RecyclerView implements GestureDetector.On
         super.onScrollStateChanged(state);
         if (state == 0) {
             // At idle, d() runs only after a fast fling and while b() is
-            // true. Both flags reset on every idle.
+            // true. The flag resets on every idle.
             if (flingPending && com.bumptech.glide.Glide.with(AppContext.getContext()).isPaused()) {
                 com.bumptech.glide.Glide.with(AppContext.getContext()).resumeRequests();
             }
 
             flingPending = false;
-            scrolled = false;
         }
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        scrolled = true;
     }
 
 }
