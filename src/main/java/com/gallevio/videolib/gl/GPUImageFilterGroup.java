@@ -121,6 +121,14 @@ public class GPUImageFilterGroup extends GPUImageFilter
     a(textureId, cubeBuffer, textureBuffer, time, (float[]) null);
   }
 
+  /** Sizes the framebuffers again when the filter list has outgrown them. */
+  protected final void sizeFramebuffersToFilters()
+  {
+    if (this.A != null && this.z != null && this.A.length < this.z.size()) {
+      onOutputSizeChanged(getOutputWidth(), getOutputHeight());
+    }
+  }
+
   /**
    * Draws every filter of z in turn; the last one draws into the framebuffer bound by the caller.
    * clearColor (red, green, blue, alpha) clears each intermediate framebuffer; without it they
@@ -133,9 +141,7 @@ public class GPUImageFilterGroup extends GPUImageFilter
     if (!isInitialized() || this.A == null || this.B == null) {
       return;
     }
-    if (this.A.length < this.z.size()) {
-      onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-    }
+    sizeFramebuffersToFilters();
     int[] previous = new int[1];
     GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
     int texture = textureId;

@@ -32,9 +32,7 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
   public final void a(int paramInt, FloatBuffer paramFloatBuffer1, FloatBuffer paramFloatBuffer2, long paramLong, float[] paramArrayOfFloat)
   {
     runPendingOnDrawTasks();
-    if ((this.A != null) && (z != null) && (this.A.length < z.size())) {
-      onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-    }
+    sizeFramebuffersToFilters();
     // Draws nothing unless the framebuffer arrays and the filter list are present.
     if ((isInitialized()) && (this.A != null) && (this.B != null) && (z != null)) {
       for (int i = 0; i < z.size(); i++)
