@@ -7,10 +7,9 @@ import java.nio.FloatBuffer;
 
 /**
  * The base of the GPUImage fork's filters that videolib draws with: GPUImage 2.1.0's filter plus a
- * model-view-projection transform, an alpha and draws that carry the frame time. The one-letter
- * members keep the fork's names, which the transition code calls: l, m and n are the projection,
- * view and model matrices, n() their product (the matrix the vertex shader uses), o() the scale
- * factor applied to both axes, e(float) the alpha and a(...) the timed draws.
+ * model-view-projection transform, an alpha and draws that carry the frame time. getMvpMatrix()
+ * gives the product of projectionMatrix, viewMatrix and modelMatrix (the matrix the vertex shader
+ * uses), getScale() the scale factor applied to both axes, and a(...) are the timed draws.
  */
 public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 {
@@ -35,9 +34,9 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
       + "}";
   private static final float[] IDENTITY = identity();
 
-  public final float[] l = identity();
-  public final float[] m = identity();
-  public final float[] n = identity();
+  public final float[] projectionMatrix = identity();
+  public final float[] viewMatrix = identity();
+  public final float[] modelMatrix = identity();
   private final float[] mvpMatrix = identity();
   protected float scale = 1.0F;
   private float alpha = 1.0F;
@@ -82,17 +81,17 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
     }
   }
 
-  public float[] n()
+  public float[] getMvpMatrix()
   {
     return this.mvpMatrix;
   }
 
-  public float o()
+  public float getScale()
   {
     return this.scale;
   }
 
-  public void e(float alpha)
+  public void setAlpha(float alpha)
   {
     this.alpha = alpha;
   }

@@ -171,12 +171,12 @@ public final class TransformAnimator
     if (this.target != null)
     {
       // The matrix is rebuilt from identity on every call, so nothing builds up between frames.
-      Matrix.setIdentityM(this.target.n(), 0);
+      Matrix.setIdentityM(this.target.getMvpMatrix(), 0);
       float[] arrayOfFloat1 = new float[16];
       float[] arrayOfFloat2 = new float[16];
       Matrix.setIdentityM(arrayOfFloat1, 0);
       Matrix.setIdentityM(arrayOfFloat2, 0);
-      Matrix.setIdentityM(this.target.n, 0);
+      Matrix.setIdentityM(this.target.modelMatrix, 0);
       if (this.hasAlpha)
       {
         float f;
@@ -191,7 +191,7 @@ public final class TransformAnimator
         if (f < 0.00001F) {
           f = 0.0F;
         }
-        this.target.e(f);
+        this.target.setAlpha(f);
       }
       if (this.hasRotate)
       {
@@ -204,7 +204,7 @@ public final class TransformAnimator
           f = this.rotateStart + this.rotateSlope * (paramLong - this.rotateStartTime);
         }
         // The angle is in degrees, as android.opengl.Matrix expects.
-        Matrix.rotateM(this.target.n, 0, f, this.rotateX, this.rotateY, this.rotateZ);
+        Matrix.rotateM(this.target.modelMatrix, 0, f, this.rotateX, this.rotateY, this.rotateZ);
       }
       float f1 = 1.0F;
       float f2 = 1.0F;
@@ -228,10 +228,10 @@ public final class TransformAnimator
           f2 = this.scaleYStart + this.scaleYSlope * (paramLong - this.scaleYStartTime);
         }
       }
-      // Both scales are multiplied by the same target.o() factor. Tiny and negative results become
+      // Both scales are multiplied by the same target.getScale() factor. Tiny and negative results become
       // 0.
-      float f3 = this.target.o() * f1;
-      float f4 = this.target.o() * f2;
+      float f3 = this.target.getScale() * f1;
+      float f4 = this.target.getScale() * f2;
       if (f3 < 0.00001F) {
         f3 = 0.0F;
       }
@@ -239,7 +239,7 @@ public final class TransformAnimator
         f4 = 0.0F;
       }
       // rotateM and scaleM multiply on the right, so vertices are scaled first and rotated after.
-      Matrix.scaleM(this.target.n, 0, f3, f4, 1.0F);
+      Matrix.scaleM(this.target.modelMatrix, 0, f3, f4, 1.0F);
       float f6 = 0.0F;
       float f7 = 0.0F;
       if (this.hasTranslateX)
@@ -265,9 +265,9 @@ public final class TransformAnimator
       Matrix.translateM(arrayOfFloat1, 0, f6, f7, 0.0F);
       // The translation is multiplied on the left, so it acts after rotation and scale, in
       // unscaled units. For example, scale 2 and translate 0.5 send x = 1 to 2.5 at this step.
-      Matrix.multiplyMM(this.target.n, 0, arrayOfFloat1, 0, this.target.n, 0);
-      Matrix.multiplyMM(this.target.n(), 0, this.target.m, 0, this.target.n, 0);
-      Matrix.multiplyMM(this.target.n(), 0, this.target.l, 0, this.target.n(), 0);
+      Matrix.multiplyMM(this.target.modelMatrix, 0, arrayOfFloat1, 0, this.target.modelMatrix, 0);
+      Matrix.multiplyMM(this.target.getMvpMatrix(), 0, this.target.viewMatrix, 0, this.target.modelMatrix, 0);
+      Matrix.multiplyMM(this.target.getMvpMatrix(), 0, this.target.projectionMatrix, 0, this.target.getMvpMatrix(), 0);
     }
   }
   
@@ -284,7 +284,7 @@ public final class TransformAnimator
     this.hasRotate = false;
     this.hasAlpha = false;
     if (this.target != null) {
-      this.target.e(1.0F);
+      this.target.setAlpha(1.0F);
     }
   }
 }

@@ -21,14 +21,14 @@ public class EffectTimelineTest
     timeline.addSegment(new Keyframe(3, 0L, 1000L, 1.0F, 2.0F));
 
     timeline.applyAt(500L);
-    assertEquals(1.5F, clip.n[0], 1e-4F);
-    assertEquals(1.5F, clip.n[5], 1e-4F);
-    assertEquals(0.0F, clip.n[12], 1e-4F);
+    assertEquals(1.5F, clip.modelMatrix[0], 1e-4F);
+    assertEquals(1.5F, clip.modelMatrix[5], 1e-4F);
+    assertEquals(0.0F, clip.modelMatrix[12], 1e-4F);
 
     // the zoom has ended and no longer applies; the move is half way
     timeline.applyAt(1500L);
-    assertEquals(1.0F, clip.n[0], 1e-4F);
-    assertEquals(0.5F, clip.n[12], 1e-4F);
-    assertEquals(0.5F, clip.n[13], 1e-4F);
+    assertEquals(1.0F, clip.modelMatrix[0], 1e-4F);
+    assertEquals(0.5F, clip.modelMatrix[12], 1e-4F);
+    assertEquals(0.5F, clip.modelMatrix[13], 1e-4F);
   }
 }

@@ -29,9 +29,9 @@ public class TransitionPipelineTest
     float alpha = 1.0F;
 
     @Override
-    public void e(float alpha)
+    public void setAlpha(float alpha)
     {
-      super.e(alpha);
+      super.setAlpha(alpha);
       this.alpha = alpha;
     }
 
@@ -70,7 +70,7 @@ public class TransitionPipelineTest
     assertEquals(6000L, engine.draw(1, quad(), quad(), 6000L));
     assertTrue(first.drawn.contains(6000L));
     assertTrue(second.drawn.isEmpty());
-    assertEquals(1.0598F, first.n[0], 1e-3F);
+    assertEquals(1.0598F, first.modelMatrix[0], 1e-3F);
 
     // the last second: the second clip is drawn too, fading in
     engine.draw(1, quad(), quad(), 14500L);
