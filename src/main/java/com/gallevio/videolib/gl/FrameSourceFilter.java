@@ -16,9 +16,9 @@ public class FrameSourceFilter extends GPUImageFilter
   }
 
   @Override
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
   {
     int sourceTexture = this.source == null ? -1 : this.source.getTextureId();
-    super.a(sourceTexture == -1 ? textureId : sourceTexture, cubeBuffer, textureBuffer, time, transformed);
+    super.draw(sourceTexture == -1 ? textureId : sourceTexture, cubeBuffer, textureBuffer, time, transformed);
   }
 }

@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
  * The base of the GPUImage fork's filters that videolib draws with: GPUImage 2.1.0's filter plus a
  * model-view-projection transform, an alpha and draws that carry the frame time. getMvpMatrix()
  * gives the product of projectionMatrix, viewMatrix and modelMatrix (the matrix the vertex shader
- * uses), getScale() the scale factor applied to both axes, and a(...) are the timed draws.
+ * uses), getScale() the scale factor applied to both axes, and draw(...) are the timed draws.
  */
 public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 {
@@ -99,9 +99,9 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
   /**
    * Draws the texture with this filter's transform and alpha at the given frame time.
    */
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time)
   {
-    a(textureId, cubeBuffer, textureBuffer, time, true);
+    draw(textureId, cubeBuffer, textureBuffer, time, true);
   }
 
   /**
@@ -109,7 +109,7 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
    * picture does not change with time; subclasses that animate use it. A filter not yet set up is
    * set up first (this runs on the GL thread).
    */
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
   {
     ifNeedInit();
     this.transformed = transformed;

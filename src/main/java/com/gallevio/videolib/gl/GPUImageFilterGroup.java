@@ -110,15 +110,15 @@ public class GPUImageFilterGroup extends GPUImageFilter
   }
 
   @Override
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time)
   {
-    a(textureId, cubeBuffer, textureBuffer, time, (float[]) null);
+    draw(textureId, cubeBuffer, textureBuffer, time, null);
   }
 
   @Override
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
   {
-    a(textureId, cubeBuffer, textureBuffer, time, (float[]) null);
+    draw(textureId, cubeBuffer, textureBuffer, time, null);
   }
 
   /** Sizes the framebuffers again when the filter list has outgrown them. */
@@ -134,7 +134,7 @@ public class GPUImageFilterGroup extends GPUImageFilter
    * clearColor (red, green, blue, alpha) clears each intermediate framebuffer; without it they
    * are cleared to transparent. Like every timed draw, it sets the group up first when needed.
    */
-  public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, float[] clearColor)
+  public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, float[] clearColor)
   {
     ifNeedInit();
     runPendingOnDrawTasks();
@@ -164,9 +164,9 @@ public class GPUImageFilterGroup extends GPUImageFilter
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
       }
       if (i == 0) {
-        this.z.get(i).a(texture, cubeBuffer, textureBuffer, time);
+        this.z.get(i).draw(texture, cubeBuffer, textureBuffer, time);
       } else {
-        this.z.get(i).a(texture, this.C, last ? textureBuffer : this.D, time, true);
+        this.z.get(i).draw(texture, this.C, last ? textureBuffer : this.D, time, true);
       }
       if (!last)
       {

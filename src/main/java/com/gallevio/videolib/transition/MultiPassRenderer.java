@@ -29,7 +29,7 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
   
   @Override
   @SuppressLint({"WrongCall"})
-  public final void a(int paramInt, FloatBuffer paramFloatBuffer1, FloatBuffer paramFloatBuffer2, long paramLong, float[] paramArrayOfFloat)
+  public final void draw(int paramInt, FloatBuffer paramFloatBuffer1, FloatBuffer paramFloatBuffer2, long paramLong, float[] paramArrayOfFloat)
   {
     runPendingOnDrawTasks();
     sizeFramebuffersToFilters();
@@ -76,16 +76,16 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
         {
           // A single pass draws straight from the caller's buffers.
           if (z.size() == 1) {
-            localH.a(paramInt, paramFloatBuffer1, paramFloatBuffer2, paramLong);
+            localH.draw(paramInt, paramFloatBuffer1, paramFloatBuffer2, paramLong);
           } else {
-            localH.a(paramInt, C, this.swapped ? paramFloatBuffer2 : D, paramLong);
+            localH.draw(paramInt, C, this.swapped ? paramFloatBuffer2 : D, paramLong);
           }
         }
         else {
           if (i == z.size() - 1) {
-            localH.a(paramInt, paramFloatBuffer1, this.swapped ? D : paramFloatBuffer2, paramLong, !this.swapped);
+            localH.draw(paramInt, paramFloatBuffer1, this.swapped ? D : paramFloatBuffer2, paramLong, !this.swapped);
           } else {
-            localH.a(paramInt, C, D, paramLong, true);
+            localH.draw(paramInt, C, D, paramLong, true);
           }
         }
         GLES20.glBindTexture(3553, 0);

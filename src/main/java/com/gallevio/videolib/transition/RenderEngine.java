@@ -83,7 +83,7 @@ public final class RenderEngine
     long drawn = Math.max(0L, Math.min(time, end));
     this.position = Math.min((long) (drawn * this.speed), this.transition.totalDuration);
     GPUImageFilter renderer = this.transition.renderAt(this.position);
-    renderer.a(textureId, cubeBuffer, textureBuffer, this.position);
+    renderer.draw(textureId, cubeBuffer, textureBuffer, this.position);
     return drawn;
   }
 

@@ -36,10 +36,10 @@ public class TransitionPipelineTest
     }
 
     @Override
-    public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
+    public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, boolean transformed)
     {
       this.drawn.add(time);
-      super.a(textureId, cubeBuffer, textureBuffer, time, transformed);
+      super.draw(textureId, cubeBuffer, textureBuffer, time, transformed);
     }
   }
 
