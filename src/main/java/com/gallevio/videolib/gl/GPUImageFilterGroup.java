@@ -12,20 +12,21 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * The GPUImage fork's filter group: draws its filters one after another, each but the last into
- * its own framebuffer whose texture feeds the next. The fork's names stay: z is the list drawn,
- * a(List) replaces it, A and B are the framebuffers and their textures (b(int) gives one), C and D
- * the group's own vertex and texture coordinates. init, destroy and output size reach every filter
- * of the list set at that moment.
+ * its own framebuffer whose texture feeds the next. filters is the list drawn, setFilters replaces
+ * it, frameBuffers and frameBufferTextures are the framebuffers and their textures
+ * (getFrameBufferTexture gives one), glCubeBuffer and glTextureBuffer the group's own vertex and
+ * texture coordinates. init, destroy and output size reach every filter of the list set at that
+ * moment.
  */
 public class GPUImageFilterGroup extends GPUImageFilter
 {
   private static final float[] CUBE = { -1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F };
 
-  protected List<GPUImageFilter> z = new ArrayList<GPUImageFilter>();
-  protected int[] A;
-  protected int[] B;
-  protected final FloatBuffer C = buffer(CUBE);
-  protected final FloatBuffer D = buffer(TextureRotationUtil.TEXTURE_NO_ROTATION);
+  protected List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+  protected int[] frameBuffers;
+  protected int[] frameBufferTextures;
+  protected final FloatBuffer glCubeBuffer = buffer(CUBE);
+  protected final FloatBuffer glTextureBuffer = buffer(TextureRotationUtil.TEXTURE_NO_ROTATION);
 
   private static FloatBuffer buffer(float[] values)
   {
@@ -34,24 +35,24 @@ public class GPUImageFilterGroup extends GPUImageFilter
     return buffer;
   }
 
-  public void a(List<GPUImageFilter> filters)
+  public void setFilters(List<GPUImageFilter> filters)
   {
-    this.z = filters;
+    this.filters = filters;
   }
 
   /**
    * The texture that pass index draws into, or -1 before the output size is known.
    */
-  public int b(int index)
+  public int getFrameBufferTexture(int index)
   {
-    return (this.B == null || index >= this.B.length) ? -1 : this.B[index];
+    return (this.frameBufferTextures == null || index >= this.frameBufferTextures.length) ? -1 : this.frameBufferTextures[index];
   }
 
   @Override
   public void onInit()
   {
     super.onInit();
-    for (GPUImageFilter filter : this.z) {
+    for (GPUImageFilter filter : this.filters) {
       filter.ifNeedInit();
     }
   }
@@ -60,7 +61,7 @@ public class GPUImageFilterGroup extends GPUImageFilter
   public void onDestroy()
   {
     destroyFramebuffers();
-    for (GPUImageFilter filter : this.z) {
+    for (GPUImageFilter filter : this.filters) {
       filter.destroy();
     }
     super.onDestroy();
@@ -68,13 +69,13 @@ public class GPUImageFilterGroup extends GPUImageFilter
 
   private void destroyFramebuffers()
   {
-    if (this.B != null) {
-      GLES20.glDeleteTextures(this.B.length, this.B, 0);
-      this.B = null;
+    if (this.frameBufferTextures != null) {
+      GLES20.glDeleteTextures(this.frameBufferTextures.length, this.frameBufferTextures, 0);
+      this.frameBufferTextures = null;
     }
-    if (this.A != null) {
-      GLES20.glDeleteFramebuffers(this.A.length, this.A, 0);
-      this.A = null;
+    if (this.frameBuffers != null) {
+      GLES20.glDeleteFramebuffers(this.frameBuffers.length, this.frameBuffers, 0);
+      this.frameBuffers = null;
     }
   }
 
@@ -86,24 +87,24 @@ public class GPUImageFilterGroup extends GPUImageFilter
   {
     super.onOutputSizeChanged(width, height);
     destroyFramebuffers();
-    int count = this.z.size();
-    for (GPUImageFilter filter : this.z) {
+    int count = this.filters.size();
+    for (GPUImageFilter filter : this.filters) {
       filter.onOutputSizeChanged(width, height);
     }
-    this.A = new int[count];
-    this.B = new int[count];
+    this.frameBuffers = new int[count];
+    this.frameBufferTextures = new int[count];
     for (int i = 0; i < count; i++)
     {
-      GLES20.glGenFramebuffers(1, this.A, i);
-      GLES20.glGenTextures(1, this.B, i);
-      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.B[i]);
+      GLES20.glGenFramebuffers(1, this.frameBuffers, i);
+      GLES20.glGenTextures(1, this.frameBufferTextures, i);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.frameBufferTextures[i]);
       GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
       GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
       GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
       GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
       GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.A[i]);
-      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.B[i], 0);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[i]);
+      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBufferTextures[i], 0);
       GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
@@ -124,13 +125,13 @@ public class GPUImageFilterGroup extends GPUImageFilter
   /** Sizes the framebuffers again when the filter list has outgrown them. */
   protected final void sizeFramebuffersToFilters()
   {
-    if (this.A != null && this.z != null && this.A.length < this.z.size()) {
+    if (this.frameBuffers != null && this.filters != null && this.frameBuffers.length < this.filters.size()) {
       onOutputSizeChanged(getOutputWidth(), getOutputHeight());
     }
   }
 
   /**
-   * Draws every filter of z in turn; the last one draws into the framebuffer bound by the caller.
+   * Draws every filter of filters in turn; the last one draws into the framebuffer bound by the caller.
    * clearColor (red, green, blue, alpha) clears each intermediate framebuffer; without it they
    * are cleared to transparent. Like every timed draw, it sets the group up first when needed.
    */
@@ -138,20 +139,20 @@ public class GPUImageFilterGroup extends GPUImageFilter
   {
     ifNeedInit();
     runPendingOnDrawTasks();
-    if (!isInitialized() || this.A == null || this.B == null) {
+    if (!isInitialized() || this.frameBuffers == null || this.frameBufferTextures == null) {
       return;
     }
     sizeFramebuffersToFilters();
     int[] previous = new int[1];
     GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
     int texture = textureId;
-    int size = this.z.size();
+    int size = this.filters.size();
     for (int i = 0; i < size; i++)
     {
       boolean last = i == size - 1;
       if (!last)
       {
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.A[i]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[i]);
         if (clearColor == null || clearColor.length < 4) {
           GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         } else {
@@ -164,14 +165,14 @@ public class GPUImageFilterGroup extends GPUImageFilter
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
       }
       if (i == 0) {
-        this.z.get(i).draw(texture, cubeBuffer, textureBuffer, time);
+        this.filters.get(i).draw(texture, cubeBuffer, textureBuffer, time);
       } else {
-        this.z.get(i).draw(texture, this.C, last ? textureBuffer : this.D, time, true);
+        this.filters.get(i).draw(texture, this.glCubeBuffer, last ? textureBuffer : this.glTextureBuffer, time, true);
       }
       if (!last)
       {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        texture = this.B[i];
+        texture = this.frameBufferTextures[i];
       }
     }
   }

@@ -34,12 +34,12 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
     runPendingOnDrawTasks();
     sizeFramebuffersToFilters();
     // Draws nothing unless the framebuffer arrays and the filter list are present.
-    if ((isInitialized()) && (this.A != null) && (this.B != null) && (z != null)) {
-      for (int i = 0; i < z.size(); i++)
+    if ((isInitialized()) && (this.frameBuffers != null) && (this.frameBufferTextures != null) && (filters != null)) {
+      for (int i = 0; i < filters.size(); i++)
       {
-        GPUImageFilter localH = z.get(i);
+        GPUImageFilter localH = filters.get(i);
         boolean bool;
-        if (i < z.size() - 1) {
+        if (i < filters.size() - 1) {
           bool = true;
         } else {
           bool = false;
@@ -49,7 +49,7 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
         {
           // 36160 is GL_FRAMEBUFFER. Without a four-element color, the target is cleared to
           // transparent white.
-          GLES20.glBindFramebuffer(36160, this.A[i]);
+          GLES20.glBindFramebuffer(36160, this.frameBuffers[i]);
           if ((paramArrayOfFloat == null) || (paramArrayOfFloat.length < 4)) {
             GLES20.glClearColor(1.0F, 1.0F, 1.0F, 0.0F);
           } else {
@@ -75,17 +75,17 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
         if (i == 0)
         {
           // A single pass draws straight from the caller's buffers.
-          if (z.size() == 1) {
+          if (filters.size() == 1) {
             localH.draw(paramInt, paramFloatBuffer1, paramFloatBuffer2, paramLong);
           } else {
-            localH.draw(paramInt, C, this.swapped ? paramFloatBuffer2 : D, paramLong);
+            localH.draw(paramInt, glCubeBuffer, this.swapped ? paramFloatBuffer2 : glTextureBuffer, paramLong);
           }
         }
         else {
-          if (i == z.size() - 1) {
-            localH.draw(paramInt, paramFloatBuffer1, this.swapped ? D : paramFloatBuffer2, paramLong, !this.swapped);
+          if (i == filters.size() - 1) {
+            localH.draw(paramInt, paramFloatBuffer1, this.swapped ? glTextureBuffer : paramFloatBuffer2, paramLong, !this.swapped);
           } else {
-            localH.draw(paramInt, C, D, paramLong, true);
+            localH.draw(paramInt, glCubeBuffer, glTextureBuffer, paramLong, true);
           }
         }
         GLES20.glBindTexture(3553, 0);
@@ -95,7 +95,7 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
         if (bool) {
           // The texture just drawn becomes the input of the next pass. The last pass's output is
           // not carried on.
-          paramInt = this.B[i];
+          paramInt = this.frameBufferTextures[i];
         }
       }
     }

@@ -88,7 +88,7 @@ public class TransitionBase {
 			// overlapIndex below zero when the active layer is short.
 			return (null == renderer || overlapIndex < 0)
 					? -1
-					: renderer.b(overlapIndex);
+					: renderer.getFrameBufferTexture(overlapIndex);
 		}
 
 	};
@@ -235,9 +235,9 @@ public class TransitionBase {
 		if (renderer == null) {
 			renderer = new GPUImageFilterGroup();
 		}
-		renderer.a(filterChain);
+		renderer.setFilters(filterChain);
 		renderer.ifNeedInit();
-		renderer.a(renderTracks);
+		renderer.setFilters(renderTracks);
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class TransitionBase {
 				overlapIndex = activeLayer.size() - movedTracks.size();
 				overlapIndex -= isOverlap ? 2 : 1;
 			}
-			renderer.a(activeLayer);
+			renderer.setFilters(activeLayer);
 		}
 		if (inTrack != null) {
 			inTrack.applyAt(time);
@@ -591,7 +591,7 @@ public class TransitionBase {
 	 */
 	public final void drawFrame(int w, int h) {
 		GLES20.glUseProgram(renderer.getProgram());
-		renderer.a(renderTracks);
+		renderer.setFilters(renderTracks);
 		renderer.onOutputSizeChanged(w, h);
 	}
 
@@ -667,7 +667,7 @@ public class TransitionBase {
 		if (renderer != null) {
 			// The renderer is given filterChain before renderer.destroy() runs, so filterChain is
 			// cleared only afterwards.
-			renderer.a(filterChain);
+			renderer.setFilters(filterChain);
 			renderer.destroy();
 		}
 		filterChain.clear();

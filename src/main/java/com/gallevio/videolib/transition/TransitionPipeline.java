@@ -141,7 +141,7 @@ public final class TransitionPipeline
     {
       // The renderer receives the whole filter chain before destroy() is called on it. The chain is
       // cleared only afterwards.
-      this.renderer.a(this.filterChain);
+      this.renderer.setFilters(this.filterChain);
       this.renderer.destroy();
     }
     this.filterChain.clear();
@@ -183,7 +183,7 @@ public final class TransitionPipeline
     } else {
       this.activeLayer = this.layerTracks.get(0);
     }
-    this.renderer.a(this.activeLayer);
+    this.renderer.setFilters(this.activeLayer);
     if (this.inTrack != null) {
       this.inTrack.applyAt(paramLong);
     }
