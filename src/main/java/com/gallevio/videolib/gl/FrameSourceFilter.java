@@ -10,7 +10,7 @@ public class FrameSourceFilter extends GPUImageFilter
 {
   private FrameSource source;
 
-  public void a(FrameSource source)
+  public void setSource(FrameSource source)
   {
     this.source = source;
   }

@@ -36,7 +36,7 @@ public final class TransitionPipeline
   public final void setSource(FrameSource paramSource)
   {
     super.setSource(paramSource);
-    this.baseLayer.a(this.source);
+    this.baseLayer.setSource(this.source);
   }
   
   @Override
