@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 /**
  * Recolours the picture through a colour lookup table: a 512x512 image of 8x8 tiles of 64x64, as
  * GPUImage's lookup filter reads it. The table is the raw resource a FrameSource gives for
- * RESOURCE_INDEX; a(InputStream) loads it.
+ * RESOURCE_INDEX; loadLookupTable loads it.
  */
 public class LutFilter extends GPUImageFilter
 {
@@ -45,7 +45,7 @@ public class LutFilter extends GPUImageFilter
   /**
    * Reads the table image now; it becomes a texture on the GL thread before the next draw.
    */
-  public void a(InputStream table)
+  public void loadLookupTable(InputStream table)
   {
     final Bitmap bitmap = BitmapFactory.decodeStream(table);
     if (bitmap == null) {

@@ -529,7 +529,7 @@ public class TransitionBase {
 		// A resource id of 0 means none, and then lutTexture stays unset.
 		if (this.source.getResourceId(LutFilter.RESOURCE_INDEX) != 0) {
 			lutTexture = new LutFilter();
-			lutTexture.a(context.getResources().openRawResource(
+			lutTexture.loadLookupTable(context.getResources().openRawResource(
 					this.source.getResourceId(LutFilter.RESOURCE_INDEX)));
 		}
 	}
