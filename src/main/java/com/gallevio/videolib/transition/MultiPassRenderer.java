@@ -17,9 +17,9 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
   private int outputFramebuffer = 0;
   private boolean swapped = false;
   
-  public final void setOutputFramebuffer(int paramInt)
+  public final void setOutputFramebuffer(int framebuffer)
   {
-    this.outputFramebuffer = paramInt;
+    this.outputFramebuffer = framebuffer;
   }
   
   public final void markSwapped()
@@ -29,7 +29,7 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
   
   @Override
   @SuppressLint({"WrongCall"})
-  public final void draw(int paramInt, FloatBuffer paramFloatBuffer1, FloatBuffer paramFloatBuffer2, long paramLong, float[] paramArrayOfFloat)
+  public final void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long time, float[] clearColor)
   {
     runPendingOnDrawTasks();
     sizeFramebuffersToFilters();
@@ -37,35 +37,34 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
     if ((isInitialized()) && (this.frameBuffers != null) && (this.frameBufferTextures != null) && (filters != null)) {
       for (int i = 0; i < filters.size(); i++)
       {
-        GPUImageFilter localH = filters.get(i);
-        boolean bool;
+        GPUImageFilter filter = filters.get(i);
+        boolean intermediate;
         if (i < filters.size() - 1) {
-          bool = true;
+          intermediate = true;
         } else {
-          bool = false;
+          intermediate = false;
         }
         // every pass but the last renders into an intermediate framebuffer
-        if (bool)
+        if (intermediate)
         {
-          // 36160 is GL_FRAMEBUFFER. Without a four-element color, the target is cleared to
-          // transparent white.
-          GLES20.glBindFramebuffer(36160, this.frameBuffers[i]);
-          if ((paramArrayOfFloat == null) || (paramArrayOfFloat.length < 4)) {
+          // Without a four-element color, the target is cleared to transparent white.
+          GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[i]);
+          if ((clearColor == null) || (clearColor.length < 4)) {
             GLES20.glClearColor(1.0F, 1.0F, 1.0F, 0.0F);
           } else {
-            GLES20.glClearColor(paramArrayOfFloat[0], paramArrayOfFloat[1], paramArrayOfFloat[2], paramArrayOfFloat[3]);
+            GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
           }
           // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
           GLES20.glClear(16640);
         }
         else
         {
-          GLES20.glBindFramebuffer(36160, this.outputFramebuffer);
+          GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffer);
           com.gallevio.videolib.gl.GlUtils.checkGlError("glBindFramebuffer");
-          if ((paramArrayOfFloat == null) || (paramArrayOfFloat.length < 4)) {
+          if ((clearColor == null) || (clearColor.length < 4)) {
             GLES20.glClearColor(1.0F, 1.0F, 1.0F, 0.0F);
           } else {
-            GLES20.glClearColor(paramArrayOfFloat[0], paramArrayOfFloat[1], paramArrayOfFloat[2], paramArrayOfFloat[3]);
+            GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
           }
           com.gallevio.videolib.gl.GlUtils.checkGlError("glClearColor");
           GLES20.glClear(16640);
@@ -76,26 +75,26 @@ public final class MultiPassRenderer extends GPUImageFilterGroup
         {
           // A single pass draws straight from the caller's buffers.
           if (filters.size() == 1) {
-            localH.draw(paramInt, paramFloatBuffer1, paramFloatBuffer2, paramLong);
+            filter.draw(textureId, cubeBuffer, textureBuffer, time);
           } else {
-            localH.draw(paramInt, glCubeBuffer, this.swapped ? paramFloatBuffer2 : glTextureBuffer, paramLong);
+            filter.draw(textureId, glCubeBuffer, this.swapped ? textureBuffer : glTextureBuffer, time);
           }
         }
         else {
           if (i == filters.size() - 1) {
-            localH.draw(paramInt, paramFloatBuffer1, this.swapped ? glTextureBuffer : paramFloatBuffer2, paramLong, !this.swapped);
+            filter.draw(textureId, cubeBuffer, this.swapped ? glTextureBuffer : textureBuffer, time, !this.swapped);
           } else {
-            localH.draw(paramInt, glCubeBuffer, glTextureBuffer, paramLong, true);
+            filter.draw(textureId, glCubeBuffer, glTextureBuffer, time, true);
           }
         }
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         // Unbinding after each pass leaves no texture or framebuffer bound for the next pass or
         // for the caller.
-        GLES20.glBindFramebuffer(36160, 0);
-        if (bool) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        if (intermediate) {
           // The texture just drawn becomes the input of the next pass. The last pass's output is
           // not carried on.
-          paramInt = this.frameBufferTextures[i];
+          textureId = this.frameBufferTextures[i];
         }
       }
     }
