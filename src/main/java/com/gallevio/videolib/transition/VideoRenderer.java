@@ -69,22 +69,21 @@ public final class VideoRenderer
   private Rotation rotation;
   private long startTime;
   
-  public VideoRenderer(RenderEngine paramEngine)
+  public VideoRenderer(RenderEngine engine)
   {
-    this.engine = paramEngine;
+    this.engine = engine;
     this.preDrawTasks = new LinkedList<Runnable>();
     this.postDrawTasks = new LinkedList<Runnable>();
     this.vertexBuffer = ByteBuffer.allocateDirect(VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     this.vertexBuffer.put(VERTICES).position(0);
     this.textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     this.flippedTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    float[] arrayOfFloat = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
+    float[] flippedCoordinates = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
     this.flippedTextureBuffer.clear();
-    this.flippedTextureBuffer.put(arrayOfFloat).position(0);
-    Rotation localRotation = Rotation.NORMAL;
+    this.flippedTextureBuffer.put(flippedCoordinates).position(0);
     this.flipHorizontal = false;
     this.flipVertical = false;
-    this.rotation = localRotation;
+    this.rotation = Rotation.NORMAL;
     updateBuffers();
     if (Build.VERSION.SDK_INT == 14) {
       this.messageIntervalMs = 200L;
@@ -92,13 +91,13 @@ public final class VideoRenderer
   }
   
   @Override
-  public final void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig)
+  public final void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
     this.surfaceJustCreated = true;
     this.resetPending.set(true);
-    GLES20.glDisable(2929);
-    GLES20.glEnable(3042);
-    GLES20.glBlendFunc(770, 771);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     this.engine.initGl();
     this.engine.prepareGl();
     this.engine.setSpeed(this.speed);
@@ -106,27 +105,27 @@ public final class VideoRenderer
   }
   
   @Override
-  public final void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2)
+  public final void onSurfaceChanged(GL10 gl, int width, int height)
   {
-    this.viewWidth = paramInt1;
-    this.viewHeight = paramInt2;
+    this.viewWidth = width;
+    this.viewHeight = height;
     if (this.source == null)
     {
-      this.videoHeight = paramInt1;
-      this.videoWidth = paramInt2;
+      this.videoHeight = width;
+      this.videoWidth = height;
     }
-    GLES20.glViewport(0, 0, paramInt1, paramInt2);
-    this.engine.setViewSize(paramInt1, paramInt2);
+    GLES20.glViewport(0, 0, width, height);
+    this.engine.setViewSize(width, height);
     updateBuffers();
   }
   
-  public final void setSeekPosition(long paramLong)
+  public final void setSeekPosition(long position)
   {
-    this.seekPosition = paramLong;
+    this.seekPosition = position;
   }
   
   @Override
-  public final void onDrawFrame(GL10 paramGL10)
+  public final void onDrawFrame(GL10 gl)
   {
     // Runs only while needsUpdate is false and then sets it to true, so the engine re-seeks to
     // frameIndex at most once until it is cleared.
@@ -136,19 +135,19 @@ public final class VideoRenderer
       this.frameTime = this.engine.seekToFrame(this.frameIndex, true);
       this.needsUpdate = true;
     }
-    long l;
+    long drawTime;
     // The first frame after construction, reset or restart (unless it is in seek mode), a frame
     // request, or the frame right after surface creation draws the frame at frameTime and does not
     // read the clock.
     if ((!this.hasStarted.getAndSet(true)) && (!this.seekMode)) {
-      l = this.frameTime;
-      this.renderTime = l;
+      drawTime = this.frameTime;
+      this.renderTime = drawTime;
     } else if (this.frameRequested.getAndSet(false)) {
-      l = this.frameTime;
-      this.renderTime = l;
+      drawTime = this.frameTime;
+      this.renderTime = drawTime;
     } else if (this.surfaceJustCreated) {
-      l = this.frameTime;
-      this.renderTime = l;
+      drawTime = this.frameTime;
+      this.renderTime = drawTime;
     } else {
       if (this.resetPending.getAndSet(false))
       {
@@ -166,26 +165,26 @@ public final class VideoRenderer
         this.seeking = false;
       }
       if (this.seekMode) {
-        l = this.seekPosition;
+        drawTime = this.seekPosition;
       } else {
-        l = SystemClock.uptimeMillis() - this.startTime;
+        drawTime = SystemClock.uptimeMillis() - this.startTime;
       }
     }
     // playback never advances more than one frame past the last rendered time
-    if ((!seekMode) && ((engine != null) && (l > renderTime + engine.getFrameDuration()))) {
+    if ((!seekMode) && ((engine != null) && (drawTime > renderTime + engine.getFrameDuration()))) {
       // renderTime 1000, a 40 ms frame duration and a clock time of 1300 give 1040, so a stall is
       // not skipped over.
-      l = renderTime + engine.getFrameDuration();
+      drawTime = renderTime + engine.getFrameDuration();
     }
     GLES20.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
     com.gallevio.videolib.gl.GlUtils.checkGlError("glClearColor");
     GLES20.glClear(16640);
     com.gallevio.videolib.gl.GlUtils.checkGlError("glClear");
-    a(this.preDrawTasks);
+    runTasks(this.preDrawTasks);
     if (this.engine != null) {
-      // renderTime takes the time the engine reports, not l. It is the base for the next frame's
-      // cap.
-      this.renderTime = engine.draw(this.textureId, this.vertexBuffer, this.seekMode ? this.flippedTextureBuffer : this.textureBuffer, l);
+      // renderTime takes the time the engine reports, not drawTime. It is the base for the next
+      // frame's cap.
+      this.renderTime = engine.draw(this.textureId, this.vertexBuffer, this.seekMode ? this.flippedTextureBuffer : this.textureBuffer, drawTime);
     }
     if ((this.handler != null) && (this.surfaceJustCreated))
     {
@@ -210,84 +209,84 @@ public final class VideoRenderer
         handler.sendMessage(Message.obtain(null, 8214, currentSecond, 0));
       }
     }
-    a(this.postDrawTasks);
+    runTasks(this.postDrawTasks);
   }
   
-  private static void a(Queue<Runnable> paramQueue)
+  private static void runTasks(Queue<Runnable> tasks)
   {
     // Tasks run while the queue's lock is held, so producers that add under the same lock wait
     // until the queue is drained.
-    synchronized (paramQueue)
+    synchronized (tasks)
     {
-      while (!paramQueue.isEmpty()) {
-        paramQueue.poll().run();
+      while (!tasks.isEmpty()) {
+        tasks.poll().run();
       }
     }
   }
   
   /**
    * With view 1080x1920 and no source, the video is 1920x1080 and the scale is max(0.5625, 1.778)
-   * = 1.778. The scaled size is 3413x1920, so f4 is about 3.16 and f5 is 1.
+   * = 1.778. The scaled size is 3413x1920, so widthRatio is about 3.16 and heightRatio is 1.
    */
   private void updateBuffers()
   {
-    float f1 = this.viewWidth;
-    float f2 = this.viewHeight;
+    float rotatedWidth = this.viewWidth;
+    float rotatedHeight = this.viewHeight;
     if ((this.rotation == Rotation.ROTATION_270) || (this.rotation == Rotation.ROTATION_90))
     {
-      f2 = this.viewWidth;
-      f1 = this.viewHeight;
+      rotatedHeight = this.viewWidth;
+      rotatedWidth = this.viewHeight;
     }
     if (this.source != null) {
-      this.videoWidth = (int)f1;
-      this.videoHeight = (int)f2;
+      this.videoWidth = (int)rotatedWidth;
+      this.videoHeight = (int)rotatedHeight;
     }
-    float f3 = Math.max(f1 / this.videoWidth, f2 / this.videoHeight);
-    int i = Math.round(this.videoWidth * f3);
-    int j = Math.round(f3 * this.videoHeight);
-    float f4 = i / f1;
-    float f5 = j / f2;
-    float[] arrayOfFloat1 = VERTICES;
-    float[] arrayOfFloat2 = TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical);
+    float scale = Math.max(rotatedWidth / this.videoWidth, rotatedHeight / this.videoHeight);
+    int scaledWidth = Math.round(this.videoWidth * scale);
+    int scaledHeight = Math.round(scale * this.videoHeight);
+    float widthRatio = scaledWidth / rotatedWidth;
+    float heightRatio = scaledHeight / rotatedHeight;
+    float[] vertices = VERTICES;
+    float[] textureCoordinates = TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical);
     if (this.scaleMode == ScaleMode.FILL)
     {
       // crop the texture so that the picture fills the view
-      float f6 = (1.0F - 1.0F / f4) / 2.0F;
-      float f7 = (1.0F - 1.0F / f5) / 2.0F;
-      // With f4 about 3.16, f6 is about 0.342, so x runs from 0.342 to 0.658.
-      arrayOfFloat2 = new float[] { cropCoordinate(arrayOfFloat2[0], f6), cropCoordinate(arrayOfFloat2[1], f7), cropCoordinate(arrayOfFloat2[2], f6), cropCoordinate(arrayOfFloat2[3], f7), cropCoordinate(arrayOfFloat2[4], f6), cropCoordinate(arrayOfFloat2[5], f7), cropCoordinate(arrayOfFloat2[6], f6), cropCoordinate(arrayOfFloat2[7], f7) };
+      float cropX = (1.0F - 1.0F / widthRatio) / 2.0F;
+      float cropY = (1.0F - 1.0F / heightRatio) / 2.0F;
+      // With widthRatio about 3.16, cropX is about 0.342, so x runs from 0.342 to 0.658.
+      textureCoordinates = new float[] { cropCoordinate(textureCoordinates[0], cropX), cropCoordinate(textureCoordinates[1], cropY), cropCoordinate(textureCoordinates[2], cropX), cropCoordinate(textureCoordinates[3], cropY), cropCoordinate(textureCoordinates[4], cropX), cropCoordinate(textureCoordinates[5], cropY), cropCoordinate(textureCoordinates[6], cropX), cropCoordinate(textureCoordinates[7], cropY) };
     }
     else if (!this.stretch)
     {
-      // Without stretch the quad shrinks: x values are divided by f5 and y values by f4. With
-      // stretch the full quad is kept.
-      arrayOfFloat1 = new float[] { VERTICES[0] / f5, VERTICES[1] / f4, VERTICES[2] / f5, VERTICES[3] / f4, VERTICES[4] / f5, VERTICES[5] / f4, VERTICES[6] / f5, VERTICES[7] / f4 };
+      // Without stretch the quad shrinks: x values are divided by heightRatio and y values by
+      // widthRatio. With stretch the full quad is kept.
+      vertices = new float[] { VERTICES[0] / heightRatio, VERTICES[1] / widthRatio, VERTICES[2] / heightRatio, VERTICES[3] / widthRatio, VERTICES[4] / heightRatio, VERTICES[5] / widthRatio, VERTICES[6] / heightRatio, VERTICES[7] / widthRatio };
     }
     this.vertexBuffer.clear();
-    this.vertexBuffer.put(arrayOfFloat1).position(0);
+    this.vertexBuffer.put(vertices).position(0);
     this.textureBuffer.clear();
-    this.textureBuffer.put(arrayOfFloat2).position(0);
+    this.textureBuffer.put(textureCoordinates).position(0);
   }
   
   // moves a texture coordinate inward from its edge by the given distance
-  private static float cropCoordinate(float paramFloat1, float paramFloat2)
+  private static float cropCoordinate(float coordinate, float distance)
   {
     // Any nonzero coordinate counts as 1. For example, with 0.25, 0 becomes 0.25 and 1 becomes
     // 0.75.
-    return paramFloat1 != 0.0F ? 1.0F - paramFloat2 : paramFloat2;
+    return coordinate != 0.0F ? 1.0F - distance : distance;
   }
   
-  public final void setSpeed(float paramFloat)
+  public final void setSpeed(float speed)
   {
-    this.speed = paramFloat;
+    this.speed = speed;
     if (this.engine != null) {
       this.engine.setSpeed(this.speed);
     }
   }
   
-  public final void setHandler(Handler paramHandler)
+  public final void setHandler(Handler handler)
   {
-    this.handler = paramHandler;
+    this.handler = handler;
   }
   
   /**
@@ -313,18 +312,18 @@ public final class VideoRenderer
    * In seek mode, frames are drawn at seekPosition without the one-frame cap and with the flipped
    * texture coordinates.
    */
-  public final void setSeekMode(boolean paramBoolean)
+  public final void setSeekMode(boolean seekMode)
   {
-    this.seekMode = paramBoolean;
+    this.seekMode = seekMode;
     if (this.engine != null) {
       engine.setSeekMode(this.seekMode ? 1 : 0);
     }
   }
   
-  public final int getFrame(long paramLong, boolean paramBoolean)
+  public final int getFrame(long time, boolean marker)
   {
     if (this.engine != null) {
-      return this.engine.getFrame(paramLong, paramBoolean);
+      return this.engine.getFrame(time, marker);
     }
     return 0;
   }
