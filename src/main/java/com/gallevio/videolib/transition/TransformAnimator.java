@@ -56,216 +56,214 @@ public final class TransformAnimator
   private long unusedTimeA = 0L;
   private long unusedTimeB = 0L;
   
-  public final void setRotation(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2, float paramFloat3, float paramFloat4, float paramFloat5)
+  public final void setRotation(float startAngle, float endAngle, long startTime, long endTime, float axisX, float axisY, float axisZ)
   {
     this.hasRotate = true;
-    this.rotateStart = paramFloat1;
-    this.rotateEnd = paramFloat2;
-    this.rotateStartTime = paramLong1;
-    this.rotateEndTime = paramLong2;
+    this.rotateStart = startAngle;
+    this.rotateEnd = endAngle;
+    this.rotateStartTime = startTime;
+    this.rotateEndTime = endTime;
     // Equal start and end times give an infinite or NaN slope. apply never uses the slope then,
     // because every time is at or before the start or at or after the end.
-    this.rotateSlope = ((paramFloat2 - paramFloat1) / (this.rotateEndTime - this.rotateStartTime));
-    this.rotateX = paramFloat3;
-    this.rotateY = paramFloat4;
-    this.rotateZ = paramFloat5;
+    this.rotateSlope = ((endAngle - startAngle) / (this.rotateEndTime - this.rotateStartTime));
+    this.rotateX = axisX;
+    this.rotateY = axisY;
+    this.rotateZ = axisZ;
   }
   
-  public final void setScaleX(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setScaleX(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasScaleX = true;
-    this.scaleXStart = paramFloat1;
-    this.scaleXEnd = paramFloat2;
+    this.scaleXStart = startValue;
+    this.scaleXEnd = endValue;
     // The slope is per millisecond. For example, 1.0 to 1.1 over 3100 to 3800 is about 0.000143,
     // giving 1.05 at 3450.
-    this.scaleXSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
-    this.scaleXStartTime = paramLong1;
-    this.scaleXEndTime = paramLong2;
+    this.scaleXSlope = ((endValue - startValue) / (endTime - startTime));
+    this.scaleXStartTime = startTime;
+    this.scaleXEndTime = endTime;
   }
   
-  public final void setScaleY(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setScaleY(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasScaleY = true;
-    this.scaleYStart = paramFloat1;
-    this.scaleYEnd = paramFloat2;
-    this.scaleYStartTime = paramLong1;
-    this.scaleYEndTime = paramLong2;
-    this.scaleYSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
+    this.scaleYStart = startValue;
+    this.scaleYEnd = endValue;
+    this.scaleYStartTime = startTime;
+    this.scaleYEndTime = endTime;
+    this.scaleYSlope = ((endValue - startValue) / (endTime - startTime));
   }
   
   /**
    * Gives both axes the same values, times and slope.
    */
-  public final void setScale(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setScale(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasScaleY = true;
-    this.scaleYStart = paramFloat1;
-    this.scaleYEnd = paramFloat2;
-    this.scaleYStartTime = paramLong1;
-    this.scaleYEndTime = paramLong2;
-    this.scaleYSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
+    this.scaleYStart = startValue;
+    this.scaleYEnd = endValue;
+    this.scaleYStartTime = startTime;
+    this.scaleYEndTime = endTime;
+    this.scaleYSlope = ((endValue - startValue) / (endTime - startTime));
     this.hasScaleX = true;
-    this.scaleXStart = paramFloat1;
-    this.scaleXEnd = paramFloat2;
+    this.scaleXStart = startValue;
+    this.scaleXEnd = endValue;
     this.scaleXSlope = this.scaleYSlope;
-    this.scaleXStartTime = paramLong1;
-    this.scaleXEndTime = paramLong2;
+    this.scaleXStartTime = startTime;
+    this.scaleXEndTime = endTime;
   }
   
-  public final void setTranslateX(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setTranslateX(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasTranslateX = true;
-    this.translateXStart = paramFloat1;
-    this.translateXEnd = paramFloat2;
-    this.translateXStartTime = paramLong1;
-    this.translateXEndTime = paramLong2;
-    this.translateXSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
+    this.translateXStart = startValue;
+    this.translateXEnd = endValue;
+    this.translateXStartTime = startTime;
+    this.translateXEndTime = endTime;
+    this.translateXSlope = ((endValue - startValue) / (endTime - startTime));
   }
   
   /**
    * Gives x and y the same values, times and slope.
    */
-  public final void setTranslate(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setTranslate(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasTranslateX = true;
-    this.translateXStart = paramFloat1;
-    this.translateXEnd = paramFloat2;
-    this.translateXStartTime = paramLong1;
-    this.translateXEndTime = paramLong2;
-    this.translateXSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
+    this.translateXStart = startValue;
+    this.translateXEnd = endValue;
+    this.translateXStartTime = startTime;
+    this.translateXEndTime = endTime;
+    this.translateXSlope = ((endValue - startValue) / (endTime - startTime));
     this.hasTranslateY = true;
-    this.translateYStart = paramFloat1;
-    this.translateYEnd = paramFloat2;
-    this.translateYStartTime = paramLong1;
-    this.translateYEndTime = paramLong2;
+    this.translateYStart = startValue;
+    this.translateYEnd = endValue;
+    this.translateYStartTime = startTime;
+    this.translateYEndTime = endTime;
     this.translateYSlope = this.translateXSlope;
   }
   
-  public final void setTranslateY(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setTranslateY(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasTranslateY = true;
-    this.translateYStart = paramFloat1;
-    this.translateYEnd = paramFloat2;
-    this.translateYStartTime = paramLong1;
-    this.translateYEndTime = paramLong2;
-    this.translateYSlope = ((paramFloat2 - paramFloat1) / (paramLong2 - paramLong1));
+    this.translateYStart = startValue;
+    this.translateYEnd = endValue;
+    this.translateYStartTime = startTime;
+    this.translateYEndTime = endTime;
+    this.translateYSlope = ((endValue - startValue) / (endTime - startTime));
   }
   
-  public final void setAlpha(float paramFloat1, float paramFloat2, long paramLong1, long paramLong2)
+  public final void setAlpha(float startValue, float endValue, long startTime, long endTime)
   {
     this.hasAlpha = true;
-    this.alphaStart = paramFloat1;
-    this.alphaEnd = paramFloat2;
-    this.alphaStartTime = paramLong1;
-    this.alphaEndTime = paramLong2;
-    this.alphaSlope = ((paramFloat2 - paramFloat1) / (this.alphaEndTime - this.alphaStartTime));
+    this.alphaStart = startValue;
+    this.alphaEnd = endValue;
+    this.alphaStartTime = startTime;
+    this.alphaEndTime = endTime;
+    this.alphaSlope = ((endValue - startValue) / (this.alphaEndTime - this.alphaStartTime));
   }
   
-  public final void setTarget(GPUImageFilter paramFilter)
+  public final void setTarget(GPUImageFilter target)
   {
-    this.target = paramFilter;
+    this.target = target;
   }
   
-  public final void apply(long paramLong)
+  public final void apply(long time)
   {
     if (this.target != null)
     {
       // The matrix is rebuilt from identity on every call, so nothing builds up between frames.
       Matrix.setIdentityM(this.target.getMvpMatrix(), 0);
-      float[] arrayOfFloat1 = new float[16];
-      float[] arrayOfFloat2 = new float[16];
-      Matrix.setIdentityM(arrayOfFloat1, 0);
-      Matrix.setIdentityM(arrayOfFloat2, 0);
+      float[] translation = new float[16];
+      Matrix.setIdentityM(translation, 0);
       Matrix.setIdentityM(this.target.modelMatrix, 0);
       if (this.hasAlpha)
       {
-        float f;
-        if (paramLong <= this.alphaStartTime) {
-          f = this.alphaStart;
-        } else if (paramLong >= this.alphaEndTime) {
-          f = this.alphaEnd;
+        float alpha;
+        if (time <= this.alphaStartTime) {
+          alpha = this.alphaStart;
+        } else if (time >= this.alphaEndTime) {
+          alpha = this.alphaEnd;
         } else {
-          f = this.alphaStart + this.alphaSlope * (paramLong - this.alphaStartTime);
+          alpha = this.alphaStart + this.alphaSlope * (time - this.alphaStartTime);
         }
         // Values under 0.00001, negatives included, become 0.
-        if (f < 0.00001F) {
-          f = 0.0F;
+        if (alpha < 0.00001F) {
+          alpha = 0.0F;
         }
-        this.target.setAlpha(f);
+        this.target.setAlpha(alpha);
       }
       if (this.hasRotate)
       {
-        float f;
-        if (paramLong <= this.rotateStartTime) {
-          f = this.rotateStart;
-        } else if (paramLong >= this.rotateEndTime) {
-          f = this.rotateEnd;
+        float angle;
+        if (time <= this.rotateStartTime) {
+          angle = this.rotateStart;
+        } else if (time >= this.rotateEndTime) {
+          angle = this.rotateEnd;
         } else {
-          f = this.rotateStart + this.rotateSlope * (paramLong - this.rotateStartTime);
+          angle = this.rotateStart + this.rotateSlope * (time - this.rotateStartTime);
         }
         // The angle is in degrees, as android.opengl.Matrix expects.
-        Matrix.rotateM(this.target.modelMatrix, 0, f, this.rotateX, this.rotateY, this.rotateZ);
+        Matrix.rotateM(this.target.modelMatrix, 0, angle, this.rotateX, this.rotateY, this.rotateZ);
       }
-      float f1 = 1.0F;
-      float f2 = 1.0F;
+      float scaleX = 1.0F;
+      float scaleY = 1.0F;
       if (this.hasScaleX)
       {
-        if (paramLong <= this.scaleXStartTime) {
-          f1 = this.scaleXStart;
-        } else if (paramLong >= this.scaleXEndTime) {
-          f1 = this.scaleXEnd;
+        if (time <= this.scaleXStartTime) {
+          scaleX = this.scaleXStart;
+        } else if (time >= this.scaleXEndTime) {
+          scaleX = this.scaleXEnd;
         } else {
-          f1 = this.scaleXStart + this.scaleXSlope * (paramLong - this.scaleXStartTime);
+          scaleX = this.scaleXStart + this.scaleXSlope * (time - this.scaleXStartTime);
         }
       }
       if (this.hasScaleY)
       {
-        if (paramLong <= this.scaleYStartTime) {
-          f2 = this.scaleYStart;
-        } else if (paramLong >= this.scaleYEndTime) {
-          f2 = this.scaleYEnd;
+        if (time <= this.scaleYStartTime) {
+          scaleY = this.scaleYStart;
+        } else if (time >= this.scaleYEndTime) {
+          scaleY = this.scaleYEnd;
         } else {
-          f2 = this.scaleYStart + this.scaleYSlope * (paramLong - this.scaleYStartTime);
+          scaleY = this.scaleYStart + this.scaleYSlope * (time - this.scaleYStartTime);
         }
       }
-      // Both scales are multiplied by the same target.getScale() factor. Tiny and negative results become
-      // 0.
-      float f3 = this.target.getScale() * f1;
-      float f4 = this.target.getScale() * f2;
-      if (f3 < 0.00001F) {
-        f3 = 0.0F;
+      // Both scales are multiplied by the same target.getScale() factor. Tiny and negative results
+      // become 0.
+      float targetScaleX = this.target.getScale() * scaleX;
+      float targetScaleY = this.target.getScale() * scaleY;
+      if (targetScaleX < 0.00001F) {
+        targetScaleX = 0.0F;
       }
-      if (f4 < 0.00001F) {
-        f4 = 0.0F;
+      if (targetScaleY < 0.00001F) {
+        targetScaleY = 0.0F;
       }
       // rotateM and scaleM multiply on the right, so vertices are scaled first and rotated after.
-      Matrix.scaleM(this.target.modelMatrix, 0, f3, f4, 1.0F);
-      float f6 = 0.0F;
-      float f7 = 0.0F;
+      Matrix.scaleM(this.target.modelMatrix, 0, targetScaleX, targetScaleY, 1.0F);
+      float translateX = 0.0F;
+      float translateY = 0.0F;
       if (this.hasTranslateX)
       {
-        if (paramLong <= this.translateXStartTime) {
-          f6 = this.translateXStart;
-        } else if (paramLong >= this.translateXEndTime) {
-          f6 = this.translateXEnd;
+        if (time <= this.translateXStartTime) {
+          translateX = this.translateXStart;
+        } else if (time >= this.translateXEndTime) {
+          translateX = this.translateXEnd;
         } else {
-          f6 = this.translateXStart + this.translateXSlope * (paramLong - this.translateXStartTime);
+          translateX = this.translateXStart + this.translateXSlope * (time - this.translateXStartTime);
         }
       }
       if (this.hasTranslateY)
       {
-        if (paramLong <= this.translateYStartTime) {
-          f7 = this.translateYStart;
-        } else if (paramLong >= this.translateYEndTime) {
-          f7 = this.translateYEnd;
+        if (time <= this.translateYStartTime) {
+          translateY = this.translateYStart;
+        } else if (time >= this.translateYEndTime) {
+          translateY = this.translateYEnd;
         } else {
-          f7 = this.translateYStart + this.translateYSlope * (paramLong - this.translateYStartTime);
+          translateY = this.translateYStart + this.translateYSlope * (time - this.translateYStartTime);
         }
       }
-      Matrix.translateM(arrayOfFloat1, 0, f6, f7, 0.0F);
+      Matrix.translateM(translation, 0, translateX, translateY, 0.0F);
       // The translation is multiplied on the left, so it acts after rotation and scale, in
       // unscaled units. For example, scale 2 and translate 0.5 send x = 1 to 2.5 at this step.
-      Matrix.multiplyMM(this.target.modelMatrix, 0, arrayOfFloat1, 0, this.target.modelMatrix, 0);
+      Matrix.multiplyMM(this.target.modelMatrix, 0, translation, 0, this.target.modelMatrix, 0);
       Matrix.multiplyMM(this.target.getMvpMatrix(), 0, this.target.viewMatrix, 0, this.target.modelMatrix, 0);
       Matrix.multiplyMM(this.target.getMvpMatrix(), 0, this.target.projectionMatrix, 0, this.target.getMvpMatrix(), 0);
     }
