@@ -23,47 +23,47 @@ public final class EffectTimeline
     this.transform.reset();
   }
   
-  public final void setTarget(GPUImageFilter paramFilter)
+  public final void setTarget(GPUImageFilter target)
   {
-    this.target = paramFilter;
-    this.transform.setTarget(paramFilter);
+    this.target = target;
+    this.transform.setTarget(target);
   }
   
   // keeps the segments sorted by start time
-  public final void addSegment(Keyframe paramKeyframe)
+  public final void addSegment(Keyframe keyframe)
   {
     if (this.segments.size() == 0)
     {
-      this.segments.add(paramKeyframe);
+      this.segments.add(keyframe);
     }
     else
     {
       int i;
       // Stops at the first later start, so a segment with an equal start goes after the existing
       // ones.
-      for (i = 0; (i < this.segments.size()) && (this.segments.get(i).startTime <= paramKeyframe.startTime); i++) {}
+      for (i = 0; (i < this.segments.size()) && (this.segments.get(i).startTime <= keyframe.startTime); i++) {}
       if (i >= this.segments.size()) {
-        this.segments.add(paramKeyframe);
+        this.segments.add(keyframe);
       } else {
         // Appending grows the list by one, and the loop shifts the tail right so the new segment
         // lands at i. For example, starts 0, 100, 300 plus 200 give 0, 100, 200, 300.
-        this.segments.add(paramKeyframe);
+        this.segments.add(keyframe);
         for (int j = this.segments.size() - 2; j >= i; j--) {
           this.segments.set(j + 1, this.segments.get(j));
         }
-        this.segments.set(i, paramKeyframe);
+        this.segments.set(i, keyframe);
       }
     }
   }
   
-  public final void applyAt(long paramLong)
+  public final void applyAt(long time)
   {
     this.activeSegments.clear();
-    for (Keyframe localSeg : this.segments)
+    for (Keyframe segment : this.segments)
     {
       // Ranges are half-open, so at endTime a segment no longer applies.
-      if ((paramLong >= localSeg.startTime) && (paramLong < localSeg.endTime)) {
-        this.activeSegments.add(localSeg);
+      if ((time >= segment.startTime) && (time < segment.endTime)) {
+        this.activeSegments.add(segment);
       }
     }
     // Reset first so that properties of segments that have ended do not linger.
@@ -100,6 +100,6 @@ public final class EffectTimeline
         break;
       }
     }
-    this.transform.apply(paramLong);
+    this.transform.apply(time);
   }
 }
