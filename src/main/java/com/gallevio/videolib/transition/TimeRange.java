@@ -8,9 +8,9 @@ public final class TimeRange
   public long start;
   public long end;
   
-  public TimeRange(long paramLong1, long paramLong2)
+  public TimeRange(long start, long end)
   {
-    this.start = paramLong1;
-    this.end = paramLong2;
+    this.start = start;
+    this.end = end;
   }
 }
