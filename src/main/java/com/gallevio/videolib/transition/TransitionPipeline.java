@@ -21,9 +21,9 @@ public final class TransitionPipeline
   long[] stepTimes = { 0L, 500L, 1500L, 3000L, 5000L, 10000L, 12000L, 15000L };
   private FrameSourceFilter baseLayer = new FrameSourceFilter();
   
-  public TransitionPipeline(Context paramContext)
+  public TransitionPipeline(Context context)
   {
-    super(paramContext);
+    super(context);
     // Every keyframe is type 3, which EffectTimeline maps to a uniform scale. Each grows from 1.0
     // to 1.1, except the last, which grows only to 1.05 and ends at 15000 ms.
     this.keyframes = new Keyframe[] { new Keyframe(3, 3100L, 3800L, 1.0F, 1.1F), new Keyframe(3, 5330L, 6450L, 1.0F, 1.1F), new Keyframe(3, 7730L, 8730L, 1.0F, 1.1F), new Keyframe(3, 9930L, 11000L, 1.0F, 1.1F), new Keyframe(3, 11600L, 12770L, 1.0F, 1.1F), new Keyframe(3, 13730L, 15000L, 1.0F, 1.05F) };
@@ -33,9 +33,9 @@ public final class TransitionPipeline
   }
   
   @Override
-  public final void setSource(FrameSource paramSource)
+  public final void setSource(FrameSource source)
   {
-    super.setSource(paramSource);
+    super.setSource(source);
     this.baseLayer.setSource(this.source);
   }
   
@@ -44,28 +44,28 @@ public final class TransitionPipeline
   {
     // List 0 holds fromTrack, lutTexture and baseLayer. List 1 holds the same plus tailTrack last.
     // renderAt relies on this index order.
-    List<GPUImageFilter> localLayer1 = new ArrayList<GPUImageFilter>();
+    List<GPUImageFilter> layer0 = new ArrayList<GPUImageFilter>();
     if (this.fromTrack != null) {
-      localLayer1.add(this.fromTrack);
+      layer0.add(this.fromTrack);
     }
     if (this.lutTexture != null) {
-      localLayer1.add(this.lutTexture);
+      layer0.add(this.lutTexture);
     }
-    localLayer1.add(this.baseLayer);
+    layer0.add(this.baseLayer);
 
-    List<GPUImageFilter> localLayer2 = new ArrayList<GPUImageFilter>();
+    List<GPUImageFilter> layer1 = new ArrayList<GPUImageFilter>();
     if (this.fromTrack != null) {
-      localLayer2.add(this.fromTrack);
+      layer1.add(this.fromTrack);
     }
     if (this.lutTexture != null) {
-      localLayer2.add(this.lutTexture);
+      layer1.add(this.lutTexture);
     }
-    localLayer2.add(this.baseLayer);
+    layer1.add(this.baseLayer);
     if (this.tailTrack != null) {
-      localLayer2.add(this.tailTrack);
+      layer1.add(this.tailTrack);
     }
-    this.layerTracks.add(localLayer1);
-    this.layerTracks.add(localLayer2);
+    this.layerTracks.add(layer0);
+    this.layerTracks.add(layer1);
   }
   
   @Override
@@ -110,15 +110,15 @@ public final class TransitionPipeline
       {
         // remove reports whether the track was present, so baseLayer and tailTrack go back only
         // into lists that held them. List 0 never gains tailTrack.
-        boolean bool1 = this.layerTracks.get(i).remove(this.tailTrack);
-        boolean bool2 = this.layerTracks.get(i).remove(this.baseLayer);
+        boolean tailRemoved = this.layerTracks.get(i).remove(this.tailTrack);
+        boolean baseRemoved = this.layerTracks.get(i).remove(this.baseLayer);
         this.layerTracks.get(i).removeAll(this.movedTracks);
         this.layerTracks.get(i).addAll(this.movedTracks);
         // the base layer and the tail track stay behind the moved tracks
-        if (bool2) {
+        if (baseRemoved) {
           this.layerTracks.get(i).add(this.baseLayer);
         }
-        if (bool1) {
+        if (tailRemoved) {
           this.layerTracks.get(i).add(this.tailTrack);
         }
       }
@@ -175,20 +175,20 @@ public final class TransitionPipeline
    * 15000 and overlapTime 1000, times from 14000 on use list 1.
    */
   @Override
-  public final GPUImageFilter renderAt(long paramLong)
+  public final GPUImageFilter renderAt(long time)
   {
     // the second layer set, with the tail track, covers the final overlap
-    if (paramLong >= this.totalDuration - this.overlapTime) {
+    if (time >= this.totalDuration - this.overlapTime) {
       this.activeLayer = this.layerTracks.get(1);
     } else {
       this.activeLayer = this.layerTracks.get(0);
     }
     this.renderer.setFilters(this.activeLayer);
     if (this.inTrack != null) {
-      this.inTrack.applyAt(paramLong);
+      this.inTrack.applyAt(time);
     }
     if (this.baseTrack != null) {
-      this.baseTrack.applyAt(paramLong);
+      this.baseTrack.applyAt(time);
     }
     return this.renderer;
   }
