@@ -269,15 +269,15 @@ public class TransitionBase {
 			}
 
 			baseTrack.reset();
-			Keyframe e = new Keyframe();
+			Keyframe tailFadeKey = new Keyframe();
 			// Fades the tail track from 0 to 1 across the final overlap window, here 9000 to
 			// 10000.
-			e.startTime = totalDuration - overlapTime;
-			e.endTime = totalDuration;
-			e.type = 8;
-			e.startValue = 0f;
-			e.endValue = 1f;
-			baseTrack.addSegment(e);
+			tailFadeKey.startTime = totalDuration - overlapTime;
+			tailFadeKey.endTime = totalDuration;
+			tailFadeKey.type = 8;
+			tailFadeKey.startValue = 0f;
+			tailFadeKey.endValue = 1f;
+			baseTrack.addSegment(tailFadeKey);
 
 			if (inTrack == null) {
 				inTrack = new EffectTimeline();
