@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 /**
  * RecyclerView adapter that shows another adapter's items one to one and forwards that adapter's
- * change notifications (through WrapperAdapter$1).
+ * change notifications (through ForwardingDataObserver).
  */
 public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped;
@@ -13,7 +13,7 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressWarnings("unchecked")
     public WrapperAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         wrapped = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        wrapped.registerAdapterDataObserver(new WrapperAdapter$1(this));
+        wrapped.registerAdapterDataObserver(new ForwardingDataObserver(this));
     }
 
     @Override
@@ -39,5 +39,48 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public long getItemId(int position) {
         return wrapped.getItemId(position);
+    }
+
+    /**
+     * Forwards each change of the observed adapter to WrapperAdapter with the same positions and
+     * counts, so the two adapters' positions must match one to one.
+     */
+    static final class ForwardingDataObserver extends RecyclerView.AdapterDataObserver {
+
+        final WrapperAdapter adapter;
+
+        ForwardingDataObserver(WrapperAdapter wrapperadapter) {
+            super();
+            this.adapter = wrapperadapter;
+        }
+
+        public final void onChanged() {
+            super.onChanged();
+            adapter.notifyDataSetChanged();
+        }
+
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+            if (itemCount == 1) {
+                adapter.notifyItemMoved(fromPosition, toPosition);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+        }
     }
 }
