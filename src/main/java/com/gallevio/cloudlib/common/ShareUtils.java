@@ -3,6 +3,7 @@ package com.gallevio.cloudlib.common;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,7 @@ import com.gallevio.baselib.link.ShareLinkBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,11 +68,11 @@ public final class ShareUtils {
 		}
 	}
 	
-	private static void showShareDialog(final Context context, final String title, final String text, final String title2) {
+	private static void showShareDialog(final Context context, final String title, final String text, final String subject) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		intent.putExtra(Intent.EXTRA_SUBJECT, title2);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		
 		// Below M, a custom dialog lists the sorted targets. From M on, the system chooser is
 		// used, with those targets supplied as initial intents.
@@ -81,12 +83,12 @@ public final class ShareUtils {
 			builder.setTitle(title);
 			// The click index maps straight into resolveInfos because the adapter is built from
 			// this same list.
-			builder.setAdapter(adapter, new ShareUtils$2(resolveInfos, text,
-					title2, context));
+			builder.setAdapter(adapter, new ShareTargetClickListener(resolveInfos, text,
+					subject, context));
 			builder.create().show();
 			
 		} else {
-			startShareChooser(context, intent, title, text, title2);
+			startShareChooser(context, intent, title, text, subject);
 		}
 	}
 
@@ -122,15 +124,15 @@ public final class ShareUtils {
                 result.add(info);
             }
         }
-        Collections.sort(result, new ShareUtils$1());
+        Collections.sort(result, new PackagePriorityComparator());
         return result;
 	}
 
-	private static void startShareChooser(Context context, Intent intent, String title, String text, String title2) {
+	private static void startShareChooser(Context context, Intent intent, String title, String text, String subject) {
 		List<ResolveInfo> resolveInfos = queryShareTargets(context, intent);
 		List<Intent> intents = new ArrayList<Intent>();
 		for (ResolveInfo info : resolveInfos) {
-			intents.add(createShareIntent(info, text, title2));
+			intents.add(createShareIntent(info, text, subject));
 		}
 		
 		// The chooser wraps a bare ACTION_SEND. The prepared targets are passed through
@@ -145,12 +147,12 @@ public final class ShareUtils {
     private static final String FACEBOOK_SAVE_CLASS_NAME = "com.facebook.saved.intentfilter.ExternalSaveActivity";
     static final String FACEBOOK_IMPLICIT_SHARE_CLASS_NAME = "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias";
     
-	static Intent createShareIntent(ResolveInfo info, String text, String title) {
+	static Intent createShareIntent(ResolveInfo info, String text, String subject) {
         String packageName = info.activityInfo.packageName;
         String className = info.activityInfo.name;
         Intent intent = new Intent();
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         // The FACEBOOK_IMPLICIT_SHARE_CLASS_NAME target is redirected to the in-app
         // FbShareDialogActivity instead of the external activity. Every other target receives an
         // explicit text/plain ACTION_SEND.
@@ -165,5 +167,73 @@ public final class ShareUtils {
             intent.setComponent(new ComponentName(packageName, className));
         }
         return intent;
+	}
+
+	/**
+	 * Orders ResolveInfo entries by ShareUtils.sPackagePriority, lowest first. Packages without an
+	 * entry rank 1000. Since Collections.sort is stable, equal ranks keep the order returned by the
+	 * PackageManager.
+	 */
+	static final class PackagePriorityComparator implements Comparator<ResolveInfo> {
+
+		@Override
+		public final int compare(ResolveInfo first, ResolveInfo second) {
+			int firstRank;
+			int secondRank;
+			if(ShareUtils.sPackagePriority.containsKey(first.activityInfo.packageName))
+			{
+				firstRank = ShareUtils.sPackagePriority.get(first.activityInfo.packageName).intValue();
+			} else
+			{
+				firstRank = 1000;
+			}
+			if(ShareUtils.sPackagePriority.containsKey(second.activityInfo.packageName))
+			{
+				secondRank = ShareUtils.sPackagePriority.get(second.activityInfo.packageName).intValue();
+			} else
+			{
+				secondRank = 1000;
+			}
+			if(firstRank > secondRank)
+			{
+				return 1;
+			}
+			return firstRank < secondRank ? -1 : 0;
+		}
+
+		PackagePriorityComparator() {
+		}
+	}
+
+	/**
+	 * Dialog click handler for the pre-M share list. It launches the target at the clicked position
+	 * with the captured text and subject.
+	 */
+	static final class ShareTargetClickListener
+		implements android.content.DialogInterface.OnClickListener {
+
+		@Override
+		public final void onClick(DialogInterface dialogInterface, int which) {
+			ResolveInfo info = resolveInfos.get(which);
+			Intent intent = ShareUtils.createShareIntent(info, text, subject);
+			context.startActivity(intent);
+		}
+
+		final List<ResolveInfo> resolveInfos;
+		final String text;
+		final String subject;
+		final Context context;
+
+		/**
+		 * The list must be the same one given to ShareTargetAdapter, so that dialog positions index the
+		 * same ResolveInfo.
+		 */
+		ShareTargetClickListener(List<ResolveInfo> resolveInfos, String text, String subject, Context context)
+		{
+			this.resolveInfos = resolveInfos;
+			this.text = text;
+			this.subject = subject;
+			this.context = context;
+		}
 	}
 }
