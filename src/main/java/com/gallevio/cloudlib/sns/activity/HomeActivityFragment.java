@@ -3,6 +3,7 @@ package com.gallevio.cloudlib.sns.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gallevio.baselib.common.AppContext;
@@ -23,6 +25,8 @@ import com.gallevio.cloudlib.sns.TitleBarView;
 import com.gallevio.cloudlib.sns.activity.contest.ContestFragment;
 import com.gallevio.cloudlib.sns.stats.EventTracker;
 import com.gallevio.cloudlib.sns.main.MainBaseFragment;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Shows one landing-page item in a WebView with an action bar below it. Built with no item but a
@@ -63,7 +67,7 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setJavaScriptEnabled(true);
 		
-		webView.setWebViewClient(new HomeActivityFragment$MyWebViewClient(this));
+		webView.setWebViewClient(new MyWebViewClient(this));
 
 		bottomLayout = view.findViewById(R.id.layout_bottom);
 		button = (TextView) bottomLayout.findViewById(R.id.button);
@@ -282,6 +286,56 @@ public class HomeActivityFragment extends MainBaseFragment implements View.OnCli
 				if (bottomLayout != null)
 					bottomLayout.setVisibility(View.GONE);
 			}
+		}
+	}
+
+	/**
+	 * Holds the fragment weakly, so a WebView that outlives the fragment does not keep it reachable.
+	 */
+	static class MyWebViewClient extends WebViewClient {
+
+		private final WeakReference<HomeActivityFragment> fragmentRef;
+
+		public MyWebViewClient(HomeActivityFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			HomeActivityFragment fragment = fragmentRef.get();
+			// Callbacks after the fragment is collected or detached are dropped.
+			if(fragment == null || !fragment.isAlive()) // not attach to Activity
+				return;
+
+			if(fragment.progressView != null && fragment.progressView.getVisibility() == View.VISIBLE){
+				fragment.progressView.setVisibility(View.GONE);
+			}
+
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			HomeActivityFragment fragment = fragmentRef.get();
+			if(fragment == null || !fragment.isAlive()) // not attach to Activity
+				return;
+
+			if (view != null) {
+				// Replaces the failed page with empty text so only errorView is visible.
+				view.loadData("", "text/plain", "UTF-8");
+			}
+			if(fragment.progressView != null && fragment.progressView.getVisibility() == View.VISIBLE){
+				fragment.progressView.setVisibility(View.GONE);
+			}
+			if(fragment.errorView != null && fragment.errorView.getVisibility() != View.VISIBLE)
+				fragment.errorView.setVisibility(View.VISIBLE);
+
+			new StringBuilder("error/").append(errorCode);
+
 		}
 	}
 
