@@ -57,10 +57,10 @@ public class FollowLoginHelperTest {
         SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
 
-        new FollowLoginHelper$1(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
+        new FollowLoginHelper.FollowClickListener(helper, info, FollowState.FOLLOW_NO, button).onClick(button);
         Waits.until(() -> SocialHandlers.following(amy).contains(other.uid) && button.isSelected());
 
-        new FollowLoginHelper$2(helper, info).onClick(button);
+        new FollowLoginHelper.UnfollowClickListener(helper, info).onClick(button);
         Waits.until(() -> !SocialHandlers.following(amy).contains(other.uid));
     }
 
@@ -83,7 +83,7 @@ public class FollowLoginHelperTest {
         // Follow states are kept per uid for the whole run; another test's user may have had this uid.
         SyncManager.getInstance().setFollowState(info, me, FollowState.FOLLOW_NO);
         FollowButton button = new FollowButton(activity);
-        new FollowLoginHelper$1(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
+        new FollowLoginHelper.FollowClickListener(new FollowLoginHelper(screen, "Profile"), info, FollowState.FOLLOW_NO, button).onClick(button);
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
