@@ -29,7 +29,7 @@ import com.gallevio.cloudlib.sns.modifiedrefresh.SwipeRefreshLayout2;
  */
 public abstract class MainBaseFragment extends Fragment implements SyncListener {
    protected TitleBarView titleBar;
-   protected final View.OnClickListener backClickListener = new MainBaseFragment$1(this);
+   protected final View.OnClickListener backClickListener = new BackClickListener(this);
    /** The activity the screen lives in, while it is attached. */
    protected FragmentActivity mainPage;
    private View titleBarView;
@@ -358,6 +358,22 @@ public abstract class MainBaseFragment extends Fragment implements SyncListener 
    public static void setViewVisibility(View view, int visibility) {
       if (view != null && view.getVisibility() != visibility) {
          view.setVisibility(visibility);
+      }
+   }
+
+   /**
+    * Forwards every click on the attached view to the fragment's back handling.
+    */
+   static final class BackClickListener implements View.OnClickListener {
+      BackClickListener(MainBaseFragment fragment) {
+         this.fragment = fragment;
+      }
+
+      final MainBaseFragment fragment;
+
+      @Override
+      public final void onClick(View view) {
+         this.fragment.onBackClick();
       }
    }
 }
