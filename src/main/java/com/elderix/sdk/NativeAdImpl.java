@@ -10,16 +10,18 @@ import android.view.ViewGroup;
 import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.core.AdSdkManager;
 import com.elderix.sdk.core.PlaybackConfig;
+import com.elderix.sdk.core.ScheduleListener;
 import com.elderix.sdk.util.FileStorage;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.model.AssetGroup;
+import com.elderix.sdk.model.Campaign;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.ui.overlay.MoatAdTracker;
-import com.torrobex.sdk.NativeAd$Image;
-import com.torrobex.sdk.NativeAd$MediaView;
+import com.torrobex.sdk.AdError;
+import com.torrobex.sdk.NativeAd;
 import com.torrobex.sdk.__AdListener;
 
 import java.lang.ref.WeakReference;
@@ -71,7 +73,7 @@ public final class NativeAdImpl extends BaseAd {
 		
 		this.adManager.setActivePlacement(this.placementId);
 		
-		// NativeAdImpl$3 posts load results through this main-looper handler.
+		// TimedLoadListener posts load results through this main-looper handler.
 		this.handler = new Handler(this.context.getMainLooper());
 		
 		this.key = AdSdkManager.generateId();
@@ -117,7 +119,7 @@ public final class NativeAdImpl extends BaseAd {
 		
 		// The wrapper logs exceptions from the listener and forwards video events only when
 		// hasVideoListener is set.
-		this.callback = new NativeAdImpl$2(this, listener);
+		this.callback = new SafeListener(this, listener);
 		
 		// A listener set after a load is notified at once.
 		if (this.adModel != null && this.callback != null) {
@@ -167,7 +169,7 @@ public final class NativeAdImpl extends BaseAd {
 			} else {
 				final String requestKey = this.key + "_" + this.placementId + "_" + this.priority;
 
-				// A zero timeout resolves synchronously; otherwise NativeAdImpl$3 sets loaded and
+				// A zero timeout resolves synchronously; otherwise TimedLoadListener sets loaded and
 				// adModel and posts the result to the main thread.
 				if (timeoutInMilSecond == 0) {
 					
@@ -187,7 +189,7 @@ public final class NativeAdImpl extends BaseAd {
 					
 				} else {
 					this.adManager.getRequestManager().requestAd(requestKey, this.placementId, this.priority,
-							new NativeAdImpl$3(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
+							new TimedLoadListener(this, requestBegin, timeoutInMilSecond), null, timeoutInMilSecond);
 				}				
 			}							
 		} catch (Exception exception) {
@@ -202,7 +204,7 @@ public final class NativeAdImpl extends BaseAd {
 	private void collectViews(List<View> result, View view){
 	    result.add(view);
 	    if(view instanceof ViewGroup
-	    		&& !(view instanceof NativeAd$MediaView)){
+	    		&& !(view instanceof NativeAd.MediaView)){
 	        ViewGroup vg = (ViewGroup)view;
 	        for(int i = 0; i<vg.getChildCount(); i++){
 	            collectViews(result, vg.getChildAt(i));
@@ -285,7 +287,7 @@ public final class NativeAdImpl extends BaseAd {
 		view.setOnTouchListener(null);
 		
 		if(view instanceof ViewGroup
-	    		&& !(view instanceof NativeAd$MediaView)){
+	    		&& !(view instanceof NativeAd.MediaView)){
 
 	        ViewGroup vg = (ViewGroup)view;
 	        
@@ -312,19 +314,19 @@ public final class NativeAdImpl extends BaseAd {
 		return assetTitle != null ? ((TextAsset)assetTitle).getText() : null;
 	}
 	
-	public final NativeAd$Image getIcon() {
+	public final NativeAd.Image getIcon() {
 		if (this.adModel == null) {
 			return null;
 		}
 		
-		NativeAd$Image ret = null;
+		NativeAd.Image ret = null;
 
 		Asset assetIcon = this.adModel.getAsset(AssetKey.ICON1);
 		
 		if (assetIcon != null) {
 			ImageAsset icon = (ImageAsset)assetIcon;
 			// The path is prefixed with the slot tag captured at construction.
-			ret = new NativeAd$Image(
+			ret = new NativeAd.Image(
 					this.slotTag + icon.getFileName(),
 					icon.getWidth(), icon.getHeight());
 		}
@@ -410,5 +412,272 @@ public final class NativeAdImpl extends BaseAd {
 
 	final void handleFullScreenClose() {
 		Logger.log("NATIVE_AD", this + "full screen close");
+	}
+
+	/**
+	 * Adapter to NativeAd.__AdListener. Only error, load and click are forwarded; the other events are
+	 * dropped.
+	 */
+	static final class NativeAdListenerAdapter implements AdEventCallback {
+
+		NativeAd.__AdListener listener;
+
+		@Override
+		public final void onError(AdError error) {
+			// A null error is ignored.
+			if(error != null) {
+				try {
+					// Rewrapped as NativeAd.AdError with the same code and message; listener
+					// exceptions are logged.
+					listener.onError(new NativeAd.AdError(error.getErrorCode(), error.getErrorMessage()));
+				} catch (Exception exception) {
+					Logger.error(exception);
+				}
+			}
+
+		}
+
+		@Override
+		public final void onAdLoaded() {
+			try {
+				listener.onAdLoaded();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdClicked() {
+			try {
+				listener.onAdClicked();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdImpression() {
+		}
+
+		@Override
+		public final void onAdMute() {
+		}
+
+		@Override
+		public final void onAdUnmute() {
+		}
+
+		@Override
+		public final void onVideoStart() {
+		}
+
+		@Override
+		public final void onVideoEnd() {
+		}
+
+		@Override
+		public final void onVideoProgress(int currentMillisecond, int deliveredMillisecond) {
+		}
+	}
+
+	/**
+	 * Wraps the host listener so that an exception from any callback is logged instead of propagating
+	 * into the SDK.
+	 */
+	static final class SafeListener implements AdEventCallback {
+		final NativeAdImpl nativeAd;
+		final __AdListener listener;
+
+		SafeListener(NativeAdImpl nativeAd, __AdListener listener) {
+			this.nativeAd = nativeAd;
+			this.listener = listener;
+		}
+
+		@Override
+		public final void onError(AdError error) {
+			try {
+				listener.onError(error);
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdLoaded() {
+			try {
+				listener.onAdLoaded();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdClicked() {
+			try {
+				listener.onAdClicked();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdImpression() {
+			try {
+				listener.onAdImpression();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdMute() {
+			try {
+				listener.onAdMute();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onAdUnmute() {
+			try {
+				listener.onAdUnmute();
+			} catch (Exception exception) {
+				Logger.error(exception);
+			}
+
+		}
+
+		@Override
+		public final void onVideoStart() {
+			// Video events are forwarded only when the listener declared onVideoStart; the flag is
+			// read on each call.
+			if(nativeAd.hasVideoListener) {
+				try {
+					listener.onVideoStart();
+				} catch (Exception exception) {
+					Logger.error(exception);
+				}
+			}
+
+		}
+
+		@Override
+		public final void onVideoEnd() {
+			if(nativeAd.hasVideoListener) {
+				try {
+					listener.onVideoEnd();
+				} catch (Exception exception) {
+					Logger.error(exception);
+				}
+			}
+
+		}
+
+		@Override
+		public final void onVideoProgress(int currentMillisecond, int deliveredMillisecond) {
+			if(nativeAd.hasVideoListener) {
+				try {
+					listener.onVideoProgress(currentMillisecond, deliveredMillisecond);
+				} catch (Exception exception) {
+					Logger.error(exception);
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Scheduler callback for timed loads. It records the outcome on the ad and delivers it on the main
+	 * thread.
+	 */
+	static final class TimedLoadListener implements ScheduleListener {
+		final NativeAdImpl nativeAd;
+		final long startTime;
+		final long timeout;
+
+		TimedLoadListener(NativeAdImpl nativeAd, long startTime, long timeout) {
+			this.nativeAd = nativeAd;
+			this.startTime = startTime;
+			this.timeout = timeout;
+		}
+
+		@Override
+		public final void onCampaign(Campaign campaign) {
+			Logger.log("NATIVE_AD", nativeAd + "loadAd on ready", new Object[0]);
+			// Set before the check, so the load counts as finished on either branch.
+			nativeAd.loaded = true;
+			// A missing context or callback means the ad was destroyed or its listener cleared. The
+			// campaign is dropped and error 102 sent if a callback remains.
+			if(nativeAd.context != null && nativeAd.callback != null && nativeAd.handler != null) {
+				nativeAd.adModel = campaign;
+				// Posted so that the listener runs on the UI thread.
+				nativeAd.handler.post(new LoadedNotifier(this));
+			} else {
+				Logger.log("NATIVE_AD", nativeAd + " ad was be destoryed", new Object[0]);
+				nativeAd.adModel = null;
+				nativeAd.reportEvent(7, startTime);
+				if(nativeAd.callback != null) {
+					nativeAd.callback.onError(BaseAd.buildError(nativeAd.placementId, 102, nativeAd.testMode));
+				}
+			}
+
+		}
+
+		@Override
+		public final void onStatus(int status) {
+			nativeAd.loaded = true;
+			nativeAd.reportEvent(status, startTime);
+			Logger.log("NATIVE_AD", nativeAd + "loadAd on failed , result: %d", new Object[]{Integer.valueOf(status)});
+			nativeAd.adModel = null;
+			// Without a callback nothing is posted, but the status is still reported.
+			if(nativeAd.callback != null && nativeAd.handler != null) {
+				nativeAd.handler.post(new ErrorNotifier(this, status));
+			}
+
+		}
+
+		static final class LoadedNotifier implements Runnable {
+			final TimedLoadListener outer;
+
+			LoadedNotifier(TimedLoadListener outer) {
+				this.outer = outer;
+			}
+
+			@Override
+			public final void run() {
+				// Runs on the main thread. callback is read again here; it was non-null when posted.
+				outer.nativeAd.reportEvent(1, outer.startTime);
+				if (outer.nativeAd.callback != null) {
+					outer.nativeAd.callback.onAdLoaded();
+				}
+			}
+		}
+
+		static final class ErrorNotifier implements Runnable {
+			final TimedLoadListener outer;
+			final int code;
+
+			ErrorNotifier(TimedLoadListener outer, int code) {
+				this.outer = outer;
+				this.code = code;
+			}
+
+			@Override
+			public final void run() {
+				// Passes the loadAd timeout into the error, where the synchronous path passes 0.
+				if (outer.nativeAd.callback == null) {
+					return;
+				}
+				outer.nativeAd.callback.onError(BaseAd.buildTimedError(outer.nativeAd.placementId, code, outer.timeout, outer.nativeAd.testMode));
+			}
+		}
 	}
 }
