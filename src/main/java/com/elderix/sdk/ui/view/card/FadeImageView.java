@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.elderix.sdk.config.ConfigKeys;
@@ -224,8 +225,8 @@ public class FadeImageView extends BaseCard {
                 View v0 = this.childViews.get(idx0);
                 View v1 = this.childViews.get(idx1);
 
-                ViewPropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new FadeImageView$1(this, v0)).start();
-                ViewPropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new FadeImageView$2(this, v1)).start();
+                ViewPropertyAnimator.animate(v0).alpha(0.0f).setDuration(this.transitionTime).setListener(new HideOnFadeOutListener(this, v0)).start();
+                ViewPropertyAnimator.animate(v1).alpha(1.0f).setDuration(this.transitionTime).setListener(new ShowOnFadeInListener(this, v1)).start();
 
                 // Starting negative makes the fade count against the next display period. With the
                 // defaults, switches come about 3000 + 500 = 3500 ms apart, plus up to one tick of
@@ -237,7 +238,7 @@ public class FadeImageView extends BaseCard {
         return true;
     }
 
-    Runnable tickRunnable = new FadeImageView$3(this);
+    Runnable tickRunnable = new AnimationTick(this);
 
     @Override
     public final boolean show() {
@@ -268,5 +269,91 @@ public class FadeImageView extends BaseCard {
             this.handler.removeCallbacks(this.tickRunnable);
         }
         return true;
+    }
+
+    /**
+     * Sets the animated view to INVISIBLE (4) when the animation ends. The view keeps its layout
+     * space.
+     */
+    static final class HideOnFadeOutListener implements Animator.AnimatorListener {
+        final FadeImageView owner;
+        final View view;
+
+        HideOnFadeOutListener(final FadeImageView owner, final View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(final Animator animation) {
+        }
+
+        @Override
+        public final void onAnimationEnd(final Animator animation) {
+            this.view.setVisibility(4);
+        }
+
+        @Override
+        public final void onAnimationCancel(final Animator animation) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(final Animator animation) {
+        }
+    }
+
+    /**
+     * Sets the view VISIBLE (0) when the animation starts, so it shows from the first frame.
+     */
+    static final class ShowOnFadeInListener implements Animator.AnimatorListener {
+        final FadeImageView owner;
+        final View view;
+
+        ShowOnFadeInListener(final FadeImageView owner, final View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(final Animator animation) {
+            this.view.setVisibility(0);
+        }
+
+        @Override
+        public final void onAnimationEnd(final Animator animation) {
+        }
+
+        @Override
+        public final void onAnimationCancel(final Animator animation) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(final Animator animation) {
+        }
+    }
+
+    /**
+     * Animation tick that advances to the current time and reposts itself every 100 ms.
+     */
+    static final class AnimationTick implements Runnable {
+        final FadeImageView owner;
+
+        AnimationTick(final FadeImageView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            // An exception skips the repost, which stops the ticking.
+            try {
+                this.owner.advanceAnimation(System.currentTimeMillis());
+                // A null handler also ends the loop.
+                if (this.owner.handler != null) {
+                    this.owner.handler.postDelayed(this.owner.tickRunnable, 100L);
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
     }
 }
