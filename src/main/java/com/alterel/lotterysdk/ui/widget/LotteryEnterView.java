@@ -1,5 +1,7 @@
 package com.alterel.lotterysdk.ui.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -63,11 +65,11 @@ public class LotteryEnterView extends FrameLayout {
 	 * runnable runs.
 	 */
 	public void setGifImage(final String gifPath) {
-		post(new LotteryEnterView$1(this, gifPath));
+		post(new SetGifTask(this, gifPath));
 	}
 
 	public void start() {
-		post(new LotteryEnterView$2(this));
+		post(new StartTask(this));
 	}
 
 	/**
@@ -129,7 +131,7 @@ public class LotteryEnterView extends FrameLayout {
 		spin.setRepeatCount(ValueAnimator.INFINITE);
 
 		// 首轮动画结束后, 周期性地让底盘和指针做缩放脉冲
-		rotation.addListener(new LotteryEnterView$3(this, bottomShrinkScaleX, bottomShrinkScaleY, pointerShrinkScaleX,
+		rotation.addListener(new IntroEndListener(this, bottomShrinkScaleX, bottomShrinkScaleY, pointerShrinkScaleX,
 				pointerShrinkScaleY, interpolator, bottomGrowScaleX, bottomGrowScaleY, pointerGrowScaleX, pointerGrowScaleY));
 
 		mBottomSet = new AnimatorSet();
@@ -169,6 +171,153 @@ public class LotteryEnterView extends FrameLayout {
 	}
 
 	public void stop() {
-		post(new LotteryEnterView$4(this));
+		post(new StopTask(this));
+	}
+
+	static final class SetGifTask implements Runnable {
+		private final LotteryEnterView view;
+		private final String gifPath;
+
+		SetGifTask(LotteryEnterView view, String gifPath) {
+			this.view = view;
+			this.gifPath = gifPath;
+		}
+
+		@Override
+		public final void run() {
+			// If loading throws, mHasGifImage stays false and the bottom and pointer mode is used.
+			try {
+				view.mIVGifView.setGitFilePath(gifPath);
+				view.mHasGifImage = true;
+			} catch (Exception e) {
+				new StringBuilder("exp:").append(e.getMessage());
+			}
+		}
+	}
+
+	static final class StartTask implements Runnable {
+		private final LotteryEnterView view;
+
+		StartTask(LotteryEnterView view) {
+			this.view = view;
+		}
+
+		@Override
+		public final void run() {
+			// Repeated start calls do nothing until stop clears the flag.
+			if (view.mAnimationStarted) {
+				return;
+			}
+			view.mAnimationStarted = true;
+			view.update();
+
+			if (view.mHasGifImage) {
+				view.mIVGifView.startAnimation();
+			} else {
+				view.startAnimation();
+			}
+		}
+	}
+
+	/**
+	 * Holds the pulse animators and the interpolator so the delayed loop can reuse the same instances
+	 * on every cycle.
+	 */
+	static final class IntroEndListener extends AnimatorListenerAdapter {
+		final LotteryEnterView view;
+		final ObjectAnimator bottomShrinkScaleX;
+		final ObjectAnimator bottomShrinkScaleY;
+		final ObjectAnimator pointerShrinkScaleX;
+		final ObjectAnimator pointerShrinkScaleY;
+		final DecelerateInterpolator interpolator;
+
+		final ObjectAnimator bottomGrowScaleX;
+		final ObjectAnimator bottomGrowScaleY;
+		final ObjectAnimator pointerGrowScaleX;
+		final ObjectAnimator pointerGrowScaleY;
+
+		IntroEndListener(LotteryEnterView view, ObjectAnimator bottomShrinkScaleX, ObjectAnimator bottomShrinkScaleY, ObjectAnimator pointerShrinkScaleX, ObjectAnimator pointerShrinkScaleY, DecelerateInterpolator interpolator,
+				ObjectAnimator bottomGrowScaleX, ObjectAnimator bottomGrowScaleY, ObjectAnimator pointerGrowScaleX, ObjectAnimator pointerGrowScaleY) {
+			this.view = view;
+			this.bottomShrinkScaleX = bottomShrinkScaleX;
+			this.bottomShrinkScaleY = bottomShrinkScaleY;
+			this.pointerShrinkScaleX = pointerShrinkScaleX;
+			this.pointerShrinkScaleY = pointerShrinkScaleY;
+			this.interpolator = interpolator;
+
+			this.bottomGrowScaleX = bottomGrowScaleX;
+			this.bottomGrowScaleY = bottomGrowScaleY;
+			this.pointerGrowScaleX = pointerGrowScaleX;
+			this.pointerGrowScaleY = pointerGrowScaleY;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			view.postDelayed(new PulseLoop(this), 1000);
+		}
+
+		static final class PulseLoop implements Runnable {
+			final IntroEndListener owner;
+
+			PulseLoop(IntroEndListener owner) {
+				this.owner = owner;
+			}
+
+			/**
+			 * Repeats every 1500 ms: a 250 ms 1.3x pulse followed by a 1.15x pulse.
+			 */
+			@Override
+			public final void run() {
+				// Reschedules only while started, so the loop ends once stop clears the flag.
+				if (owner.view.mAnimationStarted) {
+					owner.view.mPointerSet = new AnimatorSet();
+
+					owner.view.mPointerSet.addListener(new ShrinkPulseStarter(this));
+
+					owner.view.mPointerSet.playTogether(owner.bottomGrowScaleX, owner.bottomGrowScaleY, owner.pointerGrowScaleX, owner.pointerGrowScaleY);
+					owner.view.mPointerSet.setInterpolator(owner.interpolator);
+					owner.view.mPointerSet.start();
+
+					owner.view.postDelayed(this, 1500);
+				}
+			}
+
+			static final class ShrinkPulseStarter extends AnimatorListenerAdapter {
+				private final PulseLoop owner;
+
+				ShrinkPulseStarter(PulseLoop owner) {
+					this.owner = owner;
+				}
+
+				@Override
+				public final void onAnimationEnd(Animator animation) {
+					owner.owner.view.mPointerSet2 = new AnimatorSet();
+					owner.owner.view.mPointerSet2.playTogether(owner.owner.bottomShrinkScaleX, owner.owner.bottomShrinkScaleY, owner.owner.pointerShrinkScaleX, owner.owner.pointerShrinkScaleY);
+					owner.owner.view.mPointerSet2.setInterpolator(owner.owner.interpolator);
+					owner.owner.view.mPointerSet2.start();
+				}
+			}
+		}
+	}
+
+	static final class StopTask implements Runnable {
+		private final LotteryEnterView view;
+
+		StopTask(LotteryEnterView view) {
+			this.view = view;
+		}
+
+		@Override
+		public final void run() {
+			// Clears the flag first, which stops the pulse loop from rescheduling and lets start run
+			// again.
+			view.mAnimationStarted = false;
+			if (view.mHasGifImage) {
+				view.mIVGifView.stopAnimation();
+			} else {
+				view.stopAnimation();
+			}
+			view.update();
+		}
 	}
 }
