@@ -87,7 +87,6 @@ public abstract class VideoCard
     @Override
     public final void run()
     {
-      float f = 0.0F;
       // Nothing can play without a settings object and a surface. Surface callbacks re-run this
       // once a surface arrives.
       if ((VideoCard.this.settings == null) || (VideoCard.this.surface == null)) {
@@ -135,11 +134,11 @@ public abstract class VideoCard
       if (VideoCard.this.settings.isPrepared(VideoCard.this.key)) {
         VideoCard.this.settings.release(VideoCard.this.key);
       }
-      VideoAsset localVideoAsset = (VideoAsset)VideoCard.this.item.getAsset(AssetKey.VIDEO);
-      ProgressListener localProgressListener = new ProgressListener()
+      VideoAsset videoAsset = (VideoAsset)VideoCard.this.item.getAsset(AssetKey.VIDEO);
+      ProgressListener progressListener = new ProgressListener()
       {
         @Override
-        public final void onProgress(final int paramAnonymousInt)
+        public final void onProgress(final int positionMs)
         {
           if (VideoCard.this.handler == null) {
             return;
@@ -183,15 +182,15 @@ public abstract class VideoCard
                 }
                 if (VideoCard.this.overlayController != null)
                 {
-                  VideoCard.this.overlayController.updatePosition(paramAnonymousInt);
+                  VideoCard.this.overlayController.updatePosition(positionMs);
                   if (VideoCard.this.isAutoRepeat()) {
                     VideoCard.this.overlayController.dispatchQuartile();
                   }
                 }
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
-                Logger.error(localException);
+                Logger.error(e);
               }
             }
           });
@@ -199,16 +198,16 @@ public abstract class VideoCard
       };
       if (SdkConfig.useSurfaceView)
       {
-        VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+        VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surfaceHolder, !VideoCard.this.soundEnabled ? 1.0F : 0.0F, FileStorage.getInstance(VideoCard.this.context).getRootPath() + videoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, progressListener);
         return;
       }
-      VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : f, FileStorage.getInstance(VideoCard.this.context).getRootPath() + localVideoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, localProgressListener);
+      VideoCard.this.settings.prepare(VideoCard.this.overlayController, VideoCard.this.key, VideoCard.this.surface, !VideoCard.this.soundEnabled ? 1.0F : 0.0F, FileStorage.getInstance(VideoCard.this.context).getRootPath() + videoAsset.getFileName(), VideoCard.this.isAutoRepeat(), VideoCard.this.savedPosition, VideoCard.this.preparedListener, VideoCard.this.completionListener, VideoCard.this.errorListener, progressListener);
     }
   };
   MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener()
   {
     @Override
-    public final void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+    public final void onPrepared(MediaPlayer mediaPlayer)
     {
       if (VideoCard.this.handler == null) {
         return;
@@ -225,9 +224,9 @@ public abstract class VideoCard
             }
             return;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            Logger.error(localException);
+            Logger.error(e);
           }
         }
       });
@@ -236,7 +235,7 @@ public abstract class VideoCard
   MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener()
   {
     @Override
-    public final void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+    public final void onCompletion(MediaPlayer mediaPlayer)
     {
       if (VideoCard.this.handler == null) {
         return;
@@ -251,9 +250,9 @@ public abstract class VideoCard
             VideoCard.this.onPlaybackStopped();
             return;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            Logger.error(localException);
+            Logger.error(e);
           }
         }
       });
@@ -262,9 +261,9 @@ public abstract class VideoCard
   MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener()
   {
     @Override
-    public final boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra)
     {
-      return VideoCard.this.handleError(paramAnonymousMediaPlayer, paramAnonymousInt1, paramAnonymousInt2);
+      return VideoCard.this.handleError(mediaPlayer, what, extra);
     }
   };
   // Polls until the player is prepared and the surface has drawn a frame
@@ -311,18 +310,18 @@ public abstract class VideoCard
       {
         if ((VideoCard.this.settings != null) && (VideoCard.this.settings.isPrepared(VideoCard.this.key)))
         {
-          int i = VideoCard.this.settings.getCurrentPosition();
+          int position = VideoCard.this.settings.getCurrentPosition();
           // Positions outside 0..durationMs are ignored, so savedPosition keeps its last good
           // value. While durationMs is still -1, no position is saved at all.
-          if ((i >= 0) && (i <= VideoCard.this.durationMs)) {
-            VideoCard.this.savedPosition = i;
+          if ((position >= 0) && (position <= VideoCard.this.durationMs)) {
+            VideoCard.this.savedPosition = position;
           }
         }
         if ((VideoCard.this.overlayController != null) && (VideoCard.this.settings.isPrepared(VideoCard.this.key)) && (!VideoCard.this.overlayController.isImpressionSent()) && (!VideoCard.this.settings.isControlLocked())) {
           VideoCard.this.overlayController.setImpressionSent(true);
         }
-        for (AdImage localAdImage : VideoCard.this.items) {
-          localAdImage.onProgress(VideoCard.this.savedPosition);
+        for (AdImage adImage : VideoCard.this.items) {
+          adImage.onProgress(VideoCard.this.savedPosition);
         }
         if (VideoCard.this.handler != null) {
           VideoCard.this.handler.postDelayed(VideoCard.this.positionRunnable, 15L);
@@ -338,7 +337,7 @@ public abstract class VideoCard
   protected View.OnClickListener soundToggleListener = new View.OnClickListener()
   {
     @Override
-    public final void onClick(View paramAnonymousView)
+    public final void onClick(View v)
     {
       // Taps do nothing until the player is prepared. With no settings object at all, the toggle
       // still flips the flag.
@@ -362,9 +361,9 @@ public abstract class VideoCard
     }
   };
   
-  public VideoCard(Context paramContext, AdType2 paramAdType2, Campaign paramCampaign, AdConfig paramAdConfig)
+  public VideoCard(Context context, AdType2 adType, Campaign campaign, AdConfig config)
   {
-    super(paramContext, paramAdType2, paramCampaign, paramAdConfig);
+    super(context, adType, campaign, config);
     // Must exist before onLayoutReady adds the overlay items.
     this.items = new ArrayList();
     this.videoUrl = AdSdkManager.getInstance(this.context).getWifiState();
@@ -398,10 +397,10 @@ public abstract class VideoCard
   }
   
   @Override
-  protected void onLayoutReady(RelativeLayout paramRelativeLayout)
+  protected void onLayoutReady(RelativeLayout layout)
   {
-    super.onLayoutReady(paramRelativeLayout);
-    this.container = paramRelativeLayout;
+    super.onLayoutReady(layout);
+    this.container = layout;
     this.containerLayout = createVideoContainer();
     this.coverView = createCoverView();
     this.equalizerView = createEqualizer();
@@ -433,9 +432,9 @@ public abstract class VideoCard
     }
     this.progressTracker = OverlayView.create(this.item, this.config);
     // Only non-null views join items, so loops over items need no null checks.
-    for (AdImage localAdImage : new AdImage[] { this.equalizerView, this.waveformView, this.overlayController, this.progressTracker }) {
-      if (localAdImage != null) {
-        this.items.add(localAdImage);
+    for (AdImage adImage : new AdImage[] { this.equalizerView, this.waveformView, this.overlayController, this.progressTracker }) {
+      if (adImage != null) {
+        this.items.add(adImage);
       }
     }
   }
@@ -457,14 +456,14 @@ public abstract class VideoCard
   
   protected final void addWifiTag()
   {
-    int i = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
-    int j = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i, j);
+    int width = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
+    int height = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
     // Rule 11 is ALIGN_PARENT_RIGHT.
-    localLayoutParams.addRule(11);
-    localLayoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
-    localLayoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
-    this.wifiTagView = createImageView(i, j, localLayoutParams);
+    layoutParams.addRule(11);
+    layoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
+    layoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
+    this.wifiTagView = createImageView(width, height, layoutParams);
     this.wifiTagView.setBackgroundDrawable(this.drawableLoader.getDrawable("wifi_tag.png"));
     ViewHelper.setAlpha(this.wifiTagView, 0.8F);
     this.containerLayout.addView(this.wifiTagView);
@@ -517,29 +516,29 @@ public abstract class VideoCard
           if ((this.textureView.isAvailable()) && (this.surfaceAvailable))
           {
             // Keep the last video frame as the cover while paused
-            Bitmap localBitmap;
+            Bitmap frame;
             try
             {
               // The frame is captured at half size to save memory. For example, a 640x360 view
               // gives a 320x180 bitmap, which FIT_XY stretches back over the cover.
-              int i = this.textureView.getWidth() / 2;
-              int j = this.textureView.getHeight() / 2;
-              localBitmap = this.textureView.getBitmap(i, j);
+              int width = this.textureView.getWidth() / 2;
+              int height = this.textureView.getHeight() / 2;
+              frame = this.textureView.getBitmap(width, height);
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
-              Logger.error(localThrowable);
-              localBitmap = null;
+              Logger.error(e);
+              frame = null;
             }
-            if ((localBitmap != null) && (!localBitmap.isRecycled()))
+            if ((frame != null) && (!frame.isRecycled()))
             {
               // The old captured frame is recycled only after the new drawable is set, so the view
               // never draws a recycled bitmap.
-              Bitmap localBitmap2 = this.hasCoverBitmap ? ViewUtils.getBackgroundBitmap(this.coverView) : null;
-              this.coverView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+              Bitmap previousFrame = this.hasCoverBitmap ? ViewUtils.getBackgroundBitmap(this.coverView) : null;
+              this.coverView.setBackgroundDrawable(new BitmapDrawable(frame));
               this.hasCoverBitmap = true;
               showCover();
-              ViewUtils.recycleBitmap(localBitmap2);
+              ViewUtils.recycleBitmap(previousFrame);
             }
           }
           else
@@ -591,24 +590,24 @@ public abstract class VideoCard
   }
   
   @Override
-  public final void applyOptions(Map<String, Object> paramMap)
+  public final void applyOptions(Map<String, Object> options)
   {
-    super.applyOptions(paramMap);
-    if (paramMap == null) {
+    super.applyOptions(options);
+    if (options == null) {
       return;
     }
-    for (String str1 : paramMap.keySet()) {
+    for (String option : options.keySet()) {
       // Each key is handled on its own, so a value of the wrong type or a null value is logged and
       // the other keys are still applied.
       try
       {
-        if (str1.equals("VIDEO_AUTO_REPEAT")) {
-          this.autoRepeat = ((Boolean)paramMap.get(str1)).booleanValue();
+        if (option.equals("VIDEO_AUTO_REPEAT")) {
+          this.autoRepeat = ((Boolean)options.get(option)).booleanValue();
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        Logger.error(localThrowable);
+        Logger.error(e);
       }
     }
   }
@@ -651,8 +650,8 @@ public abstract class VideoCard
   {
     this.playbackActive = false;
     if (this.items != null) {
-      for (AdImage localAdImage : this.items) {
-        localAdImage.onStop();
+      for (AdImage adImage : this.items) {
+        adImage.onStop();
       }
     }
     if (this.handler != null)
@@ -682,9 +681,9 @@ public abstract class VideoCard
     }
   }
   
-  protected final boolean handleError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  protected final boolean handleError(MediaPlayer mediaPlayer, int what, int extra)
   {
-    Logger.log("CARD_VIDEO_PLAYER", "onError, what: %d, extra: %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.log("CARD_VIDEO_PLAYER", "onError, what: %d, extra: %d", new Object[] { Integer.valueOf(what), Integer.valueOf(extra) });
     // The stop is posted only if playback had started. Errors during preparation just stop the
     // progress loop from ever succeeding.
     if ((this.playbackActive) && (this.handler != null)) {
@@ -698,9 +697,9 @@ public abstract class VideoCard
             VideoCard.this.onPlaybackStopped();
             return;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            Logger.error(localException);
+            Logger.error(e);
           }
         }
       });
@@ -711,10 +710,10 @@ public abstract class VideoCard
   }
   
   @Override
-  public final void onVisibilityChanged(boolean paramBoolean)
+  public final void onVisibilityChanged(boolean visible)
   {
     // Visibility directly switches looping on or off.
-    this.autoRepeat = paramBoolean;
+    this.autoRepeat = visible;
   }
   
   protected final void playVideo()
@@ -779,11 +778,11 @@ public abstract class VideoCard
   
   protected final RelativeLayout.LayoutParams createVideoLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
     // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-    localLayoutParams.addRule(14);
-    localLayoutParams.topMargin = this.paddingPx;
-    return localLayoutParams;
+    layoutParams.addRule(14);
+    layoutParams.topMargin = this.paddingPx;
+    return layoutParams;
   }
   
   @Override
@@ -794,43 +793,43 @@ public abstract class VideoCard
   
   private RelativeLayout.LayoutParams createButtonLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_WIDTH), this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT));
-    localLayoutParams.addRule(14);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_WIDTH), this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT));
+    layoutParams.addRule(14);
     // Centres the button vertically over the video. For example, a 360 px video and an 80 px
     // button give a top margin of 140.
-    localLayoutParams.topMargin = ((computeImageHeight(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
-    return localLayoutParams;
+    layoutParams.topMargin = ((computeImageHeight(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
+    return layoutParams;
   }
   
   protected final RelativeLayout.LayoutParams createCenteredLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
-    localLayoutParams.addRule(13);
-    return localLayoutParams;
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
+    layoutParams.addRule(13);
+    return layoutParams;
   }
   
-  protected RelativeLayout wrapTextureView(SafeTextureView paramSafeTextureView)
+  protected RelativeLayout wrapTextureView(SafeTextureView textureView)
   {
-    RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-    localRelativeLayout.setLayoutParams(createVideoLayoutParams());
+    RelativeLayout videoContainer = new RelativeLayout(this.context);
+    videoContainer.setLayoutParams(createVideoLayoutParams());
     // The cover is aligned to this container id in createCoverLayoutParams.
-    localRelativeLayout.setId(10001);
-    paramSafeTextureView.setId(200);
-    paramSafeTextureView.setLayoutParams(createCenteredLayoutParams());
-    paramSafeTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener()
+    videoContainer.setId(10001);
+    textureView.setId(200);
+    textureView.setLayoutParams(createCenteredLayoutParams());
+    textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener()
     {
       @Override
-      public final void onSurfaceTextureUpdated(SurfaceTexture paramAnonymousSurfaceTexture)
+      public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture)
       {
         // A frame has reached the texture, so progressRunnable may treat playback as started.
         VideoCard.this.surfaceAvailable = true;
       }
       
       @Override
-      public final void onSurfaceTextureSizeChanged(SurfaceTexture paramAnonymousSurfaceTexture, int paramAnonymousInt1, int paramAnonymousInt2) {}
+      public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {}
       
       @Override
-      public final boolean onSurfaceTextureDestroyed(SurfaceTexture paramAnonymousSurfaceTexture)
+      public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
       {
         VideoCard.this.surfaceAvailable = false;
         Logger.info(VideoCard.this + " onSurfaceTextureDestroyed ");
@@ -845,13 +844,13 @@ public abstract class VideoCard
       }
       
       @Override
-      public final void onSurfaceTextureAvailable(SurfaceTexture paramAnonymousSurfaceTexture, int paramAnonymousInt1, int paramAnonymousInt2)
+      public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
       {
         // Reset until the first frame update, so playback is not reported before the first frame
         // is drawn.
         VideoCard.this.surfaceAvailable = false;
         Logger.info(VideoCard.this + " onSurfaceTextureAvailable");
-        VideoCard.this.surface = new Surface(paramAnonymousSurfaceTexture);
+        VideoCard.this.surface = new Surface(surfaceTexture);
         VideoCard.this.surfaceReady = true;
         // A show() that arrived before the surface existed starts playback now.
         if (VideoCard.this.playRequested) {
@@ -859,9 +858,9 @@ public abstract class VideoCard
         }
       }
     });
-    paramSafeTextureView.setOnClickListener(this.soundToggleListener);
-    localRelativeLayout.addView(paramSafeTextureView);
-    return localRelativeLayout;
+    textureView.setOnClickListener(this.soundToggleListener);
+    videoContainer.addView(textureView);
+    return videoContainer;
   }
   
   protected final RelativeLayout createVideoContainer()
@@ -869,19 +868,18 @@ public abstract class VideoCard
     if (SdkConfig.useSurfaceView)
     {
       this.surfaceView = new SurfaceView(this.context);
-      SurfaceView localSurfaceView = this.surfaceView;
-      RelativeLayout localRelativeLayout2 = new RelativeLayout(this.context);
-      localRelativeLayout2.setLayoutParams(createVideoLayoutParams());
-      localRelativeLayout2.setId(10001);
-      localSurfaceView.setId(200);
-      localSurfaceView.setLayoutParams(createCenteredLayoutParams());
+      RelativeLayout videoContainer = new RelativeLayout(this.context);
+      videoContainer.setLayoutParams(createVideoLayoutParams());
+      videoContainer.setId(10001);
+      this.surfaceView.setId(200);
+      this.surfaceView.setLayoutParams(createCenteredLayoutParams());
       this.surfaceCallback = new SurfaceHolder.Callback()
       {
         @Override
-        public final void surfaceChanged(SurfaceHolder paramAnonymousSurfaceHolder, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+        public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
         
         @Override
-        public final void surfaceDestroyed(SurfaceHolder paramAnonymousSurfaceHolder)
+        public final void surfaceDestroyed(SurfaceHolder holder)
         {
           // The surface is released and nulled, so playRunnable returns early until surfaceCreated
           // sets a new one.
@@ -892,9 +890,9 @@ public abstract class VideoCard
         }
         
         @Override
-        public final void surfaceCreated(SurfaceHolder paramAnonymousSurfaceHolder)
+        public final void surfaceCreated(SurfaceHolder holder)
         {
-          VideoCard.this.surface = paramAnonymousSurfaceHolder.getSurface();
+          VideoCard.this.surface = holder.getSurface();
           VideoCard.this.surfaceReady = true;
           // A SurfaceView gives no per-frame callback, so it counts as showing frames as soon as
           // it is created.
@@ -905,30 +903,29 @@ public abstract class VideoCard
           }
         }
       };
-      this.surfaceHolder = localSurfaceView.getHolder();
+      this.surfaceHolder = this.surfaceView.getHolder();
       // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
       this.surfaceHolder.setType(3);
       this.surfaceHolder.addCallback(this.surfaceCallback);
-      localSurfaceView.setOnClickListener(this.soundToggleListener);
-      localRelativeLayout2.addView(localSurfaceView);
-      return localRelativeLayout2;
+      this.surfaceView.setOnClickListener(this.soundToggleListener);
+      videoContainer.addView(this.surfaceView);
+      return videoContainer;
     }
     this.textureView = new SafeTextureView(this.context);
     // The texture view is built here, so onSizeUpdated and the playback code can rely on it when
     // useSurfaceView is off.
     this.textureView.setDetachSuppressed(true);
-    RelativeLayout localRelativeLayout1 = wrapTextureView(this.textureView);
-    return localRelativeLayout1;
+    return wrapTextureView(this.textureView);
   }
   
   protected final RelativeLayout.LayoutParams createCoverLayoutParams()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.COVER));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.COVER));
     // Rule 6 is ALIGN_TOP against the video container (id 10001), so the cover sits exactly over
     // the video.
-    localLayoutParams.addRule(6, 10001);
-    localLayoutParams.addRule(14);
-    return localLayoutParams;
+    layoutParams.addRule(6, 10001);
+    layoutParams.addRule(14);
+    return layoutParams;
   }
   
   protected ImageView createCoverView()
@@ -937,41 +934,41 @@ public abstract class VideoCard
     if (!this.item.hasAsset(AssetKey.COVER)) {
       return null;
     }
-    RelativeLayout.LayoutParams localLayoutParams = createCoverLayoutParams();
-    ImageView localImageView = new ImageView(this.context);
+    RelativeLayout.LayoutParams layoutParams = createCoverLayoutParams();
+    ImageView imageView = new ImageView(this.context);
     // -1 is opaque white, shown until the cover image loads.
-    localImageView.setBackgroundColor(-1);
-    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    localImageView.setLayoutParams(localLayoutParams);
-    loadImage(AssetKey.COVER, localImageView);
-    return localImageView;
+    imageView.setBackgroundColor(-1);
+    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    imageView.setLayoutParams(layoutParams);
+    loadImage(AssetKey.COVER, imageView);
+    return imageView;
   }
   
   protected final ImageView createReplayOverlay()
   {
-    RelativeLayout.LayoutParams localLayoutParams = createVideoLayoutParams();
-    ImageView localImageView = new ImageView(this.context);
+    RelativeLayout.LayoutParams layoutParams = createVideoLayoutParams();
+    ImageView overlay = new ImageView(this.context);
     // Opaque black with background alpha 128, about half transparent, over the video. It is
     // disabled until a narrow layout makes it the replay tap target.
-    localImageView.setBackgroundColor(-16777216);
-    localImageView.setLayoutParams(localLayoutParams);
-    localImageView.getBackground().setAlpha(128);
-    localImageView.setVisibility(8);
-    localImageView.setEnabled(false);
-    localImageView.setClickable(false);
-    return localImageView;
+    overlay.setBackgroundColor(-16777216);
+    overlay.setLayoutParams(layoutParams);
+    overlay.getBackground().setAlpha(128);
+    overlay.setVisibility(8);
+    overlay.setEnabled(false);
+    overlay.setClickable(false);
+    return overlay;
   }
   
   protected final ImageButton createReplayButton()
   {
-    ImageButton localImageButton = new ImageButton(this.context);
-    localImageButton.setLayoutParams(createButtonLayoutParams());
-    localImageButton.setVisibility(8);
-    localImageButton.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
-    localImageButton.setOnClickListener(new View.OnClickListener()
+    ImageButton button = new ImageButton(this.context);
+    button.setLayoutParams(createButtonLayoutParams());
+    button.setVisibility(8);
+    button.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
+    button.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         if (VideoCard.this.overlayController != null) {
           VideoCard.this.overlayController.resetSession();
@@ -987,12 +984,12 @@ public abstract class VideoCard
         VideoCard.this.show();
       }
     });
-    return localImageButton;
+    return button;
   }
   
   protected AudioToggleable createEqualizer()
   {
-    EqualizerStyle localEqualizerStyle = new EqualizerStyle()
+    EqualizerStyle style = new EqualizerStyle()
     {
       @Override
       public final int getHeight()
@@ -1066,29 +1063,29 @@ public abstract class VideoCard
         return VideoCard.this.drawableLoader.getDrawable("stream_eq_off.png");
       }
     };
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, localEqualizerStyle.getHeight());
-    localLayoutParams.addRule(10);
-    localLayoutParams.addRule(9);
-    localLayoutParams.topMargin = localEqualizerStyle.getTopMargin();
-    localLayoutParams.leftMargin = localEqualizerStyle.getLeftMargin();
-    AudioToggleable localAudioToggleable = AudioToggleable.create(this.context, localEqualizerStyle, localLayoutParams, AdAlignment.LEFT);
-    localAudioToggleable.setOnClickListener(this.soundToggleListener);
-    return localAudioToggleable;
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, style.getHeight());
+    layoutParams.addRule(10);
+    layoutParams.addRule(9);
+    layoutParams.topMargin = style.getTopMargin();
+    layoutParams.leftMargin = style.getLeftMargin();
+    AudioToggleable equalizer = AudioToggleable.create(this.context, style, layoutParams, AdAlignment.LEFT);
+    equalizer.setOnClickListener(this.soundToggleListener);
+    return equalizer;
   }
   
   protected CountdownView createWaveform()
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
-    localLayoutParams.addRule(10);
-    localLayoutParams.addRule(11);
-    localLayoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
-    localLayoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
-    localLayoutParams.addRule(14);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
+    layoutParams.addRule(10);
+    layoutParams.addRule(11);
+    layoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
+    layoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
+    layoutParams.addRule(14);
     // The countdown view shows the video asset's label and is sized by COUNTDOWN_HEIGHT.
-    CountdownView localCountdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
-    localCountdownView.setLayoutParams(localLayoutParams);
-    localCountdownView.setTextAlign(Paint.Align.RIGHT);
-    return localCountdownView;
+    CountdownView countdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
+    countdownView.setLayoutParams(layoutParams);
+    countdownView.setTextAlign(Paint.Align.RIGHT);
+    return countdownView;
   }
   
   @Override
@@ -1098,7 +1095,7 @@ public abstract class VideoCard
       return false;
     }
     if ((this.items != null) && (this.items.size() > 0)) {
-      for (AdImage localAdImage : this.items) {}
+      for (AdImage adImage : this.items) {}
     }
     return true;
   }
@@ -1110,7 +1107,7 @@ public abstract class VideoCard
       return false;
     }
     if ((this.items != null) && (this.items.size() > 0)) {
-      for (AdImage localAdImage : this.items) {}
+      for (AdImage adImage : this.items) {}
     }
     return true;
   }
@@ -1123,15 +1120,15 @@ public abstract class VideoCard
   {
     if ((this.coverView != null) && (this.hasCoverBitmap))
     {
-      BitmapDrawable localBitmapDrawable = (BitmapDrawable)this.coverView.getBackground();
-      if (localBitmapDrawable != null)
+      BitmapDrawable drawable = (BitmapDrawable)this.coverView.getBackground();
+      if (drawable != null)
       {
         // The drawable is detached from the view before its bitmap is recycled.
-        localBitmapDrawable.setCallback(null);
+        drawable.setCallback(null);
         this.coverView.setBackgroundDrawable(null);
-        Bitmap localBitmap = localBitmapDrawable.getBitmap();
-        if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-          localBitmap.recycle();
+        Bitmap bitmap = drawable.getBitmap();
+        if ((bitmap != null) && (!bitmap.isRecycled())) {
+          bitmap.recycle();
         }
         this.hasCoverBitmap = false;
         return true;
@@ -1141,9 +1138,9 @@ public abstract class VideoCard
   }
   
   @Override
-  protected void onSizeUpdated(int paramInt)
+  protected void onSizeUpdated(int width)
   {
-    super.onSizeUpdated(paramInt);
+    super.onSizeUpdated(width);
     // Assumes onLayoutReady already built the container and the surface or texture view matching
     // SdkConfig.useSurfaceView.
     this.containerLayout.setLayoutParams(createVideoLayoutParams());
@@ -1161,17 +1158,17 @@ public abstract class VideoCard
     if (this.replayButton != null) {
       this.replayButton.setLayoutParams(createButtonLayoutParams());
     }
-    updateIndicatorVisibility(paramInt);
+    updateIndicatorVisibility(width);
     layoutViews();
   }
   
   @Override
-  protected final void updateIndicatorVisibility(int paramInt)
+  protected final void updateIndicatorVisibility(int width)
   {
-    super.updateIndicatorVisibility(paramInt);
+    super.updateIndicatorVisibility(width);
     // Below half the screen width, the indicators and the replay button are hidden. The dimmed
     // overlay then takes the replay tap instead.
-    if ((float)paramInt / this.resourceManager.getWidth() < 0.5F)
+    if ((float)width / this.resourceManager.getWidth() < 0.5F)
     {
       if (this.equalizerView != null) {
         this.equalizerView.setVisibility(8);
@@ -1198,7 +1195,7 @@ public abstract class VideoCard
         this.replayOverlay.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public final void onClick(View paramAnonymousView)
+          public final void onClick(View v)
           {
             if (VideoCard.this.overlayController != null) {
               VideoCard.this.overlayController.resetSession();
