@@ -2,6 +2,7 @@ package com.elderix.sdk.ui.view.card;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
@@ -459,8 +460,7 @@ public abstract class VideoCard
     int width = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
     int height = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-    // Rule 11 is ALIGN_PARENT_RIGHT.
-    layoutParams.addRule(11);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     layoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
     layoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
     this.wifiTagView = createImageView(width, height, layoutParams);
@@ -474,7 +474,7 @@ public abstract class VideoCard
   {
     // While the replay button is visible, playback only restarts through its click handler, which
     // hides the button first.
-    if ((this.replayButton != null) && (this.replayButton.getVisibility() == 0)) {
+    if ((this.replayButton != null) && (this.replayButton.getVisibility() == View.VISIBLE)) {
       return false;
     }
     if (!super.show()) {
@@ -624,7 +624,7 @@ public abstract class VideoCard
       this.handler.post(this.positionRunnable);
     }
     if (this.waveformView != null) {
-      this.waveformView.setVisibility(0);
+      this.waveformView.setVisibility(View.VISIBLE);
     }
     if (this.progressTracker != null) {
       this.progressTracker.start();
@@ -641,7 +641,7 @@ public abstract class VideoCard
     }
     // The cover is hidden before the captured frame is recycled, so no visible view holds a
     // recycled bitmap.
-    ViewUtils.setVisibility(8, new View[] { this.coverView });
+    ViewUtils.setVisibility(View.GONE, new View[] { this.coverView });
     hideReplayButton();
     recycleCoverBitmap();
   }
@@ -660,7 +660,7 @@ public abstract class VideoCard
       this.handler.removeCallbacks(this.positionRunnable);
     }
     if (this.waveformView != null) {
-      this.waveformView.setVisibility(8);
+      this.waveformView.setVisibility(View.GONE);
     }
     // When a non-looping play ends, the cover and replay controls appear.
     if ((this.coverPending) && (!this.autoRepeat))
@@ -670,9 +670,9 @@ public abstract class VideoCard
       // updateIndicatorVisibility makes it clickable. For example, 500 px on a 1080 px screen is
       // 0.46, so only the overlay appears.
       if ((float)this.cardWidth / this.resourceManager.getWidth() < 0.5F) {
-        ViewUtils.setVisibility(0, new View[] { this.replayOverlay });
+        ViewUtils.setVisibility(View.VISIBLE, new View[] { this.replayOverlay });
       } else {
-        ViewUtils.setVisibility(0, new View[] { this.replayOverlay, this.replayButton });
+        ViewUtils.setVisibility(View.VISIBLE, new View[] { this.replayOverlay, this.replayButton });
       }
     }
     else if ((this.settings == null) || (!this.settings.isActive(this.key)) || (SdkConfig.useSurfaceView))
@@ -725,12 +725,12 @@ public abstract class VideoCard
   
   protected final void showCover()
   {
-    ViewUtils.setVisibility(0, new View[] { this.coverView });
+    ViewUtils.setVisibility(View.VISIBLE, new View[] { this.coverView });
   }
   
   protected final void hideReplayButton()
   {
-    ViewUtils.setVisibility(8, new View[] { this.replayOverlay, this.replayButton });
+    ViewUtils.setVisibility(View.GONE, new View[] { this.replayOverlay, this.replayButton });
   }
   
   @Override
@@ -779,8 +779,7 @@ public abstract class VideoCard
   protected final RelativeLayout.LayoutParams createVideoLayoutParams()
   {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
-    // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-    layoutParams.addRule(14);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     layoutParams.topMargin = this.paddingPx;
     return layoutParams;
   }
@@ -794,7 +793,7 @@ public abstract class VideoCard
   private RelativeLayout.LayoutParams createButtonLayoutParams()
   {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_WIDTH), this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT));
-    layoutParams.addRule(14);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     // Centres the button vertically over the video. For example, a 360 px video and an 80 px
     // button give a top margin of 140.
     layoutParams.topMargin = ((computeImageHeight(AssetKey.VIDEO) - this.resourceManager.getValue(ConfigKeys.REPLAY_BUTTON_HEIGHT)) / 2);
@@ -804,7 +803,7 @@ public abstract class VideoCard
   protected final RelativeLayout.LayoutParams createCenteredLayoutParams()
   {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.VIDEO));
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     return layoutParams;
   }
   
@@ -904,8 +903,7 @@ public abstract class VideoCard
         }
       };
       this.surfaceHolder = this.surfaceView.getHolder();
-      // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
-      this.surfaceHolder.setType(3);
+      this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       this.surfaceHolder.addCallback(this.surfaceCallback);
       this.surfaceView.setOnClickListener(this.soundToggleListener);
       videoContainer.addView(this.surfaceView);
@@ -921,10 +919,10 @@ public abstract class VideoCard
   protected final RelativeLayout.LayoutParams createCoverLayoutParams()
   {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth, computeImageHeight(AssetKey.COVER));
-    // Rule 6 is ALIGN_TOP against the video container (id 10001), so the cover sits exactly over
+    // ALIGN_TOP against the video container (id 10001), so the cover sits exactly over
     // the video.
-    layoutParams.addRule(6, 10001);
-    layoutParams.addRule(14);
+    layoutParams.addRule(RelativeLayout.ALIGN_TOP, 10001);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     return layoutParams;
   }
   
@@ -936,8 +934,8 @@ public abstract class VideoCard
     }
     RelativeLayout.LayoutParams layoutParams = createCoverLayoutParams();
     ImageView imageView = new ImageView(this.context);
-    // -1 is opaque white, shown until the cover image loads.
-    imageView.setBackgroundColor(-1);
+    // Opaque white, shown until the cover image loads.
+    imageView.setBackgroundColor(Color.WHITE);
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     imageView.setLayoutParams(layoutParams);
     loadImage(AssetKey.COVER, imageView);
@@ -950,10 +948,10 @@ public abstract class VideoCard
     ImageView overlay = new ImageView(this.context);
     // Opaque black with background alpha 128, about half transparent, over the video. It is
     // disabled until a narrow layout makes it the replay tap target.
-    overlay.setBackgroundColor(-16777216);
+    overlay.setBackgroundColor(Color.BLACK);
     overlay.setLayoutParams(layoutParams);
     overlay.getBackground().setAlpha(128);
-    overlay.setVisibility(8);
+    overlay.setVisibility(View.GONE);
     overlay.setEnabled(false);
     overlay.setClickable(false);
     return overlay;
@@ -963,7 +961,7 @@ public abstract class VideoCard
   {
     ImageButton button = new ImageButton(this.context);
     button.setLayoutParams(createButtonLayoutParams());
-    button.setVisibility(8);
+    button.setVisibility(View.GONE);
     button.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
     button.setOnClickListener(new View.OnClickListener()
     {
@@ -1063,9 +1061,9 @@ public abstract class VideoCard
         return VideoCard.this.drawableLoader.getDrawable("stream_eq_off.png");
       }
     };
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, style.getHeight());
-    layoutParams.addRule(10);
-    layoutParams.addRule(9);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, style.getHeight());
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     layoutParams.topMargin = style.getTopMargin();
     layoutParams.leftMargin = style.getLeftMargin();
     AudioToggleable equalizer = AudioToggleable.create(this.context, style, layoutParams, AdAlignment.LEFT);
@@ -1076,11 +1074,11 @@ public abstract class VideoCard
   protected CountdownView createWaveform()
   {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
-    layoutParams.addRule(10);
-    layoutParams.addRule(11);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     layoutParams.topMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_TOP_MARGIN);
     layoutParams.rightMargin = this.resourceManager.getValue(ConfigKeys.INDICATOR_RIGHT_MARGIN);
-    layoutParams.addRule(14);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     // The countdown view shows the video asset's label and is sized by COUNTDOWN_HEIGHT.
     CountdownView countdownView = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getLabel(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
     countdownView.setLayoutParams(layoutParams);
@@ -1171,22 +1169,22 @@ public abstract class VideoCard
     if ((float)width / this.resourceManager.getWidth() < 0.5F)
     {
       if (this.equalizerView != null) {
-        this.equalizerView.setVisibility(8);
+        this.equalizerView.setVisibility(View.GONE);
       }
       if (this.waveformView != null) {
-        this.waveformView.setVisibility(8);
+        this.waveformView.setVisibility(View.GONE);
       }
       if (this.wifiTagView != null) {
-        this.wifiTagView.setVisibility(8);
+        this.wifiTagView.setVisibility(View.GONE);
       }
       if (this.extraOverlay != null) {
-        this.extraOverlay.setVisibility(8);
+        this.extraOverlay.setVisibility(View.GONE);
       }
       if (this.labelView != null) {
-        this.labelView.setVisibility(8);
+        this.labelView.setVisibility(View.GONE);
       }
       if (this.replayButton != null) {
-        this.replayButton.setVisibility(8);
+        this.replayButton.setVisibility(View.GONE);
       }
       if (this.replayOverlay != null)
       {
@@ -1215,19 +1213,19 @@ public abstract class VideoCard
     else
     {
       if (this.equalizerView != null) {
-        this.equalizerView.setVisibility(0);
+        this.equalizerView.setVisibility(View.VISIBLE);
       }
       if (this.waveformView != null) {
-        this.waveformView.setVisibility(0);
+        this.waveformView.setVisibility(View.VISIBLE);
       }
       if (this.wifiTagView != null) {
-        this.wifiTagView.setVisibility(0);
+        this.wifiTagView.setVisibility(View.VISIBLE);
       }
       if (this.extraOverlay != null) {
-        this.extraOverlay.setVisibility(0);
+        this.extraOverlay.setVisibility(View.VISIBLE);
       }
       if (this.labelView != null) {
-        this.labelView.setVisibility(0);
+        this.labelView.setVisibility(View.VISIBLE);
       }
       if (this.replayOverlay != null)
       {
@@ -1236,8 +1234,8 @@ public abstract class VideoCard
         this.replayOverlay.setOnClickListener(null);
         // When the card widens again while the overlay is showing, the replay button is restored
         // on top of it.
-        if ((this.replayOverlay.getVisibility() == 0) && (this.replayButton != null)) {
-          this.replayButton.setVisibility(0);
+        if ((this.replayOverlay.getVisibility() == View.VISIBLE) && (this.replayButton != null)) {
+          this.replayButton.setVisibility(View.VISIBLE);
         }
       }
     }
