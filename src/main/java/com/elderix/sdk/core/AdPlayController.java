@@ -122,7 +122,7 @@ public final class AdPlayController implements BundleReceiver {
                                     View overlay = ad.getOverlay();
                                     int minPercentage = ad.getViewablePercentage();
                                     boolean isVisibleInView = false;
-                                    if(overlay != null && overlay.getVisibility() == 0 && overlay.getParent() != null) {
+                                    if(overlay != null && overlay.getVisibility() == View.VISIBLE && overlay.getParent() != null) {
                                        Rect visibleRect = new Rect();
                                        if(overlay.getGlobalVisibleRect(visibleRect)) {
                                           // long products avoid int overflow on large views.
@@ -407,7 +407,7 @@ public final class AdPlayController implements BundleReceiver {
             v.getGlobalVisibleRect(bounds);
             pr.bounds = bounds;
             float ratio = 0.0F;
-            if(v != null && v.getVisibility() == 0 && v.getParent() != null) {
+            if(v != null && v.getVisibility() == View.VISIBLE && v.getParent() != null) {
                bounds = new Rect();
                if(v.getGlobalVisibleRect(bounds)) {
                   long visibleSize = (long)bounds.height() * (long)bounds.width();

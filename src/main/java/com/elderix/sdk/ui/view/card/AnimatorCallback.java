@@ -42,7 +42,7 @@ final class AnimatorCallback implements TransitionHost {
 
         SafeTextureView texture = new SafeTextureView(v.context);
         texture.setId(201);
-        texture.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        texture.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
@@ -72,7 +72,7 @@ final class AnimatorCallback implements TransitionHost {
 
         v.landscapeCoverView = new ImageView(v.context);
         v.landscapeCoverView.setScaleType(ImageView.ScaleType.FIT_XY);
-        v.landscapeCoverView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        v.landscapeCoverView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         v.landscapeCoverView.setVisibility(View.GONE);
         v.loadImage(AssetKey.COVER, v.landscapeCoverView);
         overlay.addView(v.landscapeCoverView);
@@ -83,10 +83,10 @@ final class AnimatorCallback implements TransitionHost {
         v.landscapeDimOverlay = new ImageView(v.context);
         v.landscapeDimOverlay.setBackgroundColor(0xFF000000);
         v.landscapeDimOverlay.getBackground().setAlpha(128);
-        v.landscapeDimOverlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        v.landscapeDimOverlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         v.landscapeDimOverlay.setVisibility(View.GONE);
         v.landscapeWatchAgainButton = new ImageView(v.context);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         v.landscapeWatchAgainButton.setLayoutParams(buttonParams);
         v.landscapeWatchAgainButton.setBackgroundDrawable(v.drawableLoader.getDrawable("btn_watch_again.png"));

@@ -32,16 +32,15 @@ public final class BrandCardView extends CardCarouselView {
     private RelativeLayout.LayoutParams brandLayoutParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.cardWidth,
                 super.scaleToCard(this.resourceManager.getValue(ConfigKeys.BRAND_CARD_HEIGHT)) + 1);
-        layoutParams.addRule(3, 6000);
-        layoutParams.addRule(5, 6000);
+        layoutParams.addRule(RelativeLayout.BELOW, 6000);
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 6000);
         return layoutParams;
     }
 
     private RelativeLayout.LayoutParams brandImageParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout
                 .LayoutParams(this.cardWidth, super.scaleToCard(this.resourceManager.getValue(ConfigKeys.BRAND_CARD_HEIGHT)));
-        // Rule 12 is ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         return layoutParams;
     }
 

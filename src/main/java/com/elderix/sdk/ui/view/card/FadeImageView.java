@@ -1,6 +1,7 @@
 package com.elderix.sdk.ui.view.card;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -92,8 +93,7 @@ public class FadeImageView extends BaseCard {
         // sponsor icons below.
         this.backgroundView = new View(this.context);
         this.backgroundView.setLayoutParams(imageLayoutParams);
-        // -1 as an ARGB int is opaque white.
-        this.backgroundView.setBackgroundColor(-1);
+        this.backgroundView.setBackgroundColor(Color.WHITE);
         this.backgroundView.setId(10001);
         rl.addView(this.backgroundView);
 
@@ -272,7 +272,7 @@ public class FadeImageView extends BaseCard {
     }
 
     /**
-     * Sets the animated view to INVISIBLE (4) when the animation ends. The view keeps its layout
+     * Sets the animated view to INVISIBLE when the animation ends. The view keeps its layout
      * space.
      */
     static final class HideOnFadeOutListener implements Animator.AnimatorListener {
@@ -290,7 +290,7 @@ public class FadeImageView extends BaseCard {
 
         @Override
         public final void onAnimationEnd(final Animator animation) {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -303,7 +303,7 @@ public class FadeImageView extends BaseCard {
     }
 
     /**
-     * Sets the view VISIBLE (0) when the animation starts, so it shows from the first frame.
+     * Sets the view VISIBLE when the animation starts, so it shows from the first frame.
      */
     static final class ShowOnFadeInListener implements Animator.AnimatorListener {
         final FadeImageView owner;
@@ -316,7 +316,7 @@ public class FadeImageView extends BaseCard {
 
         @Override
         public final void onAnimationStart(final Animator animation) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
 
         @Override

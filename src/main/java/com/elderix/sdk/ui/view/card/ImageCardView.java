@@ -1,6 +1,7 @@
 package com.elderix.sdk.ui.view.card;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -66,7 +67,7 @@ public class ImageCardView extends BaseCard {
     @Override
     protected final void onLayoutReady(RelativeLayout relativeLayout) {
         this.badgeImage = new ImageView(this.context);
-        this.badgeImage.setBackgroundColor(-1);
+        this.badgeImage.setBackgroundColor(Color.WHITE);
         this.badgeImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.badgeImage.setLayoutParams(this.imageLayoutParams());
         this.badgeImage.setOnClickListener(this.clickListener);

@@ -37,12 +37,12 @@ public final class ImageOverlayCardView extends ImageCardView {
         // Needs the badge image as well, because its params give the overlay's size.
         if (this.container != null && this.overlay != null && this.badgeImage != null) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.badgeImage.getLayoutParams());
-            // Rules 5, 7, 8 and 6 align left, right, bottom and top to view 10001, so the debug
+            // These align left, right, bottom and top to view 10001, so the debug
             // text and overlay cover the image exactly.
-            lp.addRule(5, 10001);
-            lp.addRule(7, 10001);
-            lp.addRule(8, 10001);
-            lp.addRule(6, 10001);
+            lp.addRule(RelativeLayout.ALIGN_LEFT, 10001);
+            lp.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
+            lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10001);
+            lp.addRule(RelativeLayout.ALIGN_TOP, 10001);
             if (SdkFlags.debug) {
                 this.container.removeView(this.debugText);
                 this.debugText.setLayoutParams(lp);
@@ -51,10 +51,10 @@ public final class ImageOverlayCardView extends ImageCardView {
 
             this.container.removeView(this.overlay);
             lp = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) this.badgeImage.getLayoutParams());
-            lp.addRule(5, 10001);
-            lp.addRule(7, 10001);
-            lp.addRule(8, 10001);
-            lp.addRule(6, 10001);
+            lp.addRule(RelativeLayout.ALIGN_LEFT, 10001);
+            lp.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
+            lp.addRule(RelativeLayout.ALIGN_BOTTOM, 10001);
+            lp.addRule(RelativeLayout.ALIGN_TOP, 10001);
             this.overlay.setLayoutParams(lp);
             this.container.addView(this.overlay);
 

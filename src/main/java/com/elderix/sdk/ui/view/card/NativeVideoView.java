@@ -2,6 +2,7 @@ package com.elderix.sdk.ui.view.card;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -128,23 +129,23 @@ public final class NativeVideoView extends AdBaseView {
       // overlay takes over tap handling.
       if((float)width / this.resourceManager.getWidth() < 0.5F) {
          if(this.countdownView != null) {
-            this.countdownView.setVisibility(8);
+            this.countdownView.setVisibility(View.GONE);
          }
 
          if(this.wifiTag != null) {
-            this.wifiTag.setVisibility(8);
+            this.wifiTag.setVisibility(View.GONE);
          }
 
          if(this.audioToggle != null) {
-            this.audioToggle.setVisibility(8);
+            this.audioToggle.setVisibility(View.GONE);
          }
 
          if(this.progressView != null) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
          }
 
          if(this.watchAgainButton != null) {
-            this.watchAgainButton.setVisibility(8);
+            this.watchAgainButton.setVisibility(View.GONE);
          }
 
          if(this.dimOverlay != null) {
@@ -154,23 +155,23 @@ public final class NativeVideoView extends AdBaseView {
          }
 
          if(this.sponsorIcon != null) {
-            this.sponsorIcon.setVisibility(8);
+            this.sponsorIcon.setVisibility(View.GONE);
          }
       } else {
          if(this.countdownView != null) {
-            this.countdownView.setVisibility(0);
+            this.countdownView.setVisibility(View.VISIBLE);
          }
 
          if(this.wifiTag != null) {
-            this.wifiTag.setVisibility(0);
+            this.wifiTag.setVisibility(View.VISIBLE);
          }
 
          if(this.audioToggle != null) {
-            this.audioToggle.setVisibility(0);
+            this.audioToggle.setVisibility(View.VISIBLE);
          }
 
          if(this.progressView != null) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
          }
 
          if(this.dimOverlay != null) {
@@ -179,13 +180,13 @@ public final class NativeVideoView extends AdBaseView {
             this.dimOverlay.setOnClickListener(null);
             // The watch-again button comes back only if the dim overlay is visible, that is, only
             // while the end state is showing.
-            if(this.dimOverlay.getVisibility() == 0 && this.watchAgainButton != null) {
-               this.watchAgainButton.setVisibility(0);
+            if(this.dimOverlay.getVisibility() == View.VISIBLE && this.watchAgainButton != null) {
+               this.watchAgainButton.setVisibility(View.VISIBLE);
             }
          }
 
          if(this.sponsorIcon != null) {
-            this.sponsorIcon.setVisibility(0);
+            this.sponsorIcon.setVisibility(View.VISIBLE);
          }
       }
    }
@@ -237,15 +238,15 @@ public final class NativeVideoView extends AdBaseView {
       int touchThreshold = this.resourceManager.getValue(ConfigKeys.TOUCH_THRESHOLD);
       TouchCallback touchCallback = new TouchCallback() {
          public final void onTouchDown(View view) {
-            ViewUtils.setVisibility(0, new View[]{NativeVideoView.this.fadeView});
+            ViewUtils.setVisibility(View.VISIBLE, new View[]{NativeVideoView.this.fadeView});
          }
 
          public final void onTouchUp(View view) {
-            ViewUtils.setVisibility(8, new View[]{NativeVideoView.this.fadeView});
+            ViewUtils.setVisibility(View.GONE, new View[]{NativeVideoView.this.fadeView});
          }
 
          public final void onTouchCancel(View view) {
-            ViewUtils.setVisibility(8, new View[]{NativeVideoView.this.fadeView});
+            ViewUtils.setVisibility(View.GONE, new View[]{NativeVideoView.this.fadeView});
          }
 
          public final void onTap(View view) {
@@ -268,9 +269,9 @@ public final class NativeVideoView extends AdBaseView {
          this.surfaceView.setLayoutParams(params);
          this.surfaceCallback = new SurfaceHolderCallback(this);
          this.surfaceHolder = this.surfaceView.getHolder();
-         // 3 is SURFACE_TYPE_PUSH_BUFFERS. Old platform versions need it for MediaPlayer output,
+         // Old platform versions need SURFACE_TYPE_PUSH_BUFFERS for MediaPlayer output,
          // and later ones ignore it.
-         this.surfaceHolder.setType(3);
+         this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
          this.surfaceHolder.addCallback(this.surfaceCallback);
          this.surfaceView.setOnTouchListener(this.touchListener3);
          videoView = this.surfaceView;
@@ -308,7 +309,7 @@ public final class NativeVideoView extends AdBaseView {
          this.fadeView = new View(this.context);
          this.fadeView.setLayoutParams(overlayParams);
          this.fadeView.setBackgroundColor(this.touchEffect);
-         this.fadeView.setVisibility(8);
+         this.fadeView.setVisibility(View.GONE);
          layout.addView(this.fadeView);
       }
 
@@ -316,26 +317,26 @@ public final class NativeVideoView extends AdBaseView {
          overlayParams = new RelativeLayout.LayoutParams(this.coverWidth, this.coverHeight);
          ImageView dim = new ImageView(this.context);
          // Opaque black. With alpha 128 it becomes roughly half-transparent.
-         dim.setBackgroundColor(-16777216);
+         dim.setBackgroundColor(Color.BLACK);
          dim.setLayoutParams(overlayParams);
          dim.getBackground().setAlpha(128);
-         dim.setVisibility(8);
+         dim.setVisibility(View.GONE);
          dim.setEnabled(false);
          dim.setClickable(false);
          this.dimOverlay = dim;
          FixedSizeImageView watchAgain = new FixedSizeImageView(this.context, this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT));
          params = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_WIDTH), this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT));
-         // 14 is CENTER_HORIZONTAL. The top margin centres the button vertically: a 337 px cover
+         // The top margin centres the button vertically: a 337 px cover
          // with a 100 px button gives (337 - 100) / 2 = 118.
-         params.addRule(14);
+         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
          if(this.coverHeight < 0) {
-            // 15 is CENTER_VERTICAL, used when the height is MATCH_PARENT rather than derived.
-            params.addRule(15);
+            // CENTER_VERTICAL is used when the height is MATCH_PARENT rather than derived.
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
          } else {
             params.topMargin = (this.coverHeight - this.resourceManager.getValue(ConfigKeys.WATCH_AGAIN_HEIGHT)) / 2;
          }
          watchAgain.setLayoutParams(params);
-         watchAgain.setVisibility(8);
+         watchAgain.setVisibility(View.GONE);
          watchAgain.setBackgroundDrawable(this.drawableLoader.getDrawable("btn_watch_again.png"));
          watchAgain.setOnClickListener(new WatchAgainClickListener(this));
          this.watchAgainButton = watchAgain;
@@ -365,9 +366,9 @@ public final class NativeVideoView extends AdBaseView {
    @Override
    public final boolean show() {
       boolean shown = false;
-      // Showing is refused while the watch-again button is visible (0 is VISIBLE), so the end
+      // Showing is refused while the watch-again button is visible, so the end
       // state waits for the user.
-      if((this.watchAgainButton == null || this.watchAgainButton.getVisibility() != 0) && super.show()) {
+      if((this.watchAgainButton == null || this.watchAgainButton.getVisibility() != View.VISIBLE) && super.show()) {
          this.playing = true;
          this.coverShown = false;
          if(!this.playOnResume) {
@@ -535,7 +536,7 @@ public final class NativeVideoView extends AdBaseView {
       }
 
       ImageView[] covers = new ImageView[]{this.coverView, this.landscapeCoverView};
-      ViewUtils.setVisibility(8, covers);
+      ViewUtils.setVisibility(View.GONE, covers);
       this.hideEndOverlays();
       this.clearCoverBitmap();
       if(this.overlay2 != null) {
@@ -581,10 +582,10 @@ public final class NativeVideoView extends AdBaseView {
          this.showCover();
          if(!this.hasOverlay()) {
             ImageView[] endViews = new ImageView[]{this.dimOverlay, this.watchAgainButton};
-            ViewUtils.setVisibility(0, endViews);
+            ViewUtils.setVisibility(View.VISIBLE, endViews);
          } else {
             ImageView[] landscapeEndViews = new ImageView[]{this.landscapeDimOverlay, this.landscapeWatchAgainButton};
-            ViewUtils.setVisibility(0, landscapeEndViews);
+            ViewUtils.setVisibility(View.VISIBLE, landscapeEndViews);
          }
       } else if(this.tracker != null && this.tracker.isActive(this.key) && !SdkConfig.useSurfaceView) {
          ;
@@ -637,17 +638,17 @@ public final class NativeVideoView extends AdBaseView {
    protected final void showCover() {
       if(!this.hasOverlay()) {
          ImageView[] covers = new ImageView[]{this.coverView};
-         ViewUtils.setVisibility(0, covers);
+         ViewUtils.setVisibility(View.VISIBLE, covers);
       } else {
          ImageView[] landscapeCovers = new ImageView[]{this.landscapeCoverView};
-         ViewUtils.setVisibility(0, landscapeCovers);
+         ViewUtils.setVisibility(View.VISIBLE, landscapeCovers);
       }
 
    }
 
    protected final void hideEndOverlays() {
       ImageView[] endViews = new ImageView[]{this.dimOverlay, this.watchAgainButton, this.landscapeDimOverlay, this.landscapeWatchAgainButton};
-      ViewUtils.setVisibility(8, endViews);
+      ViewUtils.setVisibility(View.GONE, endViews);
    }
 
    @Override
@@ -743,8 +744,8 @@ public final class NativeVideoView extends AdBaseView {
       if(!this.hideSpeaker) {
          int size = this.resourceManager.getValue(ConfigKeys.SPEAKER_SIZE);
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-         params.addRule(9);
-         params.addRule(10);
+         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          FixedSizeImageView speaker = new FixedSizeImageView(this.context, size, size, rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
          speaker.setId(rotated ? 100 : 101);
          speaker.setLayoutParams(params);
@@ -761,7 +762,7 @@ public final class NativeVideoView extends AdBaseView {
          int tagWidth = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_WIDTH);
          int tagHeight = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_HEIGHT);
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tagWidth, tagHeight);
-         params.addRule(11);
+         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
          params.topMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_TOP_MARGIN);
          params.rightMargin = this.resourceManager.getValue(ConfigKeys.WIFI_TAG_RIGHT_MARGIN);
          FixedSizeImageView tag = this.createImageView(tagWidth, tagHeight, params, rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
@@ -774,22 +775,22 @@ public final class NativeVideoView extends AdBaseView {
       if(!this.hideCountdown) {
          boolean speakerHidden = this.hideSpeaker;
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.resourceManager.getValue(ConfigKeys.COUNTDOWN_WIDTH), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT));
-         params.addRule(10);
+         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          // Requires a VIDEO asset, whose duration seeds the countdown.
          CountdownView countdown = new CountdownView(this.context, ((VideoAsset)this.item.getAsset(AssetKey.VIDEO)).getDuration(), this.resourceManager.getValue(ConfigKeys.COUNTDOWN_HEIGHT), rotated ? AdAlignment.ROTATED : AdAlignment.NORMAL);
          // With no wifi tag, the countdown goes top-right. With a wifi tag and no speaker, it goes
          // top-left. With both, it sits compactly beside the speaker.
          if(!showWifiTag) {
-            params.addRule(11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.topMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
             params.rightMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
             countdown.setTextAlign(Paint.Align.RIGHT);
          } else if(speakerHidden) {
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.topMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
             params.leftMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_MARGIN);
          } else {
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.height = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_COMPACT_HEIGHT);
             params.leftMargin = this.resourceManager.getValue(ConfigKeys.COUNTDOWN_COMPACT_LEFT_MARGIN);
          }

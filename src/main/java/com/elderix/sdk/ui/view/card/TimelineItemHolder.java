@@ -30,8 +30,7 @@ final class TimelineItemHolder {
     public final View createView(LayoutInflater inflater) {
         try {
             this.root = new RelativeLayout(this.context);
-            // -2 is WRAP_CONTENT for both width and height.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.root.setLayoutParams(params);
             this.root.setBackgroundColor(Color.parseColor("#4d4d4d"));
         } catch (Exception e) {
@@ -54,8 +53,8 @@ final class TimelineItemHolder {
         int paddingRightPx = checker.isSwipeBrandCard();
         int spacing = this.adapter.host.getSwipeOffset();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(paddingPx, imageHeight);
-        // Rule 9 is ALIGN_PARENT_LEFT, which anchors the chain at the row's left edge.
-        lp.addRule(9);
+        // ALIGN_PARENT_LEFT anchors the chain at the row's left edge.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         View paddingLeft = new View(this.adapter.context);
         paddingLeft.setLayoutParams(lp);
         paddingLeft.setBackgroundColor(Color.parseColor("#4d4d4d"));
@@ -63,9 +62,9 @@ final class TimelineItemHolder {
         this.root.addView(paddingLeft);
         this.thumbnail = new ActionImageView(this.adapter.host, this.adapter.context, campaign.getAction(), asset.getTitle(), asset.getUrl());
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-        // Rule 1 is RIGHT_OF. The ids 1000, 2000 and 3000 only need to be unique inside this row,
+        // The ids 1000, 2000 and 3000 only need to be unique inside this row,
         // since each view is placed right of the one before.
-        lp2.addRule(1, 1000);
+        lp2.addRule(RelativeLayout.RIGHT_OF, 1000);
         this.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.thumbnail.setLayoutParams(lp2);
         this.thumbnail.setBackgroundColor(Color.parseColor("#4d4d4d"));
@@ -73,19 +72,19 @@ final class TimelineItemHolder {
         this.adapter.host.loadImage(AssetKey.fromName(asset.getTitle()), this.thumbnail);
         this.root.addView(this.thumbnail);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(paddingRightPx, imageHeight);
-        lp3.addRule(1, 2000);
+        lp3.addRule(RelativeLayout.RIGHT_OF, 2000);
         View paddingRight = new View(this.adapter.context);
         paddingRight.setLayoutParams(lp3);
         paddingRight.setBackgroundColor(Color.parseColor("#4d4d4d"));
         paddingRight.setId(3000);
         this.root.addView(paddingRight);
-        // The gap is drawn white (-1 is opaque white) and is left out when spacing is 0.
+        // The gap is drawn white and is left out when spacing is 0.
         if (spacing > 0) {
             RelativeLayout.LayoutParams spacingParams = new RelativeLayout.LayoutParams(spacing, imageHeight);
-            spacingParams.addRule(1, 3000);
+            spacingParams.addRule(RelativeLayout.RIGHT_OF, 3000);
             View space = new View(this.adapter.context);
             space.setLayoutParams(spacingParams);
-            space.setBackgroundColor(-1);
+            space.setBackgroundColor(Color.WHITE);
             this.root.addView(space);
         }
     }
