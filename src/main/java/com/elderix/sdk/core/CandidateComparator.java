@@ -10,45 +10,45 @@ import java.util.Comparator;
  */
 final class CandidateComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        // Any branch that leaves result unset puts obj first.
+    public final int compare(Object left, Object right) {
+        // Any branch that leaves result unset puts left first.
         int result = -1;
-        RankedCandidate rankedCandidate = (RankedCandidate) obj;
-        RankedCandidate rankedCandidate2 = (RankedCandidate) obj2;
-        if (rankedCandidate2.getPriority() != rankedCandidate.getPriority()) {
-            result = rankedCandidate2.getPriority() - rankedCandidate.getPriority();
-        } else if (rankedCandidate.campaign == null && rankedCandidate2.campaign != null) {
+        RankedCandidate first = (RankedCandidate) left;
+        RankedCandidate second = (RankedCandidate) right;
+        if (second.getPriority() != first.getPriority()) {
+            result = second.getPriority() - first.getPriority();
+        } else if (first.campaign == null && second.campaign != null) {
             result = 1;
-        } else if (rankedCandidate.campaign == null || rankedCandidate2.campaign != null) {
-            if (rankedCandidate.campaign == null) {
+        } else if (first.campaign == null || second.campaign != null) {
+            if (first.campaign == null) {
                 // both are config entries: rank by weighted ratio, then ratio, priority and retry count
-                double d2 = rankedCandidate.entry.ratio * (rankedCandidate.weight + rankedCandidate.entry.maxSize) / (rankedCandidate.weight + rankedCandidate.entry.priority);
-                double d3 = rankedCandidate2.entry.ratio * (rankedCandidate2.weight + rankedCandidate2.entry.maxSize) / (rankedCandidate2.weight + rankedCandidate2.entry.priority);
-                if (Math.abs(d2 - d3) < 0.0001) {
+                double firstWeighted = first.entry.ratio * (first.weight + first.entry.maxSize) / (first.weight + first.entry.priority);
+                double secondWeighted = second.entry.ratio * (second.weight + second.entry.maxSize) / (second.weight + second.entry.priority);
+                if (Math.abs(firstWeighted - secondWeighted) < 0.0001) {
                     // Within the 0.0001 tolerance: higher ratio first, then lower entry priority,
                     // then lower retryCount.
-                    if (Math.abs(rankedCandidate.entry.ratio - rankedCandidate2.entry.ratio) > 0.0001) {
-                        if (!(rankedCandidate.entry.ratio > rankedCandidate2.entry.ratio)) {
+                    if (Math.abs(first.entry.ratio - second.entry.ratio) > 0.0001) {
+                        if (!(first.entry.ratio > second.entry.ratio)) {
                             result = 1;
                         }
-                    } else if (rankedCandidate.entry.priority != rankedCandidate2.entry.priority) {
-                        if (rankedCandidate.entry.priority > rankedCandidate2.entry.priority) {
+                    } else if (first.entry.priority != second.entry.priority) {
+                        if (first.entry.priority > second.entry.priority) {
                             result = 1;
                         }
                     } else {
-                        result = rankedCandidate.entry.retryCount - rankedCandidate2.entry.retryCount;
+                        result = first.entry.retryCount - second.entry.retryCount;
                     }
-                } else if (d3 > d2) {
+                } else if (secondWeighted > firstWeighted) {
                     result = 1;
                 }
-            } else if (rankedCandidate2.getScore() != rankedCandidate.getScore()) {
-                result = rankedCandidate2.getScore() - rankedCandidate.getScore();
-            } else if (rankedCandidate2.getExpiry() != rankedCandidate.getExpiry()) {
-                if (rankedCandidate2.getExpiry() - rankedCandidate.getExpiry() <= 0L) {
+            } else if (second.getScore() != first.getScore()) {
+                result = second.getScore() - first.getScore();
+            } else if (second.getExpiry() != first.getExpiry()) {
+                if (second.getExpiry() - first.getExpiry() <= 0L) {
                     result = 1;
                 }
             } else {
-                result = rankedCandidate2.getLimit() - rankedCandidate.getLimit();
+                result = second.getLimit() - first.getLimit();
             }
         }
         return result;
