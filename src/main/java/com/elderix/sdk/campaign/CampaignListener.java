@@ -7,7 +7,7 @@ import com.elderix.sdk.model.Campaign;
  */
 public abstract interface CampaignListener
 {
-  public abstract void onCampaignUpdated(Campaign paramCampaign);
+  public abstract void onCampaignUpdated(Campaign campaign);
 
   public abstract void onUpdate();
 }
