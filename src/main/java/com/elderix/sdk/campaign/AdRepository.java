@@ -297,7 +297,7 @@ public final class AdRepository implements BundleReceiver {
       // server time update
       if (type.equals("UPDATE_SERVER_TIME")) {
         long serverTime = data.getLong("server_time");
-        Logger.b("OnUpdateServerTime : %d", serverTime);
+        Logger.debugf("OnUpdateServerTime : %d", serverTime);
 
         // The offset is server time minus local time. For example, a server at 1,000,500 and a
         // local clock at 1,000,000 store +500.
@@ -351,7 +351,7 @@ public final class AdRepository implements BundleReceiver {
                   this.adStore.removeLoadedProfile(oldCampaign);
                   this.setCampaignBucket(campaign.getId(), AdType.NEED_CREATIVE.ordinal());
 
-                  Logger.b("Post processing error");
+                  Logger.debugf("Post processing error");
                 } else {
                   this.setCampaignBucket(campaign.getId(), AdType.READY.ordinal());
                 }
@@ -447,7 +447,7 @@ public final class AdRepository implements BundleReceiver {
           // no ad object
         } else if (type.equals("NO_AD_PROFILE")) {
           int unitId = data.getInt("unit_id");
-          Logger.b("onNoAdProfile for provider (%d) : \n%d", providerId, unitId);
+          Logger.debugf("onNoAdProfile for provider (%d) : \n%d", providerId, unitId);
 
           // request cannot fill
           try {
@@ -486,7 +486,7 @@ public final class AdRepository implements BundleReceiver {
 
             // unknown event
           } else {
-            Logger.b("Receive unknown event(%s) from network(%d) : %s", type, providerId,
+            Logger.debugf("Receive unknown event(%s) from network(%d) : %s", type, providerId,
                      data.toString());
           }
     } catch (Throwable t) {

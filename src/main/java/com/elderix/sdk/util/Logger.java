@@ -59,7 +59,7 @@ public final class Logger {
         debug(template, args);
     }
 
-    public static void b(String template, Object... args) {
+    public static void debugf(String template, Object... args) {
         debug(template, args);
     }
 
