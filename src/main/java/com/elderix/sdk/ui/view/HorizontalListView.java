@@ -172,7 +172,7 @@ public class HorizontalListView extends AdapterView {
    }
 
    /**
-    * -2147483648 is MeasureSpec.AT_MOST, and the height is bounded by this view's height. Missing
+    * Both sizes are measured AT_MOST, and the height is bounded by this view's height. Missing
     * layout params default to MATCH_PARENT in both directions.
     */
    private void addAndMeasureChild(View child, int viewPos) {
@@ -180,12 +180,12 @@ public class HorizontalListView extends AdapterView {
        if (params == null)
            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
        addViewInLayout(child, viewPos, params, true);
-       child.measure(View.MeasureSpec.makeMeasureSpec(params.width >= 0 ? params.width : getWidth(), -2147483648), View.MeasureSpec.makeMeasureSpec(getHeight(), -2147483648));
+       child.measure(View.MeasureSpec.makeMeasureSpec(params.width >= 0 ? params.width : getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST));
    }
 
    @SuppressLint({"NewApi"})
    protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
-       int noci = 0;
+       int leftEdge = 0;
        super.onLayout(changed, left, top, right, bottom);
        if (this.adapter == null)
            return;
@@ -200,8 +200,7 @@ public class HorizontalListView extends AdapterView {
        }
        View firstChild;
        if (this.scroller.computeScrollOffset()) {
-           int currX = this.scroller.getCurrX();
-           this.currentX = currX;
+           this.currentX = this.scroller.getCurrX();
        }
        // Clamp at the left edge. While a target is armed, the scroller keeps running so the jump
        // below can take over.
@@ -266,13 +265,13 @@ public class HorizontalListView extends AdapterView {
        View leftmostChild = getChildAt(0);
        if(leftmostChild != null)
        {
-           noci = leftmostChild.getLeft();
+           leftEdge = leftmostChild.getLeft();
        }
        // Fill from the left the same way, moving displayOffset left by each new width.
-       while ((noci + dx > 0) && (this.leftViewIndex >= 0)) {
+       while ((leftEdge + dx > 0) && (this.leftViewIndex >= 0)) {
            View child = this.adapter.getView(this.leftViewIndex, this.recycler.poll(), this);
            addAndMeasureChild(child, 0);
-           noci -= child.getMeasuredWidth() + child.getPaddingRight();
+           leftEdge -= child.getMeasuredWidth() + child.getPaddingRight();
            this.leftViewIndex -= 1;
            this.displayOffset -= child.getMeasuredWidth() + child.getPaddingRight();
        }
@@ -335,9 +334,9 @@ public class HorizontalListView extends AdapterView {
     * Arms the jump to targetX that onLayout performs once the list reaches position 0 while moving
     * right.
     */
-   public final void setScrollTarget(boolean flag, int targetX) {
+   public final void setScrollTarget(boolean scrollToTarget, int targetX) {
        this.targetX = targetX;
-       this.scrollToTarget = flag;
+       this.scrollToTarget = scrollToTarget;
    }
 
    public final void setPagingEnabled(boolean paging) {
@@ -384,7 +383,7 @@ public class HorizontalListView extends AdapterView {
        int action = motionEvent.getAction();
        float x = motionEvent.getX();
        float y = motionEvent.getY();
-       switch (action & 0xFF)
+       switch (action & MotionEvent.ACTION_MASK)
        {
        case MotionEvent.ACTION_DOWN:
            this.lastTouchX = x;
@@ -393,10 +392,9 @@ public class HorizontalListView extends AdapterView {
        case MotionEvent.ACTION_UP:
            if (this.paging)
            {
-               VelocityTracker tracker = this.velocityTracker;
                // The argument 1000 makes the velocity pixels per second.
-               tracker.computeCurrentVelocity(1000);
-               int velocityX = (int)tracker.getXVelocity();
+               this.velocityTracker.computeCurrentVelocity(1000);
+               int velocityX = (int)this.velocityTracker.getXVelocity();
                int nextIndex = 1 + this.leftViewIndex;
                // A fast swipe right snaps back to the first visible item, and a fast swipe left
                // snaps to the item after it. Otherwise the nearest page wins: width 1080 and
@@ -458,14 +456,14 @@ public class HorizontalListView extends AdapterView {
        // during a fling marks the tap to be ignored, and outside paging it also stops the
        // scroller.
        public final boolean onDown(MotionEvent e) {
-           boolean bool = true;
+           boolean handled = true;
            if (HorizontalListView.this.flinging) {
                HorizontalListView.this.suppressClick = true;
            }
            if (!HorizontalListView.this.paging) {
-               bool = HorizontalListView.this.stopScrolling(e);
+               handled = HorizontalListView.this.stopScrolling(e);
            }
-           return bool;
+           return handled;
        }
 
        public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -567,12 +565,12 @@ public class HorizontalListView extends AdapterView {
        return delta > this.threshold;
    }
    /**
-    * Scrolls so page i starts at the left edge. The duration is 2 ms per pixel, so 540 px takes
+    * Scrolls so page index starts at the left edge. The duration is 2 ms per pixel, so 540 px takes
     * 1080 ms.
     */
-   private void snapToIndex(int i) {
-       this.targetIndex = i;
-       int dx = i * getWidth() - currentX;
+   private void snapToIndex(int index) {
+       this.targetIndex = index;
+       int dx = index * getWidth() - currentX;
        this.scroller.startScroll(currentX, 0, dx, 0, (int)Math.abs(dx) * 2);
        requestLayout();
    }
