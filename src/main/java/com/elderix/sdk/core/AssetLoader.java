@@ -78,7 +78,7 @@ final class AssetLoader {
 
                @Override
                public final void onError(int errorCode, String msg) {
-                  if(SdkConfig.REPORT_ERRORS && manager.adManager.getAdStore() != null) {
+                  if(SdkConfig.REPORT_ERRORS && manager.sdkController.getAdStore() != null) {
                      String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{li.getId(), msg != null?"name(" + msg + ")":""});
                   }
 
@@ -86,7 +86,7 @@ final class AssetLoader {
 
                   while(listenerIterator.hasNext()) {
                      ImageLoadListener listener = listenerIterator.next();
-                     manager.adView.cancel(listener);
+                     manager.bitmapCache.cancel(listener);
                   }
 
                   if(callback != null) {
@@ -110,7 +110,7 @@ final class AssetLoader {
 
          while(listenerIterator.hasNext()) {
             ImageLoadListener listener = listenerIterator.next();
-            manager.adView.load(listener);
+            manager.bitmapCache.load(listener);
          }
       }
 

@@ -43,10 +43,10 @@ import org.json.JSONObject;
  * enabled false, no collaborator is set, so each entry point checks enabled first.
  */
 public final class CampaignRequestManager implements ProfileListener, ProfileMapSource, BundleReceiver {
-    private SdkConfig sdkContext = null;
+    private SdkConfig sdkConfig = null;
     private CampaignSelector campaignCache = null;
-    SdkController adManager = null;
-    BitmapCache adView = null;
+    SdkController sdkController = null;
+    BitmapCache bitmapCache = null;
     private DelayedTaskQueue delayedTasks = null;
     private DelayedTaskQueue requestQueue = null;
     private Set<String> pendingCampaignIds = new HashSet<String>();
@@ -70,24 +70,24 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 if (!this.enabled) {
                     resultCallback.onResult(null, 8);
                 }
-                else if (this.sdkContext.getServingConfig() == null) {
+                else if (this.sdkConfig.getServingConfig() == null) {
                     resultCallback.onResult(null, 12);
                 }
-                else if (!this.sdkContext.getServingConfig().isEnabled()) {
+                else if (!this.sdkConfig.getServingConfig().isEnabled()) {
                     resultCallback.onResult(null, 11);
                 }
-                else if (!this.sdkContext.isAssetsReady()) {
+                else if (!this.sdkConfig.isAssetsReady()) {
                     resultCallback.onResult(null, 4);
                 }
-                else if (this.sdkContext.getCampaignStore() == null) {
+                else if (this.sdkConfig.getCampaignStore() == null) {
                     resultCallback.onResult(null, 5);
                 }
                 else {
-                    final AssetGroup placement = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
+                    final AssetGroup placement = this.sdkConfig.getCampaignStore().findAssetGroup(placementId);
                     if (placement != null && placement.getName() != null) {
                         // A placement passes if the storage key file exists or its group is not
                         // capped. Otherwise it fails with 13, the same test doRequest makes.
-                        if (FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) || !this.campaignCache.isCapped(placement.getName())) {
+                        if (FileStorage.exists(this.getContext(), this.sdkConfig.getServingConfig().getStorageKey()) || !this.campaignCache.isCapped(placement.getName())) {
                             synchronized (this.groups) {
                                 final String groupId = placement.getName();
                                 if (!this.groups.containsKey(groupId)) {
@@ -124,8 +124,8 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         bundle.putInt("type", EventType.PRELOAD_PROCESS.ordinal());
         bundle.putStringArray("placement", placements);
         bundle.putIntArray("preload_count", preloadCounts);
-        if (this.adManager != null) {
-            this.adManager.getBundleReceiver().publish(bundle);
+        if (this.sdkController != null) {
+            this.sdkController.getBundleReceiver().publish(bundle);
         }
     }
     
@@ -163,14 +163,14 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         if (!this.enabled) {
             resultCallback.onResult(null, 8);
         }
-        else if (this.adManager.isBackgroundTaskActive() && timeout > 0L && this.requestQueue != null) {
+        else if (this.sdkController.isBackgroundTaskActive() && timeout > 0L && this.requestQueue != null) {
             final long elapsedRealtime = SystemClock.elapsedRealtime();
             final long deadline = SystemClock.elapsedRealtime() + timeout;
             this.requestQueue.enqueue(new DelayedRequest(this, elapsedRealtime, timeout, requestId, placementId, index, resultCallback, cacheEntry, requestInfo, silent, deadline));
-            this.adManager.runBackgroundTask();
+            this.sdkController.runBackgroundTask();
         }
         else {
-            this.adManager.runBackgroundTask();
+            this.sdkController.runBackgroundTask();
             this.doRequest(requestId, placementId, index, resultCallback, cacheEntry, timeout, requestInfo, silent, false);
         }
     }
@@ -275,38 +275,38 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             callback.onResult(null, 8);
             return;
         }
-        if (this.sdkContext.getServingConfig() == null) {
+        if (this.sdkConfig.getServingConfig() == null) {
             callback.onResult(null, 12);
             return;
         }
-        if (!this.sdkContext.getServingConfig().isEnabled()) {
+        if (!this.sdkConfig.getServingConfig().isEnabled()) {
             callback.onResult(null, 11);
             return;
         }
-        if (!this.sdkContext.isAssetsReady()) {
+        if (!this.sdkConfig.isAssetsReady()) {
             callback.onResult(null, 4);
             return;
         }
-        if (this.sdkContext.getCampaignStore() == null) {
+        if (this.sdkConfig.getCampaignStore() == null) {
             callback.onResult(null, 5);
             return;
         }
-        final AssetGroup placement = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
+        final AssetGroup placement = this.sdkConfig.getCampaignStore().findAssetGroup(placementId);
         if (placement == null || placement.getName() == null) {
             callback.onResult(null, 6);
             return;
         }
-        if (!FileStorage.exists(this.getContext(), this.sdkContext.getServingConfig().getStorageKey()) && this.campaignCache.isCapped(placement.getName())) {
+        if (!FileStorage.exists(this.getContext(), this.sdkConfig.getServingConfig().getStorageKey()) && this.campaignCache.isCapped(placement.getName())) {
             callback.onResult(null, 13);
             return;
         }
         final String groupId = placement.getName();
-        final AssetBudget assetBudget = this.sdkContext.getServingConfig().getAssetBudget();
-        final int maxCount = this.adManager.getMaxCount();
-        final List<String> trackingIds = CampaignSelector.adIdsOf(this.adManager.getProfileStore().getAdList());
+        final AssetBudget assetBudget = this.sdkConfig.getServingConfig().getAssetBudget();
+        final int maxCount = this.sdkController.getMaxCount();
+        final List<String> trackingIds = CampaignSelector.adIdsOf(this.sdkController.getProfileStore().getAdList());
         Campaign campaign;
         while (true) {
-            campaign = this.campaignCache.select(this.sdkContext.getTimeSource().now(), requestId, placementId, index, this.sdkContext.getGeoId(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkContext.getExcludedIds());
+            campaign = this.campaignCache.select(this.sdkConfig.getTimeSource().now(), requestId, placementId, index, this.sdkConfig.getGeoId(), maxCount, true, assetBudget, cacheEntry, trackingIds, this.sdkConfig.getExcludedIds());
             if (campaign == null || campaign.getStatus() != AdType.READY) {
                 break;
             }
@@ -315,13 +315,13 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 // The id is added before the asset check, so a campaign failing it is not checked
                 // again until SESSION_END clears the set.
                 this.pendingCampaignIds.add(campaign.getId());
-                if (!UnitUtils.areAssetsReady(this.adManager.getContext(), campaign.getAssets())) {
+                if (!UnitUtils.areAssetsReady(this.sdkController.getContext(), campaign.getAssets())) {
                     this.markAssetInvalid(campaign.getId(), null);
                     continue;
                 }
             }
-            final AssetGroup placement2 = this.sdkContext.getCampaignStore().findAssetGroup(placementId);
-            if (this.delayedTasks != null && this.sdkContext != null) {
+            final AssetGroup refreshedPlacement = this.sdkConfig.getCampaignStore().findAssetGroup(placementId);
+            if (this.delayedTasks != null && this.sdkConfig != null) {
                 final UnitKind unitKind = campaign.getUnitKind();
                 if (unitKind != UnitKind.CPD) {
                     if (unitKind != UnitKind.CPH) {
@@ -329,8 +329,8 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // cooldown, or 15000 ms (15 s) when the placement or serving config is
                         // missing. A configured 0 enqueues nothing.
                         long cooldown = 15000L;
-                        if (placement2 != null && this.adManager != null && this.adManager.getServingConfig() != null) {
-                            cooldown = this.adManager.getServingConfig().getCooldown(placement2.getName());
+                        if (refreshedPlacement != null && this.sdkController != null && this.sdkController.getServingConfig() != null) {
+                            cooldown = this.sdkController.getServingConfig().getCooldown(refreshedPlacement.getName());
                         }
                         if (cooldown != 0L) {
                             this.delayedTasks.enqueue(this.createCampaignCallback(campaign, cooldown + SystemClock.elapsedRealtime()));
@@ -340,9 +340,9 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
             }
             // The campaign is marked fired before the callback, so the callback sees it already
             // counted.
-            campaign.markFired(this.sdkContext.getTimeSource().now());
-            this.sdkContext.getAssetTimeline().recordShown(groupId, this.sdkContext.getTimeSource().now());
-            callback.onNamedResult(requestId, this.resolveCampaign(this.sdkContext.getCampaignStore().findAssetGroup(placementId), campaign));
+            campaign.markFired(this.sdkConfig.getTimeSource().now());
+            this.sdkConfig.getAssetTimeline().recordShown(groupId, this.sdkConfig.getTimeSource().now());
+            callback.onNamedResult(requestId, this.resolveCampaign(this.sdkConfig.getCampaignStore().findAssetGroup(placementId), campaign));
             return;
         }
         if (!placement.isImmediate() && timeout > 0L) {
@@ -350,7 +350,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 final Bundle bundle = new Bundle();
                 bundle.putInt("type", EventType.FLYING_AD_REQUEST.ordinal());
                 bundle.putString("group", groupId);
-                this.adManager.getBundleReceiver().publish(bundle);
+                this.sdkController.getBundleReceiver().publish(bundle);
             }
             synchronized (this.groups) {
                 String queueId;
@@ -383,11 +383,11 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 return;
             }
         }
-        if (this.sdkContext.needsFlyingRequest(placement) && !silent) {
-            final Bundle bundle2 = new Bundle();
-            bundle2.putInt("type", EventType.FLYING_AD_REQUEST.ordinal());
-            bundle2.putString("group", groupId);
-            this.adManager.getBundleReceiver().publish(bundle2);
+        if (this.sdkConfig.needsFlyingRequest(placement) && !silent) {
+            final Bundle bundle = new Bundle();
+            bundle.putInt("type", EventType.FLYING_AD_REQUEST.ordinal());
+            bundle.putString("group", groupId);
+            this.sdkController.getBundleReceiver().publish(bundle);
         }
         // retried is true only when called from retryQueuedRequest. So 9 means a parked request
         // still found no campaign, and 2 means the first attempt found none.
@@ -399,7 +399,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
     }
     
     void markAssetInvalid(final String campaignId, final String assetName) {
-        if (SdkFlags.debug && this.adManager.getAdStore() != null) {
+        if (SdkFlags.debug && this.sdkController.getAdStore() != null) {
             String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", campaignId, (assetName != null) ? ("name(" + assetName + ")") : "");
         }
         // The campaign is invalidated whether or not debug output is enabled.
@@ -411,9 +411,9 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * Otherwise it keeps its earlier contents.
      */
     private void syncCampaigns() {
-        final List<Campaign> all = this.adManager.getProfileStore().getAdList();
-        final CampaignStore campaignStore = this.sdkContext.getCampaignStore();
-        final ServingConfig servingConfig = this.sdkContext.getServingConfig();
+        final List<Campaign> all = this.sdkController.getProfileStore().getAdList();
+        final CampaignStore campaignStore = this.sdkConfig.getCampaignStore();
+        final ServingConfig servingConfig = this.sdkConfig.getServingConfig();
         if (campaignStore != null && servingConfig != null && servingConfig.getPlacementSet() != null) {
             this.campaignCache.load(all, campaignStore, servingConfig.getPlacementSet());
         }
@@ -448,7 +448,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
     }
     
     final Context getContext() {
-        return (this.adManager != null) ? this.adManager.getContext() : null;
+        return (this.sdkController != null) ? this.sdkController.getContext() : null;
     }
     
     @Override
@@ -460,18 +460,18 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * subscribedEvents is always set. When disabled, nothing else is, which is why enabled guards
      * every path. Campaigns are synced before this object registers as listener and map source.
      */
-    public CampaignRequestManager(final SdkController adManager, final SdkConfig sdkContext, final BitmapCache adView, final boolean enabled) {
+    public CampaignRequestManager(final SdkController sdkController, final SdkConfig sdkConfig, final BitmapCache bitmapCache, final boolean enabled) {
         this.subscribedEvents = new EventType[] { EventType.SESSION_START, EventType.SESSION_END, EventType.DATA_PH_CFG_CHANGED, EventType.DATA_ADLIST_CHANGED, EventType.DATA_SERVING_CFG_CHANGED, EventType.SDK_SHUT_DOWN, EventType.CONFIG_UPDATE_FINISH };
         this.enabled = enabled;
         if (this.enabled) {
-            this.adManager = adManager;
-            this.sdkContext = sdkContext;
+            this.sdkController = sdkController;
+            this.sdkConfig = sdkConfig;
             this.campaignCache = new CampaignSelector();
-            this.adView = adView;
+            this.bitmapCache = bitmapCache;
             this.groups = new HashMap<String, EntryQueue>();
             this.syncCampaigns();
-            this.adManager.setProfileListener(this);
-            this.adManager.setProfileMapSource(this);
+            this.sdkController.setProfileListener(this);
+            this.sdkController.setProfileMapSource(this);
         }
     }
     
@@ -500,12 +500,12 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * one group: only its head request gets the campaign, and the rest of that group fail with 7.
      */
     void dispatchCampaign(final Campaign campaign) {
-        if (this.sdkContext == null || this.adView == null || this.groups == null || campaign == null || campaign.getGroups() == null) {
+        if (this.sdkConfig == null || this.bitmapCache == null || this.groups == null || campaign == null || campaign.getGroups() == null) {
             return;
         }
-        final long now = this.sdkContext.getTimeSource().now();
+        final long now = this.sdkConfig.getTimeSource().now();
         final boolean inActiveSchedule = CampaignFilter.isInActiveSchedule(campaign, now);
-        final boolean eligibleForSlot = CampaignFilter.isEligibleForSlot(campaign, this.sdkContext.getGeoId());
+        final boolean eligibleForSlot = CampaignFilter.isEligibleForSlot(campaign, this.sdkConfig.getGeoId());
         if (!inActiveSchedule || !eligibleForSlot) {
             return;
         }
@@ -518,22 +518,22 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                     if (entryQueue == null) {
                         continue;
                     }
-                    final AssetGroup placement = this.sdkContext.getAssetGroup(groupId);
+                    final AssetGroup placement = this.sdkConfig.getAssetGroup(groupId);
                     DeliveryType deliveryType = null;
                     if (placement != null) {
                         deliveryType = placement.getDeliveryType();
                     }
-                    final Campaign resolveCampaign = this.resolveCampaign(placement, campaign);
-                    final Iterator<ScheduleEntry> iterator2 = entryQueue.entries.iterator();
-                    while (iterator2.hasNext()) {
-                        final ScheduleEntry next2 = iterator2.next();
-                        if (next2.payload instanceof ResultCallback) {
-                            ((ResultCallback)next2.payload).onNamedResult(next2.id, resolveCampaign);
+                    final Campaign resolved = this.resolveCampaign(placement, campaign);
+                    final Iterator<ScheduleEntry> iterator = entryQueue.entries.iterator();
+                    while (iterator.hasNext()) {
+                        final ScheduleEntry entry = iterator.next();
+                        if (entry.payload instanceof ResultCallback) {
+                            ((ResultCallback)entry.payload).onNamedResult(entry.id, resolved);
                         }
                         // For STREAM placements each delivery is recorded under the request id, an
                         // underscore and the unit kind.
                         if (deliveryType != null && deliveryType == DeliveryType.STREAM) {
-                            this.campaignCache.recordDelivery(this.sdkContext.getTimeSource().now(), campaign, next2.id + "_" + unitKind);
+                            this.campaignCache.recordDelivery(this.sdkConfig.getTimeSource().now(), campaign, entry.id + "_" + unitKind);
                         }
                     }
                     entryQueue.entries.clear();
@@ -544,13 +544,13 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 EntryQueue group = null;
                 String bestGroupId = null;
                 for (final String candidateId : groups) {
-                    final EntryQueue entryQueue2 = this.groups.get(candidateId);
+                    final EntryQueue candidate = this.groups.get(candidateId);
                     // Only each queue's head is compared, so the head is taken as its earliest
                     // deadline. The comparison is strict, so on a tie the group listed first in
                     // the campaign wins.
-                    if (entryQueue2 != null && entryQueue2.entries.size() != 0 && (group == null || group.entries.get(0).expiresAt > entryQueue2.entries.get(0).expiresAt)) {
+                    if (candidate != null && candidate.entries.size() != 0 && (group == null || group.entries.get(0).expiresAt > candidate.entries.get(0).expiresAt)) {
                         bestGroupId = candidateId;
-                        group = entryQueue2;
+                        group = candidate;
                     }
                 }
                 if (group == null) {
@@ -559,10 +559,10 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                 // Without a serving config the cooldown is 0, and unlike doRequest a 0 cooldown is
                 // still enqueued here.
                 long cooldown = 0L;
-                if (this.sdkContext.getServingConfig() != null) {
-                    cooldown = this.sdkContext.getServingConfig().getCooldown(bestGroupId);
+                if (this.sdkConfig.getServingConfig() != null) {
+                    cooldown = this.sdkConfig.getServingConfig().getCooldown(bestGroupId);
                 }
-                final Campaign resolveCampaign2 = this.resolveCampaign(this.sdkContext.getAssetGroup(bestGroupId), campaign);
+                final Campaign resolved = this.resolveCampaign(this.sdkConfig.getAssetGroup(bestGroupId), campaign);
                 for (int index = 0; index < group.entries.size(); ++index) {
                     final ScheduleEntry scheduleEntry = group.entries.get(index);
                     if (index == 0) {
@@ -570,13 +570,13 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
                         // cooldown. A preload head receives the campaign without either.
                         if (scheduleEntry.validDays == -1) {
                             campaign.markFired(now);
-                            this.sdkContext.getAssetTimeline().recordShown(bestGroupId, now);
+                            this.sdkConfig.getAssetTimeline().recordShown(bestGroupId, now);
                             if (this.delayedTasks != null) {
                                 this.delayedTasks.enqueue(this.createCampaignCallback(campaign, SystemClock.elapsedRealtime() + cooldown));
                             }
                         }
                         if (scheduleEntry.payload instanceof ResultCallback) {
-                            ((ResultCallback)scheduleEntry.payload).onNamedResult(scheduleEntry.id, resolveCampaign2);
+                            ((ResultCallback)scheduleEntry.payload).onNamedResult(scheduleEntry.id, resolved);
                         }
                     }
                     else {
@@ -600,7 +600,7 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
         if (assetGroup == null) {
             return campaign;
         }
-        final ServingConfig servingConfig = this.sdkContext.getServingConfig();
+        final ServingConfig servingConfig = this.sdkConfig.getServingConfig();
         if (servingConfig == null) {
             return campaign;
         }
@@ -638,11 +638,11 @@ public final class CampaignRequestManager implements ProfileListener, ProfileMap
      * ids are ignored.
      */
     void invalidateCampaign(final String campaignId) {
-        if (this.sdkContext != null) {
-            final Campaign find = this.adManager.getProfileStore().findAd(campaignId);
-            if (find != null) {
-                this.adManager.removeLoadedProfile(find);
-                find.setStatus(AdType.NEED_CREATIVE);
+        if (this.sdkConfig != null) {
+            final Campaign campaign = this.sdkController.getProfileStore().findAd(campaignId);
+            if (campaign != null) {
+                this.sdkController.removeLoadedProfile(campaign);
+                campaign.setStatus(AdType.NEED_CREATIVE);
             }
         }
     }
