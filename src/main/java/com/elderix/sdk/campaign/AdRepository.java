@@ -246,17 +246,17 @@ public final class AdRepository implements BundleReceiver {
       return false;
   }
 
-  public void registerRequest(CampaignConfig pl, CampaignListener listener) {
-    ScriptAdProvider provider = this.providerStates.get(pl.maxCount);
+  public void registerRequest(CampaignConfig placement, CampaignListener listener) {
+    ScriptAdProvider provider = this.providerStates.get(placement.maxCount);
 
     if (provider != null) {
-      provider.resolveUnit(pl);
+      provider.resolveUnit(placement);
       // pendingRequests is keyed by unit id (retryCount) and providerStates by provider id
       // (maxCount). Without a provider, nothing is registered and endTime stays unchanged.
-      this.pendingRequests.put(pl.retryCount, listener);
+      this.pendingRequests.put(placement.retryCount, listener);
 
       // mark that we opened a request
-      pl.endTime = System.currentTimeMillis();
+      placement.endTime = System.currentTimeMillis();
     }
   }
 
@@ -312,15 +312,15 @@ public final class AdRepository implements BundleReceiver {
           AdListResponse response = AdListResponse.fromJson(adListObj);
 
           // filter out ad campaign of unsupported card type
-          List<Campaign> defaultAdList = new LinkedList<Campaign>();
+          List<Campaign> allowedAds = new LinkedList<Campaign>();
           for (Campaign campaign : response.getItems()) {
             campaign.setProviderId(providerId);
             if (this.isAdAllowed(campaign)) {
-              defaultAdList.add(campaign);
+              allowedAds.add(campaign);
             }
           }
 
-          for (Campaign campaign : defaultAdList) {
+          for (Campaign campaign : allowedAds) {
             Campaign oldCampaign = null;
             for (Campaign familyCampaign : this.adList) {
               // An existing campaign matches on both the provider id and the ad id. The same ad id
@@ -391,8 +391,8 @@ public final class AdRepository implements BundleReceiver {
               }
             }
 
-            for (String pid : campaign.getAdGroup().getSegments()) {
-              this.frequencyCapper.replaceCaps(pid, campaign.getAdGroup().getCaps(pid));
+            for (String segment : campaign.getAdGroup().getSegments()) {
+              this.frequencyCapper.replaceCaps(segment, campaign.getAdGroup().getCaps(segment));
             }
           }
 
@@ -403,7 +403,7 @@ public final class AdRepository implements BundleReceiver {
             if (ad.getProviderId() == providerId && ad.getAdUnitId() < 0) {
               boolean contained = false;
 
-              for (Campaign campaign : defaultAdList) {
+              for (Campaign campaign : allowedAds) {
                 if (ad.getProviderId() == providerId && ad.getAdId() == campaign.getAdId()) {
                   contained = true;
                   break;
@@ -422,9 +422,9 @@ public final class AdRepository implements BundleReceiver {
 
 
 
-          String adListId = this.storage.getNetworkPath(providerId, ".ad_list");
+          String adListPath = this.storage.getNetworkPath(providerId, ".ad_list");
           // The stamp written here is what isAdListStale compares against adListExpiry.
-          this.storage.saveAndStamp(adListId, adListObj.toString());
+          this.storage.saveAndStamp(adListPath, adListObj.toString());
 
           // The list is the same instance. The call is what broadcasts DATA_ADLIST_CHANGED.
           setAdList(this.adList);
@@ -513,7 +513,7 @@ public final class AdRepository implements BundleReceiver {
   private void initCampaignState(String campaignId, int bucket, int remaining) {
     // Only a missing record is created, so counters of a known campaign survive list updates. A
     // new record is written to statsStore at once.
-    if ((CampaignRecord) this.campaignStates.get(campaignId) == null) {
+    if (this.campaignStates.get(campaignId) == null) {
       CampaignRecord state = new CampaignRecord();
 
       state.campaignId = campaignId;
@@ -611,23 +611,23 @@ public final class AdRepository implements BundleReceiver {
     }
   }
 
-  private boolean isAdAllowed(Campaign bean) {
+  private boolean isAdAllowed(Campaign campaign) {
     boolean allowWebSdk = DeviceInfo.supportsVideoAds();
 
-    if (!allowWebSdk && AdModelUtil.isVideo(bean.getFormat())) {
+    if (!allowWebSdk && AdModelUtil.isVideo(campaign.getFormat())) {
       return false;
     }
 
     // check allow ad type
     if (config.getServingConfig() != null) {
-      if (config.getServingConfig().isFormatBlocked(bean.getFormat())) {
+      if (config.getServingConfig().isFormatBlocked(campaign.getFormat())) {
         return false;
       }
     }
 
     // Support is looked up by the ordinal of the card type getFormat(). A type listed by the serving
     // config is rejected before this point.
-    return CardFactoryRegistry.getSupportedTypes().get(bean.getFormat().ordinal());
+    return CardFactoryRegistry.getSupportedTypes().get(campaign.getFormat().ordinal());
   }
 
   private void updatePlacements(int providerId, JSONArray payload) {
@@ -816,10 +816,10 @@ public final class AdRepository implements BundleReceiver {
         return false;
 
       boolean contained = false;
-      for (String providerId : ad.getGroups()) {
-        AssetGroup provider = this.config.getAssetGroup(providerId);
+      for (String groupId : ad.getGroups()) {
+        AssetGroup adGroup = this.config.getAssetGroup(groupId);
 
-        if (provider != null && provider.containsPlacement(placementId)) {
+        if (adGroup != null && adGroup.containsPlacement(placementId)) {
           contained = true;
           break;
         }
@@ -862,13 +862,13 @@ public final class AdRepository implements BundleReceiver {
     boolean applied = false;
 
     try {
-      Campaign beanCampaign = Campaign.fromJson(payload);
-      if (beanCampaign != null && !this.isBlocked(beanCampaign.getId())) {
+      Campaign campaign = Campaign.fromJson(payload);
+      if (campaign != null && !this.isBlocked(campaign.getId())) {
 
         // parse playBean
-        beanCampaign.setLastShownTime(this.statsStore.getLastImpressionTime(beanCampaign.getId()));
+        campaign.setLastShownTime(this.statsStore.getLastImpressionTime(campaign.getId()));
 
-        if (this.isAdAllowed(beanCampaign)) {
+        if (this.isAdAllowed(campaign)) {
           // A new list is built and swapped in, so a list returned earlier by getAdList is not
           // changed by this addition.
           List<Campaign> adList = new LinkedList<Campaign>();
@@ -878,15 +878,15 @@ public final class AdRepository implements BundleReceiver {
             adList.add(item);
           }
 
-          adList.add(beanCampaign);
+          adList.add(campaign);
 
           // The record starts from the profile's own status (NEED_CREATIVE when it has none). An existing record for the
           // same id is kept as it is.
-          initCampaignState(beanCampaign.getId(), beanCampaign.getStatus() == null ? AdType.NEED_CREATIVE.ordinal()
-              : beanCampaign.getStatus().ordinal(), beanCampaign.getRemainingQuota());
+          initCampaignState(campaign.getId(), campaign.getStatus() == null ? AdType.NEED_CREATIVE.ordinal()
+              : campaign.getStatus().ordinal(), campaign.getRemainingQuota());
 
-          for (String pid : beanCampaign.getAdGroup().getSegments()) {
-            this.frequencyCapper.replaceCaps(pid, beanCampaign.getAdGroup().getCaps(pid));
+          for (String segment : campaign.getAdGroup().getSegments()) {
+            this.frequencyCapper.replaceCaps(segment, campaign.getAdGroup().getCaps(segment));
           }
 
           this.setAdList(adList);
@@ -895,7 +895,7 @@ public final class AdRepository implements BundleReceiver {
             CampaignListener listener = this.pendingRequests.get(placementId);
             this.pendingRequests.remove(placementId);
 
-            listener.onCampaignUpdated(beanCampaign);
+            listener.onCampaignUpdated(campaign);
           }
 
           applied = true;
@@ -950,8 +950,8 @@ public final class AdRepository implements BundleReceiver {
         this.dailyCounters.add(counter);
       }
 
-      // c counts every result for the unit and day. d counts only results with code 1. The same
-      // increments go to the matching placement's priority and maxSize.
+      // requestCount counts every result for the unit and day. fillCount counts only results with
+      // code 1. The same increments go to the matching placement's priority and maxSize.
       counter.requestCount += 1;
       if (code == 1)
         counter.fillCount += 1;
@@ -992,7 +992,7 @@ public final class AdRepository implements BundleReceiver {
       item.adId = String.valueOf(ad.getAdId());
       item.creativeId = String.valueOf(ad.getCreativeId());
       item.adUnitId = ad.getAdUnitId();
-      // e is the zero-based bucket, matching what the records store.
+      // status is the zero-based bucket, matching what the records store.
       item.status = ad.getStatus().ordinal();
 
       items.add(item);
@@ -1126,47 +1126,47 @@ public final class AdRepository implements BundleReceiver {
             for (int i = 0; i < responseData.providers.size(); ++i)
               providers.add(responseData.providers.valueAt(i));
 
-            ArrayList<ScriptAdProvider> makeupProviders =
+            ArrayList<ScriptAdProvider> leftoverProviders =
                 new ArrayList<ScriptAdProvider>();
 
             for (int i = 0; i < providerStates.size(); ++i)
-              makeupProviders.add(providerStates.valueAt(i));
+              leftoverProviders.add(providerStates.valueAt(i));
 
             // create a provider for each new provider or provider that was disposed before
             for (ProviderCfg provider : providers) {
-              ScriptAdProvider lgdProvider = AdRepository.this.providerStates.get(provider.providerId);
+              ScriptAdProvider existingProvider = AdRepository.this.providerStates.get(provider.providerId);
               // A provider is rebuilt when missing or disposed. ADTAG providers are stored too: their
               // units are resolved through them (registerRequest) and needsRefresh checks them.
-              if (lgdProvider == null || lgdProvider.disposed) {
-                ScriptAdProvider nextProvider =
+              if (existingProvider == null || existingProvider.disposed) {
+                ScriptAdProvider scriptProvider =
                     ScriptAdProviderFactory.create(AdRepository.this, provider,
                         responseData, eventBus, storage);
 
-                if (nextProvider != null
-                    && nextProvider.networkInfo != null) {
-                  nextProvider.engine.onResume();
+                if (scriptProvider != null
+                    && scriptProvider.networkInfo != null) {
+                  scriptProvider.engine.onResume();
 
-                  AdRepository.this.providerStates.put(provider.providerId, nextProvider);
+                  AdRepository.this.providerStates.put(provider.providerId, scriptProvider);
                 }
               }
             }
 
             // remove providers that do not exist in package data
             for (ProviderCfg provider : providers) {
-              for (ScriptAdProvider nextProvider : makeupProviders) {
-                if (nextProvider.networkInfo.providerId == provider.providerId) {
-                  makeupProviders.remove(nextProvider);
+              for (ScriptAdProvider scriptProvider : leftoverProviders) {
+                if (scriptProvider.networkInfo.providerId == provider.providerId) {
+                  leftoverProviders.remove(scriptProvider);
                   break;
                 }
               }
             }
 
             // destroy web view
-            for (ScriptAdProvider nextProvider : makeupProviders) {
-              if (nextProvider.engine != null) {
-                nextProvider.engine.destroy();
+            for (ScriptAdProvider scriptProvider : leftoverProviders) {
+              if (scriptProvider.engine != null) {
+                scriptProvider.engine.destroy();
               }
-              AdRepository.this.providerStates.remove(nextProvider.networkInfo.providerId);
+              AdRepository.this.providerStates.remove(scriptProvider.networkInfo.providerId);
             }
 
             notifyCallback(true);
@@ -1257,8 +1257,6 @@ public final class AdRepository implements BundleReceiver {
         || this.config.isPreviewMode())
       return false;
 
-    long refreshInterval = this.refreshInterval;
-    String sourceId = this.sourceId;
     long sourceTime = this.storage.getTimestampOf(".ad_source");
 
     // Without a source id there is nothing to refresh against.
