@@ -139,69 +139,69 @@ public abstract class BaseAd {
         if (placementId == null) {
             placementId = "null";
         }
-        int error;
+        int errorCode;
         String format;
-        String error2 = "";
+        String errorMessage = "";
         final String tag = testMode ? "Test " : "";
         switch (result) {
             case 4:
             case 5:
             case 12: {
-                error = 104;
+                errorCode = 104;
                 format = "Request %sAD(%s)(%d), SDK Init Not Ready Error";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 6: {
-                error = 106;
+                errorCode = 106;
                 format = "Request %sAD(%s)(%d), invalid placement";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 8: {
-                error = 108;
+                errorCode = 108;
                 format = "Request %sAD(%s)(%d), SDK hibernate";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 13: {
-                error = 109;
+                errorCode = 109;
                 format = "Request %sAD(%s)(%d), storage space not enough";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 9: {
-                error = 105;
+                errorCode = 105;
                 format = "Request %sAD(%s), timeout for %d milliseconds";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 15:
-                error = 102;
+                errorCode = 102;
                 format = "Request %sAD(%s)(%d), internal error";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             case 10: {
-                error = 100;
+                errorCode = 100;
                 format = "Request %sAD(%s)(%d), Network Error";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             case 11: {
-                error = 107;
+                errorCode = 107;
                 format = "Request %sAD(%s)(%d), Ad Not Serving Error";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
             default: {
-                error = 103;
+                errorCode = 103;
                 format = "Request %sAD(%s)(%d), No Fill Error";
-                error2 = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
+                errorMessage = String.format(format, tag, placementId, Long.valueOf(elapsedTime));
                 break;
             }
         }
 
-        return new AdError(error, error2);
+        return new AdError(errorCode, errorMessage);
     }
 
     /**
