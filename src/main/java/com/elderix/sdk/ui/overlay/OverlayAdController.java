@@ -631,7 +631,7 @@ public final class OverlayAdController implements CardComponent
     public final String toString()
     {
         // A null model gives an empty prefix.
-        String str = this.adModel == null ? "" :
+        return this.adModel == null ? "" :
                 new StringBuilder("ID[").
                         append(this.adModel.getId()).
                         append("]").
@@ -643,7 +643,6 @@ public final class OverlayAdController implements CardComponent
                 "DESTROY[" + this.destroyed + "]" +
                 "TKN[" + this.token + "]" +
                 "=>\t";
-        return str;
     }
     /**
      * Returns true the first time an event is seen in a session and records it. Clicks, click
