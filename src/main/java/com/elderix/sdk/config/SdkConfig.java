@@ -307,7 +307,7 @@ public final class SdkConfig implements BundleReceiver {
         return serverTimeOffset;
     }
 
-    // The host's and the SDK's own settings (wt7): kept in the settings file, with the session's id,
+    // The host's and the SDK's own settings: kept in the settings file, with the session's id,
     // preview mode and the request counts not yet saved.
     private final String sessionId = UUID.randomUUID().toString();
     private boolean previewMode;
