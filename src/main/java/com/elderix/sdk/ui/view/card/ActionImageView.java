@@ -15,11 +15,11 @@ public final class ActionImageView extends ImageView {
     public int spacing = 20;
     final CardCarouselView host;
 
-    public ActionImageView(CardCarouselView host, Context context, Action action2, String title2, String url2) {
+    public ActionImageView(CardCarouselView host, Context context, Action action, String title, String url) {
         super(context);
         this.host = host;
-        this.action = action2;
-        this.title = title2;
-        this.url = url2;
+        this.action = action;
+        this.title = title;
+        this.url = url;
     }
 }

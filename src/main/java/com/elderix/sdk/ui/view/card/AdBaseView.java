@@ -170,14 +170,14 @@ public abstract class AdBaseView {
 		this.key = AdBaseView.buildKey(type, item);
 
 		AdSdkManager manager = AdSdkManager.getInstance(context);
-		ServingConfig config2 = manager.getServingConfig();
+		ServingConfig servingConfig = manager.getServingConfig();
 		this.tracker = manager.getStorage();
-		this.clickUrl = config2.getClickUrl();
-		this.openInWebView = config2.isOpenInWebView();
+		this.clickUrl = servingConfig.getClickUrl();
+		this.openInWebView = servingConfig.isOpenInWebView();
 
 		// build overlay
 		this.overlay = new ListItemVisibilityView(this.context);
-		this.overlayController = new OverlayAdController(this.context, config2, this.item, config);
+		this.overlayController = new OverlayAdController(this.context, servingConfig, this.item, config);
 		// MULTIOFFER and SPLASH ads keep the controller's own attempt limit; every other type
 		// takes the serving limit.
 		if (type != AdType2.MULTIOFFER && type != AdType2.SPLASH) {

@@ -15,12 +15,12 @@ import java.util.Map;
 public final class CardListView extends HorizontalListView {
     final CardCarouselView owner;
 
-    private TimelineAdapter adapter2;
+    private TimelineAdapter timelineAdapter;
     private boolean autoScroll = false;
 
     /**
-     * Routes through attachAdapter so adapter2 and the scroll target stay in step. An adapter that
-     * is not a ListAdapter throws ClassCastException.
+     * Routes through attachAdapter so timelineAdapter and the scroll target stay in step. An
+     * adapter that is not a ListAdapter throws ClassCastException.
      */
     @Override
     public final void setAdapter(Adapter adapter) {
@@ -34,11 +34,11 @@ public final class CardListView extends HorizontalListView {
 
     @Override
     protected final void onScrollPositionChanged(int last, int current) {
-        if (this.adapter2 == null) {
+        if (this.timelineAdapter == null) {
             return;
         }
         // Note the argument order: current position first, then the last one.
-        this.adapter2.recycleRange(current, last);
+        this.timelineAdapter.recycleRange(current, last);
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class CardListView extends HorizontalListView {
 
         // The adapter must be a TimelineAdapter, or the cast throws. The scroll target is sized
         // from its cycle length.
-        this.adapter2 = (TimelineAdapter) adapter;
-        this.setScrollTarget(this.autoScroll, this.adapter2.getCycleLength());
+        this.timelineAdapter = (TimelineAdapter) adapter;
+        this.setScrollTarget(this.autoScroll, this.timelineAdapter.getCycleLength());
     }
 
     /**
@@ -57,26 +57,26 @@ public final class CardListView extends HorizontalListView {
     public final void setAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
 
-        if (this.adapter2 != null) {
-            this.setScrollTarget(autoScroll, this.adapter2.getCycleLength());
+        if (this.timelineAdapter != null) {
+            this.setScrollTarget(autoScroll, this.timelineAdapter.getCycleLength());
         }
     }
 
     public final void initState() {
-        if (this.adapter2 != null) {
-            this.adapter2.recycleAt(super.currentX);
+        if (this.timelineAdapter != null) {
+            this.timelineAdapter.recycleAt(super.currentX);
         }
     }
 
     public final void resetView() {
-        if (this.adapter2 != null) {
-            this.adapter2.resetCounts();
+        if (this.timelineAdapter != null) {
+            this.timelineAdapter.resetCounts();
         }
     }
 
     public final Map<String, Integer> getCreativeCounts() {
-        if (this.adapter2 != null) {
-            return this.adapter2.getCounts();
+        if (this.timelineAdapter != null) {
+            return this.timelineAdapter.getCounts();
         }
 
         // Null when no adapter is attached.
@@ -84,8 +84,8 @@ public final class CardListView extends HorizontalListView {
     }
 
     public final void refreshData() {
-        if (this.adapter2 != null) {
-            this.adapter2.notifyDataSetChanged();
+        if (this.timelineAdapter != null) {
+            this.timelineAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public final class NativeVideoView extends AdBaseView {
    private CardListener cardListener = null;
-   OverlayView overlay2 = null;
+   OverlayView progressTracker = null;
    private String connectionType = null;
    boolean playOnResume = false;
    boolean audioEnabled = true;
@@ -295,8 +295,8 @@ public final class NativeVideoView extends AdBaseView {
       this.loadImage(AssetKey.COVER, this.coverView);
       this.overlayController.setCallback(new ContentCardListener(this));
       this.items.add(this.overlayController);
-      this.overlay2 = OverlayView.create(this.item, this.config);
-      this.items.add(this.overlay2);
+      this.progressTracker = OverlayView.create(this.item, this.config);
+      this.items.add(this.progressTracker);
       // Children draw in the order they are added: video, controls, cover, touch fade, then dim
       // overlay and watch-again on top.
       layout.addView(videoView);
@@ -539,8 +539,8 @@ public final class NativeVideoView extends AdBaseView {
       ViewUtils.setVisibility(View.GONE, covers);
       this.hideEndOverlays();
       this.clearCoverBitmap();
-      if(this.overlay2 != null) {
-         this.overlay2.start();
+      if(this.progressTracker != null) {
+         this.progressTracker.start();
       }
 
       if(this.overlayController != null) {

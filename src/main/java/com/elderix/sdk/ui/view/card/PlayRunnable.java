@@ -90,10 +90,10 @@ final class PlayRunnable implements Runnable {
             v.key = AdBaseView.buildKey(v.adType, v.item);
             v.hide();
         }
-        if (v.overlay2 != null) {
-            v.overlay2.stop();
+        if (v.progressTracker != null) {
+            v.progressTracker.stop();
             if (v.isAutoRepeat()) {
-                v.overlay2.start();
+                v.progressTracker.start();
             }
         }
         if (v.overlayController != null) {

@@ -21,10 +21,10 @@ final class TimelineItemHolder {
     private RelativeLayout root = null;
     private Context context = null;
 
-    public TimelineItemHolder(TimelineAdapter adapter, Context context2) {
+    public TimelineItemHolder(TimelineAdapter adapter, Context context) {
         this.adapter = adapter;
         this.root = null;
-        this.context = context2;
+        this.context = context;
     }
 
     public final View createView(LayoutInflater inflater) {
