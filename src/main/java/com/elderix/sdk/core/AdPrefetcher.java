@@ -437,33 +437,33 @@ public final class AdPrefetcher {
                 // through it clears it at the start.
                 if (!budget.isDynamicOnly()) {
                     cache.clear();
-                    SdkConfig config1 = this.context.getConfig();
+                    SdkConfig sdkConfig = this.context.getConfig();
                     DownloadQueue queue = this.context.getCache();
                     DownloadStrategy dlStrategy = this.context.getSessionHelper();
-                    AssetBudget budget1 = config1.getAssetBudget();
+                    AssetBudget assetBudget = sdkConfig.getAssetBudget();
                     List<Campaign> campaigns = this.context.getProfileStore().getAdList();
                     List<CampaignConfig> campaignConfigs = this.context.getProfileStore().getPlacements();
-                    List<String> assetTags = config1.getUserTags();
+                    List<String> assetTags = sdkConfig.getUserTags();
                     if (this.shutDown) {
                         Logger.debug("SDK shut down (predictivePrefetch)");
                         funnelSync = true;
-                    } else if (this.serving && this.assetReady && queue != null && dlStrategy != null && budget1 != null) {
+                    } else if (this.serving && this.assetReady && queue != null && dlStrategy != null && assetBudget != null) {
                         if (dlStrategy.getStrategy() == DownloadStrategy.STATE_UNAVAILABLE) {
                             queue.pause();
                             funnelSync = true;
                         } else {
                             int retryCount = this.context.getRetryCount();
-                            boolean testMode = config1.isTestMode();
-                            if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context.getContext(), budget1)) {
+                            boolean testMode = sdkConfig.isTestMode();
+                            if (!testMode && PrefetchPolicy.isBudgetExhausted(retryCount, this.context.getContext(), assetBudget)) {
                                 queue.pause();
                                 funnelSync = true;
                             } else {
-                                List<AssetType> postProcessAssetTypes = PrefetchPolicy.getAllowedAssetTypes(budget1, this.context.getMaxCount());
+                                List<AssetType> postProcessAssetTypes = PrefetchPolicy.getAllowedAssetTypes(assetBudget, this.context.getMaxCount());
                                 if (testMode || postProcessAssetTypes != null && postProcessAssetTypes.size() != 0) {
                                     queue.resume();
-                                    int maxTimesAdShow = config1.getGeoId();
-                                    long currentTime = config1.getTimeSource().now();
-                                    long scheduleTime = budget1.getLookahead() + currentTime;
+                                    int maxTimesAdShow = sdkConfig.getGeoId();
+                                    long currentTime = sdkConfig.getTimeSource().now();
+                                    long scheduleTime = assetBudget.getLookahead() + currentTime;
                                     Map<String, PriorityQueue<RankedCandidate>> groupAssetQueue = new HashMap<>();
                                     SparseBooleanArray bookedDays = new SparseBooleanArray();
                                     Set<String> tags = new HashSet<>();
@@ -566,7 +566,7 @@ public final class AdPrefetcher {
                                         int shownCount = this.assetTimeline.getShownCount(group);
                                         int profileIndex = this.context.getProfileIndex(group);
                                         boolean whitelisted = containsString(group, whitelist);
-                                        AssetCount assetCount = budget1.getQueue(group).getSlot(shownCount + profileIndex);
+                                        AssetCount assetCount = assetBudget.getQueue(group).getSlot(shownCount + profileIndex);
                                         int quantity;
                                         if (assetCount == null) {
                                             quantity = 0;
@@ -636,18 +636,18 @@ public final class AdPrefetcher {
                                             // consecutive ad units share one slot until their combined score reaches the threshold
                                             double combinedScore = 0.0;
                                             while (true) {
-                                                final CampaignConfig entry1 = nextCandidate.entry;
+                                                final CampaignConfig unitConfig = nextCandidate.entry;
                                                 // Same combined-score formula as the dynamic pass:
                                                 // each new score only fills the part not yet
                                                 // covered.
-                                                combinedScore += computeScore(scoreWeight, entry1, smoothing) * (1.0 - combinedScore);
-                                                if (!bookedDays.get(entry1.retryCount)) {
-                                                    bookedDays.put(entry1.retryCount, true);
-                                                    if (!this.context.getProfileStore().hasPendingRequest(entry1)) {
+                                                combinedScore += computeScore(scoreWeight, unitConfig, smoothing) * (1.0 - combinedScore);
+                                                if (!bookedDays.get(unitConfig.retryCount)) {
+                                                    bookedDays.put(unitConfig.retryCount, true);
+                                                    if (!this.context.getProfileStore().hasPendingRequest(unitConfig)) {
                                                         context.getProfileStore().registerRequest(nextCandidate.entry, new CampaignListener() {
                                                             @Override
                                                             public final void onCampaignUpdated(Campaign unit) {
-                                                                Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", entry1.maxCount, entry1.retryCount);
+                                                                Logger.debug("Success to fetch ad unit provider id[%d], unit id[%d]", unitConfig.maxCount, unitConfig.retryCount);
                                                             }
 
                                                             @Override
