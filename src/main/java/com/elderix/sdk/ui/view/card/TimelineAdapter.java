@@ -119,13 +119,13 @@ public final class TimelineAdapter extends BaseAdapter {
             right = adPos % this.cycleLength;
         }
         for(int i = 0; i < vector.size(); i++){
-            String str = vector.valueAt(i);
+            String url = vector.valueAt(i);
             int key = vector.keyAt(i);
             boolean result = left < key && key < right;
             // The end the scroll arrived at is inclusive and the end it left is exclusive, so a
             // marker is not counted twice by consecutive calls.
             if(result || key == (forward ? right : left)){
-                incrementCount(str);
+                incrementCount(url);
             }
         }
     }
@@ -139,10 +139,10 @@ public final class TimelineAdapter extends BaseAdapter {
         int right = (this.host.getAdWidth() + pos) % this.cycleLength;
         SparseArray<String> vector = this.forwardKeys;
         for(int i = 0; i < vector.size(); i++) {
-            String str = vector.valueAt(i);
+            String url = vector.valueAt(i);
             int key = vector.keyAt(i);
             if(left <= key && key <= right){
-                incrementCount(str);
+                incrementCount(url);
             }
         }
     }
