@@ -51,7 +51,7 @@ public final class ConfigUpdater {
 	
 	private final int updateIntervalMs = 30 * 1000;
 
-	SdkController sdkContext = null;
+	SdkController sdkController = null;
 
 	SdkConfig config = null;
 
@@ -59,9 +59,9 @@ public final class ConfigUpdater {
 
 	Handler handler = null;
 
-	public ConfigUpdater(SdkController c) {
-		this.sdkContext = c;
-		this.config = c.getConfig();
+	public ConfigUpdater(SdkController sdkController) {
+		this.sdkController = sdkController;
+		this.config = sdkController.getConfig();
 	}
 
 	long lastUpdateTime = 0L;
@@ -79,7 +79,7 @@ public final class ConfigUpdater {
 		}
 
 		if ( this.handler == null ) {
-			this.handler = sdkContext.getHandler();
+			this.handler = sdkController.getHandler();
 		}
 
 		FlowRecordMap record = new FlowRecordMap(this);
@@ -126,7 +126,7 @@ public final class ConfigUpdater {
 
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", EventType.CONFIG_UPDATE_FINISH.ordinal());
-						sdkContext.getBundleReceiver().publish(bundle);
+						sdkController.getBundleReceiver().publish(bundle);
 						
 						if ( SdkFlags.debugLog ) {
 							Logger.info("Update config result: \n%s",
@@ -156,7 +156,7 @@ public final class ConfigUpdater {
 		public void run() {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", EventType.CONFIG_UPDATE_FINISH.ordinal());
-			sdkContext.getBundleReceiver().publish(bundle);
+			sdkController.getBundleReceiver().publish(bundle);
 			
 			handler.postDelayed(timeoutTask, updateIntervalMs); 
 		}
@@ -177,18 +177,18 @@ public final class ConfigUpdater {
 
 		if ( Math.abs(SystemClock.elapsedRealtime() - this.lastUpdateTime) < 60 * 1000 ) {
 			result = false;
-		} else if ( ! NetworkUtil.isConnected(NetworkUtil.getNetworkType(this.sdkContext.getContext())) ) {
+		} else if ( ! NetworkUtil.isConnected(NetworkUtil.getNetworkType(this.sdkController.getContext())) ) {
             result = false;
         } else if (!this.config.needsGeoUpdate() && !this.config.needsServingUpdate()) {
 		    if ( ! config.getServingConfig().isEnabled() ) {
                 result = false;
 		    } else if (this.config.isAssetsReady()
 					&& !this.config.needsPlacementUpdate()
-					&& !this.sdkContext.getProfileStore().needsSourceRefresh()
+					&& !this.sdkController.getProfileStore().needsSourceRefresh()
 					&& !config.needsTagSetting()
 					&& !config.needsAudienceUserTag()
-					&& !this.sdkContext.getProfileStore().isAdListStale()
-					&& this.sdkContext.getProfileStore().started) {
+					&& !this.sdkController.getProfileStore().isAdListStale()
+					&& this.sdkController.getProfileStore().started) {
 				result = false;
 			} else {
 				result = true;
@@ -204,8 +204,8 @@ public final class ConfigUpdater {
 		this.config.setNeedsGeo(true);
 		this.config.setNeedsServing(true);
 		this.config.setNeedsPlacement(true);
-		this.sdkContext.getProfileStore().clearStats();
-		this.sdkContext.getProfileStore().clearTracking();
+		this.sdkController.getProfileStore().clearStats();
+		this.sdkController.getProfileStore().clearTracking();
 		this.config.setCompleted(false);
 
 		update();
@@ -219,7 +219,7 @@ public final class ConfigUpdater {
 
 		try {
 			if (config.getServingConfig().isEnabled() && !config.isPreviewMode() ) {
-				sdkContext.getProfileStore().requestAds(new AdCallback() {
+				sdkController.getProfileStore().requestAds(new AdCallback() {
 
 					@Override
 					public void onResult(boolean available) {
@@ -254,13 +254,13 @@ public final class ConfigUpdater {
 
 		try {
 			if (config.getServingConfig().isEnabled() && !config.isPreviewMode() ) {
-				if (!sdkContext.getProfileStore().needsRefresh()) {
+				if (!sdkController.getProfileStore().needsRefresh()) {
 					record.finish(FlowStage.PREPARE,
 							FlowResult.DOES_NOT_NEED_UPDATE);
 
 					return future.resolve(record);
 				} else {
-					sdkContext.getProfileStore().refreshAds(new AdCallback() {
+					sdkController.getProfileStore().refreshAds(new AdCallback() {
 
 						@Override
 						public void onResult(boolean available) {
@@ -318,7 +318,7 @@ public final class ConfigUpdater {
 			data.put("idfa_sha1", idfaSha1 == null ? "" : idfaSha1);
 			data.put("android_id_md5", androidIdMd5 == null ? "" : androidIdMd5);
 			
-			sdkContext.getDownloadQueue().requestJson(config.getServingConfig().getAudienceUrl(),
+			sdkController.getDownloadQueue().requestJson(config.getServingConfig().getAudienceUrl(),
                 data,
                 new JsonCallback() {
 
@@ -359,7 +359,7 @@ public final class ConfigUpdater {
                         } catch (Throwable t) {
                             record.finish(FlowStage.AUDIENCE_USER_TAG, FlowResult.FAILED);
 
-                            ErrorReporter.report(sdkContext.getBundleReceiver(), t);
+                            ErrorReporter.report(sdkController.getBundleReceiver(), t);
                         } finally {
                             future.resolve(record);
                         }
@@ -400,9 +400,9 @@ public final class ConfigUpdater {
 		}
 
 		final long startTime = System.currentTimeMillis();
-		final String assetsUrl = sdkContext.getConfig().getServingConfig().getAssetsUrl();
+		final String assetsUrl = sdkController.getConfig().getServingConfig().getAssetsUrl();
 
-		File f = new File(FileStorage.getInstance(sdkContext.getContext())
+		File f = new File(FileStorage.getInstance(sdkController.getContext())
 				.getRootPath() + "_assets.zip");
 
 		if (f.exists()) {
@@ -412,7 +412,7 @@ public final class ConfigUpdater {
 		CachedResource resource = new CachedResource();
 		resource.setRequest(DownloadRequest.ASSETS);
 		resource.setUrl(assetsUrl);
-		resource.setPath(FileStorage.getInstance(sdkContext.getContext())
+		resource.setPath(FileStorage.getInstance(sdkController.getContext())
 				.getRootPath() + "_assets.zip");
 
 		resource.setListener(new DownloadListener() {
@@ -425,7 +425,7 @@ public final class ConfigUpdater {
 			public void onCompleted(CachedResource resource, long downloadTraffic) {
 				if (unzipAssets(resource.getFilePath())) {
 					long version = config.getServingConfig().getVersion();
-					sdkContext.getConfig().put("Y", version);
+					sdkController.getConfig().put("Y", version);
 
 					record.finish(FlowStage.ASSETS, FlowResult.SUCCESS);
 				} else {
@@ -437,7 +437,7 @@ public final class ConfigUpdater {
 
 				future.resolve(record);
 
-				sdkContext.onDownloadTraffic(resource, downloadTraffic, -1);
+				sdkController.onDownloadTraffic(resource, downloadTraffic, -1);
 			}
 
 			@Override
@@ -450,12 +450,12 @@ public final class ConfigUpdater {
 
 				future.resolve(record);
 
-				sdkContext.onDownloadTraffic(resource, downloadTraffic,
+				sdkController.onDownloadTraffic(resource, downloadTraffic,
 						statusCode);
 			}
 		});
 
-		sdkContext.getCache().download(resource);
+		sdkController.getCache().download(resource);
 
 		return future;
 	}
@@ -484,7 +484,7 @@ public final class ConfigUpdater {
 				}
 
 				FileOutputStream fout = new FileOutputStream(
-						FileStorage.getInstance(sdkContext.getContext())
+						FileStorage.getInstance(sdkController.getContext())
 								.getRootPath() + filename);
 
 				try {
@@ -510,7 +510,7 @@ public final class ConfigUpdater {
 			}
 			status = true;
 		} catch (Throwable t) {
-			ErrorReporter.report(sdkContext.getBundleReceiver(), t);
+			ErrorReporter.report(sdkController.getBundleReceiver(), t);
 		} finally {
 			try {
 				if (is != null) {
@@ -539,7 +539,7 @@ public final class ConfigUpdater {
 			return future.resolve(record);
 		}
 		
-		SdkController c = sdkContext;
+		SdkController c = sdkController;
 		final SdkConfig config = this.config;
 
 		String endpoint = null;
@@ -567,7 +567,7 @@ public final class ConfigUpdater {
 			return future.resolve(record);
 		}
 
-		this.sdkContext.getDownloadQueue().requestJson(endpoint, (String) null,
+		this.sdkController.getDownloadQueue().requestJson(endpoint, (String) null,
             new JsonCallback() {
 			    
                 @Override
@@ -591,7 +591,7 @@ public final class ConfigUpdater {
             			} catch (Throwable t) {
             				record.finish(FlowStage.GEO_INFO, FlowResult.FAILED);
             
-            				ErrorReporter.report(sdkContext.getBundleReceiver(), t);
+            				ErrorReporter.report(sdkController.getBundleReceiver(), t);
             			} finally {
             				future.resolve(record);
             			}
@@ -619,16 +619,16 @@ public final class ConfigUpdater {
 		    url = String.format("%s?crystalId=%s&av=%s&sv=%s&gid=%s&test=%s&ug=%s",
 	                SdkFlags.crystalUrlBase,
 	                config.getCrystalId(),
-	                Integer.valueOf(DeviceUtils.getAppVersionCode(sdkContext.getContext())),
+	                Integer.valueOf(DeviceUtils.getAppVersionCode(sdkController.getContext())),
 	                String.valueOf(SdkInfo.sdkVersion),
 	                String.valueOf(config.getGeoGroupId()),
 	                String.valueOf(config.isTestMode() ? 1 : 0),
 	                config.getUserGroup());
         } else {
-		    url = String.format("%s/%s.json", SdkFlags.jsonUrlBase, sdkContext.getConfig().getCrystalId());
+		    url = String.format("%s/%s.json", SdkFlags.jsonUrlBase, sdkController.getConfig().getCrystalId());
 		}
 
-		sdkContext.getDownloadQueue().requestJson(url, (String) null, new JsonCallback() {
+		sdkController.getDownloadQueue().requestJson(url, (String) null, new JsonCallback() {
 
 			@Override
 			public void onFailure(int error) {
@@ -646,7 +646,7 @@ public final class ConfigUpdater {
 					if (config.updateServing(json)) {
 						ServingConfig serving = config.getServingConfig();
 
-						AdRepository store = sdkContext.getProfileStore();
+						AdRepository store = sdkController.getProfileStore();
 
 						if ( serving.getVersion() > config.getLocalVersion() ) {
 							config.resetLocalVersion();
@@ -666,7 +666,7 @@ public final class ConfigUpdater {
 					record.finish(FlowStage.AD_SERVING_CONFIG,
 							FlowResult.FAILED);
 
-					ErrorReporter.report(sdkContext.getBundleReceiver(), t);
+					ErrorReporter.report(sdkController.getBundleReceiver(), t);
 				} finally {
 					future.resolve(record);
 				}
@@ -691,7 +691,7 @@ public final class ConfigUpdater {
 
 		final String url = config.getPlacementHierarchyUrl();
 
-		this.sdkContext.getDownloadQueue().requestJson(url, (String) null,
+		this.sdkController.getDownloadQueue().requestJson(url, (String) null,
 				new JsonCallback() {
 
 					@Override
@@ -708,7 +708,7 @@ public final class ConfigUpdater {
 							record.finish(FlowStage.PLACEMENT_HIERARCHY,
 									FlowResult.FAILED);
 
-							ErrorReporter.report(sdkContext.getBundleReceiver(),
+							ErrorReporter.report(sdkController.getBundleReceiver(),
 									t);
 						} finally {
 							future.resolve(record);
@@ -738,13 +738,13 @@ public final class ConfigUpdater {
 		final Deferred<FlowRecordMap, Object, Object> fetchConfigFuture = new DeferredObject<FlowRecordMap, Object, Object>();
 		Deferred<FlowRecordMap, Object, Object> fetchConfigPromise = fetchConfigFuture;
 
-		if (this.sdkContext.getProfileStore().needsSourceRefresh()) {
+		if (this.sdkController.getProfileStore().needsSourceRefresh()) {
 			final String url = String.format("%s/%s/%s",
 					config.getServingConfig().getBaseUrl(),
 					config.getCrystalId(),
 					config.getSourceKey());
 
-			this.sdkContext.getDownloadQueue().requestJson(url, (String) null,
+			this.sdkController.getDownloadQueue().requestJson(url, (String) null,
 					new JsonCallback() {
 
 						@Override
@@ -760,7 +760,7 @@ public final class ConfigUpdater {
 									Logger.error(e);
 								}
 
-								if (sdkContext.getProfileStore().updateAdSource(json)) {
+								if (sdkController.getProfileStore().updateAdSource(json)) {
 									record.finish(FlowStage.AD_SOURCE_CONFIG, FlowResult.SUCCESS);
 								} else {
 									record.finish(FlowStage.AD_SOURCE_CONFIG, FlowResult.FAILED);
@@ -768,7 +768,7 @@ public final class ConfigUpdater {
 							} catch (Throwable t) {
 								record.finish(FlowStage.AD_SOURCE_CONFIG, FlowResult.FAILED);
 
-								ErrorReporter.report(sdkContext.getBundleReceiver(),
+								ErrorReporter.report(sdkController.getBundleReceiver(),
 										t);
 							} finally {
 								fetchConfigFuture.resolve(record);
@@ -802,7 +802,7 @@ public final class ConfigUpdater {
 
 				if (flowRecord.isSuccessful(FlowStage.PLACEMENT_HIERARCHY)
 						|| (flowRecord.isSuccessful(FlowStage.AD_SOURCE_CONFIG)
-								&& sdkContext.getProfileStore().isUpdated())) {
+								&& sdkController.getProfileStore().isUpdated())) {
 					hotpatchTask(flowRecord).done(new DoneCallback() {
 
 						@Override
@@ -838,7 +838,7 @@ public final class ConfigUpdater {
 			return future.resolve(record);
 		}
 
-		this.sdkContext.getDownloadQueue().requestJson(
+		this.sdkController.getDownloadQueue().requestJson(
 				this.config.getServingConfig().getTagUrl(), (String) null,
 				new JsonCallback() {
 
@@ -866,7 +866,7 @@ public final class ConfigUpdater {
 							record.finish(FlowStage.TAG_SETTING,
 									FlowResult.FAILED);
 
-							ErrorReporter.report(sdkContext.getBundleReceiver(),
+							ErrorReporter.report(sdkController.getBundleReceiver(),
 									t);
 						} finally {
 							future.resolve(record);

@@ -41,7 +41,7 @@ final class FlowRecordMap extends HashMap<FlowStage, FlowRecord> {
                 this.owner.handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        Toast.makeText(FlowRecordMap.this.owner.sdkContext.getContext(), "Update config: " + flowStage.toString(), 0).show();
+                        Toast.makeText(FlowRecordMap.this.owner.sdkController.getContext(), "Update config: " + flowStage.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
