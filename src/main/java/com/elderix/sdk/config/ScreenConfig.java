@@ -26,10 +26,9 @@ public final class ScreenConfig extends SizeScaler {
             // The instance is stored before its fields are filled. Because this method is
             // synchronized, no other getInstance caller can receive it half-built.
             instance = new ScreenConfig();
-            // "window" is the value of Context.WINDOW_SERVICE. The display is measured here once
-            // and never again.
+            // The display is measured here once and never again.
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             float density = displayMetrics.density;
             int widthPixels = displayMetrics.widthPixels;
             int heightPixels = displayMetrics.heightPixels;

@@ -1,5 +1,6 @@
 package com.elderix.sdk.event;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -118,8 +119,7 @@ public final class DataEventHandler implements MessageHandler {
 
                             this.core.getDispatcher().refreshConfig();
 
-                            // Mode 0 is Context.MODE_PRIVATE.
-                            File eventsDir = this.core.getContext().getDir("I2WEVENTS", 0);
+                            File eventsDir = this.core.getContext().getDir("I2WEVENTS", Context.MODE_PRIVATE);
                             this.core.getEventTracker().configure(this.core.getHandler(), cfg, eventsDir);
                         }
                     }
