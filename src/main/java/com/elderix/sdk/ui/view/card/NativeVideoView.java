@@ -220,9 +220,9 @@ public final class NativeVideoView extends AdBaseView {
    public final void attachToLayout(final RelativeLayout layout) {
       super.attachToLayout(layout);
       this.container = layout;
-      // -1 is MATCH_PARENT, kept unless the cover's aspect ratio can size the view.
-      this.coverWidth = -1;
-      this.coverHeight = -1;
+      // MATCH_PARENT, kept unless the cover's aspect ratio can size the view.
+      this.coverWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
+      this.coverHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
       // Only a fixed positive width with a non-fixed height is derived. Example: width 600 with a
       // 1280x720 cover gives 600 / 1280 * 720 = 337.5, truncated to 337.
       if(layout.getLayoutParams() != null && layout.getLayoutParams().width > 0 && layout.getLayoutParams().height < 0) {
