@@ -31,11 +31,10 @@ class BufferedInvocationHandler<T> implements InvocationHandler {
                 result = type;
                 if(!"getClass".equals(method.getName())) {
                     if("toString".equals(method.getName())) {
-                        Object settings = method.invoke(this, args);
+                        Object text = method.invoke(this, args);
                         String handlerName = BufferedInvocationHandler.class.getName();
-                        String ret = type.getName();
-                        String str = ("" + settings).replace(handlerName, ret);
-                        result = str;
+                        String typeName = type.getName();
+                        result = ("" + text).replace(handlerName, typeName);
                     } else {
                         result = method.invoke(this, args);
                     }
@@ -100,8 +99,7 @@ class BufferedInvocationHandler<T> implements InvocationHandler {
         Class type = typeProvider.getType();
         ClassLoader classLoader = type.getClassLoader();
         BufferedInvocationHandler handler = new BufferedInvocationHandler(state, factory, typeProvider);
-        Object ts = Proxy.newProxyInstance(classLoader, new Class[]{type}, handler);
-        return (T) ts;
+        return (T) Proxy.newProxyInstance(classLoader, new Class[]{type}, handler);
     }
 
     /**
