@@ -156,14 +156,11 @@ public class KAbstractMessage implements IMessage {
     this.container = container;
   }
 
-  /**
-   * Each conditional always resolves the same way: strings become "" and the timestamp becomes 0.
-   */
   private void resetFields() {
-    this.packageName = (0 == 0 ? "" : null);
-    this.timestamp = 0 < 0 ? System.currentTimeMillis() : 0;
-    this.title = (0 == 0 ? "" : ((String) null).trim());
-    this.content = (0 == 0 ? "" : null);
+    this.packageName = "";
+    this.timestamp = 0;
+    this.title = "";
+    this.content = "";
     this.container = null;
     this.largeIcon = null;
     this.smallIcon = null;
