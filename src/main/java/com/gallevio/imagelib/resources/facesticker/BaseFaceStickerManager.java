@@ -107,10 +107,10 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      * true only means the in-memory list holds the entry.
      */
     protected boolean addToCache(E info) {
-        boolean z = false;
+        boolean added = false;
         if (info != null) {
             if (this.downloadedList.contains(info)) {
-                z = true;
+                added = true;
             } else {
                 String json;
                 synchronized (this) {
@@ -118,11 +118,11 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
                     json = new Gson().toJson(this.downloadedList);
                     DebugLogger.log(new StringBuilder().append(this.downloadedList.size()).toString());
                     StreamUtils.writeString(json, this.downloadedListFile, "UTF-8");
-                    z = true;
+                    added = true;
                 }
             }
         }
-        return z;
+        return added;
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      * file is rewritten while the lock is held.
      */
     protected final boolean removeItem(E info, boolean isDeleteDir) {
-        boolean z = false;
+        boolean removed = false;
         if (info != null) {
             String json;
             synchronized (this) {
@@ -142,16 +142,16 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
                         new Thread("DeleteStoreThread") {
                             @Override
                             public final void run() {
-                                ResourceStore.delete((BaseResourcesInfo) info);
+                                ResourceStore.delete(info);
                             }
                         }.start();
                     }
                     StreamUtils.writeString(json, this.downloadedListFile, "UTF-8");
-                    z = true;
+                    removed = true;
                 }
             }
         }
-        return z;
+        return removed;
     }
 
     protected boolean removeItem(E info) {
@@ -164,12 +164,12 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      * saved at 1,000,000 and now 7,000,000 gives an age of 6,000,000, which is valid.
      */
     protected final boolean isCacheValid() {
-        boolean z = false;
+        boolean valid = false;
         File responseFile = getResponseFile();
         if (responseFile != null && responseFile.exists() && responseFile.length() > 0) {
-            z = !(System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getLong(getCheckKey(), -1) > checkCycle);
+            valid = !(System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getLong(getCheckKey(), -1) > checkCycle);
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
                         if (TextUtils.isEmpty(file)) {
                             fetchList(subscriber);
                         } else {
-                            subscriber.onNext((Object) file);
+                            subscriber.onNext(file);
                             subscriber.onCompleted();
                         }
                     } else {
@@ -225,7 +225,7 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
             }).subscribeOn(rx.schedulers.Schedulers.io()).onBackpressureBuffer();
             this.observables.put(getListUrl(), observable);
         }
-        return (Observable) this.observables.get(getListUrl());
+        return this.observables.get(getListUrl());
     }
 
     /**
@@ -262,12 +262,12 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      * Returns null when there is no file, the file is empty, or no cache class is set.
      */
     protected final String readResponseFile() {
-        String str = null;
+        String response = null;
         File responseFile = getResponseFile();
         if (!(responseFile == null || this.cacheClass == null || !responseFile.exists() || responseFile.length() <= 0)) {
-            str = StreamUtils.readString(responseFile, "UTF-8");
+            response = StreamUtils.readString(responseFile, "UTF-8");
         }
-        return str;
+        return response;
     }
 
     /**
@@ -314,53 +314,53 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
         forwardingCallback.savePath = FaceStickerFiles.getStickerRootDir() + StreamUtils.toFileName(info.archivesUrl);
         forwardingCallback.delegate = new ResourceDownloadCallback() {
             @Override
-            public final void onProgress(int i) {
-                organProgress.put(info.organId(), Integer.valueOf(i));
+            public final void onProgress(int progress) {
+                organProgress.put(info.organId(), Integer.valueOf(progress));
                 if (listener != null) {
-                    listener.onUnlocked(info, info, i);
+                    listener.onUnlocked(info, info, progress);
                 }
             }
 
             @Override
-            public final void onStarted(int i) {
+            public final void onStarted(int status) {
                 if (listener != null) {
-                    listener.onDownloaded(info, info, i);
+                    listener.onDownloaded(info, info, status);
                 }
             }
 
             // archieveState is 2 on success and 1 on failure. Both paths clear organProgress and
             // pendingUrls, so a retry is not blocked.
             @Override
-            public final void onSuccess(String str) {
+            public final void onSuccess(String path) {
                 organProgress.remove(info.organId());
                 pendingUrls.remove(info.archivesUrl);
                 info.archieveState = 2;
-                info.archivesPath = str;
+                info.archivesPath = path;
                 // Use the unpacked logo image, preferring png over jpg.
-                String str2 = FaceStickerFiles.getStickerDir(info.packageName) + "/logo/" + info.organName;
-                if (new File(str2 + ".png").exists()) {
-                    str2 = str2 + ".png";
-                } else if (new File(str2 + ".jpg").exists()) {
-                    str2 = str2 + ".jpg";
+                String logoPath = FaceStickerFiles.getStickerDir(info.packageName) + "/logo/" + info.organName;
+                if (new File(logoPath + ".png").exists()) {
+                    logoPath = logoPath + ".png";
+                } else if (new File(logoPath + ".jpg").exists()) {
+                    logoPath = logoPath + ".jpg";
                 } else {
-                    str2 = "";
+                    logoPath = "";
                 }
-                info.nativeIconUrl = str2;
+                info.nativeIconUrl = logoPath;
                 if (listener != null) {
-                    listener.onPathChanged(info, info, str);
+                    listener.onPathChanged(info, info, path);
                 }
                 addToCache(info);
             }
 
             @Override
-            public final void onFailure(int i, String str) {
+            public final void onFailure(int errorCode, String errorMsg) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("_request ### errorCode : ").append(i).append("---- errorMsg : ").append(str).append(" ---- url : ").append(info.archivesUrl);
+                stringBuilder.append("_request ### errorCode : ").append(errorCode).append("---- errorMsg : ").append(errorMsg).append(" ---- url : ").append(info.archivesUrl);
                 organProgress.remove(info.organId());
                 pendingUrls.remove(info.archivesUrl);
                 info.archieveState = 1;
                 if (listener != null) {
-                    listener.onSwitched(info, info, i);
+                    listener.onSwitched(info, info, errorCode);
                 }
             }
         };
@@ -378,23 +378,23 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
         forwardingCallback.savePath = FaceStickerFiles.getStickerRootDir() + StreamUtils.toFileName(forwardingCallback.url);
         forwardingCallback.delegate = new SilentResourceCallback(this) {
             @Override
-            public final void onSuccess(String str) {
-                String str2 = FaceStickerFiles.getStickerDir(info.packageName) + "/logo/" + info.organName;
-                if (new File(str2 + ".png").exists()) {
-                    str2 = str2 + ".png";
-                } else if (new File(str2 + ".jpg").exists()) {
-                    str2 = str2 + ".jpg";
+            public final void onSuccess(String path) {
+                String logoPath = FaceStickerFiles.getStickerDir(info.packageName) + "/logo/" + info.organName;
+                if (new File(logoPath + ".png").exists()) {
+                    logoPath = logoPath + ".png";
+                } else if (new File(logoPath + ".jpg").exists()) {
+                    logoPath = logoPath + ".jpg";
                 } else {
-                    str2 = "";
+                    logoPath = "";
                 }
-                info.nativeIconUrl = str2;
+                info.nativeIconUrl = logoPath;
                 pendingUrls.remove(logoUrl);
             }
 
             @Override
-            public final void onFailure(int i, String str) {
+            public final void onFailure(int errorCode, String errorMsg) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("_requestLogo ### errorCode : ").append(i).append("---- errorMsg : ").append(str).append(" ---- url : ").append(logoUrl);
+                stringBuilder.append("_requestLogo ### errorCode : ").append(errorCode).append("---- errorMsg : ").append(errorMsg).append(" ---- url : ").append(logoUrl);
                 pendingUrls.remove(logoUrl);
             }
         };

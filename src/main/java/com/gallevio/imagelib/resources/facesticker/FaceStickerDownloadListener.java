@@ -19,30 +19,30 @@ public final class FaceStickerDownloadListener implements DownloadCallback
     DownloadState resourceState;
     BaseResourcesInfo archiveInfo;
 
-    public FaceStickerDownloadListener(BaseFaceStickerManager manager, BaseResourcesInfo baseResourcesInfo, BaseResourcesInfo baseResourcesInfo2, DownloadState downloadState, GenericStickerListener genericStickerListener) {
+    public FaceStickerDownloadListener(BaseFaceStickerManager manager, BaseResourcesInfo organInfo, BaseResourcesInfo archiveInfo, DownloadState downloadState, GenericStickerListener genericStickerListener) {
         this.owner = manager;
-        this.organInfo = baseResourcesInfo;
-        this.archiveInfo = baseResourcesInfo2;
+        this.organInfo = organInfo;
+        this.archiveInfo = archiveInfo;
         this.resourceState = downloadState;
         this.callback = genericStickerListener;
     }
 
     @Override
-    public final void onProgress(int anInt) {
+    public final void onProgress(int progress) {
         // Progress is stored under the organ id, not the archive, so every archive of an organ
         // overwrites the same entry.
-        owner.organProgress.put(this.organInfo.organId(), anInt);
+        owner.organProgress.put(this.organInfo.organId(), progress);
         if (this.callback != null) {
-            this.callback.onUnlocked(this.organInfo, this.archiveInfo, anInt);
+            this.callback.onUnlocked(this.organInfo, this.archiveInfo, progress);
         }
     }
 
     @Override
-    public final void onStart(int anInt) {
+    public final void onStart(int status) {
         // Only the first archive in the batch (current == 1) reports a start, so a multi-archive
         // organ starts once.
         if (this.resourceState.current == 1 && this.callback != null) {
-            this.callback.onDownloaded(this.organInfo, this.archiveInfo, anInt);
+            this.callback.onDownloaded(this.organInfo, this.archiveInfo, status);
         }
     }
 

@@ -16,17 +16,17 @@ public final class ListFetchCallback implements StringCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The response is always emitted, even when saveResponse declines to store it.
-        String str = (String) obj;
-        this.owner.saveResponse(str);
-        this.subscriber.onNext(str);
+        String response = (String) result;
+        this.owner.saveResponse(response);
+        this.subscriber.onNext(response);
         this.subscriber.onCompleted();
     }
 
     // On a network error, fall back to the last saved response.
     @Override
-    public final void onError(int i, Exception exception) {
+    public final void onError(int status, Exception exception) {
         // readResponseFile may return null. createCache then builds T from a null object.
         this.subscriber.onNext(this.owner.readResponseFile());
         this.subscriber.onCompleted();

@@ -14,18 +14,18 @@ public class SilentResourceCallback implements ResourceDownloadCallback {
      * onProgress and onStarted are final, so subclasses can override only success and failure.
      */
     @Override
-    public final void onProgress(int i) {
+    public final void onProgress(int progress) {
     }
 
     @Override
-    public final void onStarted(int i) {
+    public final void onStarted(int status) {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String path) {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMsg) {
     }
 }
