@@ -105,7 +105,7 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
             return null;
         }
         for (int i = 0; i < infos.size(); i++) {
-            faceStickerInfo = (FaceStickerInfo) infos.get(i);
+            faceStickerInfo = infos.get(i);
             if (TextUtils.equals(String.valueOf(stickerId), faceStickerInfo.id)) {
                 return faceStickerInfo;
             }
@@ -133,7 +133,7 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
                         return list;
                     }
                     try {
-                        list = (List) new Gson().fromJson(json, new TypeToken<LinkedList<FaceStickerInfo>>() {
+                        list = new Gson().fromJson(json, new TypeToken<LinkedList<FaceStickerInfo>>() {
                         }.getType());
                     } catch (Exception e) {
                         StringBuilder stringBuilder = new StringBuilder();
@@ -170,7 +170,7 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
                     }
                     List list;
                     try {
-                        list = (List) new Gson().fromJson(json, new TypeToken<LinkedList<FaceStickerInfo>>() {
+                        list = new Gson().fromJson(json, new TypeToken<LinkedList<FaceStickerInfo>>() {
                         }.getType());
                     } catch (Exception e) {
                         list = null;
@@ -200,34 +200,34 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
         if (info.favorite == null || info.favorite.extras == null || info.favorite.extras.isEmpty()) {
             return false;
         }
-        final DownloadGroup progress = new DownloadGroup();
-        progress.taskCount = info.favorite.extras.size();
+        final DownloadGroup group = new DownloadGroup();
+        group.taskCount = info.favorite.extras.size();
         for (Map.Entry<String, String> entry : info.favorite.extras.entrySet()) {
             if (entry == null) {
-                progress.taskCount--;
+                group.taskCount--;
             } else {
-                String str = (String) entry.getKey();
-                String str2 = (String) entry.getValue();
-                if (TextUtils.equals(str, "suite") || TextUtils.equals(str, "favorite") || TextUtils.isEmpty(str2)) {
-                    progress.taskCount--;
+                String key = entry.getKey();
+                String stickerId = entry.getValue();
+                if (TextUtils.equals(key, "suite") || TextUtils.equals(key, "favorite") || TextUtils.isEmpty(stickerId)) {
+                    group.taskCount--;
                 } else {
-                    final FaceStickerInfo findInfo = findInfo(str, Integer.parseInt(str2));
-                    if (findInfo == null) {
-                        progress.taskCount--;
-                    } else if (FaceStickerFiles.isStickerReady(findInfo, true)) {
-                        progress.taskCount--;
-                    } else if (FaceStickerFiles.hasLayout(findInfo.id)) {
+                    final FaceStickerInfo member = findInfo(key, Integer.parseInt(stickerId));
+                    if (member == null) {
+                        group.taskCount--;
+                    } else if (FaceStickerFiles.isStickerReady(member, true)) {
+                        group.taskCount--;
+                    } else if (FaceStickerFiles.hasLayout(member.id)) {
                         // The layout is already on disk, so the archive is queued at once.
-                        enqueueDownload(progress, info, findInfo);
+                        enqueueDownload(group, info, member);
                     } else {
-                        if (this.pendingUrls.containsKey(findInfo.archivesUrl)) {
-                            enqueueDownload(progress, info, findInfo);
-                        } else if (this.pendingUrls.containsKey(findInfo.layoutUrl)) {
-                            progress.taskCount--;
+                        if (this.pendingUrls.containsKey(member.archivesUrl)) {
+                            enqueueDownload(group, info, member);
+                        } else if (this.pendingUrls.containsKey(member.layoutUrl)) {
+                            group.taskCount--;
                         } else {
-                            this.pendingUrls.put(findInfo.layoutUrl, findInfo.id);
-                            ForwardingCallback createTask = createTask(findInfo);
-                            createTask.delegate = new LayoutDownloadCallback(this, progress, true, info, findInfo, FaceStickerEventDispatcher.getInstance());
+                            this.pendingUrls.put(member.layoutUrl, member.id);
+                            ForwardingCallback createTask = createTask(member);
+                            createTask.delegate = new LayoutDownloadCallback(this, group, true, info, member, FaceStickerEventDispatcher.getInstance());
                             this.downloader.enqueue(createTask);
                         }
                     }
@@ -280,26 +280,26 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
             }
         } else if (info.logoUrl != null) {
             // Stickers made of several organs share a logo archive next to the logo image.
-            String str = info.logoUrl.substring(0, info.logoUrl.lastIndexOf('/')) + "/logo.zip";
+            String logoArchiveUrl = info.logoUrl.substring(0, info.logoUrl.lastIndexOf('/')) + "/logo.zip";
             // The logo archive URL acts as the group's lock: the whole group is skipped while that
             // URL is queued. For example, a logo at a/b/icon.png gives a/b/logo.zip. A logoUrl
             // with no '/' makes substring throw.
-            if (!this.pendingUrls.containsKey(str)) {
+            if (!this.pendingUrls.containsKey(logoArchiveUrl)) {
                 try {
-                    this.pendingUrls.put(str, info.id);
+                    this.pendingUrls.put(logoArchiveUrl, info.id);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     return;
                 }
-                this.downloader.enqueue(createLogoTask(info, str));
+                this.downloader.enqueue(createLogoTask(info, logoArchiveUrl));
                 // groupUrl ties the organ downloads to the logo URL. taskCount starts at the organ
                 // count and drops for each organ that is null, already queued or already ready.
                 DownloadGroup group = new DownloadGroup();
                 List<FaceBean.Item> faceBeanItems = FaceStickerFiles.loadFaceBeanItems(info);
                 group.taskCount = organList.size();
-                group.groupUrl = str;
+                group.groupUrl = logoArchiveUrl;
                 for (int i = 0; i < organList.size(); i++) {
-                    FaceStickerInfo faceStickerInfo = (FaceStickerInfo) organList.get(i);
+                    FaceStickerInfo faceStickerInfo = organList.get(i);
                     if (faceStickerInfo == null) {
                         group.taskCount--;
                     } else if (this.pendingUrls.containsKey(faceStickerInfo.archivesUrl)) {
@@ -327,18 +327,18 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
      * inserted there at index 2.
      */
     public final boolean addFavorite(FaceStickerInfo info) {
-        boolean z = false;
+        boolean saved = false;
         if (!(this.cache == null || !(this.cache instanceof StickerCatalog) || ((StickerCatalog) this.cache).isEmpty() || ((StickerCatalog) this.cache).get("favorite") == null)) {
-            ((List) ((StickerCatalog) this.cache).get("favorite")).add(2, info);
+            ((StickerCatalog) this.cache).get("favorite").add(2, info);
         }
         try {
             getFavoriteList().add(0, info);
             String json = new Gson().toJson(this.favoriteList);
             DebugLogger.log(new StringBuilder().append(this.favoriteList.size()).toString());
-            z = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
+            saved = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
         } catch (Exception e) {
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -346,16 +346,16 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
      * returns false.
      */
     public final boolean saveFavorites() {
-        boolean z = false;
+        boolean saved = false;
         try {
             if (!(this.favoriteList == null || this.favoriteList.isEmpty())) {
                 String json = new Gson().toJson(this.favoriteList);
                 DebugLogger.log(new StringBuilder().append(this.favoriteList.size()).toString());
-                z = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
+                saved = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
             }
         } catch (Exception e) {
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -363,7 +363,7 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
      * file. The file is rewritten once, after the loop.
      */
     public final boolean removeFavorites(List<FaceStickerInfo> list) {
-        boolean z;
+        boolean saved;
         for (FaceStickerInfo info : list) {
             if (!(this.cache == null || !(this.cache instanceof StickerCatalog) || ((StickerCatalog) this.cache).get("favorite") == null)) {
                 ((StickerCatalog) this.cache).get("favorite").remove(info);
@@ -376,10 +376,10 @@ public final class FaceStickerDownloadManager<T extends StickerLoadListener> ext
         try {
             String json = new Gson().toJson(this.favoriteList);
             DebugLogger.log(new StringBuilder().append(this.favoriteList.size()).toString());
-            z = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
+            saved = StreamUtils.writeString(json, this.favoriteFile, "UTF-8");
         } catch (Exception e) {
-            z = false;
+            saved = false;
         }
-        return z;
+        return saved;
     }
 }

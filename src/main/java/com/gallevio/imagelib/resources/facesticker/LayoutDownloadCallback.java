@@ -10,7 +10,7 @@ import com.gallevio.imagelib.resources.facesticker.api.GenericStickerListener;
  */
 final class LayoutDownloadCallback implements ResourceDownloadCallback {
     boolean addAfterLayout;
-    DownloadGroup progress;
+    DownloadGroup group;
     FaceStickerInfo parentInfo;
     final FaceStickerDownloadManager owner;
     FaceStickerInfo info;
@@ -26,38 +26,38 @@ final class LayoutDownloadCallback implements ResourceDownloadCallback {
         this.listener.onDownloaded(faceStickerInfo, faceStickerInfo, 0);
     }
 
-    public LayoutDownloadCallback(FaceStickerDownloadManager faceStickerDownloadManager, DownloadGroup item, boolean z, FaceStickerInfo parentInfo, FaceStickerInfo child, GenericStickerListener genericStickerListener) {
+    public LayoutDownloadCallback(FaceStickerDownloadManager faceStickerDownloadManager, DownloadGroup group, boolean addAfterLayout, FaceStickerInfo parentInfo, FaceStickerInfo child, GenericStickerListener genericStickerListener) {
         this(faceStickerDownloadManager, child, genericStickerListener);
-        this.addAfterLayout = z;
-        this.progress = item;
+        this.addAfterLayout = addAfterLayout;
+        this.group = group;
         this.parentInfo = parentInfo;
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String path) {
         this.owner.pendingUrls.remove(this.info.layoutUrl);
         // A suite member joins the suite's group. A lone sticker goes on to the single-sticker
         // archive path.
         if (this.addAfterLayout) {
-            this.owner.enqueueDownload(this.progress, this.parentInfo, this.info);
+            this.owner.enqueueDownload(this.group, this.parentInfo, this.info);
         } else {
             this.owner.downloadArchive(this.info);
         }
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onProgress(int progress) {
     }
 
     @Override
-    public final void onStarted(int i) {
+    public final void onStarted(int status) {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int errorCode, String errorMsg) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("_requestLayout ### errorCode : ").append(i).append("---- errorMsg : ").append(str).append(" ---- layoutUrl : ").append(this.info.layoutUrl);
+        stringBuilder.append("_requestLayout ### errorCode : ").append(errorCode).append("---- errorMsg : ").append(errorMsg).append(" ---- layoutUrl : ").append(this.info.layoutUrl);
         this.owner.pendingUrls.remove(this.info.layoutUrl);
-        this.listener.onSwitched(this.info, this.info, i);
+        this.listener.onSwitched(this.info, this.info, errorCode);
     }
 }
