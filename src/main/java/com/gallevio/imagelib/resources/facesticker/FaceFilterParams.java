@@ -25,20 +25,20 @@ public final class FaceFilterParams
      * Compares only smooth, filter, lighten and contour. Blur, bigEye, thinFace, extras and region
      * are ignored.
      */
-    public final boolean sameFilterAs(FaceFilterParams faceFilterParams) {
-        if (faceFilterParams != null && this.smooth == faceFilterParams.smooth && this.filter == faceFilterParams.filter && this.lighten == faceFilterParams.lighten && this.contour == faceFilterParams.contour) {
+    public final boolean sameFilterAs(FaceFilterParams other) {
+        if (other != null && this.smooth == other.smooth && this.filter == other.filter && this.lighten == other.lighten && this.contour == other.contour) {
             return true;
         }
         return false;
     }
 
-    public final boolean sameAdjustAs(FaceFilterParams faceFilterParams) {
-        if (faceFilterParams == null) {
+    public final boolean sameAdjustAs(FaceFilterParams other) {
+        if (other == null) {
             return false;
         }
         // Each ternary amounts to plain equality of blur, bigEye and thinFace. The floats are
         // compared exactly.
-        if ((this.blur != 0 ? this.blur == faceFilterParams.blur : faceFilterParams.blur == 0) && (this.bigEye != 0.0f ? this.bigEye == faceFilterParams.bigEye : faceFilterParams.bigEye == 0.0f) && (this.thinFace != 0.0f ? this.thinFace == faceFilterParams.thinFace : faceFilterParams.thinFace == 0.0f)) {
+        if ((this.blur != 0 ? this.blur == other.blur : other.blur == 0) && (this.bigEye != 0.0f ? this.bigEye == other.bigEye : other.bigEye == 0.0f) && (this.thinFace != 0.0f ? this.thinFace == other.thinFace : other.thinFace == 0.0f)) {
             return true;
         }
         return false;
@@ -52,17 +52,17 @@ public final class FaceFilterParams
         if (!hashMap.isEmpty()) {
             ArrayList arrayList = new ArrayList(hashMap.entrySet());
             // order the entries by organ id
-            Collections.sort((List)arrayList, (Comparator)new Comparator() {
+            Collections.sort(arrayList, new Comparator() {
                 @Override
-                public final int compare(Object obj1, Object obj2) {
-                    final Map.Entry e1 = (Map.Entry)obj1;
-                    final Map.Entry e2 = (Map.Entry)obj2;
-                    final int intValue = FaceOrgan.getIdByName((String)e1.getKey());
-                    final int intValue2 = FaceOrgan.getIdByName((String)e2.getKey());
-                    if (intValue > intValue2) {
+                public final int compare(Object lhs, Object rhs) {
+                    final Map.Entry e1 = (Map.Entry)lhs;
+                    final Map.Entry e2 = (Map.Entry)rhs;
+                    final int leftId = FaceOrgan.getIdByName((String)e1.getKey());
+                    final int rightId = FaceOrgan.getIdByName((String)e2.getKey());
+                    if (leftId > rightId) {
                         return 1;
                     }
-                    if (intValue == intValue2) {
+                    if (leftId == rightId) {
                         return 0;
                     }
                     return -1;
