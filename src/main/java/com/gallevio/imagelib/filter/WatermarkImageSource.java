@@ -1,6 +1,7 @@
 package com.gallevio.imagelib.filter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -38,34 +39,34 @@ public final class WatermarkImageSource implements ImageSource {
         if (bitmap == null) {
             return null;
         }
-        Bitmap bitmap1 = null;
+        Bitmap scaled = null;
         // Float division, and both axes use the same factor, so the aspect ratio is kept. For
         // example, a 3000x2000 bitmap at level 1000 gives 0.5 and becomes 1500x1000.
         float scale = (float) level / bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        if (bitmap1 == null) {
+        if (scaled == null) {
             return null;
         }
 
-        // Mode 0 is private mode. The file is named after the package, the same one
+        // The file is named after the package, the same one
         // hasWatermarkPref reads.
-        SharedPreferences editor = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // skipWatermark overrides the preference, and an absent preference counts as off.
-        if (!skipWatermark && editor.getBoolean("WATER_MARK", false)) {
-            Bitmap watermark = BitmapUtils.addWatermark(activity, bitmap1);
+        if (!skipWatermark && prefs.getBoolean("WATER_MARK", false)) {
+            Bitmap watermark = BitmapUtils.addWatermark(activity, scaled);
             // Swapped only for a usable result; otherwise the plain scaled bitmap is returned.
             if (watermark != null && !watermark.isRecycled()) {
-                if (bitmap1 != bitmap) {
-                    bitmap1.recycle();
+                if (scaled != bitmap) {
+                    scaled.recycle();
                 }
-                bitmap1 = watermark;
+                scaled = watermark;
             }
         }
 
-        return bitmap1;
+        return scaled;
     }
 
     @Override
@@ -80,7 +81,7 @@ public final class WatermarkImageSource implements ImageSource {
 
     @Override
     public boolean hasWatermarkPref() {
-        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean("WATER_MARK", false);
     }
 }
