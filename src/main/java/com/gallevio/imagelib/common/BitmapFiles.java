@@ -73,7 +73,7 @@ final public class BitmapFiles {
 	 * Returns null if either pass throws.
 	 */
 	private static Bitmap decodeSampled(Context context, String absPath,
-			int minSideLength, int MaxPixel, boolean recycle) {
+			int minSideLength, int maxPixels, boolean fitMinSide) {
 		Bitmap bitmap = null;
 		if (absPath != null) {
 			Options options = new Options();
@@ -97,9 +97,9 @@ final public class BitmapFiles {
 
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = computeSampleSize(options, minSideLength,
-					MaxPixel);
+					maxPixels);
 			// keep the shorter side at least minSideLength before the final scale
-			if (recycle && Math.min(options.outHeight, options.outWidth) > minSideLength
+			if (fitMinSide && Math.min(options.outHeight, options.outWidth) > minSideLength
 					&& Math.min(options.outHeight, options.outWidth) / options.inSampleSize < minSideLength
 					&& minSideLength != -1 && options.inSampleSize > 1) {
 				options.inSampleSize--;
@@ -124,9 +124,9 @@ final public class BitmapFiles {
 				}
 			}
 
-			// Final scaling happens only with recycle set; decodeFile passes false, so its result
+			// Final scaling happens only with fitMinSide set; decodeFile passes false, so its result
 			// is never scaled here.
-			if (minSideLength != -1 && recycle) {
+			if (minSideLength != -1 && fitMinSide) {
 				bitmap = BitmapResizer.scaleToMinSide(bitmap, minSideLength);
 			}
 		}
@@ -188,7 +188,7 @@ final public class BitmapFiles {
 	 *            The resource id of the image data.
 	 * @param minSideLength
 	 *            The maximum length of the shortest side or -1.
-	 * @param MaxPixel
+	 * @param maxPixels
 	 *            The max amount of pixels that the resulting bitmap should
 	 *            have or -1.
 	 * @return A bitmap sampled down from the original with the same aspect
@@ -196,7 +196,7 @@ final public class BitmapFiles {
 	 *         requested length or null.
 	 */
 	public static Bitmap decodeResource(Resources res, int resId,
-			int minSideLength, int MaxPixel) {
+			int minSideLength, int maxPixels) {
 		final Options options = new Options();
 		options.inJustDecodeBounds = true;
 		options.inPurgeable = true;
@@ -213,7 +213,7 @@ final public class BitmapFiles {
 		is = res.openRawResource(resId);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = computeSampleSize(options, minSideLength,
-				MaxPixel);
+				maxPixels);
 
 		final Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 		try {
@@ -225,7 +225,7 @@ final public class BitmapFiles {
 	}
 
 	public static Bitmap decodeFileSampled(String absPath, int minSideLength,
-			int MaxPixel) {
+			int maxPixels) {
 
 		final Options options = new Options();
 		options.inJustDecodeBounds = true;
@@ -235,7 +235,7 @@ final public class BitmapFiles {
 		BitmapFactory.decodeFile(absPath, options);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = computeSampleSize(options, minSideLength,
-				MaxPixel);
+				maxPixels);
 		// Returns null when the file cannot be opened.
 		InputStream is = null;
 		Bitmap bitmap = null;
