@@ -67,9 +67,9 @@ public class MagicRecycleView extends RecyclerView implements GestureDetector.On
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == 0) {
-            // At idle, d() runs only after a fast fling and while b() is
-            // true. The flag resets on every idle.
+        if (state == SCROLL_STATE_IDLE) {
+            // At idle, Glide resumes only after a fast fling and while it is
+            // paused. The flag resets on every idle.
             if (flingPending && com.bumptech.glide.Glide.with(AppContext.getContext()).isPaused()) {
                 com.bumptech.glide.Glide.with(AppContext.getContext()).resumeRequests();
             }
