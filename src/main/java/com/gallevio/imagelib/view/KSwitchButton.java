@@ -279,14 +279,14 @@ public class KSwitchButton extends View
             if(touchState == 2)
             {
                 touchState = 0;
-                boolean flag = event.getAction() == MotionEvent.ACTION_UP && isEnabled();
+                boolean released = event.getAction() == MotionEvent.ACTION_UP && isEnabled();
                 // A cancel copy goes to View so a finished drag is not also handled as a click.
                 // The obtained copy must be recycled.
                 MotionEvent motionevent = MotionEvent.obtain(event);
                 motionevent.setAction(MotionEvent.ACTION_CANCEL);
                 super.onTouchEvent(motionevent);
                 motionevent.recycle();
-                if(flag) 
+                if(released) 
                 {
                     // Velocity is in pixels per second. A positive x velocity, meaning rightward,
                     // turns the switch on.
@@ -362,10 +362,10 @@ public class KSwitchButton extends View
                      float x = event.getX();
                      // The offset is clamped to between 0 and the scroll range, so the thumb
                      // cannot leave the track.
-                     float f2 = Math.max(0.0F, Math.min(x - downX + dragOffset, getThumbScrollRange()));
-                     if(f2 != dragOffset)
+                     float offset = Math.max(0.0F, Math.min(x - downX + dragOffset, getThumbScrollRange()));
+                     if(offset != dragOffset)
                      {
-                         dragOffset = f2;
+                         dragOffset = offset;
                          thumbX = dragOffset;
                          downX = x;
                          invalidate();
@@ -395,9 +395,9 @@ public class KSwitchButton extends View
         return thumbX >= borderWidth/2 + edgeGap - handlerWidth/2;
     }
 
-    private void setThumbPosition(boolean flag)
+    private void setThumbPosition(boolean on)
     {
-        if(flag)
+        if(on)
         {
             thumbX = onRect.left;
         }else
@@ -414,7 +414,7 @@ public class KSwitchButton extends View
     public final Bitmap decodeSampledBitmap(Resources resources, int resId, int reqWidth, int reqHeight) {
 	BitmapFactory.Options options;
 	int height;
-	int weight;
+	int width;
 	int sampleSize;
 	
         options = new BitmapFactory.Options();
@@ -422,11 +422,11 @@ public class KSwitchButton extends View
         // The first pass reads only the dimensions. No pixels are allocated.
         BitmapFactory.decodeResource(resources, resId, options);
         height = options.outHeight;
-        weight = options.outWidth;
+        width = options.outWidth;
         sampleSize = 1;
-        if(height > reqHeight || weight > reqWidth) {
+        if(height > reqHeight || width > reqWidth) {
             int heightRatio = Math.round((float) height / reqHeight);
-            int widthRatio = Math.round((float)weight / reqWidth);
+            int widthRatio = Math.round((float)width / reqWidth);
             // The smaller ratio is used, so at least one side stays about as large as requested. A
             // 216×120 image with 108×60 requested gives 2.
             sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
