@@ -24,16 +24,16 @@ final class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
     }
 
     @Override
-    public void onInitializeAccessibilityNodeInfo(View child, AccessibilityNodeInfoCompat info) {
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         // Super fills a copy so that its own child list never reaches info. Chosen fields are
         // copied, and children are added below.
         AccessibilityNodeInfoCompat superNode = AccessibilityNodeInfoCompat.obtain(info);
-        super.onInitializeAccessibilityNodeInfo(child, superNode);
+        super.onInitializeAccessibilityNodeInfo(host, superNode);
 
         info.setClassName(VerticalDrawerLayout.class.getName());
-        info.setSource(child);
-        ViewParent parentObject = ViewCompat.getParentForAccessibility(child);
-        if (parentObject instanceof View) info.setParent((View) parentObject);
+        info.setSource(host);
+        ViewParent parent = ViewCompat.getParentForAccessibility(host);
+        if (parent instanceof View) info.setParent((View) parent);
 
         // tempRect is reused across calls instead of allocating a new Rect each time.
         Rect rect = tempRect;
@@ -61,10 +61,10 @@ final class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
         superNode.recycle();
 
         // The cast requires the host to be a ViewGroup.
-        final ViewGroup viewParent = (ViewGroup) child;
-        final int childCount = viewParent.getChildCount();
+        final ViewGroup hostGroup = (ViewGroup) host;
+        final int childCount = hostGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            final View childAt = viewParent.getChildAt(i);
+            final View childAt = hostGroup.getChildAt(i);
             if (VerticalDrawerLayout.isAccessibleChild(childAt)) {
                 info.addChild(childAt);
             }
@@ -83,12 +83,12 @@ final class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
         // For window state changes, only the drawer title is announced, if there is one. Returning
         // true keeps the children from adding their own text.
         if(event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
-            List<CharSequence> paramList = event.getText();
+            List<CharSequence> text = event.getText();
             View drawerView = drawer.getVisibleDrawerView();
             if (drawerView != null) {
                 int verticalGravity = drawer.getDrawerViewGravity(drawerView);
                 CharSequence title = drawer.getDrawerTitle(verticalGravity);
-                if (title != null) paramList.add(title);
+                if (title != null) text.add(title);
             }
             return true;
         } else {
