@@ -38,7 +38,7 @@ final class ZoomAnimator implements Runnable {
     @Override
     public final void run() {
         // If the view has been collected, the animation ends here without reposting.
-        final ImageView imageView = (ImageView) this.host.viewRef.get();
+        final ImageView imageView = this.host.viewRef.get();
         if (null != imageView) {
             final long now = System.currentTimeMillis();
             // This is the fraction of the 200 ms run, capped at 1. At 100 ms it is 0.5.
@@ -51,7 +51,7 @@ final class ZoomAnimator implements Runnable {
             final float deltaScale = target / this.host.baseScale();
 
             this.host.matrix.postScale(deltaScale, deltaScale, this.mFocusX, this.mFocusY);
-            ZoomController.access$3400(this.host);
+            ZoomController.applyMatrix(this.host);
 
             // We haven't hit our target scale yet, so post ourselves
             // again.

@@ -37,7 +37,7 @@ public final class ZoomController {
     }
 
     /** Applies the matrix to the view. */
-    static void access$3400(ZoomController controller) {
+    static void applyMatrix(ZoomController controller) {
         ImageView view = controller.viewRef.get();
         if (view != null)
             view.setImageMatrix(controller.matrix);
