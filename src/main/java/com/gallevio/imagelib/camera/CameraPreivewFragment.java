@@ -325,7 +325,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         stickerPanelListener = new CameraPreivewFragment$17(this);
         stickerChangeListener = new CameraPreivewFragment$46(this);
         FaceStickerEventDispatcher.getInstance().addListener(stickerChangeListener);
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().subscribe2(StickerEvent.class,
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().subscribe(StickerEvent.class,
                 new CameraPreivewFragment$49(this), Throwable::printStackTrace));
         runOnUi(new CameraPreivewFragment$43(this));
         onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());

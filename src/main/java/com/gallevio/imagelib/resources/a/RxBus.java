@@ -73,7 +73,7 @@ public class RxBus {
      * @param <T> parameter class
      * @return subscription
      */
-    public final <T> Subscription subscribe2(Class<T> clz, Action1<T> onNext, Action1<Throwable> onError) {
+    public final <T> Subscription subscribe(Class<T> clz, Action1<T> onNext, Action1<Throwable> onError) {
         // Only events that are instances of clz reach this subscriber. Buffering keeps bursts of
         // posts, and onNext and onError run on the Android main thread.
         return subject.ofType(clz).onBackpressureBuffer().subscribeOn(rx.schedulers.Schedulers.io())

@@ -81,7 +81,7 @@ public abstract class BaseStickerView {
 
     public final <E> void subscribe(Class<E> clazz, Action1<E> action1) {
         // The third action ignores whatever it is handed.
-        Subscription subscription = RxBus.getInstance().subscribe2(clazz, action1, new Action1() {
+        Subscription subscription = RxBus.getInstance().subscribe(clazz, action1, new Action1() {
             @Override
             public final void call(Object throwable) {
             }

@@ -86,7 +86,7 @@ public class FaceStickerManager implements StickerRepository {
 
         // reloadStickers posts type 0 with the catalog, so every catalog load starts
         // downloadAllSuites(true), skipping the 60-second throttle.
-        rx.Subscription busSub = RxBus.getInstance().subscribe2(StickerEvent.class, new rx.functions.Action1<StickerEvent>() {
+        rx.Subscription busSub = RxBus.getInstance().subscribe(StickerEvent.class, new rx.functions.Action1<StickerEvent>() {
             @Override
             public void call(StickerEvent event) {
                 switch (event.type) {

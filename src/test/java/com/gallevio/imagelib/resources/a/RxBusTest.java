@@ -24,7 +24,7 @@ public class RxBusTest {
         rx.android.schedulers.AndroidSchedulers.reset();
         List<Integer> seen = new ArrayList<>();
         Object owner = new Object();
-        Subscription s = RxBus.getInstance().subscribe2(StickerEvent.class, e -> seen.add(e.type), Throwable::printStackTrace);
+        Subscription s = RxBus.getInstance().subscribe(StickerEvent.class, e -> seen.add(e.type), Throwable::printStackTrace);
         RxBus.getInstance().addSubscription(owner, s);
 
         // The bus subscribes on a background thread, so events posted before that are not seen:
