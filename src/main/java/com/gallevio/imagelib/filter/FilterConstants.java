@@ -88,7 +88,7 @@ public class FilterConstants extends BaseAdapter {
         if (thumbnailProvider != null) {
             icon.setImageBitmap(thumbnailProvider.loadBitmap(new ThumbnailRequest(info, 0, 0)));
         } else {
-            icon.setImageDrawable(info.getDrawable2(context));
+            icon.setImageDrawable(info.getDrawable(context));
         }
         if (info.getCategory() == selectedCategory) {
             icon.setBackgroundColor(context.getResources().getColor(R.color.blue));

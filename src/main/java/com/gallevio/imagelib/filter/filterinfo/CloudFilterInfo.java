@@ -183,7 +183,7 @@ public class CloudFilterInfo implements IFilterInfo {
     }
 
     @Override
-    public final Drawable getDrawable2(Context context) {
+    public final Drawable getDrawable(Context context) {
         // fileName is appended directly to the package dir, with no separator inserted.
         final String path = FilterCacheUtils.getPackageDir(folder, storageType) + fileName;
         Drawable drawable = null;
@@ -209,7 +209,7 @@ public class CloudFilterInfo implements IFilterInfo {
 
     @Override
     public final Bitmap getBitmap(Context context) {
-        // Always null for cloud filters; callers use getDrawable2 instead.
+        // Always null for cloud filters; callers use getDrawable instead.
         return null;
     }
 

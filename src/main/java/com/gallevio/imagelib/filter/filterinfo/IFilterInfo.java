@@ -25,7 +25,7 @@ public interface IFilterInfo extends Parcelable
 
     String getTitle(Context context);
 
-    Drawable getDrawable2(Context context);
+    Drawable getDrawable(Context context);
 
     Bitmap getBitmap(Context context);
 }

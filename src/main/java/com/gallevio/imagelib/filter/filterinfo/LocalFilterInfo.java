@@ -105,7 +105,7 @@ public class LocalFilterInfo implements IFilterInfo {
     }
 
     @Override
-    public final Drawable getDrawable2(Context context) {
+    public final Drawable getDrawable(Context context) {
         return context.getResources().getDrawable(resId);
     }
 

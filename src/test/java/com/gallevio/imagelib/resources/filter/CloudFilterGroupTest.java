@@ -97,7 +97,7 @@ public class CloudFilterGroupTest {
         List<IFilterInfo> filters = group.getFilterInfoList();
         assertEquals(4, filters.size());  // "Original" and the three cloud filters
         assertEquals("Sample Screen", filters.get(1).getTitle(activity));
-        assertNotNull(filters.get(1).getDrawable2(activity));
+        assertNotNull(filters.get(1).getDrawable(activity));
 
         FilterHelper helper = new FilterHelper(activity);
         GPUImageFilterGroup screenCurve = helper.build((CloudFilterInfo) filters.get(1), 64, 64);
