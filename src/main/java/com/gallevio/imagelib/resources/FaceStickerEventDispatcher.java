@@ -59,18 +59,18 @@ public class FaceStickerEventDispatcher implements StickerEventCallback {
 	}
 
 	@Override
-	public final void onSwitched(Object old, Object newInfo, int position) {
+	public final void onSwitched(Object oldValue, Object newValue, int position) {
 		// Arguments must be FaceStickerInfo or null; any other type throws to the caller before
 		// the lock is taken.
-		final FaceStickerInfo oldInfo = (FaceStickerInfo) old;
-		final FaceStickerInfo newInfo1 = (FaceStickerInfo) newInfo;
+		final FaceStickerInfo oldInfo = (FaceStickerInfo) oldValue;
+		final FaceStickerInfo newInfo = (FaceStickerInfo) newValue;
 		synchronized (lock) {
 			try {
 				// A listener that throws, or that adds or removes listeners during the loop, ends
 				// delivery to the rest; the exception is swallowed.
 				for (com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener listener : listeners) {
 					if (listener != null) {
-						listener.onSwitched(oldInfo, newInfo1, position);
+						listener.onSwitched(oldInfo, newInfo, position);
 					}
 				}
 			} catch (Exception ignored) {
@@ -79,14 +79,14 @@ public class FaceStickerEventDispatcher implements StickerEventCallback {
 	}
 
 	@Override
-	public final void onPathChanged(Object old, Object newInfo, String path) {
-		final FaceStickerInfo oldInfo = (FaceStickerInfo) old;
-		final FaceStickerInfo newInfo1 = (FaceStickerInfo) newInfo;
+	public final void onPathChanged(Object oldValue, Object newValue, String path) {
+		final FaceStickerInfo oldInfo = (FaceStickerInfo) oldValue;
+		final FaceStickerInfo newInfo = (FaceStickerInfo) newValue;
 		synchronized (lock) {
 			try {
 				for (com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener listener : listeners) {
 					if (listener != null) {
-						listener.onPathChanged(oldInfo, newInfo1, path);
+						listener.onPathChanged(oldInfo, newInfo, path);
 					}
 				}
 			} catch (Exception ignored) {
@@ -96,14 +96,14 @@ public class FaceStickerEventDispatcher implements StickerEventCallback {
 
 
 	@Override
-	public final void onUnlocked(Object old, Object newInfo, int position) {
-		final FaceStickerInfo oldInfo = (FaceStickerInfo) old;
-		final FaceStickerInfo newInfo1 = (FaceStickerInfo) newInfo;
+	public final void onUnlocked(Object oldValue, Object newValue, int position) {
+		final FaceStickerInfo oldInfo = (FaceStickerInfo) oldValue;
+		final FaceStickerInfo newInfo = (FaceStickerInfo) newValue;
 		synchronized (lock) {
 			try {
 				for (com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener listener : listeners) {
 					if (listener != null) {
-						listener.onUnlocked(oldInfo, newInfo1, position);
+						listener.onUnlocked(oldInfo, newInfo, position);
 					}
 				}
 			} catch (Exception ignored) {
@@ -112,14 +112,14 @@ public class FaceStickerEventDispatcher implements StickerEventCallback {
 	}
 
 	@Override
-	public final void onDownloaded(Object old, Object newInfo, int position) {
-		final FaceStickerInfo oldInfo = (FaceStickerInfo) old;
-		final FaceStickerInfo newInfo1 = (FaceStickerInfo) newInfo;
+	public final void onDownloaded(Object oldValue, Object newValue, int position) {
+		final FaceStickerInfo oldInfo = (FaceStickerInfo) oldValue;
+		final FaceStickerInfo newInfo = (FaceStickerInfo) newValue;
 		synchronized (lock) {
 			try {
 				for (com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener listener : listeners) {
 					if (listener != null) {
-						listener.onDownloaded(oldInfo, newInfo1, position);
+						listener.onDownloaded(oldInfo, newInfo, position);
 					}
 				}
 			} catch (Exception ignored) {
