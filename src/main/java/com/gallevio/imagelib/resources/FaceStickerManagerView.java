@@ -250,7 +250,7 @@ public final class FaceStickerManagerView extends BaseStickerView implements Vie
 						.setInterpolator(new DecelerateInterpolator())
 						.setListener(new ViewPropertyAnimatorListenerAdapter() {
 							@Override
-							public final void onAnimationEnd(View view1) {
+							public final void onAnimationEnd(View animatedView) {
 								// Skip the refresh if the view was hidden before the slide
 								// finished.
 								if (adapter != null && view != null && view.getVisibility() == View.VISIBLE) {

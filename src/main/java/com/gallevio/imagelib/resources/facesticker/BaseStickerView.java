@@ -79,9 +79,9 @@ public abstract class BaseStickerView {
         return density;
     }
 
-    public final <E> void subscribe(Class<E> clazz, Action1<E> action1) {
+    public final <E> void subscribe(Class<E> clazz, Action1<E> onNext) {
         // The third action ignores whatever it is handed.
-        Subscription subscription = RxBus.getInstance().subscribe(clazz, action1, new Action1() {
+        Subscription subscription = RxBus.getInstance().subscribe(clazz, onNext, new Action1() {
             @Override
             public final void call(Object throwable) {
             }

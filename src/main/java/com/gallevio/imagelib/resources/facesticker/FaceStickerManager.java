@@ -492,9 +492,9 @@ public class FaceStickerManager implements StickerRepository {
                     // Long.parseLong, so these names must be numeric.
                     sticker.id = bitmapInfo.name;
 
-                    int size2 = getDownloadedStickers().size();
+                    int downloadedCount = getDownloadedStickers().size();
                     // remove previous recipe when limitation exceeded
-                    if (size2 >= 50) {
+                    if (downloadedCount >= 50) {
                         FaceStickerInfo oldest = findMostUsed();
                         if (oldest != null) {
                             ArrayList<FaceStickerInfo> li = new ArrayList<>(1);
@@ -627,11 +627,11 @@ public class FaceStickerManager implements StickerRepository {
                 public int compare(Object lhs, Object rhs) {
                     FaceStickerInfo one = (FaceStickerInfo) lhs;
                     FaceStickerInfo two = (FaceStickerInfo) rhs;
-                    int usedCount = one.usedCount;
-                    int usedCount2 = two.usedCount;
-                    return usedCount == usedCount2 ?
+                    int oneUsedCount = one.usedCount;
+                    int twoUsedCount = two.usedCount;
+                    return oneUsedCount == twoUsedCount ?
                             compareLongs(Long.parseLong(one.id), Long.parseLong(two.id)) :
-                            compareLongs(usedCount, usedCount2);
+                            compareLongs(oneUsedCount, twoUsedCount);
                 }
             });
 
