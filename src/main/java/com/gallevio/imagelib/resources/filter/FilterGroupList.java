@@ -69,17 +69,17 @@ public class FilterGroupList extends ArrayList<FilterGroupInfo> implements AdUni
 				ArrayList<FilterGroupInfo> insertList = new ArrayList<FilterGroupInfo>();
 				if (null != downloadedList && downloadedList.size() > 0) {
 					for (FilterGroupInfo groupInfo : downloadedList) {
-						boolean isExits = false;
-						for (FilterGroupInfo groupInfo2 : onlineList) {
+						boolean listedAlready = false;
+						for (FilterGroupInfo listed : onlineList) {
 							// Matching is by packageName, so every entry in onlineList needs a
 							// non-null packageName.
-							if (groupInfo2.packageName.equals(groupInfo.packageName)) {
-								isExits = true;
+							if (listed.packageName.equals(groupInfo.packageName)) {
+								listedAlready = true;
 								break;
 							}
 						}
 
-						if (!isExits) {
+						if (!listedAlready) {
 							insertList.add(groupInfo);
 						}
 					}
