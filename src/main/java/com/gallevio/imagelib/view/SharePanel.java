@@ -505,21 +505,21 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 	 */
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (videoView.getVisibility() == View.VISIBLE) {
-				Object[] o = new Object[] {
+				Object[] payload = new Object[] {
 						videoPath,
 						audioOn
 				};
 				if (panelListener != null) {
-					panelListener.onViewAction(view, id, o);
+					panelListener.onViewAction(view, id, payload);
 				}
 			} else {
-				Object[] o = new Object[] {
+				Object[] payload = new Object[] {
 					previewBitmap
 				};
 				if (panelListener != null) {
-					panelListener.onViewAction(view, id, o);
+					panelListener.onViewAction(view, id, payload);
 				}
 			}
 		}
@@ -749,14 +749,13 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 			shareToPackage(shareMedia, "com.twitter.android");
 			new SharePanelReport((byte) 2, (byte) 3).report();
 		} else if (item == R.drawable.ic_facebook) {
-			final ShareMedia m1 = shareMedia;
-			if (m1 != null && context != null) {
+			if (shareMedia != null && context != null) {
 				FacebookSdk.sdkInitialize(context.getApplicationContext());
-				Uri media = Uri.fromFile(new File(m1.getPath()));
+				Uri media = Uri.fromFile(new File(shareMedia.getPath()));
 				com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog((Activity) context);
 				// Only "video/mp4" is shared as video; every other MIME type goes as a photo.
 				// context must be an Activity.
-				if ("video/mp4".equals(m1.getMimeType())) {
+				if ("video/mp4".equals(shareMedia.getMimeType())) {
 					ShareVideo video = new ShareVideo.Builder().setLocalUrl(media).build();
 					shareDialog.show(new com.facebook.share.model.ShareVideoContent.Builder().setVideo(video).build());
 
@@ -770,22 +769,20 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 			new SharePanelReport((byte) 2, (byte) 1).report();
 		} else if (item == R.drawable.ic_mms) {
  			String defaultSMS = null;
-			ShareMedia mm1 = shareMedia;
-			Context con = context;
  			
  			// Below KitKat the default SMS app is read from a secure setting and resolved through
  			// its launch intent. From KitKat on, the Telephony API may return null, which leaves
  			// the share unrestricted.
  			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
- 				String packageName = Settings.Secure.getString(con.getContentResolver(), "sms_default_application");
- 				PackageManager manager = con.getApplicationContext().getPackageManager();
+ 				String packageName = Settings.Secure.getString(context.getContentResolver(), "sms_default_application");
+ 				PackageManager manager = context.getApplicationContext().getPackageManager();
  				Intent i = manager.getLaunchIntentForPackage(packageName);
  				ResolveInfo ri = manager.resolveActivity(i,0);
  				defaultSMS = ri.activityInfo.packageName;
  			} else {
  				defaultSMS = Telephony.Sms.getDefaultSmsPackage(context);
  			}
-			shareToPackage(mm1, defaultSMS);
+			shareToPackage(shareMedia, defaultSMS);
 			new SharePanelReport((byte) 2, (byte) 7).report();
 		} else if (item == R.drawable.ic_more) {
 			shareWithChooser(shareMedia);
