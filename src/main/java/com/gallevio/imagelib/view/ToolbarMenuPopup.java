@@ -58,15 +58,15 @@ public final class ToolbarMenuPopup extends PopupWindow implements
                     }
                 }
             });
-            final MultiToggleImageButton bindView = (MultiToggleImageButton) this.container.findViewById(R.id.toolbar_menu_button_aspect_radio);
+            final MultiToggleImageButton aspectButton = (MultiToggleImageButton) this.container.findViewById(R.id.toolbar_menu_button_aspect_radio);
             if (this.menuListener != null) {
-                this.menuListener.onButtonBound(bindView);
+                this.menuListener.onButtonBound(aspectButton);
             }
             this.container.findViewById(R.id.toolbar_menu_aspect_radio).setOnClickListener(this);
             // The timer view is handed to the listener but gets no click listener from this popup.
-            final View bindView2 = this.container.findViewById(R.id.toolbar_menu_timer);
+            final View timerView = this.container.findViewById(R.id.toolbar_menu_timer);
             if (this.menuListener != null) {
-                this.menuListener.onButtonBound(bindView2);
+                this.menuListener.onButtonBound(timerView);
             }
             this.container.findViewById(R.id.toolbar_menu_setting).setOnClickListener(this);
         }
