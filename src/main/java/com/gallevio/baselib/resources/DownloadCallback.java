@@ -6,8 +6,8 @@ package com.gallevio.baselib.resources;
  * alike, so an implementer writes one of each.
  */
 public interface DownloadCallback extends ResourceListener {
-    default void onSuccess(Object obj) {
-        onDownloaded(obj == null ? null : String.valueOf(obj));
+    default void onSuccess(Object result) {
+        onDownloaded(result == null ? null : String.valueOf(result));
     }
 
     default void onFailure(int errorCode, Exception e) {

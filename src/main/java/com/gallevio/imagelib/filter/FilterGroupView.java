@@ -145,8 +145,8 @@ public final class FilterGroupView extends HListView implements OnItemClickListe
                 FilterGroupManager.getInstance().download(group, activity.getSupportFragmentManager(), new DownloadCallback() {
 
                     @Override
-                    public final void onSuccess(final Object obj) {
-                        final String folder = (String) obj;
+                    public final void onSuccess(final Object result) {
+                        final String folder = (String) result;
                         final FilterGroupAdapter adapter = (FilterGroupAdapter) getAdapter();
                         // State and path are set before loadFilterInfos so the filters load from
                         // the new folder.

@@ -178,13 +178,13 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      */
     protected final void saveResponse(String responseStr) {
         if (!TextUtils.isEmpty(responseStr)) {
-            JSONObject jSONObject = null;
+            JSONObject parsed = null;
             try {
-                jSONObject = new JSONObject(responseStr);
+                parsed = new JSONObject(responseStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (jSONObject != null) {
+            if (parsed != null) {
                 StreamUtils.writeString(responseStr, getResponseFile(), "UTF-8");
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().putLong(getCheckKey(), System.currentTimeMillis()).apply();
             }
@@ -235,7 +235,7 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      */
     protected final T createCache(String jsonStr) {
         T t;
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
             t = this.cacheClass.newInstance();
         } catch (Exception e) {
@@ -245,12 +245,12 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
         if (t != null) {
             try {
                 if (jsonStr != null) {
-                    obj = new JSONObject(jsonStr);
+                    json = new JSONObject(jsonStr);
                 }
                 t.setStickerList(1, this.pendingList);
                 t.setStickerList(2, this.downloadedList);
                 t.setStickerList(3, this.favoriteList);
-                t.populateFromJson(obj, 1);
+                t.populateFromJson(json, 1);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }

@@ -24,8 +24,8 @@ public class DiySuiteList extends ArrayList<DiySuiteItem> implements StickerLoad
             }
             if (diy_suites == null) {
                 // fall back to the bundled asset
-                String str = StreamUtils.readAsset(AppContext.getApplicationContext(), "diy_suites.json");
-                JSONObject jsonObject = new JSONObject(str);
+                String assetJson = StreamUtils.readAsset(AppContext.getApplicationContext(), "diy_suites.json");
+                JSONObject jsonObject = new JSONObject(assetJson);
                 diy_suites = jsonObject.getJSONArray("diy_suites");
             }
             // An empty array keeps the existing entries, because clear only happens when
