@@ -81,12 +81,12 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Every item reports the same size. Height and width are equal, so their order does not change
      * the result.
      */
-    @Override public final int[] getPreloadSize(FaceStickerInfo o, int x, int y) {
+    @Override public final int[] getPreloadSize(FaceStickerInfo item, int adapterPosition, int perItemPosition) {
         return new int[] {iconHeight, iconWidth};
     }
 
     /**
-     * item must be a FaceStickerInfo, as a(int) supplies; anything else throws ClassCastException.
+     * item must be a FaceStickerInfo, as getPreloadItems supplies; anything else throws ClassCastException.
      */
     @Override public final GenericRequestBuilder getPreloadRequestBuilder(FaceStickerInfo item) {
         return requestBuilder.load(item.logoUrl);
@@ -249,23 +249,23 @@ public final class FaceStickerAdapter extends RecyclerView.Adapter<RecyclerView.
             this.progress = progress;
             // Passing a payload routes the change to the three-argument onBindViewHolder, which
             // updates only the progress bar instead of rebinding the row.
-            notifyItemChanged(position, new FaceStickerPayload(1, progress));
+            notifyItemChanged(position, new FaceStickerPayload(FaceStickerPayload.TYPE_UPDATE_PROGRESS, progress));
         }
     }
 
     public final void startDownload(int position, int progress) {
         if (position != -1) {
             this.progress = progress;
-            notifyItemChanged(position, new FaceStickerPayload(0, progress));
+            notifyItemChanged(position, new FaceStickerPayload(FaceStickerPayload.TYPE_DOWNLOAD_START, progress));
         }
     }
 
     public final void markDownloaded(int position) {
         // The progress value 0 is never read for this payload type.
-        if (position != -1) notifyItemChanged(position, new FaceStickerPayload(2, 0));
+        if (position != -1) notifyItemChanged(position, new FaceStickerPayload(FaceStickerPayload.TYPE_MARK_DOWNLOADED, 0));
     }
 
     public final void showDownloadIcon(int position) {
-        if (position != -1) notifyItemChanged(position, new FaceStickerPayload(3, 0));
+        if (position != -1) notifyItemChanged(position, new FaceStickerPayload(FaceStickerPayload.TYPE_SHOW_DOWNLOAD, 0));
     }
 }
