@@ -286,16 +286,16 @@ public abstract class BaseFaceStickerManager<E extends BaseResourcesInfo, T exte
      * onDownloaded fires only when startedCount is 1. The parent organ's progress is the group
      * average, so a totalProgress of 150 over 3 tasks gives 50. taskCount must be non-zero here.
      */
-    protected final DownloadTask<String> createItemTask(DownloadGroup progress, E parent, E child, final GenericStickerListener<E> listener) {
-        if (progress.startedCount == 1 && listener != null) {
+    protected final DownloadTask<String> createItemTask(DownloadGroup group, E parent, E child, final GenericStickerListener<E> listener) {
+        if (group.startedCount == 1 && listener != null) {
             listener.onDownloaded(parent, child, 0);
         }
-        this.organProgress.put(parent.organId(), Integer.valueOf(progress.totalProgress / progress.taskCount));
+        this.organProgress.put(parent.organId(), Integer.valueOf(group.totalProgress / group.taskCount));
         ForwardingCallback forwardingCallback = new ForwardingCallback();
         forwardingCallback.url = child.archivesUrl;
         forwardingCallback.targetDir = getPackageDir(child);
         forwardingCallback.savePath = FaceStickerFiles.getStickerRootDir() + StreamUtils.toFileName(child.archivesUrl);
-        forwardingCallback.delegate = new FaceStickerDownloadListener(this, parent, child, progress, listener);
+        forwardingCallback.delegate = new FaceStickerDownloadListener(this, parent, child, group, listener);
         return forwardingCallback;
     }
 
