@@ -15,7 +15,7 @@ public interface DownloadCallback extends ResourceListener {
     }
 
     default void onDownloaded(String path) {
-        onSuccess((Object) path);
+        onSuccess(path);
     }
 
     default void onError(int errorCode, String message) {
