@@ -52,7 +52,7 @@ public class StickerAssetCopier {
     public final void startStickerCopy() {
         // This runs when the app version is new or the done flag is still unset. The copy runs on
         // its own thread so the caller is not blocked.
-        if (isAssetsCopied()) {
+        if (needsAssetCopy()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -83,12 +83,12 @@ public class StickerAssetCopier {
             }, "Thread-CopyAssetsStickerToSd").start();
         }
 
-        if (isDownloadedListCopied()) {
-            File ladnFile = AppContext.getAppContext()
+        if (needsDownloadedListCopy()) {
+            File oldListFile = AppContext.getAppContext()
                     .getFileStreamPath("face_sticker_downloaded_list_file");
             File destFile = new File(FaceStickerFiles.stickerDir);
-            boolean res = FileCopyUtils.copyFile(ladnFile, destFile);
-            if (res) {
+            boolean copied = FileCopyUtils.copyFile(oldListFile, destFile);
+            if (copied) {
                 AppPreferences.getInstance().putBoolean("key_copy_download_sticker_file", true);
             }
         }
@@ -98,7 +98,7 @@ public class StickerAssetCopier {
      * Returns true when the asset copy still has to run. If the version check throws, it returns
      * false and the copy is skipped.
      */
-    private static boolean isAssetsCopied() {
+    private static boolean needsAssetCopy() {
         try {
             if (AppPreferences.getInstance().isNewVersion(AppContext.getContext()))
                 return true;
@@ -109,7 +109,7 @@ public class StickerAssetCopier {
         }
     }
 
-    private static boolean isDownloadedListCopied() {
+    private static boolean needsDownloadedListCopy() {
         try {
             if (AppPreferences.getInstance().isNewVersion(AppContext.getContext()))
                 return true;
