@@ -294,9 +294,9 @@ public class AccessibilityHelperView extends RelativeLayout {
         fadeInAnimator.setInterpolator(new AccelerateInterpolator());
         fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public final void onAnimationUpdate(ValueAnimator a) {
+            public final void onAnimationUpdate(ValueAnimator animation) {
               try {
-                  final float alpha = (Float) a.getAnimatedValue();
+                  final float alpha = (Float) animation.getAnimatedValue();
                   post(new Runnable(){
                   public void run() {
                       lastView.setAlpha(alpha);
@@ -315,7 +315,7 @@ public class AccessibilityHelperView extends RelativeLayout {
         });
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public final void onAnimationEnd(Animator a) {
+            public final void onAnimationEnd(Animator animation) {
                 try {
                     post(new Runnable(){
                     public void run() {
@@ -337,9 +337,9 @@ public class AccessibilityHelperView extends RelativeLayout {
         fingerMoveAnimator.setInterpolator(new DecelerateInterpolator(2f));
         fingerMoveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public final void onAnimationUpdate(ValueAnimator a) {
+            public final void onAnimationUpdate(ValueAnimator animation) {
                 try {
-                    final float input = a.getAnimatedFraction();
+                    final float input = animation.getAnimatedFraction();
                     post(new Runnable(){
                     public void run() {
                         final float nX = fingerStartX + input * fingerOffsetX;
@@ -359,9 +359,9 @@ public class AccessibilityHelperView extends RelativeLayout {
         toggleAnimator.setInterpolator(new AccelerateInterpolator());
         toggleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public final void onAnimationUpdate(ValueAnimator a) {
+            public final void onAnimationUpdate(ValueAnimator animation) {
                 try {
-                    final float input = a.getAnimatedFraction();
+                    final float input = animation.getAnimatedFraction();
                     post(new Runnable(){
                     public void run() {
                         toggleView.setCoef(input);
@@ -375,7 +375,7 @@ public class AccessibilityHelperView extends RelativeLayout {
         });
         toggleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 try {
                     toggleView.post(new Runnable() {
                         @Override
@@ -389,7 +389,7 @@ public class AccessibilityHelperView extends RelativeLayout {
             };
 
             @Override
-            public final void onAnimationEnd(Animator a) {
+            public final void onAnimationEnd(Animator animation) {
                 try {
                     toggleView.post(new Runnable() {
                     public void run() {
