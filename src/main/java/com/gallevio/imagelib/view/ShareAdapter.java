@@ -41,7 +41,7 @@ final class ShareAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(final int position) {
 		// The id is the icon resource, so two items with the same icon get the same id.
-		return ((ShareItem) items.get(position)).iconRes;
+		return items.get(position).iconRes;
 	}
 
 	@Override
