@@ -15,8 +15,8 @@ final class CameraPreivewFragment$1 implements Runnable
     public final void run()
     {
         // Empties the DIY sticker list before the selected suite, cast to DiySuiteItem, is handed
-        // to access$9300.
+        // to applyDiySuite.
         fragment.diyStickerList.clear();
-        CameraPreivewFragment.access$9300(fragment, (DiySuiteItem)fragment.diySuiteHolder.selectedSuite);
+        CameraPreivewFragment.applyDiySuite(fragment, (DiySuiteItem)fragment.diySuiteHolder.selectedSuite);
     }
 }

@@ -59,11 +59,11 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 			fragment.countdownText.setVisibility(8);
 		}
 		updateTimer(false);
-		// Smart mode calls access$18800 and hides the shutter. Video mode starts recording. Other
+		// Smart mode calls requestPicture and hides the shutter. Video mode starts recording. Other
 		// modes do nothing further.
 		if ((CameraSettings2.isSmartMode()))
 		{
-			CameraPreivewFragment.access$18800(fragment);
+			CameraPreivewFragment.requestPicture(fragment);
 			fragment.shutterButton.setVisibility(8);
 		} else
 		if ((CameraSettings2.isVideoMode()))

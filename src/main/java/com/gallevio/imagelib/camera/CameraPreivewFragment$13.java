@@ -69,7 +69,7 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 		{
 			if (fragment.shouldCropForText())
 			{
-				bitmap = CameraPreivewFragment.access$7700(fragment, fragment.previewRatioMode == 1, bitmap);
+				bitmap = CameraPreivewFragment.drawTextOnFrame(fragment, fragment.previewRatioMode == 1, bitmap);
 			}
             obj = fragment.textStickerView.getText();
 		}

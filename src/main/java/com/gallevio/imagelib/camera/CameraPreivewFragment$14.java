@@ -12,8 +12,8 @@ final class CameraPreivewFragment$14 implements ProgressListener
 	@Override
 	public final void onProgress(float f)
 	{
-		// Each progress update re-arms the one-time capture-end message before access$13700 runs.
+		// Each progress update re-arms the one-time capture-end message before updateSquareMask runs.
 		fragment.captureEndNotified = false;
-		CameraPreivewFragment.access$13700(fragment);
+		CameraPreivewFragment.updateSquareMask(fragment);
 	}
 }

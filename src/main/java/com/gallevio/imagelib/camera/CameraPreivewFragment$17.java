@@ -38,7 +38,7 @@ final class CameraPreivewFragment$17 implements StickerPanelListener
 		{
 			(new InfocEvent((byte)3, (short)0, (byte)1)).report();
 			fragment.panelMode = 1;
-			CameraPreivewFragment.access$18100(fragment, s);
+			CameraPreivewFragment.openFaceStickerPanel(fragment, s);
 		}
 	}
 

@@ -183,7 +183,7 @@ final class CameraPreivewFragment$19
 						}
 						break;
 					}
-					 CameraPreivewFragment.access$8800(fragment, fragment.autoFocusCallback);
+					 CameraPreivewFragment.focusAtLastTouch(fragment, fragment.autoFocusCallback);
 					if (fragment.faceDetector != null)
 					{
 						// Y is flipped so it is measured from the bottom of the camera view.

@@ -17,11 +17,11 @@ final class CameraPreivewFragment$20$1
 	@Override
 	public final void onStickerChanged(FaceStickerInfo facestickerinfo, String s)
 	{
-		// Favourites go to access$9200. Others are toggled: a checked one applies that organ's
+		// Favourites go to applyFavorite. Others are toggled: a checked one applies that organ's
 		// first sticker, an unchecked one applies its own id with the callback's organ name.
 		if (facestickerinfo.isFavorite())
 		{
-			CameraPreivewFragment.access$9200(owner.fragment, facestickerinfo);
+			CameraPreivewFragment.applyFavorite(owner.fragment, facestickerinfo);
 		} else
 		{
 			owner.fragment.stickerController.updateSelection(facestickerinfo);

@@ -41,7 +41,7 @@ final class CameraPreivewFragment$22 implements ItemClickListener
 		if (TextUtils.equals(s, "square"))
 		{
 			fragment.previewRatioMode = 3;
-			CameraPreivewFragment.access$13700(fragment);
+			CameraPreivewFragment.updateSquareMask(fragment);
 			(new InfocEvent((byte)7, (short)0, (byte)2)).report();
 		} else
 		{

@@ -26,7 +26,7 @@ final class CameraPreivewFragment$23
 		// quality and 2 otherwise.
 		boolean flag = CameraPreivewFragment.isHighQuality(fragment.getContext());
 		String s = fragment.frameSaver.saveFrame(bitmap, flag);
-		 CameraPreivewFragment.access$9400(fragment, s);
+		 CameraPreivewFragment.registerSavedFile(fragment, s);
 		FrameSaveResult saveresult = new FrameSaveResult(s, flag ? 1 : 2);
 		fragment.runOnUi(new CameraPreivewFragment$23$1(this, saveresult));
 	}

@@ -442,7 +442,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         cameraView.onTakePictureRequested();
     }
 
-    static void access$18800(CameraPreivewFragment fragment) {
+    static void requestPicture(CameraPreivewFragment fragment) {
         fragment.takePicture();
     }
 
@@ -511,12 +511,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         return textStickerView.getVisibility() == View.VISIBLE;
     }
 
-    static Bitmap access$7700(CameraPreivewFragment fragment, boolean fullScreen, Bitmap bitmap) {
+    static Bitmap drawTextOnFrame(CameraPreivewFragment fragment, boolean fullScreen, Bitmap bitmap) {
         return fragment.textStickerView.drawTextOnBitmap(fullScreen, bitmap);
     }
 
     /** Tap to focus at the last touch point. */
-    static void access$8800(CameraPreivewFragment fragment, Camera.AutoFocusCallback callback) {
+    static void focusAtLastTouch(CameraPreivewFragment fragment, Camera.AutoFocusCallback callback) {
         fragment.cameraView.focusAt(fragment.lastTouchPoint.x, fragment.lastTouchPoint.y);
     }
 
@@ -625,7 +625,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     /** Opens the face sticker panel under that tag, with the sticker list from the server (or its cache). */
-    static void access$18100(CameraPreivewFragment fragment, String tag) {
+    static void openFaceStickerPanel(CameraPreivewFragment fragment, String tag) {
         fragment.stickerController.reloadStickers();
         View panel = ((FaceStickerPanel) fragment.stickerPanelValue.get()).getView();
         fragment.setPanelVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
      * A DIY suite's stickers: those not on the device are downloaded first (the shutter waits for
      * them, $46 tells when they are); locked ones are neither downloaded nor put on.
      */
-    static void access$9300(CameraPreivewFragment fragment, DiySuiteItem suite) {
+    static void applyDiySuite(CameraPreivewFragment fragment, DiySuiteItem suite) {
         if (suite == null)
             return;
         for (Map.Entry<String, Integer> part : suite.entrySet()) {
@@ -720,7 +720,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     /** A favourite: the selection takes it, and the preview each organ sticker it holds. */
-    static void access$9200(CameraPreivewFragment fragment, FaceStickerInfo favorite) {
+    static void applyFavorite(CameraPreivewFragment fragment, FaceStickerInfo favorite) {
         if (favorite.isDelete()) {
             fragment.openStickerManager();
             return;
@@ -819,7 +819,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     /** The saved file is handed to the media scanner so the gallery sees it. */
-    static void access$9400(CameraPreivewFragment fragment, String path) {
+    static void registerSavedFile(CameraPreivewFragment fragment, String path) {
         fragment.lastSavedPath = path;
         if (path != null && fragment.getContext() != null)
             MediaScannerConnection.scanFile(fragment.getContext().getApplicationContext(), new String[] {path}, null, null);
@@ -849,11 +849,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         if (cameraView.getLayoutParams() instanceof FrameLayout.LayoutParams)
             cameraView.applyLayoutScale(scale);
         faceFrameView.setViewSize(previewWidth, previewHeight);
-        access$13700(this);
+        updateSquareMask(this);
     }
 
     /** Square mode covers the preview below its top square. */
-    static void access$13700(CameraPreivewFragment fragment) {
+    static void updateSquareMask(CameraPreivewFragment fragment) {
         View mask = fragment.squareMask;
         if (fragment.previewRatioMode == 3) {
             ViewGroup.LayoutParams lp = mask.getLayoutParams();
@@ -876,7 +876,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 saving = true;
                 Bitmap frame = (Bitmap) msg.obj;
                 if (textStickerView.hasText() && shouldCropForText()) {
-                    frame = access$7700(this, previewRatioMode == 1, frame);
+                    frame = drawTextOnFrame(this, previewRatioMode == 1, frame);
                 }
                 cameraView.getBitmapSnapshot();
                 if (isAutoSave()) {
@@ -939,7 +939,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     @Override
     public void onStopped(MediaEncoder encoder, String path) {
         if (new File(path).isFile() && selfTimerMode.isMinimumDurationReached()) {
-            access$9400(this, isAutoSave() ? path : null);
+            registerSavedFile(this, isAutoSave() ? path : null);
             if (isAdded())
                 sharePanel.showPreviewVideo(path);
         }
@@ -1093,7 +1093,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
             File recording = new File(sharePanel.getVideoPath());
             File saved = new File(recording.getParentFile(), recording.getName().substring(1));
             if (FileCopyUtils.copyFile(recording, saved))
-                access$9400(this, saved.getPath());
+                registerSavedFile(this, saved.getPath());
         } else if (sharePanel.getPreViewBitmap() != null) {
             saving = true;
             new Thread(new CameraPreivewFragment$23(this, sharePanel.getPreViewBitmap(), System.currentTimeMillis())).start();
