@@ -56,7 +56,7 @@ public final class CameraFilterController {
 	 */
 	public final void applySticker(int stickerId, String stickerType, FilterListView listView) {
 		this.glView.setFilterParam(stickerId, stickerType);
-		// Applied again when the camera opens again ($13.onCaptureStart).
+		// Applied again when the camera opens again (CameraCaptureCallback.onCaptureStart).
 		CameraSettings2.selectedIndex = stickerId;
 		boolean isCombo = stickerType.equals("suite");
 		try {

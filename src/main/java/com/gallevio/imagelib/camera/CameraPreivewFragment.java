@@ -305,14 +305,14 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
         leftOutRunnable = new CameraPreivewFragment$5(this);
         rightOutRunnable = new CameraPreivewFragment$6(this);
-        timerTask = new CameraPreivewFragment$7(this);
+        timerTask = new CaptureResetTask(this);
         countdownAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 
         selfTimerMode = CaptureController.getInstance();
-        selfTimerMode.setListener(new CameraPreivewFragment$8(this));
+        selfTimerMode.setListener(new RecordingProgressListener(this));
         selfTimerMode.addLayout(captureRing);
         captureRing.setController(selfTimerMode);
-        selfTimer = new SelfTimerController(context, new CameraPreivewFragment$12(this));
+        selfTimer = new SelfTimerController(context, new SelfTimerCountdownListener(this));
 
         stickerController = FaceStickerManager.getInstance();
         faceRenderer = new CameraFilterController(getActivity());
@@ -329,12 +329,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 new CameraPreivewFragment$49(this), Throwable::printStackTrace));
         runOnUi(new CameraPreivewFragment$43(this));
         onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());
-        captureRing.setOnCaptureButtonListener(new CameraPreivewFragment$9(this));
-        cameraView.setReadyCallback(new CameraPreivewFragment$13(this));
+        captureRing.setOnCaptureButtonListener(new CaptureButtonListener(this));
+        cameraView.setReadyCallback(new CameraCaptureCallback(this));
         cameraView.setCameraPreviewHandler(handler);
         cameraView.setFaceFrameView(faceFrameView);
         faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
-        cameraView.setAdjustSurfaceLayoutCallback(new CameraPreivewFragment$14(this));
+        cameraView.setAdjustSurfaceLayoutCallback(new SurfaceLayoutListener(this));
         cameraView.setOnTouchListener(new CameraPreivewFragment$19(this, focusIndicator.getLayoutParams().width,
                 focusIndicator.getLayoutParams().height));
 
@@ -781,7 +781,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     void setControlsEnabled(boolean enabled) {
         modeBar.setDisabled(!enabled);
         if (enabled) {
-            // A touch on the shutter while busy disabled these too ($9.onTouch); the shutter drops
+            // A touch on the shutter while busy disabled these too (CaptureButtonListener.onTouch); the shutter drops
             // every touch then, so nothing else brings them back.
             captureRing.setDisabled(false);
             bottomPanel.setDisabled(false);
@@ -803,7 +803,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     void onStickersReady() {
         runOnUi(() -> {
             if (captureLocked)
-                setControlsEnabled(true);   // a shutter touch during the download disabled them ($9.onTouch)
+                setControlsEnabled(true);   // a shutter touch during the download disabled them (CaptureButtonListener.onTouch)
             captureLocked = false;
             for (FaceStickerInfo sticker : diyStickerList)
                 if (!isLocked(sticker)) {
@@ -831,7 +831,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     private void onCaptureFailed(Throwable error, String message) {
         capturing = saving = processing = false;
-        runOnUi(new CameraPreivewFragment$47(this, error, message));
+        runOnUi(new CaptureErrorTask(this, error, message));
     }
 
     // Preview size and ratio
@@ -872,7 +872,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         switch (msg.what) {
             case MSG_CAPTURED:
                 // Saved off the main thread with the typed text burnt in; the result comes back as
-                // MSG_FRAME_SAVED. The processed frame follows (snapshot 20, $13.onProcessed: kept as a recipe).
+                // MSG_FRAME_SAVED. The processed frame follows (snapshot 20, CameraCaptureCallback.onProcessed: kept as a recipe).
                 saving = true;
                 Bitmap frame = (Bitmap) msg.obj;
                 if (textStickerView.hasText() && shouldCropForText()) {

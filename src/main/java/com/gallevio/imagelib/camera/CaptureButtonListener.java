@@ -1,26 +1,27 @@
 package com.gallevio.imagelib.camera;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Capture button listener. Mode changes and capture starts are ignored while captureLocked is set
  * or captureEnabled is false.
  */
-final class CameraPreivewFragment$9 implements CaptureListener {
+final class CaptureButtonListener implements CaptureListener {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$9(CameraPreivewFragment fragment) {
+    CaptureButtonListener(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onModeChanged(int i) {
+    public final void onModeChanged(int mode) {
         if (!fragment.captureLocked && fragment.captureEnabled) {
             fragment.hidePanelButton();
             if (CameraSettings2.isSmartMode()) {
                 // In mode 1, a finished timer is reset. Otherwise the timer task is scheduled
                 // again with the timer's delay.
-                if (i == 1) {
+                if (mode == 1) {
                     if (fragment.selfTimerMode.isFinished()) {
                         fragment.setTimerState(false);
                         fragment.selfTimerMode.resetAll();
@@ -30,10 +31,10 @@ final class CameraPreivewFragment$9 implements CaptureListener {
                         fragment.uiHandler.removeCallbacks(fragment.timerTask);
                         fragment.uiHandler.postDelayed(fragment.timerTask, fragment.selfTimerMode.getRemainingTime());
                     }
-                } else if (i == 0) {
+                } else if (mode == 0) {
                     // Mode 0 hides the bottom bar and sets the timer state before the tap is
                     // handled.
-                    fragment.setBottomVisibility(8);
+                    fragment.setBottomVisibility(View.GONE);
                     fragment.setTimerState(true);
                     handleTimerTap();
                 }
@@ -76,8 +77,8 @@ final class CameraPreivewFragment$9 implements CaptureListener {
     }
 
     @Override
-    public final void onTouch(MotionEvent motionevent) {
-        boolean flag = false;
+    public final void onTouch(MotionEvent event) {
+        boolean disabled = false;
         if (fragment.touchIndicator != null)
             fragment.touchIndicator.hide();
         boolean notReady;
@@ -89,26 +90,26 @@ final class CameraPreivewFragment$9 implements CaptureListener {
             notReady = false;
         if (CameraSettings2.isSmartMode()) {
             if (fragment.captureLocked || fragment.timerRunning || !fragment.captureEnabled)
-                flag = true;
+                disabled = true;
         } else
-            flag = notReady;
-        fragment.captureRing.setDisabled(flag);
-        fragment.modeBar.setDisabled(flag);
-        fragment.bottomPanel.setDisabled(flag);
+            disabled = notReady;
+        fragment.captureRing.setDisabled(disabled);
+        fragment.modeBar.setDisabled(disabled);
+        fragment.bottomPanel.setDisabled(disabled);
     }
 
     @Override
-    public final void onTouchPositionChanged(int i, int j) {
-        // j picks the target. 0 sets the ring alpha on every non-null self-timer layout, and 1
+    public final void onTouchPositionChanged(int status, int target) {
+        // By target: 0 sets the ring alpha on every non-null self-timer layout, and 1
         // sets the capture ring status. Other values are ignored.
-        if (j == 0) {
+        if (target == 0) {
             for (CaptureLayout layout : fragment.selfTimerMode.layouts) {
                 if (layout != null)
-                    layout.setRingAlpha(i, 1.0F);
+                    layout.setRingAlpha(status, 1.0F);
             }
-        } else if (j == 1) {
+        } else if (target == 1) {
             fragment.captureRing.setOnDrawUpdateFlag(true);
-            fragment.captureRing.setCurrentStatus(i);
+            fragment.captureRing.setCurrentStatus(status);
         }
     }
 }

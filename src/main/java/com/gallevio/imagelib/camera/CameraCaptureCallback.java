@@ -5,24 +5,24 @@ import android.os.Message;
 
 import com.gallevio.imagelib.resources.facesticker.FaceOrganRegion;
 
-final class CameraPreivewFragment$13 implements CaptureCallback
+final class CameraCaptureCallback implements CaptureCallback
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$13(CameraPreivewFragment cameraprevifragment)
+	CameraCaptureCallback(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onCaptureStart()
 	{
-		// All three busy flags are set before message 9 is posted, so the handler sees them.
+		// All three busy flags are set before MSG_CAPTURE_START is posted, so the handler sees them.
 		fragment.capturing = true;
 		fragment.saving = true;
 		fragment.processing = true;
 		Message message = new Message();
-		message.what = 9;
+		message.what = CameraPreivewFragment.MSG_CAPTURE_START;
 		fragment.handler.sendMessage(message);
 		fragment.faceRenderer.applySticker(CameraSettings2.selectedIndex, "", fragment.filterListView);
 	}
@@ -31,7 +31,7 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 	public final void onError(Throwable throwable)
 	{
 		Message message = new Message();
-		message.what = 11;
+		message.what = CameraPreivewFragment.MSG_CAPTURE_ERROR;
 		message.obj = throwable;
 		fragment.handler.sendMessage(message);
 	}
@@ -41,18 +41,18 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 	{
 		Message message = new Message();
 		message.obj = bitmap;
-		message.what = 8;
+		message.what = CameraPreivewFragment.MSG_CAPTURED;
 		fragment.handler.sendMessage(message);
 	}
 
 	@Override
 	public final void onCaptureEnd()
 	{
-		// captureEndNotified lets message 10 go out once. The progress listener clears it again.
+		// captureEndNotified lets MSG_CAPTURE_END go out once. The progress listener clears it again.
 		if (!fragment.captureEndNotified)
 		{
 			Message message = new Message();
-			message.what = 10;
+			message.what = CameraPreivewFragment.MSG_CAPTURE_END;
 			fragment.handler.sendMessage(message);
 			fragment.captureEndNotified = true;
 		}
@@ -61,9 +61,9 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 	@Override
 	public final void onProcessed(Bitmap bitmap)
 	{
-		Object obj = null;
+		FaceOrganRegion text = null;
 
-		// The crop and text overlay apply only when text exists. Otherwise obj stays null for
+		// The crop and text overlay apply only when text exists. Otherwise text stays null for
 		// saveCapture.
 		if (fragment.textStickerView != null && fragment.textStickerView.hasText())
 		{
@@ -71,11 +71,11 @@ final class CameraPreivewFragment$13 implements CaptureCallback
 			{
 				bitmap = CameraPreivewFragment.drawTextOnFrame(fragment, fragment.previewRatioMode == 1, bitmap);
 			}
-            obj = fragment.textStickerView.getText();
+            text = fragment.textStickerView.getText();
 		}
 
 		// A failed save re-enables the capture button.
-		if (!fragment.stickerController.addFavorite(bitmap, ((FaceOrganRegion) (obj))))
+		if (!fragment.stickerController.addFavorite(bitmap, text))
 		{
 			fragment.captureButton.setEnabled(true);
 		}

@@ -2,20 +2,20 @@ package com.gallevio.imagelib.camera;
 
 import android.view.View;
 
-final class CameraPreivewFragment$8 implements CaptureProgressListener {
+final class RecordingProgressListener implements CaptureProgressListener {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$8(CameraPreivewFragment fragment) {
+    RecordingProgressListener(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Shows the capture ring and hides the bottom panel (8 is View.GONE) while capturing.
+     * Shows the capture ring and hides the bottom panel while capturing.
      */
     @Override
     public final void onCaptureStart() {
         fragment.captureRing.setVisibility(View.VISIBLE);
-        fragment.bottomPanel.setVisibility(8);
+        fragment.bottomPanel.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.gallevio.imagelib.camera;
 
-final class CameraPreivewFragment$47 implements Runnable {
+final class CaptureErrorTask implements Runnable {
     final String message;
     final Throwable error;
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$47(CameraPreivewFragment fragment, Throwable error, String string) {
+    CaptureErrorTask(CameraPreivewFragment fragment, Throwable error, String message) {
         this.fragment = fragment;
         this.error = error;
-        message = string;
+        this.message = message;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.gallevio.imagelib.camera;
 
-final class CameraPreivewFragment$14 implements ProgressListener
+final class SurfaceLayoutListener implements ProgressListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$14(CameraPreivewFragment cameraprevifragment)
+	SurfaceLayoutListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onProgress(float f)
+	public final void onProgress(float aspectRatio)
 	{
 		// Each progress update re-arms the one-time capture-end message before updateSquareMask runs.
 		fragment.captureEndNotified = false;

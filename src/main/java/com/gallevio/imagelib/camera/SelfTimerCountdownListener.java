@@ -1,49 +1,50 @@
 package com.gallevio.imagelib.camera;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cm.infoc.report.event.InfocEvent;
 
 import java.util.Locale;
 
-final class CameraPreivewFragment$12 implements SelfTimerListener
+final class SelfTimerCountdownListener implements SelfTimerListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$12(CameraPreivewFragment cameraprevifragment)
+	SelfTimerCountdownListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onStart(long l)
+	public final void onStart(long totalMillis)
 	{
 		// Controls stay disabled for the whole countdown. onCancel re-enables them; onFinished
 		// does not.
 		fragment.setControlsEnabled(false);
 		updateTimer(true);
-		fragment.tipView.setVisibility(8);
-		fragment.shutterButton.setVisibility(0);
+		fragment.tipView.setVisibility(View.GONE);
+		fragment.shutterButton.setVisibility(View.VISIBLE);
 		if (fragment.countdownText != null)
 		{
 			// Shows whole seconds, truncated: 3500 ms shows 3.
 			fragment.countdownText.setText(String.format(Locale.getDefault(), "%d", new Object[] {
-				Long.valueOf(l / 1000L)
+				Long.valueOf(totalMillis / 1000L)
 			}));
-			fragment.countdownText.setVisibility(0);
+			fragment.countdownText.setVisibility(View.VISIBLE);
 			fragment.countdownText.bringToFront();
 		}
 	}
 
 	@Override
-	public final void onTick(long l)
+	public final void onTick(long millisRemaining)
 	{
 		// A tick under one second is skipped, so the text never reads 0. For example, 900 ms keeps
 		// the previous digit.
-		if (fragment.countdownText != null && l / 1000L > 0L)
+		if (fragment.countdownText != null && millisRemaining / 1000L > 0L)
 		{
 			fragment.countdownText.setText(String.format(Locale.getDefault(), "%d", new Object[] {
-				Long.valueOf(l / 1000L)
+				Long.valueOf(millisRemaining / 1000L)
 			}));
 			fragment.countdownText.clearAnimation();
 			fragment.countdownText.startAnimation(fragment.countdownAnimation);
@@ -56,7 +57,7 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 		if (fragment.countdownText != null)
 		{
 			fragment.countdownText.clearAnimation();
-			fragment.countdownText.setVisibility(8);
+			fragment.countdownText.setVisibility(View.GONE);
 		}
 		updateTimer(false);
 		// Smart mode calls requestPicture and hides the shutter. Video mode starts recording. Other
@@ -64,7 +65,7 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 		if ((CameraSettings2.isSmartMode()))
 		{
 			CameraPreivewFragment.requestPicture(fragment);
-			fragment.shutterButton.setVisibility(8);
+			fragment.shutterButton.setVisibility(View.GONE);
 		} else
 		if ((CameraSettings2.isVideoMode()))
 		{
@@ -79,7 +80,7 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 		if (fragment.countdownText != null)
 		{
 			fragment.countdownText.clearAnimation();
-			fragment.countdownText.setVisibility(8);
+			fragment.countdownText.setVisibility(View.GONE);
 		}
 		fragment.setControlsEnabled(true);
 		updateTimer(false);
@@ -91,23 +92,23 @@ final class CameraPreivewFragment$12 implements SelfTimerListener
 	 * Does nothing when there is no shutter button. Only smart mode also passes whether the stored
 	 * preview key equals full.
 	 */
-	private void updateTimer(boolean flag)
+	private void updateTimer(boolean started)
 	{
 		if (fragment.shutterButton != null)
 		{
-			fragment.shutterButton.setTimerStartStatus(flag);
+			fragment.shutterButton.setTimerStartStatus(started);
 			if ((CameraSettings2.isSmartMode()))
 			{
-				String ss = fragment.preferences.getString("pref_camera_preview_key");
-				boolean flag1;
-				if (TextUtils.equals(ss, "full"))
+				String ratio = fragment.preferences.getString("pref_camera_preview_key");
+				boolean fullScreen;
+				if (TextUtils.equals(ratio, "full"))
 				{
-					flag1 = true;
+					fullScreen = true;
 				} else
 				{
-					flag1 = false;
+					fullScreen = false;
 				}
-				fragment.shutterButton.updateTimerClose(flag, flag1);
+				fragment.shutterButton.updateTimerClose(started, fullScreen);
 				return;
 			}
 		}

@@ -1,9 +1,9 @@
 package com.gallevio.imagelib.camera;
 
-final class CameraPreivewFragment$7 implements Runnable {
+final class CaptureResetTask implements Runnable {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$7(CameraPreivewFragment fragment) {
+    CaptureResetTask(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
