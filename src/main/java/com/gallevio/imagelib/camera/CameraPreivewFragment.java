@@ -333,7 +333,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         cameraView.setReadyCallback(new CameraCaptureCallback(this));
         cameraView.setCameraPreviewHandler(handler);
         cameraView.setFaceFrameView(faceFrameView);
-        faceFrameView.setOnClickFrameAction(new CameraPreivewFragment$51(this));
+        faceFrameView.setOnClickFrameAction(new FaceFrameClickCallback(this));
         cameraView.setAdjustSurfaceLayoutCallback(new SurfaceLayoutListener(this));
         cameraView.setOnTouchListener(new CameraPreivewFragment$19(this, focusIndicator.getLayoutParams().width,
                 focusIndicator.getLayoutParams().height));
@@ -405,7 +405,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        uiHandler.post(new CameraPreivewFragment$50(this));
+        uiHandler.post(new GlideMemoryClearTask(this));
     }
 
     @Override
@@ -880,7 +880,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 }
                 cameraView.getBitmapSnapshot();
                 if (isAutoSave()) {
-                    new Thread(new CameraPreivewFragment$23(this, frame, System.currentTimeMillis())).start();
+                    new Thread(new FrameSaveTask(this, frame, System.currentTimeMillis())).start();
                 } else {
                     // Auto-save off: the picture shows unsaved; the result panel's Save saves it.
                     lastSavedPath = null;
@@ -1096,7 +1096,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 registerSavedFile(this, saved.getPath());
         } else if (sharePanel.getPreViewBitmap() != null) {
             saving = true;
-            new Thread(new CameraPreivewFragment$23(this, sharePanel.getPreViewBitmap(), System.currentTimeMillis())).start();
+            new Thread(new FrameSaveTask(this, sharePanel.getPreViewBitmap(), System.currentTimeMillis())).start();
         }
     }
 }

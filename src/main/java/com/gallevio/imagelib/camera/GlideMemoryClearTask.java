@@ -3,10 +3,10 @@ package com.gallevio.imagelib.camera;
 /**
  * Runnable that makes one Glide call with the fragment's context.
  */
-final class CameraPreivewFragment$50 implements Runnable {
+final class GlideMemoryClearTask implements Runnable {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$50(CameraPreivewFragment fragment) {
+    GlideMemoryClearTask(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
