@@ -303,8 +303,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         overlayView.setBackgroundColor(0xFF000000);
         orientationManager = new OrientationManager(context);
 
-        leftOutRunnable = new CameraPreivewFragment$5(this);
-        rightOutRunnable = new CameraPreivewFragment$6(this);
+        leftOutRunnable = new FilterNameLeftOutTask(this);
+        rightOutRunnable = new FilterNameRightOutTask(this);
         timerTask = new CaptureResetTask(this);
         countdownAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 
@@ -318,9 +318,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         faceRenderer = new CameraFilterController(getActivity());
         faceRenderer.bindGLView(cameraView, 0);
         filterController = faceRenderer;
-        beautyPanel.setFilterConfigChangeListener(new CameraPreivewFragment$16(this));
-        beautyPanel.setOnPageChangeListener(new CameraPreivewFragment$15(this));
-        filterListView.setFilterSelectListener(new CameraPreivewFragment$18(this));
+        beautyPanel.setFilterConfigChangeListener(new BeautyLevelListener(this));
+        beautyPanel.setOnPageChangeListener(new BeautyPageChangeListener(this));
+        filterListView.setFilterSelectListener(new FilterStripListener(this));
         textStickerView.setTextPanelChangeListener(new CameraPreivewFragment$10(this));
         stickerPanelListener = new CameraPreivewFragment$17(this);
         stickerChangeListener = new CameraPreivewFragment$46(this);
@@ -555,7 +555,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     @Override
     public void onFilterGroupClicked(FilterGroupInfo group) {
         FilterConstants adapter = new FilterConstants(group, getContext());
-        adapter.setThumbnailProvider(new CameraPreivewFragment$52(this));
+        adapter.setThumbnailProvider(new FilterThumbnailProvider(this));
         filterListView.setAdapter(adapter);
         CameraSettings2.currentGroup = group;
         filterGroupList.selectGroup(group);
@@ -767,7 +767,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /**
      * A swipe chose CameraSettings2.currentFilter: the preview takes it (the strip has reported the
-     * swipe to its listener, $18, which shows the name from the side of the swipe).
+     * swipe to its listener, FilterStripListener, which shows the name from the side of the swipe).
      */
     void onFilterSwiped() {
         if (CameraSettings2.currentFilter != null)
@@ -993,7 +993,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         } else if (id == R.id.camera_filter_button && isFilterPanelShown()) {
             hidePanels();
         } else if (id == R.id.camera_filter_button) {
-            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$44(this));
+            ButtonPressAnimator.animatePress(v).runDelayed(new FilterPanelOpenCallback(this));
         } else if (id == R.id.toolbar_menu_timer) {
             selfTimer.nextMode();
             updateTimerText();

@@ -5,10 +5,10 @@ import android.view.View;
 import com.cm.infoc.report.event.InfocEvent;
 import com.gallevio.baselib.AppPreferences;
 
-final class CameraPreivewFragment$44 implements AnimationCallback {
+final class FilterPanelOpenCallback implements AnimationCallback {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$44(CameraPreivewFragment fragment) {
+    FilterPanelOpenCallback(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,7 +29,7 @@ final class CameraPreivewFragment$44 implements AnimationCallback {
         fragment.updateUiBySelectedFilter();
         fragment.setControlsEnabled(true);
         fragment.bottomPanel.setVisibility(View.VISIBLE);
-        fragment.setPanelVisibility(8);
+        fragment.setPanelVisibility(View.GONE);
         fragment.panelMode = 2;
         CameraSettings2.captureEnabled = true;
         // Without a camera view, the beauty controls and the list keep their current values.
@@ -37,14 +37,14 @@ final class CameraPreivewFragment$44 implements AnimationCallback {
             try {
                 // Renderer levels are fractions, and times 100 gives the control value: 0.35
                 // becomes 35.
-                int i = (int)(fragment.cameraView.getRender().getFilterManager().getBigEyeLevel() * 100F);
-                fragment.beautyController.setBigEyes(i, true);
-                i = (int)(fragment.cameraView.getRender().getFilterManager().getThinFaceLevel() * 100F);
-                fragment.beautyController.setThinFace(i, true);
-                i = fragment.cameraView.getRender().getFilterManager().getFilterAlpha();
-                fragment.filterIntensityBar.setProgress(i);
-                String s = fragment.filterController.getFilter().getTitle(fragment.getContext());
-                fragment.filterListView.selectFilterByTitle(s, true);
+                int level = (int)(fragment.cameraView.getRender().getFilterManager().getBigEyeLevel() * 100F);
+                fragment.beautyController.setBigEyes(level, true);
+                level = (int)(fragment.cameraView.getRender().getFilterManager().getThinFaceLevel() * 100F);
+                fragment.beautyController.setThinFace(level, true);
+                level = fragment.cameraView.getRender().getFilterManager().getFilterAlpha();
+                fragment.filterIntensityBar.setProgress(level);
+                String title = fragment.filterController.getFilter().getTitle(fragment.getContext());
+                fragment.filterListView.selectFilterByTitle(title, true);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

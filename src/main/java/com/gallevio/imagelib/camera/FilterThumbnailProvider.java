@@ -8,11 +8,11 @@ import com.gallevio.imagelib.loader.ThumbnailRequest;
 
 import java.io.FileInputStream;
 
-final class CameraPreivewFragment$52 implements ThumbnailProvider {
+final class FilterThumbnailProvider implements ThumbnailProvider {
 
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$52(CameraPreivewFragment fragment) {
+    FilterThumbnailProvider(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -30,12 +30,12 @@ final class CameraPreivewFragment$52 implements ThumbnailProvider {
      */
     @Override
     public final Bitmap loadBitmap(ThumbnailRequest request) {
-        IFilterInfo filterinfo = (IFilterInfo)request.data;
+        IFilterInfo filter = (IFilterInfo)request.data;
         Bitmap bitmap;
         try {
-            bitmap = filterinfo.getBitmap(fragment.getContext());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            bitmap = filter.getBitmap(fragment.getContext());
+        } catch (Exception e) {
+            e.printStackTrace();
             bitmap = null;
         }
         return bitmap;

@@ -13,48 +13,48 @@ import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
 
 import comroidapp.baselib.util.DebugLogger;
 
-final class CameraPreivewFragment$18
+final class FilterStripListener
 	implements FilterSelectListener
 {
 
 	final CameraPreivewFragment fragment;
 
-	 CameraPreivewFragment$18(CameraPreivewFragment cameraprevifragment)
+	 FilterStripListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onFilterSelected(int i, String s, boolean flag)
+	public final void onFilterSelected(int position, String title, boolean showName)
 	{
 		DebugLogger.debug(String.format("Last position is : %d, curentPosition is %d", new Object[] {
-			Integer.valueOf(fragment.lastFilterPosition), Integer.valueOf(i)
+			Integer.valueOf(fragment.lastFilterPosition), Integer.valueOf(position)
 		}));
-		FilterConstants filterconstants = fragment.filterListView.getAdapter();
+		FilterConstants adapter = fragment.filterListView.getAdapter();
 		
-		// i indexes the adapter's filter array directly; an out-of-range position throws.
-		IFilterInfo ifilterinfo = filterconstants.getFilters()[i];
+		// position indexes the adapter's filter array directly; an out-of-range position throws.
+		IFilterInfo filter = adapter.getFilters()[position];
 		
 		// The bar shows only while the filter panel is visible and the title differs from the
 		// original string. Its progress is CameraSettings2.maxFps, which onFilterApplied sets.
-		if (fragment.filterPanel.isShown() && !fragment.getString(R.string.gallevio_imagelib_original).equals(ifilterinfo.getTitle(fragment.getContext())))
+		if (fragment.filterPanel.isShown() && !fragment.getString(R.string.gallevio_imagelib_original).equals(filter.getTitle(fragment.getContext())))
 		{
-			fragment.filterIntensityBar.setVisibility(0);
+			fragment.filterIntensityBar.setVisibility(View.VISIBLE);
 			fragment.filterIntensityBar.setProgress(CameraSettings2.maxFps);
 		} else
 		{
-			fragment.filterIntensityBar.setVisibility(8);
+			fragment.filterIntensityBar.setVisibility(View.GONE);
 		}
 		
 		// The toggle is checked for any position past 0.
-		fragment.filterToggle.setChecked(i > 0);
+		fragment.filterToggle.setChecked(position > 0);
 		
-		// flag drives only the name banner. lastFilterPosition is updated either way.
-		if (flag)
+		// showName drives only the name banner. lastFilterPosition is updated either way.
+		if (showName)
 		{
 			if (!fragment.filterNameText.isShown())
 			{
-				fragment.filterNameText.setVisibility(0);
+				fragment.filterNameText.setVisibility(View.VISIBLE);
 			}
 			if (fragment.leftInAnimation == null)
 			{
@@ -65,38 +65,38 @@ final class CameraPreivewFragment$18
 				fragment.rightInAnimation = AnimationUtils.loadAnimation(fragment.filterNameText.getContext(), R.anim.gallevio_imagelib_from_right_in_anim);
 			}
 			
-			Object obj = fragment.leftInAnimation;
+			Animation animation = fragment.leftInAnimation;
 			Runnable runnable = fragment.leftOutRunnable;
 			
 			// Moving to a lower index slides in from the left, otherwise from the right. For
 			// example, 4 to 3 uses the left side.
-			if (fragment.lastFilterPosition - i > 0)
+			if (fragment.lastFilterPosition - position > 0)
 			{
-				obj = fragment.leftInAnimation;
+				animation = fragment.leftInAnimation;
 				runnable = fragment.leftOutRunnable;
 			} else
 			{
-				obj = fragment.rightInAnimation;
+				animation = fragment.rightInAnimation;
 				runnable = fragment.rightOutRunnable;
 			}
 			// wrapping around between the first and the last real filter keeps the swipe direction
-			if (fragment.lastFilterPosition == filterconstants.getFilters().length - 2 && i == 0)
+			if (fragment.lastFilterPosition == adapter.getFilters().length - 2 && position == 0)
 			{
-				obj = fragment.rightInAnimation;
+				animation = fragment.rightInAnimation;
 				runnable = fragment.rightOutRunnable;
 			}
-			if (i == filterconstants.getFilters().length - 2 && fragment.lastFilterPosition == 0)
+			if (position == adapter.getFilters().length - 2 && fragment.lastFilterPosition == 0)
 			{
-				obj = fragment.leftInAnimation;
+				animation = fragment.leftInAnimation;
 				runnable = fragment.leftOutRunnable;
 			}
 			// The more button shows an empty name.
-			if (s.equals(fragment.getString(R.string.filter_more_button)))
+			if (title.equals(fragment.getString(R.string.filter_more_button)))
 			{
 				fragment.filterNameText.setText("");
 			} else
 			{
-				fragment.filterNameText.setText(s);
+				fragment.filterNameText.setText(title);
 			}
 			// Hide runnables still pending from the previous switch are removed, so only the
 			// newest one hides the name, 1.5 s later.
@@ -104,46 +104,46 @@ final class CameraPreivewFragment$18
 			fragment.filterNameText.removeCallbacks(fragment.leftOutRunnable);
 			fragment.filterNameText.removeCallbacks(fragment.rightOutRunnable);
 			fragment.filterNameText.postDelayed(runnable, 1500L);
-			fragment.filterNameText.startAnimation(((Animation) (obj)));
+			fragment.filterNameText.startAnimation(animation);
 		}
-		fragment.lastFilterPosition = i;
+		fragment.lastFilterPosition = position;
 	}
 
 	@Override
-	public final void onPanelExpanded(boolean flag)
+	public final void onPanelExpanded(boolean expanded)
 	{
-		if (flag)
+		if (expanded)
 		{
-			fragment.filterIntensityBar.setVisibility(8);
+			fragment.filterIntensityBar.setVisibility(View.GONE);
 		} else
 		{
-			fragment.filterIntensityBar.setVisibility(0);
+			fragment.filterIntensityBar.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public final void onFilterApplied(FilterGroupInfo filtergroupinfo, IFilterInfo ifilterinfo, boolean flag)
+	public final void onFilterApplied(FilterGroupInfo group, IFilterInfo filter, boolean preview)
 	{
-		CameraSettings2.previewFormat = ifilterinfo.getFilterType();
-		CameraSettings2.currentGroup = filtergroupinfo;
-		CameraSettings2.currentFilter = ifilterinfo;
-		CameraSettings2.maxFps = ifilterinfo.getIntensity();
-		fragment.faceRenderer.setFilter(ifilterinfo);
+		CameraSettings2.previewFormat = filter.getFilterType();
+		CameraSettings2.currentGroup = group;
+		CameraSettings2.currentFilter = filter;
+		CameraSettings2.maxFps = filter.getIntensity();
+		fragment.faceRenderer.setFilter(filter);
 		fragment.faceRenderer.setLightenFaceLevel(CameraSettings2.maxFps);
-		FaceFilterParams facefilterparams = fragment.stickerController.getFilterParams();
+		FaceFilterParams params = fragment.stickerController.getFilterParams();
 		// Integer.parseInt throws NumberFormatException if the group id is not numeric.
-		facefilterparams.smooth = Integer.parseInt(filtergroupinfo.id);
-		facefilterparams.lighten = ifilterinfo.getCategory();
-		facefilterparams.filter = ifilterinfo.getFilterType();
-		facefilterparams.contour = ifilterinfo.getIntensity();
-		// When flag is false the choice is also saved, and the saved beauty levels are re-applied
+		params.smooth = Integer.parseInt(group.id);
+		params.lighten = filter.getCategory();
+		params.filter = filter.getFilterType();
+		params.contour = filter.getIntensity();
+		// When preview is false the choice is also saved, and the saved beauty levels are re-applied
 		// to the renderer.
-		if (!flag)
+		if (!preview)
 		{
-			fragment.savedFilterParams.smooth = Integer.parseInt(filtergroupinfo.id);
-			fragment.savedFilterParams.lighten = ifilterinfo.getCategory();
-			fragment.savedFilterParams.filter = ifilterinfo.getFilterType();
-			fragment.savedFilterParams.contour = ifilterinfo.getIntensity();
+			fragment.savedFilterParams.smooth = Integer.parseInt(group.id);
+			fragment.savedFilterParams.lighten = filter.getCategory();
+			fragment.savedFilterParams.filter = filter.getFilterType();
+			fragment.savedFilterParams.contour = filter.getIntensity();
 			 fragment.faceRenderer.setSmoothLevel(fragment.savedFilterParams.blur);
 			 fragment.faceRenderer.setBigEyeLevel(fragment.savedFilterParams.bigEye);
 			 fragment.faceRenderer.setThinFaceLevel(fragment.savedFilterParams.thinFace);
@@ -157,9 +157,9 @@ final class CameraPreivewFragment$18
 		// entry.
 		if (fragment.filterPanel.isShown())
 		{
-			fragment.filterGroupList.setVisibility(0);
+			fragment.filterGroupList.setVisibility(View.VISIBLE);
 			fragment.filterGroupList.setSelection(0);
-			fragment.filterGroupMask.setVisibility(0);
+			fragment.filterGroupMask.setVisibility(View.VISIBLE);
 		}
 	}
 
