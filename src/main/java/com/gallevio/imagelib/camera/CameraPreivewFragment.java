@@ -135,7 +135,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     /** Built on the first tap of the sticker button. */
     BackgroundStickerPanel backgroundStickerPanel;
     /** The face sticker panel, made on the first tap of the face button. */
-    final LazyValue stickerPanelValue = new CameraPreivewFragment$20(this);
+    final LazyValue stickerPanelValue = new FaceStickerPanelValue(this);
     /** Set once the face sticker panel is built. */
     FaceStickerPanel stickerPanel;
     /** Told when the face sticker panel opens (with its tag) and when it closes. */
@@ -147,7 +147,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     /** The stickers of the chosen DIY suite, and those of them still to download. */
     final List<FaceStickerInfo> diyStickerList = new ArrayList<>();
     final List<FaceStickerInfo> pendingStickers = new ArrayList<>();
-    CameraPreivewFragment$46 stickerChangeListener;
+    DiyStickerDownloadListener stickerChangeListener;
     /** The sticker red dots and hint of a first start; this page shows none. */
     View stickerRedDot;
     PopupWindow stickerRedDotPopup;
@@ -322,12 +322,12 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyPanel.setOnPageChangeListener(new BeautyPageChangeListener(this));
         filterListView.setFilterSelectListener(new FilterStripListener(this));
         textStickerView.setTextPanelChangeListener(new CameraPreivewFragment$10(this));
-        stickerPanelListener = new CameraPreivewFragment$17(this);
-        stickerChangeListener = new CameraPreivewFragment$46(this);
+        stickerPanelListener = new FaceStickerPanelListener(this);
+        stickerChangeListener = new DiyStickerDownloadListener(this);
         FaceStickerEventDispatcher.getInstance().addListener(stickerChangeListener);
         RxBus.getInstance().addSubscription(this, RxBus.getInstance().subscribe(StickerEvent.class,
-                new CameraPreivewFragment$49(this), Throwable::printStackTrace));
-        runOnUi(new CameraPreivewFragment$43(this));
+                new StickerEventAction(this), Throwable::printStackTrace));
+        runOnUi(new StickerCopyTask(this));
         onFilterGroupClicked(CameraSettings2.currentGroup != null ? CameraSettings2.currentGroup : firstGroup());
         captureRing.setOnCaptureButtonListener(new CaptureButtonListener(this));
         cameraView.setReadyCallback(new CameraCaptureCallback(this));
@@ -647,7 +647,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /**
      * A DIY suite's stickers: those not on the device are downloaded first (the shutter waits for
-     * them, $46 tells when they are); locked ones are neither downloaded nor put on.
+     * them, DiyStickerDownloadListener tells when they are); locked ones are neither downloaded nor put on.
      */
     static void applyDiySuite(CameraPreivewFragment fragment, DiySuiteItem suite) {
         if (suite == null)
@@ -697,7 +697,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                 diySuiteHolder.selectedSuite = suites.get(0);
             if (diySuiteHolder.selectedSuite != null) {
                 diySuitePending = false;
-                handler.post(new CameraPreivewFragment$1(this));
+                handler.post(new DiySuiteApplyTask(this));
             } else if (suites == null) {
                 // The DIY list comes after the sticker list: the press waits for it.
                 handler.postDelayed(() -> handleStickerEvent(event), 200);
@@ -710,7 +710,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     void openStickerManager() {
         if (touchIndicator == null) {
             touchIndicator = new FaceStickerManagerView(getContext(), (FrameLayout) rootLayout, stickerController);
-            touchIndicator.setVisibilityListener(new CameraPreivewFragment$11(this));
+            touchIndicator.setVisibilityListener(new StickerManagerVisibilityListener(this));
         }
         touchIndicator.show();
     }
@@ -985,7 +985,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         } else if (id == R.id.camera_background_sticker_button) {
             ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
         } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {
-            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$42(this));
+            ButtonPressAnimator.animatePress(v).runDelayed(new FacePanelCloseCallback(this));
         } else if (id == R.id.camera_face_sticker_button) {
             stickerPanelListener.onStickerSelected("FaceStickerPicker");
         } else if (id == R.id.camera_diy_button) {

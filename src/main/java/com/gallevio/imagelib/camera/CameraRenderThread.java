@@ -68,7 +68,7 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
     private boolean musicPlaying;
     private MediaEncoder encoder;
     private boolean captureRequested;
-    /** Face effects are on from the start; the favourites manager turns them off while it shows ($11). */
+    /** Face effects are on from the start; the favourites manager turns them off while it shows (StickerManagerVisibilityListener). */
     private boolean faceDetect = true;
     private boolean autoFocus;
     private RenderThread faceThread;

@@ -4,11 +4,11 @@ import com.gallevio.imagelib.resources.a.a.StickerEvent;
 
 import rx.functions.Action1;
 
-final class CameraPreivewFragment$49 implements Action1 {
+final class StickerEventAction implements Action1 {
 
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$49(CameraPreivewFragment fragment) {
+    StickerEventAction(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 

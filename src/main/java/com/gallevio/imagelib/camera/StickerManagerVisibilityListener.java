@@ -2,13 +2,13 @@ package com.gallevio.imagelib.camera;
 
 import com.gallevio.imagelib.resources.VisibilityListener;
 
-final class CameraPreivewFragment$11 implements VisibilityListener
+final class StickerManagerVisibilityListener implements VisibilityListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$11(CameraPreivewFragment cameraprevifragment)
+	StickerManagerVisibilityListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override

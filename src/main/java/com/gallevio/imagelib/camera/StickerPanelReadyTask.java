@@ -1,14 +1,14 @@
 package com.gallevio.imagelib.camera;
 
-final class CameraPreivewFragment$20$2
+final class StickerPanelReadyTask
 	implements Runnable
 {
 
-	final CameraPreivewFragment$20 owner;
+	final FaceStickerPanelValue owner;
 
-	 CameraPreivewFragment$20$2(CameraPreivewFragment$20 cameraprevifragment$20)
+	 StickerPanelReadyTask(FaceStickerPanelValue owner)
 	{
-		owner = cameraprevifragment$20;
+		this.owner = owner;
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.gallevio.imagelib.camera;
 
-final class CameraPreivewFragment$42 implements AnimationCallback {
+final class FacePanelCloseCallback implements AnimationCallback {
 
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$42(CameraPreivewFragment fragment) {
+    FacePanelCloseCallback(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 

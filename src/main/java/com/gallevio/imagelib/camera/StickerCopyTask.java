@@ -5,10 +5,10 @@ import com.gallevio.imagelib.resources.facesticker.StickerAssetCopier;
 /**
  * Runnable that starts the sticker asset copy through the shared StickerAssetCopier instance.
  */
-final class CameraPreivewFragment$43 implements Runnable {
+final class StickerCopyTask implements Runnable {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$43(CameraPreivewFragment fragment) {
+    StickerCopyTask(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 

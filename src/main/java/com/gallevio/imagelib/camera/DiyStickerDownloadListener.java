@@ -5,11 +5,11 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerSuite;
 import com.gallevio.imagelib.resources.facesticker.api.StickerChangeListener;
 
-final class CameraPreivewFragment$46 implements StickerChangeListener {
+final class DiyStickerDownloadListener implements StickerChangeListener {
 
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$46(CameraPreivewFragment fragment) {
+    DiyStickerDownloadListener(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 

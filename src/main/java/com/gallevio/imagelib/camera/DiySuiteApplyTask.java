@@ -2,13 +2,13 @@ package com.gallevio.imagelib.camera;
 
 import com.gallevio.imagelib.resources.facesticker.DiySuiteItem;
 
-final class CameraPreivewFragment$1 implements Runnable
+final class DiySuiteApplyTask implements Runnable
 {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$1(CameraPreivewFragment cameraprevifragment)
+    DiySuiteApplyTask(CameraPreivewFragment fragment)
     {
-        fragment = cameraprevifragment;
+        this.fragment = fragment;
     }
 
     @Override
