@@ -321,7 +321,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         beautyPanel.setFilterConfigChangeListener(new BeautyLevelListener(this));
         beautyPanel.setOnPageChangeListener(new BeautyPageChangeListener(this));
         filterListView.setFilterSelectListener(new FilterStripListener(this));
-        textStickerView.setTextPanelChangeListener(new CameraPreivewFragment$10(this));
+        textStickerView.setTextPanelChangeListener(new TextPanelChangeListener(this));
         stickerPanelListener = new FaceStickerPanelListener(this);
         stickerChangeListener = new DiyStickerDownloadListener(this);
         FaceStickerEventDispatcher.getInstance().addListener(stickerChangeListener);
@@ -983,7 +983,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         } else if (id == R.id.camera_background_sticker_button && isBackgroundStickerPanelShown()) {
             hidePanels();
         } else if (id == R.id.camera_background_sticker_button) {
-            ButtonPressAnimator.animatePress(v).runDelayed(new CameraPreivewFragment$41(this));
+            ButtonPressAnimator.animatePress(v).runDelayed(new BackgroundPanelOpenCallback(this));
         } else if (id == R.id.camera_face_sticker_button && stickerPanel != null && stickerPanel.getView().isShown()) {
             ButtonPressAnimator.animatePress(v).runDelayed(new FacePanelCloseCallback(this));
         } else if (id == R.id.camera_face_sticker_button) {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.gallevio.imagelib.view.PanelActionListener;
 
-final class CameraPreivewFragment$10 implements PanelActionListener
+final class TextPanelChangeListener implements PanelActionListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$10(CameraPreivewFragment cameraprevifragment)
+	TextPanelChangeListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class CameraPreivewFragment$10 implements PanelActionListener
 	}
 
 	@Override
-	public final void onIndexChanged(int i)
+	public final void onIndexChanged(int index)
 	{
 		// Panel mode 5 survives an index change. Any other mode resets to 0 and re-enables the
 		// controls.

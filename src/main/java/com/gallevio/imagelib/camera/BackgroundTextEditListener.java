@@ -2,11 +2,11 @@ package com.gallevio.imagelib.camera;
 
 import android.view.View;
 
-final class CameraPreivewFragment$41$2 implements TextEditListener {
+final class BackgroundTextEditListener implements TextEditListener {
 
-    final CameraPreivewFragment$41 outer;
+    final BackgroundPanelOpenCallback outer;
 
-    CameraPreivewFragment$41$2(CameraPreivewFragment$41 outer) {
+    BackgroundTextEditListener(BackgroundPanelOpenCallback outer) {
         this.outer = outer;
     }
 

@@ -9,10 +9,10 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerPanelView;
 
 import jp.co.cyberagent.android.gpuimage.face.FaceOrgan;
 
-final class CameraPreivewFragment$41 implements AnimationCallback {
+final class BackgroundPanelOpenCallback implements AnimationCallback {
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$41(CameraPreivewFragment fragment) {
+    BackgroundPanelOpenCallback(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,14 +23,14 @@ final class CameraPreivewFragment$41 implements AnimationCallback {
     public final void onDelayElapsed() {
         // The panel is built on first use and reused on later openings.
         if (fragment.backgroundStickerPanel == null) {
-            FaceStickerPanelView view = new FaceStickerPanelView(fragment.getContext(), FaceOrgan.getIdByName("background"), FaceStickerManager.getInstance(), new CameraPreivewFragment$41$1(this));
+            FaceStickerPanelView view = new FaceStickerPanelView(fragment.getContext(), FaceOrgan.getIdByName("background"), FaceStickerManager.getInstance(), new BackgroundStickerCallback(this));
             view.initView();
             fragment.backgroundStickerPanel = new BackgroundStickerPanel(fragment.getContext(), view);
-            fragment.backgroundStickerPanel.setListener(new CameraPreivewFragment$41$2(this));
+            fragment.backgroundStickerPanel.setListener(new BackgroundTextEditListener(this));
         }
         // Other panels and the panel button are hidden before this panel is shown. panelMode 4
         // marks it as the active one.
-        fragment.setPanelVisibility(8);
+        fragment.setPanelVisibility(View.GONE);
         fragment.hidePanelButton();
         (new InfocEvent((byte) 3, (short) 0, (byte) 3)).report();
         fragment.showPanel(fragment.backgroundStickerPanel.getRootView(), "BackgroundStickerPicker", 182);
@@ -38,11 +38,11 @@ final class CameraPreivewFragment$41 implements AnimationCallback {
         fragment.panelMode = 4;
         // The panel lists the background stickers of the sticker list (from the server or its cache).
         FaceStickerManager.getInstance().reloadStickers();
-        String s = fragment.preferences.getString("pref_camera_preview_key");
+        String ratio = fragment.preferences.getString("pref_camera_preview_key");
         // Only these three preview styles are passed on. Any other stored value, including null,
         // leaves the panel style unchanged, since TextUtils.equals accepts null.
-        if (TextUtils.equals(s, "full") || TextUtils.equals(s, "standard") || TextUtils.equals(s, "square")) {
-            fragment.backgroundStickerPanel.setBackgroundStyle(s);
+        if (TextUtils.equals(ratio, "full") || TextUtils.equals(ratio, "standard") || TextUtils.equals(ratio, "square")) {
+            fragment.backgroundStickerPanel.setBackgroundStyle(ratio);
         }
     }
 }

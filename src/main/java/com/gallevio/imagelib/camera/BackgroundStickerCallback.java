@@ -4,11 +4,11 @@ import com.gallevio.imagelib.resources.facesticker.FaceStickerInfo;
 import com.gallevio.imagelib.resources.facesticker.StickerCallback;
 import com.gallevio.imagelib.resources.facesticker.FaceStickerManager;
 
-final class CameraPreivewFragment$41$1 implements StickerCallback {
+final class BackgroundStickerCallback implements StickerCallback {
 
-    final CameraPreivewFragment$41 outer;
+    final BackgroundPanelOpenCallback outer;
 
-    CameraPreivewFragment$41$1(CameraPreivewFragment$41 outer) {
+    BackgroundStickerCallback(BackgroundPanelOpenCallback outer) {
         this.outer = outer;
     }
 
@@ -18,16 +18,16 @@ final class CameraPreivewFragment$41$1 implements StickerCallback {
      * cases.
      */
     @Override
-    public final void onStickerChanged(FaceStickerInfo faceStickeInfo, String s) {
-        FaceStickerManager.getInstance().updateSelection(faceStickeInfo);
-        if (faceStickeInfo.isChecked) {
-            FaceStickerInfo info = FaceStickerManager.getInstance().findInfo(faceStickeInfo.organName, 0);
+    public final void onStickerChanged(FaceStickerInfo sticker, String organName) {
+        FaceStickerManager.getInstance().updateSelection(sticker);
+        if (sticker.isChecked) {
+            FaceStickerInfo info = FaceStickerManager.getInstance().findInfo(sticker.organName, 0);
             if (info != null)
                 outer.fragment.filterController.applySticker(Integer.valueOf(info.id).intValue(), info.organName, outer.fragment.filterListView);
         } else {
             // Integer.valueOf throws NumberFormatException if the id is not numeric.
-            int i = Integer.valueOf(faceStickeInfo.id).intValue();
-            outer.fragment.filterController.applySticker(i, s, outer.fragment.filterListView);
+            int stickerId = Integer.valueOf(sticker.id).intValue();
+            outer.fragment.filterController.applySticker(stickerId, organName, outer.fragment.filterListView);
         }
         outer.fragment.updateUi();
     }
