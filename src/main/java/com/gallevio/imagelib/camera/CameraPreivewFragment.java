@@ -960,9 +960,9 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         }
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.camera_exit_message)
-                .setPositiveButton(R.string.camera_exit_ok, new CameraPreivewFragment$2(this))
+                .setPositiveButton(R.string.camera_exit_ok, new ExitDialogClickListener(this))
                 .setNegativeButton(R.string.camera_exit_cancel, null)
-                .setOnKeyListener(new CameraPreivewFragment$45(this))
+                .setOnKeyListener(new ExitDialogKeyListener(this))
                 .show();
         return true;
     }

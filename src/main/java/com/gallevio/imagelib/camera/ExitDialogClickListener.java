@@ -2,19 +2,19 @@ package com.gallevio.imagelib.camera;
 
 import android.content.DialogInterface;
 
-final class CameraPreivewFragment$2
+final class ExitDialogClickListener
 	implements android.content.DialogInterface.OnClickListener
 {
 
 	final CameraPreivewFragment fragment;
 
-	 CameraPreivewFragment$2(CameraPreivewFragment cameraprevifragment)
+	 ExitDialogClickListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The button exits through exitListener with false. With no listener the click does
 		// nothing.
