@@ -335,13 +335,13 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         cameraView.setFaceFrameView(faceFrameView);
         faceFrameView.setOnClickFrameAction(new FaceFrameClickCallback(this));
         cameraView.setAdjustSurfaceLayoutCallback(new SurfaceLayoutListener(this));
-        cameraView.setOnTouchListener(new CameraPreivewFragment$19(this, focusIndicator.getLayoutParams().width,
+        cameraView.setOnTouchListener(new PreviewTouchListener(this, focusIndicator.getLayoutParams().width,
                 focusIndicator.getLayoutParams().height));
 
         String[] flashValues = CameraPreferences.getValues("pref_camera_flashmode_key");
         flashModeSelector.setValues(flashValues, new int[] {R.drawable.gallevio_imagelib_flash_auto,
                 R.drawable.gallevio_imagelib_flash_on, R.drawable.gallevio_imagelib_flash_off}, Math.max(0, preferences.findValueIndex("pref_camera_flashmode_key")));
-        flashModeSelector.setOnItemClickListener(new CameraPreivewFragment$21(this));
+        flashModeSelector.setOnItemClickListener(new FlashModeClickListener(this));
         flashMode = EnumParser.parseFlashMode(flashModeSelector.getValue());
         cameraView.setFlashMode(flashMode);
 
@@ -1031,7 +1031,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
                     R.drawable.gallevio_imagelib_ratio_full, R.drawable.gallevio_imagelib_ratio_standard,
                     R.drawable.gallevio_imagelib_ratio_square},
                     Math.max(0, preferences.findValueIndex("pref_camera_preview_key")));
-            ratioSelector.setOnItemClickListener(new CameraPreivewFragment$22(this));
+            ratioSelector.setOnItemClickListener(new AspectRatioClickListener(this));
         } else if (view.getId() == R.id.toolbar_menu_timer) {
             timerButton = (TextView) view;
             timerButton.setOnClickListener(this);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Preview touch handling. A tap focuses or closes panels, a pinch zooms, and a horizontal move
  * past 50 px switches filters.
  */
-final class CameraPreivewFragment$19
+final class PreviewTouchListener
 	implements android.view.View.OnTouchListener
 {
 
@@ -22,12 +22,12 @@ final class CameraPreivewFragment$19
 	private int startZoom;
 	private float swipeThreshold;
 
-	CameraPreivewFragment$19(CameraPreivewFragment cameraprevifragment, int i, int j)
+	PreviewTouchListener(CameraPreivewFragment fragment, int frameWidth, int frameHeight)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	
-		frameWidth = i;
-		frameHeight = j;
+		this.frameWidth = frameWidth;
+		this.frameHeight = frameHeight;
 		// Replaced when the second finger goes down; 1 is only a non-zero start value.
 		pinchStartDistance = 1F;
 		zoomMode = 0;
@@ -38,29 +38,29 @@ final class CameraPreivewFragment$19
 	/**
 	 * Reads pointers 0 and 1, so at least two pointers must be down.
 	 */
-	private static float spacing(MotionEvent motionevent)
+	private static float spacing(MotionEvent event)
 	{
-		float f = motionevent.getX(0) - motionevent.getX(1);
-		float f1 = motionevent.getY(0) - motionevent.getY(1);
-		return (float)Math.sqrt(f * f + f1 * f1);
+		float dx = event.getX(0) - event.getX(1);
+		float dy = event.getY(0) - event.getY(1);
+		return (float)Math.sqrt(dx * dx + dy * dy);
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		// Every touch is ignored while the frame saver is busy.
 		if (fragment.frameSaver != null && fragment.frameSaver.isBusy())
 		{
 			return false;
 		}
-		// Masking with 0xff drops the pointer index, so extra fingers arrive as 5 (down) and 6
-		// (up).
-		switch (motionevent.getAction() & 0xff)
+		// Masking drops the pointer index, so extra fingers arrive as ACTION_POINTER_DOWN and
+		// ACTION_POINTER_UP.
+		switch (event.getAction() & MotionEvent.ACTION_MASK)
 		{
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (fragment.recording || fragment.isPanelAnimating())
 			{
 				return false;
@@ -69,27 +69,27 @@ final class CameraPreivewFragment$19
 			{
 				fragment.cameraView.cancelFocus();
 			}
-			startX = motionevent.getX();
+			startX = event.getX();
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// pinch zoom relative to the zoom level at the start of the gesture
-			if (fragment.cameraView != null && zoomMode == 1 && fragment.cameraView.isZoomSupported() && motionevent.getPointerCount() >= 2)
+			if (fragment.cameraView != null && zoomMode == 1 && fragment.cameraView.isZoomSupported() && event.getPointerCount() >= 2)
 			{
-				float f = spacing(motionevent);
+				float spread = spacing(event);
 				// Each step is a tenth of max zoom. With max 30 and start 10, doubling the spread
 				// gives 3*2+10=16, and halving it gives 10-3/0.5=4.
-				float f2 = fragment.cameraView.getMaxZoom() / 10.0F;
-				float f3 = f / pinchStartDistance;
-				if (f3 >= 1.0F)
+				float step = fragment.cameraView.getMaxZoom() / 10.0F;
+				float zoom = spread / pinchStartDistance;
+				if (zoom >= 1.0F)
 				{
-					f3 = f2 * f3 + (float)startZoom;
+					zoom = step * zoom + startZoom;
 				} else
 				{
-					f3 = (float)startZoom - f2 / f3;
+					zoom = startZoom - step / zoom;
 				}
 
-				fragment.cameraView.setZoom((int)f3);
+				fragment.cameraView.setZoom((int)zoom);
 				// The zoom bar and CameraSettings2.stickerIndex take the zoom the camera reports,
 				// not the requested value.
 				CameraSettings2.stickerIndex = fragment.cameraView.getCurrentZoom();
@@ -97,10 +97,10 @@ final class CameraPreivewFragment$19
 			}
 			break;
 
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			if (fragment.cameraView != null)
 			{
-				pinchStartDistance = spacing(motionevent);
+				pinchStartDistance = spacing(event);
 				zoomMode = 1;
 				startZoom = fragment.cameraView.getCurrentZoom();
 				if (fragment.cameraView.isZoomSupported())
@@ -110,16 +110,16 @@ final class CameraPreivewFragment$19
 			}
 			break;
 
-		case 6:
+		case MotionEvent.ACTION_POINTER_UP:
 			// Lifting one of several fingers hides the zoom bar after 2 s.
 			fragment.handler.postDelayed(fragment.hideZoomBarRunnable, 2000L);
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			{
-				float f1 = motionevent.getX();
-				float f4 = motionevent.getY();
-				fragment.lastTouchPoint.set(f1, f4);
+				float x = event.getX();
+				float y = event.getY();
+				fragment.lastTouchPoint.set(x, y);
 				if (fragment.cameraView == null)
 				{
 					return false;
@@ -131,7 +131,7 @@ final class CameraPreivewFragment$19
 					return false;
 				}
 				// a short horizontal move is a tap, a longer one switches the filter
-				if (Math.abs(f1 - startX) < swipeThreshold)
+				if (Math.abs(x - startX) < swipeThreshold)
 				{
 					if (fragment.cameraView == null)
 					{
@@ -144,13 +144,13 @@ final class CameraPreivewFragment$19
 					}
 					if (!fragment.cameraView.isFocusing())
 					{
-						fragment.focusIndicator.setVisibility(0);
+						fragment.focusIndicator.setVisibility(View.VISIBLE);
 						fragment.focusIndicator.startAnimation(fragment.focusAnimation);
 						FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams) fragment.focusIndicator.getLayoutParams();
 						// Centres the frame on the touch. A 100-wide frame at x=1050 on a 1080
 						// preview gets left 1000 and right margin -20.
-						layoutparams.leftMargin = (int)(f1 - (float)(frameWidth / 2));
-						layoutparams.topMargin = (int)(f4 - (float)(frameHeight / 2));
+						layoutparams.leftMargin = (int)(x - frameWidth / 2);
+						layoutparams.topMargin = (int)(y - frameHeight / 2);
 						if (layoutparams.leftMargin + frameWidth > fragment.previewWidth)
 						{
 							layoutparams.rightMargin = fragment.previewWidth - (layoutparams.leftMargin + frameWidth);
@@ -174,12 +174,12 @@ final class CameraPreivewFragment$19
 					{
 						if (fragment.isFilterGroupListShown())
 						{
-							fragment.filterGroupList.setVisibility(8);
-							fragment.filterGroupMask.setVisibility(8);
+							fragment.filterGroupList.setVisibility(View.GONE);
+							fragment.filterGroupMask.setVisibility(View.GONE);
 						} else
 						{
 							fragment.hidePanels();
-							fragment.setBottomBarVisibility(0);
+							fragment.setBottomBarVisibility(View.VISIBLE);
 						}
 						break;
 					}
@@ -187,26 +187,24 @@ final class CameraPreivewFragment$19
 					if (fragment.faceDetector != null)
 					{
 						// Y is flipped so it is measured from the bottom of the camera view.
-						fragment.cameraView.setFaceFrame(new PointF(f1, (float)fragment.cameraView.getHeight() - f4));
+						fragment.cameraView.setFaceFrame(new PointF(x, fragment.cameraView.getHeight() - y));
 					}
 					break;
 				}
 				// Swipe right passes true and swipe left passes false. Both are blocked in panel
 				// mode 12, when beautyPanel is null or expanded, or when the group list is shown.
-				if (f1 - startX > swipeThreshold)
+				if (x - startX > swipeThreshold)
 				{
 					if (fragment.panelMode != 12 && fragment.beautyPanel != null && !fragment.beautyPanel.isExpanded() && !fragment.filterGroupList.isShown())
 					{
-						Long.valueOf(1L);
 						fragment.filterListView.switchFilter(CameraSettings2.currentGroup, CameraSettings2.currentFilter, true);
 						fragment.onFilterSwiped();
 						break;
 					}
 					break;
 				}
-				if (f1 - startX < -swipeThreshold && fragment.panelMode != 12 && fragment.beautyPanel != null && !fragment.beautyPanel.isExpanded() && !fragment.filterGroupList.isShown())
+				if (x - startX < -swipeThreshold && fragment.panelMode != 12 && fragment.beautyPanel != null && !fragment.beautyPanel.isExpanded() && !fragment.filterGroupList.isShown())
 				{
-					Long.valueOf(1L);
 					fragment.filterListView.switchFilter(CameraSettings2.currentGroup, CameraSettings2.currentFilter, false);
 					fragment.onFilterSwiped();
 				}

@@ -2,31 +2,31 @@ package com.gallevio.imagelib.camera;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * The preview container is hidden for the length of the animation, and overlayView is attached to
  * rootLayout during that time.
  */
-final class CameraPreivewFragment$40 extends AnimatorListenerAdapter {
+final class OverlayAnimatorListener extends AnimatorListenerAdapter {
 
     final CameraPreivewFragment fragment;
 
-    CameraPreivewFragment$40(CameraPreivewFragment fragment) {
+    OverlayAnimatorListener(CameraPreivewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // 0 is View.VISIBLE. Removing overlayView here pairs with the addView in onAnimationStart,
-        // where 8 is View.GONE.
-        fragment.previewContainer.setVisibility(0);
+        // Removing overlayView here pairs with the addView in onAnimationStart.
+        fragment.previewContainer.setVisibility(View.VISIBLE);
         fragment.rootLayout.removeView(fragment.overlayView);
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        fragment.previewContainer.setVisibility(8);
+        fragment.previewContainer.setVisibility(View.GONE);
         fragment.rootLayout.addView(fragment.overlayView);
-        fragment.overlayView.setVisibility(0);
+        fragment.overlayView.setVisibility(View.VISIBLE);
     }
 }

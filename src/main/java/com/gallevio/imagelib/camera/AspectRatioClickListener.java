@@ -6,39 +6,39 @@ import android.view.View;
 import com.cm.infoc.report.event.InfocEvent;
 import com.gallevio.imagelib.view.ItemClickListener;
 
-final class CameraPreivewFragment$22 implements ItemClickListener
+final class AspectRatioClickListener implements ItemClickListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$22(CameraPreivewFragment cameraprevifragment)
+	AspectRatioClickListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onItemClick(View view, int i)
+	public final void onItemClick(View view, int position)
 	{
 	
 		// Only full changes the ratio to 16:9. Square and standard keep 4:3.
 		float ratio = 1.3333334F;
 		
-		fragment.preferences.putInt("pref_camera_preview_key", i);
+		fragment.preferences.putInt("pref_camera_preview_key", position);
 		
 		new InfocEvent();
-		InfocEvent.setRatioType((byte)i);
+		InfocEvent.setRatioType((byte)position);
 		
-		String s = fragment.ratioSelector.getValue();
+		String ratioName = fragment.ratioSelector.getValue();
 		
-		CameraSettings2.selectedName = s;
+		CameraSettings2.selectedName = ratioName;
 		
 		// Ratio modes are full 1, square 3 and anything else 2. Their report codes are 1, 2 and 3.
-		if (TextUtils.equals(s, "full"))
+		if (TextUtils.equals(ratioName, "full"))
 		{
 			fragment.previewRatioMode = 1;
 			ratio = 1.7777778F;
 			(new InfocEvent((byte)7, (short)0, (byte)1)).report();
 		} else
-		if (TextUtils.equals(s, "square"))
+		if (TextUtils.equals(ratioName, "square"))
 		{
 			fragment.previewRatioMode = 3;
 			CameraPreivewFragment.updateSquareMask(fragment);

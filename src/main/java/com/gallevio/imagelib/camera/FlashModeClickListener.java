@@ -7,39 +7,39 @@ import com.gallevio.imagelib.common.EnumParser;
 import com.gallevio.imagelib.common.FlashMode;
 import com.gallevio.imagelib.view.ItemClickListener;
 
-final class CameraPreivewFragment$21 implements ItemClickListener
+final class FlashModeClickListener implements ItemClickListener
 {
 	final CameraPreivewFragment fragment;
 
-	CameraPreivewFragment$21(CameraPreivewFragment cameraprevifragment)
+	FlashModeClickListener(CameraPreivewFragment fragment)
 	{
-		fragment = cameraprevifragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onItemClick(View view, int i)
+	public final void onItemClick(View view, int position)
 	{
-		int j = 3;
+		int reportCode = 3;
 		// The clicked index is stored, but the mode comes from the selector's value, which also
 		// goes to the camera and CameraSettings2.
-		fragment.preferences.putInt("pref_camera_flashmode_key", i);
+		fragment.preferences.putInt("pref_camera_flashmode_key", position);
 		fragment.flashMode = EnumParser.parseFlashMode(fragment.flashModeSelector.getValue());
 		CameraSettings2.autoModeType = fragment.flashMode;
 		fragment.cameraView.setFlashMode(fragment.flashMode);
 		// Report codes: auto 1, on 3, anything else 2.
 		if (fragment.flashMode == FlashMode.AUTO)
 		{
-			j = 1;
+			reportCode = 1;
 		} else
 		{
 			if (fragment.flashMode == FlashMode.ON)
 			{
-				j = 3;
+				reportCode = 3;
 			} else
 			{
-				j = 2;
+				reportCode = 2;
 			}
 		}
-		(new InfocEvent((byte)8, (short)0, (byte)j)).report();
+		(new InfocEvent((byte)8, (short)0, (byte)reportCode)).report();
 	}
 }
