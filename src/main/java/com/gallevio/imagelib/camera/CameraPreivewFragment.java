@@ -84,7 +84,7 @@ import java.util.List;
 
 /**
  * The camera screen: the GL preview with flash, aspect ratio, self-timer, photo and video modes,
- * the shutter, and the result panel. Its listeners are the CameraPreivewFragment$N classes; it
+ * the shutter, and the result panel. Its listeners are classes of their own in this package; it
  * has no anonymous classes of its own, so the fragment itself takes the handler, menu, dialog and
  * result-panel callbacks.
  */

@@ -13,11 +13,11 @@ import com.gallevio.imagelib.resources.filter.FilterGroupInfo;
  * Filter list listener for the camera preview. filterSource supplies the candidate filters that
  * are used while reordering is on.
  */
-final class CameraPreivewFragment$4 implements FilterSelectionListener {
+final class FilterUnlockListener implements FilterSelectionListener {
     final CameraPreivewFragment fragment;
     final FilterConstants filterSource;
 
-    CameraPreivewFragment$4(CameraPreivewFragment fragment, FilterConstants filterSource) {
+    FilterUnlockListener(CameraPreivewFragment fragment, FilterConstants filterSource) {
         this.fragment = fragment;
         this.filterSource = filterSource;
     }
