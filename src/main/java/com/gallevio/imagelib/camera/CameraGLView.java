@@ -45,7 +45,7 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
     int videoWidth;
     int videoHeight;
     private int videoSavedHeight;
-    private int resetFaceDetection;
+    private int videoSaveWidth;
     public Context context;
     Bitmap backgroundBitmap;
     private boolean stopped;
@@ -91,8 +91,8 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
         super(context, attrs);
         this.context = context;
         cameraManager = CameraManager.getInstance();
-        SurfaceHolder surfaceholder = getHolder();
-        surfaceholder.addCallback(this);
+        SurfaceHolder holder = getHolder();
+        holder.addCallback(this);
 
         // waitUntilReady blocks until the render thread has its handler. Without it, getHandler
         // could return null, and the surface callbacks below use the handler without a null check.
@@ -268,7 +268,7 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
     /**
      * On 90 or 270 degree rotation, the preview and save sizes are stored transposed. With the
      * camera reporting 1280x720 at ROTATION_90, videoWidth becomes 720 and videoHeight 1280. A
-     * null renderer also takes the transposed branch. resetFaceDetection holds the save width and
+     * null renderer also takes the transposed branch. videoSaveWidth holds the save width and
      * is returned by getVideoSaveWidth.
      */
     public final void setVideoSize(int width, int height, int videoSaveWidth, int videoSavedHeight) {
@@ -277,12 +277,12 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
                         renderer.rotation == Rotation.ROTATION_180)) {
             this.videoWidth = width;
             this.videoHeight = height;
-            this.resetFaceDetection = videoSaveWidth;
+            this.videoSaveWidth = videoSaveWidth;
             this.videoSavedHeight = videoSavedHeight;
         } else {
             this.videoWidth = height;
             this.videoHeight = width;
-            this.resetFaceDetection = videoSavedHeight;
+            this.videoSaveWidth = videoSavedHeight;
             this.videoSavedHeight = videoSaveWidth;
         }
     }
@@ -339,7 +339,7 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
                     renderer.resumeRendering();
 
                     if (cameraPreviewHandler != null) {
-                        cameraPreviewHandler.sendMessage(Message.obtain(cameraPreviewHandler, 4099, aspectRatio));
+                        cameraPreviewHandler.sendMessage(Message.obtain(cameraPreviewHandler, CameraPreivewFragment.MSG_RATIO_CHANGED, aspectRatio));
                     }
                 }
             });
@@ -403,9 +403,9 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
     }
 
 
-    public final void setFilterParam(int paramIndex, String filepath) {
+    public final void setFilterParam(int stickerId, String stickerType) {
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(12, paramIndex, 0, filepath));
+            this.handler.sendMessage(this.handler.obtainMessage(12, stickerId, 0, stickerType));
         }
     }
 
@@ -421,21 +421,21 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    public final void setBigEyeScale(float f) {
+    public final void setBigEyeScale(float level) {
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(16, f));
+            this.handler.sendMessage(this.handler.obtainMessage(16, level));
         }
     }
 
-    public final void setThinFaceScale(float f) {
+    public final void setThinFaceScale(float level) {
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(17, f));
+            this.handler.sendMessage(this.handler.obtainMessage(17, level));
         }
     }
 
-    public final void setLightenFaceAlpha(float f) {
+    public final void setLightenFaceAlpha(float level) {
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(21, f));
+            this.handler.sendMessage(this.handler.obtainMessage(21, level));
         }
     }
 
@@ -489,7 +489,7 @@ public final class CameraGLView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     public final int getVideoSaveWidth() {
-        return resetFaceDetection;
+        return videoSaveWidth;
     }
 
     public final int getVideoSavedHeight() {
