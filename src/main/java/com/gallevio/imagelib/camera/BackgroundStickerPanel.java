@@ -53,16 +53,16 @@ public final class BackgroundStickerPanel {
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat,
-                    int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset,
+                    int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });

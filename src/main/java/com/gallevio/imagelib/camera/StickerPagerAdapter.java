@@ -38,17 +38,17 @@ final class StickerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup view, int position) {
         if (position == 0) {
             float density = this.panel.context.getResources().getDisplayMetrics().density;
-            RelativeLayout localView = new RelativeLayout(this.panel.context);
+            RelativeLayout page = new RelativeLayout(this.panel.context);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Margins are in dp; at density 2.0 each side is 32 px.
             lp.leftMargin = (int) (16.0F * density);
             lp.rightMargin = (int) (16.0F * density);
-            localView.addView(this.panel.stickerData.getView(), lp);
-            view.addView(localView, new ViewPager.LayoutParams());
-            return localView;
+            page.addView(this.panel.stickerData.getView(), lp);
+            view.addView(page, new ViewPager.LayoutParams());
+            return page;
         } else {
-            RelativeLayout localView = new RelativeLayout(this.panel.context);
+            RelativeLayout page = new RelativeLayout(this.panel.context);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
             TextView textView = new TextView(this.panel.context);
             // updateHint() looks this view up by the "text" tag, so the two must match.
@@ -65,7 +65,7 @@ final class StickerPagerAdapter extends PagerAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) (40.0F * density));
             lp.topMargin = (int) (31.0F * density);
             textView.setLayoutParams(lp);
-            localView.addView(textView);
+            page.addView(textView);
             textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new InfocEvent((byte) 4, Short.decode("0"), (byte) 13).report();
@@ -74,8 +74,8 @@ final class StickerPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            view.addView(localView, new ViewPager.LayoutParams());
-            return localView;
+            view.addView(page, new ViewPager.LayoutParams());
+            return page;
         }
 
     }
