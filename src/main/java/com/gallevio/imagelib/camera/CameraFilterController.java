@@ -46,8 +46,8 @@ public final class CameraFilterController {
 		this.glView.setFilter(this.filterInfo, 0);
 	}
 
-	public final void setAlpha(int i) {
-		this.glView.setAlphaProgress(i);
+	public final void setAlpha(int alpha) {
+		this.glView.setAlphaProgress(alpha);
 	}
 
 	/**

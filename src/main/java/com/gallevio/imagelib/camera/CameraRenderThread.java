@@ -269,10 +269,10 @@ public class CameraRenderThread extends Thread implements Camera.PreviewCallback
         surfaceHolder = null;
     }
 
-    final void applyFilter(IFilterInfo filter, int mode, boolean flag) {
+    final void applyFilter(IFilterInfo filter, int mode, boolean callback) {
         filterInfo = filter;
         filterMode = mode;
-        filterFlag = flag;
+        filterFlag = callback;
     }
 
     /** 5: draws one frame: to the encoder while recording, and to the capture callback when asked. */

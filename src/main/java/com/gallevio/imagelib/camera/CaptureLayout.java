@@ -248,7 +248,7 @@ public class CaptureLayout extends FrameLayout {
         setAlpha(disabled ? 0.5f : 1f);
     }
 
-    public void setTimerStartStatus(boolean flag) {
-        captureButton.setCanLongClickable(flag);
+    public void setTimerStartStatus(boolean started) {
+        captureButton.setCanLongClickable(started);
     }
 }

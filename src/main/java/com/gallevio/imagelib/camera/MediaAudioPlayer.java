@@ -327,7 +327,7 @@ public final class MediaAudioPlayer {
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public final void release(boolean bAll) {
+	public final void release(boolean resetSource) {
 		if (DEBUG)
 			Log.e("MediaAudioPlayer", "release");
 		try {
@@ -351,7 +351,7 @@ public final class MediaAudioPlayer {
 			extractor = null;
 		}
 		// Only a full release forgets the file; otherwise startDecode() can replay it.
-		if (bAll) {
+		if (resetSource) {
 			sourceFile = null;
 		}
 		
