@@ -33,7 +33,7 @@ final class FilterUnlockListener implements FilterSelectionListener {
 
         FilterConstants adapter = fragment.filterListView.getAdapter();
         IFilterInfo filters[] = adapter.getFilters();
-        IFilterInfo filterinfo = null;
+        IFilterInfo filter = null;
         int selectedPosition = 0;
         IFilterInfo newFilters[];
         if (fragment.filterReordering)
@@ -44,7 +44,7 @@ final class FilterUnlockListener implements FilterSelectionListener {
             newFilters = new IFilterInfo[1 + filters.length];
             newFilters[0] = filters[0];
             selectedPosition = 0;
-            filterinfo = null;
+            filter = null;
             int count = 1;
             for (int index = 0; index < sourceFilters.length; index++)
             {
@@ -54,7 +54,7 @@ final class FilterUnlockListener implements FilterSelectionListener {
                 }
                 if (title.equals(sourceFilters[index].getTitle(fragment.getContext())))
                 {
-                    filterinfo = sourceFilters[index];
+                    filter = sourceFilters[index];
                     // This is the position in the new array, offset by the leading entry. With
                     // selected sources P and Q and title Q, selectedPosition is 2.
                     selectedPosition = count;
@@ -67,7 +67,7 @@ final class FilterUnlockListener implements FilterSelectionListener {
             newFilters[count] = filters[filters.length - 1];
         } else
         {
-            filterinfo = CameraSettings2.currentFilter;
+            filter = CameraSettings2.currentFilter;
             selectedPosition = fragment.filterListView.getSelectedItemPosition();
             newFilters = new IFilterInfo[filters.length - 1];
             // filters.length - 1 lies past every loop index, so entries are copied in place until
@@ -95,7 +95,7 @@ final class FilterUnlockListener implements FilterSelectionListener {
                         // entry at position 0.
                         if (FilterConstants.CATEGORY_CAMERA == filters[index].getCategory())
                         {
-                            filterinfo = filters[0];
+                            filter = filters[0];
                             removedIndex = index;
                             selectedPosition = 0;
                         } else
@@ -110,22 +110,22 @@ final class FilterUnlockListener implements FilterSelectionListener {
                 index++;
             }
         }
-        FilterGroupInfo filtergroupinfo = adapter.getGroupInfo();
-        filtergroupinfo.setFilterInfoArray(newFilters);
-        adapter.setGroupInfo(filtergroupinfo);
-        CameraSettings2.currentGroup = filtergroupinfo;
-        CameraSettings2.currentFilter = filterinfo;
-        // A null filterinfo leaves the list selection and the name text as they were.
-        if (filterinfo != null)
+        FilterGroupInfo group = adapter.getGroupInfo();
+        group.setFilterInfoArray(newFilters);
+        adapter.setGroupInfo(group);
+        CameraSettings2.currentGroup = group;
+        CameraSettings2.currentFilter = filter;
+        // A null filter leaves the list selection and the name text as they were.
+        if (filter != null)
         {
-            fragment.filterListView.setSelectedFilter(filterinfo, selectedPosition);
-            CameraSettings2.currentGroup.setSelFilterInfo(filterinfo);
+            fragment.filterListView.setSelectedFilter(filter, selectedPosition);
+            CameraSettings2.currentGroup.setSelFilterInfo(filter);
         }
         // The fixed first and last entries are not counted, so eight entries show 6.
         fragment.filterCountText.setText(String.valueOf(newFilters.length - 2));
-        if (filterinfo != null)
+        if (filter != null)
         {
-            fragment.filterNameText.setText(filterinfo.getTitle(fragment.getContext()));
+            fragment.filterNameText.setText(filter.getTitle(fragment.getContext()));
         }
         adapter.notifyDataSetChanged();
 
@@ -144,15 +144,15 @@ final class FilterUnlockListener implements FilterSelectionListener {
      * intensity is stored in CameraSettings2.maxFps and used as the alpha and slider value.
      */
     @Override
-    public final void onFilterSelected(FilterGroupInfo filterGroupInfo, IFilterInfo filterinfo, boolean flag) {
-        CameraSettings2.previewFormat = filterinfo.getFilterType();
-        CameraSettings2.previousGroup = filterGroupInfo;
-        CameraSettings2.currentFilter = filterinfo;
-        CameraSettings2.maxFps = filterinfo.getIntensity();
-        fragment.filterController.setFilter(filterinfo);
+    public final void onFilterSelected(FilterGroupInfo group, IFilterInfo filter, boolean flag) {
+        CameraSettings2.previewFormat = filter.getFilterType();
+        CameraSettings2.previousGroup = group;
+        CameraSettings2.currentFilter = filter;
+        CameraSettings2.maxFps = filter.getIntensity();
+        fragment.filterController.setFilter(filter);
         fragment.filterController.setFilterAlphaValue(CameraSettings2.maxFps);
         // The intensity slider is hidden only for the filter titled with the original string.
-        if(fragment.getString(R.string.gallevio_imagelib_original).equals(filterinfo.getTitle(fragment.getContext()))) {
+        if(fragment.getString(R.string.gallevio_imagelib_original).equals(filter.getTitle(fragment.getContext()))) {
             fragment.intensityBar.setVisibility(View.GONE);
         } else {
             fragment.intensityBar.setVisibility(View.VISIBLE);
@@ -160,17 +160,17 @@ final class FilterUnlockListener implements FilterSelectionListener {
         }
         FaceFilterParams p = fragment.faceFilterHolder.getFaceFilterParams();
         // Throws NumberFormatException when the group id is not a decimal integer.
-        p.smooth = Integer.parseInt(filterGroupInfo.id);
-        p.filter = filterinfo.getCategory();
-        p.region = filterinfo.getFilterType();
-        p.lighten = filterinfo.getIntensity();
+        p.smooth = Integer.parseInt(group.id);
+        p.filter = filter.getCategory();
+        p.region = filter.getFilterType();
+        p.lighten = filter.getIntensity();
         // The saved copy is updated only when flag is false or the filter type is 0. Otherwise
         // only the live parameters change.
-        if (! flag || filterinfo.getFilterType() == 0) {
-            fragment.savedFaceFilterParams.smooth = Integer.parseInt(filterGroupInfo.id);
-            fragment.savedFaceFilterParams.filter = filterinfo.getCategory();
-            fragment.savedFaceFilterParams.region = filterinfo.getFilterType();
-            fragment.savedFaceFilterParams.lighten = filterinfo.getIntensity();
+        if (! flag || filter.getFilterType() == 0) {
+            fragment.savedFaceFilterParams.smooth = Integer.parseInt(group.id);
+            fragment.savedFaceFilterParams.filter = filter.getCategory();
+            fragment.savedFaceFilterParams.region = filter.getFilterType();
+            fragment.savedFaceFilterParams.lighten = filter.getIntensity();
         }
     }
 
