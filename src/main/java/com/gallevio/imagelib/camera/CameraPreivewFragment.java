@@ -159,7 +159,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     FilterGroupView filterGroupList;
     View filterGroupMask;
     /** The sticker manager screen; null until it is opened. */
-    FaceStickerManagerView touchIndicator;
+    FaceStickerManagerView stickerManagerView;
     Handler handler;
     Handler uiHandler;
 
@@ -581,7 +581,7 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
     }
 
     boolean isStickerPanelShown() {
-        return touchIndicator != null && touchIndicator.getView() != null && touchIndicator.getView().isShown()
+        return stickerManagerView != null && stickerManagerView.getView() != null && stickerManagerView.getView().isShown()
                 || stickerPanel != null && stickerPanel.getView().isShown() || isBackgroundStickerPanelShown();
     }
 
@@ -600,8 +600,8 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
         filterIntensityBar.setVisibility(View.GONE);
         filterGroupList.setVisibility(View.GONE);
         filterGroupMask.setVisibility(View.GONE);
-        if (touchIndicator != null)
-            touchIndicator.hide();
+        if (stickerManagerView != null)
+            stickerManagerView.hide();
     }
 
     /** An open sticker panel takes this visibility. */
@@ -708,11 +708,11 @@ public class CameraPreivewFragment extends Fragment implements Handler.Callback,
 
     /** The favourites' delete entry opens the favourites manager over the page. */
     void openStickerManager() {
-        if (touchIndicator == null) {
-            touchIndicator = new FaceStickerManagerView(getContext(), (FrameLayout) rootLayout, stickerController);
-            touchIndicator.setVisibilityListener(new StickerManagerVisibilityListener(this));
+        if (stickerManagerView == null) {
+            stickerManagerView = new FaceStickerManagerView(getContext(), (FrameLayout) rootLayout, stickerController);
+            stickerManagerView.setVisibilityListener(new StickerManagerVisibilityListener(this));
         }
-        touchIndicator.show();
+        stickerManagerView.show();
     }
 
     void onStickerPanelReady() {

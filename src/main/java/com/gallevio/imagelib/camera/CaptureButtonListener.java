@@ -79,8 +79,8 @@ final class CaptureButtonListener implements CaptureListener {
     @Override
     public final void onTouch(MotionEvent event) {
         boolean disabled = false;
-        if (fragment.touchIndicator != null)
-            fragment.touchIndicator.hide();
+        if (fragment.stickerManagerView != null)
+            fragment.stickerManagerView.hide();
         boolean notReady;
         // Outside smart mode the controls are disabled while the timer runs or capture is
         // disabled. Smart mode also disables them while capture is locked.

@@ -578,7 +578,7 @@ public class CameraPreivewFragmentTest {
         favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
         idleFor(1000);   // the slide-in animation
         assertTrue(fragment.isStickerPanelShown());
-        assertTrue(fragment.touchIndicator.getView().isShown());
+        assertTrue(fragment.stickerManagerView.getView().isShown());
         assertEquals(3, fragment.cameraView.state);
     }
 
