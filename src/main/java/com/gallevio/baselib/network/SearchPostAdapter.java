@@ -1,8 +1,8 @@
 package com.gallevio.baselib.network;
 
 /**
- * Hears how far an upload's file has gone: a(progress) with 0..100, on the main thread.
+ * Hears how far an upload's file has gone: onProgress(progress) with 0..100, on the main thread.
  */
 public interface SearchPostAdapter {
-    void a(int progress);
+    void onProgress(int progress);
 }

@@ -284,7 +284,7 @@ public class ApiRequest<T> {
                     @Override
                     public void run() {
                         if (!cancelled) {
-                            progressListener.a(percent);
+                            progressListener.onProgress(percent);
                         }
                     }
                 });

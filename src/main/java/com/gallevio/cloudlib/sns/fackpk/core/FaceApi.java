@@ -12,7 +12,6 @@ import com.gallevio.baselib.sns.sync.SyncManager;
 import com.gallevio.cloudlib.sns.ApiRequest;
 import com.gallevio.cloudlib.sns.ApiCallback;
 import com.gallevio.cloudlib.sns.PostApi;
-import com.gallevio.cloudlib.sns.ResponseListener;
 import com.gallevio.cloudlib.sns.data.FaceInfo;
 import com.gallevio.cloudlib.sns.data.PostInfoData;
 import com.gallevio.cloudlib.sns.data.ProfileManager;
@@ -38,8 +37,8 @@ public class FaceApi {
             ApiCallback callback = new ApiCallback() {
 
                 @Override
-                public void onSuccess(Object arg0) {
-                	FacePKRankList result = (FacePKRankList)arg0;
+                public void onSuccess(Object response) {
+                	FacePKRankList result = (FacePKRankList)response;
                 	
                 	Intent intent = new Intent("facepk_action_my_work_list");
                 	intent.putExtra("return_code", 0);
@@ -58,8 +57,8 @@ public class FaceApi {
 				}
                 
                 @Override
-                public void onCacheLoaded(Object arg0) {
-                	FacePKRankList result = (FacePKRankList)arg0;
+                public void onCacheLoaded(Object response) {
+                	FacePKRankList result = (FacePKRankList)response;
                     new StringBuilder("onHitCache result = ").append(result);
                 	
                 	// Cached results are broadcast only for the first page (page <= 1); later
@@ -93,8 +92,8 @@ public class FaceApi {
     		ApiCallback callback = new ApiCallback() {
 
                 @Override
-                public void onSuccess(Object arg0) {
-            		PostInfoData result = (PostInfoData)arg0;
+                public void onSuccess(Object response) {
+            		PostInfoData result = (PostInfoData)response;
             		if(result != null) {
             			new StringBuilder("onSuccess result = ").append(result);
             			Intent intent = new Intent("facepk_action_upload_selfie");
@@ -125,7 +124,7 @@ public class FaceApi {
     		
     		SearchPostAdapter progressCallback = new SearchPostAdapter() {
             	@Override
-            	public void a(int progress)
+            	public void onProgress(int progress)
             	{
             		Intent intent = new Intent("facepk_action_upload_selfie_progress");
                     info.uploadProgress = progress;
@@ -150,8 +149,8 @@ public class FaceApi {
     		ApiCallback callback = new ApiCallback() {
 
                 @Override
-                public void onSuccess(Object arg0) {
-            		UserInfo result = (UserInfo)arg0;
+                public void onSuccess(Object response) {
+            		UserInfo result = (UserInfo)response;
             		ProfileManager mgr = ProfileManager.getInstance(AppContext.getContext());
                     ProfileInfo cur = mgr.getProfileInfo();
                     // The stored profile, sync and broadcast are updated only if a profile still
@@ -181,7 +180,7 @@ public class FaceApi {
             };
            
         	new StringBuilder("set selfies as avatar pid = ").append(pid);
-    		ret = PostApi.setSelfieAsAvatar(info.token, info.selfInfo.uid, localUrl, pid, (ResponseListener) callback, (SearchPostAdapter) null);
+    		ret = PostApi.setSelfieAsAvatar(info.token, info.selfInfo.uid, localUrl, pid, callback, null);
     	}
     	return ret;
     }
@@ -202,8 +201,8 @@ public class FaceApi {
 			ApiCallback callback = new ApiCallback() {
 
                 @Override
-                public void onSuccess(Object arg0) {
-                	JSONObject result = (JSONObject)arg0;
+                public void onSuccess(Object response) {
+                	JSONObject result = (JSONObject)response;
                 	Intent intent = new Intent("facepk_action_delete_selfie");
                 	intent.putExtra("return_code", 0);
                     intent.putExtra("facepk_action_delete_selfie", pid);
