@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -107,7 +108,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   private float dp1Gap;
   private float bottomBarHeight;
   private float scrollOffset;
-  private float maxTranslation;
+  private float headerTranslation;
   MyWorkRecyclerViewFragment workFragment;
   private LinearLayout workContainer;
   protected int layoutMode;
@@ -128,7 +129,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   private UploadListener uploadListener = new UploadListener()
   {
     @Override
-    public final void onUploadEvent(FeedEvent paramAnonymousFeedEvent)
+    public final void onUploadEvent(FeedEvent event)
     {
     }
 
@@ -140,26 +141,26 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onUploadsUpdated(boolean paramAnonymousBoolean)
+    public final void onUploadsUpdated(boolean started)
     {
       MyProfileFragment.this.updateUploadList(UploadManager.getInstance().getTasks());
     }
 
     @Override
-    public final void onUploadProgress(long paramAnonymousLong, int paramAnonymousInt, long paramAnonymousLong1)
+    public final void onUploadProgress(long id, int progress, long total)
     {
       // Unknown task ids fall through to a full list update, which creates the missing row.
-      UploadProgressStatusView localUploadProgressStatusView = (UploadProgressStatusView)MyProfileFragment.this.uploadContainer.findViewWithTag(Long.valueOf(paramAnonymousLong));
+      UploadProgressStatusView progressView = (UploadProgressStatusView)MyProfileFragment.this.uploadContainer.findViewWithTag(Long.valueOf(id));
       int finished = 0;
-      if (localUploadProgressStatusView != null)
+      if (progressView != null)
       {
-        localUploadProgressStatusView.setUploadStatus(1);
-        localUploadProgressStatusView.setProgress(paramAnonymousInt);
+        progressView.setUploadStatus(1);
+        progressView.setProgress(progress);
         // At 100 the row is removed at once, and after 50 ms the profile and the work list are
         // force-reloaded.
-        if (paramAnonymousInt == 100)
+        if (progress == 100)
         {
-          MyProfileFragment.this.uploadContainer.removeView(localUploadProgressStatusView);
+          MyProfileFragment.this.uploadContainer.removeView(progressView);
           MyProfileFragment.this.shrinkUploadArea();
           MyProfileFragment.this.getHandler().postDelayed(new Runnable()
           {
@@ -183,24 +184,23 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   /**
    * A user_id of -1 is taken to mean no id, and the profile is then matched by user_name.
    */
-  public static MyProfileFragment newInstance(long paramLong, String paramString1, String paramString2)
+  public static MyProfileFragment newInstance(long userId, String userName, String photoUrl)
   {
-    MyProfileFragment localMyProfileFragment = new MyProfileFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putLong("user_id", paramLong);
-    localBundle.putString("user_name", paramString1);
-    localBundle.putString("user_photo_url", paramString2);
-    localMyProfileFragment.setArguments(localBundle);
-    return localMyProfileFragment;
+    MyProfileFragment fragment = new MyProfileFragment();
+    Bundle args = new Bundle();
+    args.putLong("user_id", userId);
+    args.putString("user_name", userName);
+    args.putString("user_photo_url", photoUrl);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public void onAttach(Activity paramActivity)
+  public void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
-    // 0x400 is the window's fullscreen flag. With it set there is no status bar to offset the
-    // layout by.
-    if ((0x400 & getActivity().getWindow().getAttributes().flags) == 1024)
+    super.onAttach(activity);
+    // With the window's fullscreen flag set there is no status bar to offset the layout by.
+    if ((WindowManager.LayoutParams.FLAG_FULLSCREEN & getActivity().getWindow().getAttributes().flags) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
     {
       this.statusBarHeight = 0;
     }
@@ -209,9 +209,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       // Resolved only once per fragment instance. A positive value from an earlier attach is kept.
       if (this.statusBarHeight <= 0)
       {
-        int i = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (i > 0)
-          this.statusBarHeight = getResources().getDimensionPixelSize(i);
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0)
+          this.statusBarHeight = getResources().getDimensionPixelSize(resId);
       }
       // Falls back to the top of the visible window frame when the system dimension is missing or
       // zero.
@@ -221,25 +221,23 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
         Window w = getActivity().getWindow();
         View view = w.getDecorView();
         view.getWindowVisibleDisplayFrame(r);
-        int k = r.top;
-        this.statusBarHeight = k;
+        this.statusBarHeight = r.top;
       }
     }
-    int i = this.statusBarHeight;
-    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+    DisplayMetrics metrics = getResources().getDisplayMetrics();
     // Width and height are taken in portrait orientation, so screenWidth is always the shorter
     // side.
-    if (localDisplayMetrics.widthPixels > localDisplayMetrics.heightPixels)
+    if (metrics.widthPixels > metrics.heightPixels)
     {
-      screenWidth = localDisplayMetrics.heightPixels;
-      screenHeight = localDisplayMetrics.widthPixels;
+      screenWidth = metrics.heightPixels;
+      screenHeight = metrics.widthPixels;
     }
     else
     {
-      screenWidth = localDisplayMetrics.widthPixels;
-      screenHeight = localDisplayMetrics.heightPixels;
+      screenWidth = metrics.widthPixels;
+      screenHeight = metrics.heightPixels;
     }
-    screenWidth = localDisplayMetrics.widthPixels > localDisplayMetrics.heightPixels ? localDisplayMetrics.heightPixels : localDisplayMetrics.widthPixels;
+    screenWidth = metrics.widthPixels > metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
     this.dp1Gap = getResources().getDimension(R.dimen.cloudlib_dp1);
     this.horizontalPadding = getResources().getDimension(R.dimen.cloudlib_dp16);
     this.smallPadding = getResources().getDimension(R.dimen.cloudlib_dp6);
@@ -255,9 +253,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (KeyboardUtil.isLoggedIn(getActivity()))
     {
       profileInfo = ProfileManager.getInstance(getActivity()).getProfile();
@@ -303,24 +301,24 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.cloudlib_fragment_my_profile, null);
-    this.parentView = localView.findViewById(R.id.parent_view);
-    this.swipeRefreshLayout = ((FixedSwipeRefreshLayout)localView.findViewById(R.id.profile_swipe));
+    View view = inflater.inflate(R.layout.cloudlib_fragment_my_profile, null);
+    this.parentView = view.findViewById(R.id.parent_view);
+    this.swipeRefreshLayout = ((FixedSwipeRefreshLayout)view.findViewById(R.id.profile_swipe));
     setupRefreshLayout(swipeRefreshLayout);
-    this.workContainer = ((LinearLayout)localView.findViewById(R.id.work_fragment_container));
-    this.contentView = localView.findViewById(R.id.content);
-    this.headerLayout = ((LinearLayout)localView.findViewById(R.id.profile_header_l));
-    this.uploadContainer = ((LinearLayout)localView.findViewById(R.id.failLayout));
-    this.avatarView = ((CircleImageView)localView.findViewById(R.id.my_photo));
-    this.postCountView = ((TextView)localView.findViewById(R.id.post_num));
-    this.followingCountView = ((TextView)localView.findViewById(R.id.following_num));
-    this.fansCountView = ((TextView)localView.findViewById(R.id.flower_num));
-    localView.findViewById(R.id.my_photo_press).setOnClickListener(this);
-    localView.findViewById(R.id.post_layout).setOnClickListener(this);
-    localView.findViewById(R.id.following_layout).setOnClickListener(this);
-    localView.findViewById(R.id.followed_layout).setOnClickListener(this);
+    this.workContainer = ((LinearLayout)view.findViewById(R.id.work_fragment_container));
+    this.contentView = view.findViewById(R.id.content);
+    this.headerLayout = ((LinearLayout)view.findViewById(R.id.profile_header_l));
+    this.uploadContainer = ((LinearLayout)view.findViewById(R.id.failLayout));
+    this.avatarView = ((CircleImageView)view.findViewById(R.id.my_photo));
+    this.postCountView = ((TextView)view.findViewById(R.id.post_num));
+    this.followingCountView = ((TextView)view.findViewById(R.id.following_num));
+    this.fansCountView = ((TextView)view.findViewById(R.id.flower_num));
+    view.findViewById(R.id.my_photo_press).setOnClickListener(this);
+    view.findViewById(R.id.post_layout).setOnClickListener(this);
+    view.findViewById(R.id.following_layout).setOnClickListener(this);
+    view.findViewById(R.id.followed_layout).setOnClickListener(this);
     swipeRefreshLayout.setOnDragRefreshListener(new ScrollChecker() {
       @Override
       public final boolean canChildScrollUp() {
@@ -345,32 +343,30 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     UploadManager.getInstance().addListener(this.uploadListener);
     if (KeyboardUtil.getFindFriendMode() == 1)
     {
-      this.findFriendView = ((TextView)localView.findViewById(R.id.profile_find_friend));
+      this.findFriendView = ((TextView)view.findViewById(R.id.profile_find_friend));
       this.findFriendView.setVisibility(View.VISIBLE);
       this.findFriendView.setOnClickListener(this);
     }
-    this.settingView = ((TextView)localView.findViewById(R.id.profile_setting));
-    this.nameView = ((TextView)localView.findViewById(R.id.profile_name));
+    this.settingView = ((TextView)view.findViewById(R.id.profile_setting));
+    this.nameView = ((TextView)view.findViewById(R.id.profile_name));
     this.settingView.setOnClickListener(this);
-    this.inviteCard = ((RelativeLayout)localView.findViewById(R.id.invite_card));
-    this.inviteCloseButton = ((RelativeLayout)localView.findViewById(R.id.invite_close_btn));
+    this.inviteCard = ((RelativeLayout)view.findViewById(R.id.invite_card));
+    this.inviteCloseButton = ((RelativeLayout)view.findViewById(R.id.invite_close_btn));
     this.inviteCloseButton.setOnClickListener(this);
-    this.inviteButton = ((TypefacedTextView)localView.findViewById(R.id.invite_btn));
-    this.inviteSubtitleView = ((TextView)localView.findViewById(R.id.invite_subtitle));
+    this.inviteButton = ((TypefacedTextView)view.findViewById(R.id.invite_btn));
+    this.inviteSubtitleView = ((TextView)view.findViewById(R.id.invite_subtitle));
     // Before the first layout pass getHeight() is still 0.
     this.inviteCardHeight = inviteCard.getHeight();
     this.inviteButton.setOnClickListener(this);
     this.callbackManager = new CallbackManagerImpl();
     int num_invite = CloudConfig.getInstance().getInviteCount();
     facebookInviteCount = num_invite;
-    // View.VISIBLE is 0, so the card is shown only when invites are available and it is not
-    // already visible.
-    if ((num_invite > 0) && (inviteCard.getVisibility() != 0))
+    // The card is shown only when invites are available and it is not already visible.
+    if ((num_invite > 0) && (inviteCard.getVisibility() != View.VISIBLE))
       {
       CloudConfig.getInstance();
       inviteSubtitleView.setText(getString(R.string.profile_page_facebook_invite_subtitle, new Object[] { Integer.valueOf(facebookInviteCount) }));
-      int invite_visible = View.VISIBLE;
-      this.inviteCard.setVisibility(invite_visible);
+      this.inviteCard.setVisibility(View.VISIBLE);
       // The 54dp is added to the unmeasured height. The listener below replaces it with the
       // measured height after the first layout.
       this.inviteCardHeight = inviteCard.getHeight() + DimenUtils.dp2px(getActivity(), 54.0F);
@@ -381,8 +377,7 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
           @Override
           public final void onGlobalLayout() {
               if (inviteCard != null) {
-                  float invite_card_height = inviteCard.getHeight();
-                  inviteCardHeight = invite_card_height;
+                  inviteCardHeight = inviteCard.getHeight();
                   updateLayoutHeights();
                   if (workFragment != null)
                       workFragment.setHeaderOffset(getWorkOffset());
@@ -392,34 +387,33 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
           }
       });
     }
-    return localView;
+    return view;
   }
 
   @Override
-  public final View createTitleBar(Context paramContext)
+  public final View createTitleBar(Context context)
   {
-     TitleBarView localTitleBarView = null;
+     TitleBarView bar = null;
      if (titleBarEnabled){
-       titleBar = new TitleBarView(paramContext); // 创建 标题布局
+       titleBar = new TitleBarView(context); // 创建 标题布局
        titleBar.setBackClickListener(backClickListener); // bind back button
        if (displayedUser != null)
         titleBar.setTitleName(displayedUser.nickname);
       else if (!TextUtils.isEmpty(userName))
         titleBar.setTitleName(userName);
-       localTitleBarView = titleBar;
+       bar = titleBar;
      }
-     return localTitleBarView;
+     return bar;
   }
 
-  public final void setTitleBarEnabled(boolean paramBoolean)
+  public final void setTitleBarEnabled(boolean enabled)
   {
-    this.titleBarEnabled = paramBoolean;
+    this.titleBarEnabled = enabled;
   }
 
     final void updateLayoutHeights() {
         headerHeight = getResources().getDimension(R.dimen.my_profile_height)+ this.topInset + this.dp1Gap + this.toolbarHeight + this.uploadHeight + this.inviteCardHeight;
-        int headerHeight = (int)this.headerHeight;
-        headerLayout.getLayoutParams().height = headerHeight;
+        headerLayout.getLayoutParams().height = (int)this.headerHeight;
         // The work list and content fill the screen below the status bar and above the bottom bar.
         // For example, 1920 - 0 - 72 gives 1848 px.
         float height = this.screenHeight - this.bottomBarHeight - statusBarHeight;
@@ -429,90 +423,90 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.post_layout) {
+    if (v.getId() == R.id.post_layout) {
         return;
     }
-    if (paramView.getId() == R.id.following_layout) {
+    if (v.getId() == R.id.following_layout) {
         // Nothing opens until the displayed user is known. Another user's list is requested by
         // that user's id.
         if (displayedUser != null) {
-          FollowingFragment localFollowingFragment = new FollowingFragment();
-          localFollowingFragment.setFollowingMode(true);
+          FollowingFragment fragment = new FollowingFragment();
+          fragment.setFollowingMode(true);
           if (!isSelfProfile)
           {
-            localFollowingFragment.setUserId(userId);
-            localFollowingFragment.setOtherUser(true);
+            fragment.setUserId(userId);
+            fragment.setOtherUser(true);
           }
-          openFragment(localFollowingFragment, true);
+          openFragment(fragment, true);
           return;
         }
     }
-    if (paramView.getId() == R.id.followed_layout) {
+    if (v.getId() == R.id.followed_layout) {
       CloudConfig.getInstance();
       getActivity();
       if (displayedUser != null)
       {
-        FollowingFragment localFollowingFragment = new FollowingFragment();
-        localFollowingFragment.setFollowingMode(false);
+        FollowingFragment fragment = new FollowingFragment();
+        fragment.setFollowingMode(false);
         if (!isSelfProfile)
         {
-          localFollowingFragment.setUserId(userId);
-          localFollowingFragment.setOtherUser(true);
+          fragment.setUserId(userId);
+          fragment.setOtherUser(true);
         }
-        openFragment(localFollowingFragment, true);
+        openFragment(fragment, true);
         return;
       }
     }
-    if (paramView.getId() == R.id.my_photo_press) {
+    if (v.getId() == R.id.my_photo_press) {
         // Only the own avatar can be edited. On other profiles the tap falls through and does
         // nothing.
         if (isSelfProfile)
         {
-          EditProfileDialogFragment localEditProfileDialogFragment = new EditProfileDialogFragment();
-          DialogHelper.show(getActivity().getSupportFragmentManager(), localEditProfileDialogFragment, EditProfileDialogFragment.class.getSimpleName());
+          EditProfileDialogFragment dialog = new EditProfileDialogFragment();
+          DialogHelper.show(getActivity().getSupportFragmentManager(), dialog, EditProfileDialogFragment.class.getSimpleName());
           return;
         }
     }
-    if (paramView.getId() == R.id.invite_btn) {
+    if (v.getId() == R.id.invite_btn) {
         CloudConfig.getInstance();
         CloudConfig.getInstance();
         hideInviteCard();
         return;
     }
-    if (paramView.getId() == R.id.invite_close_btn) {
+    if (v.getId() == R.id.invite_close_btn) {
         CloudConfig.getInstance();
         hideInviteCard();
         return;
     }
-    if (paramView.getId() != R.id.profile_setting) {
-        paramView.getId();
+    if (v.getId() != R.id.profile_setting) {
+        v.getId();
     }
   }
 
-  private void startCrop(String paramString)
+  private void startCrop(String path)
   {
-    if (paramString != null)
+    if (path != null)
       try
       {
         // The result arrives in onActivityResult under request code 5454. If no activity can
         // handle the crop intent, the stack trace is printed and nothing else happens.
-        startActivityForResult(CloudConfig.getInstance().createCropIntent(getActivity(), paramString), 5454);
+        startActivityForResult(CloudConfig.getInstance().createCropIntent(getActivity(), path), 5454);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        localActivityNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
   }
 
   @Override
-  protected final void onUserVisibleChanged(boolean paramBoolean)
+  protected final void onUserVisibleChanged(boolean visible)
   {
-    super.onUserVisibleChanged(paramBoolean);
+    super.onUserVisibleChanged(visible);
     // Becoming visible registers for sync events and loads the user info, allowing cached data.
     // Otherwise the current data is rebound.
-    if (paramBoolean)
+    if (visible)
     {
       registerEvents(new ActionType[] { ActionType.PostUpdate, ActionType.Profile, ActionType.PostTypeUpdate, ActionType.SelfPostUpdate });
       loadUserInfo(false);
@@ -528,9 +522,8 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     // becomes visible.
     if (!this.workFragment.isAdded())
     {
-      FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-      int i = this.workContainer.getId();
-      localFragmentTransaction.add(i, this.workFragment).commit();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+      transaction.add(this.workContainer.getId(), this.workFragment).commit();
     }
     // Re-applies the last scroll position, because the header view may have been recreated.
     this.translateHeader((int)this.scrollOffset);
@@ -564,75 +557,75 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public final void onEvent(ActionType paramActionType, Object paramObject)
+  public final void onEvent(ActionType type, Object arg)
   {
-    super.onEvent(paramActionType, paramObject);
-    if ((paramActionType == ActionType.PostUpdate) || (ActionType.SelfPostUpdate == paramActionType))
+    super.onEvent(type, arg);
+    if ((type == ActionType.PostUpdate) || (ActionType.SelfPostUpdate == type))
     {
       if (this.workFragment != null)
         this.workFragment.reload();
     }
-    else if (ActionType.Profile == paramActionType)
+    else if (ActionType.Profile == type)
     {
       this.bindUserInfo(this.displayedUser);
       return;
     }
     // Relies on profileInfo being set and does nothing until displayedUser is loaded. Pending local
     // changes from FollowHelper override the stored post count.
-    if ((ActionType.PostTypeUpdate == paramActionType) && (this.displayedUser != null))
+    if ((ActionType.PostTypeUpdate == type) && (this.displayedUser != null))
     {
-      FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
-      this.displayedUser.postCount = FollowHelper.getPostCount(localFollowHelper, this.displayedUser.postCount);
+      FollowHelper followHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
+      this.displayedUser.postCount = FollowHelper.getPostCount(followHelper, this.displayedUser.postCount);
       if (this.postCountView != null)
         this.formatCount(this.postCountView, this.displayedUser.postCount);
     }
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
-    this.savedState = paramBundle;
+    super.onActivityCreated(savedInstanceState);
+    this.savedState = savedInstanceState;
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
     // The photo uri is kept across recreation under "PATH" and read back from savedState in the
     // 134 case.
     if (this.photoUri != null)
-      paramBundle.putString("PATH", this.photoUri.toString());
-    super.onSaveInstanceState(paramBundle);
+      outState.putString("PATH", this.photoUri.toString());
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Every result is passed to the Facebook callback manager first, whatever the request code.
-    this.callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // -1 is RESULT_OK. Cancelled or failed results go straight to the superclass.
-    if (paramInt2 != -1)
+    this.callbackManager.onActivityResult(requestCode, resultCode, data);
+    // Cancelled or failed results go straight to the superclass.
+    if (resultCode != Activity.RESULT_OK)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         return;
     }
-        switch (paramInt1){
+        switch (requestCode){
             case 5454:
-            if (paramIntent != null)
+            if (data != null)
             {
-              Bundle localBundle = paramIntent.getExtras();
-              if (localBundle != null)
+              Bundle extras = data.getExtras();
+              if (extras != null)
               {
-                String str = localBundle.getString("crop_path");
-                if (str != null)
+                String path = extras.getString("crop_path");
+                if (path != null)
                 {
-                  this.cropPath = str;
-                  File localFile = new File(str);
+                  this.cropPath = path;
+                  File file = new File(path);
                   // The avatar is uploaded only if the cropped file exists. The upload uses the
                   // token of the currently stored profile.
-                  if (localFile.exists())
+                  if (file.exists())
                   {
-                    PostApi.uploadAvatar(ProfileManager.getInstance(AppContext.getAppContext()).getProfile().token, selfInfo.uid, localFile.getAbsolutePath(), new MyProfileAvatarCallback(this)).execute(this);
+                    PostApi.uploadAvatar(ProfileManager.getInstance(AppContext.getAppContext()).getProfile().token, selfInfo.uid, file.getAbsolutePath(), new MyProfileAvatarCallback(this)).execute(this);
                   }
                 }
               }
@@ -647,13 +640,13 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
               this.startCrop(Uri.decode(this.photoUri.getEncodedPath()));
             break;
             case 2966:
-            if ((paramIntent == null) || (paramIntent.getData() == null))
+            if ((data == null) || (data.getData() == null))
                 break;
-            String[] arrayOfString = CloudConfig.getInstance().parseImageUri(getActivity(), paramIntent.getData(), false);
+            String[] parsed = CloudConfig.getInstance().parseImageUri(getActivity(), data.getData(), false);
             // The parsed result holds a status code and a path. Status 1 starts cropping that
             // path, the negative codes show a message, and any other code is ignored.
-            if ((arrayOfString != null) && (arrayOfString.length == 2))
-                switch (Integer.valueOf(arrayOfString[0]).intValue())
+            if ((parsed != null) && (parsed.length == 2))
+                switch (Integer.valueOf(parsed[0]).intValue())
                 {
                   default:
                     break;
@@ -667,12 +660,12 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
                     this.updateTitle(R.string.google_driver_not_support, -1);
                     break;
                   case 1:
-                    this.startCrop(arrayOfString[1]);
+                    this.startCrop(parsed[1]);
                     break;
                 }
             break;
             default:
-            super.onActivityResult(paramInt1, paramInt2, paramIntent);
+            super.onActivityResult(requestCode, resultCode, data);
         }
   }
 
@@ -684,10 +677,10 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   /**
-   * paramBoolean forces a refresh past the cache. A call made while a request is still in flight
+   * forceRefresh forces a refresh past the cache. A call made while a request is still in flight
    * is dropped, even when it is forced.
    */
-  final void loadUserInfo(boolean paramBoolean)
+  final void loadUserInfo(boolean forceRefresh)
   {
     if (this.profileInfo == null)
     {
@@ -739,51 +732,51 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
           @Override
           public final void onCacheLoaded(Object object)
           {
-            UserInfo localUserInfo = (UserInfo) object;
+            UserInfo info = (UserInfo) object;
             if (isActive()) {
                 if (isSelfProfile) {
-                    displayedUser = localUserInfo;
-                    selfInfo = localUserInfo;
+                    displayedUser = info;
+                    selfInfo = info;
                 } else {
-                    displayedUser = localUserInfo;
+                    displayedUser = info;
                 }
-                bindUserInfo(localUserInfo);
+                bindUserInfo(info);
             }
           }
 
           @Override
-          public final void onFailure(int paramAnonymousInt, Exception paramAnonymousException)
+          public final void onFailure(int statusCode, Exception error)
           {
             loadState = 3;
             if (isActive())
             {
               userNotExist = false;
               bindUserInfo(displayedUser);
-              if (paramAnonymousException instanceof ApiException)
+              if (error instanceof ApiException)
               {
                 // Code 1000 shows the forbidden-account message. Other API codes are appended to
                 // the server error message, and non-API failures show the network message.
-                if (((ApiException)paramAnonymousException).getCode() == 1000)
+                if (((ApiException)error).getCode() == 1000)
                 {
                   MyProfileFragment.this.updateTitle(R.string.cloud_account_forbidden, -1);
                 }
                 else
                 {
-                  int i = ((ApiException)paramAnonymousException).getCode();
-                  updateTitle(R.string.cloud_server_error_exception,i);
+                  int code = ((ApiException)error).getCode();
+                  updateTitle(R.string.cloud_server_error_exception,code);
                 }
               }
               else
               {
-                updateTitle(R.string.cloud_sns_network_exception, paramAnonymousInt);
+                updateTitle(R.string.cloud_sns_network_exception, statusCode);
               }
             }
           }
         };
-      ApiRequest<UserInfo> localAPIRequest = PostApi.getUserInfo(token, myUid, uid,apiCallback);
-      if (paramBoolean)
-        localAPIRequest.forceRefresh();
-      localAPIRequest.execute(this);
+      ApiRequest<UserInfo> request = PostApi.getUserInfo(token, myUid, uid,apiCallback);
+      if (forceRefresh)
+        request.forceRefresh();
+      request.execute(this);
     }
   }
 
@@ -805,39 +798,38 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     return this.headerHeight;
   }
 
-  protected final void translateHeader(int paramInt)
+  protected final void translateHeader(int offset)
   {
     // Negative offsets are ignored and leave the header where it is.
-    if (paramInt >= 0)
+    if (offset >= 0)
     {
-      int i = (int)getHostTitleBar().getTranslationY();
-      if (i > 0)
-        i = 0;
+      int barOffset = (int)getHostTitleBar().getTranslationY();
+      if (barOffset > 0)
+        barOffset = 0;
       // The header may slide up until only the toolbar, shifted by the title bar's upward offset,
       // is left. For example, header 600, toolbar 150, topInset 0 and a title bar at 0 give a
       // minTranslation of -450.
-      this.minTranslation = -(this.headerHeight - this.topInset - (i + toolbarHeight));
+      this.minTranslation = -(this.headerHeight - this.topInset - (barOffset + toolbarHeight));
       // the header may scroll up at most until it reaches the toolbar
-      float f1 = -paramInt;
-      float f2 = this.minTranslation;
+      float translation = -offset;
       // A scroll of 200 gives -200, while a scroll of 700 is clamped to -450. scrollOffset keeps
       // the positive value.
-      f2 = Math.max(f1, f2);
-      this.scrollOffset = -f2;
-      this.maxTranslation = f2;
-      this.headerLayout.setTranslationY(this.maxTranslation);
+      translation = Math.max(translation, this.minTranslation);
+      this.scrollOffset = -translation;
+      this.headerTranslation = translation;
+      this.headerLayout.setTranslationY(this.headerTranslation);
       // The title bar follows the header only while less than one toolbar height has been
       // scrolled.
       if (this.scrollOffset < this.toolbarHeight)
       {
-        getHostTitleBar().setTranslationY(this.maxTranslation);
+        getHostTitleBar().setTranslationY(this.headerTranslation);
       }
     }
   }
 
-  public final void setRefreshing(boolean paramBoolean)
+  public final void setRefreshing(boolean refreshing)
   {
-    if (paramBoolean)
+    if (refreshing)
     {
       if (!this.swipeRefreshLayout.isRefreshing())
         this.swipeRefreshLayout.setRefreshing(true);
@@ -855,35 +847,34 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   @Override
-  public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void onScrolled(RecyclerView recyclerView, int dx, int dy, int scrollY, int extra)
   {
-    // A nonzero paramInt2 selects a direction: positive means the header may only move further up,
-    // otherwise only further down, so small opposite jitters in paramInt3 do not move it back.
-    // When paramInt2 is 0, translateHeader applies the offset unconditionally and can also move
+    // A nonzero dy selects a direction: positive means the header may only move further up,
+    // otherwise only further down, so small opposite jitters in scrollY do not move it back.
+    // When dy is 0, translateHeader applies the offset unconditionally and can also move
     // the title bar, which this branch never does.
-    if (paramInt2 != 0){
-      int i = 0;
-      if (paramInt2 > 0)
-        i = 1;
-      if (paramInt3 >= 0)
+    if (dy != 0){
+      int movingUp = 0;
+      if (dy > 0)
+        movingUp = 1;
+      if (scrollY >= 0)
       {
-        int j = (int)getHostTitleBar().getTranslationY();
-        if (j > 0)
-          j = 0;
-        this.minTranslation = -(this.headerHeight - this.topInset - (j + this.toolbarHeight));
-        float f1 = -paramInt3;
-        float f2 = this.minTranslation;
-        f1 = Math.max(f1, f2);
+        int barOffset = (int)getHostTitleBar().getTranslationY();
+        if (barOffset > 0)
+          barOffset = 0;
+        this.minTranslation = -(this.headerHeight - this.topInset - (barOffset + this.toolbarHeight));
+        float translation = -scrollY;
+        translation = Math.max(translation, this.minTranslation);
         // only move the header in the direction of the scroll
-        if (((i == 0) || (f1 >= this.maxTranslation)) && ((i != 0) || (f1 <= this.maxTranslation)))
+        if (((movingUp == 0) || (translation >= this.headerTranslation)) && ((movingUp != 0) || (translation <= this.headerTranslation)))
             return;
-        this.scrollOffset = -f1;
-        this.maxTranslation = f1;
-        this.headerLayout.setTranslationY(maxTranslation);
+        this.scrollOffset = -translation;
+        this.headerTranslation = translation;
+        this.headerLayout.setTranslationY(headerTranslation);
     }
     }
     else
-      this.translateHeader(paramInt3);
+      this.translateHeader(scrollY);
   }
 
   /**
@@ -892,9 +883,9 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
    */
   public final float[] getHeaderBounds()
   {
-    float f1 = this.screenWidth;
-    float f2 = this.screenHeight - this.headerHeight - statusBarHeight - this.bottomBarHeight;
-    return new float[] { f1, f2 };
+    float width = this.screenWidth;
+    float height = this.screenHeight - this.headerHeight - statusBarHeight - this.bottomBarHeight;
+    return new float[] { width, height };
   }
 
   protected final void updateTitle(int resourceId, int status)
@@ -910,57 +901,57 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
     }
   }
 
-  private void bindUserInfo(UserInfo paramUserInfo)
+  private void bindUserInfo(UserInfo info)
   {
     // For another user's profile with data, the header is drawn from that data without local
     // overrides.
-    if (paramUserInfo != null)
+    if (info != null)
     {
-      this.userId = paramUserInfo.uid;
-      this.userName = paramUserInfo.nickname;
-      this.avatarUrl = paramUserInfo.avatar;
+      this.userId = info.uid;
+      this.userName = info.nickname;
+      this.avatarUrl = info.avatar;
       if (isViewAlive())
       {
         if (this.titleBarEnabled)
-          titleBar.setTitleName(paramUserInfo.nickname);
+          titleBar.setTitleName(info.nickname);
         // A pending nickname or avatar change is considered done once fresh data is bound.
         if ((this.avatarChanged) || (this.nicknameChanged))
         {
           if (this.nicknameChanged)
             this.nicknameChanged = false;
           this.avatarChanged = false;
-          this.lastAvatarUrl = paramUserInfo.avatar;
+          this.lastAvatarUrl = info.avatar;
         }
         if (this.isSelfProfile)
         {
-          FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
-          String pendingAvatar = FollowHelper.getThumbnailAvatar(localFollowHelper);
+          FollowHelper followHelper = SyncManager.getInstance().getUserState(this.profileInfo.selfInfo);
+          String pendingAvatar = FollowHelper.getThumbnailAvatar(followHelper);
           // a locally pending avatar is shown as thumbnail until the new one is loaded
           if (pendingAvatar != null)
-            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).asBitmap()
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(followHelper, info.avatar)).asBitmap()
                 .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(pendingAvatar).asBitmap()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
                 .placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
           else
-            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(localFollowHelper, paramUserInfo.avatar)).asBitmap()
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(FollowHelper.resolveAvatar(followHelper, info.avatar)).asBitmap()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
           // Room left for the name. At 3x density on a 1080 px screen: 1080 - 96 - 36 - 195 - 96 =
           // 657 px.
-          float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing - this.nameSpacing;
-          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, FollowHelper.resolveNickname(localFollowHelper, paramUserInfo.nickname)));
-          formatCount(this.postCountView, FollowHelper.getPostCount(localFollowHelper, paramUserInfo.postCount));
-          formatCount(this.followingCountView, FollowHelper.getFollowsCount(localFollowHelper, paramUserInfo.followsCount));
+          float nameWidth = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing - this.nameSpacing;
+          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), nameWidth, FollowHelper.resolveNickname(followHelper, info.nickname)));
+          formatCount(this.postCountView, FollowHelper.getPostCount(followHelper, info.postCount));
+          formatCount(this.followingCountView, FollowHelper.getFollowsCount(followHelper, info.followsCount));
           // The fans count comes straight from the server data, with no local override.
-          formatCount(this.fansCountView, paramUserInfo.fansCount);
+          formatCount(this.fansCountView, info.fansCount);
         }
         else
         {
-          com.bumptech.glide.Glide.with(AppContext.getContext()).load(paramUserInfo.avatar).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
+          com.bumptech.glide.Glide.with(AppContext.getContext()).load(info.avatar).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate()
               .placeholder(R.drawable.cloudlib_default_avatar).into(this.avatarView);
-          float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
-          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, TextUtils.isEmpty(paramUserInfo.nickname) ? "" : paramUserInfo.nickname));
-          formatCount(this.postCountView, paramUserInfo.postCount);
-          formatCount(this.followingCountView, paramUserInfo.followsCount);
-          formatCount(this.fansCountView, paramUserInfo.fansCount);
+          float nameWidth = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
+          this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), nameWidth, TextUtils.isEmpty(info.nickname) ? "" : info.nickname));
+          formatCount(this.postCountView, info.postCount);
+          formatCount(this.followingCountView, info.followsCount);
+          formatCount(this.fansCountView, info.fansCount);
         }
       }
     }
@@ -975,16 +966,16 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
       }
       // With no data, the stored name and avatar are used. The name loses the extra nameSpacing
       // only on the own profile.
-      float f1 = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
+      float nameWidth = this.screenWidth - this.horizontalPadding * 2.0F - this.smallPadding * 2.0F - this.avatarSpacing;
       if (this.isSelfProfile)
-        f1 -= this.nameSpacing;
+        nameWidth -= this.nameSpacing;
       if (this.userNotExist)
       {
         this.avatarUrl = "";
         this.nameView.setText("");
       }
       else
-        this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), f1, TextUtils.isEmpty(this.userName) ? "" : this.userName));
+        this.nameView.setText(TextMeasureUtils.ellipsizeText(this.nameView.getPaint(), nameWidth, TextUtils.isEmpty(this.userName) ? "" : this.userName));
       // The avatar is reloaded only when it was changed or its url differs from the last one
       // loaded.
       if ((this.avatarChanged) || ((!TextUtils.isEmpty(this.avatarUrl)) && (!this.lastAvatarUrl.equals(this.avatarUrl))))
@@ -1002,35 +993,35 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
   }
 
   ///换算单位
-  private static void formatCount(TextView paramTextView, int paramInt)
+  private static void formatCount(TextView view, int count)
   {
-      String str;
+      String text;
       // Values up to 99999 are shown in full and zero or negative values show "0". Larger ones
       // keep one truncated decimal: 123456 becomes "123.4k", 150000 becomes "150k", 1234567
       // becomes "1.2m" and 1500000000 becomes "1.5b".
-      if (paramInt > 999999999) {
-          paramInt /= 100000000;
-          if (paramInt % 10 > 0){
-              str = paramInt / 10 + "." + paramInt % 10 + "b";
+      if (count > 999999999) {
+          count /= 100000000;
+          if (count % 10 > 0){
+              text = count / 10 + "." + count % 10 + "b";
           }else
-              str = paramInt / 10 + "b";
-      } else if (paramInt > 999999) {
-          paramInt /= 100000;
-          if (paramInt % 10 > 0){
-              str = paramInt / 10 + "." + paramInt % 10 + "m";
+              text = count / 10 + "b";
+      } else if (count > 999999) {
+          count /= 100000;
+          if (count % 10 > 0){
+              text = count / 10 + "." + count % 10 + "m";
           }else
-              str = paramInt / 10 + "m";
-      } else if (paramInt > 99999) {
-          paramInt /= 100;
-          if (paramInt % 10 > 0){
-              str = paramInt / 10 + "." + paramInt % 10 + "k";
+              text = count / 10 + "m";
+      } else if (count > 99999) {
+          count /= 100;
+          if (count % 10 > 0){
+              text = count / 10 + "." + count % 10 + "k";
           }else
-              str = paramInt / 10 + "k";
-      } else if (paramInt > 0){
-          str = String.valueOf(paramInt);
+              text = count / 10 + "k";
+      } else if (count > 0){
+          text = String.valueOf(count);
       }else
-          str = "0";
-      paramTextView.setText(str);
+          text = "0";
+      view.setText(text);
   }
 
   final void shrinkUploadArea()
@@ -1066,14 +1057,14 @@ public class MyProfileFragment extends MainBaseFragment implements View.OnClickL
               this.uploadContainer.addView(newView);
               newView.setViewClick(new View.OnClickListener() {
                   @Override
-                  public final void onClick(View paramAnonymousView) {
-                      int i = paramAnonymousView.getId();
-                      if (i == newView.getCloseId()) {
+                  public final void onClick(View v) {
+                      int id = v.getId();
+                      if (id == newView.getCloseId()) {
                           UploadManager.getInstance().removeTask(task.id);
                           uploadContainer.removeView(newView);
                           shrinkUploadArea();
                       } else {
-                          if (i == newView.getRefreshId()) {
+                          if (id == newView.getRefreshId()) {
                               // Retrying needs a network connection. The old task is cancelled
                               // before the same task is started again.
                               if (!NetworkUtils.isNetworkAvailable(getActivity())) {
