@@ -38,8 +38,8 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
     private UserInfo userInfo;
     private int position;
     @Override
-    public final GenericRequestBuilder getPreloadRequestBuilder(Object photoRes) {
-        PostItem postItem = (PostItem)photoRes;
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object item) {
+        PostItem postItem = (PostItem)item;
         return Glide.with(AppContext.getContext())
                 .load(postItem.photo.imageUrl)
                 .crossFade()
@@ -47,24 +47,24 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                 .override(itemWidth, FeedHelper.getImageHeight(postItem, itemWidth));
     }
     @Override
-    public final int[] getPreloadSize(Object photoRes, int width, int height) {
-        PostItem postItem = (PostItem)photoRes;
+    public final int[] getPreloadSize(Object item, int width, int height) {
+        PostItem postItem = (PostItem)item;
         return new int[]{itemWidth, FeedHelper.getImageHeight(postItem, itemWidth)};
     }
     // Posts of a forbidden user are not shown.
     @Override
-    public final void setData(Object photoRes)
+    public final void setData(Object list)
     {
-        PostList localArrayList = (PostList)photoRes;
+        PostList posts = (PostList)list;
         // Only the first post's user is checked, and clear() empties the passed list itself, so
         // the caller's list is emptied too.
-        if (localArrayList != null && localArrayList.size() > 0 && localArrayList.get(0) != null) {
-            UserInfo localUserInfo = ((PostItem)localArrayList.get(0)).user;
-            if (localUserInfo != null && localUserInfo.isForbidden) {
-                localArrayList.clear();
+        if (posts != null && posts.size() > 0 && posts.get(0) != null) {
+            UserInfo user = posts.get(0).user;
+            if (user != null && user.isForbidden) {
+                posts.clear();
             }
         }
-        super.setData(localArrayList);
+        super.setData(posts);
     }
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -79,21 +79,21 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                     widgetHolder.itemView.setMinimumHeight(headerHeight);
                 }
                 if (profileMode) {
-                    ImageView localImageView = (ImageView)widgetHolder.getView(R.id.my_photo);
-                    TextView localPostNum = (TextView)widgetHolder.getView(R.id.post_num);
-                    TextView localFollowingNum = (TextView)widgetHolder.getView(R.id.following_num);
-                    TextView localFlowerNum = (TextView)widgetHolder.getView(R.id.flower_num);
+                    ImageView avatarView = (ImageView)widgetHolder.getView(R.id.my_photo);
+                    TextView postCountView = (TextView)widgetHolder.getView(R.id.post_num);
+                    TextView followingCountView = (TextView)widgetHolder.getView(R.id.following_num);
+                    TextView fansCountView = (TextView)widgetHolder.getView(R.id.flower_num);
                     widgetHolder.getView(R.id.work_tab_l).setVisibility(View.GONE);
                     // Without user info the header views keep whatever they already show.
                     if (this.userInfo != null) {
                         Glide.with(AppContext.getContext()).load(this.userInfo.avatar).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .dontAnimate().placeholder(R.drawable.cloudlib_default_avatar).into(localImageView);
+                                .dontAnimate().placeholder(R.drawable.cloudlib_default_avatar).into(avatarView);
                         // Post and following counts go through FollowHelper with this user's
                         // synced state; the fan count is shown straight from userInfo.
-                        FollowHelper localFollowHelper = SyncManager.getInstance().getUserState(this.userInfo);
-                        setCountText(localPostNum, FollowHelper.getPostCount(localFollowHelper, this.userInfo.postCount));
-                        setCountText(localFollowingNum, FollowHelper.getFollowsCount(localFollowHelper, this.userInfo.followsCount));
-                        setCountText(localFlowerNum, this.userInfo.fansCount);
+                        FollowHelper followHelper = SyncManager.getInstance().getUserState(this.userInfo);
+                        setCountText(postCountView, FollowHelper.getPostCount(followHelper, this.userInfo.postCount));
+                        setCountText(followingCountView, FollowHelper.getFollowsCount(followHelper, this.userInfo.followsCount));
+                        setCountText(fansCountView, this.userInfo.fansCount);
                         // The same tap wiring (the user as the tag) is applied to the following, followed and post
                         // sections.
                         bindItemView(widgetHolder.getView(R.id.following_layout), this.userInfo);
@@ -105,7 +105,7 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
 
             case 20:
                 // Minus one skips the header row.
-                PostItem postItem = (PostItem)((PostList)this.data).get(position - 1);
+                PostItem postItem = ((PostList)this.data).get(position - 1);
 
                 ImageView img = (ImageView)widgetHolder.getView(R.id.topic_grid_image);
                 RecyclerView.MarginLayoutParams marginLayoutParams = (RecyclerView.MarginLayoutParams)widgetHolder.itemView.getLayoutParams();
@@ -140,11 +140,11 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                 View spaceCompat;
                 if (profileMode) {
                     // Inflating with a null parent drops the root's layout params, so the fallback
-                    // below normally applies; -2 is WRAP_CONTENT.
+                    // below normally applies.
                     spaceCompat = LayoutInflater.from(context).inflate(R.layout.cloudlib_profile_header_layout, null);
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) spaceCompat.getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     // Full span lets the header cross every column.
                     layoutParams.setFullSpan(true);
@@ -159,7 +159,7 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                     spaceCompat.setMinimumHeight(headerHeight);
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) spaceCompat.getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                        layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     layoutParams.setFullSpan(true);
                     spaceCompat.setLayoutParams(layoutParams);
@@ -189,8 +189,8 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
      * Read when the header holder is created, so it must be set before then; a header already
      * created keeps its kind.
      */
-    public final void setProfileMode(boolean paramBoolean) {
-        this.profileMode = paramBoolean;
+    public final void setProfileMode(boolean profileMode) {
+        this.profileMode = profileMode;
     }
     public final void setUserInfo(UserInfo userInfo, int pos) {
         this.position = pos;
@@ -220,19 +220,19 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
     public final List<PostItem> getPreloadItems(int position) {
         // With headerCount 1, position 3 maps to post index 2; negative results and the header row
         // give no items.
-        int i = 1 + (position - this.headerCount);
-        if (i < 0) {
+        int itemPosition = 1 + (position - this.headerCount);
+        if (itemPosition < 0) {
             return this.emptyItems;
         }
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(itemPosition)) {
             default:
                 return this.emptyItems;
             case 20:
-                int var = Math.max(0, i - 1);
+                int postIndex = Math.max(0, itemPosition - 1);
                 // Out-of-range indexes break to the empty list; otherwise exactly one post is
                 // returned.
-                if(var < ((PostList)this.data).size()) {
-                    return ((PostList)this.data).subList(var, var + 1);
+                if(postIndex < ((PostList)this.data).size()) {
+                    return ((PostList)this.data).subList(postIndex, postIndex + 1);
                 }
                 break;
         }
@@ -242,38 +242,37 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
     private static void setCountText(TextView view, int count) {
         // Zero and negative counts stay "0"; 1 to 99999 print in full.
         String text = "0";
-        int i = count;
-        if (i > 999999999) {
+        if (count > 999999999) {
             // Keeps tenths of a billion: 1500000000 becomes 15, shown as "1.5b".
-            i /= 100000000;
-            if (i % 10 > 0)
-                text = i / 10 + "." + i % 10 + "b";
+            count /= 100000000;
+            if (count % 10 > 0)
+                text = count / 10 + "." + count % 10 + "b";
             else
-                text = i / 10 + "b";
+                text = count / 10 + "b";
         }
-        else if (i > 999999)
+        else if (count > 999999)
         {
             // Division truncates rather than rounds: 1299999 becomes 12, "1.2m"; 2000000 becomes
             // 20, "2m" with no ".0".
-            i /= 100000;
-            if (i % 10 > 0)
-                text = i / 10 + "." + i % 10 + "m";
+            count /= 100000;
+            if (count % 10 > 0)
+                text = count / 10 + "." + count % 10 + "m";
             else
-                text = i / 10 + "m";
+                text = count / 10 + "m";
         }
-        else if (i > 99999)
+        else if (count > 99999)
         {
             // Keeps tenths of a thousand: 123456 becomes 1234, "123.4k"; 150000 becomes 1500,
             // "150k".
-            i /= 100;
-            if (i % 10 > 0)
-                text = i / 10 + "." + i % 10 + "k";
+            count /= 100;
+            if (count % 10 > 0)
+                text = count / 10 + "." + count % 10 + "k";
             else
-                text = i / 10 + "k";
+                text = count / 10 + "k";
         }
-        else if (i > 0)
+        else if (count > 0)
         {
-            text = String.valueOf(i);
+            text = String.valueOf(count);
         }
         view.setText(text);
     }
