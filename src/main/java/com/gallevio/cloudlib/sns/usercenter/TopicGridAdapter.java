@@ -32,8 +32,8 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     private float headerHeight;
 
     @Override
-    public final GenericRequestBuilder getPreloadRequestBuilder(Object photoRes) {
-        PostItem postItem = (PostItem) photoRes;
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object item) {
+        PostItem postItem = (PostItem) item;
         return Glide.with(AppContext.getContext())
                 .load(postItem.photo.imageUrl)
                 .crossFade()
@@ -42,9 +42,9 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     }
 
     @Override
-    public final int[] getPreloadSize(Object photoRes, int x, int y) {
-        PostItem localPostEx = (PostItem)photoRes;
-        return new int[] { TopicGridAdapter.this.itemWidth, FeedHelper.getImageHeight(localPostEx, TopicGridAdapter.this.itemWidth) };
+    public final int[] getPreloadSize(Object item, int width, int height) {
+        PostItem postItem = (PostItem)item;
+        return new int[] { itemWidth, FeedHelper.getImageHeight(postItem, itemWidth) };
     }
 
     @Override
@@ -105,10 +105,10 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
                 SpaceCompat spaceCompat = new SpaceCompat(context);
                 spaceCompat.setMinimumHeight((int)headerHeight);
                 // A freshly constructed view has no layout params yet, so the null case is the
-                // usual one; -2 is WRAP_CONTENT on both sides.
+                // usual one.
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)spaceCompat.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+                    layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 // Full span makes the header cross every column instead of filling one cell.
                 layoutParams.setFullSpan(true);
@@ -138,8 +138,8 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     }
     // Position 0 is the header, everything else is a grid item.
     @Override
-    public final int getItemViewType(int paramInt) {
-        switch (paramInt) {
+    public final int getItemViewType(int position) {
+        switch (position) {
             default:
                 return 20;
             case 0:
@@ -160,20 +160,20 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
         return 1;
     }
     @Override
-    public final List<PostItem> getPreloadItems(int paramInt) {
+    public final List<PostItem> getPreloadItems(int position) {
         // With headerCount 1, position 3 maps to adapter position 3 and post index 2; negative
         // results and the header row yield no items.
-        int i = 1 + (paramInt - this.headerCount);
-        if (i < 0) {
+        int itemPosition = 1 + (position - this.headerCount);
+        if (itemPosition < 0) {
             return this.emptyItems;
         }
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(itemPosition)) {
             case 20:
-                int var = Math.max(0, i - 1);
+                int postIndex = Math.max(0, itemPosition - 1);
                 // Out-of-range indexes fall through to the empty list; otherwise exactly one post
                 // is returned.
-                if(var < ((PostList)this.data).size()) {
-                    return ((PostList)this.data).subList(var, var + 1);
+                if(postIndex < ((PostList)this.data).size()) {
+                    return ((PostList)this.data).subList(postIndex, postIndex + 1);
                 }
             default:
                 return this.emptyItems;
