@@ -127,12 +127,12 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
                     int lastPosition = 0;
 
                     @Override
-                    public void onScrollStateChanged(AbsHListView paramAbsListView, int paramInt) {
+                    public void onScrollStateChanged(AbsHListView view, int scrollState) {
                         // State 1 records the last visible index when scrolling starts, and state
                         // 0 compares against it when scrolling stops.
-                        if (paramInt == 1) {
+                        if (scrollState == 1) {
                             lastPosition = activityList.getLastVisiblePosition();
-                        } else if (paramInt == 0) {
+                        } else if (scrollState == 0) {
                             int currentPosition = activityList.getLastVisiblePosition();
                             // Only a move further right counts: 3 to 5 reports, 5 to 3 does not,
                             // and a start at index 0 is ignored.
@@ -149,7 +149,7 @@ public final class FacebookFriendSuggestHolder extends BaseFeedHolder {
                     }
 
                     @Override
-                    public void onScroll(AbsHListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+                    public void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                     }
                 });
