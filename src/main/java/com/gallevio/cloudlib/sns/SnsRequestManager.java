@@ -117,13 +117,13 @@ public final class SnsRequestManager
         subscriptions.put(requestCode, subscription);
     }
 
-    public void blockUser2(long blockPersonId, boolean acceptCallback, final SnsCallback callback){
+    public void blockUser(long blockPersonId, boolean report, final SnsCallback callback){
         final Map<String, String> headers = createHeaders();
 
         final Map<String, String> params = new HashMap<String, String>();
         params.put("block_uid", String.valueOf(blockPersonId));
-        // "report" is sent only when acceptCallback is true and is left out otherwise.
-        if(acceptCallback){
+        // "report" is sent only when report is true and is left out otherwise.
+        if(report){
             params.put("report", "1");
         }
 
@@ -133,7 +133,7 @@ public final class SnsRequestManager
                 .subscribe(new SnsResponseObserver(callback));
     }
 
-    public void unblockUser2(long blockPersonId, final SnsCallback callback){
+    public void unblockUser(long blockPersonId, final SnsCallback callback){
         final Map<String, String> headers = createHeaders();
 
         final Map<String, String> params = new HashMap<String, String>();

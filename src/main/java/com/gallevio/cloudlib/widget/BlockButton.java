@@ -114,14 +114,14 @@ public class BlockButton extends FrameLayout{
     /**
      * Unblock方法：显示loading并发起取消黑名单请求
      */
-    final void unblockUser(final UserInfo info, final long blockTime, final BlockActionCallback listener) {
+    final void unblockUser(final UserInfo info, final long uid, final BlockActionCallback listener) {
         // Local state is switched to unblocked before the request is sent. UnblockCallback puts
         // BLOCK_YES back if the request fails.
         showLoading();
         final ProfileInfo profile = ProfileManager.getInstance(context).getProfileInfo();
         SyncManager.getInstance().unblock(info, profile);
-        SnsRequestManager.getInstance().unblockUser2(blockTime,
-                new UnblockCallback(this, listener, info, blockTime, profile));
+        SnsRequestManager.getInstance().unblockUser(uid,
+                new UnblockCallback(this, listener, info, uid, profile));
     }
 
     /**
@@ -267,10 +267,10 @@ public class BlockButton extends FrameLayout{
     }
 
     /**
-     * Click entry point; always sends unanonymous as false.
+     * Click entry point; always sends report as false.
      */
-    public final void onBlockClick(final UserInfo info, final long blockTime, final BlockActionCallback listener) {
-        blockUser(info, blockTime, false, listener);
+    public final void onBlockClick(final UserInfo info, final long uid, final BlockActionCallback listener) {
+        blockUser(info, uid, false, listener);
     }
 
     /**
@@ -279,7 +279,7 @@ public class BlockButton extends FrameLayout{
      * @param info UserInfo
      * @param listener 黑名单接口返回后的回调
      */
-    public final void blockUser(final UserInfo info, final long blockTime, final boolean unanonymous, final BlockActionCallback listener) {
+    public final void blockUser(final UserInfo info, final long uid, final boolean report, final BlockActionCallback listener) {
         // Combines the locally synced state with the state carried in info. Any result other than
         // BLOCK_YES or BLOCK_NO does nothing.
         BlockState state =
@@ -287,7 +287,7 @@ public class BlockButton extends FrameLayout{
         // An already blocked user gets a confirmation dialog instead of a request.
         if (state == BlockState.BLOCK_YES) {
             // 弹出Block提示
-            new BlockConfirmDialog(this, getContext(), info, blockTime, listener).show();
+            new BlockConfirmDialog(this, getContext(), info, uid, listener).show();
         } else if (state == BlockState.BLOCK_NO) {
             // 进行Block操作
             final ProfileInfo profile = ProfileManager.getInstance(AppContext.getContext()).getProfileInfo();
@@ -297,7 +297,7 @@ public class BlockButton extends FrameLayout{
                 // Marks the user blocked locally before the server answers. onFailure rolls this
                 // back.
                 SyncManager.getInstance().block(info, profile);
-                SnsRequestManager.getInstance().blockUser2(blockTime, unanonymous,
+                SnsRequestManager.getInstance().blockUser(uid, report,
                         new SnsCallback() {
                             @Override
                             public final <T> void onSuccess(final T response) {
@@ -318,7 +318,7 @@ public class BlockButton extends FrameLayout{
                                             isFollowing, isFollowedBy);
                                 }
                                 if (listener != null) {
-                                    listener.onSuccess(info, blockTime, isFollowing, isFollowedBy);
+                                    listener.onSuccess(info, uid, isFollowing, isFollowedBy);
                                 }
                             }
 

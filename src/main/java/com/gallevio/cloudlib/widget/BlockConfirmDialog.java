@@ -13,11 +13,11 @@ import com.gallevio.cloudlib.R;
 final class BlockConfirmDialog {
     private final AlertDialog dialog;
 
-    BlockConfirmDialog(BlockButton button, Context context, UserInfo info, long blockTime, BlockActionCallback listener) {
+    BlockConfirmDialog(BlockButton button, Context context, UserInfo info, long uid, BlockActionCallback listener) {
         String name = info.nickname == null ? "" : info.nickname;
         dialog = new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.block_unblock_confirm, name))
-                .setPositiveButton(R.string.block_profile_unblock, (d, which) -> button.unblockUser(info, blockTime, listener))
+                .setPositiveButton(R.string.block_profile_unblock, (d, which) -> button.unblockUser(info, uid, listener))
                 .setNegativeButton(R.string.base_cancel, null)
                 .create();
     }

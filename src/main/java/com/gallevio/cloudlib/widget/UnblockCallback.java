@@ -14,15 +14,15 @@ final class UnblockCallback implements SnsCallback {
     final BlockButton button;
     final BlockActionCallback listener;
     final UserInfo info;
-    final long blockTime;
+    final long uid;
     final ProfileInfo profile;
 
-    UnblockCallback(BlockButton button, BlockActionCallback listener, UserInfo info, long blockTime,
+    UnblockCallback(BlockButton button, BlockActionCallback listener, UserInfo info, long uid,
                     ProfileInfo profile){
         this.button = button;
         this.listener = listener;
         this.info = info;
-        this.blockTime = blockTime;
+        this.uid = uid;
         this.profile = profile;
     }
     @Override
@@ -31,7 +31,7 @@ final class UnblockCallback implements SnsCallback {
         button.setSelected(false);
         if (listener != null) {
             // Both follow flags are always reported as false after an unblock.
-            listener.onSuccess(info, blockTime, false, false);
+            listener.onSuccess(info, uid, false, false);
         }
     }
 

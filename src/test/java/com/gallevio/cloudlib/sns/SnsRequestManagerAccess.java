@@ -6,11 +6,11 @@ import com.gallevio.baselib.sns.SnsCallback;
 public final class SnsRequestManagerAccess {
     private final SnsRequestManager manager = new SnsRequestManager();
 
-    public void blockUser2(long uid, boolean report, SnsCallback callback) {
-        manager.blockUser2(uid, report, callback);
+    public void blockUser(long uid, boolean report, SnsCallback callback) {
+        manager.blockUser(uid, report, callback);
     }
 
-    public void unblockUser2(long uid, SnsCallback callback) {
-        manager.unblockUser2(uid, callback);
+    public void unblockUser(long uid, SnsCallback callback) {
+        manager.unblockUser(uid, callback);
     }
 }

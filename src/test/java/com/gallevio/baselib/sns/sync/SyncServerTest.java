@@ -130,7 +130,7 @@ public class SyncServerTest {
         assertEquals(FollowState.FOLLOW_YES, FollowHelper.resolveFollowState(manager.getUserState(other), FollowState.FOLLOW_NO));
         manager.block(other, mine);
         Wait block = new Wait();
-        new SnsRequestManagerAccess().blockUser2(otherOnServer.uid, false, block.sns());
+        new SnsRequestManagerAccess().blockUser(otherOnServer.uid, false, block.sns());
         block.await();
         assertTrue(block.success);
         BlockedUserData data = (BlockedUserData) block.result;
@@ -157,7 +157,7 @@ public class SyncServerTest {
 
         manager.unblock(other, mine);
         Wait unblock = new Wait();
-        new SnsRequestManagerAccess().unblockUser2(otherOnServer.uid, unblock.sns());
+        new SnsRequestManagerAccess().unblockUser(otherOnServer.uid, unblock.sns());
         unblock.await();
         assertTrue(unblock.success);
         assertFalse(SocialHandlers.blocked(meOnServer).containsKey(otherOnServer.uid));

@@ -45,7 +45,7 @@ public class BlockedUsersTest {
         final ProfileInfo me = SnsAccounts.signUp("amy@example.org");
         ProfileManager.getInstance(context).saveProfileInfo(me);
         final boolean[] blocked = new boolean[1];
-        SnsRequestManager.getInstance().blockUser2(other.uid, false, new SnsCallback() {
+        SnsRequestManager.getInstance().blockUser(other.uid, false, new SnsCallback() {
             @Override
             public <T> void onSuccess(T response) {
                 blocked[0] = true;
