@@ -13,11 +13,11 @@ public class PostInfoData extends FacePKInfo implements JsonInjectable
     }
 
     @Override
-    public void injectFromJson(JSONObject paramJSONObject, boolean paramBoolean) throws JSONException
+    public void injectFromJson(JSONObject json, boolean hasUserIdentity) throws JSONException
     {
         // Passes this instance as the target for the nested data.postinfo object, so a "data"
         // object holding "postinfo" is expected.
-        super.injectOrCreateUserInfo(paramJSONObject.optJSONObject("data").optJSONObject("postinfo"), this, paramBoolean);
+        super.injectOrCreateUserInfo(json.optJSONObject("data").optJSONObject("postinfo"), this, hasUserIdentity);
     }
 
 }
