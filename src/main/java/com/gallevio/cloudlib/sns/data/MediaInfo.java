@@ -23,7 +23,7 @@ public final class MediaInfo implements JsonInjectable
     }
 
     @Override
-    public final void injectFromJson(JSONObject paramJSONObject, boolean paramBoolean) throws JSONException
+    public final void injectFromJson(JSONObject json, boolean hasUserIdentity) throws JSONException
     {
     }
 
