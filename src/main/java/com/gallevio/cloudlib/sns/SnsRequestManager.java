@@ -280,16 +280,16 @@ public final class SnsRequestManager
 		
 		ContentResolver resolver = context.getContentResolver();
 		
-		ArrayList<String> paramList = new ArrayList<String>();;
+		ArrayList<String> filters = new ArrayList<String>();
 		if (readFlag)
 		{
-			paramList.add("_is_read=0");
+			filters.add("_is_read=0");
 		}
 		
 		// A negative timeStamp disables this filter; for example, -1 returns rows of any age.
 		if (timeStamp >= 0)
 		{
-			paramList.add("_timestamp>" + timeStamp);
+			filters.add("_timestamp>" + timeStamp);
 		}
 		
 		// The filters are joined with " AND ". With both set and timeStamp 100 the result is
@@ -297,10 +297,10 @@ public final class SnsRequestManager
 		StringBuilder builder = new StringBuilder();
 		String split = "";
 		
-		for(String param : paramList)
+		for(String filter : filters)
 		{
 			builder.append(split);
-			builder.append(param);
+			builder.append(filter);
 			if (split.isEmpty())
 			{
 				split = " AND ";
