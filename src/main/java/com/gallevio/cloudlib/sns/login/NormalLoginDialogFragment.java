@@ -110,18 +110,18 @@ public class NormalLoginDialogFragment extends LoginDialogFragmentBase
 
 		View fbLoginButton = view.findViewById(R.id.explore_login_btn_fb);
 		fbLoginButton.setOnClickListener(clickListener);
-		View fbIg = view.findViewById(R.id.explore_login_btn_ig);
-		fbIg.setOnClickListener(clickListener);
-		View fbGoogle = view.findViewById(R.id.explore_login_btn_g);
+		View igLoginButton = view.findViewById(R.id.explore_login_btn_ig);
+		igLoginButton.setOnClickListener(clickListener);
+		View googleLoginButton = view.findViewById(R.id.explore_login_btn_g);
 		// When Google login is disabled the button is removed from the layout (GONE), not just
 		// made invisible.
 		if (CloudConfig.getInstance().isGoogleLoginEnabled(AppContext.get()))
 		{
-			fbGoogle.setOnClickListener(clickListener);
+			googleLoginButton.setOnClickListener(clickListener);
 		}
 		else
 		{
-			fbGoogle.setVisibility(View.GONE);
+			googleLoginButton.setVisibility(View.GONE);
 		}
 
 		view.findViewById(R.id.sign_up_email).setOnClickListener(clickListener);
@@ -138,7 +138,7 @@ public class NormalLoginDialogFragment extends LoginDialogFragmentBase
 		// Only the back key is consumed; other keys fall through to the dialog's default handling.
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
 		{
-			public final boolean onKey(final DialogInterface paramDialogInterface, final int keyCode, final KeyEvent keyEvent)
+			public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent keyEvent)
 			{
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK)

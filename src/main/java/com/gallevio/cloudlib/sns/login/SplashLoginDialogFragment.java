@@ -49,16 +49,16 @@ public class SplashLoginDialogFragment extends LoginDialogFragmentBase
 
 		View fbLoginButton = v.findViewById(R.id.explore_login_btn_fb);
 		fbLoginButton.setOnClickListener(clickListener);
-		View fbIg = v.findViewById(R.id.explore_login_btn_ig);
-		fbIg.setOnClickListener(clickListener);
-		View fbGoogle = v.findViewById(R.id.explore_login_btn_g);
+		View igLoginButton = v.findViewById(R.id.explore_login_btn_ig);
+		igLoginButton.setOnClickListener(clickListener);
+		View googleLoginButton = v.findViewById(R.id.explore_login_btn_g);
 		if (CloudConfig.getInstance().isGoogleLoginEnabled(AppContext.get()))
 		{
-			fbGoogle.setOnClickListener(clickListener);
+			googleLoginButton.setOnClickListener(clickListener);
 		}
 		else
 		{
-			fbGoogle.setVisibility(View.GONE);
+			googleLoginButton.setVisibility(View.GONE);
 		}
 
 		v.findViewById(R.id.sign_up_email).setOnClickListener(clickListener);
@@ -80,14 +80,14 @@ public class SplashLoginDialogFragment extends LoginDialogFragmentBase
 		circleLayout.addView(splashPicView);
 		// setupScroll also starts the scroll timer.
 		splashPicView.setupScroll(cWidth, cWidth);
-		View circleMashIcon = circleLayout.findViewById(R.id.circle_mask_logo);
-		circleMashIcon.bringToFront();
-		View circleMash = circleLayout.findViewById(R.id.circle_mask);
-		circleMash.bringToFront();
+		View circleMaskIcon = circleLayout.findViewById(R.id.circle_mask_logo);
+		circleMaskIcon.bringToFront();
+		View circleMask = circleLayout.findViewById(R.id.circle_mask);
+		circleMask.bringToFront();
 
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
 		{
-			public final boolean onKey(final DialogInterface paramDialogInterface, final int keyCode, final KeyEvent keyEvent)
+			public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent keyEvent)
 			{
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK)
