@@ -155,7 +155,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     @Override
     public final boolean onResourceReady(final Object resource, final Object model, final Target target, final boolean isFromMemoryCache, final boolean isFirstResource) {
         final Bitmap bitmap = (Bitmap)resource;
-        final String s = (String)model;
+        final String url = (String)model;
         if (target instanceof RoundedImageTarget) {
             final FacePKImageView facePKImageView = (FacePKImageView)((RoundedImageTarget)target).getView();
             final FrameLayout frameLayout = (FrameLayout)facePKImageView.getParent();
@@ -218,10 +218,10 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // The path arrives once the download finishes. The indicator shows preparing
                     // until onPrepared reports the player state.
                     @Override
-                    public final void onVideoPathReady(final String s) {
+                    public final void onVideoPathReady(final String path) {
                         final VoteCardHolder voteCardHolder = (VoteCardHolder)frameLayout.getTag();
                         voteCardHolder.videoIndicator.showPreparing();
-                        voteCardHolder.videoPlayer.setVideoPath(s);
+                        voteCardHolder.videoPlayer.setVideoPath(path);
                     }
 
                     @Override
@@ -261,28 +261,28 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     /**
      * Records an id only once, creating the list on first use.
      */
-    private void markSeen(final String s) {
+    private void markSeen(final String id) {
         if (this.seenIds == null) {
             this.seenIds = new ArrayList<String>();
         }
-        if (!this.seenIds.contains(s)) {
-            this.seenIds.add(s);
+        if (!this.seenIds.contains(id)) {
+            this.seenIds.add(id);
         }
     }
 
     /**
      * Returns false until the first markSeen.
      */
-    private boolean isSeen(final String s) {
-        return this.seenIds != null && this.seenIds.contains(s);
+    private boolean isSeen(final String id) {
+        return this.seenIds != null && this.seenIds.contains(id);
     }
 
     /**
      * Lets an id be shown again, as when cards are restored after the view is rebuilt.
      */
-    private void unmarkSeen(final String s) {
-        if (this.seenIds != null && this.isSeen(s)) {
-            this.seenIds.remove(s);
+    private void unmarkSeen(final String id) {
+        if (this.seenIds != null && this.isSeen(id)) {
+            this.seenIds.remove(id);
         }
     }
 
@@ -327,20 +327,20 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.needsInitialLoad = true;
     }
 
     @Override
-    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final RelativeLayout viewGroup2 = (RelativeLayout)layoutInflater.inflate(R.layout.cloudlib_activity_vote_fragment, (ViewGroup)null);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final RelativeLayout root = (RelativeLayout)inflater.inflate(R.layout.cloudlib_activity_vote_fragment, (ViewGroup)null);
         int dp11Size = 0;
         if (this.isFourThreeRatio) {
             dp11Size = this.dp11Size;
         }
         // On 3:4 screens the content starts dp11Size above the bottom edge of the title bar.
-        viewGroup2.setPadding(0, this.getTitleBarHeight() - dp11Size, 0, 0);
+        root.setPadding(0, this.getTitleBarHeight() - dp11Size, 0, 0);
         this.cardContainer = new RelativeLayout(this.getActivity());
         // The container height is the screen width plus twice the difference between cardPadding
         // and dp11Size. Example: width 720, cardPadding 64 and dp11Size 22 give 804 px. On a 3:4
@@ -357,15 +357,15 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         this.cardContainer.addView(this.secondCardLayout);
         this.frontCard = this.secondCardLayout;
         this.backCard = this.firstCardLayout;
-        viewGroup2.addView(this.cardContainer);
-        LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_text_view, viewGroup2);
-        this.userNameView = (TextView)viewGroup2.findViewById(R.id.user_name);
-        final RelativeLayout.LayoutParams userNameView = (RelativeLayout.LayoutParams)this.userNameView.getLayoutParams();
-        userNameView.topMargin = this.screenWidth + this.cardPadding - this.dp11Size * 2;
-        userNameView.leftMargin = this.dp11Size;
-        userNameView.rightMargin = this.dp11Size;
+        root.addView(this.cardContainer);
+        LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_text_view, root);
+        this.userNameView = (TextView)root.findViewById(R.id.user_name);
+        final RelativeLayout.LayoutParams userNameParams = (RelativeLayout.LayoutParams)this.userNameView.getLayoutParams();
+        userNameParams.topMargin = this.screenWidth + this.cardPadding - this.dp11Size * 2;
+        userNameParams.leftMargin = this.dp11Size;
+        userNameParams.rightMargin = this.dp11Size;
         this.userNameView.setMaxWidth(this.screenWidth - this.dp11Size * 2);
-        this.userNameView.setLayoutParams((ViewGroup.LayoutParams)userNameView);
+        this.userNameView.setLayoutParams((ViewGroup.LayoutParams)userNameParams);
         this.userNameView.setPadding(0, this.dp8Size, 0, this.dp8Size);
         this.userNameView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
         // Leaves room for three buttons across: two buttons with a one-button gap between them.
@@ -379,60 +379,60 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             bottomMargin = this.dp8Size * 2;
         }
         (this.outButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
-        final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.outButton.getLayoutParams();
+        final RelativeLayout.LayoutParams outButtonParams = (RelativeLayout.LayoutParams)this.outButton.getLayoutParams();
         // Rules 9 and 12 pin the button to the parent's left and bottom. The like button uses 11
         // and 12 for right and bottom.
-        layoutParams2.addRule(9);
-        layoutParams2.addRule(12);
-        layoutParams2.leftMargin = sideMargin;
-        layoutParams2.bottomMargin = bottomMargin;
-        this.outButton.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
+        outButtonParams.addRule(9);
+        outButtonParams.addRule(12);
+        outButtonParams.leftMargin = sideMargin;
+        outButtonParams.bottomMargin = bottomMargin;
+        this.outButton.setLayoutParams((ViewGroup.LayoutParams)outButtonParams);
         this.outButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.outButton.setImageResource(R.drawable.cloudlib_ic_activity_out_btn_selector);
-        viewGroup2.addView((View)this.outButton);
-        final TextView textView = new TextView(this.getActivity());
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.buttonSize, -2);
-        layoutParams3.addRule(9);
-        layoutParams3.addRule(12);
-        layoutParams3.leftMargin = sideMargin;
+        root.addView((View)this.outButton);
+        final TextView outLabel = new TextView(this.getActivity());
+        final RelativeLayout.LayoutParams outLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, -2);
+        outLabelParams.addRule(9);
+        outLabelParams.addRule(12);
+        outLabelParams.leftMargin = sideMargin;
         // Labels sit two dp8 lower than their buttons. The minimum above keeps this margin from
         // going negative.
-        layoutParams3.bottomMargin = bottomMargin - this.dp8Size * 2;
-        textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
-        textView.setGravity(17);
-        textView.setTextColor(this.getResources().getColor(R.color.color_828282));
-        textView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
-        textView.setText(R.string.en_txt_out);
-        viewGroup2.addView((View)textView);
+        outLabelParams.bottomMargin = bottomMargin - this.dp8Size * 2;
+        outLabel.setLayoutParams((ViewGroup.LayoutParams)outLabelParams);
+        outLabel.setGravity(17);
+        outLabel.setTextColor(this.getResources().getColor(R.color.color_828282));
+        outLabel.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        outLabel.setText(R.string.en_txt_out);
+        root.addView((View)outLabel);
         (this.likeButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
-        final RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams)this.likeButton.getLayoutParams();
-        layoutParams4.addRule(11);
-        layoutParams4.addRule(12);
-        layoutParams4.rightMargin = sideMargin;
-        layoutParams4.bottomMargin = bottomMargin;
-        this.likeButton.setLayoutParams((ViewGroup.LayoutParams)layoutParams4);
+        final RelativeLayout.LayoutParams likeButtonParams = (RelativeLayout.LayoutParams)this.likeButton.getLayoutParams();
+        likeButtonParams.addRule(11);
+        likeButtonParams.addRule(12);
+        likeButtonParams.rightMargin = sideMargin;
+        likeButtonParams.bottomMargin = bottomMargin;
+        this.likeButton.setLayoutParams((ViewGroup.LayoutParams)likeButtonParams);
         this.likeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.likeButton.setImageResource(R.drawable.cloudlib_ic_activity_great_btn_selector);
-        viewGroup2.addView((View)this.likeButton);
-        final TextView textView2 = new TextView(this.getActivity());
-        final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.buttonSize, -2);
-        layoutParams5.addRule(11);
-        layoutParams5.addRule(12);
-        layoutParams5.rightMargin = sideMargin;
-        layoutParams5.bottomMargin = bottomMargin - this.dp8Size * 2;
-        textView2.setLayoutParams((ViewGroup.LayoutParams)layoutParams5);
-        textView2.setGravity(17);
-        textView2.setTextColor(this.getResources().getColor(R.color.color_828282));
-        textView2.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
-        textView2.setText(R.string.en_txt_like);
-        viewGroup2.addView((View)textView2);
+        root.addView((View)this.likeButton);
+        final TextView likeLabel = new TextView(this.getActivity());
+        final RelativeLayout.LayoutParams likeLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, -2);
+        likeLabelParams.addRule(11);
+        likeLabelParams.addRule(12);
+        likeLabelParams.rightMargin = sideMargin;
+        likeLabelParams.bottomMargin = bottomMargin - this.dp8Size * 2;
+        likeLabel.setLayoutParams((ViewGroup.LayoutParams)likeLabelParams);
+        likeLabel.setGravity(17);
+        likeLabel.setTextColor(this.getResources().getColor(R.color.color_828282));
+        likeLabel.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        likeLabel.setText(R.string.en_txt_like);
+        root.addView((View)likeLabel);
         (this.overlayLayout = new FrameLayout(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
         // This white layer and its spinner cover the page until the first list arrives, and
         // onSuccess hides it.
         this.overlayLayout.setBackgroundColor(this.getResources().getColor(R.color.white));
         (this.loadingBar = new ProgressBar(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
         this.overlayLayout.addView((View)this.loadingBar);
-        viewGroup2.addView((View)this.overlayLayout);
+        root.addView((View)this.overlayLayout);
         this.userNameView.setOnClickListener((View.OnClickListener)this);
         this.outButton.setOnClickListener((View.OnClickListener)this);
         this.likeButton.setOnClickListener((View.OnClickListener)this);
@@ -660,7 +660,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 this.loadNextCards(true);
             }
         }
-        return (View)viewGroup2;
+        return (View)root;
     }
 
     @Override
@@ -711,14 +711,14 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         final FrameLayout frameLayout = new FrameLayout(this.getActivity());
         frameLayout.setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
         frameLayout.setPadding(this.dp11Size, this.cardPadding, this.dp11Size, this.cardPadding);
-        TextureVideoView textureVideoView2;
+        TextureVideoView videoView;
         if (DialogHelper.isVideoEnabled()) {
-            textureVideoView2 = new TextureVideoView(this.getActivity());
-            textureVideoView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            frameLayout.addView((View)textureVideoView2);
+            videoView = new TextureVideoView(this.getActivity());
+            videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            frameLayout.addView((View)videoView);
         }
         else {
-            textureVideoView2 = null;
+            videoView = null;
         }
         final FacePKImageView facePKImageView = new FacePKImageView(this.getActivity());
         facePKImageView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
@@ -727,52 +727,52 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         frameLayout.addView((View)facePKImageView);
         VideoIndicatorView videoIndicatorView = null;
         if (DialogHelper.isVideoEnabled()) {
-            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 5;
+            final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-2, -2);
+            indicatorParams.gravity = 5;
             videoIndicatorView = (VideoIndicatorView)LayoutInflater.from(this.getActivity()).inflate(R.layout.cloudlib_feed_list_video_flag_item, (ViewGroup)frameLayout, false);
-            videoIndicatorView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            videoIndicatorView.setLayoutParams((ViewGroup.LayoutParams)indicatorParams);
             videoIndicatorView.setVisibility(8);
             frameLayout.addView((View)videoIndicatorView);
         }
-        final View view2 = new View(this.getActivity());
-        view2.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
-        view2.setVisibility(View.INVISIBLE);
-        frameLayout.addView(view2);
-        final ImageView imageView = new ImageView(this.getActivity());
-        imageView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        final View overlayView = new View(this.getActivity());
+        overlayView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        overlayView.setVisibility(View.INVISIBLE);
+        frameLayout.addView(overlayView);
+        final ImageView stampView = new ImageView(this.getActivity());
+        stampView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
         // CENTER draws the stamp at its own size, unscaled.
-        imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setVisibility(View.INVISIBLE);
-        imageView.setImageResource(R.drawable.cloudlib_img_out);
-        frameLayout.addView((View)imageView);
-        final TextView textView = new TextView(this.getActivity());
-        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 17;
-        textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
-        textView.setPadding(this.dp8Size, this.dp8Size, this.dp8Size, this.dp8Size);
-        textView.setTextColor(this.getResources().getColor(R.color.color_828282));
-        textView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
-        textView.setText(R.string.sns_comming_soon);
-        textView.setVisibility(8);
-        frameLayout.addView((View)textView);
+        stampView.setScaleType(ImageView.ScaleType.CENTER);
+        stampView.setVisibility(View.INVISIBLE);
+        stampView.setImageResource(R.drawable.cloudlib_img_out);
+        frameLayout.addView((View)stampView);
+        final TextView comingSoonView = new TextView(this.getActivity());
+        final FrameLayout.LayoutParams comingSoonParams = new FrameLayout.LayoutParams(-2, -2);
+        comingSoonParams.gravity = 17;
+        comingSoonView.setLayoutParams((ViewGroup.LayoutParams)comingSoonParams);
+        comingSoonView.setPadding(this.dp8Size, this.dp8Size, this.dp8Size, this.dp8Size);
+        comingSoonView.setTextColor(this.getResources().getColor(R.color.color_828282));
+        comingSoonView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        comingSoonView.setText(R.string.sns_comming_soon);
+        comingSoonView.setVisibility(8);
+        frameLayout.addView((View)comingSoonView);
         final ProgressBar progressBar = new ProgressBar(this.getActivity());
         progressBar.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
         progressBar.setVisibility(8);
         frameLayout.addView((View)progressBar);
-        final TextView textView2 = new TextView(this.getActivity());
-        final FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 17;
-        textView2.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
-        textView2.setVisibility(8);
-        textView2.setGravity(17);
-        textView2.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, ContextCompat.getDrawable((Context)this.getActivity(), R.drawable.cloud_lib_loading_gray));
-        textView2.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp10));
-        textView2.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp15));
-        textView2.setTextColor(this.getResources().getColor(R.color.gray_text));
-        textView2.setText(R.string.cloud_common_load_failed);
-        frameLayout.addView((View)textView2);
+        final TextView loadFailedView = new TextView(this.getActivity());
+        final FrameLayout.LayoutParams loadFailedParams = new FrameLayout.LayoutParams(-2, -2);
+        loadFailedParams.gravity = 17;
+        loadFailedView.setLayoutParams((ViewGroup.LayoutParams)loadFailedParams);
+        loadFailedView.setVisibility(8);
+        loadFailedView.setGravity(17);
+        loadFailedView.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, ContextCompat.getDrawable((Context)this.getActivity(), R.drawable.cloud_lib_loading_gray));
+        loadFailedView.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp10));
+        loadFailedView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp15));
+        loadFailedView.setTextColor(this.getResources().getColor(R.color.gray_text));
+        loadFailedView.setText(R.string.cloud_common_load_failed);
+        frameLayout.addView((View)loadFailedView);
         // Tapping the coming-soon text asks the server for more items.
-        textView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        comingSoonView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 ActivitysVoteFragment.this.userInteracted = true;
@@ -783,7 +783,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
             }
         });
-        textView2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        loadFailedView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 ActivitysVoteFragment.this.userInteracted = true;
@@ -806,7 +806,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 }
             }
         });
-        frameLayout.setTag(new VoteCardHolder(this, facePKImageView, imageView, view2, textView, progressBar, textView2, textureVideoView2, videoIndicatorView));
+        frameLayout.setTag(new VoteCardHolder(this, facePKImageView, stampView, overlayView, comingSoonView, progressBar, loadFailedView, videoView, videoIndicatorView));
         return frameLayout;
     }
 
@@ -856,16 +856,16 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // The user's own post opens their own profile page, and other posts open the
                     // poster's page.
                     if (this.selfUid == this.currentItem.uid) {
-                        final MyProfileFragment instance = MyProfileFragment.newInstance(this.selfUid, this.profileInfo.selfInfo.nickname, this.profileInfo.selfInfo.avatar);
-                        instance.setTitleBarEnabled(true);
-                        instance.setBottomBarVisible(false);
-                        this.showFragment(instance, true);
+                        final MyProfileFragment profileFragment = MyProfileFragment.newInstance(this.selfUid, this.profileInfo.selfInfo.nickname, this.profileInfo.selfInfo.avatar);
+                        profileFragment.setTitleBarEnabled(true);
+                        profileFragment.setBottomBarVisible(false);
+                        this.showFragment(profileFragment, true);
                     }
                     else {
-                        final OtherProfileFragment instance2 = OtherProfileFragment.newInstance(this.currentItem.uid, this.currentItem.nickname, "");
-                        instance2.setHeaderEnabled(true);
-                        instance2.setBottomBarVisible(false);
-                        this.showFragment(instance2, true);
+                        final OtherProfileFragment otherProfileFragment = OtherProfileFragment.newInstance(this.currentItem.uid, this.currentItem.nickname, "");
+                        otherProfileFragment.setHeaderEnabled(true);
+                        otherProfileFragment.setBottomBarVisible(false);
+                        this.showFragment(otherProfileFragment, true);
                     }
                 }
                 else {
@@ -901,16 +901,16 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             this.cardHeight = this.cardContainer.getHeight();
             // Set before the animation runs so clicks and touches are refused while it plays.
             this.isAnimating = true;
-            float n;
+            float angle;
             if (like) {
                 ((VoteCardHolder)this.frontCard.getTag()).overlayView.setBackgroundColor(this.colorVote);
                 ((VoteCardHolder)this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_vote);
-                n = 25.0f;
+                angle = 25.0f;
             }
             else {
                 ((VoteCardHolder)this.frontCard.getTag()).overlayView.setBackgroundColor(this.colorOut);
                 ((VoteCardHolder)this.frontCard.getTag()).stampView.setImageResource(R.drawable.cloudlib_img_out);
-                n = -25.0f;
+                angle = -25.0f;
             }
             // The vote is sent as the animation starts, and the card swap waits for
             // onAnimationEnd.
@@ -925,7 +925,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             scaleAnimation.setDuration(this.animDuration);
             // Uses the same pivot as a drag, in absolute pixels: the card's horizontal centre,
             // screenHeight down. Like votes tilt right by 25 degrees and out votes tilt left.
-            final RotateAnimation rotateAnimation = new RotateAnimation(0.0f, n, (float)(this.cardWidth / 2), (float)this.screenHeight);
+            final RotateAnimation rotateAnimation = new RotateAnimation(0.0f, angle, (float)(this.cardWidth / 2), (float)this.screenHeight);
             rotateAnimation.setDuration(this.animDuration);
             rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1025,7 +1025,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     private synchronized void loadNextCards(final boolean forceLoad) {
         this.hasLoaded = true;
         if (this.topSlotEmpty) {
-            final FacePKImageView c = ((VoteCardHolder)this.frontCard.getTag()).imageView;
+            final FacePKImageView frontImage = ((VoteCardHolder)this.frontCard.getTag()).imageView;
             if (this.voteItems != null && this.voteItems.size() > 0) {
                 final VoteItem voteItem = this.voteItems.get(0);
                 if (this.isSeen(voteItem.id)) {
@@ -1034,49 +1034,49 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     return;
                 }
                 this.markSeen(voteItem.id);
-                c.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                frontImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
                 this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
                 this.topSlotEmpty = false;
                 this.topItemLoaded = true;
-                c.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(voteItem)));
-                this.loadItemImage(voteItem, c);
+                frontImage.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(voteItem)));
+                this.loadItemImage(voteItem, frontImage);
                 this.userNameView.setText((CharSequence)("@" + voteItem.nickname));
                 this.currentItem = this.voteItems.remove(0);
             }
             else {
                 // An empty or null list leaves this slot empty and clears its URL tag.
-                c.setTag((Object)"");
+                frontImage.setTag((Object)"");
             }
         }
         if (this.bottomSlotEmpty) {
-            final FacePKImageView c2 = ((VoteCardHolder)this.backCard.getTag()).imageView;
+            final FacePKImageView backImage = ((VoteCardHolder)this.backCard.getTag()).imageView;
             if (this.voteItems != null && this.voteItems.size() > 0) {
-                final VoteItem voteItem2 = this.voteItems.get(0);
-                if (this.isSeen(voteItem2.id)) {
+                final VoteItem voteItem = this.voteItems.get(0);
+                if (this.isSeen(voteItem.id)) {
                     this.voteItems.remove(0);
                     this.loadNextCards(false);
                     return;
                 }
-                this.markSeen(voteItem2.id);
-                c2.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                this.markSeen(voteItem.id);
+                backImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
                 this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 8);
                 this.bottomSlotEmpty = false;
                 this.bottomItemLoaded = true;
-                c2.setFacePKImageLoadListener(new FacePkLoadListener(this, false, this.getImageUrl(voteItem2)));
-                this.loadItemImage(voteItem2, c2);
+                backImage.setFacePKImageLoadListener(new FacePkLoadListener(this, false, this.getImageUrl(voteItem)));
+                this.loadItemImage(voteItem, backImage);
                 this.nextItem = this.voteItems.remove(0);
             }
             else {
-                c2.setTag((Object)"");
+                backImage.setTag((Object)"");
                 ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable((Drawable)null);
             }
         }
         if (this.voteItems == null || this.voteItems.size() == 0) {
             if (this.topSlotEmpty) {
-                final FacePKImageView c3 = ((VoteCardHolder)this.frontCard.getTag()).imageView;
+                final FacePKImageView frontImage = ((VoteCardHolder)this.frontCard.getTag()).imageView;
                 // The front slot is never left empty while the back slot holds an item.
                 if (!this.bottomSlotEmpty && this.nextItem != null) {
-                    c3.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
+                    frontImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
                     this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
                     this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
                     this.topSlotEmpty = false;
@@ -1084,12 +1084,12 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     this.currentItem = this.nextItem;
                     this.nextItem = null;
                     this.bottomSlotEmpty = true;
-                    c3.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
-                    this.loadItemImage(this.currentItem, c3);
+                    frontImage.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
+                    this.loadItemImage(this.currentItem, frontImage);
                     this.userNameView.setText((CharSequence)("@" + this.currentItem.nickname));
                 }
                 else {
-                    c3.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
+                    frontImage.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
                     this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 0);
                     this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, 8);
                     this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
@@ -1122,8 +1122,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             this.isRequesting = true;
             PostApi.getActivityVoteList(this.token, this.selfUid, this.activityId, 1, 7, new ApiCallback() {
                 @Override
-                public final void onSuccess(final Object o) {
-                    final VoteItemList list = (VoteItemList)o;
+                public final void onSuccess(final Object response) {
+                    final VoteItemList list = (VoteItemList)response;
                     super.onSuccess(list);
                     // isRequesting is cleared on success, failure and cancel alike. loadVoteList
                     // refuses to start while it is set.
@@ -1160,11 +1160,11 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     if (ActivitysVoteFragment.this.isAdded()) {
                         final SharedPreferences preferences = ActivitysVoteFragment.this.prefs;
                         final ProfileInfo currentProfile = ProfileManager.getInstance(ActivitysVoteFragment.this.getActivity()).getProfile();
-                        final String string = (currentProfile != null && currentProfile.selfInfo != null) ? String.valueOf(currentProfile.selfInfo.uid) : "common";
+                        final String keyPrefix = (currentProfile != null && currentProfile.selfInfo != null) ? String.valueOf(currentProfile.selfInfo.uid) : "common";
                         // The key must match the one read in onAttach: the user id, or "common"
                         // without a signed-in profile. It is saved before the layout is set, so a
                         // failure below still keeps the guide from showing again.
-                        preferences.edit().putBoolean(string + "activity_work_scroll_prompt_enable", false).commit();
+                        preferences.edit().putBoolean(keyPrefix + "activity_work_scroll_prompt_enable", false).commit();
                         final Dialog dialog = new Dialog((Context)ActivitysVoteFragment.this.getActivity(), R.style.Translucent_NoTitle);
                         try {
                             dialog.setContentView(R.layout.dialog_activity_vote_guide_page);
