@@ -5,13 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,7 +161,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             final FacePKImageView facePKImageView = (FacePKImageView)((RoundedImageTarget)target).getView();
             final FrameLayout frameLayout = (FrameLayout)facePKImageView.getParent();
             final VoteItem voteItem = (VoteItem)facePKImageView.getTag(R.id.video_target_id);
-            if (voteItem != null && !TextUtils.isEmpty((CharSequence)voteItem.videoUrl) && DialogHelper.isVideoEnabled()) {
+            if (voteItem != null && !TextUtils.isEmpty(voteItem.videoUrl) && DialogHelper.isVideoEnabled()) {
                 // Only the card in front starts playback here. The back card gets its file fetched
                 // and its path set, so it is ready once swapCards brings it forward.
                 if (facePKImageView == ((VoteCardHolder)this.frontCard.getTag()).imageView) {
@@ -184,7 +185,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                         // The thumbnail fades to alpha 0 with this fragment as listener.
                         // onAnimationEnd then marks it GONE, which is the state the tap handler
                         // checks before toggling play and pause.
-                        ViewCompat.animate(((VoteCardHolder)frameLayout.getTag()).imageView).setListener((ViewPropertyAnimatorListener)ActivitysVoteFragment.this).alpha(0.0f);
+                        ViewCompat.animate(((VoteCardHolder)frameLayout.getTag()).imageView).setListener(ActivitysVoteFragment.this).alpha(0.0f);
                     }
 
                     @Override
@@ -290,7 +291,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         this.profileInfo = ProfileManager.getInstance(activity).getProfile();
-        this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getPackageName(), 0);
+        this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getPackageName(), Context.MODE_PRIVATE);
         final ProfileInfo currentProfile = ProfileManager.getInstance(this.getActivity()).getProfile();
         // Preference keys are prefixed with the signed-in user id, or "common" without a profile,
         // so each user sees the guide once. showGuide writes with the same prefix.
@@ -334,7 +335,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final RelativeLayout root = (RelativeLayout)inflater.inflate(R.layout.cloudlib_activity_vote_fragment, (ViewGroup)null);
+        final RelativeLayout root = (RelativeLayout)inflater.inflate(R.layout.cloudlib_activity_vote_fragment, null);
         int dp11Size = 0;
         if (this.isFourThreeRatio) {
             dp11Size = this.dp11Size;
@@ -346,7 +347,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         // and dp11Size. Example: width 720, cardPadding 64 and dp11Size 22 give 804 px. On a 3:4
         // screen the two are equal, so the container is square.
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth + (this.cardPadding - this.dp11Size) * 2);
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.cardContainer.setLayoutParams(layoutParams);
         // Views added later draw on top, so the second layout starts as the front card and the
         // first, invisible, starts as the back card.
@@ -365,9 +366,9 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         userNameParams.leftMargin = this.dp11Size;
         userNameParams.rightMargin = this.dp11Size;
         this.userNameView.setMaxWidth(this.screenWidth - this.dp11Size * 2);
-        this.userNameView.setLayoutParams((ViewGroup.LayoutParams)userNameParams);
+        this.userNameView.setLayoutParams(userNameParams);
         this.userNameView.setPadding(0, this.dp8Size, 0, this.dp8Size);
-        this.userNameView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        this.userNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.cloudlib_dp14));
         // Leaves room for three buttons across: two buttons with a one-button gap between them.
         // Example: width 720 and buttonSize 128 give 168 px on each side.
         final int sideMargin = (this.screenWidth - this.buttonSize * 3) / 2;
@@ -378,75 +379,75 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         if (bottomMargin < this.dp8Size * 2) {
             bottomMargin = this.dp8Size * 2;
         }
-        (this.outButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
+        (this.outButton = new ImageView(this.getActivity())).setLayoutParams(new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
         final RelativeLayout.LayoutParams outButtonParams = (RelativeLayout.LayoutParams)this.outButton.getLayoutParams();
-        // Rules 9 and 12 pin the button to the parent's left and bottom. The like button uses 11
-        // and 12 for right and bottom.
-        outButtonParams.addRule(9);
-        outButtonParams.addRule(12);
+        // The rules pin the button to the parent's left and bottom. The like button uses right and
+        // bottom.
+        outButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        outButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         outButtonParams.leftMargin = sideMargin;
         outButtonParams.bottomMargin = bottomMargin;
-        this.outButton.setLayoutParams((ViewGroup.LayoutParams)outButtonParams);
+        this.outButton.setLayoutParams(outButtonParams);
         this.outButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.outButton.setImageResource(R.drawable.cloudlib_ic_activity_out_btn_selector);
-        root.addView((View)this.outButton);
+        root.addView(this.outButton);
         final TextView outLabel = new TextView(this.getActivity());
-        final RelativeLayout.LayoutParams outLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, -2);
-        outLabelParams.addRule(9);
-        outLabelParams.addRule(12);
+        final RelativeLayout.LayoutParams outLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, ViewGroup.LayoutParams.WRAP_CONTENT);
+        outLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        outLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         outLabelParams.leftMargin = sideMargin;
         // Labels sit two dp8 lower than their buttons. The minimum above keeps this margin from
         // going negative.
         outLabelParams.bottomMargin = bottomMargin - this.dp8Size * 2;
-        outLabel.setLayoutParams((ViewGroup.LayoutParams)outLabelParams);
-        outLabel.setGravity(17);
+        outLabel.setLayoutParams(outLabelParams);
+        outLabel.setGravity(Gravity.CENTER);
         outLabel.setTextColor(this.getResources().getColor(R.color.color_828282));
-        outLabel.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        outLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.cloudlib_dp14));
         outLabel.setText(R.string.en_txt_out);
-        root.addView((View)outLabel);
-        (this.likeButton = new ImageView(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
+        root.addView(outLabel);
+        (this.likeButton = new ImageView(this.getActivity())).setLayoutParams(new RelativeLayout.LayoutParams(this.buttonSize, this.buttonSize));
         final RelativeLayout.LayoutParams likeButtonParams = (RelativeLayout.LayoutParams)this.likeButton.getLayoutParams();
-        likeButtonParams.addRule(11);
-        likeButtonParams.addRule(12);
+        likeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        likeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         likeButtonParams.rightMargin = sideMargin;
         likeButtonParams.bottomMargin = bottomMargin;
-        this.likeButton.setLayoutParams((ViewGroup.LayoutParams)likeButtonParams);
+        this.likeButton.setLayoutParams(likeButtonParams);
         this.likeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.likeButton.setImageResource(R.drawable.cloudlib_ic_activity_great_btn_selector);
-        root.addView((View)this.likeButton);
+        root.addView(this.likeButton);
         final TextView likeLabel = new TextView(this.getActivity());
-        final RelativeLayout.LayoutParams likeLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, -2);
-        likeLabelParams.addRule(11);
-        likeLabelParams.addRule(12);
+        final RelativeLayout.LayoutParams likeLabelParams = new RelativeLayout.LayoutParams(this.buttonSize, ViewGroup.LayoutParams.WRAP_CONTENT);
+        likeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        likeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         likeLabelParams.rightMargin = sideMargin;
         likeLabelParams.bottomMargin = bottomMargin - this.dp8Size * 2;
-        likeLabel.setLayoutParams((ViewGroup.LayoutParams)likeLabelParams);
-        likeLabel.setGravity(17);
+        likeLabel.setLayoutParams(likeLabelParams);
+        likeLabel.setGravity(Gravity.CENTER);
         likeLabel.setTextColor(this.getResources().getColor(R.color.color_828282));
-        likeLabel.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.cloudlib_dp14));
         likeLabel.setText(R.string.en_txt_like);
-        root.addView((View)likeLabel);
-        (this.overlayLayout = new FrameLayout(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(likeLabel);
+        (this.overlayLayout = new FrameLayout(this.getActivity())).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // This white layer and its spinner cover the page until the first list arrives, and
         // onSuccess hides it.
         this.overlayLayout.setBackgroundColor(this.getResources().getColor(R.color.white));
-        (this.loadingBar = new ProgressBar(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
-        this.overlayLayout.addView((View)this.loadingBar);
-        root.addView((View)this.overlayLayout);
-        this.userNameView.setOnClickListener((View.OnClickListener)this);
-        this.outButton.setOnClickListener((View.OnClickListener)this);
-        this.likeButton.setOnClickListener((View.OnClickListener)this);
+        (this.loadingBar = new ProgressBar(this.getActivity())).setLayoutParams(new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, Gravity.CENTER));
+        this.overlayLayout.addView(this.loadingBar);
+        root.addView(this.overlayLayout);
+        this.userNameView.setOnClickListener(this);
+        this.outButton.setOnClickListener(this);
+        this.likeButton.setOnClickListener(this);
         final int touchSlop = ViewConfiguration.getTouchSlop();
         // All swipe voting runs here. Without a network only DOWN is consumed, so that UP can
         // report the error, and no card moves.
-        this.cardContainer.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener() {
+        this.cardContainer.setOnTouchListener(new View.OnTouchListener() {
             boolean isTap = false;
             boolean isDragging = false;
 
             @Override
             public final boolean onTouch(final View view, final MotionEvent motionEvent) {
                 final float n = 2.0f;
-                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                if (NetworkUtils.hasConnectedNetwork(ActivitysVoteFragment.this.getActivity())) {
                     // While a vote animation holds the lock the whole gesture is refused, so a
                     // second vote cannot start mid-animation.
                     if (ActivitysVoteFragment.this.isSwipeLocked()) {
@@ -473,7 +474,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                             // reaching full size at progress 0.5.
                             ActivitysVoteFragment.this.backCard.setScaleX(0.0f);
                             ActivitysVoteFragment.this.backCard.setScaleY(0.0f);
-                            ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, 0);
+                            ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, View.VISIBLE);
                             return true;
                         case MotionEvent.ACTION_MOVE:
                             // Nothing moves when the front slot has no item or when DOWN was never
@@ -511,18 +512,18 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                                 // near 1, rotation near 20 degrees, translation near half the
                                 // drag.
                                 if (ActivitysVoteFragment.this.swipeProgress > 0.5f) {
-                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
-                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.VISIBLE);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.VISIBLE);
                                     return true;
                                 }
                                 else {
                                     if (ActivitysVoteFragment.this.swipeProgress > 0.2f) {
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.VISIBLE);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.VISIBLE);
                                     }
                                     else {
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.INVISIBLE);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.INVISIBLE);
                                     }
                                     ActivitysVoteFragment.this.backCard.setScaleX(ActivitysVoteFragment.this.swipeProgress * n);
                                     ActivitysVoteFragment.this.backCard.setScaleY(ActivitysVoteFragment.this.swipeProgress * n);
@@ -544,18 +545,18 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                                 // other way, so progress is positive in both directions.
                                 ActivitysVoteFragment.this.swipeProgress = (ActivitysVoteFragment.this.downX - ActivitysVoteFragment.this.moveX) / ActivitysVoteFragment.this.cardWidth * n;
                                 if (ActivitysVoteFragment.this.swipeProgress > 0.5f) {
-                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
-                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.VISIBLE);
+                                    ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.VISIBLE);
                                     return true;
                                 }
                                 else {
                                     if (ActivitysVoteFragment.this.swipeProgress > 0.2f) {
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 0);
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 0);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.VISIBLE);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.VISIBLE);
                                     }
                                     else {
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
-                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.INVISIBLE);
+                                        ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.INVISIBLE);
                                     }
                                     ActivitysVoteFragment.this.backCard.setScaleX(ActivitysVoteFragment.this.swipeProgress * n);
                                     ActivitysVoteFragment.this.backCard.setScaleY(ActivitysVoteFragment.this.swipeProgress * n);
@@ -570,8 +571,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                             ActivitysVoteFragment.this.isTouching = false;
                             if (!this.isTap && this.isDragging) {
                                 this.isDragging = false;
-                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, 4);
-                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, 4);
+                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView, View.INVISIBLE);
+                                ActivitysVoteFragment.this.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView, View.INVISIBLE);
                                 // 0.2 is the commit threshold, which is 72 px of drag on a 720 px
                                 // card. The cards swap even when no vote is sent because the front
                                 // slot is empty.
@@ -584,7 +585,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                                 else {
                                     // Below the threshold the front card snaps back and the back
                                     // card is hidden. Its scale is reset on the next DOWN.
-                                    ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, 4);
+                                    ActivitysVoteFragment.this.setViewVisibility(ActivitysVoteFragment.this.backCard, View.INVISIBLE);
                                     ActivitysVoteFragment.this.frontCard.setRotation(0.0f);
                                     ActivitysVoteFragment.this.frontCard.setTranslationX(0.0f);
                                 }
@@ -595,7 +596,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                             // happens only after the video has started and the thumbnail fade has
                             // ended.
                             final VoteItem voteItem = (VoteItem)((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView.getTag(R.id.video_target_id);
-                            if (((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView.getVisibility() == 8 && voteItem != null && voteItem.isVideo && DialogHelper.isVideoEnabled()) {
+                            if (((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView.getVisibility() == View.GONE && voteItem != null && voteItem.isVideo && DialogHelper.isVideoEnabled()) {
                                 final VideoController controller = ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).videoPlayer;
                                 final VideoIndicatorView indicator = ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).videoIndicator;
                                 if (controller != null && indicator != null) {
@@ -640,7 +641,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         }
         else {
             this.isAnimating = false;
-            this.overlayLayout.setVisibility(8);
+            this.overlayLayout.setVisibility(View.GONE);
             if (this.voteItems == null) {
                 this.voteItems = new ArrayList<VoteItem>();
             }
@@ -660,16 +661,16 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 this.loadNextCards(true);
             }
         }
-        return (View)root;
+        return root;
     }
 
     @Override
     public final View createTitleBar(final Context context) {
         (this.titleBar = new TitleBarView(context)).setBackClickListener(this.backClickListener);
-        if (!TextUtils.isEmpty((CharSequence)this.activityName)) {
+        if (!TextUtils.isEmpty(this.activityName)) {
             this.titleBar.setTitle(this.activityName, false);
         }
-        return (View)this.titleBar;
+        return this.titleBar;
     }
 
     @Override
@@ -709,89 +710,89 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
      */
     private FrameLayout createCardLayout() {
         final FrameLayout frameLayout = new FrameLayout(this.getActivity());
-        frameLayout.setLayoutParams((ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.setPadding(this.dp11Size, this.cardPadding, this.dp11Size, this.cardPadding);
         TextureVideoView videoView;
         if (DialogHelper.isVideoEnabled()) {
             videoView = new TextureVideoView(this.getActivity());
-            videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            frameLayout.addView((View)videoView);
+            videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frameLayout.addView(videoView);
         }
         else {
             videoView = null;
         }
         final FacePKImageView facePKImageView = new FacePKImageView(this.getActivity());
-        facePKImageView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        facePKImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         facePKImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         facePKImageView.setImageCorner(false);
-        frameLayout.addView((View)facePKImageView);
+        frameLayout.addView(facePKImageView);
         VideoIndicatorView videoIndicatorView = null;
         if (DialogHelper.isVideoEnabled()) {
-            final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-2, -2);
-            indicatorParams.gravity = 5;
-            videoIndicatorView = (VideoIndicatorView)LayoutInflater.from(this.getActivity()).inflate(R.layout.cloudlib_feed_list_video_flag_item, (ViewGroup)frameLayout, false);
-            videoIndicatorView.setLayoutParams((ViewGroup.LayoutParams)indicatorParams);
-            videoIndicatorView.setVisibility(8);
-            frameLayout.addView((View)videoIndicatorView);
+            final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            indicatorParams.gravity = Gravity.RIGHT;
+            videoIndicatorView = (VideoIndicatorView)LayoutInflater.from(this.getActivity()).inflate(R.layout.cloudlib_feed_list_video_flag_item, frameLayout, false);
+            videoIndicatorView.setLayoutParams(indicatorParams);
+            videoIndicatorView.setVisibility(View.GONE);
+            frameLayout.addView(videoIndicatorView);
         }
         final View overlayView = new View(this.getActivity());
-        overlayView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        overlayView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlayView.setVisibility(View.INVISIBLE);
         frameLayout.addView(overlayView);
         final ImageView stampView = new ImageView(this.getActivity());
-        stampView.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+        stampView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // CENTER draws the stamp at its own size, unscaled.
         stampView.setScaleType(ImageView.ScaleType.CENTER);
         stampView.setVisibility(View.INVISIBLE);
         stampView.setImageResource(R.drawable.cloudlib_img_out);
-        frameLayout.addView((View)stampView);
+        frameLayout.addView(stampView);
         final TextView comingSoonView = new TextView(this.getActivity());
-        final FrameLayout.LayoutParams comingSoonParams = new FrameLayout.LayoutParams(-2, -2);
-        comingSoonParams.gravity = 17;
-        comingSoonView.setLayoutParams((ViewGroup.LayoutParams)comingSoonParams);
+        final FrameLayout.LayoutParams comingSoonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        comingSoonParams.gravity = Gravity.CENTER;
+        comingSoonView.setLayoutParams(comingSoonParams);
         comingSoonView.setPadding(this.dp8Size, this.dp8Size, this.dp8Size, this.dp8Size);
         comingSoonView.setTextColor(this.getResources().getColor(R.color.color_828282));
-        comingSoonView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp14));
+        comingSoonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.cloudlib_dp14));
         comingSoonView.setText(R.string.sns_comming_soon);
-        comingSoonView.setVisibility(8);
-        frameLayout.addView((View)comingSoonView);
+        comingSoonView.setVisibility(View.GONE);
+        frameLayout.addView(comingSoonView);
         final ProgressBar progressBar = new ProgressBar(this.getActivity());
-        progressBar.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, 17));
-        progressBar.setVisibility(8);
-        frameLayout.addView((View)progressBar);
+        progressBar.setLayoutParams(new FrameLayout.LayoutParams(this.dp8Size * 6, this.dp8Size * 6, Gravity.CENTER));
+        progressBar.setVisibility(View.GONE);
+        frameLayout.addView(progressBar);
         final TextView loadFailedView = new TextView(this.getActivity());
-        final FrameLayout.LayoutParams loadFailedParams = new FrameLayout.LayoutParams(-2, -2);
-        loadFailedParams.gravity = 17;
-        loadFailedView.setLayoutParams((ViewGroup.LayoutParams)loadFailedParams);
-        loadFailedView.setVisibility(8);
-        loadFailedView.setGravity(17);
-        loadFailedView.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, ContextCompat.getDrawable((Context)this.getActivity(), R.drawable.cloud_lib_loading_gray));
+        final FrameLayout.LayoutParams loadFailedParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadFailedParams.gravity = Gravity.CENTER;
+        loadFailedView.setLayoutParams(loadFailedParams);
+        loadFailedView.setVisibility(View.GONE);
+        loadFailedView.setGravity(Gravity.CENTER);
+        loadFailedView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(this.getActivity(), R.drawable.cloud_lib_loading_gray));
         loadFailedView.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.cloudlib_dp10));
-        loadFailedView.setTextSize(0, this.getResources().getDimension(R.dimen.cloudlib_dp15));
+        loadFailedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.cloudlib_dp15));
         loadFailedView.setTextColor(this.getResources().getColor(R.color.gray_text));
         loadFailedView.setText(R.string.cloud_common_load_failed);
-        frameLayout.addView((View)loadFailedView);
+        frameLayout.addView(loadFailedView);
         // Tapping the coming-soon text asks the server for more items.
-        comingSoonView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        comingSoonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 ActivitysVoteFragment.this.userInteracted = true;
-                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                if (NetworkUtils.hasConnectedNetwork(ActivitysVoteFragment.this.getActivity())) {
                     ActivitysVoteFragment.this.loadVoteList();
                     return;
                 }
-                NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+                NetworkUtils.showNoNetworkDialog(ActivitysVoteFragment.this.getActivity());
             }
         });
-        loadFailedView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        loadFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 ActivitysVoteFragment.this.userInteracted = true;
-                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                if (NetworkUtils.hasConnectedNetwork(ActivitysVoteFragment.this.getActivity())) {
                     // When the current item has an image URL, only its image is loaded again.
                     // Otherwise the slot is reset and the list is fetched, unless a request is
                     // already running.
-                    if (ActivitysVoteFragment.this.currentItem != null && !TextUtils.isEmpty((CharSequence)ActivitysVoteFragment.this.getImageUrl(ActivitysVoteFragment.this.currentItem))) {
+                    if (ActivitysVoteFragment.this.currentItem != null && !TextUtils.isEmpty(ActivitysVoteFragment.this.getImageUrl(ActivitysVoteFragment.this.currentItem))) {
                         ActivitysVoteFragment.this.loadItemImage(ActivitysVoteFragment.this.currentItem, ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).imageView);
                         return;
                     }
@@ -802,7 +803,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     }
                 }
                 else {
-                    NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+                    NetworkUtils.showNoNetworkDialog(ActivitysVoteFragment.this.getActivity());
                 }
             }
         });
@@ -847,8 +848,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     public synchronized void onClick(final View view) {
         if (this.isAdded()) {
             this.userInteracted = true;
-            if (view.equals((Object)this.userNameView)) {
-                if (NetworkUtils.hasConnectedNetwork((Context)this.getActivity())) {
+            if (view.equals(this.userNameView)) {
+                if (NetworkUtils.hasConnectedNetwork(this.getActivity())) {
                     // Opening a profile waits for any vote animation and needs an item in front.
                     if (this.isSwipeLocked() || this.currentItem == null || this.topSlotEmpty) {
                         return;
@@ -872,10 +873,10 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     this.showNetworkError();
                 }
             }
-            else if (view.equals((Object)this.outButton)) {
+            else if (view.equals(this.outButton)) {
                 this.animateVote(false);
             }
-            else if (view.equals((Object)this.likeButton)) {
+            else if (view.equals(this.likeButton)) {
                 this.animateVote(true);
             }
         }
@@ -893,7 +894,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
      * network message shows.
      */
     private void animateVote(final boolean like) {
-        if (NetworkUtils.hasConnectedNetwork((Context)this.getActivity())) {
+        if (NetworkUtils.hasConnectedNetwork(this.getActivity())) {
             if (this.topSlotEmpty || this.currentItem == null || this.isSwipeLocked()) {
                 return;
             }
@@ -918,10 +919,9 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 this.submitVote(like, this.currentItem.id);
             }
             this.frontCard.bringToFront();
-            this.setViewVisibility(this.backCard, 0);
-            // Type 1 means relative to self, so the back card grows from its centre, from 0 to
-            // full size.
-            final ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            this.setViewVisibility(this.backCard, View.VISIBLE);
+            // Relative to self, so the back card grows from its centre, from 0 to full size.
+            final ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(this.animDuration);
             // Uses the same pivot as a drag, in absolute pixels: the card's horizontal centre,
             // screenHeight down. Like votes tilt right by 25 degrees and out votes tilt left.
@@ -933,8 +933,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // Opens the lock window that isSwipeLocked measures: 15 ms plus animDuration
                     // from now.
                     ActivitysVoteFragment.this.lockUntil = System.currentTimeMillis() + 15L;
-                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(0);
-                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(0);
+                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(View.VISIBLE);
+                    ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -943,8 +943,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // The animation can end after the fragment is detached, and then the cards are
                     // left as they are.
                     if (ActivitysVoteFragment.this.isAdded()) {
-                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(4);
-                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(4);
+                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).overlayView.setVisibility(View.INVISIBLE);
+                        ((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).stampView.setVisibility(View.INVISIBLE);
                         ActivitysVoteFragment.this.swapCards();
                     }
                 }
@@ -953,8 +953,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 public final void onAnimationRepeat(final Animation animation) {
                 }
             });
-            this.frontCard.startAnimation((Animation)rotateAnimation);
-            this.backCard.startAnimation((Animation)scaleAnimation);
+            this.frontCard.startAnimation(rotateAnimation);
+            this.backCard.startAnimation(scaleAnimation);
             return;
         }
         this.showNetworkError();
@@ -964,7 +964,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
     private void swapCards() {
         this.backCard.setScaleX(1.0f);
         this.backCard.setScaleY(1.0f);
-        this.setViewVisibility(this.frontCard, 4);
+        this.setViewVisibility(this.frontCard, View.INVISIBLE);
         // Restores the centre pivot that the drag moved to screenHeight.
         this.frontCard.setPivotX((float)(this.cardWidth / 2));
         this.frontCard.setPivotY((float)(this.cardHeight / 2));
@@ -974,8 +974,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         // updateVideoPlayback finds the item through that tag. The incoming card's URL tag is
         // emptied as well.
         updateVideoPlayback((VoteCardHolder)this.frontCard.getTag(), true);
-        ((VoteCardHolder)this.frontCard.getTag()).imageView.setTag(R.id.video_target_id, (Object)null);
-        ((VoteCardHolder)this.backCard.getTag()).imageView.setTag((Object)"");
+        ((VoteCardHolder)this.frontCard.getTag()).imageView.setTag(R.id.video_target_id, null);
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setTag("");
         // The roles swap and the slot state moves with them. The back card's item becomes current,
         // and the back slot is left empty for loadNextCards to refill.
         final FrameLayout frontCard = this.frontCard;
@@ -985,12 +985,12 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         this.currentItem = this.nextItem;
         this.bottomSlotEmpty = true;
         this.nextItem = null;
-        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
-        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
-        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, 8);
-        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, 8);
-        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 8);
-        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, 8);
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, View.GONE);
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, View.GONE);
+        this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, View.GONE);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, View.GONE);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, View.GONE);
+        this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, View.GONE);
         if (((VoteCardHolder)this.backCard.getTag()).videoPlayer != null) {
             ((VoteCardHolder)this.backCard.getTag()).videoPlayer.setVideoAlpha(0.0f);
         }
@@ -999,7 +999,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
         ViewCompat.animate(((VoteCardHolder)this.backCard.getTag()).imageView).cancel();
         ((VoteCardHolder)this.backCard.getTag()).imageView.setAlpha(1.0f);
         ((VoteCardHolder)this.backCard.getTag()).imageView.setVisibility(View.VISIBLE);
-        ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable((Drawable)null);
+        ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable(null);
         if (!this.topSlotEmpty && this.currentItem != null) {
             // A back card whose image never finished loading is loaded again now that it is in
             // front.
@@ -1007,7 +1007,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 ((VoteCardHolder)this.frontCard.getTag()).imageView.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
                 this.loadItemImage(this.currentItem, ((VoteCardHolder)this.frontCard.getTag()).imageView);
             }
-            this.userNameView.setText((CharSequence)("@" + this.currentItem.nickname));
+            this.userNameView.setText("@" + this.currentItem.nickname);
         }
         // Refills the back slot, forcing a fetch if no items remain, and then starts the new front
         // card's video.
@@ -1035,17 +1035,17 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 }
                 this.markSeen(voteItem.id);
                 frontImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-                this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
+                this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, View.GONE);
                 this.topSlotEmpty = false;
                 this.topItemLoaded = true;
                 frontImage.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(voteItem)));
                 this.loadItemImage(voteItem, frontImage);
-                this.userNameView.setText((CharSequence)("@" + voteItem.nickname));
+                this.userNameView.setText("@" + voteItem.nickname);
                 this.currentItem = this.voteItems.remove(0);
             }
             else {
                 // An empty or null list leaves this slot empty and clears its URL tag.
-                frontImage.setTag((Object)"");
+                frontImage.setTag("");
             }
         }
         if (this.bottomSlotEmpty) {
@@ -1059,7 +1059,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 }
                 this.markSeen(voteItem.id);
                 backImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 8);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, View.GONE);
                 this.bottomSlotEmpty = false;
                 this.bottomItemLoaded = true;
                 backImage.setFacePKImageLoadListener(new FacePkLoadListener(this, false, this.getImageUrl(voteItem)));
@@ -1067,8 +1067,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 this.nextItem = this.voteItems.remove(0);
             }
             else {
-                backImage.setTag((Object)"");
-                ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable((Drawable)null);
+                backImage.setTag("");
+                ((VoteCardHolder)this.backCard.getTag()).imageView.setImageDrawable(null);
             }
         }
         if (this.voteItems == null || this.voteItems.size() == 0) {
@@ -1077,8 +1077,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                 // The front slot is never left empty while the back slot holds an item.
                 if (!this.bottomSlotEmpty && this.nextItem != null) {
                     frontImage.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 8);
-                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, View.GONE);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, View.GONE);
                     this.topSlotEmpty = false;
                     this.topItemLoaded = true;
                     this.currentItem = this.nextItem;
@@ -1086,21 +1086,21 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     this.bottomSlotEmpty = true;
                     frontImage.setFacePKImageLoadListener(new FacePkLoadListener(this, true, this.getImageUrl(this.currentItem)));
                     this.loadItemImage(this.currentItem, frontImage);
-                    this.userNameView.setText((CharSequence)("@" + this.currentItem.nickname));
+                    this.userNameView.setText("@" + this.currentItem.nickname);
                 }
                 else {
                     frontImage.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
-                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, 0);
-                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, 8);
-                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, 8);
-                    this.userNameView.setText((CharSequence)"");
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).comingSoonView, View.VISIBLE);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).progressBar, View.GONE);
+                    this.setViewVisibility(((VoteCardHolder)this.frontCard.getTag()).loadFailedView, View.GONE);
+                    this.userNameView.setText("");
                 }
             }
             if (this.bottomSlotEmpty) {
                 ((VoteCardHolder)this.backCard.getTag()).imageView.setBackgroundColor(this.getResources().getColor(R.color.color_f1f1f1));
-                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, 0);
-                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, 8);
-                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, 8);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).comingSoonView, View.VISIBLE);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).progressBar, View.GONE);
+                this.setViewVisibility(((VoteCardHolder)this.backCard.getTag()).loadFailedView, View.GONE);
             }
             // hasMoreItems is true only when the last page came back full.
             if (this.hasMoreItems || forceLoad) {
@@ -1129,7 +1129,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // refuses to start while it is set.
                     ActivitysVoteFragment.this.isRequesting = false;
                     ActivitysVoteFragment.this.hasLoaded = true;
-                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.overlayLayout, 8);
+                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.overlayLayout, View.GONE);
                     // The fetched list replaces any items that were left rather than adding to
                     // them.
                     ActivitysVoteFragment.this.voteItems = list;
@@ -1165,7 +1165,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                         // without a signed-in profile. It is saved before the layout is set, so a
                         // failure below still keeps the guide from showing again.
                         preferences.edit().putBoolean(keyPrefix + "activity_work_scroll_prompt_enable", false).commit();
-                        final Dialog dialog = new Dialog((Context)ActivitysVoteFragment.this.getActivity(), R.style.Translucent_NoTitle);
+                        final Dialog dialog = new Dialog(ActivitysVoteFragment.this.getActivity(), R.style.Translucent_NoTitle);
                         try {
                             dialog.setContentView(R.layout.dialog_activity_vote_guide_page);
                         }
@@ -1177,7 +1177,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                             ex.printStackTrace();
                             return;
                         }
-                        dialog.findViewById(R.id.dialog_page).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                        dialog.findViewById(R.id.dialog_page).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(final View view) {
                                 dialog.dismiss();
@@ -1195,23 +1195,23 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     // view that offers a retry. After that, a failure only marks the front card as
                     // failed, and only when that card has no item.
                     if (!ActivitysVoteFragment.this.hasLoaded) {
-                        ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, 8);
+                        ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, View.GONE);
                         final ActivitysVoteFragment fragment = ActivitysVoteFragment.this;
                         final int cloud_common_load_failed = R.string.cloud_common_load_failed;
                         final RetryListener retryListener = new RetryListener() {
                             @Override
                             public final void onRetry() {
-                                if (NetworkUtils.hasConnectedNetwork((Context)ActivitysVoteFragment.this.getActivity())) {
+                                if (NetworkUtils.hasConnectedNetwork(ActivitysVoteFragment.this.getActivity())) {
                                     // Retry shows the spinner again and hides the error view
                                     // before requesting.
-                                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, 0);
+                                    ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, View.VISIBLE);
                                     if (ActivitysVoteFragment.this.getErrorView(false) != null) {
                                         ActivitysVoteFragment.this.getErrorView(false).hide();
                                     }
                                     ActivitysVoteFragment.this.loadVoteList();
                                     return;
                                 }
-                                NetworkUtils.showNoNetworkDialog((Context)ActivitysVoteFragment.this.getActivity());
+                                NetworkUtils.showNoNetworkDialog(ActivitysVoteFragment.this.getActivity());
                             }
                         };
                         // The error view is shown only while the page is visible to the user.
@@ -1220,8 +1220,8 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                         }
                     }
                     else if (ActivitysVoteFragment.this.topSlotEmpty || ActivitysVoteFragment.this.currentItem == null) {
-                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).loadFailedView, 0);
-                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).comingSoonView, 8);
+                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).loadFailedView, View.VISIBLE);
+                        ActivitysVoteFragment.setViewVisibility(((VoteCardHolder)ActivitysVoteFragment.this.frontCard.getTag()).comingSoonView, View.GONE);
                     }
                 }
 
@@ -1239,7 +1239,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
      * call skipWork.
      */
     private void submitVote(final boolean like, final String postId) {
-        if (!TextUtils.isEmpty((CharSequence)postId)) {
+        if (!TextUtils.isEmpty(postId)) {
             if (like) {
                 PostApi.likeWork(this.token, this.selfUid, postId, new ApiCallback()).execute(this);
                 new StringBuilder("ActivityVote/").append(this.activityId).append("/Like");
@@ -1259,7 +1259,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
      */
     private void loadItemImage(final VoteItem voteItem, final ImageView imageView) {
         final String imageUrl = this.getImageUrl(voteItem);
-        if (!TextUtils.isEmpty((CharSequence)imageUrl) && this.isAdded()) {
+        if (!TextUtils.isEmpty(imageUrl) && this.isAdded()) {
             ViewCompat.animate(imageView).cancel();
             imageView.setAlpha(1.0f);
             imageView.setVisibility(View.VISIBLE);
@@ -1270,22 +1270,22 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
             // so no video fetch follows.
             if (isVideo) {
                 if (voteCardHolder.videoIndicator != null) {
-                    this.setViewVisibility(voteCardHolder.videoIndicator, 0);
+                    this.setViewVisibility(voteCardHolder.videoIndicator, View.VISIBLE);
                     voteCardHolder.videoIndicator.reset();
                 }
                 if (voteCardHolder.videoPlayer != null) {
                     voteCardHolder.videoPlayer.setVideoAlpha(0.0f);
                     voteCardHolder.videoPlayer.reset();
                 }
-                imageView.setTag(R.id.video_target_id, (Object)voteItem);
+                imageView.setTag(R.id.video_target_id, voteItem);
             }
             else {
                 if (voteCardHolder.videoIndicator != null) {
-                    this.setViewVisibility(voteCardHolder.videoIndicator, 8);
+                    this.setViewVisibility(voteCardHolder.videoIndicator, View.GONE);
                 }
-                imageView.setTag(R.id.video_target_id, (Object)null);
+                imageView.setTag(R.id.video_target_id, null);
             }
-            imageView.setTag((Object)imageUrl);
+            imageView.setTag(imageUrl);
             Glide.with(AppContext.getContext()).load(imageUrl).asBitmap().listener(this).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(new RoundedImageTarget(imageView));
         }
     }
@@ -1310,7 +1310,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
      */
     @Override
     public void onAnimationEnd(final View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     @Override
