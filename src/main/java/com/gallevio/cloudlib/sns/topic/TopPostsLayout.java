@@ -53,24 +53,24 @@ final class TopPostsLayout extends ViewGroup {
         // Exactly five cells are built, and bindItems and the adapter's top-posts row rely on that
         // count.
         for (int i = 0; i < 5; i++) {
-            final FrameLayout f = new FrameLayout(getContext());
-            f.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
+            final FrameLayout cell = new FrameLayout(getContext());
+            cell.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
-            StateListDrawable sd = new StateListDrawable();
+            StateListDrawable foreground = new StateListDrawable();
             // The empty state set matches any state, so the pressed state must be added first or
             // it would never be chosen.
-            sd.addState(
+            foreground.addState(
                     new int[] { android.R.attr.state_pressed },
                     new ColorDrawable(0xA0396CEC));
-            sd.addState(
+            foreground.addState(
                     new int[] {},
                     new ColorDrawable(Color.TRANSPARENT));
-            f.setForeground(sd);
+            cell.setForeground(foreground);
             final ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
-            f.addView(image);
+            cell.addView(image);
             
             final ImageView video = new ImageView(getContext());
             video.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -80,8 +80,8 @@ final class TopPostsLayout extends ViewGroup {
             lp.topMargin = (int) (3 * getResources().getDisplayMetrics().density + 0.5f);
             video.setLayoutParams(lp);
             
-            f.addView(video);
-            addView(f);
+            cell.addView(video);
+            addView(cell);
         }
     }
     
@@ -130,17 +130,17 @@ final class TopPostsLayout extends ViewGroup {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width stays 0 unless the spec is AT_MOST or EXACTLY. This layout then reports that width
         // as its own.
-        int wm = 0;
+        int measuredWidth = 0;
         switch (MeasureSpec.getMode(widthMeasureSpec)) {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.EXACTLY:
-                wm = MeasureSpec.getSize(widthMeasureSpec);
+                measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
                 break;
             default:
                 break;
         }
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int hm = 0;
+        int measuredHeight = 0;
         
         // Height is the title plus cell 1 plus cell 4. Cells 2 and 3 sit beside cell 1 and cell 5
         // beside cell 4, so they add nothing.
@@ -151,62 +151,62 @@ final class TopPostsLayout extends ViewGroup {
             if (child instanceof TextView) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 
-                hm += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                measuredHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else if (i == 1) {
                 // Example at 900px wide with 4px spacing: cell 1 gets 600 less a 2px right and
                 // bottom margin, so 598 square. Cells 2 and 3 get 300 and cells 4 and 5 get 450,
                 // each less their 2px margins.
-                int cm = wm * 2 / 3;
+                int cellSize = measuredWidth * 2 / 3;
                 // Margins are assigned, not added, so repeated measure passes give the same sizes.
                 lp.rightMargin = spacing / 2;
                 lp.bottomMargin = spacing / 2;
-                int cwm = Math.max(0, cm - lp.leftMargin - lp.rightMargin);
-                int chm = Math.max(0, cm - lp.topMargin - lp.bottomMargin);
-                measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
-                hm += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                int cellWidth = Math.max(0, cellSize - lp.leftMargin - lp.rightMargin);
+                int cellHeight = Math.max(0, cellSize - lp.topMargin - lp.bottomMargin);
+                measureChild(child, MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
+                measuredHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else if (i == 2) {
-                int cm = widthSize / 3;
+                int cellSize = widthSize / 3;
                 lp.leftMargin = spacing / 2;
                 lp.bottomMargin = spacing / 2;
-                int cwm = Math.max(0, cm - lp.leftMargin - lp.rightMargin);
-                int chm = Math.max(0, cm - lp.topMargin - lp.bottomMargin);
-                measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
+                int cellWidth = Math.max(0, cellSize - lp.leftMargin - lp.rightMargin);
+                int cellHeight = Math.max(0, cellSize - lp.topMargin - lp.bottomMargin);
+                measureChild(child, MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
             } else if (i == 3) {
-                int cm = widthSize / 3;
+                int cellSize = widthSize / 3;
                 lp.leftMargin = spacing / 2;
                 lp.topMargin = spacing / 2;
                 lp.bottomMargin = spacing / 2;
-                int cwm = Math.max(0, cm - lp.leftMargin - lp.rightMargin);
-                int chm = Math.max(0, cm - lp.topMargin - lp.bottomMargin);
-                measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
+                int cellWidth = Math.max(0, cellSize - lp.leftMargin - lp.rightMargin);
+                int cellHeight = Math.max(0, cellSize - lp.topMargin - lp.bottomMargin);
+                measureChild(child, MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
             } else {
-                int cm = widthSize / 2;
+                int cellSize = widthSize / 2;
                 if (i == 4) {
                     lp.rightMargin = spacing / 2;
                 } else {
                     lp.leftMargin = spacing / 2;
                 }
                 lp.topMargin = spacing / 2;
-                int cwm = Math.max(0, cm - lp.leftMargin - lp.rightMargin);
-                int chm = Math.max(0, cm - lp.topMargin - lp.bottomMargin);
-                measureChild(child, MeasureSpec.makeMeasureSpec(cwm, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(chm, MeasureSpec.EXACTLY));
+                int cellWidth = Math.max(0, cellSize - lp.leftMargin - lp.rightMargin);
+                int cellHeight = Math.max(0, cellSize - lp.topMargin - lp.bottomMargin);
+                measureChild(child, MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
                 if (i == 4) {
-                    hm += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                    measuredHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
                 }
             }
         }
         
-        setMeasuredDimension(wm, hm);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
-        int l1 = 0;
-        int t1 = 0;
+        int columnLeft = 0;
+        int rowTop = 0;
         int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {
             View child = getChildAt(i);
@@ -215,23 +215,23 @@ final class TopPostsLayout extends ViewGroup {
                 child.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + child.getMeasuredWidth(),
                         lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
                 
-                t1 += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                rowTop += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else if (i == 1 || i == 4) {
                 // The right edge omits leftMargin, which holds because cells 1 and 4 never get a
-                // left margin. l1 becomes the x where the next column starts: 600 after cell 1 and
+                // left margin. columnLeft becomes the x where the next column starts: 600 after cell 1 and
                 // 450 after cell 4 in the 900px example.
-                child.layout(lp.leftMargin, t1 + lp.topMargin, child.getMeasuredWidth(),
-                        t1 + lp.topMargin + child.getMeasuredHeight());
-                l1 = lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin;
+                child.layout(lp.leftMargin, rowTop + lp.topMargin, child.getMeasuredWidth(),
+                        rowTop + lp.topMargin + child.getMeasuredHeight());
+                columnLeft = lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin;
             } else if (i == 2 || i == 3) {
-                child.layout(l1 + lp.leftMargin, t1 + lp.topMargin, l1 + lp.leftMargin
-                        + child.getMeasuredWidth(), t1 + lp.topMargin + child.getMeasuredHeight());
-                // In that example cells 2 and 3 each advance t1 by 300. Together they move t1 past
+                child.layout(columnLeft + lp.leftMargin, rowTop + lp.topMargin, columnLeft + lp.leftMargin
+                        + child.getMeasuredWidth(), rowTop + lp.topMargin + child.getMeasuredHeight());
+                // In that example cells 2 and 3 each advance rowTop by 300. Together they move rowTop past
                 // cell 1, so cell 4 starts below it.
-                t1 += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                rowTop += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else {
-                child.layout(l1 + lp.leftMargin, t1 + lp.topMargin, l1 + lp.leftMargin
-                        + child.getMeasuredWidth(), t1 + lp.topMargin + child.getMeasuredHeight());
+                child.layout(columnLeft + lp.leftMargin, rowTop + lp.topMargin, columnLeft + lp.leftMargin
+                        + child.getMeasuredWidth(), rowTop + lp.topMargin + child.getMeasuredHeight());
             }
         }
     }
