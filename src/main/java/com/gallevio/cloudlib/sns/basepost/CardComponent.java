@@ -241,7 +241,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         if (commentBinder == null) {
             commentBinder = new CommentTextFormatter(itemView.getContext());
             // Applied only on the first bind. Later binds keep this binder's width and listener.
-            commentBinder.updateWidth(host.getItemCount());
+            commentBinder.updateWidth(host.getCardWidth());
             commentBinder.setListener(host.getTagListener());
         }
 
@@ -456,9 +456,9 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
 
         //load page
         ViewGroup.LayoutParams layoutParams = thumbnailLayout.getLayoutParams();
-        // Width is taken from host.getItemCount(), the same value given to
+        // Width is taken from host.getCardWidth(), the same value given to
         // commentBinder.updateWidth. Height is derived from the post for that width.
-        layoutParams.width = host.getItemCount();
+        layoutParams.width = host.getCardWidth();
         layoutParams.height = FeedHelper.getImageHeight(post, layoutParams.width);
 
         final String thumbUrl = MediaImageUtils.getImageUrl(post);

@@ -25,7 +25,7 @@ public interface FeedItemHost {
 
     void setLikeState(PGLikeButton button, PostItem item);
 
-    int getItemCount();
+    int getCardWidth();
 
     List<LiveMeMainInfo> getLiveMeList();
 

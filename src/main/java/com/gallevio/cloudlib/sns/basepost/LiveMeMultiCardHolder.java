@@ -143,7 +143,7 @@ public final class LiveMeMultiCardHolder extends BaseFeedHolder implements Reque
             if (thumbnailView != null) {
                 ViewGroup.LayoutParams layoutParams = thumbnailView.getLayoutParams();
                 // three square thumbnails per row, separated by two dividers
-                layoutParams.width =  (int) (host.getItemCount() - thumbnailLayout.getContext().getResources().getDimension(R.dimen.live_me_multi_card_divider)*2.0F) / 3;
+                layoutParams.width =  (int) (host.getCardWidth() - thumbnailLayout.getContext().getResources().getDimension(R.dimen.live_me_multi_card_divider)*2.0F) / 3;
                 // Height copies the width. A total of 1080 and a divider of 8 give (int)(1080 -
                 // 16.0) / 3 = 354, with the cast truncating before the integer division.
                 layoutParams.height =  layoutParams.width;

@@ -118,9 +118,9 @@ public final class LiveMeSingleCardHolder extends BaseFeedHolder implements Requ
         titleText.setText(title);
 
         ViewGroup.LayoutParams layoutParams = thumbnailLayout.getLayoutParams();
-        // The layout is made square, with each side set to the value host.getItemCount() returns.
-        layoutParams.width =  host.getItemCount() ;
-        layoutParams.height =  host.getItemCount() ;
+        // The layout is made square, with each side set to the value host.getCardWidth() returns.
+        layoutParams.width =  host.getCardWidth() ;
+        layoutParams.height =  host.getCardWidth() ;
 
         // Unlike the multi card, the load always starts here, even with an empty url. SOURCE keeps
         // the original download in the disk cache.

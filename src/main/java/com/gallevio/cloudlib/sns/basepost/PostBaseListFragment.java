@@ -352,7 +352,7 @@ public abstract class PostBaseListFragment extends MainBaseFragment implements F
 
     /** The cards' width: the list's, or the screen's before the list is laid out. */
     @Override
-    public int getItemCount() {
+    public int getCardWidth() {
         int width = recyclerView != null ? recyclerView.getWidth() : 0;
         return width > 0 ? width : getResources().getDisplayMetrics().widthPixels;
     }

@@ -68,8 +68,8 @@ public class CardComponentTest {
         @Override public PostItem getPost(int position) { return post; }
         @Override public void updatePostStatus(long postId, int status) { }
         @Override public void setLikeState(PGLikeButton button, PostItem item) { }
-        // The card reads its width from getItemCount (updateWidth, the picture's width).
-        @Override public int getItemCount() { return 1080; }
+        // The card reads its width from getCardWidth (updateWidth, the picture's width).
+        @Override public int getCardWidth() { return 1080; }
         @Override public List<com.gallevio.cloudlib.liveme.LiveMeMainInfo> getLiveMeList() { return null; }
         @Override public void loadImage(ImageView imageView, PostItem post) { }
         @Override public View.OnClickListener getClickListener() { return v -> { }; }

@@ -73,8 +73,8 @@ public class LiveMeCardsTest {
         @Override public PostItem getPost(int position) { return row; }
         @Override public void updatePostStatus(long postId, int status) { }
         @Override public void setLikeState(PGLikeButton button, PostItem item) { }
-        // The cards read their width from getItemCount.
-        @Override public int getItemCount() { return 900; }
+        // The cards read their width from getCardWidth.
+        @Override public int getCardWidth() { return 900; }
         @Override public List<LiveMeMainInfo> getLiveMeList() { return live; }
         @Override public void loadImage(ImageView imageView, PostItem post) { }
         @Override public View.OnClickListener getClickListener() { return v -> { }; }
