@@ -89,7 +89,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
 
     CommentTextFormatter commentBinder;
 
-    private Checkable2 loginChecker;
+    private Checkable2 networkChecker;
 
     /**
      * URL of the last thumbnail that finished loading. bindData skips the reload when a rebind
@@ -144,9 +144,9 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
         itemView.setTag(this);
 
         final Context context = itemView.getContext();
-        // Despite its name, this only checks network connectivity. When offline it shows the
-        // no-network dialog and returns false.
-        loginChecker = new Checkable2() {
+        // This only checks network connectivity. When offline it shows the no-network dialog and
+        // returns false.
+        networkChecker = new Checkable2() {
             @Override
             public boolean check() {
                  if(!NetworkUtils.hasConnectedNetwork(context)){
@@ -378,7 +378,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
             actionDescDivider.setVisibility(View.GONE);
         }
 
-        String devToken = null;
+        String pendingAvatar = null;
         // For the user's own posts, nickname and avatar come from sync state so local edits show
         // at once. user.avatar is written back into the post.
         if (userInfo != null && user.uid == userInfo.uid) {
@@ -386,18 +386,18 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                     user);
             userNameView.setText(FollowHelper.resolveNickname(selfFollowState, userInfo.nickname));
             user.avatar = FollowHelper.resolveAvatar(selfFollowState, userInfo.avatar);
-            devToken = FollowHelper.getThumbnailAvatar(selfFollowState);
+            pendingAvatar = FollowHelper.getThumbnailAvatar(selfFollowState);
         } else {
             userNameView.setText(user.nickname);
         }
 
 
-        // A pending avatar exists, so a second request built from devToken is passed into the
+        // A pending avatar exists, so a second request built from pendingAvatar is passed into the
         // avatar request.
-        if (devToken != null) {
+        if (pendingAvatar != null) {
             com.bumptech.glide.Glide.with(AppContext.getContext()).load(user.avatar)
                 .asBitmap().placeholder(R.drawable.cloudlib_default_avatar)
-                .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(devToken).asBitmap())
+                .thumbnail(com.bumptech.glide.Glide.with(AppContext.getContext()).load(pendingAvatar).asBitmap())
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().override(avatarLoadSizePx, avatarLoadSizePx)
                 .into(avatarView);
         } else {
@@ -481,7 +481,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
             .placeholder(placeholderDrawable).listener(this)
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).thumbnail(thumbThumbnailRequest).priority(com.bumptech.glide.Priority.IMMEDIATE).centerCrop().crossFade()
             .into(new RetryImageTarget(thumbnailView,
-                    loadingView, reloadView, loginChecker, new Callback() {
+                    loadingView, reloadView, networkChecker, new Callback() {
 
                 @Override
                 public void onComplete() {
@@ -690,7 +690,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
     }
 
     @Override
-    public final boolean onException(Exception e, Object o, com.bumptech.glide.request.target.Target target, boolean b) {
+    public final boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 
@@ -699,7 +699,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
      * setupGestures is called, so gestures are wired only after an image arrives.
      */
     @Override
-    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean b, boolean b2) {
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
         final String image = (String) model;
 
