@@ -12,22 +12,22 @@ import rx.functions.Action1;
  */
 final class NewPostsErrorAction implements Action1
 {
-	final RequestHandler owner;
+	final RequestHandler handler;
 	final PendingRequest request;
 
 	NewPostsErrorAction(RequestHandler handler, PendingRequest pendingRequest)
 	{
 		super();
-		this.owner = handler;
+		this.handler = handler;
 		this.request = pendingRequest;
 	}
 
 	@Override
 	public void call(Object throwable)
 	{
-		DebugLogger.logMessage("[handleMessage][MSG_SUCCESS] called with: throwable = [" + ((Throwable)throwable) + "]");
+		DebugLogger.logMessage("[handleMessage][MSG_SUCCESS] called with: throwable = [" + throwable + "]");
 		this.request.callback.onError(100, null);
-		this.owner.outer.activeRequests.remove(this.request);
+		this.handler.manager.activeRequests.remove(this.request);
 		Crashlytics.logException(((Throwable)throwable));
 	}
 }

@@ -10,19 +10,19 @@ import java.util.concurrent.Callable;
  */
 final class NewPostsLoader implements Callable<NewPostInfo[]>
 {
-	final RequestHandler owner;
+	final RequestHandler handler;
 	final long timestamp;
 
 	NewPostsLoader(RequestHandler handler, long timestamp)
 	{
 		super();
-		this.owner = handler;
+		this.handler = handler;
 		this.timestamp = timestamp;
 	}
 
 	@Override
 	public NewPostInfo[] call() throws Exception
 	{
-		return this.owner.outer.queryObjects(NewPostInfo.class, false, this.timestamp);
+		return this.handler.manager.queryObjects(NewPostInfo.class, false, this.timestamp);
 	}
 }

@@ -9,13 +9,13 @@ import rx.functions.Action1;
  */
 final class NewPostsSuccessAction implements Action1<NewPostInfo[]>
 {
-	final RequestHandler owner;
+	final RequestHandler handler;
 	final PendingRequest request;
 
 	NewPostsSuccessAction(RequestHandler handler, PendingRequest pendingRequest)
 	{
 		super();
-		this.owner = handler;
+		this.handler = handler;
 		this.request = pendingRequest;
 	}
 
@@ -23,6 +23,6 @@ final class NewPostsSuccessAction implements Action1<NewPostInfo[]>
 	public void call(NewPostInfo[] posts)
 	{
 		this.request.callback.onSuccess(posts);
-		this.owner.outer.activeRequests.remove(this.request);
+		this.handler.manager.activeRequests.remove(this.request);
 	}
 }

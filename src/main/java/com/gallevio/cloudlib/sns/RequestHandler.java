@@ -16,12 +16,12 @@ import rx.schedulers.Schedulers;
  */
 final class RequestHandler extends Handler
 {
-	final SnsRequestManager outer;
+	final SnsRequestManager manager;
 
 	RequestHandler(SnsRequestManager manager, Looper looper)
 	{
 		super(looper);
-		this.outer = manager;
+		this.manager = manager;
 	}
 
 	public final void handleMessage(Message msg)
@@ -30,11 +30,11 @@ final class RequestHandler extends Handler
 
 		PendingRequest request = null;
 		// The request code in arg1 is the hashCode() that was passed to service.query.
-		for (int i = 0; i < this.outer.activeRequests.size(); ++i)
+		for (int i = 0; i < this.manager.activeRequests.size(); ++i)
 		{
-			if (this.outer.activeRequests.get(i).hashCode() == requestCode)
+			if (this.manager.activeRequests.get(i).hashCode() == requestCode)
 			{
-				request = this.outer.activeRequests.get(i);
+				request = this.manager.activeRequests.get(i);
 				break;
 			}
 		}
@@ -59,7 +59,7 @@ final class RequestHandler extends Handler
 					ApiException exception = statusCode != 0 ? new ApiException(statusCode) : null;
 
 					request.callback.onError(responseCode, exception);
-					this.outer.activeRequests.remove(request);
+					this.manager.activeRequests.remove(request);
 					break;
 				}
 				case 1000:

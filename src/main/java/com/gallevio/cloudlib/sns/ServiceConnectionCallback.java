@@ -9,34 +9,34 @@ import com.gallevio.cloudlib.sns.service.SnsDataServiceStub;
 
 final class ServiceConnectionCallback implements ServiceConnection
 {
-	final SnsRequestManager outer;
+	final SnsRequestManager manager;
 
 	ServiceConnectionCallback(SnsRequestManager manager)
 	{
 		super();
-		this.outer = manager;
+		this.manager = manager;
 	}
 
 	public void onServiceConnected(ComponentName component, IBinder binder)
 	{
 		// A second connect while already bound is ignored, and the queue is not drained again.
-		if (!this.outer.serviceBound)
+		if (!this.manager.serviceBound)
 		{
-			this.outer.service = SnsDataServiceStub.asInterface(binder);
-			this.outer.serviceBound = true;
+			this.manager.service = SnsDataServiceStub.asInterface(binder);
+			this.manager.serviceBound = true;
 			PendingRequest item;
-			for (item = null; (item = (PendingRequest)this.outer.pendingRequests.poll()) != null;)
+			for (item = null; (item = this.manager.pendingRequests.poll()) != null;)
 			{
 				try
 				{
 					// Added before query() so that a result arriving at once still finds its
 					// request. A RemoteException removes it again and reports the error.
-					this.outer.activeRequests.add(item);
-					this.outer.service.query(item.hashCode(), item.type, item.params, this.outer.serviceCallback);
+					this.manager.activeRequests.add(item);
+					this.manager.service.query(item.hashCode(), item.type, item.params, this.manager.serviceCallback);
 				}
 				catch (RemoteException e)
 				{
-					this.outer.activeRequests.remove(item);
+					this.manager.activeRequests.remove(item);
 					item.callback.onError(-1, e);
 				}
 			}
@@ -46,7 +46,7 @@ final class ServiceConnectionCallback implements ServiceConnection
 	public void onServiceDisconnected(ComponentName component)
 	{
 		// On disconnect, requests still in activeRequests stay there.
-		this.outer.serviceBound = false;
-		this.outer.service = null;
+		this.manager.serviceBound = false;
+		this.manager.service = null;
 	}
 }

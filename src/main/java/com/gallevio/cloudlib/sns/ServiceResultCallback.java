@@ -12,28 +12,28 @@ import com.gallevio.cloudlib.sns.service.DataServiceCallbackStub;
  */
 final class ServiceResultCallback extends DataServiceCallbackStub
 {
-	final SnsRequestManager outer;
+	final SnsRequestManager manager;
 
 	ServiceResultCallback(SnsRequestManager manager)
 	{
 		super();
-		this.outer = manager;
+		this.manager = manager;
 	}
 
 	@Override
 	public void onComplete(int requestCode) throws RemoteException
 	{
 		// 1000 means the data is ready to read from the provider.
-		Message msg = this.outer.handler.obtainMessage(1000);
+		Message msg = this.manager.handler.obtainMessage(1000);
 		msg.arg1 = requestCode;
-		this.outer.handler.sendMessage(msg);
+		this.manager.handler.sendMessage(msg);
 	}
 
 	@Override
 	public void onResult(int requestCode, int responseCode, int statusCode) throws RemoteException
 	{
 		// 1001 carries the HTTP response code and server status in the bundle.
-		Message msg = this.outer.handler.obtainMessage(1001);
+		Message msg = this.manager.handler.obtainMessage(1001);
 		msg.arg1 = requestCode;
 		Bundle data = new Bundle();
 
@@ -41,6 +41,6 @@ final class ServiceResultCallback extends DataServiceCallbackStub
 		data.putInt("server_code", statusCode);
 
 		msg.setData(data);
-		this.outer.handler.sendMessage(msg);
+		this.manager.handler.sendMessage(msg);
 	}
 }
