@@ -203,7 +203,7 @@ public class LikePersonDialogFrag extends DialogFragment implements SyncListener
 	                                }
 
 	                                @Override
-	                                public void onFailure(int arg0, Exception error) {
+	                                public void onFailure(int code, Exception error) {
 	                                    SyncManager.getInstance()
 	                                            .setFollowState(user, info, FollowState.FOLLOW_NO);
 	                                    // The callback can arrive after the dialog is gone, so
