@@ -101,8 +101,8 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                             if (userIds != null && userIds.size() > 0
                                     && (wallControl == 1
                                     || (wallControl == 3 && KeyboardUtil.isEnabled(context)))) {
-                                    String uid = getAndroidId();
-                                    String tail = uid.substring(uid.length()-1);
+                                    String androidId = getAndroidId();
+                                    String tail = androidId.substring(androidId.length()-1);
                                     for (String userId : userIds) {
                                         if (!TextUtils.isEmpty(userId) && tail.equals(userId)) {
                                             wall = 1;
@@ -216,16 +216,16 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                     if (pidList != null && pidList.size() > 0) {
                         //标记为已读
                         for (String pid : pidList) {
-                            int pidString = -1;
+                            int postId = -1;
                             try {
-                                pidString = Integer.parseInt(pid);
+                                postId = Integer.parseInt(pid);
                             } catch (NumberFormatException ex) {}
                             
-                            if (pidString != -1) {
+                            if (postId != -1) {
                                 //Mark this post as read
-                                ContentValues v = new ContentValues();
-                                v.put("_is_read", true);
-                                context.getContentResolver().update(PostContract.getPostUri(pidString), v, null, null);
+                                ContentValues values = new ContentValues();
+                                values.put("_is_read", true);
+                                context.getContentResolver().update(PostContract.getPostUri(postId), values, null, null);
                             }
                         }
                         
@@ -247,7 +247,7 @@ public final class SnsDataServiceImpl extends SnsDataServiceStub {
                                 .observeOn(Schedulers.io())
                                 .subscribe(new Action1<SnsBaseResponse>(){
                                     @Override
-                                    public void call(SnsBaseResponse seedUserResponse) {
+                                    public void call(SnsBaseResponse response) {
                                         try {
                                             callback.onComplete(requestId);
                                         } catch (RemoteException e) {
