@@ -80,7 +80,7 @@ public class ChatFragment extends MainBaseFragment
   boolean loadingMore, refreshing, noMore;
   int bottomOffset;
   int progressStart;
-  int loadingPadding;
+  int avatarSize;
   /**
    * Shared by all instances. Set in onStart and onUserVisibleChanged, cleared in onStop and
    * onPauseFragment.
@@ -145,10 +145,10 @@ public class ChatFragment extends MainBaseFragment
   public void onCreate(Bundle state) {
     super.onCreate(state);
     Resources res = getResources();
-    // Pixel sizes used to place the refresh spinner above the input bar.
+    // Pixel sizes used to place the refresh spinner above the input bar, and the avatar size.
     bottomOffset = res.getDimensionPixelSize(R.dimen.cloudlib_dp64);
     progressStart = res.getDimensionPixelSize(R.dimen.cloudlib_dp54);
-    loadingPadding = res.getDimensionPixelSize(R.dimen.cloudlib_dp50);
+    avatarSize = res.getDimensionPixelSize(R.dimen.cloudlib_dp50);
     profile = ProfileManager.getInstance(getActivity()).getProfileInfo();
     // Without a profile, currentUser stays null and no receiver is registered. Sending, loading
     // and markAsRead all read profile.token, so they need a profile.

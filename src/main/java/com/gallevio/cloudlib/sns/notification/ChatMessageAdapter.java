@@ -34,112 +34,112 @@ final class ChatMessageAdapter extends RecyclerView.Adapter
     private PrivateMessageList messages;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        ChatMessageViewHolder chatmessageviewholder = (ChatMessageViewHolder)viewholder; 
-        PrivateMessageInfo privatemessageinfo = (PrivateMessageInfo)messages.get(position);
+        ChatMessageViewHolder chatHolder = (ChatMessageViewHolder)holder; 
+        PrivateMessageInfo message = messages.get(position);
         // The text is cleared explicitly because recycled holders would otherwise keep the old
         // message.
-        if(TextUtils.isEmpty(privatemessageinfo.content))
+        if(TextUtils.isEmpty(message.content))
         {
-            chatmessageviewholder.content.setText("");
+            chatHolder.content.setText("");
         } else
         {
-            chatmessageviewholder.content.setText(privatemessageinfo.content);
-            chatmessageviewholder.content.setLinkTextColor(fragment.getResources().getColor(R.color.text_hyperlink));
+            chatHolder.content.setText(message.content);
+            chatHolder.content.setLinkTextColor(fragment.getResources().getColor(R.color.text_hyperlink));
             // Only web URLs are linked, in the hyperlink color.
-            LinkifyCompat.addLinks(chatmessageviewholder.content, Linkify.WEB_URLS);
+            LinkifyCompat.addLinks(chatHolder.content, Linkify.WEB_URLS);
         }
 
         // Only self holders load the current user's avatar. Other holders keep the default
         // drawable set in the holder constructor.
-        if(chatmessageviewholder.self)
+        if(chatHolder.self)
         {
-            com.bumptech.glide.Glide.with(AppContext.getContext()).load(fragment.currentUser.avatar).crossFade().error(R.drawable.cloudlib_default_avatar).override(fragment.loadingPadding, fragment.loadingPadding).into(chatmessageviewholder.avatar);
+            com.bumptech.glide.Glide.with(AppContext.getContext()).load(fragment.currentUser.avatar).crossFade().error(R.drawable.cloudlib_default_avatar).override(fragment.avatarSize, fragment.avatarSize).into(chatHolder.avatar);
             
             // A messageId of -1 marks an unsent message. Only an indexOfPending result of 1 shows
             // the status icon, and sent messages never show it.
-            if(privatemessageinfo.messageId == -1L)
+            if(message.messageId == -1L)
             {
-                switch(fragment.indexOfPending(privatemessageinfo))
+                switch(fragment.indexOfPending(message))
                 {
                 default:
-                    chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+                    chatHolder.statusIcon.setVisibility(View.INVISIBLE);
                     break;
                 case 0:
-                    chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+                    chatHolder.statusIcon.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
-                    chatmessageviewholder.statusIcon.setVisibility(View.VISIBLE);
+                    chatHolder.statusIcon.setVisibility(View.VISIBLE);
                     break;
                 }
             } else
             {
-                chatmessageviewholder.statusIcon.setVisibility(View.INVISIBLE);
+                chatHolder.statusIcon.setVisibility(View.INVISIBLE);
             }
 
             // Positions are stored as tags on every bind, because rows are recycled.
             // ChatMessageViewHolder.onClick reads them back.
-            chatmessageviewholder.statusIcon.setTag(Integer.valueOf(position));
+            chatHolder.statusIcon.setTag(Integer.valueOf(position));
         }
 
-        chatmessageviewholder.avatar.setTag(Integer.valueOf(position));
-        chatmessageviewholder.content.setTag(Integer.valueOf(position));
+        chatHolder.avatar.setTag(Integer.valueOf(position));
+        chatHolder.content.setTag(Integer.valueOf(position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         ChatMessageViewHolder result = null;
         // Type 0 inflates the other-user layout and 1 the self layout. Any other type returns
         // null.
-        switch(i)
+        switch(viewType)
         {
         default:
             break;
         case 0:
-            View view = inflater.inflate(R.layout.cloudlib_item_other_chat_msg, viewgroup, false);
-            result = new ChatMessageViewHolder(fragment, view, i);
+            View otherView = inflater.inflate(R.layout.cloudlib_item_other_chat_msg, parent, false);
+            result = new ChatMessageViewHolder(fragment, otherView, viewType);
             break;
         case 1:
-            View view2 = inflater.inflate(R.layout.cloudlib_item_self_chat_msg, viewgroup, false);
-            result = new ChatMessageViewHolder(fragment, view2, i);
+            View selfView = inflater.inflate(R.layout.cloudlib_item_self_chat_msg, parent, false);
+            result = new ChatMessageViewHolder(fragment, selfView, viewType);
             break;
         }
 
         return result;
     }
 
-    public ChatMessageAdapter(ChatFragment chatfragment, Context context, PrivateMessageList privatemessagelist)
+    public ChatMessageAdapter(ChatFragment fragment, Context context, PrivateMessageList messages)
     {
         super();
-        fragment = chatfragment;
+        this.fragment = fragment;
         inflater = LayoutInflater.from(context);
-        messages = privatemessagelist;
+        this.messages = messages;
     }
 
     /**
      * Does not notify the adapter; the caller must do that.
      */
-    public final void setMessages(PrivateMessageList privatemessagelist)
+    public final void setMessages(PrivateMessageList messages)
     {
-        messages = privatemessagelist;
+        this.messages = messages;
     }
 
     @Override
-    public final int getItemViewType(int i)
+    public final int getItemViewType(int position)
     {
-        PrivateMessageInfo privatemessageinfo = (PrivateMessageInfo)messages.get(i);
+        PrivateMessageInfo message = messages.get(position);
         // 1 (the self row) when the sender's uid equals the current user's uid, otherwise 0.
-        return privatemessageinfo.senderUid == fragment.currentUser.uid ? 1 : 0;
+        return message.senderUid == fragment.currentUser.uid ? 1 : 0;
     }
 
-    public final PrivateMessageInfo getMessage(int i)
+    public final PrivateMessageInfo getMessage(int position)
     {
         // Returns null with no list or past the end. A negative index is not checked.
-        if(messages != null && messages.size() > i)
+        if(messages != null && messages.size() > position)
         {
-            return (PrivateMessageInfo)messages.get(i);
+            return messages.get(position);
         } else
         {
             return null;
