@@ -21,9 +21,9 @@ final class PostDetailCallback extends ApiCallback
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object response)
     {
-        PostItem postitem = (PostItem)obj;
+        PostItem post = (PostItem)response;
         fragment.loadState = 0;
         if(fragment.refreshLayout.isRefreshing())
         {
@@ -33,18 +33,18 @@ final class PostDetailCallback extends ApiCallback
         fragment.hideLoading();
         
         // The result replaces the fragment's post, and the list is rebuilt with that one item.
-        fragment.post = postitem;
+        fragment.post = post;
         fragment.loaded = true;
-        PostList postlist1 = new PostList();
-        postlist1.add(postitem);
+        PostList posts = new PostList();
+        posts.add(post);
 
-        fragment.applyFeedData(postlist1, true, true);
+        fragment.applyFeedData(posts, true, true);
 
         return;
     }
 
     @Override
-    public final void onFailure(int i, Exception exception)
+    public final void onFailure(int code, Exception exception)
     {
         fragment.loadState = 0;
         // Failures are ignored once the fragment is no longer active.
