@@ -31,16 +31,16 @@ final class FaceTopAdapter extends BaseAdapter {
 		topView = facetopview;
 	}
 
-	public final Object getItem(int i) {
-		return topView.rankList != null ? (FacePKInfo) topView.rankList.get(i) : null;
+	public final Object getItem(int position) {
+		return topView.rankList != null ? topView.rankList.get(position) : null;
 	}
 
 	public final int getCount() {
 		return topView.rankList != null ? topView.rankList.size() : 0;
 	}
 
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -48,9 +48,9 @@ final class FaceTopAdapter extends BaseAdapter {
 	 * skipped one would show the previous user's state.
 	 */
 	public final View getView(int position, View convertView,
-			ViewGroup viewgroup) {
+			ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(viewgroup.getContext()).inflate(
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.cloudlib_facepk_list_item, null);
 		FacePKImageView image = (FacePKImageView) ViewUtils.findView(
 				convertView, R.id.face_pk_img);
@@ -63,29 +63,29 @@ final class FaceTopAdapter extends BaseAdapter {
 		final ImageView rankImg = (ImageView) ViewUtils.findView(convertView,
 				R.id.rank_img);
 		View followBtn = ViewUtils.findView(convertView, R.id.layout_followbtn);
-		final FacePKInfo facepkinfo = (FacePKInfo) topView.rankList
+		final FacePKInfo pkInfo = topView.rankList
 				.get(position);
 		// The placeholder is set first so a recycled row does not show the old face while the new
 		// one loads.
 		image.setImageBitmap(BitmapFactory.decodeResource(
 				topView.getResources(), R.drawable.cloudlib_icon_userphoto));
-		FaceTopView.loadImage(topView, facepkinfo.faceInfo.thrumbNailSmall, image);
-		userNameTv.setText(facepkinfo.userInfo.nickname);
-		ProfileManager profilemanager = ProfileManager.getInstance(topView.context);
-		ProfileInfo profileinfo = profilemanager.getProfileInfo();
+		FaceTopView.loadImage(topView, pkInfo.faceInfo.thrumbNailSmall, image);
+		userNameTv.setText(pkInfo.userInfo.nickname);
+		ProfileManager profileManager = ProfileManager.getInstance(topView.context);
+		ProfileInfo profileInfo = profileManager.getProfileInfo();
 		// The own uid is compared as a string with faceUserId. The own row hides the button with
 		// INVISIBLE, which keeps its space so rows stay aligned.
-		if (profileinfo != null && profileinfo.selfInfo != null
-				&& String.valueOf(profileinfo.selfInfo.uid).equals(facepkinfo.faceUserId)) {
+		if (profileInfo != null && profileInfo.selfInfo != null
+				&& String.valueOf(profileInfo.selfInfo.uid).equals(pkInfo.faceUserId)) {
 			followBtn.setVisibility(View.INVISIBLE);
 		} else {
 			followBtn.setVisibility(View.VISIBLE);
-			SyncManager syncmanager = null;
+			SyncManager syncManager = null;
 			FollowState followState = null;
-			syncmanager = SyncManager.getInstance();
+			syncManager = SyncManager.getInstance();
 			followState = FollowHelper.resolveFollowState(
-					syncmanager.getUserState(facepkinfo.userInfo),
-					facepkinfo.userInfo.followState);
+					syncManager.getUserState(pkInfo.userInfo),
+					pkInfo.userInfo.followState);
 			if (followState == FollowState.FOLLOW_YES) {
 				followProgressBar.setVisibility(View.GONE);
 				followButton.setText(R.string.cloud_following);
@@ -105,7 +105,7 @@ final class FaceTopAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.cloudlib_unfollow_bg);
 			}
 			// The tag carries the user and the state shown, for the topView click handler.
-			followButton.setTag(new UserTag(facepkinfo.userInfo, followState));
+			followButton.setTag(new UserTag(pkInfo.userInfo, followState));
 		}
 		followButton.setOnClickListener(topView);
 		// Only the top three positions get a medal. Other rows hide it but keep its space.
