@@ -22,8 +22,8 @@ final class OptionMenuItemListener implements OnMenuItemClickListener {
     }
 
     @Override
-    public final void onMenuItemSelected(int i, int i1, int i2) {
-        switch (i) {
+    public final void onMenuItemSelected(int itemId, int position, int tag) {
+        switch (itemId) {
             default:
                 break;
 
