@@ -86,12 +86,12 @@ final class FacePKPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 	 * The page View itself is returned as the key, which is why isViewFromObject compares
 	 * identity.
 	 */
-	public final Object instantiateItem(ViewGroup viewgroup, int i) {
-		viewgroup.addView(pages.get(i), 0);
-		return pages.get(i);
+	public final Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position), 0);
+		return pages.get(position);
 	}
 
-	public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-		viewgroup.removeView((View) obj);
+	public final void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 }
