@@ -20,13 +20,13 @@ import java.util.List;
 final class ShareTargetAdapter extends ArrayAdapter<ResolveInfo> {
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // Recycled rows are reused, and only missing ones are inflated.
         if(view == null)
         {
-            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_label, viewgroup, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_label, parent, false);
         }
-        ResolveInfo item = getItem(i);
+        ResolveInfo item = getItem(position);
         if(view != null && item != null)
         {
             ((ImageView)view.findViewById(R.id.icon)).setImageDrawable(item.loadIcon(packageManager));
