@@ -11,54 +11,54 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     private int scrollState;
     final SlidingTabLayout tabLayout;
 
-    TabPageChangeListener(SlidingTabLayout slidingtablayout) {
-        tabLayout = slidingtablayout;
+    TabPageChangeListener(SlidingTabLayout tabLayout) {
+        this.tabLayout = tabLayout;
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) {
-        int k = tabLayout.mTabStrip.getChildCount();
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        int tabCount = tabLayout.mTabStrip.getChildCount();
         // Positions outside the strip are ignored, for example before any tabs exist.
-        if ((k == 0) || (i < 0) || (i >= k)) {
+        if ((tabCount == 0) || (position < 0) || (position >= tabCount)) {
             return;
         } else {
-            tabLayout.mTabStrip.setSelection(i, f);
-            View view = tabLayout.mTabStrip.getChildAt(i);
+            tabLayout.mTabStrip.setSelection(position, positionOffset);
+            View view = tabLayout.mTabStrip.getChildAt(position);
             // Pixel offset into the current tab: a width of 200 and an offset of 0.25 give 50.
-            int l = view == null ? 0 : (int)((float)view.getWidth() * f);
-            tabLayout.scrollToTab(i, l);
+            int tabOffset = view == null ? 0 : (int)((float)view.getWidth() * positionOffset);
+            tabLayout.scrollToTab(position, tabOffset);
             if (tabLayout.mPageChangeListener != null)
-                tabLayout.mPageChangeListener.onPageScrolled(i, f, j);
+                tabLayout.mPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             return;
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        scrollState = i;
+    public final void onPageScrollStateChanged(int state) {
+        scrollState = state;
         if (tabLayout.mPageChangeListener != null)
-            tabLayout.mPageChangeListener.onPageScrollStateChanged(i);
+            tabLayout.mPageChangeListener.onPageScrollStateChanged(state);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        // Jumps only when idle (state 0). During a drag or settle, onPageScrolled already moves
+    public final void onPageSelected(int position) {
+        // Jumps only when idle. During a drag or settle, onPageScrolled already moves
         // the strip.
-        if (scrollState == 0) {
-            tabLayout.mTabStrip.setSelection(i, 0.0F);
-            tabLayout.scrollToTab(i, 0);
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+            tabLayout.mTabStrip.setSelection(position, 0.0F);
+            tabLayout.scrollToTab(position, 0);
         }
         for (int j = 0; j < tabLayout.mTabStrip.getChildCount(); j++) {
             View view = tabLayout.mTabStrip.getChildAt(j);
-            boolean flag;
-            if (i == j)
-                flag = true;
+            boolean selected;
+            if (position == j)
+                selected = true;
             else
-                flag = false;
-            view.setSelected(flag);
+                selected = false;
+            view.setSelected(selected);
         }
 
         if (tabLayout.mPageChangeListener != null)
-            tabLayout.mPageChangeListener.onPageSelected(i);
+            tabLayout.mPageChangeListener.onPageSelected(position);
     }
 }
