@@ -36,11 +36,11 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 	/**
 	 * Uses the same banner and itemWidth x imageHeight size as onBindViewHolder.
 	 */
-	public final GenericRequestBuilder getPreloadRequestBuilder(Object obj) {
-		return Glide.with(AppContext.getAppContext()).load(((HomeActivityItem)obj).banner).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(itemWidth, imageHeight);
+	public final GenericRequestBuilder getPreloadRequestBuilder(Object item) {
+		return Glide.with(AppContext.getAppContext()).load(((HomeActivityItem)item).banner).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(itemWidth, imageHeight);
 	}
 
-	public final int[] getPreloadSize(Object obj, int i, int j) {
+	public final int[] getPreloadSize(Object item, int width, int height) {
 		return new int[]{itemWidth, imageHeight};
 	}
 
@@ -57,9 +57,9 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 	}
 
 	@Override
-	public final void setData(Object b) {
-		final HomeActivityItemList list = (HomeActivityItemList)b;
-		super.setData(b);
+	public final void setData(Object data) {
+		final HomeActivityItemList list = (HomeActivityItemList)data;
+		super.setData(data);
 		if (list != null) {
 			for (HomeActivityItem homeActivityItem : list) {
 				String key = homeActivityItem != null ? homeActivityItem.getKey() : "null";
