@@ -7,15 +7,15 @@ final class SendMessageCallback extends ApiCallback
     final ChatFragment fragment;
     private OutgoingMessage pending;
 
-    public SendMessageCallback(ChatFragment chatfragment, OutgoingMessage outgoingmessage)
+    public SendMessageCallback(ChatFragment fragment, OutgoingMessage pending)
     {
         super();
-        fragment = chatfragment;
-        pending = outgoingmessage;
+        this.fragment = fragment;
+        this.pending = pending;
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object response)
     {
         // Success drops the entry, so the row is no longer pending. Failure keeps it with status
         // 1. Redraws happen only while the view is active.
@@ -28,7 +28,7 @@ final class SendMessageCallback extends ApiCallback
     }
 
     @Override
-    public final void onFailure(int i, Exception exception)
+    public final void onFailure(int code, Exception exception)
     {
         pending.status = 1;
 
