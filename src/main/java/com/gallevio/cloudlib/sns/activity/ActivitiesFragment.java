@@ -41,8 +41,8 @@ public class ActivitiesFragment extends TopicBaseFragment {
     private RecyclerViewPreloader videoPlayer;
 
     @Override
-    protected final void updateList(Object obj, boolean clearData, boolean force) {
-        super.updateList((HomeActivityItemList) obj, clearData, force);
+    protected final void updateList(Object data, boolean clearData, boolean force) {
+        super.updateList((HomeActivityItemList) data, clearData, force);
         if (adapter != null) {
             // A new preloader is made on each update. The previous one is released and its observer
             // dropped, so attachDataObserver binds a new observer to the new preloader.
@@ -57,17 +57,17 @@ public class ActivitiesFragment extends TopicBaseFragment {
     }
 
     @Override
-    protected final boolean hasData(Object obj) {
-        HomeActivityItemList list = (HomeActivityItemList) obj;
+    protected final boolean hasData(Object data) {
+        HomeActivityItemList list = (HomeActivityItemList) data;
         return list != null && !list.isEmpty();
     }
 
     private final ApiCallback<HomeActivityItemList> refreshCallback = new ApiCallback() {
         @SuppressWarnings("all")
-        public final void onSuccess(Object obj) {
+        public final void onSuccess(Object response) {
             // Filtering happens before setData, so removed banners never reach the adapter.
-            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
-            final HomeActivityItemList list = (HomeActivityItemList) obj;
+            response = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) response);
+            final HomeActivityItemList list = (HomeActivityItemList) response;
             setData(list, true);
             page = 1;
             // Fewer than 20 items, or no list, marks the last page.
@@ -80,9 +80,9 @@ public class ActivitiesFragment extends TopicBaseFragment {
         }
 
         @SuppressWarnings("all")
-        public final void onCacheLoaded(Object obj) {
-            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
-            final HomeActivityItemList list = (HomeActivityItemList) obj;
+        public final void onCacheLoaded(Object response) {
+            response = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) response);
+            final HomeActivityItemList list = (HomeActivityItemList) response;
             setData(list, false);
         }
 
@@ -111,15 +111,15 @@ public class ActivitiesFragment extends TopicBaseFragment {
 
     private final ApiCallback<HomeActivityItemList> loadMoreCallback = new ApiCallback() {
         @SuppressWarnings("all")
-        public final void onSuccess(Object obj) {
-            final HomeActivityItemList list = (HomeActivityItemList) obj;
+        public final void onSuccess(Object response) {
+            final HomeActivityItemList list = (HomeActivityItemList) response;
             // The end is decided from the response as received, before camera banners are removed.
             noMore = list == null || list.getTotalCount() < 20;
-            obj = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) obj);
+            response = ActivitiesFragment.filterCameraBanners((HomeActivityItemList) response);
             // page advances whenever a page was received, even if filtering left it empty.
             if (list != null) page++;
-            if (dataList != null && obj != null && !((HomeActivityItemList) obj).isEmpty()) {
-                ((HomeActivityItemList) dataList).addAll((HomeActivityItemList) obj);
+            if (dataList != null && response != null && !((HomeActivityItemList) response).isEmpty()) {
+                ((HomeActivityItemList) dataList).addAll((HomeActivityItemList) response);
                 adapter.notifyDataSetChanged();
             }
             isRefreshing = false;
