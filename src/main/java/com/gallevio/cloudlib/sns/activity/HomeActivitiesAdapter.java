@@ -40,7 +40,7 @@ final class HomeActivitiesAdapter extends BaseTopicAdapter implements ExposureIt
 		return Glide.with(AppContext.getAppContext()).load(((HomeActivityItem)item).banner).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(itemWidth, imageHeight);
 	}
 
-	public final int[] getPreloadSize(Object item, int width, int height) {
+	public final int[] getPreloadSize(Object item, int adapterPosition, int perItemPosition) {
 		return new int[]{itemWidth, imageHeight};
 	}
 

@@ -440,8 +440,8 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     @Override
-    public final GenericRequestBuilder getPreloadRequestBuilder(Object e) {
-        PostItem post = (PostItem) e;
+    public final GenericRequestBuilder getPreloadRequestBuilder(Object item) {
+        PostItem post = (PostItem) item;
         return com.bumptech.glide.Glide.with(AppContext.getContext())
             .load(post.info.imageUrl)
             .transform(ImageTransformProvider.get())
@@ -451,8 +451,8 @@ public class RecommendPostAdapter extends BaseTopicAdapter implements ExposureIt
     }
 
     @Override
-    public final int[] getPreloadSize(Object e, int index, int type) {
-        PostItem post = (PostItem) e;
+    public final int[] getPreloadSize(Object item, int adapterPosition, int perItemPosition) {
+        PostItem post = (PostItem) item;
         return new int[]{itemWidth, FeedHelper.getImageHeight(post, itemWidth)};
     }
 }

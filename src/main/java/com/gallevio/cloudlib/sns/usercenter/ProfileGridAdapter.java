@@ -47,7 +47,7 @@ public final class ProfileGridAdapter extends BaseTopicAdapter {
                 .override(itemWidth, FeedHelper.getImageHeight(postItem, itemWidth));
     }
     @Override
-    public final int[] getPreloadSize(Object item, int width, int height) {
+    public final int[] getPreloadSize(Object item, int adapterPosition, int perItemPosition) {
         PostItem postItem = (PostItem)item;
         return new int[]{itemWidth, FeedHelper.getImageHeight(postItem, itemWidth)};
     }

@@ -42,7 +42,7 @@ public final class TopicGridAdapter extends BaseTopicAdapter {
     }
 
     @Override
-    public final int[] getPreloadSize(Object item, int width, int height) {
+    public final int[] getPreloadSize(Object item, int adapterPosition, int perItemPosition) {
         PostItem postItem = (PostItem)item;
         return new int[] { itemWidth, FeedHelper.getImageHeight(postItem, itemWidth) };
     }
