@@ -70,8 +70,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
      * ends paging: 7 posts sets noMore, 10 posts leaves it open.
      */
     private final ApiCallback<PostList> firstPageCallback = new ApiCallback<PostList>() {
-        @Override public final void onSuccess(PostList o) {
-            PostList data = o;
+        @Override public final void onSuccess(PostList data) {
             pageIndex = 1;
             loadedOnce = true;
             applyData(data, true);
@@ -88,8 +87,8 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
         // A cached page is shown as a non-reload, so pageIndex and loadedOnce keep their values
         // until the network result arrives.
         @Override
-        public final void onCacheLoaded(PostList o) {
-            applyData(o, false);
+        public final void onCacheLoaded(PostList data) {
+            applyData(data, false);
         }
 
         // Clears noMore so load-more can be tried again. When items are already on screen they
@@ -119,8 +118,7 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
      * page number is asked for again.
      */
     private final ApiCallback<PostList> nextPageCallback = new ApiCallback<PostList>() {
-        @Override public final void onSuccess(PostList o) {
-            PostList data = o;
+        @Override public final void onSuccess(PostList data) {
             // A null page or one with fewer than 10 posts means the end, e.g. 3 posts stops
             // further isRefreshing.
             noMore = data == null || data.size() < 10;
