@@ -5,8 +5,8 @@ public final class SnsApiFactory {
     private SnsApiFactory() {
     }
 
-    /** isDebuggable: the service with the HTTP cache (true) or without. */
-    public static SnsService getApi(boolean isDebuggable) {
-        return SnsApiClient.getService(isDebuggable);
+    /** hasCache: the service with the HTTP cache (true) or without. */
+    public static SnsService getApi(boolean hasCache) {
+        return SnsApiClient.getService(hasCache);
     }
 }

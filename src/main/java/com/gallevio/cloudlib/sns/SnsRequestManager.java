@@ -82,7 +82,7 @@ public final class SnsRequestManager
         return SingletonHolder.instance;
     }
 	
-    public void loadCommentList(int postId, int page, long lastCid, long minSt, boolean isDebuggable, final SnsCallback callback)
+    public void loadCommentList(int postId, int limit, long lastCid, long minSt, boolean hasCache, final SnsCallback callback)
     {
         // A new load for the same post unsubscribes the earlier one, so its late result never
         // reaches its callback.
@@ -104,11 +104,11 @@ public final class SnsRequestManager
             params.put("uid", "");
         }
         params.put("pid", postId + "");
-        params.put("limit", page + "");
+        params.put("limit", limit + "");
         params.put("lastcid", lastCid + "");
         params.put("minst", minSt + "");
 
-        subscription = SnsApiFactory.getApi(isDebuggable).getCommentList(params)
+        subscription = SnsApiFactory.getApi(hasCache).getCommentList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommentListCallback(this, callback, requestCode), new CommentListErrorCallback(this, callback, requestCode));
