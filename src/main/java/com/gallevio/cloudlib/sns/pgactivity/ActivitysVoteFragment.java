@@ -1197,7 +1197,6 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                     if (!ActivitysVoteFragment.this.hasLoaded) {
                         ActivitysVoteFragment.setViewVisibility(ActivitysVoteFragment.this.loadingBar, View.GONE);
                         final ActivitysVoteFragment fragment = ActivitysVoteFragment.this;
-                        final int cloud_common_load_failed = R.string.cloud_common_load_failed;
                         final RetryListener retryListener = new RetryListener() {
                             @Override
                             public final void onRetry() {
@@ -1216,7 +1215,7 @@ public class ActivitysVoteFragment extends MainBaseFragment implements RequestLi
                         };
                         // The error view is shown only while the page is visible to the user.
                         if (fragment.getUserVisibleHint() && fragment.getActivity() != null && fragment.isPageVisible()) {
-                            fragment.getErrorView(true).show(fragment.getString(cloud_common_load_failed), retryListener);
+                            fragment.getErrorView(true).show(fragment.getString(R.string.cloud_common_load_failed), retryListener);
                         }
                     }
                     else if (ActivitysVoteFragment.this.topSlotEmpty || ActivitysVoteFragment.this.currentItem == null) {
