@@ -10,7 +10,7 @@ public interface StickerCallback {
      * face sticker change callback
      *
      * @param info sticker info
-     * @param faceStickerPath new face sticker path
+     * @param organName the face organ of the sticker
      */
-    public void onStickerChanged(FaceStickerInfo info, String faceStickerPath);
+    public void onStickerChanged(FaceStickerInfo info, String organName);
 }
