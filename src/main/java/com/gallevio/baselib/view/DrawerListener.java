@@ -9,7 +9,7 @@ public interface DrawerListener {
     /**
      * Callbacks for the vertical drawer; both scroll arguments are integers.
      */
-    public void onDrawerScrolled(int drawerView, int slideOffset);
+    public void onDrawerScrolled(int status, int target);
 
     public void onDrawerClosed();
 

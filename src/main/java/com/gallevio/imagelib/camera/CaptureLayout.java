@@ -66,9 +66,9 @@ public class CaptureLayout extends FrameLayout {
             }
 
             @Override
-            public void onDrawerScrolled(int x, int y) {
+            public void onDrawerScrolled(int status, int target) {
                 if (captureListener != null) {
-                    captureListener.onTouchPositionChanged(x, y);
+                    captureListener.onTouchPositionChanged(status, target);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Receives the capture button gestures forwarded by CaptureLayout.
  */
 public interface CaptureListener {
-    void onTouchPositionChanged(int x, int y);
+    void onTouchPositionChanged(int status, int target);
 
     void onCaptureStart();
 
