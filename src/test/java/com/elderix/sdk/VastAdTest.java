@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elderix.sdk.net.Requester;
+import com.elderix.sdk.net.StringCallback;
 import com.elderix.sdk.vast.VastCallback;
 import com.elderix.sdk.vast.VastParser;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VastAdTest {
-    private final Requester requester = new Requester(Executors.newSingleThreadExecutor());
+    private Requester requester = new Requester(Executors.newSingleThreadExecutor());
 
     private JSONObject load(String tag, JSONObject exConfig) throws Exception {
         final JSONObject[] out = new JSONObject[1];
@@ -83,5 +84,20 @@ public class VastAdTest {
         assertNotNull(ad.getJSONObject("creative").getJSONArray("assets").getJSONObject(0));
 
         assertEquals(404, load(base + "/vast/inline/cmp-none", null).getInt("error"));
+    }
+
+    @Test
+    public void aWrapperThatPointsAtItselfEndsInAnError() throws Exception {
+        final String loop = "<VAST version=\"3.0\"><Ad id=\"a\"><Wrapper><VASTAdTagURI>http://ads/loop</VASTAdTagURI></Wrapper></Ad></VAST>";
+        final int[] requests = new int[1];
+        requester = new Requester(Executors.newSingleThreadExecutor()) {
+            @Override
+            public void get(String url, final StringCallback callback) {
+                requests[0]++;
+                executor.execute(() -> callback.onResponse(loop));
+            }
+        };
+        assertEquals(-1, load("http://ads/loop", null).getInt("error"));
+        assertEquals(6, requests[0]);
     }
 }

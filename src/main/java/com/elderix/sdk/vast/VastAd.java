@@ -48,6 +48,11 @@ public final class VastAd {
 	 * Whether the last loaded VAST tag was a wrapper.
 	 */
 	public boolean isWrapper = false;
+
+	/**
+	 * Wrappers followed so far.
+	 */
+	int wrapperDepth;
 	
 	/**
 	 * VAST linear flag. 

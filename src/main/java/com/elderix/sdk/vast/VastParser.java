@@ -16,6 +16,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public final class VastParser {
 
+	/** Wrappers followed for one tag at most; a longer chain, or one that loops, is an error. */
+	private static final int MAX_WRAPPER_DEPTH = 5;
+
 	/**
 	 * Load and parse a VAST tag. It will automatically parse VAST wrapper.
 	 */
@@ -67,7 +70,9 @@ public final class VastParser {
 				            	skipElement(parser);
 				            }
 				        }
-				        if (vastAd.isWrapper) {
+				        if (vastAd.isWrapper && ++vastAd.wrapperDepth > MAX_WRAPPER_DEPTH) {
+							callback.onError(-1);
+						} else if (vastAd.isWrapper) {
 							loadAd(vastAd, requester, vastAd.wrapperUrl, exConfig, callback);
 						} else {
 							callback.onResult(vastAd.toJson());
