@@ -104,11 +104,14 @@ public class FeedLightBoxActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Returns null only if allocation fails. ARGB_8888 uses 4 bytes per pixel, so a 1080x1080
-     * drawable takes about 4.7 MB.
+     * Returns null when there is no drawable yet or allocation fails. ARGB_8888 uses 4 bytes per
+     * pixel, so a 1080x1080 drawable takes about 4.7 MB.
      */
     private static Bitmap copyDrawableToBitmap(Drawable drawable) {
         Bitmap bitmap = null;
+        if (drawable == null) {
+            return null;
+        }
         try {
             int width = drawable.getIntrinsicWidth();
             // A drawable with no intrinsic size reports -1, so it is drawn into a 1x1 bitmap

@@ -45,14 +45,19 @@ public class FeedLightBoxActivityTest {
     @Rule
     public final MainPages pages = new MainPages();
 
-    /** The feed's first card, once Glide has handed it its (red) picture. */
-    private static CardComponent loadedCard(MainActivity feed, SnsServer server) throws Exception {
+    /** The feed's first card. */
+    private static CardComponent card(MainActivity feed, SnsServer server) throws Exception {
         Store.User amy = SnsAccounts.signInAmy(server);
         server.store().createPost(amy, "hi");
         FeedListFragment page = MainPages.show(feed, FeedListFragment.class);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.post_list_recycler);
         Waits.until(() -> list.findViewHolderForAdapterPosition(1) != null);
-        CardComponent card = (CardComponent) list.findViewHolderForAdapterPosition(1);
+        return (CardComponent) list.findViewHolderForAdapterPosition(1);
+    }
+
+    /** The feed's first card, once Glide has handed it its (red) picture. */
+    private static CardComponent loadedCard(MainActivity feed, SnsServer server) throws Exception {
+        CardComponent card = card(feed, server);
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         card.thumbnailView.setImageDrawable(new BitmapDrawable(feed.getResources(), picture));
@@ -110,6 +115,25 @@ public class FeedLightBoxActivityTest {
 
             box.get().findViewById(R.id.light_box_container).performClick();
             assertTrue(box.get().isFinishing());
+        } finally {
+            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
+            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
+            System.clearProperty(CloudConfig.PROPERTY_SERVER);
+            server.stop();
+        }
+    }
+
+    /** A tap on a picture that has not loaded yet opens nothing. */
+    @Test
+    public void aTapBeforeThePictureLoadsOpensNothing() throws Exception {
+        SnsServer server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+        try {
+            MainActivity feed = pages.start();
+            CardComponent card = card(feed, server);
+            card.thumbnailView.setImageDrawable(null);
+            card.thumbnailView.performClick();
+            assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
         } finally {
             ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
             ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
