@@ -112,7 +112,7 @@ public class CloudFilterGroupTest {
         assertTrue(glow.get(6) instanceof GPUImageSaturationFilter);
 
         List<GPUImageFilter> film = helper.build((CloudFilterInfo) filters.get(3), 64, 64).getFilters();
-        assertEquals(6, film.size());
+        assertEquals(5, film.size());  // the curve once
         assertNull(helper.build(new CloudFilterInfo(), 64, 64));
     }
 

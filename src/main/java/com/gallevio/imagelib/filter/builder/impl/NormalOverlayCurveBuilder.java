@@ -82,7 +82,6 @@ public final class NormalOverlayCurveBuilder implements FilterBuilder
 				}
 			}
 		}
-		filters.add(gpuImageToneCurveFilter);
 		GPUImageHueFilter gpuImageHueFilter = new GPUImageHueFilter();
 		// A missing "hue" entry makes Float.parseFloat throw NullPointerException, and text that
 		// is not a number throws NumberFormatException.
@@ -92,7 +91,7 @@ public final class NormalOverlayCurveBuilder implements FilterBuilder
 		// Integer.parseInt throw NumberFormatException.
 		saturationFilter.setSaturation(FilterHelper
 				.toSaturation(Integer.parseInt(b.getString("saturation"))));
-		// Resulting list order: curve, saturation, hue, curve, overlay, normal.
+		// Resulting list order: saturation, hue, curve, overlay, normal.
 		filters.add(saturationFilter);
 		filters.add(gpuImageHueFilter);
 		filters.add(gpuImageToneCurveFilter);
