@@ -129,7 +129,7 @@ final class FilterStripListener
 		CameraSettings2.currentFilter = filter;
 		CameraSettings2.maxFps = filter.getIntensity();
 		fragment.faceRenderer.setFilter(filter);
-		fragment.faceRenderer.setLightenFaceLevel(CameraSettings2.maxFps);
+		fragment.faceRenderer.setFilterAlphaValue(CameraSettings2.maxFps);
 		FaceFilterParams params = fragment.stickerController.getFilterParams();
 		// Integer.parseInt throws NumberFormatException if the group id is not numeric.
 		params.smooth = Integer.parseInt(group.id);

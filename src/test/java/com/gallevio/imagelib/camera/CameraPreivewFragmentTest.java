@@ -604,6 +604,10 @@ public class CameraPreivewFragmentTest {
         for (int i = 0; i < 100 && render.filterInfo != chosen; i++)
             Thread.sleep(10);   // the filter travels to the render thread as a message
         assertEquals(chosen, render.filterInfo);
+        for (int i = 0; i < 100 && render.getFilterAlpha() != chosen.getIntensity(); i++)
+            Thread.sleep(10);
+        assertEquals(chosen.getIntensity(), render.getFilterAlpha());   // at the filter's own strength
+        assertEquals(0f, render.getLightenLevel(), 0f);                // the faces' lightening left alone
 
         fragment.onProgressChanged(fragment.filterIntensityBar, 30, true);
         for (int i = 0; i < 100 && render.getFilterAlpha() != 30; i++)
