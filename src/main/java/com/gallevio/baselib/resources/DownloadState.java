@@ -7,4 +7,6 @@ public class DownloadState {
     public int current;
     public int total;
     public String url;
+    /** The error code of a task of the group that failed, 0 while none has. */
+    public int errorCode;
 }

@@ -55,9 +55,13 @@ public final class FaceStickerDownloadListener implements DownloadCallback
         this.archiveInfo.archivesPath = result;
         this.archiveInfo.nativeIconUrl = StickerCatalog.resolveLogoPath((FaceStickerInfo) this.archiveInfo);
         owner.addToCache(this.archiveInfo);
+        // When an earlier archive failed, the organ ends with that error, not as downloaded.
+        if (this.resourceState.current == this.resourceState.total && this.resourceState.errorCode != 0) {
+            onError(this.resourceState.errorCode, null);
+        }
         // The "favorite" organ only gets its state and progress updated. It gets no path or icon
         // and is never added to pendingList or the cache.
-        if (TextUtils.equals(this.organInfo.organName, "favorite")) {
+        else if (TextUtils.equals(this.organInfo.organName, "favorite")) {
             if (this.resourceState.current == this.resourceState.total) {
                 owner.organProgress.remove(this.organInfo.organId());
                 this.organInfo.archieveState = 2;
@@ -86,8 +90,9 @@ public final class FaceStickerDownloadListener implements DownloadCallback
     public final void onError(int errorCode, String errorMsg) {
         new StringBuilder("_requestCompat ### errorCode : ").append(errorCode).append("---- errorMsg : ").append(errorMsg).append(" ---- url : ").append(this.archiveInfo.archivesUrl);
         owner.pendingUrls.remove(this.archiveInfo.archivesUrl);
-        // Errors on archives before the last are silent. Only the last one clears progress and
-        // reaches the callback.
+        // An error on an archive before the last is kept for the last one, which alone clears
+        // progress and reaches the callback.
+        this.resourceState.errorCode = errorCode;
         if (this.resourceState.current == this.resourceState.total) {
             owner.organProgress.remove(this.organInfo.organId());
             if (this.callback != null) {

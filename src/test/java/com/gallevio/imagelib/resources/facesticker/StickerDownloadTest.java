@@ -111,6 +111,30 @@ public class StickerDownloadTest {
         assertEquals(1, layer.getVisibleSprites().size());
     }
 
+    /** A sticker of two organs whose first archive fails ends as failed, not as downloaded. */
+    @Test
+    public void aStickerWithAFailedOrganArchiveIsNotDownloaded() throws Exception {
+        FaceStickerDownloadManager<StickerCatalog> manager = new FaceStickerDownloadManager<>(StickerCatalog.class);
+        String files = cdn.getBaseUrl() + "/files/sticker/2001/";
+        FaceStickerInfo suite = new FaceStickerInfo();
+        suite.id = suite.packageName = "2001";
+        suite.organName = "suite";
+        suite.logoUrl = files + "suite.png";
+        suite.organList = new ArrayList<>();
+        for (String organName : new String[] {"eyes", "hair"}) {   // the server has no eyes.zip
+            FaceStickerInfo organ = new FaceStickerInfo();
+            organ.id = organ.packageName = "2001";
+            organ.organName = organName;
+            organ.archivesUrl = files + organName + ".zip";
+            suite.organList.add(organ);
+        }
+        manager.downloadArchive(suite);
+        Waits.until(() -> events.contains("failed 2001") || events.contains("ready 2001"));
+        assertTrue(events.toString(), events.contains("failed 2001"));
+        assertFalse(suite.isDownloaded());
+        Waits.until(() -> manager.pendingUrls.isEmpty());   // the logos too
+    }
+
     @Test
     public void lockedStickerIsListedLocked() throws Exception {
         FaceStickerInfo locked = load(new FaceStickerDownloadManager<>(StickerCatalog.class)).findSticker("suite", "2002");
