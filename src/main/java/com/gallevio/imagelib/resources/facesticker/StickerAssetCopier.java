@@ -131,15 +131,15 @@ public class StickerAssetCopier {
             int childLen = children.length;
             if (childLen > 0) {
                 File rootFolder = new File(to);
-                // Children are copied only when the target folder did not exist yet. A folder that
-                // already exists is left as it is.
+                // Children are copied into a folder that already exists too, so a copy cut off
+                // partway is completed and a new version's files replace the old ones.
                 if (!rootFolder.exists()) {
                     rootFolder.mkdirs();
-                    for (String child : children) {
-                        String src = from + "/" + child;
-                        String dst = to + "/" + child;
-                        copyAssetFolder(context, src, dst);
-                    }
+                }
+                for (String child : children) {
+                    String src = from + "/" + child;
+                    String dst = to + "/" + child;
+                    copyAssetFolder(context, src, dst);
                 }
             } else { // file
                 File outFile = new File(to);

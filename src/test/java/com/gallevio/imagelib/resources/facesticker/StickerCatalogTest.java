@@ -64,6 +64,13 @@ public class StickerCatalogTest {
         assertEquals(StreamUtils.readAsset(AppContext.getContext(), "faceSticker/1001/layout"),
                 StreamUtils.readString(new File(FaceStickerFiles.getStickerDir("1001"), "layout"), "UTF-8"));
         assertEquals(0, AppPreferences.getInstance().getInt("key_last_copy_assets_sticker_index", -1));
+
+        // A copy cut off inside the folder is completed on the next start.
+        new File(FaceStickerFiles.getStickerDir("1001"), "layout").delete();
+        AppPreferences.getInstance().putBoolean("key_copy_assets_sticker", false);
+        StickerAssetCopier.getInstance().startStickerCopy();
+        Waits.until(() -> AppPreferences.getInstance().getBoolean("key_copy_assets_sticker", false));
+        assertTrue(FaceStickerFiles.hasLayout("1001"));
     }
 
     @Test
