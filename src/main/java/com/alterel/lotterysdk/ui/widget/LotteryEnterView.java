@@ -32,6 +32,9 @@ public class LotteryEnterView extends FrameLayout {
 	AnimatorSet mPointerSet;
 	
 	AnimatorSet mPointerSet2;
+
+	/** The pulse loop that is posted now, so that stop can remove it. */
+	Runnable mPulseLoop;
 	
 	boolean mAnimationStarted;
 
@@ -148,9 +151,10 @@ public class LotteryEnterView extends FrameLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	final void stopAnimation() {
 		if (mBottomSet != null) {
-			// Cancelling does not remove an already posted pulse runnable. That runnable stops
-			// because stop clears mAnimationStarted before calling this.
+			// Cancelling does not remove an already posted pulse runnable, so it is removed here;
+			// else a start soon after would find it running beside the new loop.
 			mBottomSet.cancel();
+			removeCallbacks(mPulseLoop);
 		}
 		if (mPointerSet != null) {
 			mPointerSet.removeAllListeners();
@@ -253,7 +257,8 @@ public class LotteryEnterView extends FrameLayout {
 
 		@Override
 		public final void onAnimationEnd(Animator animation) {
-			view.postDelayed(new PulseLoop(this), 1000);
+			view.mPulseLoop = new PulseLoop(this);
+			view.postDelayed(view.mPulseLoop, 1000);
 		}
 
 		static final class PulseLoop implements Runnable {

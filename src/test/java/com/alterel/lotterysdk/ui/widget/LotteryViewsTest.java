@@ -95,6 +95,26 @@ public class LotteryViewsTest {
         assertEquals(View.GONE, bottom.getVisibility());
     }
 
+    /** Stopped and started again at once, the wheel pulses in the new loop only, not also in the old one. */
+    @Test
+    public void aQuickRestartEndsTheOldPulseLoop() {
+        LotteryEnterView view = enterView();
+        view.start();
+        idle(3000);   // the intro, then the pulses
+        final int[] oldPulses = {0};
+        view.mPointerSet.getChildAnimations().get(0).addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(android.animation.Animator animation) {
+                oldPulses[0]++;
+            }
+        });
+        view.stop();
+        view.start();
+        idle(3000);
+        assertEquals(0, oldPulses[0]);
+        view.stop();
+    }
+
     private static int centerPixel(LotteryEntranceView view) {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
