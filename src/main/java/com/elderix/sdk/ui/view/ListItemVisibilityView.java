@@ -66,8 +66,8 @@ public final class ListItemVisibilityView
 
   /**
    * Searches for the parent ListView on every call once one was found, or on the first call only.
-   * The row position is resolved once and cached. Debug logging is throttled to once per 1.5
-   * seconds.
+   * The row position is resolved on each call, as a recycled row shows another item. Debug logging
+   * is throttled to once per 1.5 seconds.
    */
   public final boolean isVisibleInList() {
     if ((this.listFound) || (!this.checked))
@@ -79,10 +79,7 @@ public final class ListItemVisibilityView
 
       this.listFound = true;
 
-      if (this.position == -1)
-      {
-        this.position = listView.getPositionForView(this);
-      }
+      this.position = listView.getPositionForView(this);
 
       boolean bool = (listView.getFirstVisiblePosition() <= this.position) && (this.position <= listView.getLastVisiblePosition());
 
