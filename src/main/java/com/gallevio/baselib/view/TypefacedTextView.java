@@ -106,8 +106,8 @@ public class TypefacedTextView extends TextView implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        // Only stores the flag; state_checked shows up the next time the drawable state is built.
         this.checked = checked;
+        refreshDrawableState();
     }
 
     @Override
