@@ -729,11 +729,11 @@ public abstract class AdBaseView {
 	}
 
 	public final boolean isOverlayAttached() {
-		return overlay != null && overlay.isWindowVisible();
+		return overlay != null && overlay.isAttached();
 	}
 
 	public final boolean isOverlayVisible() {
-		return overlay != null && overlay.isAttached();
+		return overlay != null && overlay.isWindowVisible();
 	}
 
 	public final void setViewability(PositionRect viewability) {
