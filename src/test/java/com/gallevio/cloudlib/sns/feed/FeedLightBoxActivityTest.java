@@ -27,6 +27,8 @@ import com.gallevio.cloudlib.sns.data.ProfileManager;
 import com.gallevio.snsserver.SnsServer;
 import com.gallevio.snsserver.Store;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,21 @@ import java.time.Duration;
 public class FeedLightBoxActivityTest {
     @Rule
     public final MainPages pages = new MainPages();
+    private SnsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsServer.start(0);
+        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
+        ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
+        System.clearProperty(CloudConfig.PROPERTY_SERVER);
+        server.stop();
+    }
 
     /** The feed's first card. */
     private static CardComponent card(MainActivity feed, SnsServer server) throws Exception {
@@ -73,72 +90,45 @@ public class FeedLightBoxActivityTest {
     /** A double tap on the loaded picture likes the post, as the like button does. */
     @Test
     public void aDoubleTapOnThePictureLikesThePost() throws Exception {
-        SnsServer server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        try {
-            MainActivity feed = pages.start();
-            CardComponent card = loadedCard(feed, server);
-            SyncManager.getInstance().setLikeState((com.gallevio.baselib.sns.data.PostItem) card.likeClickRange.getTag(), LikeState.LIKE_NO);
-            long now = SystemClock.uptimeMillis();
-            tap(card, now);
-            tap(card, now + 150);
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
-            assertEquals("1 like", card.likeTextView.getText().toString());
-            assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
-            com.gallevio.cloudlib.sns.basepost.LikeTogglerTest.awaitLikeRequest();
-        } finally {
-            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
-            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
-            System.clearProperty(CloudConfig.PROPERTY_SERVER);
-            server.stop();
-        }
+        MainActivity feed = pages.start();
+        CardComponent card = loadedCard(feed, server);
+        SyncManager.getInstance().setLikeState((com.gallevio.baselib.sns.data.PostItem) card.likeClickRange.getTag(), LikeState.LIKE_NO);
+        long now = SystemClock.uptimeMillis();
+        tap(card, now);
+        tap(card, now + 150);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
+        assertEquals("1 like", card.likeTextView.getText().toString());
+        assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
+        com.gallevio.cloudlib.sns.basepost.LikeTogglerTest.awaitLikeRequest();
     }
 
     @Test
     public void showsThePictureFullScreenAndClosesOnTap() throws Exception {
-        SnsServer server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        try {
-            MainActivity feed = pages.start();
-            CardComponent card = loadedCard(feed, server);
-            tap(card, SystemClock.uptimeMillis());
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
+        MainActivity feed = pages.start();
+        CardComponent card = loadedCard(feed, server);
+        tap(card, SystemClock.uptimeMillis());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
 
-            Intent started = Shadows.shadowOf(feed).getNextStartedActivity();
-            assertNotNull(started);
-            assertEquals(FeedLightBoxActivity.class.getName(), started.getComponent().getClassName());
-            ActivityController<FeedLightBoxActivity> box = Robolectric.buildActivity(FeedLightBoxActivity.class, started).setup();
-            ImageView shown = (ImageView) box.get().findViewById(R.id.feed_image_thumbnail);
-            Bitmap copy = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-            assertEquals(40, copy.getWidth());
-            assertEquals(Color.RED, copy.getPixel(5, 5));
+        Intent started = Shadows.shadowOf(feed).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FeedLightBoxActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<FeedLightBoxActivity> box = Robolectric.buildActivity(FeedLightBoxActivity.class, started).setup();
+        ImageView shown = (ImageView) box.get().findViewById(R.id.feed_image_thumbnail);
+        Bitmap copy = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(40, copy.getWidth());
+        assertEquals(Color.RED, copy.getPixel(5, 5));
 
-            box.get().findViewById(R.id.light_box_container).performClick();
-            assertTrue(box.get().isFinishing());
-        } finally {
-            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
-            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
-            System.clearProperty(CloudConfig.PROPERTY_SERVER);
-            server.stop();
-        }
+        box.get().findViewById(R.id.light_box_container).performClick();
+        assertTrue(box.get().isFinishing());
     }
 
     /** A tap on a picture that has not loaded yet opens nothing. */
     @Test
     public void aTapBeforeThePictureLoadsOpensNothing() throws Exception {
-        SnsServer server = SnsServer.start(0);
-        System.setProperty(CloudConfig.PROPERTY_SERVER, server.getBaseUrl());
-        try {
-            MainActivity feed = pages.start();
-            CardComponent card = card(feed, server);
-            card.thumbnailView.setImageDrawable(null);
-            card.thumbnailView.performClick();
-            assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
-        } finally {
-            ProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveProfileInfo(null);
-            ProfileManager.getInstance(com.gallevio.baselib.common.AppContext.getContext()).saveProfileInfo(null);
-            System.clearProperty(CloudConfig.PROPERTY_SERVER);
-            server.stop();
-        }
+        MainActivity feed = pages.start();
+        CardComponent card = card(feed, server);
+        card.thumbnailView.setImageDrawable(null);
+        card.thumbnailView.performClick();
+        assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
     }
 }
