@@ -2,6 +2,7 @@ package com.gallevio.cloudlib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -140,6 +141,20 @@ public final class CloudConfig {
     /** The screen of the privacy policy page. */
     public Class<?> getPrivacyActivity() {
         return com.gallevio.cloudlib.sns.login.PrivacyActivity.class;
+    }
+
+    /**
+     * Tells the user that the account is suspended; listener runs when the dialog goes. Nothing is
+     * shown without an activity.
+     */
+    public void showForbiddenDialog(Activity activity, DialogInterface.OnDismissListener listener) {
+        if (activity == null) {
+            return;
+        }
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.cloud_account_forbidden).setPositiveButton(R.string.sns_ok, null).create();
+        dialog.setOnDismissListener(listener);
+        dialog.show();
     }
 
     /** Takes a picture into dir/name. */

@@ -436,14 +436,13 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         } else {
                             userInfo = data;
                             if (userInfo != null && userInfo.isForbidden) {
-                                CloudConfig.getInstance();
-                                getActivity();
+                                CloudConfig.getInstance().showForbiddenDialog(getActivity(),
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         OtherProfileFragment.this.onForbidden();
                                     }
-                                };
+                                });
                             }
                         }
 
@@ -519,14 +518,13 @@ public class OtherProfileFragment extends TopicBaseFragment<PostList, PostItem> 
                         } else {
                             userInfo = info;
                             if (userInfo != null && userInfo.isForbidden) {
-                                CloudConfig.getInstance();
-                                getActivity();
+                                CloudConfig.getInstance().showForbiddenDialog(getActivity(),
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         OtherProfileFragment.this.onForbidden();
                                     }
-                                };
+                                });
                             }
                         }
                         refreshHeader();

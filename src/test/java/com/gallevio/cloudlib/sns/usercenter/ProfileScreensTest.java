@@ -2,9 +2,12 @@ package com.gallevio.cloudlib.sns.usercenter;
 
 import static com.gallevio.cloudlib.sns.SnsAccounts.signInAmy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The profile screens, opened from a page of MainActivity on the stand-in server. */
@@ -128,5 +132,30 @@ public class ProfileScreensTest {
 
         profile.headerView.followButton.performClick();
         Waits.until(() -> SocialHandlers.following(amy).contains(bob.uid));
+    }
+
+    @Test
+    public void aSuspendedAccountsProfileSaysSoAndCloses() throws Exception {
+        signInAmy(server);
+        Store.User bob = server.store().createUser("bob@example.org", "x", "bob");
+        server.addProfileDecorator((viewer, profile) -> {
+            if (Long.valueOf(bob.uid).equals(profile.get("uid"))) {
+                profile.put("forbidden", 1);
+            }
+        });
+
+        MainActivity activity = pages.start();
+        NotificationFragment page = MainPages.show(activity, NotificationFragment.class);
+        OtherProfileFragment profile = OtherProfileFragment.newInstance(bob.uid, "bob", "");
+        page.showFragment(profile, true);
+        ShadowLooper.shadowMainLooper().idle();
+
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("This account has been suspended.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertFalse(profile.isAdded());
     }
 }
