@@ -771,14 +771,14 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
  			String defaultSMS = null;
  			
  			// Below KitKat the default SMS app is read from a secure setting and resolved through
- 			// its launch intent. From KitKat on, the Telephony API may return null, which leaves
- 			// the share unrestricted.
+ 			// its launch intent. Where that setting or app is absent, as where the Telephony API
+ 			// returns null from KitKat on, the share is left unrestricted.
  			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
  				String packageName = Settings.Secure.getString(context.getContentResolver(), "sms_default_application");
  				PackageManager manager = context.getApplicationContext().getPackageManager();
- 				Intent i = manager.getLaunchIntentForPackage(packageName);
- 				ResolveInfo ri = manager.resolveActivity(i,0);
- 				defaultSMS = ri.activityInfo.packageName;
+ 				Intent i = packageName == null ? null : manager.getLaunchIntentForPackage(packageName);
+ 				ResolveInfo ri = i == null ? null : manager.resolveActivity(i,0);
+ 				defaultSMS = ri == null ? null : ri.activityInfo.packageName;
  			} else {
  				defaultSMS = Telephony.Sms.getDefaultSmsPackage(context);
  			}
