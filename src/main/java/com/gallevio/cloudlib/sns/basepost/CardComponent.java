@@ -516,7 +516,7 @@ public class CardComponent extends BaseFeedHolder implements com.bumptech.glide.
                     dynamicCommentHolder.start();
                 }
             }
-        } else if (loadComments) {
+        } else if (loadComments && !post.event.commentsHidden) {
             thumbnailLayout.findViewById(R.id.feed_dynamic_comment_layout).setVisibility(View.GONE);
             if (post.event.commentCount > 0) {
                 SnsRequestManager.getInstance().loadCommentList(post.event.id,
