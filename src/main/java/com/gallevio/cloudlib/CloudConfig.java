@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.gallevio.baselib.common.AppContext;
@@ -157,10 +159,15 @@ public final class CloudConfig {
         dialog.show();
     }
 
-    /** Takes a picture into dir/name. */
+    /**
+     * Takes a picture into dir/name, which from Android 7 on the camera app gets as a content URI
+     * of the app's FileProvider (dir is the camera dir, StreamUtils.getCameraDir).
+     */
     public Intent getCameraIntent(Activity activity, String dir, String name, int facing) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, name)));
+        File file = new File(dir, name);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
         intent.putExtra("android.intent.extras.CAMERA_FACING", facing);
         return intent;
     }

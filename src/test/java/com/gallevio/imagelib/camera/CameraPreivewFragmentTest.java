@@ -66,6 +66,7 @@ public class CameraPreivewFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        com.cmcm.magicam.ExternalStorage.likeADevice();
         backCamera();
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleStickers();   // the sticker list and DIY suites of this page
         com.gallevio.imagelib.CdnTestSupport.cdn().addSampleFilterGroup(false);   // a cloud filter group
@@ -109,6 +110,11 @@ public class CameraPreivewFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The saved file as the app hands it to another app: a content URI of its FileProvider. */
+    private android.net.Uri sharedUri(String path) {
+        return android.support.v4.content.FileProvider.getUriForFile(activity, "com.cmcm.magicam.fileprovider", new File(path));
+    }
+
     /** A tap on the shutter takes a photo: the frame is saved as a picture file and shown on the result panel. */
     @Test
     public void shutterTakesPhotoShownOnResultPanel() throws Exception {
@@ -126,7 +132,7 @@ public class CameraPreivewFragmentTest {
         com.gallevio.baselib.hlistview.HListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.hlv_share);
         targets.getItemView(targets.getCount() - 1).performClick();
         android.content.Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.net.Uri.fromFile(new File(fragment.lastSavedPath)), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+        assertEquals(sharedUri(fragment.lastSavedPath), send.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
     }
 
     /** Share from the result panel to Facebook: the saved photo is sent to the Facebook app (its share dialog). */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.cmcm.magicam.ExternalStorage;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.imagelib.R;
 import com.gallevio.imagelib.share.media.ShareMedia;
@@ -38,6 +39,7 @@ public class SharePanelTest {
 
     @Test
     public void showsSavesAndSharesThePhoto() {
+        ExternalStorage.likeADevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -80,6 +82,9 @@ public class SharePanelTest {
         panel.onShareTargetSelected(R.drawable.ic_more, new ShareMedia(path, "image/jpeg"));
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // From Android 7 on another app can't be handed a file URI: the photo goes as a content URI.
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.gallevio.baselib.common.AppContext;
 import com.gallevio.baselib.sns.data.ProfileInfo;
+import com.cmcm.magicam.ExternalStorage;
 import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.R;
@@ -42,6 +44,7 @@ import com.gallevio.snsserver.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** The face PK page: a selfie picked and cropped on the Selfies tab is uploaded, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +69,11 @@ public class FacePKFragmentTest {
         return MainPages.show(pages.start(), FacePKFragment.class);
     }
 
-    /** Upload a selfie, from the gallery: the gallery request that the page starts. */
-    private static Intent openGallery(FacePKView selfies, ShadowActivity main) {
+    /** Upload a selfie, from the camera (0) or the gallery (1): the request that the page starts. */
+    private static Intent openSource(FacePKView selfies, ShadowActivity main, int which) {
         selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).findViewById(R.id.cloudlib_upload_profile_text).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        choices.performItemClick(choices.getChildAt(which), which, which);
         return main.getNextStartedActivityForResult().intent;
     }
 
@@ -90,10 +93,10 @@ public class FacePKFragmentTest {
         // A Google Drive picture is refused; a picked one goes to the crop screen, whose Done
         // answers its centre square.
         ShadowActivity main = Shadows.shadowOf(fragment.getActivity());
-        main.receiveResult(openGallery(selfies, main), Activity.RESULT_OK, new Intent().setData(
+        main.receiveResult(openSource(selfies, main, 1), Activity.RESULT_OK, new Intent().setData(
                 android.net.Uri.parse("content://com.google.android.apps.docs.storage/document/1")));
         assertEquals("Files from Google Drive are not supported", ShadowToast.getTextOfLatestToast());
-        main.receiveResult(openGallery(selfies, main), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        main.receiveResult(openSource(selfies, main, 1), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         Intent cropping = main.getNextStartedActivityForResult().intent;
         assertEquals(CropActivity.class.getName(), cropping.getComponent().getClassName());
         CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
@@ -116,6 +119,27 @@ public class FacePKFragmentTest {
         Waits.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
         assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
         assertTrue(selfies.hasUserAction());
+    }
+
+    @Test
+    public void aSelfieTakenWithTheCameraGoesToTheCropScreen() throws Exception {
+        SnsAccounts.signIn(SnsAccounts.signUp("ann@example.org"));
+        FacePKFragment fragment = open();
+        FacePKView selfies = fragment.selfiesView;
+        Waits.until(() -> selfies.findViewById(R.id.cloudlib_facepk_selfie_empty_view).getVisibility() == View.VISIBLE);
+        ShadowActivity main = Shadows.shadowOf(fragment.getActivity());
+        ExternalStorage.likeADevice();
+        Intent camera = openSource(selfies, main, 0);
+        // From Android 7 on another app can't be handed a file URI: the camera app gets a content
+        // URI and writes the picture through it.
+        android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = fragment.getActivity().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropping = main.getNextStartedActivityForResult().intent;
+        assertEquals(40, BitmapFactory.decodeFile(cropping.getData().getPath()).getWidth());
     }
 
     @Test
