@@ -27,8 +27,8 @@ final class PostHandlers {
             }
         });
 
-        // content, is_private, and the image files (any field names but "video", a video post's
-        // video), in order.
+        // content, is_private, activity_id (a contest the post enters), and the image files (any
+        // field names but "video", a video post's video), in order.
         server.route("/post/create", request -> {
             Store.User author = request.requireCaller();
             if (request.files.isEmpty()) {
@@ -36,6 +36,9 @@ final class PostHandlers {
             }
             Store.Post post = store.createPost(author, request.params.getOrDefault("content", ""));
             post.isPrivate = "1".equals(request.param("is_private")) ? "1" : "0";
+            if (request.params.containsKey("activity_id")) {
+                ActivityHandlers.join(server, request.requireLong("activity_id"), post.pid);
+            }
             for (Map.Entry<String, Store.StoredFile> file : request.files.entrySet()) {
                 if ("video".equals(file.getKey())) {
                     post.video = store.putFile(file.getValue());

@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends photo posts to the server (post/create, multipart) one after another, as the signed-in
- * user. Listeners hear progress and the end on the main thread. A failed task stays listed (status
- * FAILED) until it is removed or started again.
+ * user, each entered in its task's contest (activity_id) when it has one. Listeners hear progress
+ * and the end on the main thread. A failed task stays listed (status FAILED) until it is removed or
+ * started again.
  */
 public final class UploadManager {
     private static final UploadManager INSTANCE = new UploadManager();
@@ -143,6 +144,8 @@ public final class UploadManager {
         byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + profile.token
                 + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n"
                 + (task.content == null ? "" : task.content)
+                + (task.contestId == 0 ? "" : "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"activity_id\"\r\n\r\n"
+                + task.contestId)
                 + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
                 + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8);
         byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);

@@ -12,6 +12,10 @@ import com.cmcm.magicam.MainPages;
 import com.cmcm.magicam.Waits;
 import com.gallevio.cloudlib.sns.SnsStandIn;
 import com.gallevio.cloudlib.sns.feed.FeedListFragment;
+import com.gallevio.snsserver.ActivityHandlers;
+import com.gallevio.snsserver.SnsServer;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 /** A photo post's upload shows as a row in the feed; a failed one is retried from its row and the post shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,24 @@ public class UploadManagerTest {
         // At 100 the row goes and the feed is refreshed: the post is on top.
         Waits.until(() -> feed.getPost(0) != null && "my photo".equals(feed.getPost(0).event.content));
         assertEquals(null, feed.getView().findViewWithTag(task.id));
+    }
+
+    @Test
+    public void aContestsUploadIsEnteredInTheContest() throws Exception {
+        ActivityHandlers.addActivity(sns.server(), 9, 6, "Contest", sns.server().getBaseUrl() + "c.html", "b", 7200);
+        MainActivity activity = pages.start();
+        signInAmy(sns.server());
+        File picture = new File(activity.getCacheDir(), "entry.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UploadTask task = new UploadTask(picture.getPath(), "my entry");
+        task.contestId = 9;
+        UploadManager.startUpload(activity, task);
+        Waits.until(() -> task.completed);
+        try (InputStream in = new URL(sns.server().getBaseUrl() + "activity/posts?activity_id=9").openStream()) {
+            assertEquals(1, new JSONObject(new String(SnsServer.readAll(in), "UTF-8")).getJSONObject("data")
+                    .getJSONArray("posts").length());
+        }
     }
 }
