@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.gallevio.baselib.common.AppContext;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.imagelib.freecrop.CropActivity;
 
 import java.io.File;
@@ -165,9 +164,7 @@ public final class CloudConfig {
      */
     public Intent getCameraIntent(Activity activity, String dir, String name, int facing) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = new File(dir, name);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, StreamUtils.getShareUri(activity, new File(dir, name)));
         intent.putExtra("android.intent.extras.CAMERA_FACING", facing);
         return intent;
     }

@@ -1,7 +1,10 @@
 package com.gallevio.baselib.io;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -209,5 +212,14 @@ public final class StreamUtils {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * A file in DCIM as another app can be handed it: from Android 7 on a content URI of the app's
+     * FileProvider (res/xml/file_paths.xml), before that the file URI.
+     */
+    public static Uri getShareUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 }

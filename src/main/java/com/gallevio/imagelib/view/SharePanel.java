@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -33,6 +32,7 @@ import com.gallevio.baselib.common.DialogHelper;
 import com.gallevio.baselib.hlistview.AdapterView;
 import com.gallevio.baselib.hlistview.HListView;
 import com.gallevio.baselib.hlistview.OnItemClickListener;
+import com.gallevio.baselib.io.StreamUtils;
 import com.gallevio.baselib.util.DeviceUtils;
 import com.gallevio.imagelib.ImageLibrary;
 import com.gallevio.imagelib.R;
@@ -261,7 +261,7 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType(m.getMimeType());
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		Uri uri = shareUri(m);
+		Uri uri = StreamUtils.getShareUri(context, new File(m.getPath()));
 		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 		if (targetPackage != null) {
 			shareIntent.setPackage(targetPackage);
@@ -289,16 +289,6 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 	}
 
 	/**
-	 * The media file as another app can read it: from Android 7 on a content URI of the app's
-	 * FileProvider (the file is in DCIM), before that the file URI.
-	 */
-	private Uri shareUri(ShareMedia m) {
-		File file = new File(m.getPath());
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-	}
-
-	/**
 	 * context must be an Activity, since it is cast for startActivityForResult with request code
 	 * 4. A null title gives the system's default chooser title, and a missing handler is ignored.
 	 */
@@ -307,7 +297,7 @@ public class SharePanel extends RelativeLayout implements MediaPlayer.OnErrorLis
 			return;
 		Activity act = (Activity) context;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		Uri uri = shareUri(m);
+		Uri uri = StreamUtils.getShareUri(context, new File(m.getPath()));
 		final String chooserTitle = null;
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		shareIntent.setType(m.getMimeType());
